@@ -1,0 +1,491 @@
+package com.galletix.schemas.itinerary;
+
+import java.util.Date;
+
+/**
+ * Record whose four TimedRecord date getters are final and read, in order, the startDate, arrival,
+ * endDate and departure fields; the other fields are plain values set and read without checks.
+ */
+public class ItineraryDetail extends TimedRecord
+{
+	protected String bookingCode;
+	protected Long sourceId;
+	protected Long targetId;
+	protected String title;
+	protected String subtitle;
+	protected String city;
+	protected String country;
+	protected String address;
+	protected String phone;
+	protected String email;
+	protected String fax;
+	protected String ticketNumber;
+	protected String notes;
+
+	protected String status;
+	/**
+	 * Private, unlike the other fields, so subclasses reach it only through getCheckInData and
+	 * setCheckInData.
+	 */
+	private CheckInData checkInData;
+	protected String reference;
+	protected String code;
+	protected Integer count;
+	protected String label;
+	protected Location origin;
+	protected Date startDate;
+	protected Date endDate;
+	protected String tag;
+	protected Location destination;
+	protected Date arrival;
+	protected Date departure;
+	protected String note;
+	protected String remark;
+	protected String extra;
+	protected String region;
+	protected String district;
+	protected String zone;
+	protected Integer duration;
+	protected String rating;
+	protected String gateway;
+	protected String seat;
+	protected String terminal;
+	protected String carrier;
+	protected String flightNumber;
+	protected String airline;
+	protected String vendor;
+
+	public String getExtra()
+	{
+		return extra;
+	}
+
+	public void setAirline(String value)
+	{
+		this.airline = value;
+	}
+
+	public String getRegion()
+	{
+		return region;
+	}
+
+	public void setVendor(String value)
+	{
+		this.vendor = value;
+	}
+
+	public String getDistrict()
+	{
+		return district;
+	}
+
+	public void setBookingCode(String value)
+	{
+		this.bookingCode = value;
+	}
+
+	public String getZone()
+	{
+		return zone;
+	}
+
+	public void setTicketNumber(String value)
+	{
+		this.ticketNumber = value;
+	}
+
+	public Integer getDuration()
+	{
+		return duration;
+	}
+
+	public String getGateway()
+	{
+		return gateway;
+	}
+
+	public String getSeat()
+	{
+		return seat;
+	}
+
+	public String getTerminal()
+	{
+		return terminal;
+	}
+
+	public String getCarrier()
+	{
+		return carrier;
+	}
+
+	public String getFlightNumber()
+	{
+		return flightNumber;
+	}
+
+	public String getAirline()
+	{
+		return airline;
+	}
+
+	public String getVendor()
+	{
+		return vendor;
+	}
+
+	public String getBookingCode()
+	{
+		return bookingCode;
+	}
+
+	public void setCheckInData(CheckInData value)
+	{
+		this.checkInData = value;
+	}
+
+	public void setOrigin(Location value)
+	{
+		this.origin = value;
+	}
+
+	public void setCount(Integer value)
+	{
+		this.count = value;
+	}
+
+	public void setSourceId(Long value)
+	{
+		this.sourceId = value;
+	}
+
+	public void setTitle(String value)
+	{
+		this.title = value;
+	}
+
+	public void setStartDate(Date value)
+	{
+		this.startDate = value;
+	}
+
+	/**
+	 * Final; returns the startDate field through getStartDate4, so setStartDate changes it.
+	 */
+	@Override
+	public final Date getStartDate()
+	{
+		return this.getStartDate4();
+	}
+
+	/**
+	 * Returns the arrival field set by setArrival; the endDate field is not read here.
+	 */
+	@Override
+	public final Date getEndDate()
+	{
+		return this.getArrival();
+	}
+
+	/**
+	 * Returns the endDate field through getEndDate4, so setEndDate changes the local start, not
+	 * the end.
+	 */
+	@Override
+	public final Date getStartDateLocal()
+	{
+		return this.getEndDate4();
+	}
+
+	/**
+	 * Returns the departure field set by setDeparture.
+	 */
+	@Override
+	public final Date getEndDateLocal()
+	{
+		return this.getDeparture();
+	}
+
+	public void setDestination(Location value)
+	{
+		this.destination = value;
+	}
+
+	public void setDuration(Integer value)
+	{
+		this.duration = value;
+	}
+
+	public void setTargetId(Long value)
+	{
+		this.targetId = value;
+	}
+
+	public void setSubtitle(String value)
+	{
+		this.subtitle = value;
+	}
+
+	/**
+	 * Writes the field returned by getStartDateLocal and getEndDate4, not the one returned by
+	 * getEndDate.
+	 */
+	public void setEndDate(Date value)
+	{
+		this.endDate = value;
+	}
+
+	public void setCity(String value)
+	{
+		this.city = value;
+	}
+
+	/**
+	 * Writes the value getEndDate returns.
+	 */
+	public void setArrival(Date value)
+	{
+		this.arrival = value;
+	}
+
+	public void setCountry(String value)
+	{
+		this.country = value;
+	}
+
+	/**
+	 * Writes the value getEndDateLocal returns.
+	 */
+	public void setDeparture(Date value)
+	{
+		this.departure = value;
+	}
+
+	public CheckInData getCheckInData()
+	{
+		return this.checkInData;
+	}
+
+	public void setAddress(String value)
+	{
+		this.address = value;
+	}
+
+	public String getTitle()
+	{
+		return this.title;
+	}
+
+	public void setPhone(String value)
+	{
+		this.phone = value;
+	}
+
+	public String getSubtitle()
+	{
+		return this.subtitle;
+	}
+
+	public void setEmail(String value)
+	{
+		this.email = value;
+	}
+
+	public String getCity()
+	{
+		return this.city;
+	}
+
+	public void setFax(String value)
+	{
+		this.fax = value;
+	}
+
+	public String getCountry()
+	{
+		return this.country;
+	}
+
+	public void setNotes(String value)
+	{
+		this.notes = value;
+	}
+
+	public String getAddress()
+	{
+		return this.address;
+	}
+
+	public void setStatus(String value)
+	{
+		this.status = value;
+	}
+
+	public String getPhone()
+	{
+		return this.phone;
+	}
+
+	public void setReference(String value)
+	{
+		this.reference = value;
+	}
+
+	public String getEmail()
+	{
+		return this.email;
+	}
+
+	public void setCode(String value)
+	{
+		this.code = value;
+	}
+
+	public String getFax()
+	{
+		return this.fax;
+	}
+
+	public void setLabel(String value)
+	{
+		this.label = value;
+	}
+
+	public String getNotes()
+	{
+		return this.notes;
+	}
+
+	public void setTag(String value)
+	{
+		this.tag = value;
+	}
+
+	public String getStatus()
+	{
+		return this.status;
+	}
+
+	public void setNote(String value)
+	{
+		this.note = value;
+	}
+
+	public String getReference()
+	{
+		return this.reference;
+	}
+
+	public void setRemark(String value)
+	{
+		this.remark = value;
+	}
+
+	public String getCode()
+	{
+		return this.code;
+	}
+
+	public void setExtra(String value)
+	{
+		this.extra = value;
+	}
+
+	public Integer getCount()
+	{
+		return this.count;
+	}
+
+	public void setRegion(String value)
+	{
+		this.region = value;
+	}
+
+	public String getLabel()
+	{
+		return this.label;
+	}
+
+	public void setDistrict(String value)
+	{
+		this.district = value;
+	}
+
+	public Location getOrigin()
+	{
+		return this.origin;
+	}
+
+	public void setZone(String value)
+	{
+		this.zone = value;
+	}
+
+	/**
+	 * Raw startDate field, kept apart from the final getStartDate.
+	 */
+	public Date getStartDate4()
+	{
+		return this.startDate;
+	}
+
+	public void setRating(String value)
+	{
+		this.rating = value;
+	}
+
+	/**
+	 * Raw endDate field; getStartDateLocal returns this same value.
+	 */
+	public Date getEndDate4()
+	{
+		return this.endDate;
+	}
+
+	public void setGateway(String value)
+	{
+		this.gateway = value;
+	}
+
+	public String getTag()
+	{
+		return this.tag;
+	}
+
+	public void setSeat(String value)
+	{
+		this.seat = value;
+	}
+
+	public Location getDestination()
+	{
+		return this.destination;
+	}
+
+	public void setTerminal(String value)
+	{
+		this.terminal = value;
+	}
+
+	public Date getArrival()
+	{
+		return this.arrival;
+	}
+
+	public void setCarrier(String value)
+	{
+		this.carrier = value;
+	}
+
+	public Date getDeparture()
+	{
+		return this.departure;
+	}
+
+	public void setFlightNumber(String value)
+	{
+		this.flightNumber = value;
+	}
+
+}

@@ -1,0 +1,29 @@
+package com.galletix.schemas.itinerary;
+
+import java.util.ArrayList;
+
+public class ReferenceList {
+
+	    /**
+	     * The references, created on the first add.
+	     *
+	     */
+	    private ArrayList<Reference2> references;
+
+	    /**
+	     * Gets the value of the reference property.
+	     *
+	     */
+	    public ArrayList<Reference2> getReferences() {
+	        // Returns null until the first addReference call, so callers must check before
+	        // iterating.
+	        return references;
+	    }
+	 
+	    public void addReference(Reference2 r) {
+	    	if (references == null) {
+	    		references = new ArrayList<Reference2>();
+	    	}
+	    	references.add(r);
+	    }
+}

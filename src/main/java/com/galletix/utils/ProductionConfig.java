@@ -1,0 +1,60 @@
+package com.galletix.utils;
+
+import android.content.Context;
+
+import com.welderel.R;
+
+/**
+ * Server configuration built from the given hosts.
+ */
+public final class ProductionConfig extends ServerConfig {
+
+    private final String hotelEulaUrl;
+    private final String eulaUrl;
+    public ProductionConfig(String outLiveHost, String outTestHost, String outPrefix, String vault)
+    {
+        super(outLiveHost, outTestHost, outPrefix, vault, outPrefix, outTestHost, outPrefix);
+        
+        this.hotelEulaUrl = "https://www.travelapp.example/eula-service/hotelbookingeula?lang=";
+        this.eulaUrl = "http://www.travelapp.example/EULA.php?lang=";
+    }
+
+    /**
+     * Returns the hotel booking EULA, while getPrivacyUrl() returns the general EULA. Both end in
+     * "lang=", so callers append a language code.
+     */
+    @Override
+    public final String getEulaUrl(){
+        return hotelEulaUrl;
+    }
+
+    @Override
+    public String getStageUrl(Context context)
+    {
+        // Joins the stage host with a relative path read from string resources.
+        return "http://stage.travelapp.example" + context.getString(R.string.strings_goldtext_relative_path);
+    }
+
+    @Override
+    public final String getPrivacyUrl(){
+        return eulaUrl;
+    }
+
+    @Override
+    public final String getCurrencyUrl()
+    {
+        return "http://cdn0.travelapp.example/content/travelapp/currencies/currency2008.dat";
+    }
+
+    @Override
+    public boolean isStageEnvironment() {
+        return false;
+    }
+
+    @Override
+    public final String getGoldUpgradeUrl()
+    {
+        // Returned exactly as stored; nothing is decoded here.
+        return "aHR0cHM6Ly9zdGFnZS53b3JsZG1hdGUuY29tL21vYmlsZS13ZWIvcHJvZmlsZS91cGdyYWRlL3RvZ29sZC5odG1sP3VzZXJJZD0lMSRzJnBsYXRmb3JtPSUyJHMmY2xpZW50VmVyc2lvbj0lMyRzJmFtbW91bnRQYWlkPSU0JHMmdHJhbnNhY3Rpb25JZD0lNSRz";
+    }
+}

@@ -1,0 +1,7 @@
+package com.galletix.utils;
+
+/**
+ * Empty marker interface.
+ */
+public interface UtilsMarker {
+}

@@ -1,0 +1,143 @@
+package com.galletix.xml;
+
+import com.galletix.schemas.itinerary.Alert;
+
+import java.io.IOException;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * Builds an Alert from an id attribute, any number of Param children, and four text leaves.
+ */
+public class AlertParser extends BaseXmlParser {
+
+    // Parse the alert element the parser is currently positioned on.
+    public static Alert parseAlert(final XmlPullParser jp, final String elementName) throws IOException, XmlPullParserException {
+        int eventType;
+        eventType = jp.getEventType();
+        String currentElementName = jp.getName();
+        if (eventType != XmlPullParser.START_TAG || !currentElementName.equals(elementName)) {
+            throw new XmlPullParserException("Unexpected end of parsing");
+        }
+        boolean parseString = false;
+        String elementText = null;
+        Alert obj = new Alert();
+        // The attribute here is lowercase "id", while the other parsers read "Id". XML attribute
+        // names are case-sensitive.
+        obj.setId(parseInteger(jp.getAttributeValue(null, "id")));
+        int charEvent = jp.next();
+        int stringHash = 0;
+        boolean inElement = false;
+        boolean parsingChild = false;
+        while (charEvent != XmlPullParser.END_DOCUMENT) {
+            switch (charEvent) {
+                case XmlPullParser.START_DOCUMENT:
+                    throw new XmlPullParserException("Unexpected START_DOCUMENT");
+                case XmlPullParser.TEXT:
+                    if (parseString) {
+                        elementText = jp.getText();
+                    }
+                    else {
+                        elementText = null;
+                    }
+                    break;
+                case XmlPullParser.START_TAG:
+                    if (inElement) {
+                        skipElement(jp);
+                        break;
+                    }
+                    currentElementName = jp.getName();
+                    stringHash = stringHash(currentElementName);
+                    // the name comparison guards against hash collisions
+                    switch (stringHash) {
+                        case -1466481233:
+                            if ("Param".equals(currentElementName)) {
+                                // Each Param is appended in document order, so repeated Param
+                                // elements are all kept. ParamParser returns on the Param's end
+                                // tag.
+                                obj.getParam().add(ParamParser.parseParam(jp, currentElementName));
+                                parsingChild = true;
+                                break;
+                            }
+                            parsingChild = false;
+                            break;
+                        default:
+                            parsingChild = false;
+                    }
+                    if (!parsingChild) {
+                        switch (stringHash) {
+                            case -364688618:
+                                if ("Type".equals(currentElementName)) {
+                                    parseString = true;
+                                }
+                                break;
+                            case -878716814:
+                                if ("DateTime".equals(currentElementName)) {
+                                    parseString = true;
+                                }
+                                break;
+                            case -511686985:
+                                if ("Distance".equals(currentElementName)) {
+                                    parseString = true;
+                                }
+                                break;
+                            case -1466109483:
+                                if ("IsSoundPlayed".equals(currentElementName)) {
+                                    parseString = true;
+                                }
+                                break;
+                            default:
+                                parseString = false;
+                        }
+                    }
+                    if (parsingChild) {
+                        // The Param's end tag was consumed by ParamParser. Clearing the flags lets
+                        // the next outer END_TAG return the alert.
+                        inElement = parseString = false;
+                        break;
+                    }
+                    if (parseString) {
+                        inElement = true;
+                        break;
+                    }
+                    skipElement(jp);
+                    inElement = false;
+                    break;
+                case XmlPullParser.END_TAG:
+                    // Outside a leaf, this end tag is the alert's own close.
+                    if (!inElement) {
+                        return obj;
+                    }
+                    if (parseString) {
+                        currentElementName = jp.getName();
+                        if (stringHash(currentElementName) != stringHash) {
+                            throw new XmlPullParserException("unexpected end of element: " + currentElementName);
+                        }
+                        switch (stringHash) {
+                            case -364688618:
+                                obj.setType(parseString(elementText));
+                                break;
+                            case -878716814:
+                                obj.setDateTimeLocal(parseDate(elementText));
+                                break;
+                            case -511686985:
+                                // Distance goes through parseDouble and IsSoundPlayed through
+                                // parseBooleanOrFalse. An empty leaf hands each of them null.
+                                obj.setDistance(parseDouble(elementText));
+                                break;
+                            case -1466109483:
+                                obj.setSoundPlayed(parseBooleanOrFalse(elementText));
+                                break;
+                        }
+                    }
+                    parseString = inElement = false;
+                    elementText = null;
+                    break;
+            }
+            charEvent = jp.next();
+        }
+        // END_DOCUMENT arrived before the alert closed.
+        throw new XmlPullParserException("Unexpected end of parsing");
+    }
+}

@@ -1,0 +1,260 @@
+package com.galletix.xml;
+
+import com.galletix.schemas.itinerary.Location;
+
+import java.io.IOException;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * Builds a Location from an Id attribute and text leaves; any other child is skipped. The
+ * start-tag and end-tag switches must use the same case values, and each value must equal
+ * stringHash of the name tested under it, or that field is never read.
+ */
+public class LocationParser extends BaseXmlParser {
+    // Parse the Location element the parser is currently positioned on.
+    public static Location parseLocation(final XmlPullParser jp, final String elementName) throws IOException, XmlPullParserException {
+        int eventType;
+        eventType = jp.getEventType();
+        String currentElementName = jp.getName();
+        // The event type is checked first because getName() is null on non-tag events, and calling
+        // equals on it would throw.
+        if (eventType != XmlPullParser.START_TAG || !currentElementName.equals(elementName)) {
+            throw new XmlPullParserException("Unexpected end of parsing");
+        }
+        boolean inElement = false;
+        boolean parseString = false;
+        String elementText = null;
+        Location obj = new Location();
+        // Attributes are only available on the start tag, so they must be read before the first
+        // next().
+        obj.setId(parseLong(jp.getAttributeValue(null, "Id")));
+        int charEvent = jp.next();
+        int stringHash = 0;
+        while (charEvent != XmlPullParser.END_DOCUMENT) {
+            switch (charEvent) {
+                case XmlPullParser.START_DOCUMENT:
+                    throw new XmlPullParserException("Unexpected START_DOCUMENT");
+                // Text is kept only inside a recognised leaf. Anywhere else it is cleared, so
+                // stray text between elements never reaches a setter.
+                case XmlPullParser.TEXT:
+                    if (parseString) {
+                        elementText = jp.getText();
+                    }
+                    else {
+                        elementText = null;
+                    }
+                    break;
+                case XmlPullParser.START_TAG:
+                    // An element nested inside a leaf is skipped whole and does not end the leaf.
+                    if (inElement) {
+                        skipElement(jp);
+                        break;
+                    }
+                    currentElementName = jp.getName();
+                    stringHash = stringHash(currentElementName);
+                    // the name comparison guards against hash collisions
+                    switch (stringHash) {
+                        case 2221790:
+                            if ("Latitude".equals(currentElementName)) {
+                                parseString = true;
+                            }
+                            break;
+                        case 2045193:
+                            if ("Longitude".equals(currentElementName)) {
+                                parseString = true;
+                            }
+                            break;
+                        case -879103337:
+                            if ("NearestLocationId".equals(currentElementName)) {
+                                parseString = true;
+                            }
+                            break;
+                        case -1172310128:
+                            if ("Number".equals(currentElementName)) {
+                                parseString = true;
+                            }
+                            break;
+                        case -1172334617:
+                            if ("Street".equals(currentElementName)) {
+                                parseString = true;
+                            }
+                            break;
+                        case -71489871:
+                            if ("City".equals(currentElementName)) {
+                                parseString = true;
+                            }
+                            break;
+                        case -878720835:
+                            if ("StateOrProvince".equals(currentElementName)) {
+                                parseString = true;
+                            }
+                            break;
+                        case -438205808:
+                            if ("CountryCode".equals(currentElementName)) {
+                                parseString = true;
+                            }
+                            break;
+                        case -512120264:
+                            if ("LocationId".equals(currentElementName)) {
+                                parseString = true;
+                            }
+                            break;
+                        case -585580220:
+                            if ("Name".equals(currentElementName)) {
+                                parseString = true;
+                            }
+                            break;
+                        case -1465929834:
+                            if ("CountryName".equals(currentElementName)) {
+                                parseString = true;
+                            }
+                            break;
+                        case -1245916165:
+                            if ("PoiCode".equals(currentElementName)) {
+                                parseString = true;
+                            }
+                            break;
+                        case -1246081653:
+                            if ("ZipCode".equals(currentElementName)) {
+                                parseString = true;
+                            }
+                            break;
+                        case -438450671:
+                            if ("TimeZone".equals(currentElementName)) {
+                                parseString = true;
+                            }
+                            break;
+                        case 1066900882:
+                            if ("CityId".equals(currentElementName)) {
+                                parseString = true;
+                            }
+                            break;
+                        case -217872656:
+                            if ("CityCenterLon".equals(currentElementName)) {
+                                parseString = true;
+                            }
+                            break;
+                        case -217872470:
+                            if ("CityCenterLat".equals(currentElementName)) {
+                                parseString = true;
+                            }
+                            break;
+                        case -145492250:
+                            if ("GMTOffset".equals(currentElementName)) {
+                                parseString = true;
+                            }
+                            break;
+                        case -659402494:
+                            if ("DSTRule".equals(currentElementName)) {
+                                parseString = true;
+                            }
+                            break;
+                        case -1467152154:
+                            if ("MapIndicator".equals(currentElementName)) {
+                                parseString = true;
+                            }
+                            break;
+                        default:
+                            parseString = false;
+                    }
+                    // Unrecognised elements are skipped with all their content. The END_TAG case
+                    // relies on this when it treats an end tag seen outside a leaf as this
+                    // element's own.
+                    if (parseString) {
+                        inElement = true;
+                        break;
+                    }
+                    skipElement(jp);
+                    inElement = false;
+                    break;
+                case XmlPullParser.END_TAG:
+                    // Outside a leaf, the only end tag left is this element's close. The object is
+                    // complete, and the parser is left on that END_TAG.
+                    if (!inElement) {
+                        return obj;
+                    }
+                    if (parseString) {
+                        currentElementName = jp.getName();
+                        // Only the hashes are compared, so a closing tag with a different name but
+                        // the same hash is accepted.
+                        if (stringHash(currentElementName) != stringHash) {
+                            throw new XmlPullParserException("unexpected end of element: " + currentElementName);
+                        }
+                        switch (stringHash) {
+                            case 2221790:
+                                obj.setLatitude(parseDoubleOrNull(elementText));
+                                break;
+                            case 2045193:
+                                obj.setLongitude(parseDoubleOrNull(elementText));
+                                break;
+                            case -879103337:
+                                obj.setNearestLocationId(parseString(elementText));
+                                break;
+                            case -1172310128:
+                                obj.setNumber(parseString(elementText));
+                                break;
+                            case -1172334617:
+                                obj.setStreet(parseString(elementText));
+                                break;
+                            case -71489871:
+                                obj.setCity(parseString(elementText));
+                                break;
+                            case -878720835:
+                                obj.setStateOrProvince(parseString(elementText));
+                                break;
+                            case -438205808:
+                                obj.setCountryCode(parseString(elementText));
+                                break;
+                            case -512120264:
+                                obj.setLocationId(parseString(elementText));
+                                break;
+                            case -585580220:
+                                obj.setName(parseString(elementText));
+                                break;
+                            case -1465929834:
+                                obj.setCountryName(parseString(elementText));
+                                break;
+                            case -1245916165:
+                                obj.setPoiCode(parseString(elementText));
+                                break;
+                            case -1246081653:
+                                obj.setZipCode(parseString(elementText));
+                                break;
+                            case -438450671:
+                                obj.setTimeZone(parseString(elementText));
+                                break;
+                            case 1066900882:
+                                obj.setCityId(parseString(elementText));
+                                break;
+                            case -217872656:
+                                obj.setCityCenterLon(parseDoubleOrNull(elementText));
+                                break;
+                            case -217872470:
+                                obj.setCityCenterLat(parseDoubleOrNull(elementText));
+                                break;
+                            case -145492250:
+                                obj.setGMTOffset(parseIntegerOrNull(elementText));
+                                break;
+                            case -659402494:
+                                obj.setDSTRule(parseIntegerOrNull(elementText));
+                                break;
+                            case -1467152154:
+                                obj.setMapIndicator(parseString(elementText));
+                                break;
+                        }
+                    }
+                    parseString = inElement = false;
+                    // Resetting here means an empty leaf such as <City/>, which produces no TEXT
+                    // event, passes null to its setter instead of the previous leaf's text.
+                    elementText = null;
+                    break;
+            }
+            charEvent = jp.next();
+        }
+        // Reached only when END_DOCUMENT arrives before this element closes, that is, on truncated
+        // input.
+        throw new XmlPullParserException("Unexpected end of parsing");
+    }
+}

@@ -1,0 +1,193 @@
+package com.galletix.xml;
+
+import com.galletix.schemas.itinerary.MobileAuthData;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * Parses a container of mobileAuthData elements, each built from text leaves.
+ */
+public class MobileAuthParser extends BaseXmlParser {
+    // Parse all mobileAuthData children of the current element, appending to the given list
+    public static List<MobileAuthData> parseMobileAuths(final XmlPullParser jp,
+                                                        final String elementName,
+                                                        final List<MobileAuthData> data) throws IOException, XmlPullParserException {
+        int eventType;
+        eventType = jp.getEventType();
+        String currentElementName = jp.getName();
+        if (eventType != XmlPullParser.START_TAG || !currentElementName.equals(elementName)) {
+            throw new XmlPullParserException("Unexpected end of parsing");
+        }
+        // Items are appended to the caller's list, and that same list is returned. When data is
+        // null, a list is created only when the first item parses. A container with no items then
+        // returns null.
+        List<MobileAuthData> result = data;
+        int charEvent = jp.next();
+        while (charEvent != XmlPullParser.END_DOCUMENT) {
+            switch (charEvent) {
+                case XmlPullParser.START_DOCUMENT:
+                    throw new XmlPullParserException("Unexpected START_DOCUMENT");
+                case XmlPullParser.START_TAG:
+                    currentElementName = jp.getName();
+                    // Only mobileAuthData children are parsed; any other child is skipped whole.
+                    // TEXT events have no case and are ignored.
+                    if ("mobileAuthData".equals(currentElementName)) {
+                        final MobileAuthData obj = parseMobileAuth(jp, currentElementName);
+                        if (null != obj) {
+                            if (null == result) {
+                                result = new ArrayList<MobileAuthData>();
+                            }
+                            result.add(obj);
+                        }
+                    }
+                    else {
+                        skipElement(jp);
+                    }
+                    break;
+                case XmlPullParser.END_TAG:
+                    // Every child is consumed by parseMobileAuth or skipElement, so the first end
+                    // tag seen here closes the container.
+                    return result;
+            }
+
+            charEvent = jp.next();
+        }
+        throw new XmlPullParserException("Unexpected end of parsing");
+    }
+
+    /**
+     * Parses one mobileAuthData element; no attributes are read. Precondition: the parser is on
+     * the START_TAG named elementName. It returns on that element's END_TAG.
+     */
+    public static MobileAuthData parseMobileAuth(final XmlPullParser jp, final String elementName) throws IOException, XmlPullParserException {
+        int eventType;
+        eventType = jp.getEventType();
+        String currentElementName = jp.getName();
+        if (eventType != XmlPullParser.START_TAG || !currentElementName.equals(elementName)) {
+            throw new XmlPullParserException("Unexpected end of parsing");
+        }
+        boolean parseString = false;
+        String elementText = null;
+        int charEvent = jp.next();
+        int stringHash = 0;
+        boolean inElement = false;
+        final MobileAuthData obj = new MobileAuthData();
+        while (charEvent != XmlPullParser.END_DOCUMENT) {
+            switch (charEvent) {
+                case XmlPullParser.START_DOCUMENT:
+                    throw new XmlPullParserException("Unexpected START_DOCUMENT");
+                case XmlPullParser.TEXT:
+                    if (parseString) {
+                        elementText = jp.getText();
+                    }
+                    else {
+                        elementText = null;
+                    }
+                    break;
+                case XmlPullParser.START_TAG:
+                    if (inElement) {
+                        skipElement(jp);
+                        break;
+                    }
+                    currentElementName = jp.getName();
+                    stringHash = stringHash(currentElementName);
+                    // the name comparison guards against hash collisions
+                    switch (stringHash) {
+                        case 1067169699:
+                            if ("userId".equals(currentElementName)) {
+                                parseString = true;
+                            }
+                            break;
+                        case -71528864:
+                            if ("authorization".equals(currentElementName)) {
+                                parseString = true;
+                            }
+                            break;
+                        case -732336420:
+                            if ("accessToken".equals(currentElementName)) {
+                                parseString = true;
+                            }
+                            break;
+                        case -438298321:
+                            if ("refreshToken".equals(currentElementName)) {
+                                parseString = true;
+                            }
+                            break;
+                        case -878809960:
+                            if ("expireTime".equals(currentElementName)) {
+                                parseString = true;
+                            }
+                            break;
+                        case -438471209:
+                            if ("applicationId".equals(currentElementName)) {
+                                parseString = true;
+                            }
+                            break;
+                        case -144687420:
+                            if ("internalPassword".equals(currentElementName)) {
+                                parseString = true;
+                            }
+                            break;
+                        default:
+                            parseString = false;
+                    }
+                    if (parseString) {
+                        inElement = true;
+                        break;
+                    }
+                    skipElement(jp);
+                    inElement = false;
+                    break;
+                case XmlPullParser.END_TAG:
+                    if (!inElement) {
+                        return obj;
+                    }
+                    if (parseString) {
+                        currentElementName = jp.getName();
+                        // Only the hashes are compared, not the names.
+                        if (stringHash(currentElementName) != stringHash) {
+                            throw new XmlPullParserException("unexpected end of element: " + currentElementName);
+                        }
+                        // Each case here must use the same value as the start-tag switch for the
+                        // same element name.
+                        switch (stringHash) {
+                            case 1067169699:
+                                obj.setUserId(parseString(elementText));
+                                break;
+                            case -71528864:
+                                obj.setProvider(parseString(elementText));
+                                break;
+                            case -732336420:
+                                obj.setToken(parseString(elementText));
+                                break;
+                            case -438298321:
+                                obj.setSecret(parseString(elementText));
+                                break;
+                            case -878809960:
+                                obj.setExpiresAt(parseDate(elementText));
+                                break;
+                            case -438471209:
+                                obj.setApplicationId(parseString(elementText));
+                                break;
+                            case -144687420:
+                                obj.setScope(parseString(elementText));
+                                break;
+                        }
+                    }
+                    parseString = inElement = false;
+                    // Resetting here means an empty leaf passes null rather than the previous
+                    // leaf's text.
+                    elementText = null;
+                    break;
+            }
+            charEvent = jp.next();
+        }
+        // END_DOCUMENT arrived before the element closed.
+        throw new XmlPullParserException("Unexpected end of parsing");
+    }
+}

@@ -1,0 +1,6 @@
+package com.google.android.gms.common;
+
+final class af
+{
+  static final e[] a = { new ag(e.a("")), new ah(e.a("")) };
+}

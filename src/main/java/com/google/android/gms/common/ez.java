@@ -1,0 +1,10 @@
+package com.google.android.gms.common;
+
+final class ez
+{
+    static final e[] a =
+    {
+        new fa(e.a("")),
+        new fb(e.a(""))
+    };
+}

@@ -1,0 +1,27 @@
+package com.welderel;
+
+import com.galletix.schemas.itinerary.Flight2;
+
+import java.util.Comparator;
+import java.util.Date;
+
+final class AirItemComparator implements Comparator<Flight2>
+	{
+	/**
+	 * Places flights with earlier departures before.
+	 */
+		public int compare(final Flight2 flight, final Flight2 flight2)
+		{
+
+			final Date t1 = flight.getStartDateLocal();
+			final Date t2 = flight2.getStartDateLocal();
+
+			// A missing date on either side counts as equal, so sorting never fails on it.
+			if (t1 == null || t2 == null)
+			{
+				return 0;
+			}
+
+			return t1.compareTo(t2);
+		}
+	}

@@ -1,0 +1,34 @@
+package com.welderel;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+class CityNamesLoadTask extends AsyncTask<Void, Void, String[]> {
+	final WeatherActivity activity;
+	final View view;
+
+	CityNamesLoadTask(WeatherActivity activity, View view) {
+		this.activity = activity;
+		this.view = view;
+	}
+
+	protected void onCityNamesLoaded(String[] cityNames) {
+		super.onPostExecute(cityNames);
+		activity.showCityNames(cityNames, view);
+	}
+	
+	protected String[] loadCityNames(Void... params) {
+		// Runs on a background thread; onPostExecute then shows the result on the UI thread.
+		return TripUtils2.getCityIds(activity.tripModel.getTripState().getItinerary());
+	}
+
+	@Override
+	protected String[] doInBackground(Void... params) {
+		return loadCityNames(params);
+	}
+	
+	@Override
+	protected void onPostExecute(String[] result) {
+		onCityNamesLoaded(result);
+	}
+}

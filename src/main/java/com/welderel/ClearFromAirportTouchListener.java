@@ -1,0 +1,25 @@
+package com.welderel;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Clears only when an airport is set and the text is non-empty.
+ */
+class ClearFromAirportTouchListener implements View.OnTouchListener {
+    final FlightSearchActivity activity;
+
+    ClearFromAirportTouchListener(FlightSearchActivity activity2) {
+        this.activity = activity2;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        if (!(this.activity.fromAirport == null || this.activity.fromInput.getText().toString().equals(""))) {
+            this.activity.fromInput.setText("");
+            this.activity.fromAirport = null;
+        }
+        // Returning false lets the field handle the touch normally.
+        return false;
+    }
+}

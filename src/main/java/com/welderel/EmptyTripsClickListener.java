@@ -1,0 +1,20 @@
+package com.welderel;
+
+import android.os.Bundle;
+import android.view.View;
+
+/**
+ * Opens the sample trip screen with no arguments bundle.
+ */
+class EmptyTripsClickListener implements View.OnClickListener {
+    final EmptyTripsFragment trips;
+
+    EmptyTripsClickListener(EmptyTripsFragment trips2) {
+        this.trips = trips2;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.trips.getBaseActivity().showFragmentWithBundle(SampleTripActivity.class, (Bundle) null);
+    }
+}

@@ -1,0 +1,19 @@
+package com.welderel;
+
+import android.view.View;
+
+/**
+ * Opens the flight details for this reminder.
+ */
+class FlightReminderClickListener implements View.OnClickListener {
+    final FlightReminderActivity activity;
+
+    FlightReminderClickListener(FlightReminderActivity activity2) {
+        this.activity = activity2;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.activity.openFlightView();
+    }
+}

@@ -1,0 +1,17 @@
+package com.welderel;
+
+/**
+ * Redraws the timer using the fragment's view as it is at run time.
+ */
+class FlightReminderDrawRunnable implements Runnable {
+    final FlightReminderActivity activity;
+
+    FlightReminderDrawRunnable(FlightReminderActivity activity2) {
+        this.activity = activity2;
+    }
+
+    @Override
+    public void run() {
+        this.activity.updateTimerView(this.activity.getView());
+    }
+}

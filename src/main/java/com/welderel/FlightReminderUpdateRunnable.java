@@ -1,0 +1,17 @@
+package com.welderel;
+
+/**
+ * Delegates sound playback; the activity decides whether to play.
+ */
+class FlightReminderUpdateRunnable implements Runnable {
+    final FlightReminderActivity activity;
+
+    FlightReminderUpdateRunnable(FlightReminderActivity activity2) {
+        this.activity = activity2;
+    }
+
+    @Override
+    public void run() {
+        this.activity.playSoundIfEnabled();
+    }
+}

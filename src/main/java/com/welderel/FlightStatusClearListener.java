@@ -1,0 +1,18 @@
+package com.welderel;
+
+import android.view.View;
+
+/**
+ * Click handler that opens the day picker through showDayPicker.
+ */
+class FlightStatusClearListener implements View.OnClickListener {
+    final FlightStatusActivity activity;
+
+    FlightStatusClearListener(FlightStatusActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onClick(View view) {
+        activity.showDayPicker();
+    }
+}

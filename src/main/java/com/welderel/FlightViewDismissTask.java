@@ -1,0 +1,23 @@
+package com.welderel;
+
+import android.view.View;
+
+/**
+ * Runnable that shows the activity's popup anchored to the given view.
+ */
+class FlightViewDismissTask implements Runnable {
+	
+	final FlightViewActivity activity;
+	final View view;
+	
+	FlightViewDismissTask(FlightViewActivity activity, View view) {
+		this.activity = activity;
+		this.view = view;
+	}
+	
+	@Override
+	public void run() {
+		activity.popupWindow.show(view);
+	}
+
+}

@@ -1,0 +1,27 @@
+package com.welderel;
+
+import android.view.View;
+
+import com.welderel.utils.MiscNotificationsManager;
+
+class FlightViewShareAlertDialogClickListener implements View.OnClickListener {
+
+	final FlightViewActivity activity;
+
+	FlightViewShareAlertDialogClickListener(FlightViewActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// The alert is marked shown and the popup dismissed only if a popup exists. Item details
+		// open either way.
+		if (activity.popupWindow != null) {
+			MiscNotificationsManager.getInstance().markFlightAlertShown(activity.flight);
+			activity.popupWindow.dismiss();
+		}
+		MiscNotificationsManager.getInstance().openItemDetails(activity.getBaseActivity(), activity.flight, true);
+		activity.getDelegate().trackEvent(activity.getLocalApp(), "ShareTrip Flight Alert");
+	}
+
+}

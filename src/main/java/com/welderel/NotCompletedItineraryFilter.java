@@ -1,0 +1,21 @@
+package com.welderel;
+
+import com.galletix.schemas.itinerary.Itinerary;
+import com.welderel.utils.Filter2;
+
+/**
+ * Widget filter over itineraries.
+ */
+class NotCompletedItineraryFilter implements Filter2<Itinerary> {
+    final Widget4x2 widget;
+
+    NotCompletedItineraryFilter(Widget4x2 widget) {
+        this.widget = widget;
+    }
+
+    @Override
+    public boolean accepts(Itinerary itinerary) {
+        // Accepts every itinerary except unassigned ones.
+        return !itinerary.isUnassigned();
+    }
+}

@@ -1,0 +1,15 @@
+package com.welderel;
+
+class NotificationRetryRunnable implements Runnable {
+    final NotificationRequestCallback parent;
+
+    NotificationRetryRunnable(NotificationRequestCallback callback) {
+        parent = callback;
+    }
+
+    @Override
+    public void run() {
+        // Clears the service's audio request after a cancellation.
+        parent.service.clearAudioRequest();
+    }
+}

@@ -1,0 +1,28 @@
+package com.welderel;
+
+import android.webkit.WebView;
+
+class PageFinishedTask2 implements Runnable {
+
+    final PageLifecycleClient client;
+    final WebView view;
+    final String url;
+
+    PageFinishedTask2(PageLifecycleClient clientArg, WebView viewArg, String urlArg) {
+        super();
+        this.client = clientArg;
+        this.view = viewArg;
+        this.url = urlArg;
+    }
+
+    @Override
+    public void run() {
+        client.activity4.getProgressHelper().complete();
+        if (this.view != null) {
+            if (view == client.activity4.webView && !client.activity4.isRemoving()) {
+                client.activity4.runInjectedScripts(this.view, this.url);
+            }
+        }
+    }
+
+}

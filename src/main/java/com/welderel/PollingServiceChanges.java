@@ -1,0 +1,144 @@
+package com.welderel;
+
+public class PollingServiceChanges {
+    /**
+     * Bits 4, 5 and 6 (the *_ACTIVE flags): 16 + 32 + 64 = 112.
+     */
+    public static final int ACTIVE_MASK = 112;
+    /**
+     * Bits 1, 2 and 3 (the *_DONE flags): 2 + 4 + 8 = 14.
+     */
+    public static final int DONE_MASK = 14;
+    public static final int POLL_ACTIVE = 6;
+    public static final int POLL_DONE = 3;
+    public static final int REGISTER_FOR_POLL_ACTIVE = 5;
+    public static final int REGISTER_FOR_POLL_DONE = 2;
+    public static final int SYNC_ACTIVE = 4;
+    public static final int SYNC_DATA_UPDATED = 7;
+    public static final int SYNC_DONE = 1;
+    private long changes;
+
+    /**
+     * Flags are bit positions, not masks; the shift is done on int before widening, so flag must
+     * stay within 0..30. E.g. setFlag(0, 3, true) gives 8.
+     */
+    public static long setFlag(long changes, int flag, boolean value) {
+        long changes2;
+        if (value) {
+            changes2 = ((long) (1 << flag)) | changes;
+        } else {
+            changes2 = ~((long) (1 << flag)) & changes;
+        }
+        return changes2;
+    }
+
+    public static boolean isSet(long changes, int flag) {
+        return (((long) (1 << flag)) & changes) != 0;
+    }
+
+    public PollingServiceChanges() {
+        this(0);
+    }
+
+    public PollingServiceChanges(long changesParam) {
+        this.changes = changesParam;
+    }
+
+    private void setFlag(int status, boolean value) {
+        this.changes = setFlag(this.changes, status, value);
+    }
+
+    /**
+     * Marking done also clears the matching active bit; clearing done leaves active alone.
+     */
+    private void setDone(int doneStatus, int activeStatus, boolean value) {
+        if (value) {
+            setFlag(doneStatus, true);
+            setFlag(activeStatus, false);
+            return;
+        }
+        setFlag(doneStatus, false);
+    }
+
+    /**
+     * Marking active also clears the matching done bit, so a pair is never both set through these
+     * methods.
+     */
+    private void setActive(int doneStatus, int activeStatus, boolean value) {
+        if (value) {
+            setFlag(doneStatus, false);
+            setFlag(activeStatus, true);
+            return;
+        }
+        setFlag(activeStatus, false);
+    }
+
+    public void setChanges(long changes2) {
+        this.changes = changes2;
+    }
+
+    public long getChanges() {
+        return this.changes;
+    }
+
+    public void setPollDone(boolean done) {
+        setDone(3, 6, done);
+    }
+
+    public void setPollActive(boolean active) {
+        setActive(3, 6, active);
+    }
+
+    public boolean isPollDone() {
+        return isSet(this.changes, 3);
+    }
+
+    public boolean isPollActive() {
+        return isSet(this.changes, 6);
+    }
+
+    public void setRegisterForPollingDone(boolean done) {
+        setDone(2, 5, done);
+    }
+
+    public void setRegisterForPollingActive(boolean active) {
+        setActive(2, 5, active);
+    }
+
+    public boolean isRegisterForPollingDone() {
+        return isSet(this.changes, 2);
+    }
+
+    public boolean isRegisterForPollingActive() {
+        return isSet(this.changes, 5);
+    }
+
+    public void setSyncDone(boolean done) {
+        setDone(1, 4, done);
+    }
+
+    public void setSyncActive(boolean active) {
+        setActive(1, 4, active);
+    }
+
+    public boolean isSyncDone() {
+        return isSet(this.changes, 1);
+    }
+
+    public boolean isSyncActive() {
+        return isSet(this.changes, 4);
+    }
+
+    public void setSyncDataUpdated(boolean updtaed) {
+        setFlag(7, updtaed);
+    }
+
+    public boolean isSyncDataUpdated() {
+        return isSet(this.changes, 7);
+    }
+
+    public boolean isActive() {
+        // True if any *_ACTIVE bit (ACTIVE_MASK) is set.
+        return (this.changes & 112) != 0;
+    }
+}

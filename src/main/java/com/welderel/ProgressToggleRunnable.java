@@ -1,0 +1,17 @@
+package com.welderel;
+
+/**
+ * Posted on success to finish sign-in on the handler's thread.
+ */
+class ProgressToggleRunnable implements Runnable {
+    final LoginCallback2 callback;
+
+    ProgressToggleRunnable(LoginCallback2 callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        callback.activity.finishSignIn(true);
+    }
+}

@@ -1,0 +1,22 @@
+package com.welderel;
+
+/**
+ * Type 11. Speaks only while FlightCheckinNotificationTask allows notifications.
+ */
+public final class ReminderSpeechTask extends SpeechTask {
+
+    public ReminderSpeechTask(TaskQueue owner, Object token, String prefix, String message) {
+        super(owner, 11, token, prefix, message);
+    }
+
+    @Override
+    protected boolean canSpeak(PollingService service) {
+        return FlightCheckinNotificationTask.canShowNotification(service);
+    }
+
+    @Override
+    protected boolean isSilentFallback(PollingService service) {
+        return false;
+    }
+
+}

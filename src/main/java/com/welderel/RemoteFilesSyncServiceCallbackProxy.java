@@ -1,0 +1,41 @@
+package com.welderel;
+
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/*package*/class RemoteFilesSyncServiceCallbackProxy implements
+		IRemoteFilesSyncServiceCallback {
+	
+	/**
+	 * Calls go out as transaction 1 on this binder. The interface token and write order must match
+	 * the receiving stub.
+	 */
+	private IBinder remote;
+	
+	RemoteFilesSyncServiceCallbackProxy(IBinder remote) {
+		this.remote = remote;
+	}
+	
+	@Override
+	public void onFileSynced(String fileName) throws RemoteException {
+		// Both parcels are recycled even if transact or readException throws.
+		Parcel data = Parcel.obtain();
+		Parcel reply = Parcel.obtain();
+		try {
+			data.writeInterfaceToken("com.welderel.IRemoteFilesSyncServiceCallback");
+			data.writeString(fileName);
+			remote.transact(1, data, reply, 0);
+			reply.readException();
+		} finally {
+			reply.recycle();
+            data.recycle();
+		}
+	}
+	
+	@Override
+	public IBinder asBinder() {
+		return remote;
+	}
+
+}

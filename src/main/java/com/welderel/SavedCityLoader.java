@@ -1,0 +1,22 @@
+package com.welderel;
+
+class SavedCityLoader implements Runnable {
+	final WeatherActivity activity;
+
+	SavedCityLoader(WeatherActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		String cityCode = SettingsManager.getInstance(AppContext.getContext()).getLastKnownCityWeatherId();
+		// An empty saved id skips the current weather, but a null id still passes this check.
+		if (!"".equals(cityCode)) {
+			activity.loadCurrentWeather(cityCode, false);
+		}
+
+		if (activity.selectedCity != null && activity.selectedCity.m_aStringWeatherStation.length() != 0) {
+			activity.loadWeatherForCity();
+		}
+	}
+}

@@ -1,0 +1,262 @@
+package com.welderel;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.MultiAutoCompleteTextView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.galletix.common.DateUtils;
+import com.galletix.request.Recipient;
+import com.galletix.request.ShareTripRequest;
+import com.galletix.schemas.itinerary.ItineraryItem;
+import com.welderel.ui.ContactsAdapter;
+import com.welderel.ui.LegacyContactsAdapter;
+import com.welderel.ui.TripListAdapter;
+import com.welderel.ui.TripListItems;
+import com.welderel.utils.AsyncRunner;
+import com.welderel.utils.IntentExtras;
+import com.welderel.utils.Logger;
+import com.welderel.utils.StringUtils;
+import com.welderel.utils.comm.ServerCall;
+
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.StringTokenizer;
+import java.util.regex.Pattern;
+
+/**
+ * Activity for share dialog to choose contacts from address book
+ * 
+ * 
+ */
+public class ShareTripActivity extends BaseActivity {
+
+	MultiAutoCompleteTextView emailField;
+
+	/**
+	 * Keeps entry order and drops repeated recipients, as Recipient's equality defines them.
+	 */
+	final LinkedHashSet<Recipient> recipients = new LinkedHashSet<Recipient>();
+
+	ItineraryItem trip;
+
+	protected String tag = ShareTripActivity.class.getSimpleName();
+
+	/**
+	 * Null until onCreate runs; postToHandler drops tasks while it is null.
+	 */
+	private Handler handler;
+	
+	/**
+	 * Non-null while a share request is in flight; share() returns early then, so a second tap
+	 * sends nothing.
+	 */
+	ShareRequestListener currentTask;
+
+	// A function to set data for the trip on this UI
+	private void showTrip(ItineraryItem trip) {
+		// Needs a trip with a non-null summary.
+		this.trip = trip;
+		((TextView) findViewById(R.id.trip_upper_text)).setText(trip.getSummary().getTitle());
+		((TextView) findViewById(R.id.trip_middle_text)).setText(String.format("%s - %s", DateUtils.formatDate(trip.getSummary().getStartDate()), DateUtils.formatDate(trip.getSummary().getEndDate())));
+	}
+	
+	private void postToHandler(Runnable task) {
+		// A local copy, so the null check and the post use the same reference.
+		Handler currentHandler = handler;
+		if (currentHandler != null) {
+			currentHandler.post(task);
+		}
+	}
+
+	// Lets the user choose one of his trips to share
+	private void showTripChooser() {
+		List trips = TripManager.getInstance().getTrips();
+		TripListAdapter adapter = new TripListAdapter(this,
+				TripListItems.build(this, trips, UserPreferences.getInstance(getBaseContext()).getProfile().getHomeCity()));
+		new AlertDialog.Builder(this).setTitle(getTitle())
+				.setSingleChoiceItems(adapter, -1, new TripChoiceListener(this, adapter)).create().show();
+	}
+
+	// Shows a toast through the UI handler
+	private void postToast(final Context context, final String msg, final boolean longMsg) {
+		postToHandler(new Runnable() {
+			@Override
+			public void run() {
+				showToast(context, msg, longMsg);
+			}
+		});
+	}
+
+	// Parses the entered contacts ("name <e-mail>" or a plain e-mail) and sends the share request
+	private void share(String tripId) {
+		if (currentTask != null) {
+			return;
+		}
+		Logger.debug(emailField.getText().toString());
+		Logger.debug(emailField.getText().toString());
+		String invalidContacts = "";
+		// Splits on commas, the same separator the CommaTokenizer in onCreate inserts.
+		StringTokenizer tokenizer = new StringTokenizer(emailField.getText().toString(), ",");
+		boolean hasInvalid = false;
+		while (tokenizer.hasMoreTokens()) {
+			String nameAndEmail = tokenizer.nextToken();
+			if (StringUtils.isEmpty(nameAndEmail)) {
+				continue;
+			}
+			// Accepts "name <email>" or a bare email; each angle bracket is optional.
+			if (Pattern.compile("[\\w\\s'-.]*\\<{0,1}[0-9a-zA-Z]([-.\\w]*[0-9a-zA-Z])*@([0-9a-zA-Z][-\\w]*[0-9a-zA-Z]\\.)+[a-zA-Z]{2,9}\\>{0,1}")
+					.matcher(nameAndEmail).matches()) {
+				// Splitting on < and > turns "N <E>" into "N " (trailing space kept) as first name
+				// and E as email, and a bare E into an empty first name with email E.
+				StringTokenizer parts = new StringTokenizer(nameAndEmail, "<>");
+				String firstName = parts.nextToken();
+				String lastName;
+				String email;
+				if (parts.hasMoreTokens()) {
+					lastName = parts.nextToken();
+					if (parts.hasMoreTokens()) {
+						email = parts.nextToken();
+					} else {
+						email = lastName;
+						lastName = "";
+					}
+				} else {
+					lastName = "";
+					email = firstName;
+					firstName = "";
+				}
+				// A second check; entries failing it join the invalid list instead of the
+				// recipients.
+				if (StringUtils.isValidEmail(email)) {
+					recipients.add(new Recipient(firstName, lastName, email));
+				} else {
+					Logger.debug("invalid email = " + email);
+					Logger.debug("invalid email = " + email);
+					if (!invalidContacts.equals("")) {
+						invalidContacts = invalidContacts.concat(", ");
+					}
+					invalidContacts = invalidContacts.concat(nameAndEmail);
+					hasInvalid = true;
+				}
+				Logger.debug("email = " + email);
+				Logger.debug("firstName = " + firstName);
+				Logger.debug("lastName = " + lastName);
+				Logger.debug("nameAndEmail = " + nameAndEmail);
+			} else {
+				Logger.debug("invalid contact = " + nameAndEmail);
+				Logger.debug("invalid contact = " + nameAndEmail);
+				if (!invalidContacts.equals("")) {
+					invalidContacts = invalidContacts.concat(", ");
+				}
+				invalidContacts = invalidContacts.concat(nameAndEmail);
+				hasInvalid = true;
+			}
+		}
+		// Nothing is sent without a valid recipient; the format hint appears only if something was
+		// typed.
+		if (recipients.isEmpty()) {
+			if (!StringUtils.isEmpty(emailField.getText().toString())) {
+				showToast(this, getString(R.string.share_trip_email_format_message), true);
+			}
+		} else {
+			// Invalid entries are reported, but the valid ones are still sent.
+			if (hasInvalid) {
+				showToast(this, "Could not send to: " + invalidContacts, true);
+			}
+			showProgress(getString(R.string.activity_shareTrip_progressTitle),
+					getString(R.string.activity_shareTrip_progressMessage), new ShareCancelListener(this));
+			getTracker().trackEvent(getTrackingContext(), "ShareTrip");
+			ShareTripRequest request = new ShareTripRequest(this);
+			request.setTripId(tripId);
+			request.setRecipients(recipients);
+			ShareRequestListener listener = new ShareRequestListener(this);
+			ServerCall call = request.createCall(listener);
+			AsyncRunner runner = new AsyncRunner(call);
+			listener.setRunner(runner);
+			// Set before execute so a repeat tap during the request is ignored.
+			currentTask = listener;
+			try {
+				runner.execute();
+			} catch (Exception e) {
+				// Clearing the task and the progress dialog lets the user try again.
+				currentTask = null;
+				dismissProgress();
+				showToast(this, getString(R.string.activity_shareTrip_shareResult_failure), true);
+			}
+		}
+	}
+	
+	class TripLineClickListener implements View.OnClickListener {
+		@Override
+		public void onClick(View view) {
+			showTripChooser();
+		}
+	}
+
+	class ShareClickListener implements View.OnClickListener {
+		@Override
+		public void onClick(View view) {
+			share(trip.getId());
+		}
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		// Assigned before super.onCreate, so the handler already exists while the base class runs
+		// its setup.
+		handler = new Handler();
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+		setContentView(R.layout.share_trip);
+
+		((TextView) findViewById(R.id.header_top_line)).setText(R.string.share_trip_title);
+		// Get the id of the trip from the intent
+		String id = IntentExtras.getString(getIntent(), "id");
+		if (id != null) {
+			ItineraryItem trip = TripStore.getTrip(id);
+			if (trip != null) {
+				showTrip(trip);
+			}
+		}
+		findViewById(R.id.trip_line).setOnClickListener(new TripLineClickListener());
+
+		Button shareButton = (Button) findViewById(R.id.btn_share);
+		shareButton.setOnClickListener(new ShareClickListener());
+		shareButton.setText(R.string.activity_shareTrip_shareResult_shareButtonContactSelected);
+
+		// SDK is the API level as a string, for example "4", which takes the legacy adapter.
+		int sdk = Integer.parseInt(android.os.Build.VERSION.SDK);
+		emailField = (MultiAutoCompleteTextView) findViewById(R.id.edit_emails);
+		if (sdk < 5) // Can only use basic adapter
+			emailField.setAdapter(new LegacyContactsAdapter(getBaseContext()));
+		else
+			emailField.setAdapter(new ContactsAdapter(getBaseContext()));
+		emailField.setTokenizer(new MultiAutoCompleteTextView.CommaTokenizer());
+
+
+	}
+	
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+	}
+
+	static void showToast(Context context, String msg, boolean longMsg) {
+		Toast t = Toast.makeText(context, msg, longMsg ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+		// Toasts appear centered on the screen, not at the default position.
+		t.setGravity(Gravity.CENTER, 0, 0);
+		t.show();
+	}
+	
+}

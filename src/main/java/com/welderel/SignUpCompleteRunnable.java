@@ -1,0 +1,21 @@
+package com.welderel;
+
+import android.os.Bundle;
+
+/**
+ * Posted so the completion screen opens on the handler's thread with the login bundle.
+ */
+class SignUpCompleteRunnable implements Runnable {
+    final LoginCallback2 callback;
+    final Bundle bundle;
+
+    SignUpCompleteRunnable(LoginCallback2 callback, Bundle bundle) {
+        this.callback = callback;
+        this.bundle = bundle;
+    }
+
+    @Override
+    public void run() {
+        callback.activity.getBaseActivity().openActivity(SignUpCompleteActivity.class, bundle);
+    }
+}

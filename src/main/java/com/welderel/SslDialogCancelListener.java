@@ -1,0 +1,25 @@
+package com.welderel;
+
+import android.content.DialogInterface;
+
+class SslDialogCancelListener implements DialogInterface.OnCancelListener {
+
+    final SslErrorDialogTask owner;
+    final Runnable task;
+
+    SslDialogCancelListener(SslErrorDialogTask ownerArg, Runnable taskArg) {
+        super();
+        this.owner = ownerArg;
+        this.task = taskArg;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        if (owner.client.activity4.pendingRunnable.compareAndSet(task, null)) {
+            if (!owner.client.activity4.isRemoving()) {
+                owner.handler.cancel();
+            }
+        }
+    }
+
+}

@@ -1,0 +1,79 @@
+package com.welderel;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.galletix.utils.AppUtils;
+import com.welderel.home.services.BookingAdapter;
+import com.welderel.social.gplus.GPlusSocialManager;
+
+/**
+ * Card-based home screen, landscape only, since isPortraitSupported returns false.
+ */
+public class StartActivityCardsWm extends StartActivityCards
+{
+
+    private GPlusSocialManager mGplusSocialManager;
+
+    @Override
+    protected int getLayoutId()
+    {
+        return R.layout.home_layout_cards;
+    }
+
+    @Override
+    protected void forceKeyboardDismissal()
+    {
+    }
+
+    @Override
+    protected void applyBookingParamsRefresgPolicy(boolean refresgPolicy)
+    {
+    }
+
+    @Override
+    protected boolean isPortraitSupported()
+    {
+        return false;
+    }
+
+    @Override
+    protected void setActionBarTitle(boolean showBtnMenu)
+    {
+        getBaseActivity().getSupportActionBar().setIcon(AppUtils.getActionBarIcon(showBtnMenu));
+        // The title is cleared so the action bar shows only the icon chosen by showBtnMenu.
+        getBaseActivity().getSupportActionBar().setTitle("");
+    }
+
+    @Override
+    protected void initBookingTab(View root)
+    {
+        ListView lv = (ListView) root.findViewById(R.id.booking_list_view_layout_id);
+        BookingAdapter adapter = new BookingAdapter(getActivity());
+        lv.setAdapter(adapter);
+        lv.setOnItemClickListener(new BookingItemClickListener(this));
+    }
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+
+        OverlayHelper overlayHelper = new OverlayHelper(getActivity());
+        AppPreferences appPrefernces = AppPreferences.getInstance(getActivity());
+        // Each resume either shows or hides the overlay, so its state never carries over from an
+        // earlier resume.
+        if (appPrefernces.shouldShowOverlay())
+        {
+            overlayHelper.show();
+
+            // show the overlay only once
+            appPrefernces.setOverlayPending(false);
+        }
+        else
+        {
+            overlayHelper.hide();
+        }
+    }
+
+}

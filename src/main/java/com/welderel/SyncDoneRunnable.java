@@ -1,0 +1,20 @@
+package com.welderel;
+
+/**
+ * Posted from onDone, it tells the service the poll finished.
+ */
+class SyncDoneRunnable implements Runnable {
+	
+	final SyncResultListener listener;
+	
+	SyncDoneRunnable(SyncResultListener listener) {
+		
+		this.listener = listener;
+	}
+	
+	@Override
+	public void run() {
+
+		listener.service.onPollDone();
+	}
+}

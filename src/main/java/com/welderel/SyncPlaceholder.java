@@ -1,0 +1,7 @@
+package com.welderel;
+
+/**
+ * Class with no fields or methods.
+ */
+class SyncPlaceholder {
+}

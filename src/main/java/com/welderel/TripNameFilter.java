@@ -1,0 +1,23 @@
+package com.welderel;
+
+import com.galletix.schemas.itinerary.Itinerary;
+import com.welderel.utils.Filter2;
+
+/**
+ * Accepts trips whose id equals name exactly. A null name matches nothing.
+ */
+final class TripNameFilter implements Filter2<Itinerary> {
+
+    final String name;
+
+    TripNameFilter(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public boolean accepts(Itinerary trip) {
+        String id = trip.getId();
+        return id.equals(name);
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.welderel;
+
+import com.galletix.schemas.itinerary.ItineraryItem2;
+import com.welderel.utils.Filter2;
+
+/**
+ * Widget filter over itinerary items.
+ */
+class TypeOneItineraryFilter implements Filter2<ItineraryItem2> {
+    final Widget4x2 widget;
+
+    TypeOneItineraryFilter(Widget4x2 widget) {
+        this.widget = widget;
+    }
+
+    @Override
+    public boolean accepts(ItineraryItem2 itineraryItem) {
+        // Accepts only items whose type is exactly 1.
+        return itineraryItem.getItemType() == 1;
+    }
+}

@@ -1,0 +1,21 @@
+package com.welderel;
+
+import com.galletix.schemas.itinerary.ItineraryItem2;
+import com.welderel.utils.Filter2;
+
+/**
+ * Widget filter over itinerary items.
+ */
+class TypeTwoItineraryFilter implements Filter2<ItineraryItem2> {
+    final Widget4x2 widget;
+
+    TypeTwoItineraryFilter(Widget4x2 widget) {
+        this.widget = widget;
+    }
+
+    @Override
+    public boolean accepts(ItineraryItem2 itineraryItem) {
+        // Accepts only items whose type is exactly 2.
+        return itineraryItem.getItemType() == 2;
+    }
+}

@@ -1,0 +1,36 @@
+package com.welderel;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.welderel.utils.DebugLog;
+
+class UpcomingTripsItemClickListener implements AdapterView.OnItemClickListener {
+    final TripActivity activity;
+    UpcomingTripsItemClickListener(TripActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
+        // Clicks arriving after the fragment is detached are dropped before any state changes.
+        if (!this.activity.isAdded() || this.activity.getActivity() == null) {
+            return;
+        }
+        if (DebugLog.isDebugEnabled())
+            DebugLog.logDebug("TripActivity", "upcoming onItemClick : pos " + pos);
+
+        // The position is stored before viewTrip opens the trip.
+        this.activity.mLastSelectedPos = pos;
+
+        this.activity.viewTrip(pos);
+
+        this.activity.resetAutoClickFlag();                     
+        this.activity.getDelegate().trackEvent(this.activity.getLocalApp(), "TripItemDetails");
+
+        // Only tablets keep a highlighted row; every upcoming row may be highlighted.
+        if (this.activity.isTablet()) {
+            this.activity.mUpcomingTripsAdapter.setSelectedItem(pos);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.welderel;
+
+import com.galletix.weather.RecordMap;
+
+class WeatherResultRunnable implements Runnable {
+	final WeatherRequestListener outerListener;
+	final RecordMap response;
+
+	WeatherResultRunnable(WeatherRequestListener listener, RecordMap records) {
+		this.outerListener = listener;
+		this.response = records;
+	}
+
+	@Override
+	public void run() {
+		// Hides the progress before handing the records over. This runs on the UI thread.
+		outerListener.activity.hideProgress("current");
+		outerListener.activity.onRecordsLoaded(response);
+	}
+}

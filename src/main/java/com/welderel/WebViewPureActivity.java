@@ -1,0 +1,205 @@
+package com.welderel;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.app.ActionBar;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.WebSettings;
+
+import com.galletix.utils.AppConfig;
+import com.welderel.maps.BaseMapImplementationActivity;
+import com.welderel.utils.HttpUtils;
+
+import java.net.URLDecoder;
+import java.util.HashMap;
+
+import org.apache.http.Header;
+
+public class WebViewPureActivity extends WebViewPureActivityBase {
+
+    boolean pendingReload;
+    boolean pendingFinish;
+    private String pastTripId;
+
+    @Override
+    public int getViewLayoutId() {
+        return R.layout.webview;
+    }
+
+    @Override
+    protected boolean hasBackNavigation() {
+        return true;
+    }
+
+    /**
+     * The past trip is removed only when an id was passed, but the refresh and the polling stop
+     * always run.
+     */
+    protected void onTripClosed()
+    {
+        Context context = AppContext.get();
+        if (StringUtils.isNotEmpty(pastTripId))
+        {
+            TripManager.get(context).removePastTrip(pastTripId);
+        }
+        TripManager.get(context).refresh();
+        PollingService.stopPolling(context);
+    }
+
+    protected boolean handleUrl(String url) {
+        boolean isHandled = false;
+        // Each value is read up to the next "&", so a parameter at the very end is skipped; for
+        // "map/map.html?latitude=1.5&longitude=2.5", the longitude stays empty and no map opens.
+        if (url.contains("map/map.html?")) {
+            String lati = "";
+            String longi = "";
+            String title = "";
+
+            int currentIndexofProperty = -1;
+            int nextAmp = 0;
+
+            currentIndexofProperty = url.indexOf("latitude=");
+            if (currentIndexofProperty != -1 && (nextAmp = url.indexOf("&", currentIndexofProperty)) != -1) {
+                lati = url.substring(currentIndexofProperty + "latitude=".length(), nextAmp);
+            }
+
+            currentIndexofProperty = url.indexOf("longitude=");
+            if (currentIndexofProperty != -1 && (nextAmp = url.indexOf("&", currentIndexofProperty)) != -1) {
+                longi = url.substring(currentIndexofProperty + "longitude=".length(), nextAmp);
+            }
+
+            String titleParam = "title=";
+            if ((currentIndexofProperty = url.indexOf(titleParam)) != -1
+                    && (nextAmp = url.indexOf("&", currentIndexofProperty + 1)) != -1
+                    && currentIndexofProperty < nextAmp) {
+                // Only the title is URL-decoded, so "title=New%20York&" gives "New York", while
+                // the coordinates are passed on as raw text.
+                title = URLDecoder.decode(url.substring(currentIndexofProperty + titleParam.length(), nextAmp));
+            }
+
+            // The map opens only when both coordinates were found; the title may be empty.
+            if (!StringUtils.isEmpty(lati) && !StringUtils.isEmpty(longi)) {
+                Intent intent = new Intent(AppContext.get(), BaseMapImplementationActivity.class);
+                intent.putExtra("MAP_DEFAULT_PARAMETER_LATITUDE", lati);
+                intent.putExtra("MAP_DEFAULT_PARAMETER_LONGITUDE", longi);
+                intent.putExtra("MAP_DEFAULT_PARAMETER_TITLE", title);
+                intent.putExtra("MAP_DEFAULT_PARAMETER_TITLE2", "");
+                startActivity(intent);
+                isHandled = true;
+            }
+        }
+        // These checks run even after a map was opened, and they do not set isHandled.
+        if (url.contains("?target=_closeBrowser")) {
+            finish();
+        }
+        if (url.endsWith("trips/close.ahtml") || url.endsWith("trips/closeOnDelete.ahtml"))
+        {
+            // The trip cleanup runs before finish so that the trip lists are refreshed as the
+            // screen closes.
+            onTripClosed();
+            finish();
+        }
+        return isHandled;
+    }
+
+    @Override
+    protected boolean onForgotPasswordUrl(String url) {
+        boolean isHandled = false;
+        // A forgot-password URL under the configured base URL closes this screen; other URLs are
+        // left to the base class.
+        if (url.contains(AppConfig.getInstance().getBaseUrl() + "/forgotPassword")) {
+            finish();
+            isHandled = true;
+        }
+        if (!isHandled) {
+            isHandled = super.onForgotPasswordUrl(url);
+        }
+        return isHandled;
+    }
+
+    @Override
+    public void initListeners(View view) {
+
+    }
+
+    @Override
+    public void initViews(View view) {
+        super.initView(view);
+        String startUrl = null;
+        String startHost = null;
+        setupWebView(g);
+        // All WebView cookies are cleared and the cache is turned off before loading, so no
+        // earlier session or cached page carries over.
+        CookieManager.getInstance().removeAllCookie();
+        g.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        g.getSettings().setLoadWithOverviewMode(true);
+
+        g.setWebViewClient(new WebViewClientImpl(this));
+        g.setWebChromeClient(new WebChromeClientImpl(this));
+        g.requestFocus(View.FOCUS_DOWN);
+
+        startUrl = getStartUrl();
+        // Without a start URL, the activity closes before anything is loaded.
+        if (startUrl == null) {
+            finish();
+            return;
+        }
+        // Phones get zoom controls; tablets apply the current orientation instead.
+        if (!isTablet()) {
+            g.getSettings().setSupportZoom(true);
+            g.getSettings().setBuiltInZoomControls(true);
+        } else {
+            applyOrientation(getResources().getConfiguration().orientation);
+        }
+        final Intent intent = getIntent();
+        pastTripId = intent.getStringExtra("PAST_TRIP_ID");
+        if (!com.welderel.utils.CharSequenceUtils.isEmpty(startUrl)) {
+            startHost = Uri.parse(startUrl).getHost();
+        }
+        HashMap<String, String> headers = buildHeaders(startHost);
+        boolean addHeaders = shouldAddHeaders(startHost, true);
+        if (addHeaders && Uri.parse(startUrl).getScheme().equalsIgnoreCase("https")) {
+            // Send the account credentials only over https, and only to hosts that receive the app headers
+            AccountSettings accountSettings = AccountSettings.get(getApplicationContext());
+            Header basicAuth = HttpUtils.createBasicAuthHeader(accountSettings.getUsername(), accountSettings.getPassword());
+            headers.put(basicAuth.getName(), basicAuth.getValue());
+        }
+        // Both branches load the same URL; the only difference is that the app headers are added
+        // to the map first when allowed.
+        if (addHeaders) {
+            HttpUtils.addHeaders(AppContext.get(), headers);
+            g.loadUrl(startUrl, headers);
+        } else {
+            g.loadUrl(startUrl, headers);
+        }
+    }
+
+    @Override
+    @SuppressLint("NewApi")
+    public void onResume() {
+        super.onResume();
+        setupActionBar();
+    }
+
+    /**
+     * Back always closes the screen and never steps back through the page history; if g is null,
+     * it does nothing.
+     */
+    @Override
+    public void onBackPressed() {
+        if(g != null) {
+            finish();
+        }
+    }
+
+    @SuppressLint("NewApi")
+    public void setupActionBar() {
+        ActionBar supportActionBar = getSupportActionBar();
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
+        supportActionBar.setHomeButtonEnabled(true);
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.welderel.base;
+
+public interface ResultCallback<T> {
+	void onToggle(boolean enabled);
+	void onResult(T result);
+}

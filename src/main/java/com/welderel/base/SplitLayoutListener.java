@@ -1,0 +1,21 @@
+package com.welderel.base;
+
+import android.view.ViewTreeObserver;
+
+class SplitLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    final MainActivity activity;
+
+    SplitLayoutListener (MainActivity activity)
+    {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onGlobalLayout() {
+        if (activity.isTablet2()){
+            activity.updateContentHeight();
+            ViewTreeObserver vto = activity.contentContainer.getViewTreeObserver();
+            vto.removeGlobalOnLayoutListener(this);
+        }
+    }
+  }

@@ -1,0 +1,21 @@
+package com.welderel.booking;
+
+import android.view.View;
+
+class EnsureLoadedClickListener implements View.OnClickListener{
+	
+	final BookingReservationActivity activity;
+	
+	EnsureLoadedClickListener(BookingReservationActivity activity) {
+		this.activity = activity;
+    }
+
+	@Override
+	public void onClick(View v) {
+			// The submitting flag ignores taps while a submission is in progress.
+			if (!activity.submitting) {
+				activity.submit();
+			}
+	}
+	
+}

@@ -1,0 +1,17 @@
+package com.welderel.carbooking;
+
+import android.view.View;
+
+class FilterConfirmClickListener implements View.OnClickListener {
+    final CarFilterDialogActivity activity;
+
+    FilterConfirmClickListener(CarFilterDialogActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // A click runs the activity's deselectAll and nothing else.
+        activity.deselectAll();
+    }
+}

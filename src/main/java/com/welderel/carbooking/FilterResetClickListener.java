@@ -1,0 +1,17 @@
+package com.welderel.carbooking;
+
+import android.view.View;
+
+class FilterResetClickListener implements View.OnClickListener {
+    final CarFilterDialogActivity activity;
+
+    FilterResetClickListener(CarFilterDialogActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // A click runs the activity's returnSelection and nothing else.
+        activity.returnSelection();
+    }
+}

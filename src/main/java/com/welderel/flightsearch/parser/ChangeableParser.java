@@ -1,0 +1,48 @@
+package com.welderel.flightsearch.parser;
+
+import com.galletix.xml.BaseXmlParser;
+import com.welderel.flightsearch.Changeable;
+
+import java.io.IOException;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+public class ChangeableParser extends BaseXmlParser {
+
+	public static Changeable parse(XmlPullParser xpp, String tag) throws IOException, XmlPullParserException {
+		int eventType = xpp.getEventType();
+		String name = xpp.getName();
+
+		if (eventType == XmlPullParser.START_TAG && name.equals(tag)) {
+			Changeable instance = new Changeable();
+
+			instance.setToCheck(parseBooleanOrFalse(xpp.getAttributeValue(null, "to-check")));
+			instance.setAlertThreshold(parseIntegerOrNull(xpp.getAttributeValue(null, "alert-threshold")));
+			instance.setName(parseString(xpp.getAttributeValue(null, "name")));
+			instance.setChanged(parseBooleanOrFalse(xpp.getAttributeValue(null, "changed")));
+
+			eventType = xpp.next();
+
+			while (eventType != XmlPullParser.END_DOCUMENT) {
+				switch (eventType) {
+				case XmlPullParser.START_DOCUMENT:
+					throw new XmlPullParserException("Unexpected START_DOCUMENT");
+
+				case XmlPullParser.START_TAG:
+					stringHash(xpp.getName());
+					skipElement(xpp);
+					break;
+
+				case XmlPullParser.END_TAG:
+					return instance;
+				}
+
+				eventType = xpp.next();
+			}
+		}
+
+		throw new XmlPullParserException("Unexpected end of parsing");
+	}
+
+}

@@ -1,0 +1,90 @@
+package com.welderel.flightsearch.parser;
+
+import com.galletix.parsers.BaseParser;
+import com.welderel.flightsearch.Flight;
+
+import java.io.IOException;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+public class FlightParser extends BaseParser {
+    private FlightParser() {
+    }
+
+    /**
+     * Same contract as FlightLegParser.parse: null unless xpp is on the embracingTag start tag,
+     * otherwise it returns on that element's end tag or at end of document.
+     */
+    public static Flight parse(XmlPullParser xpp, String embracingTag)
+            throws XmlPullParserException, IOException {
+
+        Flight obj = null;
+        String currTag = null;
+        String text = null;
+
+        int eventType = xpp.getEventType();
+        if (eventType == XmlPullParser.START_TAG) {
+            currTag = xpp.getName();
+            if (!currTag.equals(embracingTag)) {
+                return obj;
+            }
+            obj = new Flight();
+            obj.setArrivalDate(
+                    parseDateTime(
+                            xpp.getAttributeValue(null, "arrival-date")));
+            obj.setDepartureDate(
+                    parseDateTime(
+                            xpp.getAttributeValue(null, "departure-date")));
+            obj.setDesignation(
+                    parseString(
+                            xpp.getAttributeValue(null, "designation")));
+            // numberOfLegs is stored as given and is never compared with the leg elements actually
+            // found.
+            obj.setNumberOfLegs(
+                    parseInt(
+                            xpp.getAttributeValue(null, "number-of-legs")));
+            obj.setRoute(
+                    parseString(
+                            xpp.getAttributeValue(null, "route")));
+            obj.setTotalDuration(
+                    parseInt(
+                            xpp.getAttributeValue(null, "total-duration")));
+        } else {
+            return obj;
+        }
+
+        while (eventType != XmlPullParser.END_DOCUMENT) {
+            switch (eventType) {
+                case XmlPullParser.START_DOCUMENT:
+                    break;
+
+                case XmlPullParser.START_TAG:
+                    currTag = xpp.getName();
+                    switch (hashCodeOf(currTag)) {
+                        case -1025737941: //  LEG
+                            // Legs are appended in document order. getLegs must return a list that
+                            // accepts add.
+                            obj.getLegs().add(
+                                    FlightLegParser.parse(xpp, "leg"));
+                            break;
+                    }
+                    break;
+                case XmlPullParser.TEXT:
+                    text = xpp.getText();
+                    break;
+                case XmlPullParser.END_TAG:
+                    currTag = xpp.getName();
+                    if (currTag.equals(embracingTag)) {
+                        return obj;
+                    }
+                    // A flight has no text-valued children, so only the embracing end tag matters.
+                    switch (hashCodeOf(currTag)) {
+                    }
+                    break;
+            }
+            eventType = xpp.next();
+        }//while
+        return obj;
+    }
+}

@@ -1,0 +1,17 @@
+package com.welderel.geocoding;
+
+import com.welderel.utils.xml.parser.DefaultElementBinding;
+
+public final class ReverseGeoCodingDataParser
+{
+	/**
+	 * Binds City elements into ReverseGeoCodingData. One binding object serves as both node
+	 * factory and registry provider.
+	 */
+	public static DefaultElementBinding<ReverseGeoCodingData, ReverseGeoCodingCity> createParser()
+	{
+		ReverseGeoCodingCityBinding reverseGeocodingCityBinding = new ReverseGeoCodingCityBinding();
+		DefaultElementBinding<ReverseGeoCodingData, ReverseGeoCodingCity> result = new DefaultElementBinding<ReverseGeoCodingData, ReverseGeoCodingCity>(reverseGeocodingCityBinding, reverseGeocodingCityBinding);
+		return result;
+	}
+}

@@ -1,0 +1,17 @@
+package com.welderel.geocoding;
+
+import com.welderel.utils.xml.parser.DefaultElementBinding;
+
+public final class ReverseGeoCodingResponseParser
+{
+	/**
+	 * Binds ReverseGeoCodingData elements into a ReverseGeoCodingResponse. One binding object acts
+	 * as both node factory and registry provider.
+	 */
+	public static DefaultElementBinding<ReverseGeoCodingResponse, ReverseGeoCodingData> createParser()
+	{
+		ReverseGeoCodingResponseBinding ReverseGeoCodingDataBinding = new ReverseGeoCodingResponseBinding();
+		DefaultElementBinding<ReverseGeoCodingResponse, ReverseGeoCodingData> result = new DefaultElementBinding<ReverseGeoCodingResponse, ReverseGeoCodingData>(ReverseGeoCodingDataBinding, ReverseGeoCodingDataBinding);
+		return result;
+	}
+}

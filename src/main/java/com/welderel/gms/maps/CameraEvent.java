@@ -1,0 +1,9 @@
+package com.welderel.gms.maps;
+
+/**
+ * Описывает перемещение камеры.
+ */
+public interface CameraEvent extends NativeWrapper
+{
+
+}

@@ -1,0 +1,15 @@
+package com.welderel.gms.maps;
+
+import android.view.View;
+
+/**
+ * слушатели маркров на карте.
+ */
+public interface MapIdleListener
+{
+    /**
+     * Returning null from either method keeps the map's default info window.
+     */
+    View getInfoWindow(MapPosition mapPosition);
+    View getInfoContents(MapPosition mapPosition);
+}

@@ -1,0 +1,18 @@
+package com.welderel.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+/**
+ * Описывает маркер на карте, используемый в приложении.
+ */
+public interface MapPosition
+{
+    /**
+     * Used as the key that maps native markers back to this wrapper.
+     */
+    String getId();
+    void setRotation(float rotation);
+    LatLng getPosition();
+    void showInfoWindow();
+    void hideInfoWindow();
+}

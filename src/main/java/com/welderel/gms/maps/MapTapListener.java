@@ -1,0 +1,6 @@
+package com.welderel.gms.maps;
+
+public interface MapTapListener
+{
+    void onTap();
+}

@@ -1,0 +1,9 @@
+package com.welderel.gms.maps;
+
+public interface MapTouchListener
+{
+    /**
+     * Return true to consume the click and suppress default handling.
+     */
+    boolean onMarkerClick(MapPosition mapPosition);
+}

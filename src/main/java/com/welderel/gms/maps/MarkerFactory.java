@@ -1,0 +1,9 @@
+package com.welderel.gms.maps;
+
+public interface MarkerFactory
+{
+    /**
+     * Returns fresh options to be filled and passed to addMarker.
+     */
+    MarkerOptions2 newMarker();
+}

@@ -1,0 +1,317 @@
+package com.welderel.gms.maps.impl.google;
+
+import android.view.View;
+
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.UiSettings;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.welderel.gms.maps.CameraCallback;
+import com.welderel.gms.maps.CameraController;
+import com.welderel.gms.maps.CameraEvent;
+import com.welderel.gms.maps.CertificateVariantB;
+import com.welderel.gms.maps.MapCallback;
+import com.welderel.gms.maps.MapConfig;
+import com.welderel.gms.maps.MapDelegate;
+import com.welderel.gms.maps.MapIdleListener;
+import com.welderel.gms.maps.MapPosition;
+import com.welderel.gms.maps.MapPressListener;
+import com.welderel.gms.maps.MapTouchListener;
+import com.welderel.gms.maps.MarkerOptions2;
+import com.welderel.gms.maps.UiSettingsApi;
+
+import java.util.HashMap;
+
+/**
+ * Adapts a GoogleMap to MapDelegate; with a null map every call is a no-op, returns null or
+ * cancels the callback.
+ */
+public final class GoogleMapDelegate implements MapDelegate
+{
+    private final GoogleMap map;
+    private volatile UiSettingsAdapter uiSettings;
+    private final MapConfig config;
+
+    /**
+     * Native markers by id, so listener callbacks hand back the same MapPosition objects; every
+     * access synchronizes on this map.
+     */
+    private final HashMap<String, MapPosition> markers;
+
+    public GoogleMapDelegate(GoogleMap map, MapConfig config)
+    {
+        this.map = map;
+        // A missing config is replaced by a GoogleMapConfig, so getConfig and getCameraController
+        // never return null.
+        this.config = config == null ? new GoogleMapConfig() : config;
+        this.markers = new HashMap<String, MapPosition>();
+    }
+
+    private MapPosition findMarker(Marker marker)
+    {
+        MapPosition result = null;
+        if (marker != null)
+        {
+            synchronized (markers)
+            {
+                // The key must match MapPosition.getId, which MapPositionAdapter reads from the
+                // same marker.a().
+                result = markers.get(marker.a());
+            }
+        }
+
+        return result;
+    }
+
+    public final GoogleMap getGoogleMap()
+    {
+        return map;
+    }
+
+    private void animate(CameraEvent event, int duration, final CameraCallback callback, boolean emulateMethod)
+    {
+        GoogleMap googleMap = getGoogleMap();
+        GoogleMap.CancelableCallback nativeCallback = null;
+
+        CameraUpdate update = null;
+        // A missing map or an event that does not unwrap to CameraUpdate cancels at once, so a
+        // caller waiting on the callback still gets an answer.
+        if (googleMap == null || (update = toUpdate(event)) == null)
+        {
+            if (callback != null)
+                callback.onCancel();
+            return;
+        }
+
+        if (callback != null)
+        {
+            // a forwards to onFinish and b to onCancel; onStart is not called here.
+            nativeCallback = new GoogleMap.CancelableCallback() {
+                @Override
+                public void a() {
+                    callback.onFinish();
+                }
+
+                @Override
+                public void b() {
+                    callback.onCancel();
+                }
+            };
+        }
+
+        // emulateMethod selects the overload with an explicit duration; the other overload uses
+        // the map's default.
+        if (emulateMethod)
+            googleMap.animateCamera(update, duration, nativeCallback);
+        else
+            googleMap.animateCamera(update, nativeCallback);
+    }
+
+    private static CameraUpdate toUpdate(CameraEvent cameraEvent)
+    {
+        return CertificateVariantB.unwrap(cameraEvent, CameraUpdate.class);
+    }
+
+    @Override
+    public MapPosition addMarker(MarkerOptions2 markerOptions)
+    {
+        MapPosition result = null;
+
+        GoogleMap map;
+        MarkerOptions nativeOptions;
+        if (
+            (map = getGoogleMap()) == null ||
+            (nativeOptions = CertificateVariantB.unwrap(markerOptions, MarkerOptions.class)) == null
+        )
+        {
+            return null;
+        }
+
+        Marker marker = map.addMarker(nativeOptions);
+        result = MapPositionAdapter.wrap(this, marker);
+
+        // Only wrapped markers are tracked; a null marker from the map returns null and leaves the
+        // table untouched.
+        if (result != null)
+        {
+            synchronized (markers)
+            {
+                markers.put(result.getId(), result);
+            }
+        }
+
+        return result;
+    }
+
+    @Override
+    public UiSettingsApi getUiSettings()
+    {
+        UiSettings uiSettings = null;
+        GoogleMap map;
+        if ((map = getGoogleMap()) == null ||
+            (uiSettings = map.getUiSettings()) == null) return null;
+
+        // One adapter is kept and repointed at the latest UiSettings, so adapters handed out
+        // earlier follow the current map.
+        UiSettingsAdapter result = this.uiSettings;
+        if (result == null)
+            result = this.uiSettings = new UiSettingsAdapter(uiSettings);
+        else
+            result.setSettings(uiSettings);
+
+        return result;
+    }
+
+    @Override
+    public void moveCamera(CameraEvent update)
+    {
+        GoogleMap googleMap;
+        CameraUpdate nativeUpdate;
+
+        // Silently ignored when the map is missing or the event is not a CameraUpdate.
+        if ((googleMap = getGoogleMap()) != null &&
+            (nativeUpdate = toUpdate(update)) != null)
+        {
+            googleMap.a(nativeUpdate);
+        }
+    }
+
+    @Override
+    public void animateCamera(CameraEvent cameraEvent, int duration, final CameraCallback callback)
+    {
+        animate(cameraEvent, duration, callback, true);
+    }
+
+    @Override
+    public void setInfoWindowAdapter(final MapIdleListener idleListener)
+    {
+        GoogleMap googleMap;
+        if ((googleMap = getGoogleMap()) == null) return;
+        // A null listener clears the adapter; untracked markers get null, which keeps the default
+        // window.
+        googleMap.setInfoWindowAdapter(idleListener == null ? null : new GoogleMap.InfoWindowAdapter() {
+
+            @Override
+            public View a(Marker marker) {
+                MapPosition position = findMarker(marker);
+                return position == null ?
+                    null :
+                    idleListener.getInfoWindow(position);
+            }
+
+            @Override
+            public View b(Marker marker) {
+                MapPosition position = findMarker(marker);
+                return position == null ?
+                    null :
+                    idleListener.getInfoContents(position);
+            }
+        });
+    }
+
+    @Override
+    public void setInfoWindowClickListener(final MapPressListener infoWindowClickListener)
+    {
+        GoogleMap googleMap;
+        if ((googleMap = getGoogleMap()) == null) return;
+        // Clicks on untracked markers are dropped.
+        googleMap.setOnInfoWindowClickListener(infoWindowClickListener == null ? null : new GoogleMap.OnInfoWindowClickListener() {
+
+            @Override
+            public void onInfoWindowClick(Marker marker) {
+                MapPosition position = findMarker(marker);
+                if (position != null)
+                    infoWindowClickListener.onClick(position);
+            }
+        });
+    }
+
+    @Override
+    public void setMapLoadedCallback(final MapCallback callback)
+    {
+        GoogleMap googleMap;
+        if ((googleMap = getGoogleMap()) == null) return;
+        // Null clears the native callback instead of wrapping it.
+        if (callback == null)
+        {
+            googleMap.setOnMapLoadedCallback(null);
+        }
+        else
+        {
+            googleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
+
+                @Override
+                public void onMapLoaded() {
+                    callback.onMapLoaded();
+                }
+            });
+        }
+
+    }
+
+    @Override
+    public void setMarkerClickListener(final MapTouchListener markerClickListener)
+    {
+        GoogleMap googleMap;
+        if ((googleMap = getGoogleMap()) == null) return;
+
+        googleMap.setOnMarkerClickListener(markerClickListener == null ? null : new GoogleMap.OnMarkerClickListener() {
+
+            @Override
+            public boolean onMarkerClick(Marker marker) {
+                MapPosition position = findMarker(marker);
+                // Untracked markers return false so the map's default click handling still runs.
+                return position == null ?
+                    false :
+                    markerClickListener.onMarkerClick(position);
+
+            }
+        });
+    }
+
+    @Override
+    public void clear()
+    {
+        GoogleMap googleMap;
+        if ((googleMap = getGoogleMap()) == null) return;
+
+        // The table is emptied together with this call, so earlier MapPosition objects no longer
+        // reach listeners.
+        googleMap.b();
+        synchronized (markers)
+        {
+            markers.clear();
+        }
+    }
+
+    @Override
+    public void animateCamera(CameraEvent cameraEvent)
+    {
+        GoogleMap googleMap;
+        CameraUpdate nativeUpdate;
+
+        // Ignored when the map or CameraUpdate is missing; unlike the timed overload, there is no
+        // callback to notify.
+        if ((googleMap = getGoogleMap()) != null &&
+            (nativeUpdate = toUpdate(cameraEvent)) != null)
+        {
+            googleMap.b(nativeUpdate);
+        }
+    }
+
+    @Override
+    public MapConfig getConfig()
+    {
+        return config;
+    }
+
+    /**
+     * The config serves as the camera controller, since MapConfig extends CameraController.
+     */
+    @Override
+    public CameraController getCameraController()
+    {
+        return config;
+    }
+}

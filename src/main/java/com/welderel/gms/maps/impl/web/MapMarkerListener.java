@@ -1,0 +1,17 @@
+package com.welderel.gms.maps.impl.web;
+
+interface MapMarkerListener {
+
+	/**
+	 * Invoked with the marker's reentrancy guard held; calls back into the same marker are
+	 * ignored.
+	 */
+	void onClick(MapMarker marker);
+
+	void onRemove(MapMarker marker);
+
+	/**
+	 * Apply the value through MapMarker.updateAlpha, passing this listener.
+	 */
+	void onAlphaChange(MapMarker marker, float alpha);
+}

@@ -1,0 +1,45 @@
+package com.welderel.gms.maps.impl.web;
+
+import com.welderel.gms.maps.MapUiSettings;
+
+/**
+ * Only enabled affects the image: when true, buildMapUrl sends center and zoom even without
+ * markers. The gesture flags are only stored.
+ */
+final class WebUiSettings implements MapUiSettings {
+
+	private boolean enabled = false;
+	private boolean tiltEnabled;
+	private boolean zoomEnabled;
+	private boolean scrollEnabled;
+	private boolean rotateEnabled;
+	private WeakMapListener listener;
+
+	WebUiSettings(WeakMapListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public void setTiltGesturesEnabled(boolean tiltGesturesEnabled) {
+		this.tiltEnabled = tiltGesturesEnabled;
+	}
+
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	@Override
+	public void setZoomGesturesEnabled(boolean zoomGesturesEnabled) {
+		this.zoomEnabled = zoomGesturesEnabled;
+	}
+
+	@Override
+	public void setScrollGesturesEnabled(boolean scrollGesturesEnabled) {
+		this.scrollEnabled = scrollGesturesEnabled;
+	}
+
+	@Override
+	public void setRotateGesturesEnabled(boolean rotateGesturesEnabled) {
+		this.rotateEnabled = rotateGesturesEnabled;
+	}
+}

@@ -1,0 +1,30 @@
+package com.welderel.hotelbooking;
+
+import android.widget.AbsListView;
+
+class ResultsScrollListener implements AbsListView.OnScrollListener {
+
+    final HotelResultsActivity activity;
+
+    ResultsScrollListener(HotelResultsActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        // Only a touch-driven scroll closes panels. The search panel comes first, so an open sort
+        // panel stays while it closes.
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
+            if (activity.searchPanelVisible) {
+                HotelResultsActivity.hideSearchPanel(activity, true);
+            } else {
+                if (activity.sortPanelVisible) {
+                    HotelResultsActivity.hideSortPanel(activity, true);
+                }
+            }
+        }
+    }
+
+    @Override public void onScroll(AbsListView absListView, int i, int i2, int i3) {}
+}

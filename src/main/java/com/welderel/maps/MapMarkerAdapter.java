@@ -1,0 +1,187 @@
+package com.welderel.maps;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.welderel.gms.maps.BitmapDescriptor;
+import com.welderel.gms.maps.MapConfig;
+import com.welderel.gms.maps.MapDelegate;
+import com.welderel.gms.maps.MapIdleListener;
+import com.welderel.gms.maps.MapPosition;
+import com.welderel.gms.maps.MapPressListener;
+import com.welderel.gms.maps.MarkerIconFactory;
+import com.welderel.gms.maps.MarkerOptions2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Each marker index is the item's position in items; the lookup maps are rebuilt by
+ * refreshMarkers.
+ */
+public abstract class MapMarkerAdapter<TItem extends MapItem<?>> implements MapIdleListener, MapPressListener {
+	private final ArrayList<TItem> items = new ArrayList<TItem>();
+	private final HashMap<String, TItem> itemsByMarkerId = new HashMap<String, TItem>();
+	@SuppressLint("UseSparseArrays")
+	private final HashMap<Integer, MapPosition> markersByIndex = new HashMap<Integer, MapPosition>();
+	private final HashMap<String, Integer> indexByMarkerId = new HashMap<String, Integer>();
+
+	private View cachedView = null;
+	private int defaultIconResId;
+	private Context context;
+	private Integer selectedIndex = null;
+
+	public MapMarkerAdapter(Context context, int defaultIconResId) {
+		this.context = context;
+		this.defaultIconResId = defaultIconResId;
+	}
+
+	protected Context getContext() {
+		return context;
+	}
+
+	protected abstract View inflateView(LayoutInflater inflater);
+
+	protected abstract View prepareView(View view);
+
+	/**
+	 * The returned view is what gets shown; the return of prepareView is ignored.
+	 */
+	protected abstract View bindView(View view, TItem item, MapPosition marker);
+
+	@Override
+	public View getInfoContents(MapPosition position) {
+		View infoWindow = null;
+		// A null position clears the selection.
+		if (position != null) {
+			View view = createView();
+			// If no view is inflated, no info window is returned, but the selection is still
+			// recorded.
+			if (view != null) {
+				prepareView(view);
+				infoWindow = bindView(view, getItemForMarker(position), position);
+			}
+			selectedIndex = indexByMarkerId.get(position.getId());
+		} else {
+			selectedIndex = null;
+		}
+		return infoWindow;
+	}
+	
+	@Override
+	public View getInfoWindow(MapPosition marker) {
+		return null;
+	}
+
+	public MapPosition getMarkerAt(int index) {
+		return markersByIndex.get(index);
+	}
+
+	public MarkerOptions2 createMarkerOptions(TItem item, MapConfig mapConfiguration) {
+		return fillMarkerOptions(item, mapConfiguration.newMarkerOptions(), mapConfiguration);
+	}
+
+	protected MarkerOptions2 fillMarkerOptions(TItem item, MarkerOptions2 markerOptions2, MarkerIconFactory mapConfiguration) {
+		markerOptions2.setDraggable(false);
+		BaseGeoPoint position = item.getPoint();
+
+		if (position != null) {
+			markerOptions2.setPosition(position.googleLatLng());
+		}
+
+		BitmapDescriptor icon = item.getIcon(mapConfiguration);
+
+		// A zero resource id means there is no default icon, so the marker keeps the map's default
+		// look.
+		if (icon == null && defaultIconResId != 0) {
+			icon = mapConfiguration.fromResource(defaultIconResId);
+		}
+
+		if (icon != null) {
+			markerOptions2.setIcon(icon);
+		}
+
+		String title = item.getTitle();
+		if (title != null) {
+			markerOptions2.setTitle(title);
+		}
+		String snippet = item.getSnippet();
+		if (snippet != null) {
+			markerOptions2.setSnippet(snippet);
+		}
+
+		return markerOptions2;
+	}
+
+	/**
+	 * Markers already on the map are not removed here; callers clear the map first, as
+	 * configureMap does.
+	 */
+	public void refreshMarkers(MapDelegate mapDelegate) {
+		itemsByMarkerId.clear();
+		markersByIndex.clear();
+		indexByMarkerId.clear();
+		int count = items.size();
+		selectedIndex = null;
+		if (mapDelegate != null) {
+			MapConfig configuration = mapDelegate.getMapConfig();
+			for (int i = 0; i < count; i++) {
+				TItem item = items.get(i);
+				if (item != null) {
+					MarkerOptions2 markerOptions2 = createMarkerOptions(item, configuration);
+					if (markerOptions2 != null) {
+						MapPosition position = mapDelegate.addMarker(markerOptions2);
+						// Items whose marker was not added leave a gap, so getMarkerAt returns
+						// null for that index.
+						if (position != null) {
+							String markerId = position.getId();
+							itemsByMarkerId.put(markerId, item);
+							Integer markerIndex = i;
+							markersByIndex.put(markerIndex, position);
+							indexByMarkerId.put(markerId, markerIndex);
+						}
+					}
+				}
+			}
+		}
+	}
+
+	public void addItem(TItem item) {
+		// Null items are dropped, so every stored item is non-null.
+		if (item != null) {
+			items.add(item);
+		}
+	}
+
+	protected View createView() {
+		return inflateView((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
+	}
+
+	public TItem getItem(int position) {
+		// Out-of-range positions give null instead of throwing.
+		return (position >= 0 && position < items.size() ? items.get(position) : null);
+	}
+
+	public int getSelectedIndex() {
+		Integer position = selectedIndex;
+		// Gives -1 when nothing is selected or the selected index has no marker.
+		return (position == null || getMarkerAt(position) == null ? -1 : position.intValue());
+	}
+
+	@Override
+	public void onInfoWindowClick(MapPosition position) {
+		if (position != null) {
+			position.hideInfoWindow();
+		}
+	}
+
+	public int getCount() {
+		return items.size();
+	}
+
+	public TItem getItemForMarker(MapPosition marker) {
+		return (marker == null ? null : itemsByMarkerId.get(marker.getId()));
+	}
+}

@@ -1,0 +1,29 @@
+package com.welderel.money;
+
+import com.galletix.currency.Currency2;
+
+import java.text.Collator;
+import java.util.Comparator;
+
+/**
+ * Orders currencies by name with the collator. Both arguments must be Currency2, or the cast
+ * throws ClassCastException.
+ */
+class RateNameComparator implements Comparator {
+	final CurrencyConverter owner;
+	final Collator collator;
+
+	RateNameComparator(CurrencyConverter owner, Collator collator) {
+		this.owner = owner;
+		this.collator = collator;
+	}
+
+	public int compareNames(Currency2 a, Currency2 b) {
+		return collator.compare(a.getName(), b.getName());
+	}
+
+	@Override
+	public int compare(Object o1, Object o2) {
+		return compareNames((Currency2) o1, (Currency2) o2);
+	}
+}

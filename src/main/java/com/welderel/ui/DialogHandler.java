@@ -1,0 +1,23 @@
+package com.welderel.ui;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Receives the dialog's update message 0. It defers to Handler's default handling.
+ */
+class DialogHandler extends Handler
+{
+    final ProgressDialog2 dialog;
+
+    DialogHandler(ProgressDialog2 owner)
+    {
+        dialog = owner;
+    }
+
+    @Override
+    public void handleMessage(Message msg)
+    {
+        super.handleMessage(msg);
+    }
+}

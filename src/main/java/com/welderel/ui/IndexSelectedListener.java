@@ -1,0 +1,9 @@
+package com.welderel.ui;
+
+/**
+ * Notified with the index that was selected.
+ */
+public interface IndexSelectedListener 
+{
+	void onIndexSelected(int index);
+}

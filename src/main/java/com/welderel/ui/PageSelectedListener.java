@@ -1,0 +1,9 @@
+package com.welderel.ui;
+
+/**
+ * Notified with the position of the page that was selected.
+ */
+public interface PageSelectedListener
+{
+	void onPageSelected2(int position);
+}

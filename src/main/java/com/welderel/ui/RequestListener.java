@@ -1,0 +1,10 @@
+package com.welderel.ui;
+
+/**
+ * Notified when a suggestion request starts and when it finishes.
+ */
+public interface RequestListener {
+    void onRequestStarted();
+
+    void onRequestFinished();
+}

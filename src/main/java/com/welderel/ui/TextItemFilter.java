@@ -1,0 +1,67 @@
+package com.welderel.ui;
+
+import android.widget.Filter;
+
+import com.welderel.utils.DebugLog;
+import com.welderel.utils.StringUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TextItemFilter extends Filter {
+    final TextItemAdapter owner;
+
+    public TextItemFilter(TextItemAdapter owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    protected FilterResults performFiltering(CharSequence constraint) {
+        FilterResults results = null;
+        if (constraint != null) {
+            String prefix = StringUtils.normalizeWhitespace(String.valueOf(constraint));
+
+            results = new FilterResults();
+            List<TextItem> filtered;
+            if (owner.filterEnabled) {
+                int count = owner.items.size();
+
+                filtered = new ArrayList<TextItem>();
+
+                for (int i = 0; i < count; i++) {
+                    TextItem obj = owner.items.get(i);
+                    String normalized = StringUtils.normalizeWhitespace(obj.getText());
+                    if (normalized.startsWith(prefix)) {
+                        filtered.add(obj);
+                    }
+                }
+            } else {
+                filtered = owner.items;
+            }
+
+            results.count = filtered.size();
+            results.values = filtered;
+            DebugLog.logInfo(TextItemAdapter.TAG, prefix);
+        }
+        return results;
+    }
+
+    @Override
+    protected void publishResults(CharSequence constraint, FilterResults results) {
+        if (results != null) {
+            // Matches replace the owner's list, so the next pass filters this narrowed list. Zero
+            // matches keep the old items and invalidate the view.
+            if (results.count > 0) {
+                @SuppressWarnings("unchecked") List<TextItem> items = (List<TextItem>) results.values;
+                owner.items = items;
+                owner.notifyDataSetChanged();
+            } else {
+                owner.notifyDataSetInvalidated();
+            }
+            if (DebugLog.isInfoEnabled()) {
+                DebugLog.logInfo(TextItemAdapter.TAG, String.valueOf(constraint));
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.welderel.ui.cards;
+
+import android.content.Context;
+import android.view.View;
+
+import com.galletix.schemas.itinerary.Flight2;
+import com.welderel.ui.cards.card.FlightItemCard;
+
+/**
+ * Shows only the directions action for a flight card.
+ */
+public class FlightItemCardVariant implements FlightItemCard.ClassVariant {
+
+    @Override
+    public void populateActionItems(Context context, View rootView, Flight2 flight, long currentTime, final FlightItemCard flightItemCard) {
+
+        flightItemCard.showDirectionsAction(context, rootView, flight);
+
+
+    }
+
+
+}

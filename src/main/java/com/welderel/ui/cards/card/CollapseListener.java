@@ -1,0 +1,23 @@
+package com.welderel.ui.cards.card;
+
+class CollapseListener extends com.a.a.c
+		{
+
+			final ClocksCard card;
+
+			CollapseListener(ClocksCard card){
+				this.card = card;
+			}
+
+			@Override
+			public void b(com.a.a.a_2 arg0)
+			{
+				// Remove extra clocks
+				for (int i = card.clocksContainer.getChildCount() - 1; i >= 4; i--)
+				{
+					card.clocksContainer.removeViewAt(i);
+				}
+                card.animating = false;
+			}
+
+		}

@@ -1,0 +1,27 @@
+package com.welderel.ui.cards.card;
+
+import com.welderel.R;
+
+/**
+ * In header mode, replaces the description with the past-trips heading in another style and fades
+ * it in. Otherwise it does nothing.
+ */
+class HeaderTextAnimatorListener extends com.a.a.c {
+    final PastTripsMapCard fragment;
+    final boolean isHeader;
+
+    HeaderTextAnimatorListener(PastTripsMapCard fragment, boolean isHeader) {
+        this.fragment = fragment;
+        this.isHeader = isHeader;
+    }
+
+    @Override
+    public void b(com.a.a.a_2 animator) {
+        if (isHeader) {
+            fragment.descriptionView.setText(fragment.cardView.getContext().getResources().getString(R.string.your_past_trips));
+            fragment.descriptionView.setTextAppearance(fragment.cardView.getContext(), R.style.TextAppearance_7);
+            fragment.fadeInDescription();
+        }
+
+    }
+}

@@ -1,0 +1,19 @@
+package com.welderel.ui.cards.card;
+
+import android.animation.ValueAnimator;
+
+import com.welderel.gms.maps.MapPosition;
+
+final class MapAlphaAnimationListener implements ValueAnimator.AnimatorUpdateListener {
+	final MapPosition map;
+	MapAlphaAnimationListener(MapPosition map) {
+		this.map = map;
+	}
+
+	public void onAnimationUpdate(android.animation.ValueAnimator animation) {
+		// The animator must animate a float property named "mAlpha"; otherwise the cast or
+		// unboxing fails.
+		final Float alpha = (Float)animation.getAnimatedValue("mAlpha");
+		map.setAlpha(alpha.floatValue());
+	}
+}

@@ -1,0 +1,19 @@
+package com.welderel.ui.fragments.flightstatus;
+
+/**
+ * Wraps navigateBack as a Runnable so it can be handed to code that expects a task.
+ */
+class FlightStatusResultsRefresher implements Runnable {
+
+    final FlightStatusResultsFragment fragment;
+
+    FlightStatusResultsRefresher(FlightStatusResultsFragment resultsFragment) {
+        fragment = resultsFragment;
+    }
+
+    @Override
+    public void run() {
+        fragment.navigateBack();
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.welderel.ui.fragments.itinerary;
+
+import android.view.View;
+
+class FadeOutClickListener implements View.OnClickListener {
+    final TripRootFragment fragment;
+
+    FadeOutClickListener(TripRootFragment fragment) {
+        this.fragment = fragment;
+    }
+
+
+    @Override
+    public void onClick(View view) {
+        // The contact is added before the button handling starts, whatever happens to the button
+        // afterwards.
+        fragment.addContactToAddressBook();
+
+        com.a.a.t.a(fragment.addContactButton, "alpha", 0f).a(new HideOnFadeEndListener(this));
+    }
+}

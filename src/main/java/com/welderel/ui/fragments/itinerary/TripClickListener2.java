@@ -1,0 +1,21 @@
+package com.welderel.ui.fragments.itinerary;
+
+import android.view.View;
+
+class TripClickListener2 implements View.OnClickListener {
+
+    final TripViewHolder2 holder;
+    final ItineraryActionListener listener;
+
+    TripClickListener2(TripViewHolder2 holder, ItineraryActionListener listener) {
+        this.holder = holder;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Reads the position when the click happens, because a recycled holder may be bound to a
+        // different item by then.
+        listener.onItemLongClick(holder.getPosition());
+    }
+}

@@ -1,0 +1,28 @@
+package com.welderel.ui.fragments.sharetrip;
+
+class DismissRunnable implements Runnable {
+    final ShareCallback owner;
+
+    DismissRunnable(ShareCallback owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        // If the device is a tablet, dismiss dialog
+        if (owner.fragment.isTabletDevice()) {
+            owner.fragment.dismiss();
+        } else {
+            // If the device is a phone, hide the keyboard
+            if (owner.fragment.recipientField != null) {
+                owner.fragment.dismissKeyboard();
+            }
+            if (owner.fragment.sendToSelf) {
+                owner.fragment.selfSendText.setOnClickListener(null);
+                owner.fragment.selfSendText.setTextColor(owner.fragment.selfSendText.getTextColors().withAlpha(127));
+            } else {
+                owner.fragment.getActivity().onBackPressed();
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.welderel.ui.fragments.webview;
+
+import android.graphics.Bitmap;
+
+import com.amazon.android.webkit.AmazonWebView;
+import com.amazon.android.webkit.AmazonWebViewClient;
+import com.welderel.R;
+import com.welderel.utils.Log2;
+
+/**
+ * Shows a cancellable "please wait" dialog at each page start and hides it when the page finishes.
+ * Cancelling it backs out through AmazonLoadCancelListener.
+ */
+class AmazonPortraitWebClient extends AmazonWebViewClient {
+    final AmazonPortraitIntegrationFragment portraitFragment;
+
+    AmazonPortraitWebClient(AmazonPortraitIntegrationFragment portraitFragment) {
+        this.portraitFragment = portraitFragment;
+    }
+
+    @Override
+    public void onPageFinished(AmazonWebView view, String url) {
+        super.onPageFinished(view, url);
+        Log2.logDebug(portraitFragment.getLogTag(), "WebView - OnPage Finished + url : " + url);
+        portraitFragment.getRootActivity().hideProgressDialog();
+    }
+
+    @Override
+    public void onPageStarted(AmazonWebView view, String url, Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
+        Log2.logDebug(portraitFragment.getLogTag(), "WebView - OnPage started + url : " + url);
+        portraitFragment.getRootActivity().showProgressDialog(null, portraitFragment.getString(R.string.please_wait), new AmazonLoadCancelListener(this), true, false);
+    }
+}

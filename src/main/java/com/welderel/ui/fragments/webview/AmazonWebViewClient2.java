@@ -1,0 +1,47 @@
+package com.welderel.ui.fragments.webview;
+
+import android.graphics.Bitmap;
+
+import com.amazon.android.webkit.AmazonWebView;
+import com.welderel.R;
+import com.welderel.ui.activities.RootActivity;
+import com.welderel.utils.DebugLog;
+
+public class AmazonWebViewClient2 extends WebviewSupportClient {
+    final WebviewSupportFragment fragment2;
+
+    public AmazonWebViewClient2(WebviewSupportFragment f) {
+        super(f);
+        this.fragment2 = f;
+    }
+
+    /**
+     * The cancelable wait dialog is shown before any check, even for custom URLs that stop loading
+     * at once.
+     */
+    @Override
+    public void onPageStarted(AmazonWebView view, String url, Bitmap favicon) {
+        ((RootActivity) this.fragment2.getActivity()).showCancelableProgress(null, this.fragment2.getString(R.string.please_wait), new CancelBackListener(this), true, Boolean.valueOf(false));
+        if (DebugLog.isDebugEnabled()) {
+            DebugLog.logDebug(this.fragment2.getFragmentTag(), "Start loading url: " + url);
+        }
+        // A custom URL stops the load and skips the base handling and the progress bar.
+        if (this.fragment2.handleCustomUrl(url)) {
+            this.fragment2.stopLoadingNowOrLater();
+            return;
+        }
+        super.onPageStarted(view, url, favicon);
+        this.fragment2.getHandler().post(new ShowProgressRunnable(this));
+    }
+
+    @Override
+    public void onPageFinished(AmazonWebView view, String url) {
+        // When the web view is not shown, nothing happens: the wait dialog stays and the progress
+        // bar is not hidden.
+        if (this.fragment2.getAmazonWebView().isShown()) {
+            ((RootActivity) this.fragment2.getActivity()).dismissProgress();
+            super.onPageFinished(view, url);
+            this.fragment2.getHandler().post(new HidePageRunnable(this, url));
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.welderel.ui.fragments.webview;
+
+import android.content.DialogInterface;
+
+class CancelBackListener implements DialogInterface.OnCancelListener {
+    final AmazonWebViewClient2 client2;
+
+    CancelBackListener(AmazonWebViewClient2 client2) {
+        this.client2 = client2;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        // Cancelling the wait dialog acts as a back press on the hosting activity.
+        this.client2.fragment2.getActivity().onBackPressed();
+    }
+}

@@ -1,0 +1,39 @@
+package com.welderel.ui.fragments.webview;
+
+import android.graphics.Bitmap;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.welderel.R;
+import com.welderel.utils.Log2;
+
+/**
+ * Platform counterpart of AmazonPortraitWebClient. The null checks skip the dialog when no root
+ * activity is available.
+ */
+class PortraitWebClient extends WebViewClient {
+    final PortraitIntegrationFragment fragment;
+
+    PortraitWebClient(PortraitIntegrationFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
+        Log2.logDebug(fragment.getLogTag(), "WebView - OnPage Finished + url : " + url);
+        if (fragment.getRootActivity() != null) {
+            fragment.getRootActivity().hideProgressDialog();
+        }
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
+        Log2.logDebug(fragment.getLogTag(), "WebView - OnPage started + url : " + url);
+        if (fragment.getRootActivity() != null) {
+            fragment.getRootActivity().showProgressDialog(null, fragment.getString(R.string.please_wait),
+                    new PortraitLoadCancelListener(this), true, false);
+        }
+    }
+}

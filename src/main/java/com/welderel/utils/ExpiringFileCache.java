@@ -1,0 +1,123 @@
+package com.welderel.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Map;
+
+/**
+ * Each key's expiry time in epoch millis is kept in shared preferences under the raw key, while
+ * the file uses the encoded name.
+ */
+public class ExpiringFileCache implements TimedCache<String, byte[]> {
+
+    private static final String TAG = ExpiringFileCache.class.getSimpleName();
+
+    private SharedPreferences prefs;
+    private File cacheDir;
+    private FileNameEncoder fileNamer = new FileNameEncoder();
+
+    public ExpiringFileCache(Context context) {
+        this.cacheDir = IntentUtils.getCacheDirectory(context);
+        prefs = context.getSharedPreferences("IMAGES_CACHE_MAP", Context.MODE_PRIVATE);
+    }
+
+    public void clear2() {
+        File[] files = cacheDir.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                //noinspection ResultOfMethodCallIgnored
+                f.delete();
+            }
+        }
+        // Expiry entries are dropped too, so no preference is left for a deleted file.
+        prefs.edit().clear().apply();
+    }
+
+    @Override
+    public void put(String key, byte[] value, long ttl) {
+        synchronized (this) {
+            writeFile(key, value, ttl);
+        }
+    }
+
+    @Override
+    public synchronized byte[] get(String key) {
+        return readFile(key);
+    }
+
+    public void removeExpired() {
+        Map<String, ?> allTimeToExpire = prefs.getAll();
+        for (Map.Entry<String, ?> entry : allTimeToExpire.entrySet()) {
+            // Every value in this preferences file is assumed to be a Long written by writeFile.
+            long expTime = (long) entry.getValue();
+            if (expTime < System.currentTimeMillis()) {
+                remove2(entry.getKey());
+            }
+        }
+    }
+
+    public void writeFile(String fn, byte[] value, long ttl) {
+        String fileName = fileNamer.encode(fn);
+        File f = new File(cacheDir, fileName);
+        FileOutputStream fos = null;
+        try {
+            fos = new FileOutputStream(f.getPath());
+            fos.write(value);
+            // Recorded only after the bytes are written, so a failed write keeps any old expiry.
+            // Example: ttl 60000 at time 1000 stores 61000.
+            prefs.edit().putLong(fn, System.currentTimeMillis() + ttl).apply();
+        } catch (Exception e) {
+            Log2.e(TAG, e.toString());
+        } finally {
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (IOException e) {
+                Log2.e(TAG, e.toString());
+            }
+        }
+    }
+
+    public byte[] readFile(String fn) {
+        byte[] imageData = null;
+        String fileName = fileNamer.encode(fn);
+        File f = new File(cacheDir, fileName);
+        if (f.exists()) {
+            try {
+                // A key with no stored expiry reads as 0 and so counts as expired.
+                long expTime = prefs.getLong(fn, 0);
+                if (expTime < System.currentTimeMillis()) {
+                    // Only the expiry entry is removed here; the file stays until remove2 or
+                    // clear2.
+                    prefs.edit().remove(fn).apply();
+                } else {
+                    imageData = DataStreams.readFileBytes(f);
+                }
+            } catch (IOException e) {
+                Log2.e(TAG, e.toString());
+            }
+        }
+        return imageData;
+    }
+
+    /**
+     * Returns 1 if a file existed for the key, otherwise 0.
+     */
+    public int remove2(String fn) {
+        String fileName = fileNamer.encode(fn);
+        File f = new File(cacheDir, fileName);
+        int r = 0;
+        if (f.exists()) {
+            f.delete();
+            prefs.edit().remove(fn).apply();
+            r = 1;
+        }
+        return r;
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.welderel.utils;
+
+public interface ReferenceFactory {
+
+	public ReferenceEntry create(Object key, Object value);
+}

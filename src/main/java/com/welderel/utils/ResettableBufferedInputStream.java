@@ -1,0 +1,75 @@
+package com.welderel.utils;
+
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * A buffered stream that can be reused after close. persist rewinds the source and throws away
+ * buffered bytes.
+ */
+public final class ResettableBufferedInputStream extends BufferedInputStream implements Persistable2 {
+    public ResettableBufferedInputStream(InputStream in) {
+        super(in);
+    }
+
+    /**
+     * Rejects null or this with NullPointerException, since reading from itself would recurse.
+     * Throws IOException once buf is null. Clearing count, pos and the mark makes the next read
+     * refill from newIn.
+     */
+    private void setInput(InputStream newIn) throws IOException {
+        synchronized (this) {
+            if (newIn == null || newIn == this)
+                throw new NullPointerException();
+            
+            if (buf == null)
+                throw new IOException("closed");
+
+            in = newIn;
+            count = 0;
+            marklimit = 0;
+            markpos = -1;
+            pos = 0;
+        }
+    }
+
+    @Override
+    public void persist() throws IOException {
+        // Delegates to a Persistable2 source, otherwise calls reset() on it, which needs the
+        // source to support mark/reset. A null source reaches setInput and throws
+        // NullPointerException.
+        InputStream _in = in;
+        if (_in instanceof Persistable2) {
+            Persistable2 p = (Persistable2) _in;
+            p.persist();
+        } else if (_in != null) {
+            _in.reset();
+        }
+
+        setInput(_in);
+    }
+
+
+    @Override
+    public void close() throws IOException {
+        // super.close nulls buf. Restoring it in finally keeps persist and setInput from seeing a
+        // closed stream, even if close throws.
+        byte[] buffer;
+        synchronized (this) {
+            buffer = buf;
+        }
+        try {
+            super.close();
+        } finally {
+            synchronized (this) {
+                buf = buffer;
+                
+                count = pos = 0;
+                marklimit = 0;
+                markpos = -1;
+            }
+        }
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.welderel.utils.http;
+
+public final class ResponseData<R> {
+    private R result = null;
+    /**
+     * -1 and null mark a value that was never set.
+     */
+    private long contentLength = -1L;
+    private long lastModified = -1L;
+    private Long maxAge = null;
+
+    public R getResult() {
+        return result;
+    }
+
+    public void setContentLength(final long contentLength) {
+        this.contentLength = contentLength;
+    }
+
+    public void setMaxAge(final Long maxAge) {
+        this.maxAge = maxAge;
+    }
+
+    public void setResult(final R result) {
+        this.result = result;
+    }
+
+    public long getContentLength() {
+        return contentLength;
+    }
+
+    public void setLastModified(final long lastModified) {
+        this.lastModified = lastModified;
+    }
+
+    public Long getMaxAge() {
+        return maxAge;
+    }
+}

@@ -1,0 +1,27 @@
+package com.welderel.utils.http2;
+
+import org.apache.http.Header;
+
+/**
+ * Read-only response metadata handed to parsers alongside the body source.
+ */
+public interface ResponseInfo
+{
+	int getStatusCode();
+
+	Header getHeader(final String name);
+
+	long getContentLength();
+
+	String getContentType();
+
+	boolean isSuccess();
+
+	boolean isNotModified();
+
+	long getLastModified();
+
+	long getExpires();
+
+	Long getDate();
+}
