@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.galletix.utils.DateFormatFactory;
-import com.galletix.utils.DateFormatStyle;
+import com.galletix.utils.DatePattern;
 import com.galletix.utils.DateFormatter;
+import com.galletix.utils.DateUtils2;
 import com.welderel.utils.AppLog;
 
 import java.util.Calendar;
@@ -54,7 +54,7 @@ public class AboutActivity extends AboutActivityBase {
 
             Date testDate = cal.getTime();
 
-            DateFormatter formatter = DateFormatFactory.create(DateFormatStyle.TIME);
+            DateFormatter formatter = DateUtils2.createUsFormatter(DatePattern.LOG_TIMESTAMP);
             formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
 
             String gmt = formatter.format(testDate);

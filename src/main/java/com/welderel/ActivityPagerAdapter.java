@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galletix.utils.AppConstants;
-import com.welderel.support.v4.view.PagerAdapter;
+import android.support.v4.view.PagerAdapter;
 import com.welderel.support.v4.view.ViewPager;
 
 /**

@@ -47,7 +47,7 @@ extends RootActivity {
         * written only by updateContentHeight.
         */
        public static int contentHeight=0;
-    private com.a.a.t refreshAnimator2;
+    private com.nineoldandroids.animation.ObjectAnimator refreshAnimator2;
     public final Handler mainHandler = new Handler();
     private boolean orientationLocked = false;
     private ImageView refreshIcon;
@@ -62,13 +62,13 @@ extends RootActivity {
      * start/stopRefreshAnimation use both without a null check, so this must run first; onCreate
      * calls it.
      */
-    private com.a.a.a_2 createRefreshAnimator() {
+    private com.nineoldandroids.animation.Animator createRefreshAnimator() {
         LayoutInflater li = (LayoutInflater)this.getSystemService("layout_inflater");
         this.refreshIcon = (ImageView)li.inflate(R.layout.menu_item_refresh_layout, null);
-        this.refreshAnimator2 = com.a.a.t.a(this.refreshIcon, "rotation", new float[]{0.0f, 359.0f});
-        this.refreshAnimator2.b(500);
-        this.refreshAnimator2.a(-1);
-        this.refreshAnimator2.a(new LinearInterpolator());
+        this.refreshAnimator2 = com.nineoldandroids.animation.ObjectAnimator.ofFloat(this.refreshIcon, "rotation", new float[]{0.0f, 359.0f});
+        this.refreshAnimator2.setDuration(500);
+        this.refreshAnimator2.setRepeatCount(-1);
+        this.refreshAnimator2.setInterpolator(new LinearInterpolator());
         return this.refreshAnimator2;
     }
 
@@ -139,7 +139,7 @@ extends RootActivity {
             // stopRefreshAnimation puts the item's view back.
             MenuItemCompat.setActionView((MenuItem)item, (View)this.refreshIcon);
             
-            this.refreshAnimator2.a();
+            this.refreshAnimator2.start();
             
         }
     }
@@ -169,6 +169,14 @@ extends RootActivity {
      * Reuses a fragment already tagged with the class name, uses no custom animations, and targets
      * the container the fragment reports.
      */
+    public void openActivity(Class<? extends BaseFragment> activityClass, Bundle extras) {
+        openFragment(activityClass, extras);
+    }
+
+    public void startScreen(Class<? extends BaseFragment> activityClass, Bundle extras) {
+        openFragment(activityClass, extras);
+    }
+
     public void openFragment(Class<? extends BaseFragment> activityClass, Bundle extras) {
         this.replaceFragment(activityClass, true, 0, 0, 0, 0, extras, this.getFragmentContainerId(activityClass));
     }
@@ -318,7 +326,7 @@ extends RootActivity {
      */
     protected void stopRefreshAnimation(MenuItem item) {
         DebugLog.logInfo((String)TAG, (String)"Stop Rotation animation");
-        this.refreshAnimator2.b();
+        this.refreshAnimator2.cancel();
         if (item != null) {
             View v = MenuItemCompat.getActionView((MenuItem)item);
             if (v != null) {
@@ -515,7 +523,7 @@ extends RootActivity {
     }
 
     public boolean checkConnectivity() {
-   	return 	AmazonDevice.getInstance().check(this);
+   	return 	AmazonDevice.getInstance().isKindle(this);
     
     }
 

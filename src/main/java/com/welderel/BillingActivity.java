@@ -74,7 +74,7 @@ public class BillingActivity extends BaseFullFragment implements GoldTextListene
     private BillingService billingService;
     private Handler handler;
 
-    private void requestSubscription(String productId) {
+    void requestSubscription(String productId) {
         SubscriptionType subType = new SubscriptionType();
         subType.setCode(2);
         subType.setRelevant(true);

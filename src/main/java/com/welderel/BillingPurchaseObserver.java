@@ -35,7 +35,7 @@ class BillingPurchaseObserver extends PurchaseObserver {
             }
             // The order is recorded before finishing is posted. PURCHASED returns early, so no
             // error message is posted for it.
-            BillingActivity.recordOrder(this.activity, orderId);
+            this.activity.requestSubscription(orderId);
             this.activity.getHandler().post(new BillingFinishRunnable(this));
             return;
         }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.facebook.android.AsyncFacebookRunner;
 import com.facebook.android.Facebook;
 import com.galletix.schemas.itinerary.UserProfile;
+import com.galletix.schemas.itinerary.UserProfile$AccessToken;
 import com.galletix.utils.AppConstants;
 import com.galletix.utils.DateUtils2;
 import com.welderel.base.MainActivity;
@@ -69,7 +70,7 @@ public class BindWmAccountToFacebookActivity extends BaseFullFragment {
 			RegistrationRequest regRequest = new RegistrationRequest(null, settings, 4);
 			// Token and expiry are read from the same Facebook object that completed authorize.
 			// They are stored together so the callback and the request carry the same token.
-			UserProfile.AccessToken fbAccessToken = new UserProfile.AccessToken(this.facebook.getAccessToken(), this.facebook.getAccessExpires());
+			UserProfile$AccessToken fbAccessToken = new UserProfile$AccessToken(this.facebook.getAccessToken(), this.facebook.getAccessExpires());
 			regRequest.setListener(new FacebookBindCallback(this, fbAccessToken, regRequest, settings, facebookId));
 
 			// The local calendar only supplies a time zone, because its time is overwritten with
@@ -77,13 +78,13 @@ public class BindWmAccountToFacebookActivity extends BaseFullFragment {
 			Calendar calendar = DateUtils2.getLocalNowCalendar();
 			calendar.setTimeInMillis(fbAccessToken.getExpirationMillis());
 
-			regRequest.upgradeAccount(facebookId, fbAccessToken.getToken(), XmlDateFormatter.format(calendar), settings.getUserName(), settings.getPassword());
+			regRequest.upgradeAccount(facebookId, fbAccessToken.getToken(), XmlDateFormatter.formatCalendar(calendar), settings.getUserName(), settings.getPassword());
 		} else {
 			getHandler().post(new BindHideProgressRunnable(this));
 		}
 	}
 
-	private boolean showMarketingConfirmationIfNeeded(AppSettings s, UserProfile up) {
+	boolean showMarketingConfirmationIfNeeded(AppSettings s, UserProfile up) {
 
 		String omcVersion = s.getOmcVersion();
 		boolean mmsgActivityPending = s.isMarketingMessagesActivityPending();

@@ -55,10 +55,10 @@ final class ChangesListener implements ItineraryListener
 	public void onResult(final ItinerarySnapshot result)
 	{
 		final List<Itinerary> data = result == null ? null : result.items;
-		final Task<ChangesMap> task = this.owner.applyChanges(this.syncer, data, this.forceRefresh, this.handles);
+		final Task<ChangesMap> task = this.owner.handleChanges(this.syncer, data, this.forceRefresh, this.handles);
 
 		// The task is called at once, so hasChanges is set before setData stores the snapshot.
-		final ChangesMap changedItems = task != null ? task.call() : null;
+		final ChangesMap changedItems = task != null ? task.getResult() : null;
 
 		this.pendingTask = task;
 		// A null change map counts as no changes.

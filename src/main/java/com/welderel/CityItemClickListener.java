@@ -76,7 +76,7 @@ class CityItemClickListener implements AdapterView.OnItemClickListener {
                         true);
             }
 
-            fragment.openPageFragment(args);
+            fragment.showDetail(args);
         }
     }
 }

@@ -14,12 +14,12 @@ class CityNamesLoadTask extends AsyncTask<Void, Void, String[]> {
 
 	protected void onCityNamesLoaded(String[] cityNames) {
 		super.onPostExecute(cityNames);
-		activity.showCityNames(cityNames, view);
+		activity.showTripCities(cityNames, view);
 	}
 	
 	protected String[] loadCityNames(Void... params) {
 		// Runs on a background thread; onPostExecute then shows the result on the UI thread.
-		return TripUtils2.getCityIds(activity.tripModel.getTripState().getItinerary());
+		return TripUtils2.getCityIdsOnDate(activity.appData.getSyncStatus().currentDate());
 	}
 
 	@Override

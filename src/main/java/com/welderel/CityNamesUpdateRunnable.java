@@ -16,6 +16,6 @@ class CityNamesUpdateRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Shows an already loaded city list without loading it again.
-		activity.showCityNames(cityNames, view);
+		activity.showTripCities(cityNames, view);
 	}
 }

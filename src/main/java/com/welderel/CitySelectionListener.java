@@ -20,10 +20,10 @@ class CitySelectionListener implements ResultCallback<CityRecord> {
 		if (city != null) {
 			// Focus is off while the text is set and is restored in a later posted task. A null
 			// city is ignored.
-			activity.cityInput.setFocusable(false);
-			activity.cityInput.setText(city.m_aStringName);
-			activity.selectedCity = city;
-			activity.loadWeatherForCity();
+			activity.citySearchView.setFocusable(false);
+			activity.citySearchView.setText(city.m_aStringName);
+			activity.currentCity = city;
+			activity.searchWeather();
 
 			activity.getHandler().post(new FocusableInTouchRunnable(this));
 		}

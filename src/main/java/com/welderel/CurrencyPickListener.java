@@ -33,17 +33,17 @@ class CurrencyPickListener implements ItemPickListener
 		if (requestType == 1)
 		{
 			activity.currency1 = c;
-			activity.settings.setCurrency(0, (activity.currency1.getCode()));
+			activity.settings.setCurrencyPref(0, (activity.currency1.getCode()));
 		}
 		else if (requestType == 2)
 		{
 			activity.currency2 = c;
-			activity.settings.setCurrency(1, (activity.currency2.getCode()));
+			activity.settings.setCurrencyPref(1, (activity.currency2.getCode()));
 		}
 		else if (requestType == 3)
 		{
 			activity.currency3 = c;
-			activity.settings.setCurrency(2, (activity.currency3.getCode()));
+			activity.settings.setCurrencyPref(2, (activity.currency3.getCode()));
 		}
 
 

@@ -1,6 +1,6 @@
 package com.welderel;
 
-class CurrencySyncCallback extends IRemoteFilesSyncServiceCallback.Stub
+class CurrencySyncCallback extends IRemoteFilesSyncServiceCallback$Stub
 {
 	final CurrencyConverterActivity activity;
 
@@ -14,7 +14,7 @@ class CurrencySyncCallback extends IRemoteFilesSyncServiceCallback.Stub
 	{
 		// Rates are reloaded on the calling thread. Only the UI refresh is posted to the handler,
 		// and it runs only while the screen is visible.
-		activity.rateService.reload(AppContext.getContext());
+		activity.rateService.load(AppContext.getContext());
 		activity.handler.post(new Runnable()
 		{
 			@Override
@@ -23,7 +23,7 @@ class CurrencySyncCallback extends IRemoteFilesSyncServiceCallback.Stub
 				if (activity.isVisible())
 				{
 					activity.updateLastUpdateText();
-					activity.getBaseActivity().updateMenuItem(activity.refreshMenuItem);
+					activity.getBaseActivity().stopRefreshAnimation(activity.refreshMenuItem);
 				}
 			}
 		});

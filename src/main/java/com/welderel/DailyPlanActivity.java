@@ -40,7 +40,7 @@ import com.galletix.weather.WeatherManager;
 import com.galletix.weather.WeatherRecord;
 import com.welderel.base.BaseFragment;
 import com.welderel.base.MainActivity;
-import com.welderel.maps.IKindleMapActivity$MapMode;
+import com.welderel.maps.IKindleMapActivity;
 import com.welderel.rest.OffChannelRequest;
 import com.welderel.rest.OffChannelResponse;
 import com.welderel.ui.DailyPlanAdapter;
@@ -54,12 +54,12 @@ import com.welderel.ui.activities.singlepane.WebviewRootActivity;
 import com.welderel.utils.DataStreams;
 import com.welderel.utils.DebugLog;
 import com.welderel.utils.IntentUtils;
-import com.welderel.utils.LangUtils;
+import com.welderel.utils.RequestHeaders;
 import com.welderel.utils.MiscNotificationsManager;
 import com.welderel.utils.NetworkUtils;
 import com.welderel.utils.amazon.AmazonDevice;
 import com.welderel.utils.json.SimpleJsonDownloader;
-import com.welderel.utils.json.SimpleJsonDownloader$SimpleJsonDownloaderListener;
+import com.welderel.utils.json.SimpleJsonDownloader.SimpleJsonDownloaderListener;
 import com.welderel.utils.json.SimpleJsonDownloaderPrefs;
 import com.welderel.utils.json.networkobj.BaseJsonResponse;
 import com.welderel.utils.json.parser.GenericJsonParser;
@@ -78,7 +78,7 @@ import org.apache.http.message.BasicHeader;
  * change and the add/edit web pages for that trip. The trip is looked up from the "id" argument.
  * If it can't be found, the fragment exits instead of showing an empty list.
  */
-public class DailyPlanActivity extends BaseRightFragment implements com.galletix.weather.WeatherResultListener, IndexSelectionListener, PopupStateCallback, SimpleJsonDownloader$SimpleJsonDownloaderListener {
+public class DailyPlanActivity extends BaseRightFragment implements com.galletix.weather.WeatherResultListener, IndexSelectionListener, PopupStateCallback, SimpleJsonDownloader.SimpleJsonDownloaderListener {
     protected static final String logTag = DailyPlanActivity.class.getSimpleName();
     /**
      * Option codes passed to openAddItem. They must stay distinct because the switch there picks
@@ -158,10 +158,10 @@ public class DailyPlanActivity extends BaseRightFragment implements com.galletix
         if (trip != null) {
             AmazonDevice amazonDevice = AmazonDevice.getInstance();
             BaseActivity activity = getBaseActivity();
-            if (amazonDevice.isAmazonDevice(activity)) {
+            if (amazonDevice.isKindle(activity)) {
                 Intent intent = amazonDevice.getMapIntent(activity);
                 if (intent != null) {
-                    intent.putExtra("kindle_map_mode_key", IKindleMapActivity$MapMode.TRIP_MAP);
+                    intent.putExtra("kindle_map_mode_key", IKindleMapActivity.MapMode.TRIP_MAP);
                     intent.putExtra("id", trip.getId());
                     startActivity(intent);
                 }
@@ -228,7 +228,7 @@ public class DailyPlanActivity extends BaseRightFragment implements com.galletix
      * also requires ads to be enabled before it adds the header to the list.
      */
     private void initHeaderView() {
-        Date now = AppSettings.getInstance(getBaseActivity()).getSyncStatus().getCurrentDate();
+        Date now = AppSettings.getInstance(getBaseActivity()).getSyncStatus().currentDate();
 
         if (trip != null && !trip.isOutsideWindow(now)) {
             headerView = new com.welderel.share.SocialSharingView(getActivity(), this.trip);
@@ -239,7 +239,7 @@ public class DailyPlanActivity extends BaseRightFragment implements com.galletix
      * Requires a non-null trip. Nothing is shown once the trip is outside its window.
      */
     final void showOffChannelDialog() {
-        Date now = AppSettings.getInstance(getBaseActivity()).getSyncStatus().getCurrentDate();
+        Date now = AppSettings.getInstance(getBaseActivity()).getSyncStatus().currentDate();
         if (!this.trip.isOutsideWindow(now)) {
             String bizTypeValueString = getResources().getString(R.string.off_channel_business_type_value);
             String leiTypeValueString = getResources().getString(R.string.off_channel_leisure_type_value);
@@ -292,7 +292,7 @@ public class DailyPlanActivity extends BaseRightFragment implements com.galletix
      * POSTs the request as JSON, keyed by the trip id. The reply arrives through onJsonResult. The
      * progress dialog is shown as not cancelable.
      */
-    private void sendOffChannelRequest(Context context, OffChannelRequest offChannelRequest, String offChannelUrl) {
+    void sendOffChannelRequest(Context context, OffChannelRequest offChannelRequest, String offChannelUrl) {
 
         ArrayList<Header> offChannelRequestHeaders = new ArrayList<>();
         offChannelRequestHeaders.add(new BasicHeader("ACCEPT", "application/json"));
@@ -410,7 +410,7 @@ public class DailyPlanActivity extends BaseRightFragment implements com.galletix
         }
     }
 
-    private ItineraryRowModel getCardAt(int position) {
+    ItineraryRowModel getCardAt(int position) {
         Object o = getRawItem(position);
         return o instanceof ItineraryRowModel ? (ItineraryRowModel) o : null;
     }
@@ -435,7 +435,7 @@ public class DailyPlanActivity extends BaseRightFragment implements com.galletix
      * one qualifies. A new popup needs a visible anchor and the manager's go-ahead for this trip.
      * Tablets get it at the top, phones at the bottom.
      */
-    private void showSharePopup(View anchor) {
+    void showSharePopup(View anchor) {
         if (sharePopup != null) {
             sharePopup.dismiss();
         }
@@ -465,7 +465,7 @@ public class DailyPlanActivity extends BaseRightFragment implements com.galletix
      * returns a wrapper that counts them. An out-of-range position, or a missing list or adapter,
      * gives null.
      */
-    private Object getItemAtPosition(int position) {
+    Object getItemAtPosition(int position) {
         ListView lv = getListView();
         if (lv != null) {
             ListAdapter la = lv.getAdapter();
@@ -652,7 +652,7 @@ public class DailyPlanActivity extends BaseRightFragment implements com.galletix
     }
 
     @Override
-    public void onSyncFinished(int status) {
+    public void onIndexSelected(int status) {
         handler.post(new ItineraryRefreshRunnable(this));
     }
 
@@ -713,7 +713,7 @@ public class DailyPlanActivity extends BaseRightFragment implements com.galletix
                 url.append("&itemId=").append(item.getId());
                 url.append('&');
 
-                LangUtils.appendLangTo(getBaseActivity(), url);
+                RequestHeaders.appendLangTo(getBaseActivity(), url);
 
                 openWebPage(url.toString(), title);
                 getDelegate().trackEvent(getLocalApp(), trackingTag);
@@ -774,7 +774,7 @@ public class DailyPlanActivity extends BaseRightFragment implements com.galletix
             if (url != null) {
                 url.append("/add.ahtml?tripId=").append(trip.getId());
                 url.append('&');
-                LangUtils.appendLangTo(getBaseActivity(), url);
+                RequestHeaders.appendLangTo(getBaseActivity(), url);
                 openWebPage(url.toString(), title);
                 getDelegate().trackEvent(getLocalApp(), tag);
             }
@@ -903,7 +903,7 @@ public class DailyPlanActivity extends BaseRightFragment implements com.galletix
             layout.setOnClickListener(new GoGoldClickListener(this));
     }
 
-    private DailyPlanActivity$ClassVariant loadVariant() {
+    DailyPlanActivity$ClassVariant loadVariant() {
         return VariantLoader.loadVariant(getBaseActivity(), DailyPlanActivity$ClassVariant.class, R.string.class_variant_name_DailyPlanActivity);
     }
 
@@ -1482,7 +1482,7 @@ public class DailyPlanActivity extends BaseRightFragment implements com.galletix
             StringBuilder url = new StringBuilder(AppConstants.getServerSettings().getBaseUrl());
             url.append("/trips/trip/edit.ahtml?tripId=").append(trip.getId());
             url.append('&');
-            LangUtils.appendLangTo(getBaseActivity(), url);
+            RequestHeaders.appendLangTo(getBaseActivity(), url);
             String title = getString(R.string.menu_edit_trip);
             openWebPage(url.toString(), title);
             getDelegate().trackEvent(getLocalApp(), "EditTrip");

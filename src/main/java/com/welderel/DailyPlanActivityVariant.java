@@ -9,7 +9,7 @@ import com.galletix.schemas.itinerary.ItineraryItem2;
  * Variant that wires the hotel and car booking buttons and shows, hides or disables the footer
  * views of the daily plan screen.
  */
-public class DailyPlanActivityVariant implements DailyPlanActivity.ClassVariant {
+public class DailyPlanActivityVariant implements DailyPlanActivity$ClassVariant {
 	private final int FOOTER_VISIBILITY_DELAY = 75;
 
     View mFotter, mFotterDivider;

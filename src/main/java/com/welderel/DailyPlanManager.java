@@ -59,7 +59,7 @@ public class DailyPlanManager implements Serializable {
 		for (ItineraryRowModel item : mPlanAdapter.getItems()) {
 			// Adds whatever the lookup returns, without the null check that the navigation list
 			// applies.
-			items.add(getStoredItemBase(item.getItemType(), item.getItemId(), item.getCategory()));
+			items.add(getStoredItemBase(item.getItemTitle(), item.getItemSubtitle(), item.getItemNumber()));
 		}
 		return items;
 	}
@@ -78,9 +78,9 @@ public class DailyPlanManager implements Serializable {
 		if(null == item){
 			if(null != oldItem) {
 				for(int i=0; i < mPlanAdapter.getCount(); i++){
-					ItineraryRowModel item2 = mPlanAdapter.getRowItem(i);
-					if (item2.isStoredItem() && oldItem.getId().equals(item2.getItemId()) && item2.getCategory() == oldItem.getCategory()) {
-						item = getStoredItemBase(item2.getItemType(), item2.getItemId(), item2.getCategory());
+					ItineraryRowModel item2 = mPlanAdapter.getItemAt(i);
+					if ((item2.getViewType() == 2) && oldItem.getId().equals(item2.getItemSubtitle()) && item2.getItemNumber() == oldItem.getCategory()) {
+						item = getStoredItemBase(item2.getItemTitle(), item2.getItemSubtitle(), item2.getItemNumber());
 						mCurrentItem = i;
 					}
 				}
@@ -95,8 +95,8 @@ public class DailyPlanManager implements Serializable {
 			// This is the same row filter as isNavigableOtherItem: row type 2, not category 7 or
 			// 8, and visible. The list therefore matches the rows that next and previous stepping
 			// visit.
-			if(item != null && item.getRowType() == 2 && item.getCategory()!=7 && item.getCategory()!=8 && item.isVisible()){
-				ItineraryItem2 itineraryItem = getStoredItemBase(item.getItemType(), item.getItemId(), item.getCategory());
+			if(item != null && item.getViewType() == 2 && item.getItemNumber()!=7 && item.getItemNumber()!=8 && item.isVisible()){
+				ItineraryItem2 itineraryItem = getStoredItemBase(item.getItemTitle(), item.getItemSubtitle(), item.getItemNumber());
 				if(itineraryItem != null) {
 					itineraryItem.setDisplayData(item.getDisplayData());
 					items.add(itineraryItem);
@@ -108,11 +108,11 @@ public class DailyPlanManager implements Serializable {
 
 	public ItineraryItem2 getItemById(String id) {
 		for (int i = 0; i < mPlanAdapter.getCount(); i++) {
-			ItineraryRowModel item = mPlanAdapter.getRowItem(i);
+			ItineraryRowModel item = mPlanAdapter.getItemAt(i);
 			// The first matching row wins and also becomes the current row. A null id matches
 			// nothing.
-			if (item.getItemId()!=null && item.getItemId().equals(id)) {
-				ItineraryItem2 itemBase = getStoredItemBase(item.getItemType(), item.getItemId(), item.getCategory());
+			if (item.getItemSubtitle()!=null && item.getItemSubtitle().equals(id)) {
+				ItineraryItem2 itemBase = getStoredItemBase(item.getItemTitle(), item.getItemSubtitle(), item.getItemNumber());
 				mCurrentItem = i;
 				return itemBase;
 			}
@@ -122,8 +122,8 @@ public class DailyPlanManager implements Serializable {
 	public ItineraryItem2 getItemWithIndex(int index) {
 		// The valid range is 0 to count-1, so an index of -1 or count yields null.
 		if ((index >= 0) && (index <= mPlanAdapter.getCount() - 1)) {
-			ItineraryRowModel item = mPlanAdapter.getRowItem(index);
-			return getStoredItemBase(item.getItemType(), item.getItemId(), item.getCategory());
+			ItineraryRowModel item = mPlanAdapter.getItemAt(index);
+			return getStoredItemBase(item.getItemTitle(), item.getItemSubtitle(), item.getItemNumber());
 		}
 		return null;
 	}
@@ -145,7 +145,7 @@ public class DailyPlanManager implements Serializable {
 		// Scans from the current row itself down to row 0. With mCurrentItem at -1 the loop is
 		// skipped and the result is true.
 		for (int i = mCurrentItem; i > -1; i--) {
-			ItineraryRowModel nextItem = mPlanAdapter.getRowItem(i);
+			ItineraryRowModel nextItem = mPlanAdapter.getItemAt(i);
 			if (!isSameGroup(item, nextItem)) {
 				return false;
 			}
@@ -163,7 +163,7 @@ public class DailyPlanManager implements Serializable {
 		ItineraryItem2 item = getCurrentItem();
 		// With a null current item every row counts as the same group, so the result is true.
 		for (int i = mCurrentItem + 1; i < mPlanAdapter.getCount(); i++) {
-			ItineraryRowModel nextItem = mPlanAdapter.getRowItem(i);
+			ItineraryRowModel nextItem = mPlanAdapter.getItemAt(i);
 			if (!isSameGroup(item, nextItem)) {
 				return false;
 			}
@@ -491,9 +491,9 @@ public class DailyPlanManager implements Serializable {
 		// mCurrentItem must be a valid row. Rows sharing the current item's id are skipped, so an
 		// item shown on several rows counts once. If nothing qualifies, the current row is
 		// unchanged.
-		String previousItemId = mPlanAdapter.getRowItem(mCurrentItem).getItemId();
+		String previousItemId = mPlanAdapter.getItemAt(mCurrentItem).getItemSubtitle();
 		for (int i = mCurrentItem + 1; i < mPlanAdapter.getCount(); i++) {
-			ItineraryRowModel item = mPlanAdapter.getRowItem(i);
+			ItineraryRowModel item = mPlanAdapter.getItemAt(i);
 			if (!isNavigableOtherItem(previousItemId, item)) {
 				continue;
 			}
@@ -503,9 +503,9 @@ public class DailyPlanManager implements Serializable {
 	}
 
 	public void showPreviousItem() {
-		String previousItemId = mPlanAdapter.getRowItem(mCurrentItem).getItemId();
+		String previousItemId = mPlanAdapter.getItemAt(mCurrentItem).getItemSubtitle();
 		for (int i = mCurrentItem - 1; i > -1; i--) {
-			ItineraryRowModel item = mPlanAdapter.getRowItem(i);
+			ItineraryRowModel item = mPlanAdapter.getItemAt(i);
 			if (!isNavigableOtherItem(previousItemId, item)) {
 				continue;
 			}
@@ -535,13 +535,13 @@ public class DailyPlanManager implements Serializable {
 		// True when either side is null, or the row is not type 2, or it is category 7 or 8, or it
 		// has the same category and the same id. Given equal categories, the last clause reduces
 		// to id equality.
-		return (previousItem == null) || (nextItem == null) || (nextItem.getRowType() != 2) || (nextItem.getCategory() == 7) || (nextItem.getCategory() == 8)
-				|| ((previousItem.getCategory() == nextItem.getCategory()) && ((previousItem.getCategory() != nextItem.getCategory()) || previousItem.getId().equals(nextItem.getItemId())));
+		return (previousItem == null) || (nextItem == null) || (nextItem.getViewType() != 2) || (nextItem.getItemNumber() == 7) || (nextItem.getItemNumber() == 8)
+				|| ((previousItem.getCategory() == nextItem.getItemNumber()) && ((previousItem.getCategory() != nextItem.getItemNumber()) || previousItem.getId().equals(nextItem.getItemSubtitle())));
 	}
 
 	private boolean isNavigableOtherItem(String previousItemId, ItineraryRowModel item) {
-		return (item.getRowType() == 2) && (item.getCategory() != 7) && (item.getCategory() != 8) && item.isVisible()
-				&& (!previousItemId.equals(item.getItemId()));
+		return (item.getViewType() == 2) && (item.getItemNumber() != 7) && (item.getItemNumber() != 8) && item.isVisible()
+				&& (!previousItemId.equals(item.getItemSubtitle()));
 	}
 
 	/**
@@ -550,8 +550,8 @@ public class DailyPlanManager implements Serializable {
 	 */
 	private int findPreviousVisibleIndex(int start) {
 		for (int i = start - 1; i > -1; i--) {
-			ItineraryRowModel item = mPlanAdapter.getRowItem(i);
-			if (item.getRowType() == 2 && item.getCategory() != 7 && item.getCategory() != 8) {
+			ItineraryRowModel item = mPlanAdapter.getItemAt(i);
+			if (item.getViewType() == 2 && item.getItemNumber() != 7 && item.getItemNumber() != 8) {
 				return i;
 			}
 		}
@@ -586,9 +586,9 @@ public class DailyPlanManager implements Serializable {
 		// Starts at the current row itself and stops at the first category-2 row. If that row's
 		// item is not a Flight2, null is returned without looking further back.
 		for (int i = mCurrentItem; i > -1; i--) {
-			ItineraryRowModel item = mPlanAdapter.getRowItem(i);
-			if (item.getCategory() == 2) {
-				ItineraryItem2 itemBase = getStoredItemBase(item.getItemType(), item.getItemId(), item.getCategory());
+			ItineraryRowModel item = mPlanAdapter.getItemAt(i);
+			if (item.getItemNumber() == 2) {
+				ItineraryItem2 itemBase = getStoredItemBase(item.getItemTitle(), item.getItemSubtitle(), item.getItemNumber());
 				return Flight2.class.isInstance(itemBase) ? (Flight2) itemBase : null;
 			}
 		}
@@ -609,8 +609,8 @@ public class DailyPlanManager implements Serializable {
 			case 3:
 				return ((HotelItem) item).getLocation();
 			case 1:
-				ItineraryRowModel activeListItem = adapter.getRowItem(position);
-				if (activeListItem.isStartRow()) {
+				ItineraryRowModel activeListItem = adapter.getItemAt(position);
+				if (activeListItem.isPickup()) {
 					return ((CarRental) item).getPickupLocation();
 				}
 				return ((CarRental) item).getDropOffLocation();
@@ -619,8 +619,8 @@ public class DailyPlanManager implements Serializable {
 			case 5:
 				return ((Meeting) item).getLocation();
 			case 10:
-				ItineraryRowModel activeListItem2 = adapter.getRowItem(position);
-				if (activeListItem2.isStartRow()) {
+				ItineraryRowModel activeListItem2 = adapter.getItemAt(position);
+				if (activeListItem2.isPickup()) {
 					return ((Booking) item).getStartLocation();
 				}
 				return ((Booking) item).getEndLocation();

@@ -12,7 +12,7 @@ import com.facebook.android.FacebookError;
 import com.facebook.android.LoginButton;
 import com.facebook.android.SessionEvents;
 import com.facebook.android.SessionStore;
-import com.welderel.utils.StrUtils;
+import com.welderel.utils.StringUtils;
 import com.welderel.utils.Wlg;
 
 import java.io.FileNotFoundException;
@@ -57,7 +57,7 @@ public class FBSandboxActivity extends BaseActivity implements SessionEvents.Aut
 		mStatusView = (EditText) findViewById(R.id.edit_status);
 		mPostButton = (Button) findViewById(R.id.btn_post);
 
-		mFacebook = new Facebook();
+		mFacebook = new Facebook(FB_APP_ID);
 		mAsyncRunner = new AsyncFacebookRunner(mFacebook);
 
 		// The saved session is restored before the login button and the UI read it, so a stored
@@ -72,19 +72,19 @@ public class FBSandboxActivity extends BaseActivity implements SessionEvents.Aut
 		mPostListener = new AsyncFacebookRunner.RequestListener() {
 
 			@Override
-			public void onMalformedURLException(MalformedURLException e) {  Wlg.w(TAG, "facebook malformated url", e);  }
+			public void onMalformedURLException(MalformedURLException e, Object state) {  Wlg.w(TAG, "facebook malformated url", e);  }
 
 			@Override
-			public void onIOException(IOException e) { Wlg.w(TAG, "facebook IO exception", e);   }
+			public void onIOException(IOException e, Object state) { Wlg.w(TAG, "facebook IO exception", e);   }
 
 			@Override
-			public void onFileNotFoundException(FileNotFoundException e) {  Wlg.w(TAG, "facebook not found exception", e);  }
+			public void onFileNotFoundException(FileNotFoundException e, Object state) {  Wlg.w(TAG, "facebook not found exception", e);  }
 
 			@Override
-			public void onFacebookError(FacebookError e) { Wlg.w(TAG, "facebook error", e);   }
+			public void onFacebookError(FacebookError e, Object state) { Wlg.w(TAG, "facebook error", e);   }
 
 			@Override
-			public void onComplete(final String response) {
+			public void onComplete(final String response, Object state) {
 				// The request listener is not invoked on the UI thread, so the toast is posted
 				// there.
 				runOnUiThread(new Runnable() {
@@ -104,10 +104,10 @@ public class FBSandboxActivity extends BaseActivity implements SessionEvents.Aut
 			public void onClick(View view) {
 				String message = FBSandboxActivity.this.mStatusView.getText().toString();
 				// Blank or whitespace-only text is not sent.
-				if (! StrUtils.isBlank(message)) {
+				if (! StringUtils.isBlank(message)) {
 					Bundle params = new Bundle();
 					params.putString("message", message);
-					mAsyncRunner.request("me/feed", params, "POST", mPostListener);
+					mAsyncRunner.request("me/feed", params, "POST", mPostListener, null);
 					// The field is cleared as soon as the request is queued, before any response;
 					// a failed post only leaves a log entry.
 					FBSandboxActivity.this.mStatusView.setText("");

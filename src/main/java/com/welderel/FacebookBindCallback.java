@@ -1,6 +1,7 @@
 package com.welderel;
 
 import com.galletix.schemas.itinerary.UserProfile;
+import com.galletix.schemas.itinerary.UserProfile$AccessToken;
 import com.welderel.money.RegistrationListener;
 import com.welderel.money.RegistrationRequest;
 
@@ -18,7 +19,7 @@ class FacebookBindCallback
   /**
    * A token in use
    */
-  final UserProfile.AccessToken token;
+  final UserProfile$AccessToken token;
   /**
    * A registration request
    */
@@ -26,7 +27,7 @@ class FacebookBindCallback
   /**
    * A settings manager in use
    */
-  final SettingsManager settings;
+  final AppSettings settings;
   /**
    * A password supplied by the user
    */
@@ -36,13 +37,13 @@ class FacebookBindCallback
    * Constructor
    *
    * @param ba       instance of {@code BindWmAccountToFacebookActivity} used to bind
-   * @param token    an instance of {@code UserProfile.AccessToken} used for binding
+   * @param token    an instance of {@code UserProfile$AccessToken} used for binding
    * @param callback an instance of {@code RegistrationRequest} used for binding
-   * @param settings an instance of {@code SettingsManager} used to save the login
+   * @param settings an instance of {@code AppSettings} used to save the login
    * @param password a password supplied by the user
    */
-  FacebookBindCallback(BindWmAccountToFacebookActivity ba, UserProfile.AccessToken token,
-                       RegistrationRequest callback, SettingsManager settings,
+  FacebookBindCallback(BindWmAccountToFacebookActivity ba, UserProfile$AccessToken token,
+                       RegistrationRequest callback, AppSettings settings,
                        String password) {
     this.activity = ba;
     this.token = token;

@@ -20,7 +20,7 @@ class FacebookButtonListener implements View.OnClickListener {
         // Login starts only when notifyIfNoNetwork returns true.
         if (NetworkUtils.notifyIfNoNetwork(adapter.activity.getActivity())) {
             adapter.activity.facebookHelper.setSharing(true);
-            adapter.activity.facebookHelper.startFacebookLogin();
+            adapter.activity.facebookHelper.login();
         }
     }
 }

@@ -22,7 +22,7 @@ class FacebookClickListener implements View.OnClickListener {
         // Facebook login starts only when notifyIfNoNetwork returns true.
         if (NetworkUtils.notifyIfNoNetwork(adapter.fragment.getActivity())){
             adapter.fragment.facebookConnect.setSharing(true);
-            adapter.fragment.facebookConnect.startFacebookLogin();
+            adapter.fragment.facebookConnect.login();
         }
     }
 }

@@ -58,14 +58,14 @@ public final class FlightCheckinTask extends AbstractServiceTask {
 		}
 		
 		// segment
-		String origin = StringUtils.normalize(leg.getReference());
+		String origin = StringUtils.stripAccents(leg.getReference());
 		String xfCode = leg.getCode();
 		Integer count = leg.getCount();
 		// A null count becomes "", which skips both the short title and the spoken flight number
 		// below.
 		String xfNumber = (count == null) ? "" : String.valueOf(count.intValue());
-		String dest = StringUtils.normalize(leg.getLabel());
-		String originName = StringUtils.normalize(leg.getTag());
+		String dest = StringUtils.stripAccents(leg.getLabel());
+		String originName = StringUtils.stripAccents(leg.getTag());
 		
 		// general
 		String ticker = res.getString(R.string.notification_common_title_with_prefix_format, 

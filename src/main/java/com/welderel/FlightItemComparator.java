@@ -13,13 +13,12 @@ class FlightItemComparator implements Comparator {
 	}
 
 	/**
-	 * Orders by departure date-time. If either flight lacks a departure or its time, the pair
+	 * Orders by departure date-time. If either flight lacks a departure time, the pair
 	 * compares equal and keeps its relative order.
 	 */
 	public int compareItineraries(Flight2 first, Flight2 second) {
-		return first.getDeparture() != null && first.getDeparture().getDateTime() != null
-				&& second.getDeparture() != null && second.getDeparture().getDateTime() != null
-				? first.getDeparture().getDateTime().compareTo(second.getDeparture().getDateTime()) : 0;
+		return first.getStartDate() != null && second.getStartDate() != null
+				? first.getStartDate().compareTo(second.getStartDate()) : 0;
 	}
 
 	@Override

@@ -92,8 +92,8 @@ public class FlightReminderActivity extends ItemBaseActivity
 
 		// Both cities gives "origin to destination", one city gives just that one, and none gives
 		// an empty string.
-		middle.setText(StringUtils.hasText(orig) ? (StringUtils.hasText(dest) ? (getString(R.string.general_flight_format_1s_origin_city_to_2s_destination_city, orig, dest)) : orig):
-			(StringUtils.hasText(dest) ? dest : ""));
+		middle.setText(StringUtils.isNotBlank(orig) ? (StringUtils.isNotBlank(dest) ? (getString(R.string.general_flight_format_1s_origin_city_to_2s_destination_city, orig, dest)) : orig):
+			(StringUtils.isNotBlank(dest) ? dest : ""));
 
 			((TextView) view.findViewById(R.id.rem_title_lower)).setText(String.format("%s %s", dtl.getCode(), dtl.getCount()));
 			// Uses the field item rather than itm. Both callers assign item before calling this
@@ -182,7 +182,7 @@ public class FlightReminderActivity extends ItemBaseActivity
 			// and 5 minutes.
 			int layoverMiutes = itm.computeLayoverMillis(c);
 
-			setTextOrHide(view, R.id.time_between_flights_value, String.format("%s", new DurationFormatter().format(AppContext.getContext(), 
+			setTextOrHide(view, R.id.time_between_flights_value, String.format("%s", new DurationFormatter().formatDuration(AppContext.getContext(), 
 					layoverMiutes / 1440, 
 					(layoverMiutes % 1440) / 60, 
 					layoverMiutes % 60)));
@@ -554,7 +554,7 @@ public class FlightReminderActivity extends ItemBaseActivity
 						if (epsBy10min == 0)
 						{
 							// The difference between UTC-local time is no longer than 10 minutes.
-							title = getString(R.string.flight_reminder_flight_departs_in) + " " + timeSpanFormatter.format(AppContext.getContext(), 0, nhours, timeNear);
+							title = getString(R.string.flight_reminder_flight_departs_in) + " " + timeSpanFormatter.formatDuration(AppContext.getContext(), 0, nhours, timeNear);
 						}
 						else
 						{
@@ -563,7 +563,7 @@ public class FlightReminderActivity extends ItemBaseActivity
 							if (DebugLog.isDebugEnabled())
 							{
 								DebugLog.logDebug(TAG, "More than 10 minutes difference between UTC/Local due time, not displaying time span.");
-								DebugLog.logDebug(TAG, "Time span display for local time is: 'Your flight departs in: " + timeSpanFormatter.format(AppContext.getContext(), 0, nhours, timeNear) + "'");
+								DebugLog.logDebug(TAG, "Time span display for local time is: 'Your flight departs in: " + timeSpanFormatter.formatDuration(AppContext.getContext(), 0, nhours, timeNear) + "'");
 							}
 						}
 					}

@@ -31,7 +31,7 @@ import com.welderel.base.MainActivity;
 import com.welderel.flightsearch.Airport;
 import com.welderel.ui.SuggestionAdapter;
 import com.welderel.utils.AirportAutocompleteRequest;
-import com.welderel.utils.CacheManager;
+import com.welderel.utils.Cache;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -119,7 +119,7 @@ public class FlightSearchActivity extends BaseLeftFragment implements DatePicker
             String key = entry.toString();
             recentEntries.put(key, entry);
             // 2592000000 ms = 30 × 24 × 3600 × 1000.
-            CacheManager.getInstance().put("FLIGHT_SEARCH_ENTRIES2", recentEntries, 2592000000L); // Cache
+            Cache.getInstance().putObject("FLIGHT_SEARCH_ENTRIES2", recentEntries, 2592000000L); // Cache
             // for 30 days
         }
     }
@@ -169,7 +169,7 @@ public class FlightSearchActivity extends BaseLeftFragment implements DatePicker
      * size().
      */
     private synchronized FlightSearchActivity$SearchEntryMap loadRecentEntries() {
-        FlightSearchActivity$SearchEntryMap lastRecentEntries = (FlightSearchActivity$SearchEntryMap) CacheManager.getInstance().get("FLIGHT_SEARCH_ENTRIES2");
+        FlightSearchActivity$SearchEntryMap lastRecentEntries = (FlightSearchActivity$SearchEntryMap) Cache.getInstance().getObject("FLIGHT_SEARCH_ENTRIES2");
         FlightSearchActivity$SearchEntryMap resultMap;
         if (lastRecentEntries != null) {
             resultMap = new FlightSearchActivity$SearchEntryMap();

@@ -72,7 +72,7 @@ public class FlightSearchDetailsActivity extends BaseFullFragment {
 
         ItineraryDetail details = new ItineraryDetail();
 
-        details.setDepartureTime(flightLeg.getDeparture().getTime().getScheduled());
+        details.setStartDate(flightLeg.getDeparture().getTime().getScheduled());
 
         Location departureLocation = new Location();
 
@@ -80,10 +80,10 @@ public class FlightSearchDetailsActivity extends BaseFullFragment {
         departureLocation.setLatitude(0.0);
         departureLocation.setLongitude(0.0);
         departureLocation.setCity(flightLeg.getDeparture().getCity().getName());
-        details.setDepartureLocation(departureLocation);
-        details.setDepartureAirportCode(flightLeg.getDeparture().getAirport().getCode());
+        details.setOrigin(departureLocation);
+        details.setOriginAirportCode(flightLeg.getDeparture().getAirport().getCode());
 
-        details.setArrivalTime(flightLeg.getArrival().getTime().getScheduled());
+        details.setArrival(flightLeg.getArrival().getTime().getScheduled());
 
         Location arrivalLocation = new Location();
 
@@ -91,22 +91,22 @@ public class FlightSearchDetailsActivity extends BaseFullFragment {
         arrivalLocation.setCity(flightLeg.getArrival().getCity().getName());
         arrivalLocation.setLatitude(0.0);
         arrivalLocation.setLongitude(0.0);
-        details.setArrivalLocation(arrivalLocation);
-        details.setArrivalAirportCode(flightLeg.getArrival().getAirport().getCode());
+        details.setDestination(arrivalLocation);
+        details.setDestinationAirportCode(flightLeg.getArrival().getAirport().getCode());
 
         // The scheduled block time is in minutes, the same unit that formatMinutesAsDuration takes
         // elsewhere in this class.
         details.setDuration(Integer.valueOf(flightLeg.getBlockTime().getScheduled()));
-        details.setAircraftType(flightLeg.getEquipment().getName());
-        flight.addDetail(details);
+        details.setEquipment(flightLeg.getEquipment().getName());
+        flight.addLeg(details);
 
         FlightDetails operatedByFlightDetails = flightLeg.getOperatedByFlightDetails();
 
         // These fields are set only when the leg has operated-by details; otherwise they stay
         // unset.
         if (operatedByFlightDetails != null) {
-            details.setOperatedByCarrierName(operatedByFlightDetails.getCarrierName());
-            details.setOperatedByFlightNumber(String.valueOf(operatedByFlightDetails.getNumber()));
+            details.setOperatingAirlineName(operatedByFlightDetails.getCarrierName());
+            details.setOperatingNumber(String.valueOf(operatedByFlightDetails.getNumber()));
         }
 
         return flight;
@@ -141,7 +141,7 @@ public class FlightSearchDetailsActivity extends BaseFullFragment {
 
         // If the argument is missing or unparseable, or the response has no flight list, the list
         // becomes empty. Then no flight is shown and the nav buttons get no listeners.
-        FlightSchedulesResponse response = FlightSearchHelper.parseFlightSchedules(getArguments() != null ? getArguments().getString("flights") : null);
+        FlightSchedulesResponse response = FlightSearchHelper.getCachedResponse(getArguments() != null ? getArguments().getString("flights") : null);
 
         flights = (response == null ? null : response.getFlights());
         if (flights == null) {
@@ -150,7 +150,7 @@ public class FlightSearchDetailsActivity extends BaseFullFragment {
 
         int size = flights.size();
         if (size > 0) {
-            currentIndex = DataStreams.clamp(0, currentIndex, size - 1);
+            currentIndex = DataStreams.clampInt(0, currentIndex, size - 1);
             showFlight(flights.get(currentIndex), contentView);
         }
 
@@ -215,7 +215,7 @@ public class FlightSearchDetailsActivity extends BaseFullFragment {
     }
 
 
-    private void showNextFlight(View contentView) {
+    final void showNextFlight(View contentView) {
         if (currentIndex < flights.size()) {
             currentIndex++;
         }
@@ -281,7 +281,7 @@ public class FlightSearchDetailsActivity extends BaseFullFragment {
         TextView lowerLabel = (TextView) contentView.findViewById(R.id.flight_lower_text);
         lowerLabel.setText(lowerLabelText);
 
-        new FlightCardItem(contentView, card, getBaseActivity(), 4).populate();
+        new FlightCardItem(contentView, card, getBaseActivity(), 4).bindCard();
 
         if (isFirst) {
             contentView.findViewById(R.id.layover_layout).setVisibility(View.GONE);
@@ -410,8 +410,8 @@ public class FlightSearchDetailsActivity extends BaseFullFragment {
     public void onCreate(Bundle savedInstanceState) {
         // The formatters use the activity's locale and date format flags.
         Locale currentLocale = LocaleUtils.getLocale(getBaseActivity());
-        int dateAttrs = DateUtils2.getFormatFlags(getBaseActivity(), true);
-        timeFormatter = DateUtils2.createFormatter(DateFormatPattern.longDayMonthDdYearAlt, currentLocale, dateAttrs);
+        int dateAttrs = DateUtils2.getDateOrder(getBaseActivity(), true);
+        timeFormatter = DateUtils2.newStyleFormatter(DateFormatPattern.longDayMonthDdYearAlt, currentLocale, dateAttrs);
         dateFormatter = DateUtils2.createLocaleFormatter(DatePattern.TIME_12H, currentLocale);
         airportFormatter = DateUtils2.createLocaleFormatter(DatePattern.AM_PM_MARKER, currentLocale);
 

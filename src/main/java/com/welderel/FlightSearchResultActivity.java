@@ -26,7 +26,7 @@ import com.welderel.flightsearch.Airport;
 import com.welderel.flightsearch.Flight;
 import com.welderel.flightsearch.FlightSchedulesResponse;
 import com.welderel.flightsearch.FlightSearchHelper;
-import com.welderel.utils.CacheManager;
+import com.welderel.utils.Cache;
 import com.welderel.utils.DebugLog;
 import com.welderel.utils.NetworkUtils;
 import com.welderel.utils.RequestTask;
@@ -61,7 +61,7 @@ public class FlightSearchResultActivity extends BaseRightFragment {
 	Date date; 
 	ListView resultList;
 	
-	CacheManager cache;
+	Cache cache;
 	FlightSchedulesResponse response;
 	/**
 	 * Starts as an empty list so that updateSummary and sortFlights work before any response
@@ -121,7 +121,7 @@ public class FlightSearchResultActivity extends BaseRightFragment {
 	 * Returns true only when the response is OK and has a flight list. The UI update is posted to
 	 * the handler in every case, including parse errors.
 	 */
-	private boolean parseResponse(byte[] responseBody) {
+	boolean parseResponse(byte[] responseBody) {
         boolean doRefresh = true;
         
         try {
@@ -369,7 +369,7 @@ public class FlightSearchResultActivity extends BaseRightFragment {
 				return;
 			}
 		
-			cache = CacheManager.getInstance();
+			cache = Cache.getInstance();
 			if(!refreshOnStart) {
 				startSearch(fromAirport,toAirport,date,nonstop);
 			}

@@ -25,6 +25,6 @@ class FlightSearchResultItemClickListener implements AdapterView.OnItemClickList
         args.putString("flights", FlightSearchHelper.cacheResponse(activity.response));
         args.putInt("selected_index", position);
 
-        activity.getBaseActivity().startScreen(FlightSearchDetailsActivity.class, args);
+        activity.getBaseActivity().openFragment(FlightSearchDetailsActivity.class, args);
     }
 }

@@ -14,7 +14,7 @@ class FlightSearchResultSortDialogListener implements DialogInterface.OnClickLis
 
         // which indexes SortBy.values(), so the order of the dialog items must match the enum's
         // declaration order.
-        activity.sortBy = FlightSearchResultActivity.SortBy.values()[which];
+        activity.sortBy = SortBy.values()[which];
         activity.sortFlights(activity.sortBy, true);
         activity.updateSummary();
     }

@@ -26,7 +26,7 @@ import com.galletix.utils.DateUtils2;
 import com.welderel.base.MainActivity;
 import com.welderel.flightstatus.Airline;
 import com.welderel.flightstatus.FlightStatusLoader;
-import com.welderel.utils.CacheManager;
+import com.welderel.utils.Cache;
 import com.welderel.utils.DebugLog;
 import com.welderel.utils.NetworkUtils;
 
@@ -105,7 +105,7 @@ public class FlightStatusActivity extends BaseLeftFragment {
 		if (!contains) {
 			String key = searchEntry.toString();
 			this.recentEntries.put(key, searchEntry);
-			CacheManager.getInstance().put("FLIGHT_STATUS_ENTRIES", this.recentEntries, 1000*60*60*72);
+			Cache.getInstance().putObject("FLIGHT_STATUS_ENTRIES", this.recentEntries, 1000*60*60*72);
 		}
 
 	}
@@ -257,7 +257,7 @@ public class FlightStatusActivity extends BaseLeftFragment {
 	private synchronized FlightStatusActivity$SearchEntryMap loadRecentEntries() {			
 		// Returns a fresh map and never null; a missing cache entry gives an empty map.
 		// Filtered-out entries stay in the cache until the next saveSearchEntry overwrites it.
-		FlightStatusActivity$SearchEntryMap loaded = (FlightStatusActivity$SearchEntryMap) CacheManager.getInstance().get("FLIGHT_STATUS_ENTRIES");
+		FlightStatusActivity$SearchEntryMap loaded = (FlightStatusActivity$SearchEntryMap) Cache.getInstance().getObject("FLIGHT_STATUS_ENTRIES");
 		FlightStatusActivity$SearchEntryMap result;
 		if (loaded != null) {
 			result = new FlightStatusActivity$SearchEntryMap();

@@ -56,7 +56,7 @@ public class FlightStatusAdapter2 extends BaseAdapter {
 		convertView.findViewById(R.id.layover_layout).setVisibility(View.VISIBLE);
 		Flight2 f1 = items.get(position - 1);
 		Flight2 f2 = items.get(position);
-		String layoverTime = DateUtils2.formatDuration(ItemTimeUtils.getEndTimeOption(f1, true), ItemTimeUtils.getStartTimeOption(f2, true));
+		String layoverTime = DateUtils2.formatMinutesAsDuration(DateUtils2.minutesBetween(ItemTimeUtils.getEndTimeOption(f1, true), ItemTimeUtils.getStartTimeOption(f2, true)));
 		((TextView) convertView.findViewById(R.id.txt_layover)).setText(formatString(R.string.flight_search_format_layover_time_1s, layoverTime));
 	}
 	

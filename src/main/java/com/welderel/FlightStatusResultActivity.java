@@ -93,6 +93,15 @@ public class FlightStatusResultActivity extends ItemBaseFragmentRight implements
         return null;
     }
 
+    /**
+     * On a tablet in portrait the results panel is brought forward once flights are listed.
+     */
+    final void onFlightsShown() {
+        if (isTablet() && isAdded() && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            ((MainActivity) getBaseActivity()).showRightPanel();
+        }
+    }
+
     public void showResult(Bundle args){
         // On a tablet the stored arguments are replaced, so a later initViews reloads this search
         // rather than the previous one.

@@ -296,7 +296,7 @@ public class FlightViewActivity extends ItemBaseActivity
 		// Show the alert only if the button is visible
 		if( sender == null || sender.getVisibility() != View.VISIBLE || flight == null) return;
 		
-		if(! MiscNotificationsManager.getInstance().shouldShowFlightAlert( flight)) return;
+		if(! MiscNotificationsManager.getInstance().shouldPromptFlightAlert( flight)) return;
 		
 		ItineraryLabels startsIn = flight.getDepartureStatus();
 		String code = startsIn == null ? null : startsIn.getTitle();
@@ -347,7 +347,7 @@ public class FlightViewActivity extends ItemBaseActivity
 
     	if( statusTracker == null) return;
 
-    	if(statusTracker.manualSync2())
+    	if(statusTracker.manualSync())
     	{
 			((MainActivity)getBaseActivity()).startRefreshAnimation(refreshMenuItem);
     	}
@@ -380,7 +380,7 @@ public class FlightViewActivity extends ItemBaseActivity
     public String getCountdownText()
     {
 		TimeSource now = AppSettings.getInstance(AppContext.getContext()).getSyncStatus();
-		flight.loadLegs();
+		flight.getLegs();
 		Date date = ItemTimeUtils.getStartTimeOption(flight, true);
 		Calendar nowTime = now.localCalendar();
 		String result = "";

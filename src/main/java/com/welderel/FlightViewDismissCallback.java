@@ -1,12 +1,12 @@
 package com.welderel;
 
-import com.welderel.ui.DismissListener;
+import com.welderel.ui.PopupDismissListener;
 import com.welderel.utils.MiscNotificationsManager;
 
 /**
  * On dismiss, records the activity's current flight alert as shown.
  */
-class FlightViewDismissCallback implements DismissListener {
+class FlightViewDismissCallback implements PopupDismissListener {
 
 	final FlightViewActivity activity;
 
@@ -15,7 +15,7 @@ class FlightViewDismissCallback implements DismissListener {
 	}
 
 	@Override
-	public void onDismiss() {
+	public void onDismissed() {
 		MiscNotificationsManager.getInstance().markFlightAlertShown(activity.flight);
 	}
 

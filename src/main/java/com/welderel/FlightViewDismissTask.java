@@ -17,7 +17,7 @@ class FlightViewDismissTask implements Runnable {
 	
 	@Override
 	public void run() {
-		activity.popupWindow.show(view);
+		activity.popupWindow.showAt(view);
 	}
 
 }

@@ -9,11 +9,11 @@ class FlightViewLoadCallback implements PollingServiceListener {
 	}
 
 	@Override
-	public void onServiceConnected(PollingServiceConnector connector) {
+	public void onConnected(PollingServiceConnector connector) {
 	}
 
 	@Override
-	public void onStateChanged(PollingServiceConnector connector, BitFlags flags) {
+	public void onStatusChanged(PollingServiceConnector connector, BitFlags flags) {
 		// Null flags are ignored. Flag 7 schedules a refresh. The refresh icon spins while any
 		// status flag is set and stops otherwise.
 		if (flags != null) {
@@ -29,7 +29,7 @@ class FlightViewLoadCallback implements PollingServiceListener {
 	}
 
 	@Override
-	public void onServiceDisconnected(PollingServiceConnector connector) {
+	public void onDisconnected(PollingServiceConnector connector) {
 	}
 
 }

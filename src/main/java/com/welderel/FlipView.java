@@ -45,7 +45,7 @@ public class FlipView extends RelativeLayout {
     int flipViewId;
     private int sourceViewId;
 
-   com.a.a.a_2 animator;
+   com.nineoldandroids.animation.Animator animator;
 
     FlipCallbackListener flipCallback;
 
@@ -237,13 +237,13 @@ public class FlipView extends RelativeLayout {
     }
 
     private void startAnimation() {
-        com.a.a.aj rotateAnim = com.a.a.aj.a("rotationX", new float[]{-180.0F});
-        animator = com.a.a.t.a(flipImage, new com.a.a.aj[]{rotateAnim});
-        animator.a(duration);
-        animator.a(new LinearInterpolator());
-        animator.a(new com.a.a.c() {
+        com.nineoldandroids.animation.PropertyValuesHolder rotateAnim = com.nineoldandroids.animation.PropertyValuesHolder.ofFloat("rotationX", new float[]{-180.0F});
+        animator = com.nineoldandroids.animation.ObjectAnimator.ofPropertyValuesHolder(flipImage, new com.nineoldandroids.animation.PropertyValuesHolder[]{rotateAnim});
+        animator.setDuration(duration);
+        animator.setInterpolator(new LinearInterpolator());
+        animator.addListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
             @Override
-            public void a(com.a.a.a_2 animation) {
+            public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
                 setVisibility(View.VISIBLE);
                 flipping = true;
                 // Swap to the front image halfway through the rotation.
@@ -258,7 +258,7 @@ public class FlipView extends RelativeLayout {
             }
 
             @Override
-            public void b(com.a.a.a_2 animation) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                 finishFlip();
                 resetRotation();
                 releaseBitmaps();
@@ -275,7 +275,7 @@ public class FlipView extends RelativeLayout {
             @Override
             public void run() {
                 showBackFace();
-                animator.a();
+                animator.start();
             }
         });
     }
@@ -296,8 +296,8 @@ public class FlipView extends RelativeLayout {
      */
     final void showBackFace() {
         LayoutParams lps = (LayoutParams) flipImage.getLayoutParams();
-        com.a.c.a_2.c(flipImage, lps.height);
-        com.a.c.a_2.b(flipImage, lps.width / 2);
+        com.nineoldandroids.view.ViewHelper.setPivotY(flipImage, lps.height);
+        com.nineoldandroids.view.ViewHelper.setPivotX(flipImage, lps.width / 2);
 
         imageTop.setImageBitmap(bottomHalves[0]);
         flipImage.setImageBitmap(backBitmap);
@@ -308,7 +308,7 @@ public class FlipView extends RelativeLayout {
     }
 
     final void resetRotation() {
-        com.a.c.a_2.d(flipImage, 0);
+        com.nineoldandroids.view.ViewHelper.setRotationX(flipImage, 0);
     }
 
     public void markFlipped() {

@@ -35,7 +35,7 @@ class ForegroundActivityReceiver extends BroadcastReceiver {
     // whenever a fragment exists.
     if ("com.welderel.current_app.broadcast.ui.FOREGROUND_ACTIVITY_QUERY".equals(action)) {
       if (isEnabled()) {
-        BaseFragment fragment = owner.host.getCurrentFragment();
+        BaseFragment fragment = owner.host.getFragment();
         if (fragment != null) {
           // The reply is the fragment's class name. Aborting keeps lower-priority receivers from
           // answering as well.
@@ -45,7 +45,7 @@ class ForegroundActivityReceiver extends BroadcastReceiver {
         }
       }
     } else if ("com.welderel.current_app.broadcast.ui.EXISTING_ACTIVITY_QUERY".equals(action)) {
-      BaseFragment fragment = owner.host.getCurrentFragment();
+      BaseFragment fragment = owner.host.getFragment();
       if (fragment != null) {
         setResultData(fragment.getClass().getName());
         setResultCode(Activity.RESULT_OK);

@@ -7,7 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galletix.schemas.itinerary.SocialProfile;
-import com.welderel.utils.CacheManager;
+import com.welderel.utils.Cache;
 import com.welderel.utils.IntentUtils;
 import com.welderel.utils.cache.BitmapLoader;
 import com.welderel.utils.cache.CacheConfig;
@@ -42,7 +42,7 @@ public class FriendsNearbyActivity extends BaseListActivity
     }
     
 	private final CacheController<String,Void,Bitmap> createImageLoader() {
-        final BitmapLoader bitmapLoader = new BitmapLoader(this, getHandler(), createLoaderConfig(), createCachePolicy(), CacheManager.getInstance(this));
+        final BitmapLoader bitmapLoader = new BitmapLoader(this, getHandler(), createLoaderConfig(), createCachePolicy(), Cache.getInstance(this));
         return bitmapLoader;
     }
 	
@@ -94,7 +94,7 @@ public class FriendsNearbyActivity extends BaseListActivity
 		if (item instanceof SocialProfile)
 		{
 			// The returned flag is ignored, and items that are not SocialProfile do nothing.
-			SocialProfileIntents.isSocialProfileOpenable(this, (SocialProfile)item);
+			SocialProfileIntents.openProfile(this, (SocialProfile)item);
 		}
 	}
     

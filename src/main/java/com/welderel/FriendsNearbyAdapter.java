@@ -56,7 +56,7 @@ class FriendsNearbyAdapter extends BaseAdapter implements HighPriorityKeyProvide
 			}
 		}
 		// placeholder depends on the profile
-		final int defaultResId = SocialProfileIntents.isSocialProfileOpenable(profile) ? R.drawable.li_placeholder : R.drawable.fb_placeholder;
+		final int defaultResId = SocialProfileIntents.isLinkedInProfile(profile) ? R.drawable.li_placeholder : R.drawable.fb_placeholder;
 		if (existing == null) {
 			// Starts on a transparent image, and the profile-specific placeholder is applied as an
 			// override.

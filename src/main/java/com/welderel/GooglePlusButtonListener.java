@@ -21,7 +21,7 @@ class GooglePlusButtonListener implements View.OnClickListener {
         // here.
         if (NetworkUtils.notifyIfNoNetwork(adapter.activity.getActivity())) {
             adapter.activity.gplusHelper.setSharing(true);
-            adapter.activity.gplusHelper.startGooglePlusLogin();
+            adapter.activity.gplusHelper.signIn();
         }
     }
 }

@@ -33,7 +33,7 @@ public class InAppEventsBroadcastReciever extends BroadcastReceiver
         if (key != null)
         {
             // The three checks are independent, so one key can start several services.
-            if (PollingService.isSettingsKey(key))
+            if (PollingService.isServiceSettingKey(key))
             {
                 startServiceSafely(context, key, PollingService.class);
             }

@@ -44,7 +44,7 @@ public abstract class ItemBaseActivity extends BaseFullFragment
 		// With no arguments there is no key, so the lookup is skipped and null is returned.
 		if(key != null)
 		{
-			model = ItineraryItemFinder.findItemByKeyOfType(cls, key);
+			model = ItineraryLookup.findItemByKeyOfType(cls, key);
 		}
 		
 		return model; 
@@ -229,7 +229,7 @@ public abstract class ItemBaseActivity extends BaseFullFragment
 	protected ItineraryItemKey getItemKey()
 	{
 		// Returns null when there are no arguments.
-		return getArguments() != null ? (ItineraryItemKey) IntentUtils.getBundleValue(getArguments(), "com.welderel.current_app.ItemBaseActivity.item_id", (Object) new ItineraryItemKey()) : null;
+		return getArguments() != null ? (ItineraryItemKey) IntentUtils.getInternalizableBundle(getArguments(), "com.welderel.current_app.ItemBaseActivity.item_id", new ItineraryItemKey()) : null;
 	}
 	
 	protected Boolean getRateUsOverride()

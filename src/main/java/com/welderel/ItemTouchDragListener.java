@@ -32,7 +32,7 @@ class ItemTouchDragListener implements View.OnTouchListener, AdapterView.OnItemC
             Pair2<String, String> item = (Pair2<String, String>) activity.adapter.getItem(position);
             String text = (item == null ? null : item.getSecond());
             if (text != null) {
-                ClipData clipData = ClipData.newPlainText(StringUtils.toDisplayLabel(item.getFirst()), text);
+                ClipData clipData = ClipData.newPlainText(StringUtils.nullToEmpty(item.getFirst()), text);
                 final View.DragShadowBuilder myShadowBuilder = new ItemDragShadowBuilder(this, view);
                 view.startDrag(clipData, myShadowBuilder, item, 0);
                 rc = true;

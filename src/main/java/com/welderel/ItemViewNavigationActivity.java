@@ -49,7 +49,6 @@ import com.welderel.ui.activities.singlepane.WebviewRootActivity;
 import com.welderel.ui.itembase.BookingItem;
 import com.welderel.ui.itembase.CarRentalItem;
 import com.welderel.ui.itembase.FlightCardItem;
-import com.welderel.ui.itembase.HotelCardItem;
 import com.welderel.ui.itembase.MeetingItem;
 import com.welderel.ui.itembase.TrainItem;
 import com.welderel.utils.DebugLog;
@@ -727,7 +726,7 @@ public class ItemViewNavigationActivity
                         ItineraryCardBuilder.buildUpcomingItems(
                                 getBaseActivity(),
                                 new UnitPreferenceListener(getBaseActivity(), AppContext.getContext()),
-                                itemInVisit.getItems(), itemInVisit.getSegments(), null, itemInVisit.getEntries(), itemInVisit));
+                                itemInVisit.getItems(), itemInVisit.getId(), null, itemInVisit.getEntries(), itemInVisit));
                 last = new DailyPlanManager(dailyPlanAdapter, id);
             }
         }
@@ -770,7 +769,7 @@ public class ItemViewNavigationActivity
         HotelItem currHotel = (HotelItem) item;
         if (currHotel != null) {
             setActionBarTitle(getString(R.string.hotel_item));
-            new HotelCardItem(iv, item, getBaseActivity()).bind();
+            new com.welderel.ui.itembase.HotelItem(iv, item, getBaseActivity()).bind();
             final View callRoot = iv.findViewById(R.id.optional_item_view_common_call_lyt);
             final View cancelRoot = iv.findViewById(R.id.optional_item_view_common_cancel_lyt);
             boolean show = shouldShowAddCall(currHotel);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.galletix.schemas.itinerary.ItineraryItem2;
 import com.welderel.ui.ItineraryRowModel;
 import com.welderel.utils.DebugLog;
 import com.welderel.utils.IntentFactory;
@@ -22,7 +23,7 @@ class ItineraryItemClickListener implements AdapterView.OnItemClickListener
 	{
 		if (DebugLog.isDebugEnabled())
 		{
-			DebugLog.logDebug(DailyPlanActivity.TAG, "Item selected: " + position);
+			DebugLog.logDebug(DailyPlanActivity.logTag, "Item selected: " + position);
 		}
 
 		if (activity.listView.getAdapter() != null)
@@ -37,7 +38,7 @@ class ItineraryItemClickListener implements AdapterView.OnItemClickListener
 				if (subtype == 7)
 				{
 					final String itemSubTitle = card.getItemSubtitle();
-					final Intent requestIntent = IntentFactory.createIntent(activity.trip.findItem(itemSubTitle), activity.getBaseActivity(), true);
+					final Intent requestIntent = IntentFactory.createTrackedActionIntent(activity.trip.findEntryByKey(itemSubTitle), activity.getBaseActivity(), true);
 					// Uses request code 1. No activity starts when no intent can be built.
 					if(requestIntent != null) activity.startActivityForResult(requestIntent, 1);
 				}
@@ -53,9 +54,9 @@ class ItineraryItemClickListener implements AdapterView.OnItemClickListener
 				{
 					if(activity.isTablet())
 					{
-						activity.adapter.setSelectedPosition(position);
+						activity.adapter.setPressedPosition(position);
 					}
-					activity.canEditItem(activity.getItemAtPosition(position));
+					activity.canEditItem((ItineraryItem2) activity.getItemAtPosition(position));
 				}
 
 			}

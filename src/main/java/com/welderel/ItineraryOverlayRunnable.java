@@ -17,6 +17,6 @@ class ItineraryOverlayRunnable implements Runnable
 	public void run()
 	{
 		// sharePopup must be non-null when this runs.
-		activity.sharePopup.show(view);
+		activity.sharePopup.showAt(view);
 	}
 }

@@ -21,6 +21,6 @@ class ItineraryResumeRunnable implements Runnable
 			activity.refreshTrip();
 		}
 
-		activity.getBaseActivity().updateUi();
+		activity.getBaseActivity().refreshOptionsMenu();
 	}
 }

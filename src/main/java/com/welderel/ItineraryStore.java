@@ -42,7 +42,7 @@ import com.welderel.utils.CollectionUtils;
 import com.welderel.utils.ContextFileStore;
 import com.welderel.utils.DataStreams;
 import com.welderel.utils.DebugLog;
-import com.welderel.utils.DecodingInputStream;
+import com.welderel.utils.DecryptingInputStream;
 import com.welderel.utils.Filter2;
 import com.welderel.utils.StringUtils;
 import com.welderel.utils.UnrecognizedFormatException;
@@ -155,8 +155,8 @@ public final class ItineraryStore {
 
                 // Authentication errors are not ignored here and auth failures are checked, so
                 // server data carrying an auth error can clear or update stored credentials.
-                final boolean loaded = loadFile(atomicFile.getSourceFile().getBaseName(),
-                                            false, getFileTimestamp(atomicFile.getFile()),
+                final boolean loaded = loadFile(atomicFile.getTempFileHandle().getBaseName(),
+                                            false, getFileTimestamp(atomicFile.getTempFile()),
                                             manager,
                                             true,
                                             newItemsListener);
@@ -333,16 +333,16 @@ public final class ItineraryStore {
     private Task<ChangesMap> computeChanges(ItineraryNotifier manager, List<Itinerary> itineraries,
             boolean partialResult, List<PendingSync> pendingSyncs) throws IOException {
         // fall back to the shared sync manager when none is given
-        return (manager == null ? getSyncManager() : manager).computeChanges(itineraries, partialResult, pendingSyncs);
+        return (manager == null ? getSyncManager() : manager).loadChangesAsync(itineraries, partialResult, pendingSyncs);
     }
 
-    private List<ItineraryItem2> filterItems(Itinerary itinerary, final Filter2<ItineraryItem2> itemFilter) {
+    List<ItineraryItem2> filterItems(Itinerary itinerary, final Filter2<ItineraryItem2> itemFilter) {
         final List<ItineraryItem2> result = new ArrayList<ItineraryItem2>();
         result.addAll(CollectionUtils.filter(itinerary.getItems(), itemFilter));
         return result;
     }
 
-    private List<ItineraryItem2> filterAllItems(final Filter2<ItineraryItem2> itemFilter) {
+    List<ItineraryItem2> filterAllItems(final Filter2<ItineraryItem2> itemFilter) {
         final List<ItineraryItem2> result = new ArrayList<ItineraryItem2>();
         final List<Itinerary> itineraries = getItineraries();
         for (Itinerary itinerary : itineraries) {
@@ -359,7 +359,7 @@ public final class ItineraryStore {
     /**
      * A change log is produced only when both the old and the new snapshot carry timestamps.
      */
-    private void setData(final ItinerarySnapshot data) {
+    void setData(final ItinerarySnapshot data) {
         Date lastUpdateTime = null;
 
         final ItinerarySnapshot oldData = this.data;
@@ -766,7 +766,7 @@ public final class ItineraryStore {
                 final SingleErrorMessages auth = responseHeader.getErrorMessages();
                 if (auth != null && auth.isAuthenticationFailed()) {
                     final String authMessage = auth.getMessage();
-                    if (StringUtils.hasText(authMessage)) {
+                    if (StringUtils.isNotBlank(authMessage)) {
                         boolean forceSignIn = false;
                         boolean requireAction = false;
                         String actionUrl = null;
@@ -847,7 +847,7 @@ public final class ItineraryStore {
     }
 
     final long getServerTime() {
-        return getPreferences().getSyncStatus().getLastSyncTime();
+        return getPreferences().getSyncStatus().currentMillis();
     }
 
     final AppSettings getPreferences() {
@@ -872,7 +872,7 @@ public final class ItineraryStore {
         try {
             fileStream = openFile(baseName);
             try {
-                fileStream = new DecodingInputStream(fileStream, getCacheKey(context));
+                fileStream = new DecryptingInputStream(fileStream, getCacheKey(context));
             } catch (UnrecognizedFormatException e) {
                 if (!e.isImmediateFailure()) {
                     throw e;

@@ -20,7 +20,7 @@ final class KeyguardRunnable implements Runnable {
      * received "evening".
      */
     private final void reapplyKeyguard() {
-        if (this.enabled && !activity.state.isMorningEnabled()) {
+        if (this.enabled && !activity.audioState.isMorningEnabled()) {
             disableKeyguard();
         }
     }

@@ -72,7 +72,7 @@ public class LinkedInActivity extends BaseActivity implements SelectionListener<
 		Button currentCityButton = (Button) findViewById( R.id.btn_current_city );
 		SuggestionAdapter<CityRecord> cityAdapter = new SuggestionAdapter<CityRecord>( this, null );
 		AppConstants constants = AppConstants.getInstance();
-		cityAdapter.bindAutoComplete( new CitySuggestionSource( constants.getCityDataSource() ), null, this, getString( R.string.select_city ) );
+		cityAdapter.bindTextView( new CitySuggestionSource( constants.getCityDataSource() ), null, this, getString( R.string.select_city ) );
 		selectCityButton.setOnClickListener( new CitySelectClickListener( this, cityAdapter ) );
 		currentCityButton.setOnClickListener( new EmptyClickListener( this ) );
 		// Sign-in is started on top of this screen; its result is handled in onActivityResult.

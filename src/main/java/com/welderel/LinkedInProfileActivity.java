@@ -50,7 +50,7 @@ public class LinkedInProfileActivity extends BaseActivity implements LinkedInLis
 	 * Per position, builds the bold company name with month-year start and end, then the italic
 	 * title and the summary.
 	 */
-	private void showProfile( com.welderel.linkedin.LinkedInContact profile )
+	void showProfile( com.welderel.linkedin.LinkedInContact profile )
 	{
 		DateFormatter df = DateUtils2.createLocaleStyleFormatter( this, DateFormatPattern.monthYear );
 		TextView tv = (TextView) findViewById( R.id.text );

@@ -12,7 +12,7 @@ class LinkedInProfileRunnable implements Runnable {
 	 * There is no null check here; fillProfileDetails receives the contact exactly as constructed.
 	 */
 	public void run() {
-		activity.fillProfileDetails(contact);
+		activity.showProfile(contact);
 	}
 
 	final LinkedInProfileActivity activity;

@@ -303,7 +303,7 @@ public class LocalApplication extends Application
             String mmsgLastVersionCheck = settings.getMmsgLastVersionCheck();
             // When either of the first two version numbers changed, the stored value is reset;
             // otherwise it is only updated to the current version.
-            if ( !StringUtils.areEqual( version, mmsgLastVersionCheck ) )
+            if ( !StringUtils.equalsNullSafe( version, mmsgLastVersionCheck ) )
             {
                 final int[] lastVersionChecked = AppSettings.parseVersion( mmsgLastVersionCheck );
                 final int[] currentVersion = AppSettings.parseVersion( version );
@@ -318,7 +318,7 @@ public class LocalApplication extends Application
             }
 
             String lastVersionCheck = settings.getLastVersionCheck();
-            if ( !StringUtils.areEqual( version, lastVersionCheck ) )
+            if ( !StringUtils.equalsNullSafe( version, lastVersionCheck ) )
             {
                 final int[] lastVersionChecked = AppSettings.parseVersion( lastVersionCheck );
                 final int[] currentVersion = AppSettings.parseVersion( version );

@@ -44,7 +44,7 @@ class LoginCallback2 implements RegistrationListener {
         userProfile = session.getPresenter().getUserProfile();
         Location location = userProfile == null ? null : userProfile.getHomeLocation();
         // b is true only when the home location has a non-empty city id.
-        boolean b = (location != null) && (StringUtils.hasText((CharSequence) location.getCityId()));
+        boolean b = (location != null) && (StringUtils.isNotBlank((CharSequence) location.getCityId()));
         // A returning user with a known home city goes straight on; otherwise the sign-up completion screen is shown.
         if ((!isNewUser) && (b) && (!fragment.isMmsgActivityPending1())) {
             activity.getDelegate().trackEvent(activity.getLocalApp(), session.getShareKey() + "_signUp");

@@ -6,7 +6,7 @@ import com.galletix.reporting.ReportingManager;
 import com.welderel.ui.cards.cardsdb.DismissedCardsDb;
 import com.welderel.ui.cards.cardsdb.FlightDepartureTimeDb;
 import com.welderel.ui.cards.cardsdb.NextTripDb;
-import com.welderel.utils.CacheManager;
+import com.welderel.utils.Cache;
 import com.welderel.utils.DebugLog;
 import com.welderel.utils.IntentUtils;
 
@@ -57,7 +57,7 @@ public final class LogoutCleanupTask extends AbstractServiceTask {
 		} // clearAllUserData()
 		
 		try {
-			CacheManager.getInstance(service).clear();
+			Cache.getInstance(service).clear();
 		} catch (Exception e) {
 			DebugLog.logWarning(PollingService.TAG, "Failed to clear cache on logout");
 		} // clear()

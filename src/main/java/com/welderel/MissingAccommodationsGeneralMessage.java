@@ -68,9 +68,9 @@ public final class MissingAccommodationsGeneralMessage extends AbstractServiceTa
 			} else
 				sb.append(':');
 
-			sb.append(':');	sb.append(StringUtils.orDefault(data.getCountryId(), ""));
-			sb.append(':');	sb.append(StringUtils.orDefault(data.getStateId(), ""));
-			sb.append(':');	sb.append(StringUtils.orDefault(data.getCity(), ""));
+			sb.append(':');	sb.append(StringUtils.defaultIfEmpty(data.getCountryId(), ""));
+			sb.append(':');	sb.append(StringUtils.defaultIfEmpty(data.getStateId(), ""));
+			sb.append(':');	sb.append(StringUtils.defaultIfEmpty(data.getCity(), ""));
 		}
 
 		return sb.toString();

@@ -18,8 +18,8 @@ class MorningAlarmToggleListener implements View.OnClickListener {
         }
 
         // Marks playback off and refreshes the alarm UI, whatever the selection was.
-        activity.state.setPlaying(false);
-        activity.refreshAlarmState();
+        activity.audioState.setPlaying(false);
+        activity.stopPlayback();
     }
 
     final MorningAssistantActivity activity;

@@ -48,7 +48,7 @@ import com.welderel.ui.ItineraryCardBuilder;
 import com.welderel.ui.ItineraryRowModel;
 import com.welderel.ui.activities.RootActivity;
 import com.welderel.utils.AudioFile;
-import com.welderel.utils.CacheManager;
+import com.welderel.utils.Cache;
 import com.welderel.utils.CalendarEvent;
 import com.welderel.utils.CalendarEventReader;
 import com.welderel.utils.ContextFileStore;
@@ -73,7 +73,7 @@ public class MorningAssistantActivity extends RootActivity implements WeatherCas
 	
 	private AppSettings settings;
 	
-	private ResourceHolder resourceHolder;
+	private UnitPreferenceListener resourceHolder;
 	
 	private View facebookBalloon;
 	
@@ -87,11 +87,11 @@ public class MorningAssistantActivity extends RootActivity implements WeatherCas
 	
 	private final PlaybackRunnable playbackRunnable = new PlaybackRunnable(this);
 	
-	final LifecycleTracker lifecycleTracker = new LifecycleTracker(this);
+	final KeyguardRunnable lifecycleTracker = new KeyguardRunnable(this);
 	
 	private boolean paused = true;
 	
-	final AudioState audioState = new AudioState();
+	final MorningAssistantState audioState = new MorningAssistantState();
 	
 	/**
 	 * Always false while the activity is paused or stopped, so no clip starts in the background.
@@ -515,7 +515,7 @@ public class MorningAssistantActivity extends RootActivity implements WeatherCas
 		final CalendarEventReader eventReader = new CalendarEventReader(getBaseContext());
 		
 		try {
-			tomorrowEvents =  eventReader.readEvents(startTime, endTime);
+			tomorrowEvents =  eventReader.getEventsBetween(startTime, endTime);
 		}
 		catch (Exception e) {
 			DebugLog.logErrorThrowable(TAG, "unable to retrieve calendar events", e);
@@ -523,7 +523,7 @@ public class MorningAssistantActivity extends RootActivity implements WeatherCas
 		}
 		
 		if (tomorrowEvents != null && !tomorrowEvents.isEmpty()) {
-			final List<CalendarEvent> events = CalendarEventReader.sortEvents(tomorrowEvents);
+			final List<CalendarEvent> events = CalendarEventReader.sortByStart(tomorrowEvents);
 			
 			CalendarEvent event = null;
 			
@@ -1180,11 +1180,11 @@ public class MorningAssistantActivity extends RootActivity implements WeatherCas
 	}
 	
 	private WeatherCasterResult readCachedResult() throws IOException {
-		final CacheManager cacheManager = CacheManager.getInstance(getBaseContext());
+		final Cache cacheManager = Cache.getInstance(getBaseContext());
 		
 		final String cacheKey = audioState.isEveningEnabled() ? "app_cache_key.action.notification.wc.morning" : "app_cache_key.action.notification.wc.evening"; 
 		
-		final byte[] bytes = cacheManager.read(cacheKey);
+		final byte[] bytes = cacheManager.get(cacheKey);
 		
 		// Missing cache data yields null. Read errors are logged by loadCachedWeather, which also
 		// returns null.
@@ -1344,7 +1344,7 @@ public class MorningAssistantActivity extends RootActivity implements WeatherCas
 		audioState.reset();
 	}
 	
-	private void playRawWeatherCast() {
+	final void playRawWeatherCast() {
 		// The bundled clip plays only when audio is enabled and nothing else is queued or playing.
 		if (checkAudioEnabled() && !audioState.hasPendingType()) {
 		
@@ -1420,7 +1420,7 @@ public class MorningAssistantActivity extends RootActivity implements WeatherCas
 		if (mediaFile != null) {
 			final AudioFile audioFile = new AudioFile(new ContextFileStore(getBaseContext(), "ma_weather.mp3"), mediaFile);
 			try {
-				audioFile.prepare();
+				audioFile.commit();
 				
 				// Same snooze rule as handleAudioFile, applied to the freshly prepared local copy.
 				if (audioState.isSnoozed()) {
@@ -1492,7 +1492,7 @@ public class MorningAssistantActivity extends RootActivity implements WeatherCas
         
         settings = AppSettings.getInstance(applicationContext);
         
-        resourceHolder = new ResourceHolder(this, settings);
+        resourceHolder = new UnitPreferenceListener(this, settings);
 		
 		weatherFetcher = new WeatherCasterFetcher(applicationContext, this, handler);
 		

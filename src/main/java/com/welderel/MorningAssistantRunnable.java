@@ -11,16 +11,16 @@ class MorningAssistantRunnable implements Runnable {
     @Override
     public void run() {
         // Read before clearing, because clearPendingType resets the type to 0.
-        final int pending = activity.state.getPendingType();
+        final int pending = activity.audioState.getPendingType();
 
-        activity.state.clearPendingType();
+        activity.audioState.clearPendingType();
 
         // Clearing type 2 already reset the stop flag, so the message plays only when stop was set
         // separately.
-        if (activity.state.isPendingStop()) {
-            activity.playMessage(activity.state.getMessage());
+        if (activity.audioState.isPendingStop()) {
+            activity.startPlayback(activity.audioState.getMessage());
         } else if (pending == 2) {
-            activity.playEveningClip();
+            activity.playRawWeatherCast();
         }
     }
 

@@ -18,7 +18,7 @@ class MorningHomeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        final String mediaPath = activity.state.getMediaPath();
+        final String mediaPath = activity.audioState.getMediaPath();
         final Bundle extras = new Bundle();
         final Intent intent;
 
@@ -49,7 +49,7 @@ class MorningHomeClickListener implements View.OnClickListener {
         intent.putExtras(extras);
         activity.startActivity(intent);
         // The tracker is released after the launch and before this activity finishes.
-        activity.tracker.release();
+        activity.lifecycleTracker.restoreKeyguard();
         activity.finish();
     }
 

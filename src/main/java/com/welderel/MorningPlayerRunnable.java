@@ -13,8 +13,8 @@ class MorningPlayerRunnable implements Runnable {
 
     @Override
     public void run() {
-        final MediaPlayer currentPlayer = activity.player;
-        final boolean isAudioEnabled = activity.isAudioEnabled();
+        final MediaPlayer currentPlayer = activity.mediaPlayer;
+        final boolean isAudioEnabled = activity.checkAudioEnabled();
 
         if (isAudioEnabled) {
             // Starts only if this player is still the activity's current player; a player that was
@@ -24,10 +24,10 @@ class MorningPlayerRunnable implements Runnable {
             }
 
             // Clears the matching start or stop flag but keeps the pending type itself.
-            activity.state.releasePendingType();
+            activity.audioState.releasePendingType();
         } else {
             // With audio disabled, the type and both flags are cleared instead of released.
-            activity.state.reset();
+            activity.audioState.reset();
         }
     }
 

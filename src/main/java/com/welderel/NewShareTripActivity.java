@@ -37,6 +37,7 @@ import com.welderel.base.BaseFragment;
 import com.welderel.base.MainActivity;
 import com.welderel.notifications.ItineraryItemKey;
 import com.welderel.ui.ItineraryCardBuilder;
+import com.welderel.ui.fragments.sharetrip.RecipientTextWatcher;
 import com.welderel.utils.DebugLog;
 import com.welderel.utils.DisplayUtils;
 import com.welderel.utils.IntentUtils;
@@ -353,13 +354,13 @@ public class NewShareTripActivity extends BaseDialogFragment
             switch (this.shareMode)
             {
             case TRIP:
-                shareBuilder.setTripId(this.trip.getId());
+                shareBuilder.setTargetId(this.trip.getId());
                 break;
             case ITEM:
             case FLIGHT_ALERT:
                 shareBuilder.setItemKey(new ItineraryItemKey(this.item.getName(), this.item.getId(),
                         this.item.getItemType()));
-                shareBuilder.setName(this.item.getName());
+                shareBuilder.setTargetId(this.item.getName());
                 break;
             }
 
@@ -459,7 +460,7 @@ public class NewShareTripActivity extends BaseDialogFragment
             {
                 ItineraryItemKey key = new ItineraryItemKey();
                 IntentUtils.getInternalizableBundle(savedInstanceState,
-                        "ITEMBASE_ID_KEY", (Object) key);
+                        "ITEMBASE_ID_KEY", key);
                 if (key != null)
                 {
                     // An item that cannot be found leaves item null, and no summary text is set.

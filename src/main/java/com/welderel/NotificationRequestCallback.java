@@ -16,25 +16,25 @@ final class NotificationRequestCallback implements ResultListener<CachedResponse
     }
 
     @Override
-    public void onRequestCancelled(final ResultFuture<?> task) {
-        // A cancelled request only clears the audio request; nothing is re-sent.
-        service.postRunnable(new NotificationRetryRunnable(this));
+    public void onRequestStart(final ResultFuture<?> task) {
     }
 
     @Override
-    public void onRequestSucceeded(final ResultFuture<?> task, final CachedResponse result) {
+    public void onSuccess(final ResultFuture<?> task, final CachedResponse result) {
         service.postRunnable(new NotificationResponseRunnable(this, result));
     }
 
     @Override
-    public void onRequestFailed(final ResultFuture<?> task, final Throwable th, final int code) {
+    public void onFailure(final ResultFuture<?> task, final Throwable th, final int code) {
         service.postRunnable(new NotificationErrorRunnable(this, th));
     }
 
     /**
-     * Nothing to do once the request ends; each outcome is handled in its own callback.
+     * Once the request ends, whatever its outcome, the audio request is cleared; nothing is
+     * re-sent.
      */
     @Override
-    public void onRequestFinished(final ResultFuture<?> task) {
+    public void onFinish(final ResultFuture<?> task) {
+        service.postRunnable(new NotificationRetryRunnable(this));
     }
 }

@@ -9,7 +9,7 @@ class NotificationRetryRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Clears the service's audio request after a cancellation.
+        // Clears the service's audio request once the request has ended.
         parent.service.clearAudioRequest();
     }
 }

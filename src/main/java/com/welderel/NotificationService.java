@@ -31,7 +31,7 @@ import com.welderel.money.NotificationHelper;
 import com.welderel.clock.TimeSource;
 import com.welderel.ui.activities.singlepane.FlightReminderRootActivity;
 import com.welderel.utils.AudioFile;
-import com.welderel.utils.CacheManager;
+import com.welderel.utils.Cache;
 import com.welderel.utils.ContextFileStore;
 import com.welderel.utils.DataStreams;
 import com.welderel.utils.DebugLog;
@@ -76,17 +76,17 @@ public class NotificationService extends Service {
     private com.welderel.utils.http2.ResultFuture<?> pendingRequest = null;
     private com.welderel.utils.http2.ResultFuture<?> pendingAudio = null;
     boolean postPending = false;
-    private final Runnable checkRunnable = new CheckRunnable(this);
+    private final Runnable checkRunnable = new ResetNotificationRunnable(this);
     boolean rescheduleRequested = false;
-    final MessageRunnable cancelRunnable = new MessageRunnable(this, 5);
+    final DelayedDisplayRunnable cancelRunnable = new DelayedDisplayRunnable(this, 5);
     private final WeatherRequestCallback requestCallback = new WeatherRequestCallback(this);
-    private final AudioRequestCallback audioCallback = new AudioRequestCallback(this);
+    private final NotificationRequestCallback audioCallback = new NotificationRequestCallback(this);
     private final HashMap<String, Integer> actionCodes = buildActionMap();
 
     private void postHandlerMessage(int msg) {
         Handler h = this.handler;
         if (h != null) {
-            h.post(new MessageRunnable(this, msg));
+            h.post(new DelayedDisplayRunnable(this, msg));
         }
     }
 
@@ -161,7 +161,7 @@ public class NotificationService extends Service {
     }
 
     private final String getWeatherLocation(boolean morning) {
-        return resolveWeatherCity(morning, this.settings.getSyncStatus().getLocalCalendar());
+        return resolveWeatherCity(morning, this.settings.getSyncStatus().localCalendar());
     }
 
     private static final String getDefaultMorningLocation() {
@@ -307,7 +307,7 @@ public class NotificationService extends Service {
     private void postRefresh() {
         Handler h = this.handler;
         if (h != null) {
-            h.post(new MessageRunnable(this, 4));
+            h.post(new DelayedDisplayRunnable(this, 4));
         }
     }
 
@@ -605,7 +605,7 @@ public class NotificationService extends Service {
             // type 0: always, type 1: only while a trip is going on, otherwise: never
             active = type == 0;
             if (!active && type == 1) {
-                active = TripRepository.hasTripOverlapping(syncStatus.getLocalDate());
+                active = TripRepository.hasTripOverlapping(syncStatus.localDate());
             }
         }
         if (active) {
@@ -618,7 +618,7 @@ public class NotificationService extends Service {
             targetCalendar.set(12, normalized % 60);
             targetCalendar.set(13, 0);
             targetCalendar.set(14, 0);
-            long tg = syncStatus.getLocalTimeMillis();
+            long tg = syncStatus.localMillis();
             long tt = targetCalendar.getTimeInMillis();
             if (isWithinWindow(tg, tt, 5400000L)) {
                 Intent intent = new Intent(getBaseContext(), MorningAssistantActivity.class);
@@ -667,7 +667,7 @@ public class NotificationService extends Service {
     private com.galletix.schemas.itinerary.NotificationBase tryScheduleFlight(int type, ItineraryNotificationKey itineraryKey, long flightWindow) {
         // Searching from local now minus the flight window pairs with scheduleNextAlarm, which
         // fires at notification time plus that window.
-        return NotificationFinder.findEntryAt(this.settings.getSyncStatus().getLocalTimeMillis() - flightWindow, type, itineraryKey);
+        return ItineraryIndex.findEntryAt(this.settings.getSyncStatus().localMillis() - flightWindow, type, itineraryKey);
     }
 
     /**
@@ -675,7 +675,7 @@ public class NotificationService extends Service {
      * it and rethrows, so it is never armed twice. A missing key skips the display but still arms.
      */
     private void handleItineraryAlarm(Intent intent) {
-        ItineraryNotificationKey key = IntentUtils.getInternalizableExtra(intent, EXTRA_ITINERARY_NOTIFICATION_KEY, ItineraryNotificationKey.READER);
+        ItineraryNotificationKey key = IntentUtils.getExtraAs(intent, EXTRA_ITINERARY_NOTIFICATION_KEY, ItineraryNotificationKey.READER);
         if (key != null) {
             try {
                 com.galletix.schemas.itinerary.NotificationBase ticket = loadItineraryNotification(key);
@@ -724,7 +724,7 @@ public class NotificationService extends Service {
         }
         switch (type) {
             case 18:
-                ItineraryItem2 item = ticket.getSource().getItem();
+                ItineraryItem2 item = ticket.getSource().getDetails();
                 if (item instanceof Flight2) {
                     checkFlightNotificationTime((Flight2) item, ticket);
                     return;
@@ -742,8 +742,8 @@ public class NotificationService extends Service {
         Date dateDepartureLocal = firstLeg == null ? null : firstLeg.getStartDate4();
         Date dateNotification = ticket == null ? null : ticket.getDateTimeLocal();
         TimeSource syncStatus = this.settings.getSyncStatus();
-        long tm = syncStatus.getUtcTimeMillis();
-        long tml = syncStatus.getLocalTimeMillis();
+        long tm = syncStatus.currentMillis();
+        long tml = syncStatus.localMillis();
         // The end date is compared with UTC now and the start date with local now; passing either
         // one is enough. With no legs both are false and nothing is shown.
         boolean dateDepartureCheck = dateDeparture != null && dateDeparture.getTime() >= tm;
@@ -875,8 +875,8 @@ public class NotificationService extends Service {
 
     private void persistResult(WeatherCasterResult result) throws IOException {
         String key = result.isOk() ? "app_cache_key.action.notification.wc.morning" : "app_cache_key.action.notification.wc.evening";
-        byte[] data = DataStreams.serialize(result);
-        CacheManager cm = CacheManager.getInstance(getBaseContext());
+        byte[] data = DataStreams.externalizeToBytes(result);
+        Cache cm = Cache.getInstance(getBaseContext());
         // Cached for 4 hours (14400000 ms) under the morning or evening key.
         cm.put(key, data, 14400000L);
     }
@@ -1022,7 +1022,7 @@ public class NotificationService extends Service {
         }
     }
 
-    private void handleAudioResult(CachedResponse result) {
+    void handleAudioResult(CachedResponse result) {
         String name;
         WeatherCasterResult res = this.weatherResult;
         if (result != null && result.isOk()) {
@@ -1038,7 +1038,7 @@ public class NotificationService extends Service {
                     // name is stored in the result's error-message field and its modification time
                     // as the timestamp.
                     ContextFileStore audioFile = new ContextFileStore(getBaseContext(), name);
-                    new AudioFile(audioFile, file).process();
+                    new AudioFile(audioFile, file).commit();
                     res.setTimestamp(audioFile.getFile().lastModified());
                     res.setErrorMessage(name);
                 }
@@ -1055,7 +1055,7 @@ public class NotificationService extends Service {
      * Clears the audio name and timestamp and still caches the result, so a failed download leaves
      * weather data without audio.
      */
-    private void logAudioError(Throwable e) {
+    void logAudioError(Throwable e) {
         if (DebugLog.isDebugEnabled()) {
             DebugLog.logDebugThrowable(LOG_TAG, "Failed on get audio data. : " + (e == null ? null : e.getMessage()), e);
         }
@@ -1065,7 +1065,7 @@ public class NotificationService extends Service {
         saveResult(res);
     }
 
-    private final void postRunnable(Runnable runnable) {
+    final void postRunnable(Runnable runnable) {
         Handler h = this.handler;
         if (h != null) {
             h.post(runnable);

@@ -8,10 +8,10 @@ import java.lang.ref.WeakReference;
  */
 class NotifyCallbackRunnable implements Runnable {
 	
-	final PollingService.Stub stub;
+	final PollingService$Stub stub;
 	final WeakReference reference;
 	
-	NotifyCallbackRunnable(PollingService.Stub stub, WeakReference reference){
+	NotifyCallbackRunnable(PollingService$Stub stub, WeakReference reference){
 		
 		this.stub = stub;
 		this.reference = reference;

@@ -23,7 +23,7 @@ public class OnlineCheckinWebViewActivity extends WizardWebViewActivity {
 	private Bundle savedWebState = null;
 	
 	protected static String getFlightForReport(Bundle args){
-		return IntentUtils.getString(args, "OnlineCheckinWebViewActivity.FLIGHT_FOR_REPORT");
+		return IntentUtils.getBundleString(args, "OnlineCheckinWebViewActivity.FLIGHT_FOR_REPORT");
 	}
 	
 	public static void putFlightForReport(Bundle args, String flightForReport){
@@ -109,7 +109,7 @@ public class OnlineCheckinWebViewActivity extends WizardWebViewActivity {
 				webView.setWebChromeClient(new ActivityChromeClient(this));
 
 	            // zooming is disabled on Amazon devices
-	            if (AmazonDevice.getInstance().isAmazonDevice(getActivity()))
+	            if (AmazonDevice.getInstance().isKindle(getActivity()))
 	            {
 	                webView.getSettings().setSupportZoom(false);
 	                webView.getSettings().setBuiltInZoomControls(false);

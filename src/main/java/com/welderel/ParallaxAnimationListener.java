@@ -2,9 +2,10 @@ package com.welderel;
 
 import android.view.View;
 
-import com.a.a.c;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
-class ParallaxAnimationListener extends c
+class ParallaxAnimationListener extends AnimatorListenerAdapter
 {
 	final ParallaxView parallaxView;
 
@@ -14,9 +15,9 @@ class ParallaxAnimationListener extends c
 	}
 	
 	@Override
-	public void a(com.a.a.a_2 animation)
+	public void onAnimationStart(Animator animation)
 	{
-		// Makes the parallax image visible when a(...) is called.
+		// Makes the parallax image visible when the animation starts.
 		parallaxView.parallaxImage.setVisibility(View.VISIBLE);
 	}
 }

@@ -102,7 +102,7 @@ public abstract class ParallaxView extends RelativeLayout implements ScrollChang
     /**
      * Both animations run together for 280 ms. The listener is attached only to the image fade.
      */
-    private void animateIn() {
+    void animateIn() {
         ObjectAnimator placeholderHide = ObjectAnimator.ofFloat(placeholderImage, "alpha", 0f);
         placeholderHide.setInterpolator(new AccelerateInterpolator());
         ObjectAnimator imageFade = ObjectAnimator.ofFloat(parallaxImage, "alpha", 1f);

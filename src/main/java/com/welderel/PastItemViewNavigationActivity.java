@@ -20,7 +20,7 @@ public class PastItemViewNavigationActivity extends ItemViewNavigationActivity {
      * Offline, this only stops the animation. With a null tripId nothing happens.
      */
     private void requestSync(View view) {
-        if (!com.welderel.utils.NetworkUtils.isNetworkAvailable()) {
+        if (!com.welderel.utils.NetworkUtils.isNetworkConnected(com.welderel.AppContext.getContext())) {
             stopRefreshAnimation();
         } else if (tripId != null) {
             startRefreshAnimation();

@@ -10,7 +10,7 @@ import android.view.View;
 import com.galletix.schemas.itinerary.Itinerary;
 import com.welderel.base.MainActivity;
 import com.welderel.ui.DailyPlanAdapter;
-import com.welderel.ui.ItineraryCard;
+import com.welderel.ui.ItineraryRowModel;
 import com.welderel.ui.ItineraryCardBuilder;
 import com.welderel.ui.activities.singlepane.WebviewRootActivity;
 import com.welderel.utils.DebugLog;
@@ -119,8 +119,8 @@ public class PastTripsDailyPlanActivity extends DailyPlanActivity {
 		// With no trip, the loading message is shown and a sync is requested. The list is filled
 		// when the broadcast arrives.
 		if (trip != null) {
-			List<ItineraryCard> itemsDisplay = ItineraryCardBuilder.buildPastItems(getBaseActivity(), this.listDisplay,
-					trip.getItems(), trip.getId(), null, trip.getTripInfo(), trip);
+			List<ItineraryRowModel> itemsDisplay = ItineraryCardBuilder.buildPastItems(getBaseActivity(), this.syncHelper,
+					trip.getItems(), trip.getId(), null, trip.getEntries(), trip);
 
 			// The adapter is reused only while the list still holds one. Otherwise a new one is
 			// created.
@@ -188,7 +188,7 @@ public class PastTripsDailyPlanActivity extends DailyPlanActivity {
     private void setupListView(View view) {
 		// No sync is requested when offline or without a trip id. syncActive2 then stays
 		// unchanged.
-		if (com.welderel.utils.NetworkUtils.isNetworkAvailable() && tripId != null) {
+		if (com.welderel.utils.NetworkUtils.isNetworkConnected(com.welderel.AppContext.getContext()) && tripId != null) {
 			syncActive2 = true;
 			startRefreshAnimation();
 			PastTripsManager.getInstance(AppContext.getContext()).requestSync(tripId);
@@ -262,8 +262,8 @@ public class PastTripsDailyPlanActivity extends DailyPlanActivity {
                         updateTitle(pastTrip, view);
 						}
 					
-					List<ItineraryCard> itemsDisplay = ItineraryCardBuilder.buildPastItems(ba, listDisplay,
-							pastTrip.getItems(), pastTrip.getId(), null, pastTrip.getTripInfo(), pastTrip);
+					List<ItineraryRowModel> itemsDisplay = ItineraryCardBuilder.buildPastItems(ba, syncHelper,
+							pastTrip.getItems(), pastTrip.getId(), null, pastTrip.getEntries(), pastTrip);
 
 					if (adapter != null && listView.getAdapter() != null) {
 						setEmptyFooter(itemsDisplay.size() != 0);
@@ -286,7 +286,7 @@ public class PastTripsDailyPlanActivity extends DailyPlanActivity {
 	}
 	
 	@Override
-	DailyPlanActivity.ClassVariant loadVariant(){
-		return VariantLoader.loadVariant(getBaseActivity(), DailyPlanActivity.ClassVariant.class, R.string.class_variant_name_PastTripsDailyPlanActivity);
+	DailyPlanActivity$ClassVariant loadVariant(){
+		return VariantLoader.loadVariant(getBaseActivity(), DailyPlanActivity$ClassVariant.class, R.string.class_variant_name_PastTripsDailyPlanActivity);
 	}
 }

@@ -8,7 +8,7 @@ import com.galletix.schemas.itinerary.Itinerary;
 import com.galletix.utils.AppConstants;
 import com.welderel.utils.DebugLog;
 import com.welderel.utils.DownloadTask;
-import com.welderel.utils.FileCache;
+import com.welderel.utils.ExpiringFileCache;
 import com.welderel.utils.IntentUtils;
 
 import java.io.ByteArrayInputStream;
@@ -22,7 +22,7 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
- * Caches past trips per id in FileCache. The key "-1" holds the full trip list and any other key
+ * Caches past trips per id in ExpiringFileCache. The key "-1" holds the full trip list and any other key
  * holds a single trip. Downloads run one at a time.
  */
 public class PastTripsManager {
@@ -30,7 +30,7 @@ public class PastTripsManager {
 	 * volatile so the double-checked lookups in getInstance never see a half-built instance.
 	 */
 	private static volatile PastTripsManager instance;
-	final FileCache tripCache;
+	final ExpiringFileCache tripCache;
 	private final Context context;
 	private SettingsManager settings;
 	/**
@@ -46,7 +46,7 @@ public class PastTripsManager {
 	private PastTripsManager(Context context) {
 		super();
 		this.context = context;
-		this.tripCache = FileCache.getInstance(this.context);
+		this.tripCache = new ExpiringFileCache(this.context);
 		this.settings = SettingsManager.getInstance(this.context);
 		pendingIds = new ArrayList<String>();
 		currentId = null;
@@ -124,7 +124,7 @@ public class PastTripsManager {
 		byte[] input;
 		ArrayList<Itinerary> result = new ArrayList<Itinerary>();
 		try {
-			input = tripCache.read(id);
+			input = tripCache.readFile(id);
 			if (input != null) {				
 				ByteArrayInputStream bis = new ByteArrayInputStream(input);
 				result = parseTrips(bis);
@@ -156,7 +156,7 @@ public class PastTripsManager {
 			// The head is read, not removed; PastTripsSyncCallback removes it when the download
 			// ends.
 			currentId = pendingIds.get(0);
-			DownloadTask.create(buildSyncUrl(currentId), new PastTripsSyncCallback(this), settings).executeDefault();
+			DownloadTask.create(buildSyncUrl(currentId), new PastTripsSyncCallback(this), context).executeDefault();
 		}
 	}
 	final void broadcastSyncComplete(String id) {
@@ -187,7 +187,7 @@ public class PastTripsManager {
 	
 	public boolean hasTrips(String id) {
 		// Checks only that a cache entry exists, without parsing it.
-		return tripCache.read(id) != null;
+		return tripCache.readFile(id) != null;
 	}
 	
 	public void requestSync(String id) {
@@ -222,11 +222,11 @@ public class PastTripsManager {
 		List<String> keys = tripCache.listKeys(true);
 		for (String key : keys) {
 			if (!validKeys.contains(key))
-				tripCache.remove(key);
+				tripCache.remove2(key);
 		}
 	}
 	
 	public void clearCache() {
-		tripCache.clear();		
+		tripCache.clear2();		
 	}
 }

@@ -8,12 +8,11 @@ class PastTripsSyncCallback extends NoOpDownloadListener {
 		super();
 		this.owner = owner;
 	}
-	@Override
 	public String getTag() {
 		return "";
 	}
 	@Override
-	public void onSyncFailed(int statusCode) {
+	public void onError(int statusCode) {
 		// currentId is cleared only after removal and the broadcast, and before startNextSync,
 		// which does nothing while it is set.
 		owner.pendingIds.remove(owner.currentId);
@@ -22,11 +21,11 @@ class PastTripsSyncCallback extends NoOpDownloadListener {
 		owner.startNextSync();			
 	}
 	@Override
-	public void onSyncSucceeded(byte[] data) {
+	public void onResult(byte[] data) {
 		// Null data leaves the cache as it is but still completes the request.
 		if (data != null) {
 			long timeout = "-1".equals(owner.currentId) ? 43200000L : 1471228928L;
-			owner.tripCache.write(owner.currentId, data, timeout);
+			owner.tripCache.put(owner.currentId, data, timeout);
 			// A fresh full list drops cached single trips it no longer contains.
 			if ("-1".equals(owner.currentId))
 				owner.removeStaleTrips();

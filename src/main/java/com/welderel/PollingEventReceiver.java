@@ -14,7 +14,7 @@ class PollingEventReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        PollingStatus pollingStatus = PollingService.parseChangesIntent(intent);
+        BitFlags pollingStatus = PollingService.parseChangesIntent(intent);
 
         // Intents that parse to no status are ignored.
         if (pollingStatus != null) {

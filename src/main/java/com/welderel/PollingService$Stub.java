@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
  * Binder interface for clients. Every request becomes a start intent or a change to the callback
  * list.
  */
-public final class PollingService$Stub extends IPollingService.Stub {
+public final class PollingService$Stub extends IPollingService$Stub {
 
     final PollingService service;
 
@@ -44,7 +44,7 @@ public final class PollingService$Stub extends IPollingService.Stub {
         try {
             service.callbacks.register(callback);
             WeakReference<IPollingServiceCallback> reference = new WeakReference<>(callback);
-            service.post(new CallbackRegistration(this, reference));
+            service.post(new NotifyCallbackRunnable(this, reference));
         } catch (Exception e) {
             DebugLog.logWarning(PollingService.TAG, "Failed to register callback: " + e.getMessage());
             rethrowAsRemote(e);

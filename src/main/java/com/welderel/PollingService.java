@@ -94,7 +94,7 @@ public class PollingService extends Service {
     /**
      * Created lazily by getTaskState(). Every shown caller does that while holding taskLock.
      */
-    private volatile TaskState taskState;
+    private volatile SyncDependentDataStore taskState;
     private PowerManager.WakeLock wakeLock;
     SettingsManager settings;
     private PollingPreferences pollingState;
@@ -112,7 +112,7 @@ public class PollingService extends Service {
     final Runnable pollRunnable = new StopPollingTask(this);
     private final Runnable retryRunnable = new PollingRepeatTask(this);
     final RemoteCallbackList<IPollingServiceCallback> callbacks = new RemoteCallbackList<>();
-    private final IPollingService.Stub binder = new PollingService$Stub(this);
+    private final IPollingService$Stub binder = new PollingService$Stub(this);
     /**
      * 0 means not resolved yet, and getPollingMode() fills it in on first use. 1 is push mode; any
      * other value counts as poll mode.
@@ -125,7 +125,7 @@ public class PollingService extends Service {
      */
     private ResultFuture<?> registerRequest = null;
     private boolean registerPending = false;
-    private final ItineraryCallback itineraryCallback = new ItineraryCallback(this);
+    private final RegisterResultListener itineraryCallback = new RegisterResultListener(this);
     /**
      * Holds the in-flight register-for-polling request (set in startRegisterForPolling, cleared in
      * onRegisterDone).
@@ -164,12 +164,12 @@ public class PollingService extends Service {
 
     /**
      * The logged-out flag is set before unregistering, so state written during unregistering
-     * already sees the logout. The rest runs as a queued LogoutTask.
+     * already sees the logout. The rest runs as a queued LogoutCleanupTask.
      */
     private void handleLogout() {
-        pollingState.setLoggedOut(true);
+        pollingState.resetRegistration(true);
         unregisterFromPush();
-        LogoutTask task = new LogoutTask();
+        LogoutCleanupTask task = new LogoutCleanupTask();
         getPendingTasks().enqueue(task);
     }
 
@@ -268,10 +268,10 @@ public class PollingService extends Service {
      * Not synchronized itself, so callers are expected to hold taskLock. Otherwise two threads
      * could each create a TaskState.
      */
-    final TaskState getTaskState() {
-        TaskState state = taskState;
+    final SyncDependentDataStore getTaskState() {
+        SyncDependentDataStore state = taskState;
         if (state == null) {
-            state = new TaskState();
+            state = new SyncDependentDataStore();
             state.setContext(this);
             taskState = state;
         }
@@ -527,6 +527,14 @@ public class PollingService extends Service {
         }
     }
 
+    public static void registerForPolling(Context context) {
+        startWithAction(context, "app_actions.action.REGISTER_FOR_POLLING");
+    }
+
+    public static void cancelPolling(Context context) {
+        context.stopService(new Intent(context, PollingService.class));
+    }
+
     public static void requestLogout(Context context) {
         startWithAction(context, "app_actions.action.POLLING_SERVICE_LOGOUT");
     }
@@ -604,7 +612,7 @@ public class PollingService extends Service {
                     cancelPollAlarm();
                     break;
                 }
-                if (NetworkUtils.isPollingAllowed(this)) {
+                if (NetworkUtils.isBackgroundDataEnabled(this)) {
                     pendingRetry = true;
                 }
                 runPollingCycle();
@@ -801,7 +809,7 @@ public class PollingService extends Service {
 
     private void handleItineraryChanged(Intent intent, boolean open, boolean share) {
         openItineraryChange(intent, open, ItineraryNotifier.getItineraryNotificationId(intent),
-                ItineraryNotifier.getItineraryNotificationTag(intent), ItineraryNotifier.getItineraryKey(intent), share);
+                ItineraryNotifier.getNotificationTag(intent), ItineraryNotifier.getItineraryKey(intent), share);
     }
 
     /**
@@ -870,7 +878,7 @@ public class PollingService extends Service {
      */
     private void handleFlightCheckinPush(PushMessage pushMessage, PushReceivedMessage message, boolean sync) {
         boolean recordsChanged = true;
-        FlightCheckinNotificationTask task = new FlightCheckinNotificationTask(pushMessage);
+        FlightCheckinTask task = new FlightCheckinTask(pushMessage);
         int repeatCount = task.getRepeatCount();
         String key = task.getKey();
         boolean clearFailed;
@@ -997,10 +1005,10 @@ public class PollingService extends Service {
     void recordPollTimes(ResponseData<?> data, long systemTime) {
         long sent = data.getContentLength();
         long pendingSentBytes = data.getContentLength();
-        settings.setPollTimes(sent, pendingSentBytes, systemTime);
+        settings.syncClock(sent, pendingSentBytes, systemTime);
     }
 
-    private void recordPollResult(ResponseData<?> data, Long systemTime) {
+    void recordPollResult(ResponseData<?> data, Long systemTime) {
         if (systemTime != null) {
             recordPollTimes(data, systemTime.longValue());
         }
@@ -1013,13 +1021,25 @@ public class PollingService extends Service {
         }
     }
 
+    static void postRunnable(PollingService service, Runnable runnable) {
+        service.post(runnable);
+    }
+
+    static void onRegisterFailure(PollingService service, Throwable e, int status) {
+        service.onRegisterFailure(e, status);
+    }
+
+    static void handleRegisterResponse(PollingService service, ResponseData<LiResponse<RegisterForPollingResponseV2>> data) {
+        service.handleRegisterResponse(data);
+    }
+
     /**
      * Push-mode listeners are told only when storing the token actually changed the push status.
      */
     private void recordPushToken(String registrationId, int type) {
         PollingPreferences state = pollingState;
         int oldStatus = state.getPushStatus();
-        state.setDevicePushToken(registrationId, type, PushHandlerRegistry.getInstance().getKeyForType(type),
+        state.savePushRegistration(registrationId, type, PushHandlerRegistry.getInstance().getKeyForType(type),
                 System.currentTimeMillis());
         if (state.getPushStatus() != oldStatus) {
             notifyPushModeChanged();
@@ -1027,7 +1047,7 @@ public class PollingService extends Service {
     }
 
     private void reportEvent(String name, String sessionId) {
-        ReportingManager.getInstance(this).reportEvent(name, sessionId);
+        ReportingManager.getInstance(this).logEvent(name, sessionId);
     }
 
     /**
@@ -1037,7 +1057,7 @@ public class PollingService extends Service {
     private void startRegisterForPolling(String token, String source, String optionalKey, boolean force) {
         try {
             notifyRegisterStarted();
-            RequestConfig request = new RegisterPollingRequest(getBaseContext(), token, source, optionalKey, force).createRequest();
+            RequestConfig request = new RegisterPollingRequest(getBaseContext(), token, source, optionalKey, force).execute();
             RequestTask task = new RequestTask<>(request, itineraryCallback);
             task.executeDefault();
             itineraryRequest = task;
@@ -1060,7 +1080,7 @@ public class PollingService extends Service {
     /**
      * The callback is held weakly. If the client is already gone, nothing is sent.
      */
-    void notifyRegisteredCallback(WeakReference<IPollingServiceCallback> reference) {
+    static void notifyCallbackRef(PollingService service, WeakReference<IPollingServiceCallback> reference) {
         IPollingServiceCallback callback;
         if (reference == null) {
             callback = null;
@@ -1068,7 +1088,7 @@ public class PollingService extends Service {
             callback = reference.get();
         }
         if (callback != null) {
-            notifyCallback(callback, buildStatus().getBits());
+            service.notifyCallback(callback, service.buildStatus().getBits());
         }
     }
 
@@ -1105,7 +1125,7 @@ public class PollingService extends Service {
         if (store == null) {
             clear = true;
         } else {
-            clear = store.hasChangeNotification(itineraryKey);
+            clear = store.canRefresh(itineraryKey);
         }
         if (clear) {
             Intent intent = createActionIntent(context, "app_actions.action.CHECK_CLEAR_ITINERARY_CHANGED_NOTIFICATION");
@@ -1125,7 +1145,7 @@ public class PollingService extends Service {
         if (screen != null) {
             if (screen.isActiveAt(timestamp)) {
                 LocalItem item = screen.getContentAs(LocalItem.class);
-                result = item == null || item.isCurrentAt(timestamp);
+                result = item == null || !item.isExpired(timestamp);
             } else {
                 result = false;
             }
@@ -1143,7 +1163,7 @@ public class PollingService extends Service {
             PushNotification notification = message.getNotification();
             if (notification != null) {
                 Long expiration = notification.getExpirationDate();
-                long systemTime = settings.getSyncStatus().getTime();
+                long systemTime = settings.getSyncStatus().currentMillis();
                 if (expiration == null) {
                     valid = isItemCurrent(notification, systemTime);
                 } else {
@@ -1325,7 +1345,7 @@ public class PollingService extends Service {
     private void broadcastSyncChanges(long changes) {
         try {
             Context baseContext = getBaseContext();
-            Intent intent = IntentUtils.createBroadcastIntent(baseContext, "app_actions.action.SYNC_CURRENT_STATUS_NOTIFICATION");
+            Intent intent = IntentUtils.createPackageActionIntent(baseContext, "app_actions.action.SYNC_CURRENT_STATUS_NOTIFICATION");
             intent.putExtra("result.changes", changes);
             baseContext.sendBroadcast(intent, AppConstants.getGeneralPermission(baseContext));
         } catch (Exception e) {
@@ -1372,9 +1392,9 @@ public class PollingService extends Service {
         }
         PollingPreferences state = pollingState;
         state.setPushRegistrationPending(false);
-        String error = handler.getError(this, intent);
-        String registrationId = handler.getRegistrationId(this, intent);
-        Object unregistered = handler.getUnregistered(this, intent);
+        String error = handler.extractTitle(this, intent);
+        String registrationId = handler.extractMessage(this, intent);
+        Object unregistered = handler.process(this, intent);
         if (debug) {
             DebugLog.logDebug(TAG, "XDM registration, data: registrationId=[" + registrationId + "], error=[" + error
                     + "], removed=[" + unregistered + "]");
@@ -1387,7 +1407,7 @@ public class PollingService extends Service {
             // Retryable errors re-arm the registration through action code 14 after the current
             // backoff and double the stored value. Unrecoverable errors set push status 3 and
             // reset the backoff.
-            if (handler.isRetryableError(this, error)) {
+            if (handler.shouldShow(this, error)) {
                 long backoff = state.getPushRegistrationBackoff();
                 state.setPushRegistrationBackoff(2L * backoff);
                 if (debug) {
@@ -1395,7 +1415,7 @@ public class PollingService extends Service {
                 }
                 PendingIntent retryIntent = createActionPendingIntent("app_actions.action.REGISTER_FOR_C2DM_RECOVERY");
                 setAlarmDelayed(getAlarmManager(), backoff, retryIntent, false);
-            } else if (handler.isUnrecoverableError(this, error)) {
+            } else if (handler.canHandle(this, error)) {
                 updatePushStatus(3);
                 state.resetPushRegistrationBackoff();
             }
@@ -1412,7 +1432,7 @@ public class PollingService extends Service {
             }
             // The new device token is saved, then register-for-polling is started so the server
             // learns it.
-            recordPushToken(registrationId, handler.getType());
+            recordPushToken(registrationId, handler.getNotificationId());
             state.resetPushRegistrationBackoff();
             Intent registerIntent = new Intent(this, PollingService.class);
             registerIntent.setAction("app_actions.action.REGISTER_FOR_POLLING");
@@ -1428,10 +1448,10 @@ public class PollingService extends Service {
      * or deleted. Check-in opens only when the flight is found locally and has a check-in page.
      */
     private void openFlightCheckin(Intent intent, boolean open) {
-        int notificationId = FlightCheckinNotificationTask.getNotificationId(intent);
-        String notificationTag = FlightCheckinNotificationTask.getNotificationTag(intent);
-        ItineraryItemKey key = FlightCheckinNotificationTask.getItemKey(intent);
-        getPendingSyncTasks().removeType(11, key);
+        int notificationId = FlightCheckinTask.getNotificationId(intent);
+        String notificationTag = FlightCheckinTask.getNotificationTag(intent);
+        ItineraryItemKey key = FlightCheckinTask.getItemKey(intent);
+        getPendingSyncTasks().removeAndCancel(11, key);
         if (open) {
             IntentUtils.cancelContextNotification(this, notificationTag, notificationId);
             if (key != null) {
@@ -1503,8 +1523,8 @@ public class PollingService extends Service {
      */
     private void registerWithProvider(PushHandler handler) {
         PollingPreferences state = pollingState;
-        state.setUnregisterRequested(false);
-        if (startService(handler.getRegisterIntent(this)) != null) {
+        state.setExplicitlyUnregistered(false);
+        if (startService(handler.buildIntent(this)) != null) {
             state.setPushRegistrationPending(true);
         }
     }
@@ -1552,9 +1572,9 @@ public class PollingService extends Service {
                 boolean hasPollingToken = !StringUtils.isEmpty((CharSequence) pollingToken);
                 boolean hasServerPushToken = !StringUtils.isEmpty((CharSequence) wmServerPushToken);
                 if (hasPollingToken && hasServerPushToken) {
-                    state.setPollingAndServerPushTokens(pollingToken, wmServerPushToken, wmServerPushTokenDeleted);
+                    state.saveTokens(pollingToken, wmServerPushToken, wmServerPushTokenDeleted);
                 } else if (hasServerPushToken) {
-                    state.setWmServerPushToken(wmServerPushToken, wmServerPushTokenDeleted);
+                    state.saveWmServerPushToken(wmServerPushToken, wmServerPushTokenDeleted);
                 } else if (hasPollingToken) {
                     state.setPollingToken(pollingToken);
                 }
@@ -1585,7 +1605,7 @@ public class PollingService extends Service {
     }
 
     private void reportNotificationEvent(String screen, String target) {
-        ReportingManager.getInstance(this).trackEvent("enter", screen, "pushNotification", "", target, null);
+        ReportingManager.getInstance(this).reportDirectRequest("enter", screen, "pushNotification", "", target, null);
     }
 
     /**
@@ -1631,7 +1651,7 @@ public class PollingService extends Service {
                 runnable.run();
             } else {
                 Boolean[] done = {Boolean.FALSE};
-                posted = handler.post(new SignalingRunnable(this, runnable, done));
+                posted = handler.post(new BlockingRunnable(this, runnable, done));
                 if (posted) {
                     synchronized (done) {
                         if (!done[0]) {
@@ -1691,9 +1711,9 @@ public class PollingService extends Service {
     }
 
     private void unregisterFromProvider(PushHandler handler) {
-        pollingState.setUnregisterRequested(true);
+        pollingState.setExplicitlyUnregistered(true);
         if (handler != null) {
-            startService(handler.getUnregisterIntent(this));
+            startService(handler.buildDismissIntent(this));
         }
     }
 
@@ -1749,15 +1769,15 @@ public class PollingService extends Service {
      */
     private void handleSyncResult(boolean changes) {
         BitFlags flags = buildStatus();
-        flags.setSyncDone(true);
-        flags.setChanged(changes);
+        flags.setFlags1And4(true);
+        flags.setFlag7(changes);
         if (pendingRetry) {
             if (isPollMode() && !pollingState.isNextPollScheduled()) {
                 maybeSchedulePollRetry();
             }
             if (changes) {
                 pendingRetry = false;
-                flags.setPollDone(true);
+                flags.setFlags2And5(true);
             }
         }
         notifyCallbacks(flags.getBits());
@@ -2068,7 +2088,7 @@ public class PollingService extends Service {
         boolean onlyCancelIfActive = IntentUtils.getBooleanExtra(intent, PARAM_TTS_DELETE_NOTIFICATION, false);
         TaskQueue taskQueue = getPendingSyncTasks();
         boolean[] removed = {false};
-        taskQueue.removeType(7, removed);
+        taskQueue.removeTypeReporting(7, removed);
         if (!onlyCancelIfActive || !removed[0]) {
             taskQueue.enqueue(new PlayAudioMessage(taskQueue, audioMessagePrefix, audioMessage, installSuggestion));
         }
@@ -2099,7 +2119,7 @@ public class PollingService extends Service {
         runPollingCycle();
     }
 
-    public static void requestCurrentSyncStatus(Context context) {
+    public static void requestSyncStatus(Context context) {
         startWithAction(context, "app_actions.action.REQUEST_CURRENT_SYNC_STATUS_NOTIFICATION");
     }
 
@@ -2117,7 +2137,7 @@ public class PollingService extends Service {
 
     private void notifySyncStarted() {
         BitFlags flags = buildStatus();
-        flags.setSyncing(true);
+        flags.setReverseFlags1And4(true);
         notifyCallbacks(flags.getBits());
     }
 
@@ -2133,31 +2153,31 @@ public class PollingService extends Service {
 
     final void notifyChanged() {
         BitFlags flags = buildStatus();
-        flags.setChanged(true);
+        flags.setFlag7(true);
         notifyCallbacks(flags.getBits());
     }
 
     private void notifyRegisterStarted() {
         BitFlags flags = buildStatus();
-        flags.setRegistering(true);
+        flags.setReverseFlags3And6(true);
         notifyCallbacks(flags.getBits());
     }
 
     private void notifyRegisterDone() {
         BitFlags flags = buildStatus();
-        flags.setRegisterDone(true);
+        flags.setFlags3And6(true);
         notifyCallbacks(flags.getBits());
     }
 
     private void notifyPollStarted() {
         BitFlags flags = buildStatus();
-        flags.setPolling(true);
+        flags.setReverseFlags2And5(true);
         notifyCallbacks(flags.getBits());
     }
 
     private void notifyPollDone() {
         BitFlags flags = buildStatus();
-        flags.setPollDone(true);
+        flags.setFlags2And5(true);
         notifyCallbacks(flags.getBits());
     }
 
@@ -2204,9 +2224,9 @@ public class PollingService extends Service {
      */
     private BitFlags buildStatus() {
         BitFlags flags = new BitFlags();
-        flags.setPolling(pendingRetry || registerRequest != null);
-        flags.setRegistering(registerPending || itineraryRequest != null);
-        flags.setSyncing(syncPending || syncRequest != null);
+        flags.setReverseFlags2And5(pendingRetry || registerRequest != null);
+        flags.setReverseFlags3And6(registerPending || itineraryRequest != null);
+        flags.setReverseFlags1And4(syncPending || syncRequest != null);
         return flags;
     }
 
@@ -2378,6 +2398,10 @@ public class PollingService extends Service {
         return hasPendingTasks() || hasSyncTasks();
     }
 
+    final boolean isPollingOnly() {
+        return !fullSync;
+    }
+
     SettingsManager getSettings() {
         return settings;
     }
@@ -2519,10 +2543,10 @@ public class PollingService extends Service {
         lock.lock();
         LinkedHashMap map;
         try {
-            TaskState state = getTaskState();
+            SyncDependentDataStore state = getTaskState();
             if (state.hasRecords()) {
                 map = new LinkedHashMap<>();
-                if (state.drainRecords(map, true)) {
+                if (state.mergeRecords(map, true)) {
                     failed = false;
                 }
             } else {

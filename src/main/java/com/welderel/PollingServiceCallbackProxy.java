@@ -17,7 +17,7 @@ import android.os.RemoteException;
 		}
 		
 		@Override
-		public void onServiceTime(long serviceTime) throws RemoteException {
+		public void onUpdate(long serviceTime) throws RemoteException {
 			// Both parcels are recycled even if transact or readException throws.
 			Parcel data = Parcel.obtain();
 			Parcel reply = Parcel.obtain();

@@ -26,7 +26,7 @@ public class PollingServiceConnectionHelper {
     private final Handler mHandler;
     private volatile IPollingService mService;
     private volatile boolean mServiceConnected = false;
-    private final IPollingServiceCallback.Stub mServiceCallback;
+    private final IPollingServiceCallback$Stub mServiceCallback;
     private final ServiceConnection mServiceConnection;
 
     public interface Events {
@@ -76,7 +76,7 @@ public class PollingServiceConnectionHelper {
         IPollingService service = getServicehandle();
         if (service != null) {
             try {
-                service.check();
+                service.startPolling();
                 requestResult = true;
             } catch (RemoteException e) {
                 Wlg.i(TAG, "error calling check()", e);
@@ -90,7 +90,7 @@ public class PollingServiceConnectionHelper {
         IPollingService service = getServicehandle();
         if (service != null) {
             try {
-                service.manualSync();
+                service.stopPolling();
                 requestResult = true;
             } catch (RemoteException e) {
                 Wlg.i(TAG, "error calling manualSync()", e);
@@ -120,7 +120,7 @@ public class PollingServiceConnectionHelper {
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            IPollingService pollingService = IPollingService.Stub.asInterface(service);
+            IPollingService pollingService = IPollingService$Stub.asInterface(service);
             PollingServiceConnectionHelper.this.mService = pollingService;
             try {
                 pollingService.registerCallback(PollingServiceConnectionHelper.this.mServiceCallback);
@@ -152,12 +152,12 @@ public class PollingServiceConnectionHelper {
         }
     }
 
-    private final class Stub extends IPollingServiceCallback.Stub {
+    private final class Stub extends IPollingServiceCallback$Stub {
         private Stub() {
         }
 
         @Override
-        public void notifyChanges(long changes) throws RemoteException {
+        public void onUpdate(long changes) throws RemoteException {
             final PollingServiceChanges serviceChanges = new PollingServiceChanges(changes);
             PollingServiceConnectionHelper.this.mHandler.post(new Runnable() {
                 @Override

@@ -60,7 +60,7 @@ public final class PushReceivedMessage extends AbstractServiceTask {
 
 		PushMessage message = loadPushSource();
 		
-		service.handleReceivedPush(message, this);
+		service.processPushMessage(message, this);
 	}
 
 	@Override

@@ -37,14 +37,14 @@ public final class PushSyncAction extends AbstractServiceTask {
         PushMessage message = this.pushMessage;
         if (message != null) {
             PendingSync dataSync = new PendingSync();
-            // When applyPushData returns true, the new-trip flag is cleared if trips exist, and a
-            // status refresh is posted to the service.
+            // When applyPushData returns true, the first-run flag (set at sign-up) is cleared if
+            // trips exist, and a status refresh is posted to the service.
             if (ItineraryStore.getInstance().applyPushData(message, dataSync)) {
                 List<Itinerary> it = TripUtils.getTrips();
                 if (it != null && it.size() > 0) {
-                    SettingsManager.getInstance(service).clearNewTripFlag();
+                    SettingsManager.getInstance(service).setFirstRun(false);
                 }
-                service.postRunnable(new RefreshRunnable(this, service));
+                service.post(new RefreshRunnable(this, service));
             }
             // Speech is queued only when the push produced a ready sync and both settings allow
             // it.

@@ -41,7 +41,7 @@ public class RateUsActivity extends BaseDialogFragment
         final Context context = getActivity();
         final AppSettings settings = AppSettings.getInstance(context);
 
-        ViewUtils.setTextById(root, R.id.general_notification_text,
+        ViewHelper.setTextById(root, R.id.general_notification_text,
         		context.getString(R.string.rate_us_dialog_message_format, AppStore.getDefaultStoreName(context)));
 
         View button = root.findViewById(R.id.btn_rate_us_rate);

@@ -8,7 +8,7 @@ import com.welderel.utils.http.ResponseData;
 
 /**
  * Handles each registration callback by posting a runnable to the service instead of acting inside
- * the callback. onStarted is ignored.
+ * the callback. onRequestStart is ignored.
  */
 public final class RegisterResultListener implements ResultListener<ResponseData<LiResponse<RegisterForPollingResponseV2>>> {
 
@@ -20,26 +20,26 @@ public final class RegisterResultListener implements ResultListener<ResponseData
 	}
 
 	@Override
-	public void onDone(ResultFuture<?> source) {
+	public void onFinish(ResultFuture<?> source) {
 
 		PollingService.postRunnable(service, new RegisterDoneRunnable(this));
 
 	}
 
 	@Override
-	public void onResult(ResultFuture<?> source, ResponseData<LiResponse<RegisterForPollingResponseV2>> result) {
+	public void onSuccess(ResultFuture<?> source, ResponseData<LiResponse<RegisterForPollingResponseV2>> result) {
 
 		PollingService.postRunnable(service, new RegisterResultRunnable(this, result));
 
 	}
 
 	@Override
-	public void onError(ResultFuture<?> source, Throwable error, int retryAfter) {
+	public void onFailure(ResultFuture<?> source, Throwable error, int retryAfter) {
 
 		PollingService.postRunnable(service, new RegisterErrorRunnable(this, error, retryAfter));
 
 	}
 	
 	@Override
-	public void onStarted(ResultFuture<?> source) {}
+	public void onRequestStart(ResultFuture<?> source) {}
 }

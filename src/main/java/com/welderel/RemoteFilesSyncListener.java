@@ -19,11 +19,11 @@ class RemoteFilesSyncListener implements ResultListener<CachedResponse> {
     }
 
     @Override
-    public void onError(ResultFuture<?> downloadFuture, Throwable error, int status) {
+    public void onFailure(ResultFuture<?> downloadFuture, Throwable error, int status) {
     }
 
     @Override
-    public void onDone(ResultFuture<?> lifeCycle) {
+    public void onFinish(ResultFuture<?> lifeCycle) {
         // Clears ratesReference only if it still points at this finished future, so a newer
         // download's reference survives.
         synchronized (service.lock) {
@@ -38,7 +38,7 @@ class RemoteFilesSyncListener implements ResultListener<CachedResponse> {
     }
 
     @Override
-    public void onCancelled(ResultFuture<?> lifeCycle) {
+    public void onRequestStart(ResultFuture<?> lifeCycle) {
     }
 
 }

@@ -66,7 +66,7 @@ public class RemoteFilesSyncService extends IntentService {
 		alarmManager.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + ratesCache.timestamp, pendingIntent);
 	}
 
-	private void broadcastToCallbacks(String file) {
+	void broadcastToCallbacks(String file) {
 		// Every beginBroadcast must be matched by finishBroadcast, even when a callback throws.
 		// Otherwise the next beginBroadcast fails.
 		int count = this.callbacks.beginBroadcast();
@@ -99,7 +99,7 @@ public class RemoteFilesSyncService extends IntentService {
 				ContextFileStore fileStore = this.ratesCache.fileCache;
 				RequestConfig config = RequestBuilders.createGetRequest(this.ratesCache.uri.toString(),
 						new InputStreamResponseHandler(new FileCacheResponseHandler(fileStore)));
-				config.setCacheEnabled(true);
+				config.setAcceptNotModified(true);
 				RequestTask<?> request = new RequestTask(config, this.ratesListener);
 				// The reference is stored before execution starts. On failure it is cleared, so a
 				// later call can retry.

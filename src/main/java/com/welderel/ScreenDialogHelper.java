@@ -32,7 +32,7 @@ public class ScreenDialogHelper {
      * onFragmentActive in all helpers stop offering the popup while it is non-null.
      */
     static BaseFragment currentFragment = null;
-    final FragmentHost2 host;
+    final ScreenHost host;
     private ProgressBar progressBar;
     private ProgressDialog progressDialog;
     private WeakReference<Dialog> dialogRef;
@@ -49,7 +49,7 @@ public class ScreenDialogHelper {
      */
     private transient String sessionId = null;
 
-    public ScreenDialogHelper(FragmentHost2 h) {
+    public ScreenDialogHelper(ScreenHost h) {
         // A null host is replaced by an activity-less FragmentHost, so later calls never need to
         // null-check host itself.
         host = h != null ? h : new FragmentHost((Activity) null);
@@ -97,7 +97,7 @@ public class ScreenDialogHelper {
      * Does nothing when the popup setting is off or there is no current activity. The display step
      * runs on that activity's UI thread.
      */
-    private void showRateUsDialog(final boolean showNow) {
+    void showRateUsDialog(final boolean showNow) {
         if (SettingsManager.getInstance(AppContext.getContext()).isRateUsPopupEnabled() && LocalApplication.getCurrentActivity() != null) {
             LocalApplication.getCurrentActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -249,7 +249,7 @@ public class ScreenDialogHelper {
         }
         if (this.pendingRateUsCheck) {
             this.pendingRateUsCheck = false;
-            if (isRateUsEnabled() && f.isAdded() && !IntentUtils.getCompat().isActivityInForeground(f.getActivity())) {
+            if (isRateUsEnabled() && f.isAdded() && !IntentUtils.getCompat().isChangingConfigurations(f.getActivity())) {
                 Context ctx = AppContext.getContext();
                 SettingsManager sett = SettingsManager.getInstance(ctx);
                 if (sett.canShowRateUs()) {
@@ -313,7 +313,7 @@ public class ScreenDialogHelper {
             activity = LocalApplication.getCurrentActivity();
         }
         // True only for a non-null activity that is not in the foreground.
-        boolean topMostActivity = activity != null && !IntentUtils.getCompat().isActivityInForeground(activity);
+        boolean topMostActivity = activity != null && !IntentUtils.getCompat().isChangingConfigurations(activity);
         if (isRateUsEnabled() && topMostActivity) {
             Context ctx = AppContext.getContext();
             SettingsManager sett = SettingsManager.getInstance(ctx);
@@ -383,6 +383,26 @@ public class ScreenDialogHelper {
         trackEvent(app, eventId, null, null);
     }
 
+    public final void trackEvent(LocalApplication app, String eventId) {
+        trackEvent(app, eventId, null, null);
+    }
+
+    public final void reportEvent(LocalApplication app, String eventId) {
+        trackEvent(app, eventId, null, null);
+    }
+
+    public final void report(LocalApplication app, String eventId) {
+        trackEvent(app, eventId, null, null);
+    }
+
+    public final void trackEventWithApp(LocalApplication app, String eventId) {
+        trackEvent(app, eventId, null, null);
+    }
+
+    public final void trackPage(LocalApplication app, String pageId) {
+        trackEvent(app, pageId, null, null);
+    }
+
     public final void trackScreen(LocalApplication app, String eventId, String sess) {
         trackEvent(app, eventId, sess, null);
     }
@@ -393,8 +413,8 @@ public class ScreenDialogHelper {
      */
     public final void trackEvent(LocalApplication app, String eventId, String session, String sessionVariation) {
         String sess = sessionOrDefault(session);
-        String sessionParam = com.welderel.utils.StringUtils.valueOrDefault(sess, "S_O");
-        String sessionVariationParam = com.welderel.utils.StringUtils.valueOrDefault(sessionVariation, "");
+        String sessionParam = com.welderel.utils.StringUtils.defaultIfEmpty(sess, "S_O");
+        String sessionVariationParam = com.welderel.utils.StringUtils.defaultIfEmpty(sessionVariation, "");
         String eventIdString = null;
         try {
             if (eventId == null) {

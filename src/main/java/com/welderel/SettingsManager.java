@@ -3,6 +3,8 @@ package com.welderel;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.format.DateFormat;
+import java.util.Locale;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -200,6 +202,10 @@ public class SettingsManager {
         return SettingsManagerCache.INSTANCE.getSettings(context);
     }
 
+    public static AppSettings getInstance(Context context) {
+        return (AppSettings) get(context);
+    }
+
     private final void clearStopServicesFlag(SharedPreferences.Editor editor) {
         putStopServicesFlag(editor, 0);
     }
@@ -244,8 +250,8 @@ public class SettingsManager {
         if ((preferences.getInt("stop-services-flag", 0) & 8) == 0) {
             editor.putInt("stop-services-flag", stopFlag);
         }
-        cryptoStore.putString(editor, "ps_ref", null);
-        cryptoStore.putString(editor, "AUTH_IDENTIFIER", null);
+        cryptoStore.putObfuscatedString(editor, "ps_ref", null);
+        cryptoStore.putObfuscatedString(editor, "AUTH_IDENTIFIER", null);
     }
 
     /**
@@ -295,14 +301,14 @@ public class SettingsManager {
                     // An earlier-expiring token is also taken when the profile belongs to a
                     // different account id or profile id than the one stored. Here profile is the
                     // remote profile and must be non-null.
-                    if (!StringUtils.safeEquals(preferences.getString("KEY_USER_PROFILE_ACCOUNT_ID", null), profile.getAccountId())) {
+                    if (!StringUtils.equalsNullSafe(preferences.getString("KEY_USER_PROFILE_ACCOUNT_ID", null), profile.getAccountId())) {
                         z = true;
                     } else {
                         z = false;
                     }
                     tokenUpdated = z;
                     if (!tokenUpdated) {
-                        if (!StringUtils.safeEquals(preferences.getString("KEY_USER_PROFILE_ID", null), profile.getId())) {
+                        if (!StringUtils.equalsNullSafe(preferences.getString("KEY_USER_PROFILE_ID", null), profile.getId())) {
                             z = true;
                         } else {
                             z = false;
@@ -314,11 +320,11 @@ public class SettingsManager {
         }
         if (tokenUpdated) {
             String prevToken = getSecureString(preferences, "sec-SOCIAL_SECURITY_TOKEN");
-            cryptoStore.putString(editor, "sec-SOCIAL_SECURITY_TOKEN", StringUtils.emptyToNull(token));
+            cryptoStore.putObfuscatedString(editor, "sec-SOCIAL_SECURITY_TOKEN", StringUtils.trimToNull(token));
             editor.putLong("KEY_SOCIAL_TOKEN_EXPIRATION_MILLIS", newExpiration);
             // The refresh timestamp moves only when the expiry or the token text really changes.
             // Re-saving the same token leaves it alone.
-            if (prevExpiration != newExpiration || !StringUtils.safeEquals(prevToken, token)) {
+            if (prevExpiration != newExpiration || !StringUtils.equalsNullSafe(prevToken, token)) {
                 editor.putLong("SOCIAL_LAST_TOKEN_REFRESH_TIMESTAMP", System.currentTimeMillis());
             }
         }
@@ -342,12 +348,12 @@ public class SettingsManager {
         // The previous identifier is read before it is overwritten below, so the legacy restore
         // matches data saved by the previous login.
         String oldIdentifier = getSecureSetting("LAST_LOGGED_IN_PRIMARY_USER_IDENTIFIER");
-        cryptoStore.putString(editor, "AUTH_IDENTIFIER", identifier);
-        cryptoStore.putString(editor, "ps_ref", secret);
-        cryptoStore.putString(editor, "KEY_PRIMARY_USER_IDENTIFIER", loginId);
-        cryptoStore.putString(editor, "LAST_LOGGED_IN_PRIMARY_USER_IDENTIFIER", loginId);
+        cryptoStore.putObfuscatedString(editor, "AUTH_IDENTIFIER", identifier);
+        cryptoStore.putObfuscatedString(editor, "ps_ref", secret);
+        cryptoStore.putObfuscatedString(editor, "KEY_PRIMARY_USER_IDENTIFIER", loginId);
+        cryptoStore.putObfuscatedString(editor, "LAST_LOGGED_IN_PRIMARY_USER_IDENTIFIER", loginId);
         editor.putString("KEY_LAST_TYPED_IDENTIFIER", null);
-        cryptoStore.putString(editor, "sec-LAST_TYPED_PASSWORD", null);
+        cryptoStore.putObfuscatedString(editor, "sec-LAST_TYPED_PASSWORD", null);
         editor.putString("LAST_AUTH_ERROR_MESSAGE", null);
         editor.putString("LAST_AUTH_ERROR_ACTION_URL", null);
         editor.putBoolean("KEY_SHOW_WHATS_NEW_ON_LOGIN", true);
@@ -437,7 +443,7 @@ public class SettingsManager {
         if (expectedVersion == null) {
             expectedVersion = getVersionName();
         }
-        if (!StringUtils.safeEquals(expectedVersion, pref.getString("RATE_US_LAST_VERSION_CHECK", null))) {
+        if (!StringUtils.equalsNullSafe(expectedVersion, pref.getString("RATE_US_LAST_VERSION_CHECK", null))) {
             editor = ensureEditor(pref, null);
             editor.putString("RATE_US_LAST_VERSION_CHECK", expectedVersion);
         }
@@ -470,10 +476,10 @@ public class SettingsManager {
         String oldId = prefs.getString("KEY_SOCIAL_USER_ID", null);
         String oldToken = getSecureString(prefs, "sec-SOCIAL_SECURITY_TOKEN");
         long oldExpiration = prefs.getLong("KEY_SOCIAL_TOKEN_EXPIRATION_MILLIS", 0L);
-        if (StringUtils.safeEquals(oldId, userId) && StringUtils.isNotEmpty(authToken)) {
-            cryptoStore.putString(editor, "sec-SOCIAL_SECURITY_TOKEN", StringUtils.emptyToNull(authToken));
+        if (StringUtils.equalsNullSafe(oldId, userId) && StringUtils.isNotEmpty(authToken)) {
+            cryptoStore.putObfuscatedString(editor, "sec-SOCIAL_SECURITY_TOKEN", StringUtils.trimToNull(authToken));
             editor.putLong("KEY_SOCIAL_TOKEN_EXPIRATION_MILLIS", authExpiration);
-            if (forceReset || oldExpiration != authExpiration || !StringUtils.safeEquals(oldToken, authToken)) {
+            if (forceReset || oldExpiration != authExpiration || !StringUtils.equalsNullSafe(oldToken, authToken)) {
                 editor.putLong("SOCIAL_LAST_TOKEN_REFRESH_TIMESTAMP", System.currentTimeMillis());
             }
             tokenChanged = true;
@@ -545,7 +551,7 @@ public class SettingsManager {
     }
 
     private String getSecureString(SharedPreferences preferences, String key) {
-        return cryptoStore.getString(preferences, key, null);
+        return cryptoStore.getObfuscatedString(preferences, key, null);
     }
 
     /**
@@ -558,7 +564,7 @@ public class SettingsManager {
             editor.putString("KEY_USER_PROFILE_STATUS", "UPDATED");
             Calendar c = DateUtils2.getGmtNowCalendar();
             c.setTimeInMillis(getSyncStatus().currentMillis());
-            editor.putString("KEY_USER_PROFILE_LAST_UPDATE", XmlDateFormatter.format(c));
+            editor.putString("KEY_USER_PROFILE_LAST_UPDATE", XmlDateFormatter.formatCalendar(c));
         }
     }
 
@@ -597,7 +603,7 @@ public class SettingsManager {
                     // and restoreLegacyData swallows the exception.
                     if (version < 1 && version <= 1) {
                         throw new IOException("corrupt");
-                    } else if (StringUtils.safeEquals(DataStreams.readNullableString(input), primaryEmail)) {
+                    } else if (StringUtils.equalsNullSafe(DataStreams.readNullableString(input), primaryEmail)) {
                         switch (version) {
                             case 1:
                                 restoreSyncEntry(editor, input);
@@ -644,7 +650,7 @@ public class SettingsManager {
     }
 
     public int getLoggingLevel() {
-        return getPreferences().getInt("logging-level", DebugLog.getLevel());
+        return getPreferences().getInt("logging-level", DebugLog.defaultLogLevel());
     }
 
     public int getMorningAssistantTime() {
@@ -791,10 +797,10 @@ public class SettingsManager {
         // The stored token is kept only when no new token is given, a stored token and user id
         // exist, and the user id is unchanged. In every other case the new token replaces it, and
         // an empty token clears it.
-        if (!StringUtils.isEmpty(authToken) || StringUtils.isEmpty(oldToken) || StringUtils.isEmpty(oldId) || !StringUtils.safeEquals(oldId, userId)) {
-            cryptoStore.putString(editor, "sec-SOCIAL_SECURITY_TOKEN", StringUtils.emptyToNull(authToken));
+        if (!StringUtils.isEmpty(authToken) || StringUtils.isEmpty(oldToken) || StringUtils.isEmpty(oldId) || !StringUtils.equalsNullSafe(oldId, userId)) {
+            cryptoStore.putObfuscatedString(editor, "sec-SOCIAL_SECURITY_TOKEN", StringUtils.trimToNull(authToken));
             editor.putLong("KEY_SOCIAL_TOKEN_EXPIRATION_MILLIS", authTokenExpirationMillis);
-            if (oldExpiration != authTokenExpirationMillis || !StringUtils.safeEquals(oldToken, authToken)) {
+            if (oldExpiration != authTokenExpirationMillis || !StringUtils.equalsNullSafe(oldToken, authToken)) {
                 editor.putLong("SOCIAL_LAST_TOKEN_REFRESH_TIMESTAMP", System.currentTimeMillis());
             }
         }
@@ -891,7 +897,7 @@ public class SettingsManager {
             if (socialInfo != null) {
                 socialUserId = socialInfo.getName();
             }
-            cryptoStore.putString(prefs, "sec-SOCIAL_INTERNAL_PASSWORD", scope);
+            cryptoStore.putObfuscatedString(prefs, "sec-SOCIAL_INTERNAL_PASSWORD", scope);
             prefs.putString("KEY_SOCIAL_USER_ID", socialUserId);
             Long relevantMarketingMessagesFlags = remoteProfile.getRelevantMarketingMessagesFlags();
             if (relevantMarketingMessagesFlags != null) {
@@ -1074,7 +1080,7 @@ public class SettingsManager {
     }
 
     public boolean isTokenCurrent(FacebookTokenRefreshData refreshData) {
-        return refreshData == null ? false : StringUtils.safeEquals(refreshData.e(), getSocialSecurityToken()) && StringUtils.safeEquals(refreshData.d(), getSocialUserId()) && StringUtils.safeEquals(refreshData.c(), getPrimaryUserIdentifier());
+        return refreshData == null ? false : StringUtils.equalsNullSafe(refreshData.e(), getSocialSecurityToken()) && StringUtils.equalsNullSafe(refreshData.d(), getSocialUserId()) && StringUtils.equalsNullSafe(refreshData.c(), getPrimaryUserIdentifier());
     }
 
     public boolean saveSocialTokens(String authTokenObservedOnDiskStorage, String newAuthToken, long newAuthTokenExpirationMillis, boolean newRecord) {
@@ -1301,7 +1307,7 @@ public class SettingsManager {
 
     public void clearPassword() {
         SharedPreferences.Editor editor = getPreferences().edit();
-        cryptoStore.putString(editor, "ps_ref", null);
+        cryptoStore.putObfuscatedString(editor, "ps_ref", null);
         editor.commit();
     }
 
@@ -1526,6 +1532,38 @@ public class SettingsManager {
         putLongPref("facebook-texts-check-time", t);
     }
 
+    public long getHotelPartnerImageCheckTime() {
+        return getLongPref("hotel-partner-image-check-time");
+    }
+
+    public void setHotelPartnerImageCheckTime(long t) {
+        putLongPref("hotel-partner-image-check-time", t);
+    }
+
+    public long getHotelPartnerImageModifiedTime() {
+        return getLongPref("hotel-partner-image-modified-time");
+    }
+
+    public void setHotelPartnerImageModifiedTime(long t) {
+        putLongPref("hotel-partner-image-modified-time", t);
+    }
+
+    public long getHotelPartnerLargeImageCheckTime() {
+        return getLongPref("hotel-partner-large-image-check-time");
+    }
+
+    public void setHotelPartnerLargeImageCheckTime(long t) {
+        putLongPref("hotel-partner-large-image-check-time", t);
+    }
+
+    public long getHotelPartnerLargeImageModifiedTime() {
+        return getLongPref("hotel-partner-large-image-modified-time");
+    }
+
+    public void setHotelPartnerLargeImageModifiedTime(long t) {
+        putLongPref("hotel-partner-large-image-modified-time", t);
+    }
+
     public void removeListener(SharedPreferences.OnSharedPreferenceChangeListener listener) {
         getListenerRegistry().removeListener(listener);
     }
@@ -1725,7 +1763,7 @@ public class SettingsManager {
 
     public void setMmsgLastVersionCheck(String currentVersionName) {
         SharedPreferences pref = getPreferences();
-        if (!StringUtils.safeEquals(currentVersionName, pref.getString("MMSG_LAST_VERSION_CHECK", null))) {
+        if (!StringUtils.equalsNullSafe(currentVersionName, pref.getString("MMSG_LAST_VERSION_CHECK", null))) {
             SharedPreferences.Editor editor = pref.edit();
             editor.putString("MMSG_LAST_VERSION_CHECK", currentVersionName);
             editor.commit();
@@ -1778,7 +1816,7 @@ public class SettingsManager {
     }
 
     public void setPrimaryUserIdentifier(String loginId) {
-        cryptoStore.putString(getPreferences().edit(), "KEY_PRIMARY_USER_IDENTIFIER", loginId);
+        cryptoStore.putObfuscatedString(getPreferences().edit(), "KEY_PRIMARY_USER_IDENTIFIER", loginId);
     }
 
     /**
@@ -1820,11 +1858,11 @@ public class SettingsManager {
             this.subscriptionType = null;
             // The identifier is read before anything is removed, because the steps below depend on
             // its value from before the logout.
-            String oldIdentifier = cryptoStore.getString(getPreferences(), "KEY_PRIMARY_USER_IDENTIFIER", null);
+            String oldIdentifier = cryptoStore.getObfuscatedString(getPreferences(), "KEY_PRIMARY_USER_IDENTIFIER", null);
             String lastLoginIdentifier = getSecureSetting("LAST_LOGGED_IN_PRIMARY_USER_IDENTIFIER");
             // The last known user is used only when one was recorded and it matches the current
             // primary identifier, or when there is no current primary identifier.
-            boolean restoreLastKnownUser = lastLoginIdentifier != null && (oldIdentifier == null || StringUtils.safeEquals(oldIdentifier, lastLoginIdentifier));
+            boolean restoreLastKnownUser = lastLoginIdentifier != null && (oldIdentifier == null || StringUtils.equalsNullSafe(oldIdentifier, lastLoginIdentifier));
             if (restoreLastKnownUser) {
                 getSecureStringSafe(preferences, lastLoginIdentifier);
             }
@@ -1879,16 +1917,16 @@ public class SettingsManager {
             // isLoginRequired returns true until a later login clears the flag.
             editor.putInt("stop-services-flag", flags | 8);
             if (!stubCredentials || AppConstants.keepPrimaryUserIdentifierOnLogout()) {
-                cryptoStore.putString(getPreferences().edit(), "KEY_PRIMARY_USER_IDENTIFIER", oldIdentifier);
+                cryptoStore.putObfuscatedString(getPreferences().edit(), "KEY_PRIMARY_USER_IDENTIFIER", oldIdentifier);
             }
             editor.putString("KEY_USER_PROFILE_LAST_UPDATE", "");
             editor.putString("CORPORATE_TRAVEL_AGENT_PHONE_NUMBER", "");
-            cryptoStore.putString(editor, "sec-FACEBOOK_SECURITY_TOKEN", "");
+            cryptoStore.putObfuscatedString(editor, "sec-FACEBOOK_SECURITY_TOKEN", "");
             editor.putLong("KEY_FACEBOOK_STOKEN_EXPIRATION_MILLIS", 0);
             editor.putLong("FACEBOOK_LAST_TOKEN_REFRESH_TIMESTAMP", 0);
             editor.putString("KEY_FACEBOOK_USER_ID", "");
             editor.putBoolean("KEY_BIND_WM_USER_TO_FACEBOOK_ASKED", false);
-            cryptoStore.putString(editor, "sec-SOCIAL_SECURITY_TOKEN", "");
+            cryptoStore.putObfuscatedString(editor, "sec-SOCIAL_SECURITY_TOKEN", "");
             editor.putLong("KEY_SOCIAL_TOKEN_EXPIRATION_MILLIS", 0);
             editor.putLong("SOCIAL_LAST_TOKEN_REFRESH_TIMESTAMP", 0);
             editor.putString("KEY_SOCIAL_USER_ID", "");
@@ -1935,7 +1973,7 @@ public class SettingsManager {
             return null;
         }
         for (UiConfig config : item.uiConfig) {
-            if (StringUtils.safeEquals(config.itemType, action)) {
+            if (StringUtils.equalsNullSafe(config.itemType, action)) {
                 return config;
             }
         }
@@ -1974,7 +2012,7 @@ public class SettingsManager {
 
     public void setRateUsLastVersionCheck(String currentVersionName) {
         SharedPreferences pref = getPreferences();
-        if (!StringUtils.safeEquals(currentVersionName, pref.getString("RATE_US_LAST_VERSION_CHECK", null))) {
+        if (!StringUtils.equalsNullSafe(currentVersionName, pref.getString("RATE_US_LAST_VERSION_CHECK", null))) {
             SharedPreferences.Editor editor = pref.edit();
             editor.putString("RATE_US_LAST_VERSION_CHECK", currentVersionName);
             editor.commit();
@@ -2015,7 +2053,7 @@ public class SettingsManager {
             this.deviceId = result;
             return result;
         }
-        result = InstallationId.getId(appCtx);
+        result = InstallationId.getInstallationId(appCtx);
         this.deviceId = result;
         return result;
     }
@@ -2053,7 +2091,7 @@ public class SettingsManager {
     }
 
     public String getPrimaryUserIdentifier() {
-        return cryptoStore.getString(getPreferences(), "KEY_PRIMARY_USER_IDENTIFIER", null);
+        return cryptoStore.getObfuscatedString(getPreferences(), "KEY_PRIMARY_USER_IDENTIFIER", null);
     }
 
     public String getSocialUserId() {
@@ -2104,7 +2142,7 @@ public class SettingsManager {
         if (!clockInitialized) {
             synchronized (clock) {
                 if (!clockInitialized) {
-                    clock.load();
+                    clock.restore();
                     clockInitialized = true;
                 } else {
                     started = false;
@@ -2134,7 +2172,7 @@ public class SettingsManager {
             String oldValue = preferences.getString(oldKey, null);
             if (oldValue != null) {
                 editor = ensureEditor(preferences, editor);
-                cryptoStore.putString(editor, newKey, oldValue);
+                cryptoStore.putObfuscatedString(editor, newKey, oldValue);
                 editor.remove(oldKey);
             }
             found = false;
@@ -2155,7 +2193,7 @@ public class SettingsManager {
     }
 
     private String getSecureSetting(String key) {
-        return cryptoStore.getString(getPreferences(), key, null);
+        return cryptoStore.getObfuscatedString(getPreferences(), key, null);
     }
 
     private String getStringValue(String key) {
@@ -2314,7 +2352,7 @@ public class SettingsManager {
         if (currentVersionName == null) {
             currentVersionName = getVersionName();
         }
-        if (!StringUtils.safeEquals(currentVersionName, pref.getString("MMSG_LAST_VERSION_CHECK", null))) {
+        if (!StringUtils.equalsNullSafe(currentVersionName, pref.getString("MMSG_LAST_VERSION_CHECK", null))) {
             editor = ensureEditor(pref, null);
             editor.putString("MMSG_LAST_VERSION_CHECK", currentVersionName);
         }
@@ -2449,10 +2487,10 @@ public class SettingsManager {
                 }
                 SharedPreferences preferences = getPreferences();
                 SharedPreferences.Editor editor = preferences.edit();
-                this.cryptoStore.putString(editor, "AUTH_IDENTIFIER", email);
+                this.cryptoStore.putObfuscatedString(editor, "AUTH_IDENTIFIER", email);
                 if (primaryUserEmail != null) {
-                    this.cryptoStore.putString(editor, "KEY_PRIMARY_USER_IDENTIFIER", primaryUserEmail);
-                    this.cryptoStore.putString(editor, "LAST_LOGGED_IN_PRIMARY_USER_IDENTIFIER", primaryUserEmail);
+                    this.cryptoStore.putObfuscatedString(editor, "KEY_PRIMARY_USER_IDENTIFIER", primaryUserEmail);
+                    this.cryptoStore.putObfuscatedString(editor, "LAST_LOGGED_IN_PRIMARY_USER_IDENTIFIER", primaryUserEmail);
                 }
                 editor.remove("email");
                 editor.commit();
@@ -2474,5 +2512,788 @@ public class SettingsManager {
         if (editor != null) {
             editor.commit();
         }
+    }
+
+    // gold / subscription: only a server subscription that says gold counts
+    public boolean isGoldMember() {
+        return Boolean.TRUE.equals(getGoldStatus());
+    }
+
+    public boolean isGoldUser() {
+        return isGoldMember();
+    }
+
+    public boolean isPremiumUser() {
+        return isGoldMember();
+    }
+
+    public boolean isProAccount() {
+        return isGoldMember();
+    }
+
+    public boolean isFlightStatusEnabled() {
+        return isGoldMember();
+    }
+
+    public boolean isFlightMonitoringEnabled() {
+        return isGoldMember();
+    }
+
+    public boolean isTripMonitored() {
+        return isGoldMember();
+    }
+
+    public boolean isBillingEnabled() {
+        return isGoldMember();
+    }
+
+    // account and login state
+    public boolean isLoggedIn() {
+        return isSignedIn();
+    }
+
+    public boolean isSignedUp() {
+        return isSignedIn();
+    }
+
+    public boolean hasCredentials() {
+        return hasCompleteCredentials();
+    }
+
+    public boolean isRegisteredUser(Context context) {
+        return hasCompleteCredentials();
+    }
+
+    public void setLoggedIn(boolean loggedIn) {
+        setWasLoggedIn(loggedIn);
+    }
+
+    public void setSignedIn(boolean signedIn) {
+        setWasLoggedIn(signedIn);
+    }
+
+    public void markSignedUp() {
+        setWasLoggedIn(true);
+    }
+
+    public void onLoginSucceeded() {
+        setWasLoggedIn(true);
+    }
+
+    public void saveCredentials(String email, String password) {
+        setLoginString(email, password);
+    }
+
+    public void saveSignUpCredentials(String email, String password) {
+        setLoginStringAndClearMmsg(email, password);
+    }
+
+    public void saveAccount(int provider, String userId, String password, String primaryUserIdentifier, String authToken, long authTokenExpirationMillis, Boolean sendMmsg) {
+        saveFacebookLogin(provider, userId, password, primaryUserIdentifier, authToken, authTokenExpirationMillis, sendMmsg);
+    }
+
+    public void setSocialAccount(int provider, String userId, String password, String primaryUserIdentifier, String authToken, long authTokenExpirationMillis) {
+        saveSocialLogin(provider, userId, password, primaryUserIdentifier, authToken, authTokenExpirationMillis);
+    }
+
+    public void setSocialSignIn(boolean asked, boolean popupActive) {
+        setFacebookAsked(asked, popupActive);
+    }
+
+    public boolean isSameLoginData(FacebookTokenRefreshData data) {
+        return isTokenCurrent(data);
+    }
+
+    public String getUserName() {
+        return getPrimaryUserIdentifier();
+    }
+
+    public String getUserId() {
+        return getPrimaryUserIdentifier();
+    }
+
+    public String getAccountId() {
+        return getUserProfileAccountId();
+    }
+
+    public String getSecondaryUserIdentifier() {
+        return getUserProfileAccountId();
+    }
+
+    public String getSessionToken() {
+        return getUserProfileAccountId();
+    }
+
+    public String getAccountName() {
+        return getPrimaryUserIdentifier();
+    }
+
+    public String getTravelerName() {
+        return getFullName();
+    }
+
+    public void setEmail(String email) {
+        setPrimaryUserIdentifier(email);
+    }
+
+    public UserProfile getProfile() {
+        return getUserProfile();
+    }
+
+    public UserProfile getMarketingState() {
+        return getUserProfile();
+    }
+
+    public UserProfile getMarketingSettings() {
+        return getUserProfile();
+    }
+
+    public UserProfile getLinkedInSettings() {
+        return getUserProfile();
+    }
+
+    public boolean isProfileComplete() {
+        return getHomeCity() != null;
+    }
+
+    public void setHomeLocation(CityRecord record) {
+        setHomeCity(record);
+    }
+
+    public boolean isSignUpReported() {
+        return getBooleanPref("KEY_SIGN_UP_REPORTED", false);
+    }
+
+    public void setSignUpReported() {
+        putBooleanPref("KEY_SIGN_UP_REPORTED", true);
+    }
+
+    public void onSignUpStarted() {
+        setSignUpFlowActive(true);
+    }
+
+    public void setSignInPending(boolean pending) {
+        putBooleanPref("KEY_SIGN_IN_PENDING", pending);
+    }
+
+    public void setFirstRun(boolean firstRun) {
+        putBooleanPref("KEY_FIRST_RUN", firstRun);
+    }
+
+    public void setSpecialSignOut(boolean specialSignOut) {
+        putBooleanPref("KEY_SPECIAL_SIGN_OUT", specialSignOut);
+    }
+
+    public void setUpgradeSignUpHandled(boolean handled) {
+        putBooleanPref("KEY_UPGRADE_SIGN_UP_HANDLED", handled);
+    }
+
+    public void setCalendarUpgradeShown(boolean shown) {
+        putBooleanPref("KEY_CALENDAR_UPGRADE_SHOWN", shown);
+    }
+
+    public void commit() {
+        commitProfileUpdate(true);
+    }
+
+    // marketing messages
+    public boolean isMarketingMessagesActivityPending() {
+        return isMmsgActivityPending2();
+    }
+
+    public void clearMarketingMessagesActivityPending() {
+        clearMmsgActivityPending();
+    }
+
+    public void setMarketingMessagesPending(boolean pending) {
+        if (pending) {
+            setMmsgActivityPending1();
+        } else {
+            clearMmsgActivityPending();
+        }
+    }
+
+    public void setMarketingChecked(boolean checked) {
+        putBooleanPref("KEY_MARKETING_CHECKED", checked);
+    }
+
+    // Facebook / Google+
+    public boolean isFacebookConfigured() {
+        return isFacebookLogin();
+    }
+
+    public boolean isFacebookAccountBound() {
+        return isFacebookLogin() && getSocialSecurityToken() != null;
+    }
+
+    public void setNeedToPopUpBindWmAccountToFacebookActivity(boolean need) {
+        setFacebookPopupActive(need);
+    }
+
+    public boolean isFacebookPreferred() {
+        return isFacebookLogin();
+    }
+
+    public boolean isGooglePlusPreferred() {
+        return isGoogleLogin();
+    }
+
+    public void setFacebookShareEnabled(boolean enabled) {
+        setFacebookShareToggle(enabled);
+    }
+
+    public void setGoogleShareEnabled(boolean enabled) {
+        setGoogleShareToggle(enabled);
+    }
+
+    public boolean isFacebookBalloonEnabled() {
+        return isFacebookShareEnabled();
+    }
+
+    public long getShareTextsLastCheckTime() {
+        return getSocialShareTextsCheckTime();
+    }
+
+    public void setShareTextsLastCheckTime(long t) {
+        setSocialShareTextsCheckTime(t);
+    }
+
+    public long getShareTextsLastModified() {
+        return getSocialShareTextsModifiedTime();
+    }
+
+    public void setShareTextsLastModified(long t) {
+        setSocialShareTextsModifiedTime(t);
+    }
+
+    // versions and configuration
+    public String getAppVersion() {
+        return getVersionName();
+    }
+
+    public String getVersion() {
+        return getVersionName();
+    }
+
+    public String getClientVersion() {
+        return getVersionName();
+    }
+
+    public String getOmcVersion() {
+        return getVersionName();
+    }
+
+    public String getAgentName() {
+        return "Android/" + getVersionName() + " (" + getDeviceModel() + "; " + getOsVersion() + ")";
+    }
+
+    public String getDeviceIdentifier() {
+        return getDeviceModel();
+    }
+
+    public String getAffiliateCode() {
+        return String.valueOf(affiliateCode);
+    }
+
+    public void loadDefaults(int xmlId) {
+        resetDefaults(xmlId);
+    }
+
+    public String getLastVersionCheck() {
+        return getStringValue("LAST_VERSION_CHECK");
+    }
+
+    public void setLastVersionCheck(String version) {
+        putStringPref("LAST_VERSION_CHECK", version);
+    }
+
+    public void resetLastVersionCheck(String version) {
+        setLastVersionCheck(version);
+        resetWhatsNewAppCount();
+    }
+
+    public void resetMmsgLastVersionCheck(String version) {
+        setMmsgLastVersionCheck(version);
+        clearMmsgActivityPending();
+    }
+
+    public long getLastTimeMandateOpened() {
+        return getLongPref("KEY_LAST_TIME_MANDATE_OPENED");
+    }
+
+    public void saveConfiguration(ConfigurationResponse response) {
+        applyConfiguration(response);
+    }
+
+    public long getLastConfigTimestamp() {
+        return getConfigurationUpdatedTime();
+    }
+
+    public void setLastConfigTimestamp(long millis) {
+        putLongPref("KEY_LAST_TIME_CONFIGURATION_UPDATED", millis);
+    }
+
+    public boolean isAutoRefreshEnabled() {
+        return getBooleanPref("KEY_AUTO_REFRESH", true);
+    }
+
+    public void recordAction(String action) {
+        onSystemBroadcast(action);
+    }
+
+    public void onRateUsDialogClosed() {
+        postponeRateUs();
+    }
+
+    public boolean isAuthHandlingEnabled() {
+        return !isLogoutBlocked();
+    }
+
+    // features
+    public boolean isBookingTabEnabled() {
+        return isBookingAllowedOn(getContext());
+    }
+
+    public boolean isServicesEnabled() {
+        return !isServicesStopped();
+    }
+
+    public boolean isClickToCallEnabled() {
+        return getCorporateTravelAgentPhoneNumber() != null;
+    }
+
+    public boolean isContactAgentEnabled() {
+        return isCorporateNumberEligible();
+    }
+
+    public boolean isPushEnabled() {
+        return isFlightAlertEnabled();
+    }
+
+    public boolean isPollingEnabled() {
+        return isSignedIn() && !isServicesStopped();
+    }
+
+    public boolean shouldPoll() {
+        return isPollingEnabled();
+    }
+
+    public long getLastPollTime() {
+        return getLastSuccessfulPolling();
+    }
+
+    public long getLastUpdateTime() {
+        return getLastSuccessfulPolling();
+    }
+
+    public boolean isBackgroundAnimationEnabled() {
+        return areAnimationsEnabled();
+    }
+
+    public boolean isCheckinSpeakingEnabled() {
+        return isFlightAlertSpeakingEnabled();
+    }
+
+    public boolean isAudioEnabled(boolean morning) {
+        return isWeatherNarrationEnabled(morning);
+    }
+
+    public boolean getPackageInfo(boolean morning) {
+        return isWeatherNarrationEnabled(morning);
+    }
+
+    // time display
+    public boolean isTwentyFourHour() {
+        return DateFormat.is24HourFormat(getContext());
+    }
+
+    public boolean isLocalTimeEnabled() {
+        return getBooleanPref("local_time", true);
+    }
+
+    public boolean isUseLocalTime() {
+        return isLocalTimeEnabled();
+    }
+
+    public boolean isHomeTimeMode() {
+        return !isLocalTimeEnabled();
+    }
+
+    public TimeSource getClock() {
+        return getSyncStatus();
+    }
+
+    public TimeSource getDebugSettings() {
+        return getSyncStatus();
+    }
+
+    public Locale getLocale() {
+        return Locale.getDefault();
+    }
+
+    // weather and cities
+    public String getTemperatureUnit() {
+        return getWeatherTemperatureUnit();
+    }
+
+    public String getDistanceUnit() {
+        UserProfile profile = getUserProfile();
+        return profile != null ? profile.getDistanceUnit() : null;
+    }
+
+    public String getWeatherDescription() {
+        return getDailyNotificationWeatherDescription();
+    }
+
+    public void setLastModifier(String description) {
+        setDailyNotificationWeatherDescription(description);
+    }
+
+    public CityRecord getWeatherCity() {
+        return getLastCity();
+    }
+
+    public void saveWeatherCity(CityRecord city) {
+        setLastCity(city);
+    }
+
+    public void saveLastCity(CityRecord city) {
+        setLastCity(city);
+    }
+
+    public void getPackageInfo(CityRecord city) {
+        setLastCity(city);
+    }
+
+    public void setWeatherCityCode(String code) {
+        setLastKnownCityWeatherId(code);
+    }
+
+    public void setWeatherStation(String code) {
+        setLastKnownCityWeatherId(code);
+    }
+
+    public void getListenerRegistry(String code) {
+        setLastKnownCityWeatherId(code);
+    }
+
+    // calendar sync and currency
+    public void setCalendarSyncEnabled(boolean enabled) {
+        setCalendarSyncState(enabled);
+    }
+
+    public void setCalendarSync(boolean enabled, String calendarId) {
+        setCalendarSyncCalendar(enabled, calendarId);
+    }
+
+    public void updateCalendarSync(boolean enabled, String calendarId) {
+        setCalendarSyncCalendar(enabled, calendarId);
+    }
+
+    public String getSyncCalendarName() {
+        return getCalendarSyncCalendarId();
+    }
+
+    public String getCalendarAccountName() {
+        return getCalendarSyncCalendarId();
+    }
+
+    public boolean isCalendarSyncWarningShown() {
+        return isCalendarSyncPopupShown();
+    }
+
+    public void setCalendarSyncWarningShown(boolean shown) {
+        setCalendarSyncPopupShown(shown);
+    }
+
+    public String getConverterCurrency(int which) {
+        return getCurrencyPref(which);
+    }
+
+    // names the screens and services use for the settings above
+    public TimeSource getDateProvider() {
+        return getSyncStatus();
+    }
+
+    public TimeSource getDateSettings() {
+        return getSyncStatus();
+    }
+
+    public static SettingsManager forContext(Context context) {
+        return get(context);
+    }
+
+    public static SettingsManager forService(Context context) {
+        return get(context);
+    }
+
+    PreferenceObfuscator cryptoStore() {
+        return cryptoStore;
+    }
+
+    public boolean isLogoutBlocked() {
+        return getBooleanPref("KEY_LOGOUT_BLOCKED", false);
+    }
+
+    public long getLastSyncTime() {
+        return getLastSuccessfulPolling();
+    }
+
+    public void setLastPollTime(long millis) {
+        setLastSuccessfulPolling(millis);
+    }
+
+    public boolean isSyncEnabled() {
+        return getBooleanPref("sync_enabled", true);
+    }
+
+    public boolean isFlightAlertEnabled() {
+        return isFlightAlertEnabled(getPreferences());
+    }
+
+    public boolean isFlightAlertEnabled(SharedPreferences prefs) {
+        return prefs.getBoolean("notification-flight-alert", true);
+    }
+
+    public boolean isFlightAlertAvailable() {
+        return isGoldMember();
+    }
+
+    public boolean isFlightCountdownEnabled() {
+        return getBooleanPref("flight_countdown", true);
+    }
+
+    public boolean shouldResolveLocation() {
+        return getBooleanPref("resolve_location", true);
+    }
+
+    public boolean isFirstReminderPending() {
+        return getBooleanPref("KEY_FIRST_REMINDER_PENDING", true);
+    }
+
+    public void setFirstReminderPending(boolean pending) {
+        putBooleanPref("KEY_FIRST_REMINDER_PENDING", pending);
+    }
+
+    public void setSignedUp(boolean signedUp) {
+        setWasLoggedIn(signedUp);
+    }
+
+    // rate us
+    public boolean isRateUsEnabled() {
+        return shouldShowRateUs();
+    }
+
+    public boolean isRateUsPopupEnabled() {
+        return shouldShowRateUs();
+    }
+
+    public boolean isRateUsFeatureEnabled() {
+        return isRateUsActionable();
+    }
+
+    public boolean canShowRateUs() {
+        return shouldShowRateUs();
+    }
+
+    public boolean isRateUsDue() {
+        return shouldShowRateUs();
+    }
+
+    public void incrementRateUsSession() {
+        incrementRateUsSyncCount();
+    }
+
+    public void markRateUsShown() {
+        markRateUsLater();
+    }
+
+    public void markRateLaterClicked() {
+        postponeRateUs();
+    }
+
+    public void recordRateUsLater() {
+        postponeRateUs();
+    }
+
+    public void markRateNoThanksClicked() {
+        dismissRateUs();
+    }
+
+    public void recordRateUsNoThanks() {
+        dismissRateUs();
+    }
+
+    public void markRateNowClicked() {
+        recordRateUsSelection(getVersionName());
+    }
+
+    public void recordRateUsMarket() {
+        recordRateUsSelection(getVersionName());
+    }
+
+    // calendar, currency, sharing, booking
+    public String getCurrencyCode(int which) {
+        return getCurrencyPref(which);
+    }
+
+    public String getSelectedCalendar() {
+        return getCalendarSyncCalendarId();
+    }
+
+    public boolean isCalendarSyncOn() {
+        return isCalendarSyncEnabled();
+    }
+
+    public void setCalendarEnabled(boolean enabled) {
+        setCalendarSyncState(enabled);
+    }
+
+    public void setCalendarSelection(boolean enabled, String calendarId) {
+        setCalendarSyncCalendar(enabled, calendarId);
+    }
+
+    public void setCalendarSelection(boolean enabled, String calendarId, boolean displayNotification) {
+        setCalendarSync(enabled, calendarId, displayNotification);
+    }
+
+    public boolean isCalendarWarningShown() {
+        return isCalendarSyncPopupShown();
+    }
+
+    public void setCalendarWarningShown(boolean shown) {
+        setCalendarSyncPopupShown(shown);
+    }
+
+    public void setShowCalendarSyncSuggestion(boolean show) {
+        putBooleanPref("KEY_SHOW_CALENDAR_SYNC_SUGGESTION", show);
+    }
+
+    public void setSyncFooterVisible(boolean visible) {
+        putBooleanPref("KEY_SYNC_FOOTER_VISIBLE", visible);
+    }
+
+    public void setMyTripsSyncSetupReminderDismiss(boolean dismissed) {
+        putBooleanPref("KEY_MY_TRIPS_SYNC_SETUP_REMINDER_DISMISS", dismissed);
+    }
+
+    public boolean isAutoShareEnabled() {
+        return isFacebookShareEnabled();
+    }
+
+    public boolean isGoogleAutoShareEnabled() {
+        return isGoogleShareEnabled();
+    }
+
+    public boolean is24HourFormat() {
+        return isTwentyFourHour();
+    }
+
+    public boolean isShowTimeInLocal() {
+        return isLocalTimeEnabled();
+    }
+
+    public ContactInstaller getContactsAccessor() {
+        return getContactInstaller();
+    }
+
+    public boolean isHotelBookingAvailable() {
+        return isHotelBookingEnabled();
+    }
+
+    public boolean isHotelSearchEnabled() {
+        return isHotelBookingEnabled();
+    }
+
+    public boolean canSearchHotels(Context context) {
+        return isHotelBookingEnabled();
+    }
+
+    public boolean isMissingAccommodationsEnabled(Context context) {
+        return isHotelBookingEnabled();
+    }
+
+    public void setMarketingOptIn(Boolean optIn) {
+        setMarketingMessages(optIn);
+    }
+
+    public void saveSubscription(SubscriptionType type) {
+        setSubscriptionType(type);
+    }
+
+    public void applySubscriptionType(SubscriptionType type) {
+        setSubscriptionType(type);
+    }
+
+    public void updateSubscription(SubscriptionType type) {
+        setSubscriptionType(type);
+    }
+
+    public void storeWithHomeCity(UserSettings settings) {
+        setUserSettings(settings);
+    }
+
+    public void storeWithoutHomeCity(UserSettings settings) {
+        setUserSettings(settings);
+    }
+
+    public void saveSocialSession(int provider, String userId, String password, String primaryUserIdentifier, String authToken, long authTokenExpirationMillis) {
+        saveSocialLogin(provider, userId, password, primaryUserIdentifier, authToken, authTokenExpirationMillis);
+    }
+
+    public void setFacebookUpgradeFlags(boolean asked, boolean popupActive) {
+        setFacebookAsked(asked, popupActive);
+    }
+
+    public void updateFlags(boolean asked, boolean popupActive) {
+        setFacebookAsked(asked, popupActive);
+    }
+
+    public String getSkypeNumber() {
+        return getCorporateTravelAgentPhoneNumber();
+    }
+
+    public String getTravelCounselorPhone() {
+        return getCorporateTravelAgentPhoneNumber();
+    }
+
+    public void setSelectedCity(CityRecord city) {
+        setLastCity(city);
+    }
+
+    public void addRecentCity(CityRecord city) {
+        setLastCity(city);
+    }
+
+    public String getEmail() {
+        return getPrimaryUserIdentifier();
+    }
+
+    public String getUserIdForReport() {
+        return getPrimaryUserIdentifier();
+    }
+
+    public String deviceId() {
+        return getDeviceId();
+    }
+
+    public String getPackageVersion() {
+        return getVersionName();
+    }
+
+    public void setCurrencyCode(int which, String value) {
+        setCurrencyPref(which, value);
+    }
+
+    public void setCurrency(int which, String value) {
+        setCurrencyPref(which, value);
+    }
+
+    public boolean isSetupComplete() {
+        return isSignedIn();
+    }
+
+    public void setTextToSpeechEnabled(boolean enabled) {
+        setFlightAlertSpeaking(enabled);
     }
 }

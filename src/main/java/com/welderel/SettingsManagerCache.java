@@ -54,7 +54,7 @@ final class SettingsManagerCache {
                     WeakHashMap<Context, SoftReference<SettingsManager>> lease = contextMap;
                     WeakHashMap<Context, SoftReference<SettingsManager>> newMap = lease == null ? new WeakHashMap<Context, SoftReference<SettingsManager>>()
                             : new WeakHashMap<Context, SoftReference<SettingsManager>>(lease);
-                    settings = new SettingsManager(context);
+                    settings = new AppSettings(context);
                     prefs = settings.getPreferences();
                     newMap.put(context, new SoftReference<SettingsManager>(settings));
                     contextMap = newMap;

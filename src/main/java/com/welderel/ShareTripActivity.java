@@ -23,8 +23,8 @@ import com.welderel.ui.LegacyContactsAdapter;
 import com.welderel.ui.TripListAdapter;
 import com.welderel.ui.TripListItems;
 import com.welderel.utils.AsyncRunner;
-import com.welderel.utils.IntentExtras;
-import com.welderel.utils.Logger;
+import com.welderel.utils.IntentUtils;
+import com.welderel.utils.AppLog;
 import com.welderel.utils.StringUtils;
 import com.welderel.utils.comm.ServerCall;
 
@@ -102,8 +102,8 @@ public class ShareTripActivity extends BaseActivity {
 		if (currentTask != null) {
 			return;
 		}
-		Logger.debug(emailField.getText().toString());
-		Logger.debug(emailField.getText().toString());
+		AppLog.debug(emailField.getText().toString());
+		AppLog.debug(emailField.getText().toString());
 		String invalidContacts = "";
 		// Splits on commas, the same separator the CommaTokenizer in onCreate inserts.
 		StringTokenizer tokenizer = new StringTokenizer(emailField.getText().toString(), ",");
@@ -140,21 +140,21 @@ public class ShareTripActivity extends BaseActivity {
 				if (StringUtils.isValidEmail(email)) {
 					recipients.add(new Recipient(firstName, lastName, email));
 				} else {
-					Logger.debug("invalid email = " + email);
-					Logger.debug("invalid email = " + email);
+					AppLog.debug("invalid email = " + email);
+					AppLog.debug("invalid email = " + email);
 					if (!invalidContacts.equals("")) {
 						invalidContacts = invalidContacts.concat(", ");
 					}
 					invalidContacts = invalidContacts.concat(nameAndEmail);
 					hasInvalid = true;
 				}
-				Logger.debug("email = " + email);
-				Logger.debug("firstName = " + firstName);
-				Logger.debug("lastName = " + lastName);
-				Logger.debug("nameAndEmail = " + nameAndEmail);
+				AppLog.debug("email = " + email);
+				AppLog.debug("firstName = " + firstName);
+				AppLog.debug("lastName = " + lastName);
+				AppLog.debug("nameAndEmail = " + nameAndEmail);
 			} else {
-				Logger.debug("invalid contact = " + nameAndEmail);
-				Logger.debug("invalid contact = " + nameAndEmail);
+				AppLog.debug("invalid contact = " + nameAndEmail);
+				AppLog.debug("invalid contact = " + nameAndEmail);
 				if (!invalidContacts.equals("")) {
 					invalidContacts = invalidContacts.concat(", ");
 				}
@@ -222,7 +222,7 @@ public class ShareTripActivity extends BaseActivity {
 
 		((TextView) findViewById(R.id.header_top_line)).setText(R.string.share_trip_title);
 		// Get the id of the trip from the intent
-		String id = IntentExtras.getString(getIntent(), "id");
+		String id = IntentUtils.getStringExtra(getIntent(), "id");
 		if (id != null) {
 			ItineraryItem trip = TripStore.getTrip(id);
 			if (trip != null) {

@@ -40,10 +40,10 @@ class ShareTripCallback implements ResultListener<Tag>
 	}
 
 	/*
-	* 	fired when the task has been cancelled, re-enables sending and clears the pending share
+	* 	fired when the task has ended, re-enables sending and clears the pending share
 	* */
 	@Override
-	public void onRequestCancelled(final ResultFuture<?> task)
+	public void onFinish(final ResultFuture<?> task)
 	{
 		// The send button is only touched on the UI thread. The pending share is cleared right
 		// away on the callback's thread.
@@ -53,7 +53,7 @@ class ShareTripCallback implements ResultListener<Tag>
 	}
 
 	@Override
-	public void onRequestSucceeded( final ResultFuture<?> task, final Tag result)
+	public void onSuccess( final ResultFuture<?> task, final Tag result)
 	{
 		String shareTripErrorCode = null;
 		if (result != null)
@@ -116,7 +116,7 @@ class ShareTripCallback implements ResultListener<Tag>
 	}
 
 	@Override
-	public void onRequestFailed( final ResultFuture<?> task, final Throwable th, final int code)
+	public void onFailure( final ResultFuture<?> task, final Throwable th, final int code)
 	{
 		String errorMsg = th.getMessage();
 		if (errorMsg == null) errorMsg = String.valueOf(code);
@@ -125,7 +125,7 @@ class ShareTripCallback implements ResultListener<Tag>
 	}
 
 	@Override
-	public void onRequestFinished( final ResultFuture<?> task)
+	public void onRequestStart( final ResultFuture<?> task)
 	{
 	}
 }

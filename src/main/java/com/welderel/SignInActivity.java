@@ -59,12 +59,12 @@ public class SignInActivity
 	private transient boolean initFromIntent = false;
 
 	private void animateScrollTo(int position) {
-		final com.a.a.ao scrollUp =
-		    com.a.a.ao.a(com.a.a.aj.a("scY", scrollView.getScrollY(), position));
-		scrollUp.a(new SignInStatusCallback(this));
-		scrollUp.c(200L);
-		scrollUp.a(new LinearInterpolator());
-		scrollUp.a();
+		final com.nineoldandroids.animation.ValueAnimator scrollUp =
+		    com.nineoldandroids.animation.ValueAnimator.ofPropertyValuesHolder(com.nineoldandroids.animation.PropertyValuesHolder.ofInt("scY", scrollView.getScrollY(), position));
+		scrollUp.addUpdateListener(new SignInStatusCallback(this));
+		scrollUp.setDuration(200L);
+		scrollUp.setInterpolator(new LinearInterpolator());
+		scrollUp.start();
 	}
 
 	/**

@@ -3,7 +3,7 @@ package com.welderel;
 /**
  * Applies the animated scroll position to the scroll view.
  */
-class SignInBaseStatusCallback implements com.a.a.av {
+class SignInBaseStatusCallback implements com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener {
     final SignInBaseFragment fragment;
 
     SignInBaseStatusCallback(final SignInBaseFragment fragment) {
@@ -11,9 +11,9 @@ class SignInBaseStatusCallback implements com.a.a.av {
     }
 
     @Override
-    public void a(com.a.a.ao animator) {
+    public void onAnimationUpdate(com.nineoldandroids.animation.ValueAnimator animator) {
         // The "scY" value is cast to Integer; a value of any other type throws ClassCastException.
-        int sc = ((Integer) animator.b("scY")).intValue();
-        com.a.c.a_2.a(fragment.scrollView, sc);
+        int sc = ((Integer) animator.getAnimatedValue("scY")).intValue();
+        com.nineoldandroids.view.ViewHelper.setScrollY(fragment.scrollView, sc);
     }
 }

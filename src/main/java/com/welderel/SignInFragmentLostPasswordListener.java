@@ -37,7 +37,7 @@ class SignInFragmentLostPasswordListener implements View.OnClickListener {
             String url = AppConstants.getVariant().getLostPasswordUrl();
             DebugLog.logDebug("FORGOT_PASSWORD", url);
             String email = fragment.emailField.getText().toString();
-            if (StringUtils.hasText(email) && StringUtils.isValidEmail(email)) {
+            if (StringUtils.isNotBlank(email) && StringUtils.isValidEmail(email)) {
                 email = UrlEncoder.encode(email);
                 // The parameter is appended with no separator, so the variant's URL must already
                 // end in "?" or "&". It is added only for a non-empty, valid, URL-encoded address.

@@ -136,7 +136,7 @@ public class SignInHelper {
         // normalized form is in the opt-out array.
         if (!StringUtils.isEmpty(homeCountryCode)) {
             String[] optOutCountries = context.getResources().getStringArray(R.array.marketing_messages_opt_out_countries);
-            String normalizedCode = StringUtils.normalizeCountryCode(homeCountryCode.trim());
+            String normalizedCode = StringUtils.upperCase(homeCountryCode.trim());
 
             for (String optOutCountry : optOutCountries) {
                 // Comparison uses exact equals, so array entries must match the form that
@@ -169,7 +169,7 @@ public class SignInHelper {
 
         if (city != null) {
             result = city.mCountryCode;
-            if (StringUtils.hasText(result)) {
+            if (StringUtils.isNotBlank(result)) {
                 if (DebugLog.isDebugEnabled()) {
                     DebugLog.logDebug(logTag, "Resolved user home location from record: " + result);
                 }
@@ -215,7 +215,7 @@ public class SignInHelper {
         // If we have the device location, use its country.
         if (lastKnownAddress != null) {
             result = lastKnownAddress.getCountryCode();
-            if (StringUtils.hasText(result)) {
+            if (StringUtils.isNotBlank(result)) {
                 if (DebugLog.isDebugEnabled()) {
                     DebugLog.logDebug(logTag, "Resolved user home location from last known location: " + result);
                 }
@@ -228,7 +228,7 @@ public class SignInHelper {
         // Locale.getCountry can return an empty string, which falls through to the null result.
         if (currentLocale != null) {
             result = currentLocale.getCountry();
-            if (StringUtils.hasText(result)) {
+            if (StringUtils.isNotBlank(result)) {
                 if (DebugLog.isDebugEnabled()) {
                     DebugLog.logDebug(logTag, "Resolved user home location from locale: " + result);
                 }

@@ -38,7 +38,7 @@ class SignInLostPasswordListener implements View.OnClickListener {
             String url = "https://www.tripservice.example/trips/common/lostPassword.mhtml?";
             // Only a non-empty, valid address is URL-encoded and sent as email_address; otherwise
             // the page opens with no parameter after the "?".
-            if (StringUtils.hasText(email) && StringUtils.isValidEmail(email)) {
+            if (StringUtils.isNotBlank(email) && StringUtils.isValidEmail(email)) {
                 email = UrlEncoder.encode(email);
                 url = "https://www.tripservice.example/trips/common/lostPassword.mhtml?email_address=" + email;
             }

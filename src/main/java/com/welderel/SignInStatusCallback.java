@@ -3,7 +3,7 @@ package com.welderel;
 /**
  * Applies the animated scroll position to the scroll view.
  */
-class SignInStatusCallback implements com.a.a.av {
+class SignInStatusCallback implements com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener {
     final SignInActivity activity;
 
     SignInStatusCallback(final SignInActivity activity) {
@@ -11,9 +11,9 @@ class SignInStatusCallback implements com.a.a.av {
     }
 
     @Override
-    public void a(com.a.a.ao animator) {
+    public void onAnimationUpdate(com.nineoldandroids.animation.ValueAnimator animator) {
         // The "scY" value is cast to Integer; a value of any other type throws ClassCastException.
-        int sc = ((Integer) animator.b("scY")).intValue();
-        com.a.c.a_2.a(activity.scrollView, sc);
+        int sc = ((Integer) animator.getAnimatedValue("scY")).intValue();
+        com.nineoldandroids.view.ViewHelper.setScrollY(activity.scrollView, sc);
     }
 }

@@ -159,7 +159,7 @@ public class SignUpActivity extends BaseFullFragment implements RegistrationList
 	}
 
 	@Override
-	public void onCitySelected(CityRecord location)
+	public void onItemSelected(CityRecord location)
 	{
 		// Only a picked suggestion sets homeLocation, which attemptSignUp requires.
 		homeLocation = location;

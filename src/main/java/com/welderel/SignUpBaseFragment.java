@@ -48,7 +48,7 @@ public abstract class SignUpBaseFragment extends RootFragment implements Registr
 	protected transient boolean initFromIntent = false;
 
 	@Override
-	public void onCitySelected(CityRecord location) {
+	public void onItemSelected(CityRecord location) {
 		homeLocation = location;
 		dismissKeyboard();
 		cityField.setSelection(0, 0);

@@ -19,7 +19,7 @@ import com.galletix.utils.AppConstants;
 import com.galletix.utils.LocaleUtils;
 import com.galletix.weather.CityRecord;
 import com.welderel.base.MainActivity;
-import com.welderel.ui.SelectionListener;
+import com.welderel.base.ResultCallback;
 import com.welderel.ui.SuggestionAdapter;
 import com.welderel.utils.CitySuggestionSource;
 import com.welderel.utils.DataStreams;
@@ -30,7 +30,7 @@ import com.welderel.utils.StringUtils;
  * Second sign-up step after a social login, tracked as Facebook or GooglePlus. It collects name,
  * city and marketing opt-in, then saves the account passed in the arguments.
  */
-public class SignUpCompleteActivity extends BaseFullFragment implements SelectionListener<CityRecord>
+public class SignUpCompleteActivity extends BaseFullFragment implements ResultCallback<CityRecord>
 {
 	private static final String TAG = SignUpCompleteActivity.class.getSimpleName();
 	EditText						nameField;
@@ -82,7 +82,12 @@ public class SignUpCompleteActivity extends BaseFullFragment implements Selectio
 	}
 
 	@Override
-	public void onCitySelected(CityRecord location)
+	public void onToggle(boolean enabled)
+	{
+	}
+
+	@Override
+	public void onResult(CityRecord location)
 	{
 		// Only a picked suggestion sets selectedCity; typing in the field does not.
 		selectedCity = location;
@@ -162,9 +167,9 @@ public class SignUpCompleteActivity extends BaseFullFragment implements Selectio
 			Location loc = DataStreams.deserializeQuietly(homeLocationBytes, Location.class);
 			// A home location becomes selectedCity only if it deserializes and has a country code,
 			// city id and city name. Otherwise the user has to pick a city.
-			if (loc != null && StringUtils.hasText((CharSequence) loc.getCountryCode())
-					&& StringUtils.hasText((CharSequence) loc.getCityId())
-					&& StringUtils.hasText((CharSequence) loc.getCity()))
+			if (loc != null && StringUtils.isNotBlank((CharSequence) loc.getCountryCode())
+					&& StringUtils.isNotBlank((CharSequence) loc.getCityId())
+					&& StringUtils.isNotBlank((CharSequence) loc.getCity()))
 			{
 				selectedCity = new CityRecord(loc);
 			}

@@ -16,7 +16,7 @@ import com.galletix.schemas.itinerary.Location;
 import com.galletix.utils.AppConstants;
 import com.galletix.utils.LocaleUtils;
 import com.galletix.weather.CityRecord;
-import com.welderel.ui.SelectionListener;
+import com.welderel.base.ResultCallback;
 import com.welderel.ui.SuggestionAdapter;
 import com.welderel.ui.activities.singlepane.WelcomeScreenRootActivity;
 import com.welderel.ui.fragments.RootFragment;
@@ -30,7 +30,7 @@ import com.welderel.utils.StringUtils;
  * RootFragment form of the post-social-login step. It reads the account from the arguments and
  * lets the user confirm name and city. It then saves the account and opens the home screen.
  */
-public class SignUpCompleteFragment extends RootFragment implements SelectionListener<CityRecord> {
+public class SignUpCompleteFragment extends RootFragment implements ResultCallback<CityRecord> {
 	EditText nameField;
 	AutoCompleteTextView cityField;
 	private Button signInButton;
@@ -73,7 +73,10 @@ public class SignUpCompleteFragment extends RootFragment implements SelectionLis
 	}
 
 	@Override
-	public void onCitySelected(CityRecord location) {
+	public void onToggle(boolean enabled) { }
+
+	@Override
+	public void onResult(CityRecord location) {
 		this.selectedCity = location;
 	}
 
@@ -116,9 +119,9 @@ public class SignUpCompleteFragment extends RootFragment implements SelectionLis
 			Location loc = DataStreams.deserializeQuietly(homeLocationBytes, Location.class);
 			// Needs a deserialized location with a country code, city id and city name. Otherwise
 			// selectedCity stays as it was and the user must pick a city.
-			if ((loc != null) && (StringUtils.hasText((CharSequence) loc.getCountryCode()))
-					&& (StringUtils.hasText((CharSequence) loc.getCityId()))
-					&& (StringUtils.hasText((CharSequence) loc.getCity()))) {
+			if ((loc != null) && (StringUtils.isNotBlank((CharSequence) loc.getCountryCode()))
+					&& (StringUtils.isNotBlank((CharSequence) loc.getCityId()))
+					&& (StringUtils.isNotBlank((CharSequence) loc.getCity()))) {
 				this.selectedCity = new CityRecord(loc);
 			}
 		}

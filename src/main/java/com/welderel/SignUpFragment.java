@@ -88,7 +88,7 @@ public class SignUpFragment extends SignUpBaseFragment {
 			// This runs after validation but before the button is disabled or settings are
 			// written. Without a network, the form stays editable and the stored settings are
 			// unchanged.
-			if (!NetworkUtils.isNetworkAvailable(appContex)) {
+			if (!NetworkUtils.isNetworkConnected(appContex)) {
 				Toast.makeText(appContex, appContex.getString(R.string.error_no_network), Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -103,7 +103,7 @@ public class SignUpFragment extends SignUpBaseFragment {
 
 			boolean isMarketingOptedIn = marketingOptIn.isChecked();
 			RegistrationRequest regReq = new RegistrationRequest(this,
-					((LocalApplication) getRootActivity().getApplication()).getRequestManager(), 2);
+					SettingsManager.getInstance(getActivity()), 2);
 			regReq.registerWithCredentials(email, password, firstName, lastName, isMarketingOptedIn);
 			// The signing-up task is posted to the handler only after the request has been
 			// started.

@@ -22,7 +22,7 @@ public final class SocialProfileIntents
 
 	private static boolean openFacebookUid(final Context context, final String uid)
 	{
-		return StringUtils.isNullOrEmpty(uid)
+		return StringUtils.isEmpty(uid)
 			? false
 			: tryOpenByUid(context, uid);
 	}
@@ -54,13 +54,13 @@ public final class SocialProfileIntents
 		else
 		{
 			String u = profile.getSquarePictureUrl();
-			if (StringUtils.isNullOrEmpty(u))
+			if (StringUtils.isEmpty(u))
 			{
 				u = profile.getSmallPictureUrl();
-				if (StringUtils.isNullOrEmpty(u))
+				if (StringUtils.isEmpty(u))
 				{
 					u = profile.getPictureUrl();
-					if (StringUtils.isNullOrEmpty(u))
+					if (StringUtils.isEmpty(u))
 					{
 						u = null;
 					}
@@ -114,7 +114,7 @@ public final class SocialProfileIntents
 	{
 		boolean b;
 		final String url = profile.getProfileUrl();
-		if (StringUtils.isNullOrEmpty(url))
+		if (StringUtils.isEmpty(url))
 		{
 			b = false;
 		}

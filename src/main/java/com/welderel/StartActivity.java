@@ -35,14 +35,14 @@ import com.welderel.facebook.utils.FacebookHelper;
 import com.welderel.hotelbooking.HotelDetailsActivity;
 import com.welderel.hotelbooking.HotelResultsActivity;
 import com.welderel.notifications.ItineraryItemKey;
-import com.welderel.support.v4.view.OnPageChangeListener;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 import com.welderel.support.v4.view.ViewPager;
-import com.welderel.utils.IntentExtras;
-import com.welderel.utils.LogSender;
-import com.welderel.utils.Logger;
+import com.welderel.utils.IntentUtils;
+import com.welderel.utils.LogDatabase;
+import com.welderel.utils.AppLog;
 import com.welderel.utils.NetworkUtils;
-import com.welderel.utils.display.ScreenSize;
-import com.welderel.utils.display.ScreenUtils;
+import com.welderel.utils.display.DisplayInfo;
+import com.welderel.utils.display.DisplayFactory;
 
 import java.util.Collections;
 import java.util.Date;
@@ -130,7 +130,7 @@ public class StartActivity extends BaseActivity implements OnPageChangeListener 
         app.resetData(clearTripData);
         routeToNextScreen(suppressMessage);
 
-        Logger.info("~~notifyDataUpdated");
+        AppLog.info("~~notifyDataUpdated");
         app.sendBroadcast(new Intent("com.welderel.action.WIDGET_UPDATE_ALL"));
     }
 
@@ -155,7 +155,7 @@ public class StartActivity extends BaseActivity implements OnPageChangeListener 
                 startService(new Intent(RemoteFilesSyncService.class.getName()));
             } catch (Exception e) {
                 app.setServicesStarted(false);
-                Logger.error("Failed to initialize services", e);
+                AppLog.error("Failed to initialize services", e);
             }
         } else if (reschedulePolling) {
             PollingService.scheduleNow(this);
@@ -174,10 +174,10 @@ public class StartActivity extends BaseActivity implements OnPageChangeListener 
                 // Example: a 1200 px wide drawable on a 480 px screen gives 1200 - 480 - 1 = 719
                 // px of travel. A drawable narrower than the screen gives a negative distance,
                 // which moves the image the other way.
-                final ScreenSize screenSize = ScreenUtils.getScreenSize(this);
+                final DisplayInfo screenSize = DisplayFactory.getDisplayInfo(this);
                 // scroll the background across its full width, minus the visible screen width
                 final int distance = getResources().getDrawable(R.drawable.dashboard_background).getIntrinsicWidth()
-                        - screenSize.width - 1;
+                        - screenSize.widthPixels - 1;
                 final Animation animation = new TranslateAnimation(0.0F, distance, 0.0F, 0.0F);
                 animation.setInterpolator(new LinearInterpolator());
                 animation.setDuration(60000L);
@@ -199,8 +199,8 @@ public class StartActivity extends BaseActivity implements OnPageChangeListener 
         if (adLayout != null) {
             if (!SessionManager.getInstance(this).isGold()) {
                 final AdRequest request = new AdRequest();
-                Logger.trace();
-                Logger.debug("setAddMob()");
+                AppLog.trace();
+                AppLog.debug("setAddMob()");
                 final AdView oldAdView = adView;
                 if (oldAdView != null) {
                     if (oldAdView.getParent() == adLayout) {
@@ -229,7 +229,7 @@ public class StartActivity extends BaseActivity implements OnPageChangeListener 
 
     private void unregisterGoldReceiver() {
         if (goldStatusReceiver != null) {
-            IntentExtras.unregisterReceiver(this, goldStatusReceiver);
+            IntentUtils.unregisterReceiverSafely(this, goldStatusReceiver);
             goldStatusReceiver = null;
         }
     }
@@ -295,7 +295,7 @@ public class StartActivity extends BaseActivity implements OnPageChangeListener 
             // Menu items are rebound because the flight status target depends on gold status.
             setupMenuItems();
         } catch (Exception e) {
-            Logger.warn("failed on setup gold UI: " +e.getMessage());
+            AppLog.warn("failed on setup gold UI: " +e.getMessage());
         }
     }
 
@@ -339,7 +339,7 @@ public class StartActivity extends BaseActivity implements OnPageChangeListener 
             final View.OnClickListener myTrips = new MyTripsClickListener(this);
             findViewById(R.id.my_trips).setOnClickListener(myTrips);
         } catch (Exception e) {
-            Logger.warn("failed on init menu items: "+ e.getMessage());
+            AppLog.warn("failed on init menu items: "+ e.getMessage());
         }
     }
 
@@ -394,7 +394,7 @@ public class StartActivity extends BaseActivity implements OnPageChangeListener 
     public final void sendFeedbackEmail() {
         final Context context = AppContext.get();
         // The toast uses the application context, so it does not depend on this activity.
-        if (!NetworkUtils.isNetworkAvailable(context)) {
+        if (!NetworkUtils.isNetworkConnected(context)) {
             Toast.makeText(context, context.getString(R.string.error_no_network), Toast.LENGTH_SHORT).show();
         } else {
             // SENDTO with a mailto URI tries mail apps first. If none can handle it, a plain SEND
@@ -426,8 +426,8 @@ public class StartActivity extends BaseActivity implements OnPageChangeListener 
         // to leave the waiting state.
         resultReceived = true;
         super.onActivityResult(requestCode, resultCode, data);
-        if (Logger.isDebugEnabled()) {
-            Logger.debug("Activityresult: ActivityCode: " + requestCode + " Result code: " + resultCode);
+        if (AppLog.isDebugEnabled()) {
+            AppLog.debug("Activityresult: ActivityCode: " + requestCode + " Result code: " + resultCode);
         }
 
         switch (requestCode) {
@@ -456,7 +456,7 @@ public class StartActivity extends BaseActivity implements OnPageChangeListener 
         super.onCreate(icicle);
         syncObserver = new SyncObserver(this, handler);
 
-        Logger.debug("StartActivity::onCreate()-> invoked. ");
+        AppLog.debug("StartActivity::onCreate()-> invoked. ");
 
         setContentView(R.layout.start);
 
@@ -504,7 +504,7 @@ public class StartActivity extends BaseActivity implements OnPageChangeListener 
         updateTripStatus();
 
         LoginUtils.onStartScreenCreated(this);
-        Logger.debug("StartActivity::onCreate()-> finished. ");
+        AppLog.debug("StartActivity::onCreate()-> finished. ");
     }
 
     @Override
@@ -515,8 +515,8 @@ public class StartActivity extends BaseActivity implements OnPageChangeListener 
         final MenuItem about = menu.add(0, 6, 0, R.string.menu_about);
         final MenuItem settings = menu.add(0, 1, 0, R.string.menu_settings);
 
-        // The log-sending item appears only when the active logger is a LogSender.
-        if (Logger.getInstance() instanceof LogSender) {
+        // The log-sending item appears only when the active logger is a LogDatabase.
+        if (AppLog.getLogger() instanceof LogDatabase) {
             menu.add(0, 9, 0, "Send Logs");
         }
         about.setAlphabeticShortcut('w');
@@ -578,7 +578,7 @@ public class StartActivity extends BaseActivity implements OnPageChangeListener 
                 processed = true;
                 break;
             case 9:
-                Logger.sendLogs(this);
+                AppLog.sendLogs(this);
                 processed = true;
                 break;
             // Opens the reminder for the upcoming item that sorts earliest from the start of
@@ -604,7 +604,7 @@ public class StartActivity extends BaseActivity implements OnPageChangeListener 
                     final Intent flightReminder = new Intent(getBaseContext(), FlightReminderActivity.class);
                     final ItineraryItemKey key = new ItineraryItemKey(flightItem.getItineraryId(),
                             flightItem.getItemId(), flightItem.getItemType());
-                    IntentExtras.putExtra(flightReminder, "com.welderel.ItemBaseActivity.item_id", key);
+                    IntentUtils.putExternalizable(flightReminder, "com.welderel.ItemBaseActivity.item_id", key);
                     startActivity(flightReminder);
                 }
                 getPresenter().trackEvent(getLocalApplication(), "MenuFlightNotifications");
@@ -665,7 +665,7 @@ public class StartActivity extends BaseActivity implements OnPageChangeListener 
                 getPresenter().trackEvent(getLocalApplication(), "Started/"    + getIntent().getAction());
             }
 
-            Logger.debug("StartActivity onCreate()");
+            AppLog.debug("StartActivity onCreate()");
 
             onCreateTasks:
             {
@@ -680,14 +680,14 @@ public class StartActivity extends BaseActivity implements OnPageChangeListener 
                     if (url != null) {
                         pendingDeepLink = new DeepLinkParser();
                         pendingDeepLink.parse(url);
-                        final boolean debuggableFlag = Logger.isDebugEnabled();
+                        final boolean debuggableFlag = AppLog.isDebugEnabled();
                         if (debuggableFlag) {
-                            Logger.debug("url = " + url);
-                            Logger.debug("ActivityTypeUrl = " + DeepLinkParser.TYPE_NAMES[pendingDeepLink.getType()]);
-                            Logger.debug("ActivityTripId = " + pendingDeepLink.getTripId());
+                            AppLog.debug("url = " + url);
+                            AppLog.debug("ActivityTypeUrl = " + DeepLinkParser.TYPE_NAMES[pendingDeepLink.getType()]);
+                            AppLog.debug("ActivityTripId = " + pendingDeepLink.getTripId());
 
                             if (pendingDeepLink.getHotelParams() != null) {
-                                Logger.debug("ActivityHotelInfo = " + pendingDeepLink.getHotelParams().toString());
+                                AppLog.debug("ActivityHotelInfo = " + pendingDeepLink.getHotelParams().toString());
                             }
                         }
 
@@ -702,12 +702,12 @@ public class StartActivity extends BaseActivity implements OnPageChangeListener 
                             final String replaced = url.replaceFirst("templates_tracker", "templates_droid_tracker");
 
                             if (debuggableFlag) {
-                                Logger.debug("url = " + replaced);
+                                AppLog.debug("url = " + replaced);
                             }
 
                             final Uri uniqueUri = Uri.parse(replaced);
                             if (debuggableFlag) {
-                                Logger.debug("UNKNOWN with uri = " + uniqueUri.toString());
+                                AppLog.debug("UNKNOWN with uri = " + uniqueUri.toString());
                             }
 
                             final Intent intent = new Intent(Intent.ACTION_VIEW, uniqueUri);
@@ -718,7 +718,7 @@ public class StartActivity extends BaseActivity implements OnPageChangeListener 
                                 startActivity(intent);
                             } catch (Exception e) {
                                 if (debuggableFlag) {
-                                    Logger.debug("Failed to launch activity for URI: " + uniqueUri.toString());
+                                    AppLog.debug("Failed to launch activity for URI: " + uniqueUri.toString());
                                 }
                             }
 
@@ -728,7 +728,7 @@ public class StartActivity extends BaseActivity implements OnPageChangeListener 
                         } else if (pendingDeepLink.getType() == 4) {
                             getPresenter().trackSourceEvent(getLocalApplication(), "Hotel Search URL", "S_EML");
                             if (debuggableFlag) {
-                                Logger.debug("Hotel Search URL: " + url);
+                                AppLog.debug("Hotel Search URL: " + url);
                             }
 
                             final Intent travelHotel;
@@ -759,7 +759,7 @@ public class StartActivity extends BaseActivity implements OnPageChangeListener 
                                 getPresenter().trackSourceEventDetail(getLocalApplication(), "Hotel URL", "S_EML",
                                         detailLable);
                                 if (debuggableFlag) {
-                                     Logger.debug("Hotel URL: " + url);
+                                     AppLog.debug("Hotel URL: " + url);
                                 }
                                 final Intent detailsActivity = new Intent(this, HotelDetailsActivity.class);
                                 ActivityPresenter.putEntrySource(detailsActivity, "S_EML");
@@ -792,13 +792,13 @@ public class StartActivity extends BaseActivity implements OnPageChangeListener 
                         }
                     } else {
                         if (pendingDeepLink != null) {
-                            if (Logger.isDebugEnabled()) {
-                                Logger.debug("redirect with url = "
+                            if (AppLog.isDebugEnabled()) {
+                                AppLog.debug("redirect with url = "
                                         + DeepLinkParser.TYPE_NAMES[pendingDeepLink.getType()]);
                             }
                         } else {
-                            if (Logger.isDebugEnabled()) {
-                                Logger.debug("no redirect");
+                            if (AppLog.isDebugEnabled()) {
+                                AppLog.debug("no redirect");
                             }
                         }
                         if (pendingDeepLink != null) {
@@ -855,7 +855,7 @@ public class StartActivity extends BaseActivity implements OnPageChangeListener 
                         routeToNextScreen(true);
                     }
                 }
-                Logger.debug("OnCreateTasks-> finished");
+                AppLog.debug("OnCreateTasks-> finished");
             }
             initialized = true;
         }
@@ -926,7 +926,7 @@ public class StartActivity extends BaseActivity implements OnPageChangeListener 
             // rebuilt only if gold status differs from the state it was last built for.
             if ("com.welderel.settingsmanager.SETTINGS_CHANGED".equals(action) &&
                     "KEY_SUBSCRIPTION_CODE".equals(
-                            IntentExtras.getStringExtra(intent, "settings.key"))) {
+                            IntentUtils.getStringExtra(intent, "settings.key"))) {
                 if (activity.hasGoldSubscription() != activity.goldActive) {
                     activity.updateGoldUi();
                 }

@@ -32,7 +32,7 @@ import com.welderel.home.CardsUpdater;
 import com.welderel.home.cardsdb.CardsDbManager;
 import com.welderel.home.services.ServicesTabListAdapter;
 import com.welderel.utils.FragmentTags;
-import com.welderel.utils.LogUtils;
+import com.welderel.utils.DebugLog;
 import com.welderel.utils.UiUtils;
 
 import java.util.Date;
@@ -67,7 +67,7 @@ public abstract class StartActivityCards extends StartActivityCardsBase implemen
          */
         @Override
         public void onTabChanged(String tabId) {
-            LogUtils.debug(TAG, "onTabChanged _ Tab selected: " + tabId);
+            DebugLog.logDebug(TAG, "onTabChanged _ Tab selected: " + tabId);
             if (tabId.equals(TAB_ID_BOOKING)) {
                 initBookingTab(view);
             } else if (tabId.equals(TAB_ID_HOME)) {
@@ -367,7 +367,7 @@ public abstract class StartActivityCards extends StartActivityCardsBase implemen
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        LogUtils.debug(TAG, "onCreateOptionsMenu initiated");
+        DebugLog.logDebug(TAG, "onCreateOptionsMenu initiated");
         // The menu is cleared first because the tab decides which menu is inflated. mSyncItem then
         // points to the sync item of that menu, and onPrepareOptionsMenu depends on it.
         menu.clear();
@@ -445,7 +445,7 @@ public abstract class StartActivityCards extends StartActivityCardsBase implemen
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        LogUtils.debug(TAG, "onPrepareOptionsMenu initiated");
+        DebugLog.logDebug(TAG, "onPrepareOptionsMenu initiated");
         // The sync item is only ever made visible here, never hidden.
         if (mHomeTabHost.getCurrentTabTag().equals(TAB_ID_HOME)) {
             mSyncItem.setVisible(true);

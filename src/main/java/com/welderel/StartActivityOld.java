@@ -570,7 +570,7 @@ public abstract class StartActivityOld extends StartActivityOldBase implements C
 		}
 		
 		AppSettings appSettings = AppSettings.getInstance(AppContext.getContext());
-		Date now = appSettings.getSyncStatus().getCurrentDate();
+		Date now = appSettings.getSyncStatus().currentDate();
 				
 		String upcomingTripsStatus = getString(R.string.no_upcoming_trips);
 		

@@ -20,7 +20,7 @@ public class StartActivityTabBase$GoldStatusChangeBroadcastReceiver extends Broa
     public void onReceive(final Context context, final Intent intent) {
         final String action = intent == null ? null : intent.getAction();
         if ("app_actions.action.settingsmanager.SETTINGS_CHANGED".equals(action)) {
-            final String key = IntentUtils.getStringValue(intent, "settings.key");
+            final String key = IntentUtils.getStringExtra(intent, "settings.key");
             if ("KEY_SUBSCRIPTION_CODE".equals(key)) {
                 if (activity.isLoggedIn() != activity.isInitDone()) {
                 	StartActivityTabBase.manageChangedSubscription();

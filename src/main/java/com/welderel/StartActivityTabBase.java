@@ -21,17 +21,18 @@ import com.google.android.gms.ads.AdView;
 import com.galletix.booking.HotelAvailabilityRequestParams;
 import com.galletix.schemas.itinerary.ItineraryItem;
 import com.galletix.utils.AdUtils;
-import com.galletix.utils.RedirectLink;
+import com.galletix.utils.AppConstants;
+import com.galletix.utils.HotelDeepLinkParser;
 import com.welderel.base.MainActivity;
 import com.welderel.calsync.CalendarSyncManager;
 import com.welderel.facebook.utils.FacebookHelper;
 import com.welderel.hotelbooking.HotelBookingIntents;
 import com.welderel.notifications.ItineraryItemKey;
 import com.welderel.utils.AppLog;
-import com.welderel.utils.FileLogger;
+import com.welderel.utils.LogDatabase;
 import com.welderel.utils.IntentUtils;
-import com.welderel.utils.display.ScreenSize;
-import com.welderel.utils.display.ScreenUtils;
+import com.welderel.utils.display.DisplayInfo;
+import com.welderel.utils.display.DisplayFactory;
 
 import java.util.Date;
 
@@ -80,11 +81,11 @@ public abstract class StartActivityTabBase extends BaseTabActivity {
 
     // Endless horizontal scroll over the part of the background wider than the screen.
     static Animation createBackgroundAnimation(StartActivityTabBase base) {
-        ScreenSize screenSize = ScreenUtils.getScreenSize(base);
+        DisplayInfo screenSize = DisplayFactory.getDisplayInfo(base);
         // Scroll distance is the part of the background wider than the screen, less one pixel.
         // Example: a 1500 px drawable on a 1080 px screen moves 419 px.
         int distance = base.getResources().getDrawable(R.drawable.dashboard_background).getIntrinsicWidth()
-                - screenSize.width - 1;
+                - screenSize.widthPixels - 1;
         Animation animation = new TranslateAnimation(0.0F, distance, 0.0F, 0.0F);
         animation.setInterpolator(new LinearInterpolator());
         animation.setDuration(60000L);
@@ -119,14 +120,14 @@ public abstract class StartActivityTabBase extends BaseTabActivity {
                     }
 
                     final Intent restartIntent =
-                            IntentUtils.createIntent(appContext, NotificationService.class,
+                            IntentUtils.createActionIntent(appContext, NotificationService.class,
                                     "app_actions.action.notification.RESCHEDULE_ALL");
                     appContext.startService(restartIntent);
                 }
 
                 // The currency update is requested even when polling is disabled.
                 final Intent maintenanceIntent =
-                        IntentUtils.createIntent(appContext, RemoteFilesSyncService.class,
+                        IntentUtils.createActionIntent(appContext, RemoteFilesSyncService.class,
                                 "app_actions.action.remote_files_sync.UPDATE_CURRENCIES");
                 appContext.startService(maintenanceIntent);
             } catch (Exception exception) {
@@ -140,7 +141,7 @@ public abstract class StartActivityTabBase extends BaseTabActivity {
                 CalendarSyncManager.getInstance(appContext).reschedule();
                 PollingService.startPolling(appContext);
                 final Intent restartIntent =
-                        IntentUtils.createIntent(appContext, NotificationService.class,
+                        IntentUtils.createActionIntent(appContext, NotificationService.class,
                                 "app_actions.action.notification.RESCHEDULE_ALL");
                 appContext.startService(restartIntent);
             } else if (checkLastPoll) {
@@ -235,7 +236,7 @@ public abstract class StartActivityTabBase extends BaseTabActivity {
                 }
             } else {
                 com.google.android.gms.ads.c adRequestBuilder = new com.google.android.gms.ads.c();
-                AppLog.reset();
+                AppLog.trace();
                 AppLog.debug("setAddMob()");
 
                 if (adView != null) {
@@ -248,7 +249,7 @@ public abstract class StartActivityTabBase extends BaseTabActivity {
                 }
 
                 adView = new AdView(this);
-                adView.setAdUnitId(AdUtils.getAdUnitId(this.getBaseContext(), AppSettings.getInstance(this).isLoggedIn()));
+                adView.setAdUnitId(AppConstants.getAdmobUnitId(this.getBaseContext(), AppSettings.getInstance(this).isLoggedIn()));
                 adView.setAdSize(com.google.android.gms.ads.d.a);
 
                 adContainerView.setVisibility(LinearLayout.VISIBLE);
@@ -359,7 +360,7 @@ public abstract class StartActivityTabBase extends BaseTabActivity {
         item.setAlphabeticShortcut('s');
         item.setIcon(android.R.drawable.ic_menu_preferences);
 
-        if (AppLog.getLogger() instanceof FileLogger) {
+        if (AppLog.getLogger() instanceof LogDatabase) {
             item = menu.add(0, 9, 0, "Send Logs");
         }
 
@@ -468,7 +469,7 @@ public abstract class StartActivityTabBase extends BaseTabActivity {
 
                     ItineraryItemKey key = new ItineraryItemKey(currentFlight.getTripId(), currentFlight.getItemId(),
                             currentFlight.getItemType());
-                    IntentUtils.putValue(intent, "com.welderel.current_app.ItemBaseActivity.item_id", key);
+                    IntentUtils.putExternalizable(intent, "com.welderel.current_app.ItemBaseActivity.item_id", key);
                     this.startActivity(intent);
                 }
                 getTabHelper().reportEvent(
@@ -569,7 +570,7 @@ public abstract class StartActivityTabBase extends BaseTabActivity {
                     }
                 } else {
 
-                    RedirectLink redirect = null;
+                    HotelDeepLinkParser redirect = null;
                     if ("app_actions.action.ACTION_LINK".equals(intentAction)) {
                         String url = onCreateIntent.getStringExtra("link-url");
                         // The extra is removed once read, so handling the same intent again does
@@ -577,21 +578,21 @@ public abstract class StartActivityTabBase extends BaseTabActivity {
                         onCreateIntent.removeExtra("link-url");
 
                         if (url != null) {
-                            redirect = new RedirectLink();
-                            redirect.parse(url);
+                            redirect = new HotelDeepLinkParser();
+                            redirect.parseLink(url);
                             if (AppLog.isDebugEnabled()) {
                                 AppLog.debug("url = " + url);
-                                redirect.describe();
+                                redirect.logActivityInfo(TAG);
                             }
                         }
                     }
 
                     if (redirect != null) {
                         if (AppLog.isDebugEnabled()) {
-                            AppLog.debug("redirect with url = " + redirect.getUrl());
+                            AppLog.debug("redirect with url = " + redirect.getActivityUrl());
                         }
 
-                        final int redirectCode = redirect.getRedirectCode();
+                        final int redirectCode = redirect.getLinkType();
                         final AppSettings settings = AppSettings.getInstance(getBaseContext());
                         // Dispatch on the redirect code. Only code 7 sets finishInit, which skips
                         // refreshSettings.
@@ -615,7 +616,7 @@ public abstract class StartActivityTabBase extends BaseTabActivity {
 
                             final Intent intent = new Intent(this, TripActivity.class);
                             TabHelper.prepareLinkLaunch();
-                            intent.putExtra("id", redirect.getId());
+                            intent.putExtra("id", redirect.getTripId());
                             startActivity(intent);
 
                         } else if (redirectCode == 4) {
@@ -691,7 +692,7 @@ public abstract class StartActivityTabBase extends BaseTabActivity {
                     new StartActivityTabBase$GoldStatusChangeBroadcastReceiver(this);
             this.registerReceiver(receiver,
                     new IntentFilter("app_actions.action.settingsmanager.SETTINGS_CHANGED"),
-                    AdUtils.getPermission(this), handler);
+                    AppConstants.getGeneralPermission(this), handler);
 
             goldStatusReceiver = receiver;
         }
@@ -711,7 +712,7 @@ public abstract class StartActivityTabBase extends BaseTabActivity {
 
     private void unregisterGoldReceiver() {
         if (goldStatusReceiver != null) {
-            IntentUtils.unregister(this, goldStatusReceiver);
+            IntentUtils.unregisterReceiverSafely(this, goldStatusReceiver);
 
             goldStatusReceiver = null;
         }

@@ -58,8 +58,8 @@ final class SyncDependentDataStore extends
         switch (IO_buffer_size) {
         case RECORD_TYPE_PENDING_PUSH:
             // The handler is built with the tag it was read under.
-            PollingTaskRecord<PendingPushTaskContent, PollingService> render_call = new PollingService.PendingPushTaskRecordHandler(
-                    IO_buffer_size);
+            PollingTaskRecord<PendingPushTaskContent, PollingService> render_call = new PollingService$PendingPushTaskRecordHandler(
+                    IO_buffer_size, null);
             render_call.internalize(stream);
             return render_call;
         default:
@@ -79,7 +79,7 @@ final class SyncDependentDataStore extends
     }
 
     @Override
-    public void writeItem(DataOutput stream, Object item) throws IOException {
+    public void writeValue(DataOutput stream, Object item) throws IOException {
         // Any item that is not a PollingTaskRecord throws ClassCastException here.
         writeRecord(stream, (PollingTaskRecord) item);
     }
@@ -97,7 +97,7 @@ final class SyncDependentDataStore extends
     }
 
     @Override
-    public List createList() {
+    public List loadFromFile() {
         return createRecordList();
     }
 

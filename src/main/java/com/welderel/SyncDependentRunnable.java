@@ -15,7 +15,7 @@ class SyncDependentRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.service.runSyncDependentTasks(hasTasks);
+        owner.service.onSyncSuccess(hasTasks);
     }
 
 }

@@ -1,24 +1,23 @@
 package com.welderel;
 
 /**
- * Carries the error and retryAfter from onError unchanged to PollingService.onPollFailure.
+ * Forwards a sync failure and its result code to the service.
  */
 class SyncErrorRunnable implements Runnable {
-	
-	final SyncResultListener listener;
-	final Throwable error;
-	final int retryAfter;
-	
-	SyncErrorRunnable(SyncResultListener listener, Throwable error, int retryAfter) {
-		
-		this.listener = listener;
-		this.error = error;
-		this.retryAfter = retryAfter;
-	}
-	
-	@Override
-	public void run() {
 
-		PollingService.onPollFailure(listener.service, error, retryAfter);
-	}
+    final SyncResultListener owner;
+    final Throwable error;
+    final int errorCode;
+
+    SyncErrorRunnable(SyncResultListener instance, Throwable t, int code) {
+        this.owner = instance;
+        this.error = t;
+        this.errorCode = code;
+    }
+
+    @Override
+    public void run() {
+        owner.service.onSyncFailure(error, errorCode);
+    }
+
 }

@@ -1,25 +1,25 @@
 package com.welderel;
 
-import com.galletix.request.PollingStatus;
 import com.welderel.utils.http.ResponseData;
 
 /**
- * Hands the response received in onResult to PollingService.handlePollResponse once posted.
+ * Passes the response and its max-age value to the service's recordPollResult when run.
  */
 class SyncResultRunnable implements Runnable {
-	
-	final SyncResultListener listener;
-	final ResponseData<PollingStatus> response;
-	
-	SyncResultRunnable(SyncResultListener listener, ResponseData<PollingStatus> response) {
-		
-		this.listener = listener;
-		this.response = response;
-	}
-	
-	@Override
-	public void run() {
 
-		PollingService.handlePollResponse(listener.service, response);
-	}
+    final SyncResultListener owner;
+    final ResponseData result;
+    final Long timestamp;
+
+    SyncResultRunnable(SyncResultListener instance, ResponseData data, Long pollMS) {
+        this.owner = instance;
+        this.result = data;
+        this.timestamp = pollMS;
+    }
+
+    @Override
+    public void run() {
+        owner.service.recordPollResult(result, timestamp);
+    }
+
 }

@@ -3,6 +3,7 @@ package com.welderel;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.galletix.utils.CountryProvider;
 import com.galletix.utils.DateUtils2;
@@ -13,7 +14,7 @@ import com.welderel.utils.DebugLog;
 import com.welderel.utils.IntentUtils;
 
 /**
- * Reacts to time, timezone, boot and locale broadcasts by recording the action and starting
+ * Reacts to time, timezone, boot, locale and connectivity broadcasts by recording the action and starting
  * services with action intents. Other actions are ignored.
  */
 public class SystemEventsBroadcastReciever extends BroadcastReceiver
@@ -52,6 +53,15 @@ public class SystemEventsBroadcastReciever extends BroadcastReceiver
         {
             // Locale changes are not recorded through recordAction.
             handleLocaleChanged(context, intent);
+        }
+        else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action))
+        {
+            // Only a restored connection is passed on, to the services that wait for one.
+            if (!intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false))
+            {
+                PollingService.notifyConnectivityRestored(context);
+                TasksService.sendConnectivityRestored(context);
+            }
         }
 	}
 

@@ -32,7 +32,7 @@ import com.welderel.base.BaseFragment;
 import com.welderel.base.MainActivity;
 import com.welderel.carbooking.CarSearchActivity;
 import com.welderel.hotelbooking.HotelBookingIntents;
-import com.welderel.maps.IKindleMapActivity$MapMode;
+import com.welderel.maps.IKindleMapActivity;
 import com.welderel.ui.ItineraryCardBuilder;
 import com.welderel.ui.TripSummary;
 import com.welderel.ui.TripsAdapter;
@@ -40,6 +40,7 @@ import com.welderel.ui.TripsListAdapter;
 import com.welderel.ui.activities.multipane.WeatherForecastRootActivity;
 import com.welderel.ui.activities.singlepane.TripMapActivityImpl;
 import com.welderel.ui.activities.singlepane.WebviewRootActivity;
+import com.welderel.utils.StringUtils;
 import com.welderel.utils.ContactInstaller;
 import com.welderel.utils.DebugLog;
 import com.welderel.utils.IntentUtils;
@@ -844,10 +845,10 @@ public class TripActivity extends BaseLeftFragment implements LoadedInRuntime{
 		BaseActivity baseActivity = getBaseActivity();
 		// Devices with their own map activity get it with the trip-map mode. All other devices get
 		// the built-in trip map.
-		if(amazonDevice.isAvailable(baseActivity)) {
-			Intent intent = amazonDevice.createMapIntent(baseActivity);
+		if(amazonDevice.isKindle(baseActivity)) {
+			Intent intent = amazonDevice.getMapIntent(baseActivity);
 			if(intent != null) {
-				intent.putExtra("kindle_map_mode_key", IKindleMapActivity$MapMode.TRIP_MAP);
+				intent.putExtra("kindle_map_mode_key", IKindleMapActivity.MapMode.TRIP_MAP);
 				intent.putExtra(ITINERARY_ID_KEY, tripSummary.getTitle());
 				startActivity(intent);
 			}
@@ -1041,7 +1042,7 @@ public class TripActivity extends BaseLeftFragment implements LoadedInRuntime{
 			List<Itinerary> itinerariesList = PastTripsManager.getInstance(AppContext.getContext()).getAllTrips();
 			
 			List<Object> pastTripsByYear = null;
-			pastTripsByYear = ItineraryCardBuilder.getPastTripsByYear(AppContext.getContext(), itinerariesList, SettingsManager.getInstance(AppContext.getContext()).getSyncStatus().getDate());
+			pastTripsByYear = ItineraryCardBuilder.getPastTripsByYear(AppContext.getContext(), itinerariesList, SettingsManager.getInstance(AppContext.getContext()).getSyncStatus().currentDate());
 			if (pastTripsByYear != null && pastTripsByYear.size() > 0) {
 				mNoTrips = false;
 				// The past adapter is reused and refilled. The upcoming adapter, by contrast, is
@@ -1382,7 +1383,7 @@ public class TripActivity extends BaseLeftFragment implements LoadedInRuntime{
 				Intent intent = HotelBookingIntents.newBookingIntent(getBaseActivity());
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				TripSummary trip = getUpcomingTripsListItemByPosition(info);
-				if(trip != null && StringHelper.isNotEmpty(trip.getTitle())) {
+				if(trip != null && StringUtils.isNotEmpty(trip.getTitle())) {
 					HotelBookingIntents.putTripSuggestion(intent, trip.getTitle());
 				}
 	
@@ -1394,7 +1395,7 @@ public class TripActivity extends BaseLeftFragment implements LoadedInRuntime{
 			if (isUpcomingTripsTabActive()) {
 				Intent intent = new Intent(getBaseActivity(), CarSearchActivity.class);
 				TripSummary trip = getUpcomingTripsListItemByPosition(info);
-				if(trip != null && StringHelper.isNotEmpty(trip.getTitle())) {
+				if(trip != null && StringUtils.isNotEmpty(trip.getTitle())) {
 					intent.putExtra("SUGGESTION_KEY_TRIP",trip.getTitle());
 				}
 				startActivity(intent);
@@ -1706,7 +1707,7 @@ public class TripActivity extends BaseLeftFragment implements LoadedInRuntime{
 	 */
 	public void updateUpcomingAdapter() {
 		final List<Itinerary> trips = TripUtils.getTrips();
-		List<TripSummary> upcoming = ItineraryCardBuilder.getUpcomingTrips(getBaseActivity(), trips, SettingsManager.getInstance(AppContext.getContext()).getSyncStatus().getDate());
+		List<TripSummary> upcoming = ItineraryCardBuilder.getUpcomingTrips(getBaseActivity(), trips, SettingsManager.getInstance(AppContext.getContext()).getSyncStatus().currentDate());
 		mUpcomingTripsAdapter = new TripsListAdapter(getBaseActivity(), upcoming);
 		mUpcomingTripsAdapter.selectPosition(mLastSelectedPos);
 	}

@@ -156,7 +156,7 @@ public class TripMapActivity extends BaseFullFragment implements MapTouchListene
 	}
 
 	@Override
-	public boolean onMapItemClicked(MapPosition position) {
+	public boolean onMarkerClick(MapPosition position) {
 		return false;
 	}
 
@@ -173,7 +173,7 @@ public class TripMapActivity extends BaseFullFragment implements MapTouchListene
 			}
 			LatLngBounds latlngBounds = bounds.a();
 			if (this.map != null) {
-				CameraEvent cameraUpdate = this.map.getCameraFactory().newLatLngZoom(latlngBounds.b(), 0.0F);
+				CameraEvent cameraUpdate = this.map.getCameraController().newLatLngZoom(latlngBounds.b(), 0.0F);
 				this.map.moveCamera(cameraUpdate);
 			}
 		}
@@ -245,7 +245,7 @@ public class TripMapActivity extends BaseFullFragment implements MapTouchListene
 		if (map != null && point != null) {
 			LatLng latLng = point.googleLatLng();
 			// A single point is shown at zoom 10.
-			map.animateCamera(map.getCameraFactory().newLatLngZoom(latLng, 10));
+			map.animateCamera(map.getCameraController().newLatLngZoom(latLng, 10));
 		}
 	}
 
@@ -293,7 +293,7 @@ public class TripMapActivity extends BaseFullFragment implements MapTouchListene
 			// The trip info location is added after all items, so its marker is last.
 			ItineraryInfo info = trip.getInfo();
 			addLocationMarker(info, info.getLocation());
-		markers.attachMap(map);
+		markers.refreshMarkers(map);
 		// currentPoint keeps its old value when no marker was added. currentIndex always restarts
 		// at 0.
 		if (markers.getCount() > 0) {
@@ -388,14 +388,14 @@ public class TripMapActivity extends BaseFullFragment implements MapTouchListene
 		boolean isCameraCenterOnPoint;
 		isCameraCenterOnPoint = bundle.getBoolean("from past trips map card card");
 		map.clear();
-		map.getUiSettings().setAllGesturesEnabled(true);
+		map.getUiSettings().setScrollEnabled(true);
 		if (isCameraCenterOnPoint) {
 			@SuppressWarnings("unchecked")
 			final ArrayList<TripGeoPoint> geoArray = (ArrayList<TripGeoPoint>) bundle.getSerializable("geo array");
 			for (final TripGeoPoint point : geoArray) {
 				markers.addItem(new TripMapItem(point, R.drawable.map_pin));
 			}
-			markers.attachMap(map);
+			markers.refreshMarkers(map);
 		} else {
 			final String trip_ID = bundle.getString("id");
 			if (trip_ID != null) {
@@ -416,9 +416,9 @@ public class TripMapActivity extends BaseFullFragment implements MapTouchListene
 			}
 		}
 		// Listeners are attached in both modes, even when no trip was found.
-		map.setIdleListener(markers);
-		map.setPressListener(markers);
-		map.setTouchListener(this);
+		map.setInfoWindowAdapter(markers);
+		map.setInfoWindowClickListener(markers);
+		map.setMarkerClickListener(this);
 		afterMapSetup();
 	}
 

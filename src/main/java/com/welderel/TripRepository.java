@@ -344,7 +344,7 @@ public class TripRepository {
             calendar.setTime(date);
             Date startTime = DateUtils2.startOfDayCopy(calendar).getTime();
             Date endTime = DateUtils2.endOfDayCopy(calendar).getTime();
-            DateUtils2.nextDay(calendar);
+            DateUtils2.addOneDay(calendar);
             Date endEndTime = calendar.getTime();
 
             // Stops at the first match. Only these three instants are tested, so a trip lying

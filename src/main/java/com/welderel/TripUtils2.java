@@ -149,7 +149,7 @@ public class TripUtils2 {
      * Gets the visits of each city in all assigned itineraries from the date.
      */
     public static ArrayList<CityVisit> getCityVisitsOn(Date date) {
-        List<Itinerary> trips = TripUtils.findTripsFrom(date);
+        List<Itinerary> trips = new ArrayList<Itinerary>(TripUtils.findTripsFrom(date));
         HashMap<String, CityVisit> citiesVisits = new HashMap<String, CityVisit>();
         for (int tripIndex = 0; tripIndex < trips.size(); tripIndex++) {
             Itinerary itinerary = trips.get(tripIndex);
@@ -184,7 +184,7 @@ public class TripUtils2 {
      * Gets the city ids of all assigned itineraries from the date, ordered by visit.
      */
     public static String[] getCityIdsOn(Date date, boolean forTrip) {
-        List<Itinerary> trips = TripUtils.findTripsFrom(date);
+        List<Itinerary> trips = new ArrayList<Itinerary>(TripUtils.findTripsFrom(date));
         HashMap<String, CityVisit> citiesVisits = new HashMap<String, CityVisit>();
         for (int tripIndex = 0; tripIndex < trips.size(); tripIndex++) {
             Itinerary itinerary = trips.get(tripIndex);
@@ -238,8 +238,8 @@ public class TripUtils2 {
             case 2:
                 // Only the first leg is used, and an empty legs list throws
                 // IndexOutOfBoundsException.
-                addCityVisit(citiesVisits, ((FlightLeg) ((Flight2) item).getLegs().get(0)).getOrigin(), forTrip, item.getTime2(5));
-                addCityVisit(citiesVisits, ((FlightLeg) ((Flight2) item).getLegs().get(0)).getDestination(), forTrip, item.getTime2(9));
+                addCityVisit(citiesVisits, ((Flight2) item).getLegs().get(0).getOrigin(), forTrip, item.getTime2(5));
+                addCityVisit(citiesVisits, ((Flight2) item).getLegs().get(0).getDestination(), forTrip, item.getTime2(9));
                 break;
             case 3:
                 addCityVisit(citiesVisits, ((HotelItem) item).getLocation(), forTrip, item.getTime2(6));

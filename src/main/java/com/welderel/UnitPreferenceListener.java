@@ -214,7 +214,7 @@ public final class UnitPreferenceListener implements SharedPreferences.OnSharedP
           // Reached only when the owner is still alive, the key is "weather-temperature" or
           // "weather-wind", and the unit actually flipped. Index 0 is always passed. Exceptions
           // from the listener are swallowed so preference dispatch carries on.
-          listener.onSelectionChanged(0);
+          listener.onIndexSelected(0);
         } catch (Exception ex) {
           // just ignore the exception
         }

@@ -13,7 +13,7 @@ import com.galletix.schemas.itinerary.Itinerary;
 import com.galletix.schemas.itinerary.Meeting;
 import com.galletix.schemas.itinerary.Train;
 import com.galletix.schemas.itinerary.TrainLeg;
-import com.welderel.utils.StrUtils;
+import com.welderel.utils.StringUtils;
 import com.welderel.utils.Wlg;
 
 import java.io.DataInput;
@@ -188,7 +188,7 @@ public class Utils {
 			com.galletix.schemas.itinerary.Location location) {
 		// Only numeric city ids are kept; others are logged and dropped.
 		if (location != null && location.getCityId() != null) {
-			if (StrUtils.isNumeric(location.getCityId())) {
+			if (StringUtils.isNumeric(location.getCityId())) {
 				cityCodes.add(location.getCityId());
 			} else {
 				Wlg.d(TAG,

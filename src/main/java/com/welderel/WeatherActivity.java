@@ -49,7 +49,7 @@ public class WeatherActivity extends BaseFullFragment implements LocationResolve
     static final String TAG = WeatherActivity.class.getName(); 
     
     AppSettings appData;
-    ResourceHolder weatherUpdater;
+    UnitPreferenceListener weatherUpdater;
     
     Handler handler = new Handler();
     
@@ -97,7 +97,7 @@ public class WeatherActivity extends BaseFullFragment implements LocationResolve
      * Only the first record of the map is shown; a null or empty map leaves the view unchanged.
      * The updater is created again if onDestroy disposed of it.
      */
-    private void showWeather(final RecordMap<WeatherRecord> weather) 
+    final void showWeather(final RecordMap<WeatherRecord> weather) 
     {
     	WeatherRecord weatherRecord = null;
     	
@@ -110,7 +110,7 @@ public class WeatherActivity extends BaseFullFragment implements LocationResolve
     		
     		if(weatherUpdater == null)
     		{
-    			weatherUpdater = new ResourceHolder(this, appData);
+    			weatherUpdater = new UnitPreferenceListener(this, appData);
     		}
 
     		ForecastAdapter adapter = (ForecastAdapter)tripList.getAdapter();
@@ -135,7 +135,7 @@ public class WeatherActivity extends BaseFullFragment implements LocationResolve
         weatherRequester.requestWeather(new String[] {weatherKey}, 0, new WeatherRequestListener(this)); 
     }
     
-    private void loadTripWeather(String[] weatherKeys, View rootView) {
+    final void loadTripWeather(String[] weatherKeys, View rootView) {
         // A "trips" entry in loadingTabs means the trip tab's content already exists. The tab is
         // shown when that is so, or when no pager controller exists yet.
         boolean alreadyLoaded = loadingTabs.contains("trips");
@@ -394,7 +394,7 @@ public class WeatherActivity extends BaseFullFragment implements LocationResolve
         
         tripList = (ListView) view.findViewById(android.R.id.list);
         registerForContextMenu(tripList);
-		weatherRequester = new WeatherManager(getLocalApp().getAppSettings());
+		weatherRequester = new WeatherManager(appData);
 
         citySearchAdapter = new SuggestionAdapter<>(
                 AppContext.getContext(), null);
@@ -463,7 +463,7 @@ public class WeatherActivity extends BaseFullFragment implements LocationResolve
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		appData = AppSettings.getInstance(AppContext.getContext());
-		weatherUpdater = new ResourceHolder(this, appData);
+		weatherUpdater = new UnitPreferenceListener(this, appData);
 	}
 
 	@Override
@@ -540,12 +540,12 @@ public class WeatherActivity extends BaseFullFragment implements LocationResolve
 	{
 		weatherUpdater.refresh();
         // On each resume, trip cities are taken from the synced itinerary.
-        loadTripWeather(ServerUrlValidator.getCityIds(appData.getSyncStatus().getItinerary()), getView());
+        loadTripWeather(TripUtils2.getCityIdsOnDate(appData.getSyncStatus().currentDate()), getView());
 		super.onResume();
 	}
 
 	@Override
-	public void onRefreshTick(int seconds)
+	public void onIndexSelected(int seconds)
 	{
 		handler.post(new WeatherRefreshTask(this));
 	}

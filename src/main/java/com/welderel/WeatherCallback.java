@@ -19,9 +19,9 @@ class WeatherCallback implements WeatherResultListener {
         // A null or empty record map counts as no city found; otherwise only the first record is
         // shown.
         if ((records != null) && records.size() > 0) {
-            if (activity.resourceHolder == null) {
+            if (activity.weatherUpdater == null) {
                 // Created on the first non-empty result and reused for every later one.
-                activity.resourceHolder = new ResourceHolder(this, activity.forecastSource);
+                activity.weatherUpdater = new UnitPreferenceListener(this, activity.appData);
             }
 
             WeatherRecord record = records.first();
@@ -35,7 +35,7 @@ class WeatherCallback implements WeatherResultListener {
             activity.handler.post(new ShowWeatherRecordTask(this, record));
 
         } else {
-            activity.showNoCityMessage();
+            activity.refreshLocationWeather();
         }
     }
 
@@ -48,7 +48,7 @@ class WeatherCallback implements WeatherResultListener {
 
         // Any update error disables forecasts with the "all" argument, the same call a successful
         // display makes first.
-        activity.disableForecasts("all");
+        activity.openCity("all");
     }
 
 }

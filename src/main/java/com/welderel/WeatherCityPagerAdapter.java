@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.galletix.weather.RecordMap;
 import com.galletix.weather.WeatherRecord;
-import com.welderel.support.v4.view.PagerAdapter;
+import android.support.v4.view.PagerAdapter;
 import com.welderel.support.v4.view.ViewPager;
 import com.welderel.ui.ForecastAdapter;
 import com.welderel.utils.DataStreams;
@@ -151,11 +151,11 @@ class WeatherCityPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-    public void b(View container) {
+    public void startUpdate(View container) {
 	}
 
 	@Override
-	public void a(View container) {
+	public void finishUpdate(View container) {
 		container.invalidate();
 	}
 

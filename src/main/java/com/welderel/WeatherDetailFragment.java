@@ -39,7 +39,7 @@ public class WeatherDetailFragment extends BaseRightFragment  implements Weather
 	ListView dayList;
 	ListAdapter listAdapter;
 	ForecastAdapter weatherAdapter;
-	ResourceHolder weatherUpdater;
+	UnitPreferenceListener weatherUpdater;
 	
 	ImageView noContentView;
 
@@ -62,7 +62,7 @@ public class WeatherDetailFragment extends BaseRightFragment  implements Weather
     	if(isTablet() && ((MainActivity)getBaseActivity()).getSupportActionBar().getCustomView() != null)
     	{
 			try {
-				WeatherListFragment fragment = (WeatherListFragment)getBaseActivity().getLeftFragment();
+				WeatherListFragment fragment = (WeatherListFragment)getBaseActivity().getPreviousFragment();
 				fragment.onBackPressed();
 			} catch (Exception e) {
 				 e.printStackTrace();
@@ -193,7 +193,7 @@ public class WeatherDetailFragment extends BaseRightFragment  implements Weather
 					actionbar.setTitle(R.string.service_weather);
 				}
 				
-				getBaseActivity().updateActionBar();	
+				getBaseActivity().refreshOptionsMenu();	
 				
 				if(weatherUpdater != null)
 				{
@@ -269,7 +269,7 @@ public class WeatherDetailFragment extends BaseRightFragment  implements Weather
 	  {
 	        super.onConfigurationChanged(newConfig);        
 	        
-	        getBaseActivity().updateActionBar();	
+	        getBaseActivity().refreshOptionsMenu();	
 	        
 			if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) 
 			{
@@ -316,7 +316,7 @@ public class WeatherDetailFragment extends BaseRightFragment  implements Weather
           }
           appData = AppSettings.getInstance(AppContext.getContext());
   
-          weatherUpdater = new ResourceHolder(this, appData);
+          weatherUpdater = new UnitPreferenceListener(this, appData);
           // Both objects must exist before onCreateView, because initViews calls loadWeather,
           // which uses weatherRequester.
           weatherRequester =  new WeatherManager(appData);

@@ -21,26 +21,26 @@ class WeatherDetailUpdateTask implements Runnable {
         // A null record means no city: a short toast is shown and the list is swapped for the
         // empty view.
         if (record != null) {
-            fragment.emptyView.setVisibility(View.GONE);
+            fragment.noContentView.setVisibility(View.GONE);
 
             // An existing ForecastAdapter is updated in place; a missing or different adapter is
             // replaced by a new one.
-            if (fragment.existingAdapter instanceof ForecastAdapter) {
-                fragment.forecastAdapter = (ForecastAdapter) fragment.existingAdapter;
-                fragment.forecastAdapter.updateRecord(record);
-                fragment.forecastList.invalidate();
+            if (fragment.listAdapter instanceof ForecastAdapter) {
+                fragment.weatherAdapter = (ForecastAdapter) fragment.listAdapter;
+                fragment.weatherAdapter.updateRecord(record);
+                fragment.dayList.invalidate();
             } else {
-                fragment.forecastAdapter = new ForecastAdapter(fragment.getActivity(),
-                        fragment.resourceHolder, record);
-                fragment.forecastList.setAdapter(fragment.forecastAdapter);
+                fragment.weatherAdapter = new ForecastAdapter(fragment.getActivity(),
+                        fragment.weatherUpdater, record);
+                fragment.dayList.setAdapter(fragment.weatherAdapter);
             }
         } else {
             Toast.makeText(fragment.getActivity(),
                     fragment.getString(R.string.weather_no_city),
                     Toast.LENGTH_SHORT).show();
 
-            fragment.forecastList.setVisibility(View.GONE);
-            fragment.emptyView.setVisibility(View.VISIBLE);
+            fragment.dayList.setVisibility(View.GONE);
+            fragment.noContentView.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -92,7 +92,7 @@ public class WeatherListFragment extends BaseLeftFragment implements WeatherResu
             // handle null pointer exceptions
             try {
                 // Row 1 is the current-city row laid down by buildCityList.
-                cityItems.get(1).setName(currentCity.getCityName());
+                cityItems.get(1).setName(currentCity.m_aStringName);
                 cityItems.get(1).setCountry(currentCity.mCountryName);
                 cityItems.get(1).setCityCode(currentCity.m_aStringWeatherStation);
                 cityAdapter.notifyDataSetChanged();
@@ -185,7 +185,7 @@ public class WeatherListFragment extends BaseLeftFragment implements WeatherResu
 					DebugLog.logWarningThrowable("com.galletix", e.getMessage(), e);
 				}
 			} finally {
-				DataStreams.closeAll(oos);
+				DataStreams.closeQuietly(oos);
 			}
 
 		}
@@ -214,7 +214,7 @@ public class WeatherListFragment extends BaseLeftFragment implements WeatherResu
 			try {
 				// This runs off the UI thread: stored searches are read from disk and the geocoded
 				// city is fetched here.
-				geoCodedCity = GeocodingListenerManager.getInstance(getContext()).getGeoCodedAsync();
+				geoCodedCity = GeocodingListenerManager.getInstance(getContext()).getCurrentCity();
 				if (noCurrentCity) {
 					// With no location yet, row 1 shows the "getting current location" text, the
 					// stored city code is blanked, and nothing is applied.
@@ -232,8 +232,8 @@ public class WeatherListFragment extends BaseLeftFragment implements WeatherResu
 					GeocodingListenerManager.getInstance(getActivity()).removeListener(WeatherListFragment.this);
 				}
 			} catch (Exception e) {
-				if (DebugLog.isErrorEnabled()) {
-					DebugLog.logError(WeatherResultListener.TAG, e.getMessage(), e);
+				if (DebugLog.isLevelEnabled(android.util.Log.ERROR)) {
+					DebugLog.logErrorThrowable(WeatherListFragment.class.getSimpleName(), e.getMessage(), e);
 				}
 			}
 			return null;
@@ -254,14 +254,14 @@ public class WeatherListFragment extends BaseLeftFragment implements WeatherResu
     /**
      * show weather detail with the corresponding weather codes
      */
-    private void showDetail(Bundle bundle) {
+    final void showDetail(Bundle bundle) {
         bundle.putBoolean("force_show", true);
         bundle.putBoolean("hide_yourself", false);
         bundle.putBoolean("no_content", false);
         if (isHasReslut()) {
             if (getBaseActivity().getTopFragment() instanceof WeatherDetailFragment) {
                 WeatherDetailFragment weatherDetail = (WeatherDetailFragment) getBaseActivity().getTopFragment();
-                weatherDetail.updateContent(bundle);
+                weatherDetail.applyArguments(bundle);
             }
         } else {
             WeatherListFragment.this.openRightResult(WeatherDetailFragment.class, bundle, true);
@@ -313,7 +313,7 @@ public class WeatherListFragment extends BaseLeftFragment implements WeatherResu
 		if (isHasReslut()) {
 			if (getBaseActivity().getTopFragment() instanceof WeatherDetailFragment) {
 				WeatherDetailFragment weatherDetail = (WeatherDetailFragment) getBaseActivity().getTopFragment();
-				weatherDetail.updateContent(bundle);
+				weatherDetail.applyArguments(bundle);
 			}
 		} else {
 			WeatherListFragment.this.openRightResult(WeatherDetailFragment.class, bundle, true);
@@ -509,7 +509,7 @@ public class WeatherListFragment extends BaseLeftFragment implements WeatherResu
         if (isHasReslut()) {
             if (getBaseActivity().getTopFragment() instanceof WeatherDetailFragment) {
                 WeatherDetailFragment weatherDetail = (WeatherDetailFragment) getBaseActivity().getTopFragment();
-                weatherDetail.updateContent(bundle);
+                weatherDetail.applyArguments(bundle);
             }
         } else {
             WeatherListFragment.this.openRightResult(WeatherDetailFragment.class, bundle, replace);
@@ -778,7 +778,7 @@ public class WeatherListFragment extends BaseLeftFragment implements WeatherResu
 		setupActionBar(true);
 
 		// Created before any load starts, since requestWeatherForAllCities uses it.
-		weatherLoader = new WeatherManager(getLocalApp().getWeatherCache());
+		weatherLoader = new WeatherManager(AppSettings.getInstance(getActivity()));
 
 		// add no content
 		showNoContentDetail(false);

@@ -21,7 +21,7 @@ class WeatherListLoadTask extends AsyncTask {
      * fragment and returns them.
      */
     protected ArrayList<CityVisit> loadWeatherList(Void... params) {
-        Date today = fragment.appSettings.getSyncStatus().getDate();
+        Date today = fragment.appSettings.getSyncStatus().currentDate();
 
         fragment.tripCities = TripUtils2.getCityVisitsOn(today);
 

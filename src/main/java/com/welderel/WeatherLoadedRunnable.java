@@ -17,7 +17,7 @@ class WeatherLoadedRunnable implements Runnable {
         // Checked again when the posted task runs, since the activity may be gone by then.
         // Progress hides before the pages rebuild.
         if (activity != null) {
-            activity.hideProgress("trips");
+            activity.openCity("trips");
             controller.applyWeatherRecords(this.result);
         }
     }

@@ -15,7 +15,7 @@ import com.galletix.weather.WeakWeatherResultListener;
 import com.galletix.weather.WeatherManager;
 import com.galletix.weather.WeatherRecord;
 import com.galletix.weather.WeatherResultListener;
-import com.welderel.support.v4.view.OnPageChangeListener;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 import com.welderel.support.v4.view.ViewPager;
 import com.welderel.utils.DataStreams;
 import com.welderel.utils.DebugLog;
@@ -192,7 +192,7 @@ public class WeatherPagerController implements WeatherResultListener, OnPageChan
             this.selectedPage = page < pageCount
                     ? DataStreams.clampInt(0, page, pageCount - 1)
                     : 0;
-            this.cityPager.a(this.selectedPage, true);
+            this.cityPager.setCurrentItem(this.selectedPage, true);
         }
     }
 
@@ -207,7 +207,7 @@ public class WeatherPagerController implements WeatherResultListener, OnPageChan
             this.selectedPage = page < 0
                     ? pageCount - 1
                     : DataStreams.clampInt(0, page, pageCount - 1);
-            this.cityPager.a(this.selectedPage, true);
+            this.cityPager.setCurrentItem(this.selectedPage, true);
         }
     }
 
@@ -255,7 +255,7 @@ public class WeatherPagerController implements WeatherResultListener, OnPageChan
         // Without an activity the records are dropped, though cityLocations has already been
         // replaced.
         if (activity != null) {
-            activity.getUiHandler().post(new WeatherLoadedRunnable(this, records));
+            activity.getHandler().post(new WeatherLoadedRunnable(this, records));
         }
     }
 
@@ -264,7 +264,7 @@ public class WeatherPagerController implements WeatherResultListener, OnPageChan
         final WeatherActivity activity = getWeatherActivity();
         if (activity != null) {
             // An error only hides the trips progress; pages and titles keep their previous state.
-            activity.hideProgress("trips");
+            activity.openCity("trips");
         }
 
         if (DebugLog.isDebugEnabled())

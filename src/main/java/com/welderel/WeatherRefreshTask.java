@@ -10,7 +10,7 @@ class WeatherRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        WeatherPagerController controller = activity.pagerController;
+        WeatherPagerController controller = activity.tripLoader;
 
         // pagerController may be null; day lists are invalidated only when it exists and the
         // activity is visible.

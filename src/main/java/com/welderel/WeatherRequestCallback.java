@@ -15,18 +15,21 @@ final class WeatherRequestCallback implements ResultListener<WeatherCasterRecord
     }
 
     @Override
+    public void onRequestStart(final ResultFuture<?> task) {
+    }
+
     public void onRequestCancelled(final ResultFuture<?> task) {
         // A cancelled request only clears the pending request; nothing is re-sent.
         service.postRunnable(new WeatherRetryRunnable(this));
     }
 
     @Override
-    public void onRequestSucceeded(final ResultFuture<?> task, final WeatherCasterRecord result) {
+    public void onSuccess(final ResultFuture<?> task, final WeatherCasterRecord result) {
         service.postRunnable(new WeatherRecordRunnable(this, result));
     }
 
     @Override
-    public void onRequestFailed(final ResultFuture<?> task, final Throwable th, final int code) {
+    public void onFailure(final ResultFuture<?> task, final Throwable th, final int code) {
         service.postRunnable(new WeatherErrorRunnable(this, th));
     }
 
@@ -34,6 +37,6 @@ final class WeatherRequestCallback implements ResultListener<WeatherCasterRecord
      * Nothing to do once the request ends; each outcome is handled separately.
      */
     @Override
-    public void onRequestFinished(final ResultFuture<?> task) {
+    public void onFinish(final ResultFuture<?> task) {
     }
 }

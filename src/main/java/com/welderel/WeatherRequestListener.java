@@ -29,6 +29,6 @@ class WeatherRequestListener implements WeatherResultListener {
 		if (DebugLog.isDebugEnabled()) {
 			DebugLog.logDebug(WeatherActivity.TAG, "Weather request failed: " + error);
 		}
-		activity.hideProgress("current");
+		activity.openCity("current");
 	}
 }

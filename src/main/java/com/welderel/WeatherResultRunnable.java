@@ -14,7 +14,7 @@ class WeatherResultRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Hides the progress before handing the records over. This runs on the UI thread.
-		outerListener.activity.hideProgress("current");
-		outerListener.activity.onRecordsLoaded(response);
+		outerListener.activity.openCity("current");
+		outerListener.activity.showWeather(response);
 	}
 }

@@ -27,7 +27,7 @@ class WeatherTabChangeListener implements TabHost.OnTabChangeListener {
 			}
 		} else if ("trips".equalsIgnoreCase(tabId)) {
 			activity.showTab("trips");
-			if (!activity.tripsLoaded) {
+			if (!activity.hasTrip) {
 				// Trip weather loads once; later visits to the tab reuse it.
 				activity.loadTripWeather(null, view);
 			}

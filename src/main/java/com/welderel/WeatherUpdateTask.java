@@ -18,7 +18,7 @@ class WeatherUpdateTask implements Runnable {
         // Only touch the adapter while the activity is attached; otherwise this weather update is
         // dropped and not retried.
         if (activity.attached) {
-            activity.adapter.setWeather(weather);
+            activity.adapter.applyWeatherToItems(weather);
             activity.adapter.notifyDataSetChanged();
             DebugLog.logDebug(DailyPlanActivity.logTag, "Updating weather information");
         }

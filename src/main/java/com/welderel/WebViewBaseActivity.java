@@ -300,7 +300,7 @@ public abstract class WebViewBaseActivity extends RootFragment
 
 	protected HashMap<String, String> getCookiesForHost(String host)
 	{
-		return RequestHeaders.getHeaders(AppContext.getContext(), host);
+		return RequestHeaders.buildLocaleHeaderMap(AppContext.getContext(), host);
 	}
 
 	/**

@@ -11,7 +11,8 @@ import android.webkit.WebSettings;
 
 import com.galletix.utils.AppConfig;
 import com.welderel.maps.BaseMapImplementationActivity;
-import com.welderel.utils.HttpUtils;
+import com.welderel.utils.RequestHeaders;
+import com.welderel.utils.StringUtils;
 
 import java.net.URLDecoder;
 import java.util.HashMap;
@@ -156,7 +157,7 @@ public class WebViewPureActivity extends WebViewPureActivityBase {
         }
         final Intent intent = getIntent();
         pastTripId = intent.getStringExtra("PAST_TRIP_ID");
-        if (!com.welderel.utils.CharSequenceUtils.isEmpty(startUrl)) {
+        if (!com.welderel.utils.StringUtils.isEmpty(startUrl)) {
             startHost = Uri.parse(startUrl).getHost();
         }
         HashMap<String, String> headers = buildHeaders(startHost);
@@ -164,13 +165,13 @@ public class WebViewPureActivity extends WebViewPureActivityBase {
         if (addHeaders && Uri.parse(startUrl).getScheme().equalsIgnoreCase("https")) {
             // Send the account credentials only over https, and only to hosts that receive the app headers
             AccountSettings accountSettings = AccountSettings.get(getApplicationContext());
-            Header basicAuth = HttpUtils.createBasicAuthHeader(accountSettings.getUsername(), accountSettings.getPassword());
+            Header basicAuth = RequestHeaders.authHeader(accountSettings.getUsername(), accountSettings.getPassword());
             headers.put(basicAuth.getName(), basicAuth.getValue());
         }
         // Both branches load the same URL; the only difference is that the app headers are added
         // to the map first when allowed.
         if (addHeaders) {
-            HttpUtils.addHeaders(AppContext.get(), headers);
+            RequestHeaders.addDefaultHeaders(AppContext.get(), headers);
             g.loadUrl(startUrl, headers);
         } else {
             g.loadUrl(startUrl, headers);

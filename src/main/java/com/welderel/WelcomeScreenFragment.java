@@ -13,13 +13,13 @@ import android.widget.ImageView;
 import com.galletix.schemas.itinerary.UserProfile;
 import com.galletix.utils.AppConstants;
 import com.welderel.lifecycle.LifecycleListener;
-import com.welderel.social.AuthPresenter;
-import com.welderel.social.SocialConnect;
+import com.welderel.money.RegistrationRequest;
+import com.welderel.share.SocialShareSupport;
 import com.welderel.facebook.AuthListener;
 import com.welderel.facebook.FacebookAuth;
 import com.welderel.gplus.GPlusCallback;
 import com.welderel.gplus.GooglePlusManager;
-import com.welderel.support.v4.view.OnPageChangeListener;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 import com.welderel.support.v4.view.ViewPager;
 import com.welderel.tasks.TasksService;
 import com.welderel.ui.activities.singlepane.MarketingMessagesConfirmationRootActivity;
@@ -151,14 +151,14 @@ public class WelcomeScreenFragment extends WelcomeScreenRootFragment implements 
      * Buttons are disabled before connecting. With no user name the task returns to root and the
      * buttons are not re-enabled here. Otherwise LoginCallback receives the outcome.
      */
-    private void connectAccount(final SocialConnect connect) {
+    private void connectAccount(final SocialShareSupport connect) {
         disableLoginButtons();
         final AppSettings settings = AppSettings.getInstance(getActivity());
 		final String userName = connect.getUserName();
 		if (userName != null) {
-			final AuthPresenter authPresenter = connect.getPresenter();
+			final RegistrationRequest authPresenter = connect.getPresenter();
 			final LoginCallback loginCallback = new LoginCallback(this, settings, connect);
-			authPresenter.setCallback(loginCallback);
+			authPresenter.setListener(loginCallback);
 			connect.connect();
 
 		} else {
@@ -277,12 +277,12 @@ public class WelcomeScreenFragment extends WelcomeScreenRootFragment implements 
     }
 
 	@Override
-	public void onLoginStarted() {
+	public void onTokenUpdated2() {
 
 	}
 
 	@Override
-	public void onLoggedOut() {
+	public void onPostSucceeded() {
 	}
 
 	@Override
@@ -291,7 +291,7 @@ public class WelcomeScreenFragment extends WelcomeScreenRootFragment implements 
 	}
 
 	@Override
-	public void onSignInStarted() {
+	public void onSignedIn() {
 
 	}
 
@@ -317,7 +317,7 @@ public class WelcomeScreenFragment extends WelcomeScreenRootFragment implements 
 	}
 
 	@Override
-	public void onSignedOut() {
+	public void onShared() {
 
 	}
 

@@ -64,7 +64,7 @@ public class WellcomeScreenActivity extends BaseFullFragment implements AuthList
      * SIGN_IN_OK with the extras that tell the caller whether this is a first encounter and to
      * start services.
      */
-    private void finishSignIn(boolean firstEncounter) {
+    void finishSignIn(boolean firstEncounter) {
         SettingsManager settingsManager = SettingsManager.getInstance(AppContext.getContext());
         settingsManager.setSignedIn(true);
         settingsManager.clearMmsgActivityPending();

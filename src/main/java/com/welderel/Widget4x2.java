@@ -34,18 +34,18 @@ import com.welderel.ui.ItineraryWidgetRenderer;
 import com.welderel.ui.activities.HomeActivity;
 import com.welderel.ui.activities.HomeNavigationActivity;
 import com.welderel.ui.activities.singlepane.WelcomeScreenRootActivity;
-import com.welderel.utils.CacheManager;
+import com.welderel.utils.Cache;
 import com.welderel.utils.CollectionUtils;
 import com.welderel.utils.DataStreams;
 import com.welderel.utils.DebugLog;
 import com.welderel.utils.IntentFactory;
 import com.welderel.utils.IntentUtils;
 import com.welderel.utils.NetworkUtils;
+import com.welderel.utils.Persistable;
 
-import java.io.Externalizable;
+import java.io.DataInput;
+import java.io.DataOutput;
 import java.io.IOException;
-import java.io.ObjectInput;
-import java.io.ObjectOutput;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -79,7 +79,7 @@ public class Widget4x2 extends AppWidgetProvider {
      * Per-widget state stored in the cache. Fields are written and read as three ints in the same
      * order, so changing the order or count breaks entries that are already stored.
      */
-    class StateInfo implements Externalizable {
+    class StateInfo implements Persistable {
 
         private static final long serialVersionUID = 0L;
 
@@ -95,14 +95,14 @@ public class Widget4x2 extends AppWidgetProvider {
         }
 
         @Override
-        public void readExternal(ObjectInput input) throws IOException, ClassNotFoundException {
+        public void internalize(DataInput input) throws IOException {
             widgetId = input.readInt();
             position = input.readInt();
             screenType = input.readInt();
         }
 
         @Override
-        public void writeExternal(ObjectOutput output) throws IOException {
+        public void externalize(DataOutput output) throws IOException {
             output.writeInt(widgetId);
             output.writeInt(position);
             output.writeInt(screenType);
@@ -177,10 +177,10 @@ public class Widget4x2 extends AppWidgetProvider {
      * A missing or unreadable entry yields the default state (position 0, screenType -1) with only
      * the widget id filled in.
      */
-    private StateInfo loadState(int widgetId) {
+    StateInfo loadState(int widgetId) {
         StateInfo state = new StateInfo();
         state.widgetId = widgetId;
-        byte[] binary = CacheManager.getInstance().get(stateKey(widgetId));
+        byte[] binary = Cache.getInstance().get(stateKey(widgetId));
         if (binary != null) {
             try {
                 state = DataStreams.internalizeFrom(binary, state);
@@ -192,8 +192,8 @@ public class Widget4x2 extends AppWidgetProvider {
         return state;
     }
 
-    private void saveState(StateInfo state) {
-        CacheManager cache = CacheManager.getInstance();
+    void saveState(StateInfo state) {
+        Cache cache = Cache.getInstance();
 
         try {
             byte[] bytes = DataStreams.externalizeToBytes(state);
@@ -205,7 +205,7 @@ public class Widget4x2 extends AppWidgetProvider {
     }
 
     private void deleteState(int widgetId) {
-        CacheManager.getInstance().remove(stateKey(widgetId));
+        Cache.getInstance().remove(stateKey(widgetId));
     }
 
     @Override
@@ -394,12 +394,12 @@ public class Widget4x2 extends AppWidgetProvider {
 
     private ItineraryItem2 findCurrentItem(Context context, Itinerary itinerary) {
         SettingsManager settings = SettingsManager.getInstance(context);
-        // The reference time is the last sync, not the current time.
-        final long from = settings.getSyncStatus().getLastSync().getTime();
+        // The reference time is the server-synced clock, not the device time.
+        final Date from = settings.getSyncStatus().currentDate();
         return ItineraryLookup.findEarliestItemAfter(itinerary, from);
     }
 
-    private RemoteViews createRemoteViews(final Context context, int widgetId, StateInfo state) {
+    RemoteViews createRemoteViews(final Context context, int widgetId, StateInfo state) {
         RemoteViews views = null;
         int target = 0;
         final Date now = DateUtils2.getLocalNowCalendar().getTime();
@@ -592,7 +592,7 @@ public class Widget4x2 extends AppWidgetProvider {
         trackScreen(context, "InTripScreen");
         RemoteViews views = null;
 
-        List<ItineraryItem2> todayItems = CollectionUtils.filter(selected.getItems(), new InTripItemFilter(this));
+        List<ItineraryItem2> todayItems = CollectionUtils.filter(selected.getItems(), new MultiTypeItineraryFilter(this));
 
         // build intent
         Intent intent = makeIntent(context, Intent.ACTION_VIEW);
@@ -723,7 +723,7 @@ public class Widget4x2 extends AppWidgetProvider {
                 }
                 // a may be null here when no entry matches the provider key. The click handler is
                 // set only when an intent comes back.
-                Intent actionIntent = IntentFactory.createActionIntent(a, context, true, "widget");
+                Intent actionIntent = IntentFactory.createTrackedActionIntentWithSource(a, context, true, "widget");
 
                 if (actionIntent != null) {
                     PendingIntent pendingIntent = PendingIntent.getActivity(context, -1, actionIntent, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -940,7 +940,7 @@ public class Widget4x2 extends AppWidgetProvider {
         } else if (sz < 2) {
             for (int i = 0; i < sz; i++) {
                 HotelItem hotel = (HotelItem) transport.get(i);
-                builder.append(hotel.getProvider());
+                builder.append(hotel.getHotelName());
                 if (i != sz - 1) {
                     builder.append(", ");
                 }
@@ -948,7 +948,7 @@ public class Widget4x2 extends AppWidgetProvider {
         } else {
             HotelItem hotel = (HotelItem) transport.get(0);
 
-            builder.append(hotel.getProvider());
+            builder.append(hotel.getHotelName());
             builder.append(", ");
             builder.append(sz - 1);
             builder.append(" ");
@@ -993,7 +993,7 @@ public class Widget4x2 extends AppWidgetProvider {
         } else if (sz < 2) {
             for (int i = 0; i < sz; i++) {
                 TrainType train = (TrainType) trains.get(i);
-                builder.append(train.getFirstLeg().getName());
+                builder.append(train.getFirstLeg().getServiceName());
                 if (i != sz - 1) {
                     builder.append(", ");
                 }
@@ -1001,7 +1001,7 @@ public class Widget4x2 extends AppWidgetProvider {
         } else {
             TrainType train = (TrainType) trains.get(0);
 
-            builder.append(train.getFirstLeg().getName());
+            builder.append(train.getFirstLeg().getServiceName());
             builder.append(", ");
             builder.append(sz - 1);
             builder.append(" ");
@@ -1050,11 +1050,11 @@ public class Widget4x2 extends AppWidgetProvider {
 
     private void addReportEvent(Bundle searchHotelArgs, String module, String originModule) {
         DirectReportEvent event = new DirectReportEvent();
-        event.setAction("enter");
-        event.setModule(module);
-        event.setOrigin("widget");
-        event.setOriginData("");
-        event.setOriginModule(originModule);
+        event.setModule("enter");
+        event.setView(module);
+        event.setElement("widget");
+        event.setEvent("");
+        event.setType(originModule);
         IntentUtils.putExternalizableToBundle(searchHotelArgs, "EXTRA_PENDING_DIRECT_REPORT_EVENT", event);
 
     }

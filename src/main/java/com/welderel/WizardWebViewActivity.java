@@ -58,7 +58,7 @@ public class WizardWebViewActivity extends NoWebAppWebViewActivity {
         // "no params" rather than stale data.
         byte[] ser = null;
         try {
-            ser = DataStreams.serialize(iCalElementInfo);
+            ser = DataStreams.externalizeToBytes(iCalElementInfo);
         } catch (Exception ex) {
 
         }
@@ -153,7 +153,7 @@ public class WizardWebViewActivity extends NoWebAppWebViewActivity {
         return (jsBuilder);
     }
 
-    private final PageParamRegistry scriptState = new PageParamRegistry();
+    private final PasteQueue scriptState = new PasteQueue();
     private final ProgressBarAnimator progressHelper = new ProgressBarAnimator(this);
     final AtomicBoolean executing = new AtomicBoolean(false);
     private final DeferredActionTask finishRunnable = new DeferredActionTask(this);
@@ -475,7 +475,7 @@ public class WizardWebViewActivity extends NoWebAppWebViewActivity {
         return (new WizardWebViewActivity$JavaScriptHandler(this));
     }
 
-    protected PageParamRegistry getScriptState() {
+    protected PasteQueue getScriptState() {
         return (scriptState);
     }
 
@@ -571,7 +571,7 @@ public class WizardWebViewActivity extends NoWebAppWebViewActivity {
 
     // Runs the page's injected scripts once loaded; shows the page directly when there is nothing to run.
     protected void onPageLoaded(WebView view, String url) {
-        PageParamRegistry registry = getScriptState();
+        PasteQueue registry = getScriptState();
         // Earlier selection state is cleared on every page load so leftovers from the previous URL
         // are not reused.
         registry.clearSelected();
@@ -581,7 +581,7 @@ public class WizardWebViewActivity extends NoWebAppWebViewActivity {
             ArrayList<String> rawScripts = registry.getRawScripts(true);
             if (rawScripts != null) {
                 for (String script : rawScripts) {
-                    if (StringUtils.hasText(script)) {
+                    if (StringUtils.isNotBlank(script)) {
                         try {
                             // Each non-blank script is sent as its own javascript: URL. One
                             // failing script is logged and the rest still run.
@@ -603,7 +603,7 @@ public class WizardWebViewActivity extends NoWebAppWebViewActivity {
                 for (Pair2<String, String> entry : functionScripts) {
                     if (entry != null) {
                         String fnBody = entry.getSecond();
-                        boolean hasBody = StringUtils.hasText(fnBody);
+                        boolean hasBody = StringUtils.isNotBlank(fnBody);
                         try {
                             if (hasBody) {
                                 String inputValue = entry.getFirst();

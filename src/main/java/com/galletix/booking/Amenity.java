@@ -22,7 +22,7 @@ public class Amenity implements StreamReadable, Serializable {
 	}
 
 	@Override
-	public final void readFields(DataInputStream in) throws IOException {
+	public final void resolve(DataInputStream in) throws IOException {
 		// The stream must hold the code first, then the description, each written in writeUTF
 		// form.
 		code = in.readUTF();

@@ -123,7 +123,7 @@ public class BookingRequest implements ResultListener<BookingResponse>, StreamPa
     }
 
     /**
-     * Clears the listener under the same lock that deliverResponse and onRequestFailed hold. No
+     * Clears the listener under the same lock that onSuccess and onFailure hold. No
      * callback can start after cancel returns.
      */
     public void cancel() {
@@ -140,7 +140,7 @@ public class BookingRequest implements ResultListener<BookingResponse>, StreamPa
     }
 
     @Override
-    public void onRequestStarted(ResultFuture<?> resultFuture) {
+    public void onRequestStart(ResultFuture<?> resultFuture) {
         // do nothing
     }
 
@@ -148,7 +148,7 @@ public class BookingRequest implements ResultListener<BookingResponse>, StreamPa
      * The listener runs while this object's lock is held, so a slow callback delays cancel until
      * it returns.
      */
-    public void deliverResponse(ResultFuture<?> resultFuture, BookingResponse bookingResponse) {
+    public void onSuccess(ResultFuture<?> resultFuture, BookingResponse bookingResponse) {
 
         synchronized (this) {
             if (listener != null) {
@@ -158,7 +158,7 @@ public class BookingRequest implements ResultListener<BookingResponse>, StreamPa
     }
 
     @Override
-    public void onRequestFailed(ResultFuture<?> resultFuture, Throwable throwable, int i) {
+    public void onFailure(ResultFuture<?> resultFuture, Throwable throwable, int i) {
         DebugLog.logErrorThrowable(TAG, "failed to handle binary request", throwable);
         synchronized (this) {
             if (listener != null) {
@@ -168,12 +168,12 @@ public class BookingRequest implements ResultListener<BookingResponse>, StreamPa
     }
 
     @Override
-    public Object parse(ResultFuture resultFuture, ResponseInfo responseInfo, InputStream inputStream) {
+    public Object parseStream(ResultFuture resultFuture, ResponseInfo responseInfo, InputStream inputStream) {
         return parseResponse(resultFuture, responseInfo, inputStream);
     }
 
     @Override
-    public void onRequestCompleted(ResultFuture<?> resultFuture) {
+    public void onFinish(ResultFuture<?> resultFuture) {
         // do nothing
     }
 

@@ -1,8 +1,8 @@
 package com.galletix.booking;
 
 /**
- * Marker type for every object parseStream can return; it has no methods.
+ * Marker type for every object parseStream can return; each one reads itself from the stream.
  */
-public interface BookingResponse 
+public interface BookingResponse extends StreamReadable
 {
 }

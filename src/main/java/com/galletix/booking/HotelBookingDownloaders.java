@@ -81,7 +81,7 @@ public class HotelBookingDownloaders {
 			Date lastModified = null;
 			// lastModified stays null when there is no local copy.
 			if (partnersImageFile.getFile().exists()) {
-				long lastModifiedImg = settingsManager.getHotelPartnerLargeImageCheckTime();
+				long lastModifiedImg = settingsManager.getHotelPartnerLargeImageModifiedTime();
 				lastModified = new Date(lastModifiedImg);
 			}
 
@@ -123,7 +123,7 @@ public class HotelBookingDownloaders {
 				Date lastModified = response.getLastModified();
 				if (lastModified != null) {
 					SettingsManager settingsManager = SettingsManager.getInstance(context);
-					settingsManager.setHotelPartnerLargeImageCheckTime(lastModified.getTime());
+					settingsManager.setHotelPartnerLargeImageModifiedTime(lastModified.getTime());
 				}
 			}
 		}

@@ -147,8 +147,8 @@ public class HotelRoomReservationResult implements BookingResponse, Serializable
 		// list follows before the trailing short.
 		if (resultStatus == 0) {
 			try {
-				arrivalDate = XmlDateFormatter.parse(_in.readUTF()).getTime();
-				departureDate = XmlDateFormatter.parse(_in.readUTF()).getTime();
+				arrivalDate = XmlDateFormatter.parseDate(_in.readUTF()).getTime();
+				departureDate = XmlDateFormatter.parseDate(_in.readUTF()).getTime();
 			} catch (ParseException e) {
 				DebugLog.logErrorThrowable("hotelBooking", "wrong date fromat", e);
 				e.printStackTrace();

@@ -191,7 +191,7 @@ public class RoomAvailability implements BookingResponse, Serializable {
 					// stream aligned. That datesMillis slot keeps its default of 0.
 					String date = in.readUTF();
 					try {
-						datesMillis[i] = XmlDateFormatter.parse(date).getTime();
+						datesMillis[i] = XmlDateFormatter.parseDate(date).getTime();
 					} catch (ParseException ex) {
 						DebugLog.logErrorThrowable("hotelBooking", "wrong date fromat", ex);
 						ex.printStackTrace();

@@ -179,7 +179,7 @@ public class CarAvailability implements BookingResponse, Serializable {
      * Looks up an Android string resource through AppContext.
      */
     private String getLocalizedString(int resourceId) {
-        return AppContext.getString(resourceId);
+        return AppContext.getString2(resourceId);
     }
 
     /**
@@ -210,7 +210,7 @@ public class CarAvailability implements BookingResponse, Serializable {
         StringBuffer servicesIncludedInPriceString = new StringBuffer();
         for (int i = 0; i < this.servicesIncludedInPrice.size(); i++) {
             String currentString = servicesIncludedInPrice.get(i);
-            if (StringUtils.hasText(currentString)) {
+            if (StringUtils.isNotBlank(currentString)) {
                 servicesIncludedInPriceString.append(currentString);
                 if (i < servicesIncludedInPrice.size() - 1) {
                     servicesIncludedInPriceString.append(", ");
@@ -829,7 +829,7 @@ public class CarAvailability implements BookingResponse, Serializable {
      * other is "W", in either order.
      */
     public static boolean isRateTypeEqual (String rateTypeToCheck1, String rateTypeToCheck2) {
-        if (StringUtils.isEqual(rateTypeToCheck1, rateTypeToCheck2)) {
+        if (StringUtils.equalsNullSafe(rateTypeToCheck1, rateTypeToCheck2)) {
             return true;
         }
         // The pair is checked in both directions so that the result does not depend on argument

@@ -48,12 +48,12 @@ public class FlightAlertNotificationParser extends BaseParser {
                         switch (hashCodeOf(xpp.getName())) {
                         case -878716814:// case "DateTime"
                             // Unparseable date text becomes null.
-                            faObj.setDateTime(parseDateTime(value));
+                            faObj.setDateTimeLocal(parseDateTime(value));
                             break;
                         case -1466109483:// case "IsSoundPlayed"
                             // Only true, True and TRUE give true. Any other text, including padded
                             // text, gives false.
-                            faObj.setIsSoundPlayed(parseBoolean(value));
+                            faObj.setSoundPlayed(parseBoolean(value));
                             break;
                         case -511686985:// case "Distance"
                             // parseDouble trims, but empty or non-numeric text throws

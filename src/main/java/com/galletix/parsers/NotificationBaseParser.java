@@ -65,8 +65,8 @@ public class NotificationBaseParser extends BaseParser {
                                 // event.
                                 case TAG_DISTANCE: notificationBase.setDistance(parseDouble(tmpText)); break;
                                 case TAG_TYPE: notificationBase.setType(parseString(tmpText)); break;
-                                case TAG_DATE_TIME: notificationBase.setDateTime(parseDateTime(tmpText)); break;
-                                case TAG_IS_SOUND_PLAYED: notificationBase.setIsSoundPlayed(parseBoolean(tmpText)); break;
+                                case TAG_DATE_TIME: notificationBase.setDateTimeLocal(parseDateTime(tmpText)); break;
+                                case TAG_IS_SOUND_PLAYED: notificationBase.setSoundPlayed(parseBoolean(tmpText)); break;
 
 							}
 

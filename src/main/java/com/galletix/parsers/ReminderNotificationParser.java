@@ -64,8 +64,8 @@ public class ReminderNotificationParser extends BaseParser {
 
                                 case TAG_DISTANCE: reminderNotification.setDistance(parseDouble(tmpText)); break;
                                 case TAG_TYPE: reminderNotification.setType(parseString(tmpText)); break;
-                                case TAG_DATE_TIME: reminderNotification.setDateTime(parseDateTime(tmpText)); break;
-                                case TAG_IS_SOUND_PLAYED: reminderNotification.setIsSoundPlayed(parseBoolean(tmpText)); break;
+                                case TAG_DATE_TIME: reminderNotification.setDateTimeLocal(parseDateTime(tmpText)); break;
+                                case TAG_IS_SOUND_PLAYED: reminderNotification.setSoundPlayed(parseBoolean(tmpText)); break;
 
 							}
 

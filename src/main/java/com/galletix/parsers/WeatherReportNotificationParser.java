@@ -50,10 +50,10 @@ public class WeatherReportNotificationParser extends BaseParser {
 					localName = xmlParser.getName();
 					switch (hashCodeOf(localName)) {
 					case -1466109483:
-						result.setIsSoundPlayed(parseBoolean(text));
+						result.setSoundPlayed(parseBoolean(text));
 						break;
 					case -878716814:
-						result.setDateTime(BaseParser.parseDateTime(text));
+						result.setDateTimeLocal(BaseParser.parseDateTime(text));
 						break;
 					case -511686985:
 						result.setDistance(parseDouble(text));

@@ -14,32 +14,32 @@ package com.galletix.reporting;
 	 */
 	@Override
 	long getCount() {
-		return manager.getStore().getCount();
+		return manager.getStore().getDivRetryDelay();
 	}
 
 	@Override
 	long getUsage(final long now) {
-		return manager.getStore().getUsage(now);
+		return manager.getStore().getDivLastAttempt(now);
 	}
 
 	@Override
 	boolean canStore(final long now, final long elapsed) {
-		return manager.getStore().canStore(now, elapsed);
+		return manager.getStore().recordDivAttempt(now, elapsed);
 	}
 
 	@Override
 	boolean trySend(final long now, final boolean force) {
-		return manager.getStore().trySend(ReportingManager.currentTimeMillis(), true);
+		return manager.getStore().recordDivSuccess(ReportingManager.currentTimeMillis(), true);
 	}
 
 	@Override
 	boolean removeSent(final long now) {
-		return manager.getStore().removeSent(now);
+		return manager.getStore().setDivLastAttempt(now);
 	}
 
 	@Override
 	long getRemaining(final long def) {
-		return manager.getStore().getRemaining(def);
+		return manager.getStore().getDivLastSuccessfulAttempt(def);
 	}
 
 

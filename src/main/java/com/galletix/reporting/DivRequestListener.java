@@ -17,22 +17,26 @@ final class DivRequestListener implements ResultListener<BaseJsonResponse> {
 	}
 
 	@Override
+	public void onRequestStart(ResultFuture<?> j) {
+		// Nothing to do until the request ends.
+	}
+
 	public void onCancelled(ResultFuture<?> j) {
 		owner.untrackRequest(j);
 	}
 
 	@Override
-	public void onResult(ResultFuture<?> j, BaseJsonResponse result) {
+	public void onSuccess(ResultFuture<?> j, BaseJsonResponse result) {
 		owner.handleDirectResponse(j, result);
 	}
 
 	@Override
-	public void onError(ResultFuture<?> j, Throwable t, int requestId) {
+	public void onFailure(ResultFuture<?> j, Throwable t, int requestId) {
 		owner.handleDirectFailure(j, t);
 	}
 
 	@Override
-	public void onCompleted(ResultFuture<?> j) {
+	public void onFinish(ResultFuture<?> j) {
 		owner.finishRequest(j);
 	}
 }

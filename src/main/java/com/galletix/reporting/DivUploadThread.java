@@ -50,10 +50,10 @@ final class DivUploadThread extends ReportRequest<ReportingEventRecord, Envelope
 			boolean isDebug = DebugLog.isDebugEnabled();
 			SubscriptionInfo header = result.getInfo();
 			if (header != null) {
-				Long errorCode = header.getErrorCode();
+				Long errorCode = header.getCode();
 				digitAsString = errorCode == null;
 				if (isDebug) {
-					reportingBuffer.logInfo("Div response header error code: " + errorCode);
+					scheduler.logInfo("Div response header error code: " + errorCode);
 				}
 			} else {
 				digitAsString = true;
@@ -61,9 +61,9 @@ final class DivUploadThread extends ReportRequest<ReportingEventRecord, Envelope
 			if (digitAsString) { // No header error code, look at the main content
 				Remark errorObj = result.getValue();
 				String errorCode = errorObj == null ? null : errorObj.getText();
-				value = errorCode != null && "200".equals(StringUtils.normalize(errorCode));
+				value = errorCode != null && "200".equals(StringUtils.lowerCase(errorCode));
 				if (isDebug) {
-					reportingBuffer.logInfo("Div response error code: " + errorCode);
+					scheduler.logInfo("Div response error code: " + errorCode);
 				}
 			}
 		}

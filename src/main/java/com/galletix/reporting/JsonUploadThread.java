@@ -53,7 +53,7 @@ final class JsonUploadThread extends ReportRequest<JsonReportingEvent, BaseJsonR
 		boolean isDebug = DebugLog.isDebugEnabled();
 		if (result == null) {
 			if (isDebug) {
-				reportingBuffer.logInfo("Div response error: null result");
+				scheduler.logInfo("Div response error: null result");
 			}
 		} else {
 			boolean success = result.isSuccess();
@@ -61,12 +61,12 @@ final class JsonUploadThread extends ReportRequest<JsonReportingEvent, BaseJsonR
 			JsonResponseHeader header = result.header;
 			if (header != null) {
 				if (isDebug) {
-					reportingBuffer.logInfo("Div response: [success=" + success +
+					scheduler.logInfo("Div response: [success=" + success +
 							"][" + header.statusCode + "][" + header.statusReason + "][" + header.statusMessage + "]");
 				}
 			} else {
 				if (isDebug) {
-					reportingBuffer.logInfo("Div response: [success=" + success +
+					scheduler.logInfo("Div response: [success=" + success +
 							"][null header]");
 				}
 			}

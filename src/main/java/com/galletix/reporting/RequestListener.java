@@ -15,12 +15,16 @@ class RequestListener implements ResultListener {
 	}
 
 	@Override
+	public void onRequestStart(final ResultFuture call) {
+		// Nothing to do until the call ends.
+	}
+
 	public void onCancelled(final ResultFuture call) {
 		owner.clearCurrent(call);
 	}
 
 	@Override
-	public void onResult(final ResultFuture call, final Object object) {
+	public void onSuccess(final ResultFuture call, final Object object) {
 		owner.processResult(call, object);
 	}
 
@@ -30,7 +34,7 @@ class RequestListener implements ResultListener {
 	}
 
 	@Override
-	public void onFinished(final ResultFuture call) {
+	public void onFinish(final ResultFuture call) {
 		owner.onCallDone(call);
 	}
 }

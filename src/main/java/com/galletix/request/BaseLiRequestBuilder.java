@@ -67,7 +67,7 @@ public abstract class BaseLiRequestBuilder<R> extends SettingsBaseRequestBuilder
 		
 		setAgentName(settingsManager.getAgentName());
 		setDeviceId(settingsManager.getDeviceId());
-		setDeviceType(settingsManager.getDeviceType());
-		setAffiliateId(SettingsManager.AFID);
+		setDeviceType(settingsManager.getDeviceIdentifier());
+		setAffiliateId(SettingsManager.affiliateCode);
 	}
 }

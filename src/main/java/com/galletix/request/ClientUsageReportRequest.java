@@ -51,11 +51,11 @@ public class ClientUsageReportRequest extends ConfiguredRequest<Envelope<Remark>
     private void writeEvent(ExtendedXmlWriter writer, ReportingEvent event) throws IOException {
         if (event != null) {
             writer.comment("event");
-            writer.ignorableWhitespace("DateTime", XmlDateFormatter.format(new Date(event.getTimestamp()), false));
+            writer.ignorableWhitespace("DateTime", XmlDateFormatter.formatDate(new Date(event.getTimestamp()), false));
             writer.ignorableWhitespace("eventId", event.getModule());
             writer.ignorableWhitespace("sessionSource", event.getView());
             String data = event.getData();
-            if (StringUtils.hasText(data))
+            if (StringUtils.isNotBlank(data))
                 writer.ignorableWhitespace("sessionVariationParam", data);
             writeLocation(writer, "currentLocation", event.getPayload());
             writer.processingInstruction("event");
@@ -112,7 +112,7 @@ public class ClientUsageReportRequest extends ConfiguredRequest<Envelope<Remark>
     @Override
     public void writeTo(ExtendedXmlWriter writer) throws IOException {
         // The header always comes before the events.
-        writer.endDocument();
+        writer.startDocument();
         writer.declareNamespace("tns", "http://schemas.example/ClientUsageReport/");
         writer.startTag("http://schemas.example/ClientUsageReport/", "ClientUsageReportRequest");
         writeHeader(writer);

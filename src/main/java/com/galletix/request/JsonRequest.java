@@ -9,7 +9,6 @@ import com.welderel.utils.http2.ContentWriter;
 import com.welderel.utils.http2.HttpBodyRequest;
 import com.welderel.utils.http2.RequestConfig;
 import com.welderel.utils.http2.ResponseParser;
-import com.welderel.utils.net.http.BaseHttpRequest;
 import com.welderel.utils.http.BasicAuthConfigurer;
 import com.welderel.utils.http.CompositeRequestConfigurer;
 import com.welderel.utils.http.GzipBodyWriter;
@@ -70,7 +69,7 @@ public class JsonRequest<P, R> extends BaseRequest<R> {
     private HttpBodyRequest buildRequest(){
         CompositeRequestConfigurer headers = new CompositeRequestConfigurer();
         HeaderRule acceptHeader = new HeaderRule("Accept", "application/json", 2);
-        BaseHttpRequest retval;
+        com.welderel.utils.http.BaseRequest retval;
         P body = this.body;
         if (body != null) {
             JsonRequestBody jsonBody = createBodyContent(body, "application/json");
@@ -89,7 +88,7 @@ public class JsonRequest<P, R> extends BaseRequest<R> {
         // auth and range in the composite.
         addHeaders(headers);
         addExtraHeaders(headers);
-        retval.applyHeaders(headers);
+        retval.setHandler(headers);
         return retval;
     }
 
@@ -220,7 +219,7 @@ public class JsonRequest<P, R> extends BaseRequest<R> {
         ResponseParser<R> parser = createResponseParser();
         RequestConfig<R> retval = RequestBuilders.createRequest(request, parser);
         // The cache flag reaches both the response parser and the returned config.
-        retval.setCacheResult(isCacheResult());
+        retval.setAcceptNotModified(isCacheResult());
         return retval;
     }
 }

@@ -98,7 +98,7 @@ public class PollRequestBuilder implements DownloadResponseReaderReader<PollRequ
         pollUrl.append("&wmapctvm=");
         pollUrl.append(System.currentTimeMillis());        
         pollUrl.append("&afid=");
-        pollUrl.append(SettingsManager.AFID);
+        pollUrl.append(SettingsManager.affiliateCode);
         
         return pollUrl.toString();
 	}

@@ -55,7 +55,7 @@ public class PollingStatusRequest implements ReaderParser<PollingStatus> {
         Date systemDate = null;
         if (systemTimeText != null){
             try {
-                systemDate = XmlDateFormatter.parse(systemTimeText);
+                systemDate = XmlDateFormatter.parseDate(systemTimeText);
             }
             catch (Exception e){
                 DebugLog.logWarning(TAG, "Faild to parse 'SystemTime' date value : [" + systemTimeText + "], " + e.getMessage());
@@ -110,7 +110,7 @@ public class PollingStatusRequest implements ReaderParser<PollingStatus> {
     }
 
     @Override
-    public PollingStatus parseResponse(ResultFuture<?> resultFuture, BufferedReader reader) throws IOException {
+    public PollingStatus parseReader(ResultFuture<?> resultFuture, BufferedReader reader) throws IOException {
         HashMap<String, String> map = readStatusMap(reader);
         return parseStatus(map);
     }

@@ -85,7 +85,7 @@ public class RegisterPollingRequest extends ConfiguredRequest<ResponseData<LiRes
     public void writeTo(ExtendedXmlWriter writer) throws IOException {
         // The namespace is declared before the root tag is started. The header fields must precede
         // the tokens.
-        writer.endDocument();
+        writer.startDocument();
         writer.declareNamespace("tns", "http://schemas.example/Polling/");
         writer.startTag("http://schemas.example/Polling/", "PollingRequestV2");
         // These header values come from the ConfiguredRequest fields, which are filled from

@@ -31,7 +31,7 @@ class ReverseGeocodeCallback implements ResultListener<LiResponse<ReverseGeoCodi
     }
 
     @Override
-    public void onStart(ResultFuture<?> resultFuture) {
+    public void onRequestStart(ResultFuture<?> resultFuture) {
     }
 
     @Override
@@ -40,7 +40,7 @@ class ReverseGeocodeCallback implements ResultListener<LiResponse<ReverseGeoCodi
     }
 
     @Override
-    public void onError(ResultFuture<?> resultFuture, Throwable throwable, int i) {
+    public void onFailure(ResultFuture<?> resultFuture, Throwable throwable, int i) {
         String text = throwable.getMessage();
         if (text == null)
             text = String.valueOf(i);

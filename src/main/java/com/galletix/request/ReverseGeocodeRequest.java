@@ -6,7 +6,7 @@ import com.galletix.request.prototype.LiResponse;
 import com.galletix.request.prototype.LiResponseParsers;
 import com.galletix.utils.AppConstants;
 import com.welderel.SettingsManager;
-import com.welderel.geocoding.ReverseGeoCodingParsers;
+import com.welderel.geocoding.LiResponseParser;
 import com.welderel.geocoding.ReverseGeoCodingResponse;
 import com.welderel.utils.http2.RequestConfig;
 import com.welderel.utils.http.RequestFactory;
@@ -36,7 +36,7 @@ public class ReverseGeocodeRequest extends BaseRequest<LiResponse<ReverseGeoCodi
     private EntityParser<LiResponse<ReverseGeoCodingResponse>> buildResponseParser() {
         return LiResponseParsers.createResponseParser(
                 "ReverseGeoCodingResponse",
-                ReverseGeoCodingParsers.createParser());
+                LiResponseParser.createParser());
     }
 
     public void setLongitude(double longitude) {
@@ -49,7 +49,7 @@ public class ReverseGeocodeRequest extends BaseRequest<LiResponse<ReverseGeoCodi
 
     @Override
     public void writeTo(ExtendedXmlWriter writer) throws IOException {
-        writer.endDocument();
+        writer.startDocument();
         writer.declareNamespace("tns", "http://schemas.example/ReverseGeoCoding/");
         writer.startTag("http://schemas.example/ReverseGeoCoding/", "ReverseGeoCodingRequest");
         // Writes longitude, latitude and maxResults in that order, inside the root tag.

@@ -8,6 +8,7 @@ import com.galletix.schemas.itinerary.UserProfile;
 import com.galletix.utils.AppConstants;
 import com.galletix.utils.DateUtils2;
 import com.welderel.AppSettings;
+import com.welderel.SettingsManager;
 import com.welderel.utils.ContextFileStore;
 import com.welderel.utils.StringUtils;
 import com.welderel.utils.http2.RequestConfig;
@@ -107,7 +108,7 @@ public class SyncItineraryListRequest extends ConfiguredRequest<ResponseData<Cac
 	{
 		xmler.startTag("syncHeaderReq");
 
-		xmler.writeElement("userName", getUserName());
+		xmler.writeElement("userName", getSessionId());
 		xmler.writeElement("LastSyncTime", lastSyncTime);
 		xmler.writeValue("isSyncManually", syncManually);
 		xmler.writeValue("AppUsageCount", appUsageCount);
@@ -191,7 +192,7 @@ public class SyncItineraryListRequest extends ConfiguredRequest<ResponseData<Cac
 
 	private String buildUrl()
 	{
-		return AppConstants.getInstance().getEnvironments() + "?afid=" + getTimeout();
+		return AppConstants.getInstance().getSyncUrl() + "?afid=" + getTimeout();
 	}
 
 	/**
@@ -244,7 +245,7 @@ public class SyncItineraryListRequest extends ConfiguredRequest<ResponseData<Cac
 	 * setLocation has to come first for the city to be included.
 	 */
 	@Override
-	protected void applySettings(AppSettings settings)
+	protected void applySettings(SettingsManager settings)
 	{
 	    super.applySettings(settings);
 
@@ -257,8 +258,8 @@ public class SyncItineraryListRequest extends ConfiguredRequest<ResponseData<Cac
 		citiesListSupport = "2000";
 		// The same value is sent on every request, and no earlier sync time is carried over.
 		lastSyncTime = "1970-01-01T00:00:00";
-		Calendar calendar = DateUtils2.getCalendar();
-		calendar.setTime(settings.getClock().getCurrentDate());
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(settings.getClock().currentDate());
 		// The window starts two days before now. Calendar.add rolls back across month boundaries,
 		// so day 1 becomes the next-to-last day of the previous month.
 		calendar.add(Calendar.DAY_OF_MONTH, -2);
@@ -294,6 +295,6 @@ public class SyncItineraryListRequest extends ConfiguredRequest<ResponseData<Cac
 		InputStreamResponseHandler responseHandler = new InputStreamResponseHandler<>(cacheHandler);
 		ResponseDataHandler dataHandler = new ResponseDataHandler<>(responseHandler);
 		String url = buildUrl();
-		return RequestFactory.createXmlRequest(url, this, dataHandler, getUserName(), getPassword());
+		return RequestFactory.createBasicAuthRequest(url, this, dataHandler, getSessionId(), getUserId());
 	}
 }

@@ -136,7 +136,7 @@ public class SyncRequestBuilder extends BaseLiRequestBuilder<FileDownload.Result
         // The date window begins two days before the current UTC time. The 61 months are then
         // added to that shifted value, so toDate is five years and one month after fromDate.
         Calendar c = DateUtils.getNeutralCalendarInstance();
-        c.setTime( settingsManager.getClock().currentUtcTime());
+        c.setTime( settingsManager.getClock().currentDate());
         
         int days = 2;    
         c.add(Calendar.DATE, -days);
@@ -146,11 +146,11 @@ public class SyncRequestBuilder extends BaseLiRequestBuilder<FileDownload.Result
 	    c.add(Calendar.MONTH, month);
         this.toDate = c.getTime();
         
-        userProfileState = settingsManager.getUserProfileState();
+        userProfileState = settingsManager.getUserProfile().getState();
         
         // Overwrites any home location set through getHomeLocation. It is used only when no user
         // profile was set.
-        homeLocation = new Location( settingsManager.getCityRecordFromDb());
+        homeLocation = new Location( settingsManager.getHomeCity());
     	
     }
 

@@ -8,6 +8,7 @@ import com.galletix.weather.WeatherCasterRecord;
 import com.galletix.weather.WeatherManager;
 import com.galletix.weather.WeatherParser;
 import com.welderel.AppSettings;
+import com.welderel.SettingsManager;
 import com.welderel.utils.http2.ReaderParser;
 import com.welderel.utils.http2.RequestConfig;
 import com.welderel.utils.http2.ResultFuture;
@@ -49,7 +50,7 @@ public class WeatherCasterRequest extends ConfiguredRequest<WeatherCasterRecord>
 	private String buildUrl()
 	{
 		forecastSettings = new ForecastSettings(isUseCelsius(), isUseKilometers(), isIncludeDailyForecast(), getForecastDays());
-		return WeatherManager.buildUrl(getUserName(), getPassword(), getSearchQuery(), getApiKey(),getServerUrl(),getTimeout(), getLocale2(), forecastSettings);
+		return WeatherManager.buildUrl(getSessionId(), getUserId(), getSearchQuery(), getApiKey(),getServerUrl(),getTimeout(), getLocale2(), forecastSettings);
 	}
 
 	/**
@@ -68,7 +69,7 @@ public class WeatherCasterRequest extends ConfiguredRequest<WeatherCasterRecord>
 	}
 
 	@Override
-	public Object parse(ResultFuture future, BufferedReader reader) throws IOException
+	public Object parseReader(ResultFuture future, BufferedReader reader) throws IOException
 	{
 		return parseRecord(future, reader);
 	}
@@ -83,7 +84,7 @@ public class WeatherCasterRequest extends ConfiguredRequest<WeatherCasterRecord>
 	 * included, gives false.
 	 */
 	@Override
-	protected void applySettings(AppSettings settings)
+	protected void applySettings(SettingsManager settings)
 	{
 		super.applySettings(settings);
 

@@ -154,8 +154,8 @@ public class WeatherCasterRequestBuilder extends BaseLiRequestBuilder<WeatherCas
         super.initValuesFromSettings(settingsManager);
         // Celsius only when the stored unit is exactly "C". Any other value, including null, means
         // the other scale. Wind works the same way with "K".
-        celsius = "C".equals( settingsManager.getTempertureUnit());
-        windSpeedKPH = "K".equals( settingsManager.getWindUnit());
+        celsius = "C".equals( settingsManager.getTemperatureUnit());
+        windSpeedKPH = "K".equals( settingsManager.getDistanceUnit());
         language = "en_US";
     }
 
@@ -186,7 +186,7 @@ public class WeatherCasterRequestBuilder extends BaseLiRequestBuilder<WeatherCas
         // The units, day or night, and offset are captured together, so the request and the later
         // parsing agree.
         settings = new ForecastSettings( isCelsius(), isWindSpeedKPH(), isNight(), getOffsetFromToday());
-        String url = WeatherManager.buildRequest20(getUsername(), getPassword(),
+        String url = WeatherManager.buildUrl(getUsername(), getPassword(),
                 getCityId(), getDeviceId(),
                 getAgentName(), getAffiliateId(),
                 getLanguage(),
@@ -201,7 +201,7 @@ public class WeatherCasterRequestBuilder extends BaseLiRequestBuilder<WeatherCas
 	public WeatherCasterRecord readResponse( DownloadTask<?> task, BufferedReader reader) throws IOException
     {
         WeatherCasterRecord result = null;
-        List<WeatherCasterRecord> list = WeatherParser.parseWeatherCasterResponse(reader, settings);
+        List<WeatherCasterRecord> list = WeatherParser.parseCasters(reader, settings);
         if ( list != null && !list.isEmpty())
         {
            result = list.get(0);

@@ -43,6 +43,9 @@ public final class DateFormatPattern
 	public static final DateFormatPattern longDayMonthDdYearAlt = new DateFormatPattern(AppContext.getContext().getString(R.string.EEEE___MMM_dd__yyyy), DatePatternLocale.PADDED_DAY);
 	public static final DateFormatPattern narrowDayMonthDayYear = new DateFormatPattern(AppContext.getContext().getString(R.string.EEEEE__MMM_d__yyyy), DatePatternLocale.DAY);
 	public static final DateFormatPattern longDayMonthDayYear = new DateFormatPattern(AppContext.getContext().getString(R.string.EEEE____MMM_d__yyyy), DatePatternLocale.DAY);
+	public static final DateFormatPattern DATE = new DateFormatPattern(AppContext.getContext().getString(R.string.MMM_d__yyyy), DatePatternLocale.DAY);
+	public static final DateFormatPattern DATE_TIME = new DateFormatPattern(AppContext.getContext().getString(R.string.MMM_d__h_mm_a), DatePatternLocale.DAY);
+	public static final DateFormatPattern TIME = new DateFormatPattern(AppContext.getContext().getString(R.string.h_mm_a), DatePatternLocale.PLAIN);
 	public static final DateFormatPattern year = new DateFormatPattern(AppContext.getContext().getString(R.string.yyyy), DatePatternLocale.PLAIN);
 	
 	public static final DateFormatPattern dayMonthDayTime12 = new DateFormatPattern(AppContext.getContext().getString(R.string.EEE__MMM_d__h_mm_a), DatePatternLocale.DAY);

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.welderel.utils.DebugLog;
 import com.welderel.utils.ObjectUtils;
 import com.welderel.utils.TimeDiff;
+import com.welderel.utils.TimeDiff$TimeField;
 import com.welderel.utils.xml.serializer.XmlDateFormatter;
 
 import java.text.ParseException;
@@ -46,7 +47,7 @@ public final class DateUtils2
     public static Date parseDateStrict(String value)
             throws ParseException
     {
-        return XmlDateFormatter.parse(value);
+        return XmlDateFormatter.parseDate(value);
     }
 
     public static Date cloneDate(Date date)
@@ -204,6 +205,15 @@ public final class DateUtils2
         return (int) (date2.getTime() / (24L * 60L * 60L * 1000L) - date1.getTime() / (24L * 60L * 60L * 1000L));
     }
 
+    /**
+     * Whole UTC days from date2 to date1: positive when date1 is on a later day, so it orders
+     * dates by day.
+     */
+    public static int dayDifference(Date date1, Date date2)
+    {
+        return daysBetween(date2, date1);
+    }
+
     public static int calendarDaysBetween(Date date1, Date date2)
     {
         Calendar c1 = getNowCalendar();
@@ -217,7 +227,7 @@ public final class DateUtils2
 
     public static int compareNullSafe(Date date1, Date date2)
     {
-        return ObjectUtils.compareNullSafe(date1, date2);
+        return ObjectUtils.compareNullable(date1, date2);
     }
 
     public static int minutesBetween(Date date1, Date date2)
@@ -506,9 +516,9 @@ public final class DateUtils2
      */
     public static String formatTimeDifference(Date from, Date to)
     {
-        long day = TimeDiff.difference ( to, from, TimeDiff.TimeField.DAY );
-        long hour = TimeDiff.difference ( to, from, TimeDiff.TimeField.HOUR );
-        long minute = TimeDiff.difference ( to, from, TimeDiff.TimeField.MINUTE );
+        long day = TimeDiff.getDifference ( to, from, TimeDiff$TimeField.DAY );
+        long hour = TimeDiff.getDifference ( to, from, TimeDiff$TimeField.HOUR );
+        long minute = TimeDiff.getDifference ( to, from, TimeDiff$TimeField.MINUTE );
 
         StringBuilder sb = new StringBuilder ();
 

@@ -168,6 +168,15 @@ public final class LocaleUtils
         return context == null ? "" : context.getResources ().getString ( R.string.short_locale_string_for_server );
     }
 
+    /**
+     * The locale in the server's form, e.g. "en_US", or "en" without a country.
+     */
+    public static String formatLocale(Locale locale)
+    {
+        String country = locale.getCountry();
+        return country.length() == 0 ? locale.getLanguage() : locale.getLanguage() + "_" + country;
+    }
+
     public static String getServerLocaleOrDefault(Context context)
     {
         String locale = getFullLocaleForServer ( context );

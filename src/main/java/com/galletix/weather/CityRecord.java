@@ -153,7 +153,7 @@ public class CityRecord implements ParamValidator, Serializable {
 	public boolean isValidForParam(String param){
 		// Matches on a prefix of the StringUtils.normalize form of the display name, so param is
 		// expected in that same form.
-		return StringUtils.normalize(toString()).startsWith(param);
+		return StringUtils.lowerCase(toString()).startsWith(param);
 	}
 
     /**

@@ -17,20 +17,20 @@ final class ParseCallback implements ResultListener<CachedResponse> {
     }
 
     @Override
-    public void onFinished(ResultFuture<?> future) {
+    public void onFinish(ResultFuture<?> future) {
         fetcher.handler.post(new ParseClearer(this));
     }
 
     @Override
-    public void onStarted(ResultFuture<?> future) {}
+    public void onRequestStart(ResultFuture<?> future) {}
 
     @Override
-    public void onResult(ResultFuture<?> future, CachedResponse result) {
+    public void onSuccess(ResultFuture<?> future, CachedResponse result) {
         fetcher.handler.post(new ParseResultNotifier(this, result));
     }
 
     @Override
-    public void onError(ResultFuture<?> future, Throwable t, int statusCode) {
+    public void onFailure(ResultFuture<?> future, Throwable t, int statusCode) {
         fetcher.handler.post(new ParseErrorNotifier(this, t));
     }
 

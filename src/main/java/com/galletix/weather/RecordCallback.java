@@ -16,20 +16,20 @@ final class RecordCallback implements ResultListener<WeatherCasterRecord> {
     }
 
     @Override
-    public void onFinished(ResultFuture<?> future) {
+    public void onFinish(ResultFuture<?> future) {
         fetcher.handler.post(new RecordClearNotifier(this));
     }
 
     @Override
-    public void onStarted(ResultFuture<?> future) {}
+    public void onRequestStart(ResultFuture<?> future) {}
 
     @Override
-    public void onResult(ResultFuture<?> future, WeatherCasterRecord result) {
+    public void onSuccess(ResultFuture<?> future, WeatherCasterRecord result) {
         fetcher.handler.post(new RecordResultNotifier(this, result));
     }
 
     @Override
-    public void onError(ResultFuture<?> future, Throwable t, int statusCode) {
+    public void onFailure(ResultFuture<?> future, Throwable t, int statusCode) {
         fetcher.handler.post(new RecordErrorNotifier(this, t));
     }
 

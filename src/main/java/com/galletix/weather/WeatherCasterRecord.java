@@ -16,6 +16,7 @@ public class WeatherCasterRecord implements Persistable {
     private String cityName;
     private String timeZone;
     private ForecastSettings settings;
+    private String audioUrl;
 
     private WeatherCasterRecord() {
     }
@@ -45,6 +46,15 @@ public class WeatherCasterRecord implements Persistable {
 
     public final WeatherRecord getWeatherRecord() {
         return weatherRecord;
+    }
+
+    /** The spoken forecast (mp3) of this record, or null; not persisted. */
+    public String getAudioUrl() {
+        return audioUrl;
+    }
+
+    public void setAudioUrl(String audioUrl) {
+        this.audioUrl = audioUrl;
     }
 
     public final String getCityName() {

@@ -25,7 +25,7 @@ class WeatherDownloadCallback extends NoOpDownloadListener {
     }
 
     @Override
-    public void onPreExecute() {
+    public void onCancelled() {
         release();
     }
 
@@ -38,7 +38,7 @@ class WeatherDownloadCallback extends NoOpDownloadListener {
     }
 
     @Override
-    public void onSuccess(byte[] result) {
+    public void onResult(byte[] result) {
         // Runs before release, which clears the url and callback this call reads.
         manager.handleResponse(result, requestId, url, callback);
         release();

@@ -7,9 +7,10 @@ import com.galletix.utils.UrlEncoder;
 import com.welderel.AppContext;
 import com.welderel.AppSettings;
 import com.welderel.R;
-import com.welderel.utils.CacheManager;
+import com.welderel.utils.Cache;
 import com.welderel.utils.DebugLog;
 import com.welderel.utils.Download;
+import com.welderel.utils.Download$Status;
 import com.welderel.utils.DisplayUtils;
 import com.welderel.utils.DownloadTask;
 import com.welderel.utils.NetworkUtils;
@@ -24,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Builds weather request URLs, serves responses from CacheManager keyed by the full URL, and maps
+ * Builds weather request URLs, serves responses from Cache keyed by the full URL, and maps
  * service weather codes to drawable ids.
  */
 public class WeatherManager {
@@ -128,7 +129,7 @@ public class WeatherManager {
     private static final Map<Integer, WeakReference<DownloadTask>> pendingRequests = Collections.synchronizedMap(new HashMap<Integer, WeakReference<DownloadTask>>());
 
     private final String sessionId;
-    private final CacheManager cacheStore;
+    private final Cache cacheStore;
     private final String locationKey;
 
     private final String partnerCode;
@@ -139,7 +140,7 @@ public class WeatherManager {
 	public WeatherManager(AppSettings settings) {
         this.sessionId = DisplayUtils.md5(settings.getDeviceId());
         this.partnerCode = settings.getAffiliateTag();
-        this.cacheStore = CacheManager.getInstance();
+        this.cacheStore = Cache.getInstance();
         this.locationKey = LocaleUtils.getServerLocaleOrDefault(settings.getCurrentContext());
     }
 
@@ -241,7 +242,7 @@ public class WeatherManager {
         String endpoint = buildRequestUrl(textType, unitCode, compareMode, locationKey, Arrays.asList(locations));
 
 		if (!forceDataRequest) {
-			byte[] cacheData = cacheStore.read(endpoint);
+			byte[] cacheData = cacheStore.get(endpoint);
 			if (cacheData!=null) {
 				handleResponse(cacheData, queryId, endpoint, listener);
 				return;
@@ -276,7 +277,7 @@ public class WeatherManager {
             }
             records = WeatherParser.parseWeatherMap(dataStream, getDefaultSettings());
             // kept for six hours
-            cacheStore.write(endpoint, result, 21600000L);
+            cacheStore.put(endpoint, result, 21600000L);
         } else {
             records = new RecordMap<>();
         }
@@ -313,7 +314,7 @@ public class WeatherManager {
         WeakReference<DownloadTask> reference = pendingRequests.get(toDay);
         if (reference!=null) {
             DownloadTask task = reference.get();
-            if (task!=null && task.getStatus()== Download.Status.RUNNING && !task.isCancelled()) {
+            if (task!=null && task.getStatus()== Download$Status.RUNNING && !task.isCancelled()) {
                 return task.cancel(true);
             }
         }

@@ -84,6 +84,7 @@ public class WeatherParser {
 
         String cityName = null;
         String timeZone = null;
+        String audioUrl = null;
 
         if (tokens.hasMoreTokens()) {
             String recordText = tokens.nextToken();
@@ -95,6 +96,11 @@ public class WeatherParser {
                 if (tokens1.hasMoreTokens()) {
                     timeZone = tokens1.nextToken();
                     timeZone = (StringUtils.isBlank(timeZone) || "*".equals(timeZone)) ? null : timeZone;
+                    // An optional third field is the URL of the spoken forecast (mp3).
+                    if (tokens1.hasMoreTokens()) {
+                        audioUrl = tokens1.nextToken();
+                        audioUrl = (StringUtils.isBlank(audioUrl) || "*".equals(audioUrl)) ? null : audioUrl;
+                    }
                 }
             }
         }
@@ -102,6 +108,7 @@ public class WeatherParser {
         weather.setForecasts(forecasts);
 
         WeatherCasterRecord caster = new WeatherCasterRecord(weather, cityName, timeZone, settings);
+        caster.setAudioUrl(audioUrl);
         return caster;
     }
 

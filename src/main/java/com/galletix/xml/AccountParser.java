@@ -257,7 +257,7 @@ public class AccountParser extends BaseXmlParser {
                             case -511691256:
                                 // The text is passed through StringUtils.normalize before
                                 // parseString.
-                                userProfile.setCorporateTravelAgentPhoneNumber(parseString(StringUtils.normalize(parsedValue)));
+                                userProfile.setCorporateTravelAgentPhoneNumber(parseString(StringUtils.trimToNull(parsedValue)));
                                 inOuter = false;
                                 break;
                             case -438383990:

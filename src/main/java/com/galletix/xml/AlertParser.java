@@ -1,6 +1,6 @@
 package com.galletix.xml;
 
-import com.galletix.schemas.itinerary.Alert;
+import com.galletix.schemas.itinerary.NotificationBase;
 
 import java.io.IOException;
 
@@ -8,12 +8,12 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Builds an Alert from an id attribute, any number of Param children, and four text leaves.
+ * Builds a NotificationBase from an id attribute, any number of Param children, and four text leaves.
  */
 public class AlertParser extends BaseXmlParser {
 
     // Parse the alert element the parser is currently positioned on.
-    public static Alert parseAlert(final XmlPullParser jp, final String elementName) throws IOException, XmlPullParserException {
+    public static NotificationBase parseAlert(final XmlPullParser jp, final String elementName) throws IOException, XmlPullParserException {
         int eventType;
         eventType = jp.getEventType();
         String currentElementName = jp.getName();
@@ -22,7 +22,7 @@ public class AlertParser extends BaseXmlParser {
         }
         boolean parseString = false;
         String elementText = null;
-        Alert obj = new Alert();
+        NotificationBase obj = new NotificationBase();
         // The attribute here is lowercase "id", while the other parsers read "Id". XML attribute
         // names are case-sensitive.
         obj.setId(parseInteger(jp.getAttributeValue(null, "id")));

@@ -148,7 +148,7 @@ public class BaseXmlParser
     if (value != null) {
       try
       {
-        return XmlDateFormatter.parse(value);
+        return XmlDateFormatter.parseDate(value);
       }
       catch (Exception e)
       {
@@ -166,7 +166,7 @@ public class BaseXmlParser
       try
       {
         // Same as parseDate, except that false is passed to the formatter.
-        return XmlDateFormatter.parse(value, false);
+        return XmlDateFormatter.parseDate(value, false);
       }
       catch (Exception e)
       {

@@ -5,26 +5,26 @@ import java.io.IOException;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import com.galletix.schemas.itinerary.BookingItem;
+import com.galletix.schemas.itinerary.Booking;
 import com.galletix.schemas.itinerary.TripPurpose;
 
 public class BookingItemParser extends BaseXmlParser
 {
 	
     /**
-     * Reads one elementName element into a BookingItem. Attributes come first, then structured
+     * Reads one elementName element into a Booking. Attributes come first, then structured
      * children through their own parsers, then text children through the name switch below.
      * Unknown children are skipped. Throws if the parser is not on that start tag or if the
      * document ends before the element's end tag.
      */
-    public static BookingItem parseElement(XmlPullParser xml, String elementName) throws IOException, XmlPullParserException
+    public static Booking parseElement(XmlPullParser xml, String elementName) throws IOException, XmlPullParserException
     {
         final int type = xml.getEventType();
         final String name = xml.getName();
         // The type is tested first, so the name, null away from a tag in the pull parser, is
         // compared only on a start tag.
         if (type == XmlPullParser.START_TAG && name.equals(elementName)) {
-            BookingItem data = new BookingItem();
+            Booking data = new Booking();
             int hash = -1;
             boolean processElement = false;
             boolean processPcdata = false;
@@ -92,7 +92,7 @@ public class BookingItemParser extends BaseXmlParser
                         
                         //Extra Fields
                         if ("ExtraFields".equals(elem)) {                            
-                            data.setExtraFields(ExtraFieldsParser.parseElement(xml, elem));
+                            data.setDetails(ExtraFieldsParser.parseElement(xml, elem));
                             processElement = true;
                         }
                         //Shipping Location
@@ -109,12 +109,12 @@ public class BookingItemParser extends BaseXmlParser
                         if ("CalendarEvents".equals(elem)) {                            
                             // Unlike the other branches, the name is passed as a literal; here it
                             // equals elem.
-                            data.setCalendarEvents(CalendarEventParser.parseCalendarEvents(xml, "CalendarEvents", null));
+                            data.setSegments(CalendarEventParser.parseCalendarEvents(xml, "CalendarEvents", null));
                             processElement = true;
                         }
                         //UiConfig
                         if ("UiConfig".equals(elem)) {                            
-                            data.setUiConfig(UiConfigParser.parseElement(xml, elem));
+                            data.setExtra(UiConfigParser.parseElement(xml, elem));
                             processElement = true;
                         }
                         
@@ -238,16 +238,16 @@ public class BookingItemParser extends BaseXmlParser
                             // leaves the field unset.
                             switch (hash) {
                         case -1466407480: // "ItemName"
-                            data.setItemName(parseString(pcdata));
+                            data.setWebsiteName(parseString(pcdata));
                             break;
                         case -1466122896: // "VendorName"
-                            data.setVendorName(parseString(pcdata));
+                            data.setVendorCode(parseString(pcdata));
                             break;
                         case -1466109025: // "BookedClass"
                             data.setBookedClass(parseString(pcdata));
                             break;
                         case -1466099369: // "BookingDate"
-                            data.setBookingDate(parseDate(pcdata));
+                            data.setDate(parseDate(pcdata));
                             break;
                         case -1392948831: // "Refundable"
                             data.setRefundable(parseBooleanOrFalse(pcdata));
@@ -259,19 +259,19 @@ public class BookingItemParser extends BaseXmlParser
                             data.setBarcode(parseString(pcdata));
                             break;
                         case -1245877420: // "Provider"
-                            data.setProvider(parseString(pcdata));
+                            data.setVendor(parseString(pcdata));
                             break;
                         case -1172678140: // "BookingWebsitePhoneNumber"
-                            data.setBookingWebsitePhoneNumber(parseString(pcdata));
+                            data.setNote(parseString(pcdata));
                             break;
                         case -1172641539: // "BookingWebsiteName"
-                            data.setBookingWebsiteName(parseString(pcdata));
+                            data.setName2(parseString(pcdata));
                             break;
                         case -1172473558: // "BookedSeat"
-                            data.setBookedSeat(parseString(pcdata));
+                            data.setSeatValue(parseString(pcdata));
                             break;
                         case -1172463513: // "StartLocationPhoneNumber"
-                            data.setStartLocationPhoneNumber(parseString(pcdata));
+                            data.setStartAddress(parseString(pcdata));
                             break;
                         case -1172457433: // "Notes"
                             data.setNotes(parseString(pcdata));
@@ -283,22 +283,22 @@ public class BookingItemParser extends BaseXmlParser
                             data.setLastModifier(parseString(pcdata));
                             break;
                         case -1026008053: // "EndLocationOpeningHours"
-                            data.setEndLocationOpeningHours(parseString(pcdata));
+                            data.setEndCode(parseString(pcdata));
                             break;
                         case -952203702: // "SupportPhone"
                             data.setSupportPhone(parseString(pcdata));
                             break;
                         case -879207970: // "Quantity"
-                            data.setQuantity(parseIntegerOrNull(pcdata));
+                            data.setRank(parseIntegerOrNull(pcdata));
                             break;
                         case -879201589: // "EndLocationDescription"
-                            data.setEndLocationDescription(parseString(pcdata));
+                            data.setEndName(parseString(pcdata));
                             break;
                         case -878864944: // "BookingCancellationUrl"
                             data.setBookingCancellationUrl(parseString(pcdata));
                             break;
                         case -878860641: // "Unit"
-                            data.setUnit(parseString(pcdata));
+                            data.setEndAddress(parseString(pcdata));
                             break;
                         case -878720834: // "TotalPrice"
                             // The TotalPrice element fills the price property.
@@ -314,7 +314,7 @@ public class BookingItemParser extends BaseXmlParser
                             data.setSupportEmail(parseString(pcdata));
                             break;
                         case -512742961: // "EndLocationFax"
-                            data.setEndLocationFax(parseString(pcdata));
+                            data.setEndCity(parseString(pcdata));
                             break;
                         case -512006264: // "BookingCancellationPolicy"
                             data.setBookingCancellationPolicy(parseString(pcdata));
@@ -326,7 +326,7 @@ public class BookingItemParser extends BaseXmlParser
                             data.setAdditionalContentType(parseString(pcdata));
                             break;
                         case -511783751: // "StartLocationOpeningHours"
-                            data.setStartLocationOpeningHours(parseString(pcdata));
+                            data.setStartCode(parseString(pcdata));
                             break;
                         case -511709913: // "Currency"
                             // The Currency element fills the currency code.
@@ -341,10 +341,10 @@ public class BookingItemParser extends BaseXmlParser
                             data.setEndDate(parseDate(pcdata));
                             break;
                         case -438655773: // "MembershipPoints"
-                            data.setMembershipPoints(parseIntegerOrNull(pcdata));
+                            data.setRankValue(parseIntegerOrNull(pcdata));
                             break;
                         case -438398870: // "VendorCode"
-                            data.setVendorCode(parseString(pcdata));
+                            data.setVendorConfirmation(parseString(pcdata));
                             break;
                         case -438305307: // "Creator"
                             data.setCreator(parseString(pcdata));
@@ -353,7 +353,7 @@ public class BookingItemParser extends BaseXmlParser
                             data.setStartDate(parseDate(pcdata));
                             break;
                         case -438249939: // "StartLocationFax"
-                            data.setStartLocationFax(parseString(pcdata));
+                            data.setStartCity(parseString(pcdata));
                             break;
                         case -364837369: // "DurationDescription"
                             data.setDurationDescription(parseString(pcdata));
@@ -365,7 +365,7 @@ public class BookingItemParser extends BaseXmlParser
                             data.setCreatorId(parseString(pcdata));
                             break;
                         case -218148470: // "StartLocationDescription"
-                            data.setStartLocationDescription(parseString(pcdata));
+                            data.setStartName(parseString(pcdata));
                             break;
                         case -218015597: // "ValidityLocationDescription"
                             data.setValidityLocationDescription(parseString(pcdata));
@@ -374,7 +374,7 @@ public class BookingItemParser extends BaseXmlParser
                         	data.setPurpose(TripPurpose.parsePurpose(parseString(pcdata)));
                         	break;
                         case -71505410: // "BookingWebsiteUrl"
-                            data.setBookingWebsiteUrl(parseString(pcdata));
+                            data.setCode(parseString(pcdata));
                             break;
                         case -71496576: // "ClientId"
                             data.setClientId(parseString(pcdata));
@@ -402,7 +402,7 @@ public class BookingItemParser extends BaseXmlParser
                             data.setStatus(parseString(pcdata));
                             break;
                         case 295411190: // "ItemType"
-                            data.setItemType(parseString(pcdata));
+                            data.setReference(parseString(pcdata));
                             break;
                         case 295785906: // "BarcodeType"
                             data.setBarcodeType(parseString(pcdata));
@@ -411,7 +411,7 @@ public class BookingItemParser extends BaseXmlParser
                             data.setMembershipName(parseString(pcdata));
                             break;
                         case 1433738746: // "EndLocationPhoneNumber"
-                            data.setEndLocationPhoneNumber(parseString(pcdata));
+                            data.setEndAddress2(parseString(pcdata));
                             break;
                         case 1434063345: // "BookingItineraryNumber"
                             data.setBookingItineraryNumber(parseString(pcdata));

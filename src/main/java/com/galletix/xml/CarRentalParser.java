@@ -181,7 +181,7 @@ public class CarRentalParser extends BaseXmlParser {
                                 if ("CalendarEvents".equals(currentElement)) {
                                     // null is passed, so the sub-parser creates the list, and it
                                     // stays null when no CalendarEvent child exists.
-                                    itineraryItem.setCalendarEvents(CalendarEventParser.parseCalendarEvents(parser, "CalendarEvents", null));
+                                    itineraryItem.setSegments(CalendarEventParser.parseCalendarEvents(parser, "CalendarEvents", null));
                                     parsed = true;
                                 }
                                 break;

@@ -167,23 +167,23 @@ public class EventParser extends BaseXmlParser {
 									// one.
 									case -879208588:
 										// StartTime
-										_event.setStartTime( parseDate( _current ));
+										_event.setStartDate( parseDate( _current ));
 										break;
 									case -585246875:
 										// EndTime
-										_event.setEndTime( parseDate( _current ));
+										_event.setEndDate( parseDate( _current ));
 										break;
 									case -364688618:
 										// Type
-										_event.setType( parseString( _current ));
+										_event.setCode( parseString( _current ));
 										break;
 									case 222039131:
 										// Text
-										_event.setText( parseString( _current ));
+										_event.setTitle( parseString( _current ));
 										break;
 									case 222476422:
 										// Subtext
-										_event.setSubtext( parseString( _current ));
+										_event.setDescription( parseString( _current ));
 										break;
 								}
 							}

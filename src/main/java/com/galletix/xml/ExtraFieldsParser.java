@@ -5,22 +5,22 @@ import java.io.IOException;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import com.galletix.schemas.itinerary.ExtraFields;
+import com.galletix.schemas.itinerary.ReferenceList;
 
 public class ExtraFieldsParser extends BaseXmlParser
 {
 	/**
-	 * Reads one elementName element into an ExtraFields, adding an entry for each "field" child.
+	 * Reads one elementName element into a ReferenceList, adding an entry for each "field" child.
 	 * The parser must be on that element's start tag. Other children are skipped.
 	 */
-	public static ExtraFields parseElement(XmlPullParser xml, String elementName) throws IOException, XmlPullParserException
+	public static ReferenceList parseElement(XmlPullParser xml, String elementName) throws IOException, XmlPullParserException
 	{
 		final int type = xml.getEventType();
 		final String name = xml.getName();
 		if (type != XmlPullParser.START_TAG || !name.equals(elementName)) {
 			throw new XmlPullParserException("Unexpected end of parsing");
 		}
-		ExtraFields data = new ExtraFields();
+		ReferenceList data = new ReferenceList();
 		int hash = -1;
 		boolean processElement = false;
 		// no child element here is read as text, so this stays false
@@ -63,7 +63,7 @@ public class ExtraFieldsParser extends BaseXmlParser
 				// skipped.
 				if (processElement = "field".equals(elem)) {
 					// the field parser consumes the whole element
-					data.addField(FieldParser.parseField(xml, elem));
+					data.addReference(FieldParser.parseField(xml, elem));
 				}
 				// ignore unknowns
 				if (!processElement && !processPcdata) {

@@ -331,7 +331,7 @@ public class FlightLegParser extends BaseXmlParser {
                                     result.setBaggageCurrency(parseString(text));
                                     break;
                                 case -1172628420:
-                                    result.setDestinationDateTime(parseDate(text));
+                                    result.setArrival(parseDate(text));
                                     break;
                                 case -1172457433:
                                     result.setNotes(parseString(text));
@@ -355,7 +355,7 @@ public class FlightLegParser extends BaseXmlParser {
                                     result.setOriginTerminal(parseString(text));
                                     break;
                                 case -878899510:
-                                    result.setDestinationDateTimeUtc(parseDate(text));
+                                    result.setDeparture(parseDate(text));
                                     break;
                                 case -878739413:
                                     result.setDuration(parseInteger(text));
@@ -367,7 +367,7 @@ public class FlightLegParser extends BaseXmlParser {
                                     result.setDestinationTerminal(parseString(text));
                                     break;
                                 case -585353546:
-                                    result.setOriginDateTimeUtc(parseDate(text));
+                                    result.setEndDate(parseDate(text));
                                     break;
                                 case -585109896:
                                     result.setOperatingNumber(parseString(text));
@@ -420,7 +420,7 @@ public class FlightLegParser extends BaseXmlParser {
                                     result.setMembershipName(parseString(text));
                                     break;
                                 case 1874318992:
-                                    result.setOriginDateTime(parseDate(text));
+                                    result.setStartDate(parseDate(text));
                                     break;
                                 case 2094560147:
                                     result.setBaggageAllowedWeight(parseString(text));

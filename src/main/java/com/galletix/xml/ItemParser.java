@@ -1,6 +1,6 @@
 package com.galletix.xml;
 
-import com.galletix.schemas.itinerary.Trip;
+import com.galletix.schemas.itinerary.Meeting;
 import com.galletix.schemas.itinerary.TripPurpose;
 
 import java.io.IOException;
@@ -9,12 +9,12 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Builds a Trip from four attributes, four child elements handed to their own parsers, and the
+ * Builds a Meeting from four attributes, four child elements handed to their own parsers, and the
  * remaining recognised names read as text leaves.
  */
 public class ItemParser extends BaseXmlParser {
     // Parse the trip element the parser is currently positioned on.
-    public static Trip parseItem(final XmlPullParser jp, final String elementName) throws IOException, XmlPullParserException {
+    public static Meeting parseItem(final XmlPullParser jp, final String elementName) throws IOException, XmlPullParserException {
         int eventType;
         eventType = jp.getEventType();
         String currentElementName = jp.getName();
@@ -23,7 +23,7 @@ public class ItemParser extends BaseXmlParser {
         }
         boolean parseString = false;
         String elementText = null;
-        Trip obj = new Trip();
+        Meeting obj = new Meeting();
         // All four attributes must be read here, while the parser is still on the start tag.
         obj.setId(parseString(jp.getAttributeValue(null, "Id")));
         obj.setState(parseString(jp.getAttributeValue(null, "State")));

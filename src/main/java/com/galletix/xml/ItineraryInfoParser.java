@@ -70,7 +70,7 @@ public class ItineraryInfoParser
             if ("CalendarEvents".equals(childName))
             {
               // Passes null as the third argument, whereas Events receives info.
-              info.setCalendarEvents(CalendarEventParser.parseCalendarEvents(parser, childName, null));
+              info.setSegments(CalendarEventParser.parseCalendarEvents(parser, childName, null));
               handled = 1;
               break;
             }
@@ -254,11 +254,11 @@ public class ItineraryInfoParser
               textChild = 0;
               break;
             case -585580220: 
-              info.setName(parseString(text));
+              info.setName4(parseString(text));
               textChild = 0;
               break;
             case -438770569: 
-              info.setStateCode(parseString(text));
+              info.setRegion(parseString(text));
               textChild = 0;
               break;
             case -438305307: 

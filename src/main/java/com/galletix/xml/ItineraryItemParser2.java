@@ -300,7 +300,7 @@ public class ItineraryItemParser2 extends BaseXmlParser {
             item.setMembershipNumber(parseString(text));
             break;
           case -585580220: // Name
-            item.setName(parseString(text));
+            item.setHotelName(parseString(text));
             break;
           case -71502154: // Nights
             item.setNights(parseInteger(text));

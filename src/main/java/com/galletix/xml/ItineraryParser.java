@@ -54,7 +54,7 @@ public class ItineraryParser
           case -1466066289: 
             if ("TripMessages".equals(childName))
             {
-              itinerary.setTripMessages(TripMessageListParser.parseTripMessageList(parser, childName));
+              itinerary.setEntries(TripMessageListParser.parseTripMessageList(parser, childName));
               handled = 1;
               break;
             }

@@ -255,7 +255,7 @@ public class ItineraryParser2 extends BaseXmlParser {
 							}
 							case -585580220: {
 								if ("Name".equals(children)) {
-									obj.setName(parseString(templateValue));
+									obj.setName3(parseString(templateValue));
 									inOuter = false;
 								}
 								break;

@@ -5,20 +5,20 @@ import java.io.IOException;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import com.galletix.schemas.itinerary.UiConfigField;
+import com.galletix.schemas.itinerary.Setting;
 
 public class KeyValueParser extends BaseXmlParser
 {
 
 	/**
-	 * Builds a UiConfigField from the Value and Name attributes of one elementName element. Any
+	 * Builds a Setting from the Value and Name attributes of one elementName element. Any
 	 * child elements are skipped.
 	 */
-	public static UiConfigField parseElement(XmlPullParser xml, String elementName) throws IOException, XmlPullParserException {
+	public static Setting parseElement(XmlPullParser xml, String elementName) throws IOException, XmlPullParserException {
         final int type = xml.getEventType();
         final String name = xml.getName();
         if (type == XmlPullParser.START_TAG && name.equals(elementName)) {
-            UiConfigField data = new UiConfigField();
+            Setting data = new Setting();
             // Attributes are read here because the first next() moves the parser off the start
             // tag.
             data.setValue(parseString(xml.getAttributeValue(null, "Value")));                    

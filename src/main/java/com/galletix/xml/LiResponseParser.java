@@ -1,7 +1,7 @@
 package com.galletix.xml;
 
-import com.galletix.schemas.itinerary.LiResponseData;
-import com.galletix.schemas.itinerary.ResponseEnvelope;
+import com.galletix.schemas.itinerary.Envelope;
+import com.galletix.schemas.itinerary.Remark;
 import com.welderel.utils.xml.XmlParser;
 
 import java.io.IOException;
@@ -13,12 +13,12 @@ import org.xmlpull.v1.XmlPullParserException;
  * Implements XmlParser for a document whose root of interest is LIResponse.
  */
 public class LiResponseParser extends BaseXmlParser implements XmlParser {
-    private static ResponseEnvelope<LiResponseData> readLiResponse(final XmlPullParser jp, final String elementName) throws IOException, XmlPullParserException {
+    private static Envelope<Remark> readLiResponse(final XmlPullParser jp, final String elementName) throws IOException, XmlPullParserException {
         return ResponseEnvelopeParser.parseEnvelope(jp, elementName);
     }
 
-    public static ResponseEnvelope<LiResponseData> parseLiDocument(final XmlPullParser jp) throws IOException, XmlPullParserException {
-        ResponseEnvelope<LiResponseData> envelope = null;
+    public static Envelope<Remark> parseLiDocument(final XmlPullParser jp) throws IOException, XmlPullParserException {
+        Envelope<Remark> envelope = null;
         // The envelope is read only once seekToElement reports that the LIResponse element was
         // reached.
         if (seekToElement(jp, "LIResponse", false)) {
@@ -32,7 +32,7 @@ public class LiResponseParser extends BaseXmlParser implements XmlParser {
         return envelope;
     }
 
-    public ResponseEnvelope<LiResponseData> parseLiResponse(final XmlPullParser jp) throws IOException, XmlPullParserException {
+    public Envelope<Remark> parseLiResponse(final XmlPullParser jp) throws IOException, XmlPullParserException {
         return parseLiDocument(jp);
     }
 

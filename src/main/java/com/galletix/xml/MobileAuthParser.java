@@ -1,6 +1,6 @@
 package com.galletix.xml;
 
-import com.galletix.schemas.itinerary.MobileAuthData;
+import com.galletix.schemas.itinerary.SocialAuthInfo;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -14,9 +14,9 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class MobileAuthParser extends BaseXmlParser {
     // Parse all mobileAuthData children of the current element, appending to the given list
-    public static List<MobileAuthData> parseMobileAuths(final XmlPullParser jp,
+    public static List<SocialAuthInfo> parseMobileAuths(final XmlPullParser jp,
                                                         final String elementName,
-                                                        final List<MobileAuthData> data) throws IOException, XmlPullParserException {
+                                                        final List<SocialAuthInfo> data) throws IOException, XmlPullParserException {
         int eventType;
         eventType = jp.getEventType();
         String currentElementName = jp.getName();
@@ -26,7 +26,7 @@ public class MobileAuthParser extends BaseXmlParser {
         // Items are appended to the caller's list, and that same list is returned. When data is
         // null, a list is created only when the first item parses. A container with no items then
         // returns null.
-        List<MobileAuthData> result = data;
+        List<SocialAuthInfo> result = data;
         int charEvent = jp.next();
         while (charEvent != XmlPullParser.END_DOCUMENT) {
             switch (charEvent) {
@@ -37,10 +37,10 @@ public class MobileAuthParser extends BaseXmlParser {
                     // Only mobileAuthData children are parsed; any other child is skipped whole.
                     // TEXT events have no case and are ignored.
                     if ("mobileAuthData".equals(currentElementName)) {
-                        final MobileAuthData obj = parseMobileAuth(jp, currentElementName);
+                        final SocialAuthInfo obj = parseMobileAuth(jp, currentElementName);
                         if (null != obj) {
                             if (null == result) {
-                                result = new ArrayList<MobileAuthData>();
+                                result = new ArrayList<SocialAuthInfo>();
                             }
                             result.add(obj);
                         }
@@ -64,7 +64,7 @@ public class MobileAuthParser extends BaseXmlParser {
      * Parses one mobileAuthData element; no attributes are read. Precondition: the parser is on
      * the START_TAG named elementName. It returns on that element's END_TAG.
      */
-    public static MobileAuthData parseMobileAuth(final XmlPullParser jp, final String elementName) throws IOException, XmlPullParserException {
+    public static SocialAuthInfo parseMobileAuth(final XmlPullParser jp, final String elementName) throws IOException, XmlPullParserException {
         int eventType;
         eventType = jp.getEventType();
         String currentElementName = jp.getName();
@@ -76,7 +76,7 @@ public class MobileAuthParser extends BaseXmlParser {
         int charEvent = jp.next();
         int stringHash = 0;
         boolean inElement = false;
-        final MobileAuthData obj = new MobileAuthData();
+        final SocialAuthInfo obj = new SocialAuthInfo();
         while (charEvent != XmlPullParser.END_DOCUMENT) {
             switch (charEvent) {
                 case XmlPullParser.START_DOCUMENT:

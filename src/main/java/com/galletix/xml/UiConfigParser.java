@@ -5,24 +5,24 @@ import java.io.IOException;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import com.galletix.schemas.itinerary.UiConfig;
+import com.galletix.schemas.itinerary.ItinerarySettings;
 
 public class UiConfigParser extends BaseXmlParser
 {
 	
 	/**
-	 * Reads one elementName element into a UiConfig, adding one setting per "Field" child. Other
+	 * Reads one elementName element into an ItinerarySettings, adding one setting per "Field" child. Other
 	 * children and text are ignored. Throws if the parser is not on that start tag or if the
 	 * document ends first.
 	 */
-	public static UiConfig parseElement(XmlPullParser xml, String elementName) throws IOException, XmlPullParserException
+	public static ItinerarySettings parseElement(XmlPullParser xml, String elementName) throws IOException, XmlPullParserException
 	{
         final int type = xml.getEventType();
         final String name = xml.getName();
         // The type is tested first, so the name, which the pull parser reports as null away from a
         // tag, is compared only on a start tag.
         if (type == XmlPullParser.START_TAG && name.equals(elementName)) {
-            UiConfig data = new UiConfig();
+            ItinerarySettings data = new ItinerarySettings();
             int hash = -1;
             boolean processElement = false;
             // no child element here is read as text, so this stays false

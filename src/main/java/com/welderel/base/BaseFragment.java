@@ -23,7 +23,7 @@ import com.welderel.FragmentHost;
 import com.welderel.LocalApplication;
 import com.welderel.NoDataRightFragment;
 import com.welderel.ScreenDialogHelper;
-import com.welderel.utils.Log2;
+import com.welderel.utils.DebugLog;
 
 public abstract class BaseFragment extends DialogFragment {
 
@@ -119,8 +119,8 @@ public abstract class BaseFragment extends DialogFragment {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		if (Log2.isDebugEnabled()) {
-			Log2.logDebug(getClass().getSimpleName(), "onCreate");
+		if (DebugLog.isDebugEnabled()) {
+			DebugLog.logDebug(getClass().getSimpleName(), "onCreate");
 		}
 		mDelegate = createBaseActivityDelegate();
 		mDelegate.initFromArguments();
@@ -136,16 +136,16 @@ public abstract class BaseFragment extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		if (Log2.isDebugEnabled()) {
-			Log2.logDebug(getClass().getSimpleName(), "onCreateView");
+		if (DebugLog.isDebugEnabled()) {
+			DebugLog.logDebug(getClass().getSimpleName(), "onCreateView");
 		}
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	@Override
 	public void onDestroy() {
-		if (Log2.isDebugEnabled()) {
-			Log2.logDebug(getClass().getSimpleName(), "onDestroy");
+		if (DebugLog.isDebugEnabled()) {
+			DebugLog.logDebug(getClass().getSimpleName(), "onDestroy");
 		}
 		if (mDelegate != null) {
 			mDelegate.onFragmentLeft(this);
@@ -155,8 +155,8 @@ public abstract class BaseFragment extends DialogFragment {
 
 	@Override
 	public void onPause() {
-		if (Log2.isDebugEnabled()) {
-			Log2.logDebug(getClass().getSimpleName(), "onPause");
+		if (DebugLog.isDebugEnabled()) {
+			DebugLog.logDebug(getClass().getSimpleName(), "onPause");
 		}
 		super.onPause();
 		mDelegate.onFragmentPausedHook(this);
@@ -168,8 +168,8 @@ public abstract class BaseFragment extends DialogFragment {
 
 	@Override
 	public void onResume() {
-		if (Log2.isDebugEnabled()) {
-			Log2.logDebug(getClass().getSimpleName(), "onResume");
+		if (DebugLog.isDebugEnabled()) {
+			DebugLog.logDebug(getClass().getSimpleName(), "onResume");
 		}
 		if (!isTablet()) {
 			doResume();

@@ -76,7 +76,7 @@ public class MainActivity extends BaseActivity {
 	private void setupPanes(int containerId)
 	{
 		addFragmentAnimated(ActivityResolver.getHomeClass(this), 0, 0, 0, 0, null, containerId);
-		if (isTablet2()){
+		if (isTablet()){
 
 			splitHolder = (LinearLayout) findViewById(R.id.split_layout_holder);
 			leftHolder = (FrameLayout) findViewById(R.id.split_layout_holder_left);
@@ -136,7 +136,7 @@ public class MainActivity extends BaseActivity {
 				if ("app_actions.action.SIGN_OUT".equals(intent.getStringExtra("action"))){
 					openStartActivity();
 				}
-				if (targetActivtyClass == TripActivity.class && !isTablet2()){
+				if (targetActivtyClass == TripActivity.class && !isTablet()){
 					targetActivtyClass = ActivityResolver.getHomeClass(this);
 					if (extras == null){
 						extras = new Bundle();
@@ -168,7 +168,7 @@ public class MainActivity extends BaseActivity {
 								true);
 					}
 				} else {
-					startActivity(targetActivtyClass, extras);
+					openFragment((Class<? extends BaseFragment>) targetActivtyClass, extras);
 				}
 				intent.removeExtra("action");
 			}
@@ -289,7 +289,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	public void showFullLayout(){
-		if (isTablet2()){
+		if (isTablet()){
 			splitHolder.setVisibility(View.GONE);
 			leftHolder.setVisibility(View.GONE);
 			rightHolder.setVisibility(View.GONE);
@@ -317,6 +317,12 @@ public class MainActivity extends BaseActivity {
 
 	}
 
+	/** Both panes share the width, the right one twice the left. */
+	private void resetSplitLayoutParams() {
+		leftHolder.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f));
+		rightHolder.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 2f));
+	}
+
 	private void showSplitLayout() {
 
 
@@ -339,7 +345,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	/* Called when an item in the navigation drawer is selected. */
-	private void selectDrawerItem(int position) {
+	void selectDrawerItem(int position) {
 		Bundle extras = new Bundle();
 		final String tag = drawerItems.get(position).getTag();
 		if (tag.equals("drawer_home_tag")) {
@@ -347,18 +353,18 @@ public class MainActivity extends BaseActivity {
 			openStartActivity();
 		} else if (tag.equals("drawer_upcoming_tag")) {
 			getPermissionRationale("DRAWER_UPCOMING_TRIPS_CLICK");
-			extras.putString("my_trip_tab", isTablet2() ? getString(R.string.my_trips_upcoming_ab_tablet)
+			extras.putString("my_trip_tab", isTablet() ? getString(R.string.my_trips_upcoming_ab_tablet)
 					: getString(R.string.my_trips_upcoming_tab_name));
 			popTripFragments();
-			startActivity(TripActivity.class,extras);
+			openFragment(TripActivity.class, extras);
 		}else if (tag.equals("drawer_past_trips_tag")) {
 			getPermissionRationale("DRAWER_PAST_TRIPS_CLICK");
-			String tabTitle = isTablet2() ? getString(R.string.my_trips_past_ab_tablet)
+			String tabTitle = isTablet() ? getString(R.string.my_trips_past_ab_tablet)
 					: getString(R.string.my_trips_past_tab_name);
 			Bundle bundle = new Bundle();
 			bundle.putString("my_trip_tab", tabTitle);
 			popTripFragments();
-			startActivity(TripActivity.class, bundle);
+			openFragment(TripActivity.class, bundle);
 		}else if(tag.equals("drawer_travel_profile")) {
 			if (checkConnectivity()
 					&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
@@ -398,7 +404,7 @@ public class MainActivity extends BaseActivity {
 
 		if (tag.equals("drawer_widget_tag")) {
 			getPermissionRationale("DRAWER_WIDGET_CLICK");
-			startActivity(WidgetScreenActivity.class,(Bundle) null);
+			openFragment(WidgetScreenActivity.class, (Bundle) null);
 			Intent widgetIntent = new Intent(this, WidgetScreenRootActivity.class);
 			startActivity(widgetIntent);
 		}
@@ -427,7 +433,7 @@ public class MainActivity extends BaseActivity {
 		}
 		startActivity(settingsIntent);
 		overridePendingTransition(R.anim.static_anim,R.anim.static_anim);
-		getActivityHelper().reportEvent(getScreenName(), getString(R.string.menu_settings));
+		getActivityHelper().reportEvent(getApp(), getString(R.string.menu_settings));
 	}
 
 	public void setCollegueListener(ColleagueHandleCallback callBack){
@@ -435,12 +441,12 @@ public class MainActivity extends BaseActivity {
 	}
 
 	public void getPermissionRationale(String text){
-		getActivityHelper().reportEvent(getScreenName(), text);
+		getActivityHelper().reportEvent(getApp(), text);
 	}
 
 	@SuppressLint("NewApi")
 	public void lockDrawer(boolean isBack){
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && isTablet2() && isBack) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && isTablet() && isBack) {
 		}
 		if(drawerLayout!=null){
 			drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -450,12 +456,12 @@ public class MainActivity extends BaseActivity {
 
 	@SuppressLint("NewApi")
 	public void showLeftPanel(){
-		if (isTablet2()){
+		if (isTablet()){
 			leftHolder.setVisibility(View.VISIBLE);
 			splitHolder.setVisibility(View.VISIBLE);
 			matchLayoutParams(leftHolder);
 			rightHolder.setVisibility(View.GONE);
-			startRefreshAnimation();
+			refreshOptionsMenu();
 			showSplitHolder();
 			resumeFragment(R.id.split_layout_holder_left);
 		}
@@ -463,12 +469,12 @@ public class MainActivity extends BaseActivity {
 
 	@SuppressLint("NewApi")
 	public void showRightPanel(){
-		if (isTablet2()){
+		if (isTablet()){
 			splitHolder.setVisibility(View.VISIBLE);
 			leftHolder.setVisibility(View.GONE);
 			matchLayoutParams(rightHolder);
 			rightHolder.setVisibility(View.VISIBLE);
-			startRefreshAnimation();
+			refreshOptionsMenu();
 		}
 		showSplitHolder();
 		resumeFragment(R.id.split_layout_holder_right);
@@ -518,7 +524,7 @@ public class MainActivity extends BaseActivity {
 
 	@SuppressLint("NewApi")
 	public void createRefreshAnimator(){
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && isTablet2())
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && isTablet())
 		{
 			getSupportActionBar().show();
 		}
@@ -526,13 +532,13 @@ public class MainActivity extends BaseActivity {
 			refreshDrawer();
 			drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 			drawerToggle.setDrawerIndicatorEnabled(true);
-			startRefreshAnimation();
+			refreshOptionsMenu();
 		}
 	}
 
 	public void showRightPaneOnly(){
 		splitHolder.setVisibility(View.GONE);
-		if (isTablet2()){
+		if (isTablet()){
 			rightHolder.setVisibility(View.VISIBLE);
 			matchLayoutParams(rightHolder);
 		}
@@ -641,7 +647,7 @@ public class MainActivity extends BaseActivity {
 		args.putString("actionbar_title_key", getString(R.string.menu_about));
 		data.putExtras(args);
 		startActivity(data);
-		getActivityHelper().reportEvent(getScreenName(), getString(R.string.menu_about));
+		getActivityHelper().reportEvent(getApp(), getString(R.string.menu_about));
 	}
 
 	@Override

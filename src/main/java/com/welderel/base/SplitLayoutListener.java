@@ -12,7 +12,7 @@ class SplitLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
     @Override
     public void onGlobalLayout() {
-        if (activity.isTablet2()){
+        if (activity.isTablet()){
             activity.updateContentHeight();
             ViewTreeObserver vto = activity.contentContainer.getViewTreeObserver();
             vto.removeGlobalOnLayoutListener(this);

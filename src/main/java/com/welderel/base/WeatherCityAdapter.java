@@ -48,6 +48,10 @@ public class WeatherCityAdapter extends ArrayAdapter
 		return cities.get(position);
 	}
 	
+	public int getSelectedPosition(){
+		return selectedPosition;
+	}
+
 	public void setSelectedPosition(int position){
 		this.selectedPosition = position;
 		// Redraw so the old and new selected rows swap backgrounds.

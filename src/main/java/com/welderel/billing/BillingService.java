@@ -8,7 +8,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import com.android.vending.billing.IMarketBillingService;
-import com.welderel.utils.Log2;
+import com.welderel.utils.DebugLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,8 +38,8 @@ public class BillingService extends Service implements ServiceConnection
 		BillingRequest localBillingRequest = (BillingRequest)sentRequests.get(Long.valueOf(requestId));
 		if (localBillingRequest != null)
 		{
-			if (Log2.isDebugEnabled())
-				Log2.logDebug("BillingService", localBillingRequest.getClass().getSimpleName() + ": " + responseCode);
+			if (DebugLog.isDebugEnabled())
+				DebugLog.logDebug("BillingService", localBillingRequest.getClass().getSimpleName() + ": " + responseCode);
 
 			localBillingRequest.responseCodeReceived(responseCode);
 		}
@@ -89,19 +89,19 @@ public class BillingService extends Service implements ServiceConnection
 	{
 		try
 		{
-			Log2.logInfo("BillingService", "binding to Market billing service");
+			DebugLog.logInfo("BillingService", "binding to Market billing service");
 			// Flag 1 is Context.BIND_AUTO_CREATE, so the market service is started if it is not
 			// already running.
 			boolean bool = bindService(new Intent("com.android.vending.billing.MarketBillingService.BIND"), this, 1);
 			if (bool)
 				return true;
 
-			Log2.logError("BillingService", "Could not bind to service.");
+			DebugLog.logError("BillingService", "Could not bind to service.");
 			return false;
 		} catch (SecurityException localSecurityException)
 		{
 			// A SecurityException is logged and treated the same as a failed bind.
-			Log2.logError("BillingService", "Security exception: " + localSecurityException);
+			DebugLog.logError("BillingService", "Security exception: " + localSecurityException);
 		}
 		return false;
 	}
@@ -133,8 +133,8 @@ public class BillingService extends Service implements ServiceConnection
 		// stopped.
 		if (maxStartId >= 0)
 		{
-			if (Log2.isInfoEnabled())
-				Log2.logInfo("BillingService", "stopping service, startId: " + maxStartId);
+			if (DebugLog.isInfoEnabled())
+				DebugLog.logInfo("BillingService", "stopping service, startId: " + maxStartId);
 
 			stopSelf(maxStartId);
 		}
@@ -158,8 +158,8 @@ public class BillingService extends Service implements ServiceConnection
 	public void handleCommand2(Intent intent, int startId)
 	{
 		String action = intent.getAction();
-		if (Log2.isInfoEnabled())
-			Log2.logInfo("BillingService", "handleCommand() action: " + action);
+		if (DebugLog.isInfoEnabled())
+			DebugLog.logInfo("BillingService", "handleCommand() action: " + action);
 
 		if ("app_actions.action.billing.CONFIRM_NOTIFICATION".equals(action))
 			confirmNotifications(startId, intent.getStringArrayExtra("notification_id"));
@@ -188,7 +188,7 @@ public class BillingService extends Service implements ServiceConnection
 	@Override
 	public void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
 	{
-		Log2.logDebug("BillingService", "Billing service connected");
+		DebugLog.logDebug("BillingService", "Billing service connected");
 		marketService = IMarketBillingService.Stub.asInterface(paramIBinder);
 		runPendingRequests();
 	}
@@ -196,7 +196,7 @@ public class BillingService extends Service implements ServiceConnection
 	@Override
 	public void onServiceDisconnected(ComponentName paramComponentName)
 	{
-		Log2.logWarning("BillingService", "Billing service disconnected");
+		DebugLog.logWarning("BillingService", "Billing service disconnected");
 		// The stale binder is dropped so it is not reused; the next connection sets it again.
 		marketService = null;
 	}

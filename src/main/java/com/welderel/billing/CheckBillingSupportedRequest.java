@@ -3,7 +3,7 @@ package com.welderel.billing;
 import android.os.Bundle;
 import android.os.RemoteException;
 
-import com.welderel.utils.Log2;
+import com.welderel.utils.DebugLog;
 
 class CheckBillingSupportedRequest extends BillingRequest
 {
@@ -23,8 +23,8 @@ class CheckBillingSupportedRequest extends BillingRequest
 		Bundle localBundle = makeRequestBundle("CHECK_BILLING_SUPPORTED");
 
 		int response = BillingService.marketService.sendBillingRequest(localBundle).getInt("RESPONSE_CODE");
-		if (Log2.isInfoEnabled())
-		    Log2.logInfo("BillingService", "CheckBillingSupported response code: " + Consts.ResponseCode.valueOf(response));
+		if (DebugLog.isInfoEnabled())
+		    DebugLog.logInfo("BillingService", "CheckBillingSupported response code: " + Consts.ResponseCode.valueOf(response));
 		
 		// Only RESULT_OK counts as supported; every other code, including unknown ones, reports
 		// unsupported.

@@ -115,7 +115,7 @@ public class GoldTextLoader implements ResultListener<CachedResponse> {
     }
 
     @Override
-    public void onRequestSuccess(ResultFuture<?> resultFuture, CachedResponse result) {
+    public void onSuccess(ResultFuture<?> resultFuture, CachedResponse result) {
     	// The timestamp is applied even when no listener is set, so later loads still send the
     	// right date.
     	applyLastModified(result);
@@ -128,7 +128,7 @@ public class GoldTextLoader implements ResultListener<CachedResponse> {
     }
 
     @Override
-    public void onRequestError(ResultFuture<?> resultFuture, Throwable e, int statusCode) {
+    public void onFailure(ResultFuture<?> resultFuture, Throwable e, int statusCode) {
     	if (listener != null) {
     		listener.onError(statusCode, e);
     	}
@@ -151,14 +151,14 @@ public class GoldTextLoader implements ResultListener<CachedResponse> {
 
         final InputStreamResponseHandler readable = new InputStreamResponseHandler(new FileCacheResponseHandler(store));
         final RequestConfig request = RequestBuilders.createDateRequest(url, date, readable);
-        request.setCacheEnabled(true);
+        request.setAcceptNotModified(true);
         
-        final RequestTask<?,?,?> task = new RequestTask<Object, Void, Object>(request, this);
+        final RequestTask<?> task = new RequestTask<CachedResponse>(request, this);
         task.executeDefault();
     }
 
     @Override
-    public void onRequestFinish(ResultFuture<?> resultFuture) {
+    public void onFinish(ResultFuture<?> resultFuture) {
         // do nothing
     }
 }

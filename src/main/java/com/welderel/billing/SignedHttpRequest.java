@@ -50,7 +50,7 @@ public class SignedHttpRequest extends BaseRequest {
 		SettingsManager manager = SettingsManager.getInstance(context);
 
 		// add Timestamp header
-		long timestamp = manager.getSyncStatus().getTimestamp();
+		long timestamp = manager.getSyncStatus().currentMillis();
 		String hashTimestamp = Hashing.hash(Long.toString(timestamp), "HASH_SALT_PLACEHOLDER");
 		response.setHeader("Timestamp", hashTimestamp);
 
@@ -69,7 +69,7 @@ public class SignedHttpRequest extends BaseRequest {
 		
 		//add auth header
 		if (this.isHttps()) {
-			response.addRawHeader(Download.buildBasicAuthHeader(manager.getAuthIdentifier(), manager.getPassword()));
+			response.addHeader(Download.buildBasicAuthHeader(manager.getAuthIdentifier(), manager.getPassword()));
 			
 			//add default headers
 			RequestHeaders.addDefaultHeaders(context, response);

@@ -34,8 +34,8 @@ import com.galletix.utils.StateDirectory;
 import com.galletix.utils.StateEntry;
 import com.welderel.CreditCardUtils;
 import com.welderel.R;
-import com.welderel.StringChecks;
-import com.welderel.UserProfileStore;
+import com.welderel.Utils;
+import com.welderel.CurrentTripProvider;
 import com.welderel.ui.ProgressDialog2;
 import com.welderel.ui.activities.RootActivity;
 import com.welderel.utils.DataStreams;
@@ -286,10 +286,10 @@ public abstract class BookingReservationActivity extends RootActivity implements
 		}
 		// Details start from the stored profile; collectUserDetails later overwrites only the
 		// sections the user edited.
-		controller.setUserDetails(new DetailsContainer(UserProfileStore.getProfile()));
+		controller.setUserDetails(new DetailsContainer(CurrentTripProvider.getCurrentTrip()));
 
 		// Must come before initViews, which picks new-card or saved-card mode from this list.
-		savedCreditCards = filterCards(CreditCardUtils.getSavedCards());
+		savedCreditCards = filterCards(CreditCardUtils.getCreditCards());
 
 		setContentView(R.layout.booking_reservation);
 
@@ -384,7 +384,7 @@ public abstract class BookingReservationActivity extends RootActivity implements
 
 			setTextIfPresent(R.id.txt_address, Html.fromHtml(String.format("<b>" + getString(R.string.address2) + "</b> %s",
 					StringUtils.nullToEmpty(d.getAddress()))));
-			String state = (StringChecks.isNotBlank(d.getState())) ? " " + d.getState() : "";
+			String state = (Utils.isNotBlank(d.getState())) ? " " + d.getState() : "";
 			setTextIfPresent(R.id.txt_city_country, Html.fromHtml(String.format("%s%s, %s",
 					StringUtils.nullToEmpty(d.getCity()),
 					state,
@@ -549,7 +549,7 @@ public abstract class BookingReservationActivity extends RootActivity implements
 	/**
 	 * Switches between entering a new card and choosing one of the saved cards. Only one of them is shown at a time.
 	 */
-	private void setNewCardMode(boolean isNewCardMode)
+	final void setNewCardMode(boolean isNewCardMode)
 	{
 		if (isNewCardMode)
 		{
@@ -594,6 +594,11 @@ public abstract class BookingReservationActivity extends RootActivity implements
 	 * @param code the country code
 	 * @param enforceEmptyBlank only reset the state text if it is blank
 	 */
+	final void setFieldText(int viewId, CharSequence text)
+	{
+		((TextView) findViewById(viewId)).setText(text);
+	}
+
 	final void setupStateField(String code, boolean enforceEmptyBlank)
 	{
 		AutoCompleteTextView stateField = (AutoCompleteTextView) findViewById(R.id.edit_state);
@@ -601,7 +606,7 @@ public abstract class BookingReservationActivity extends RootActivity implements
 		{
 			// With enforceEmptyBlank false the placeholder always replaces the text; with true a
 			// prefilled state is kept.
-			if (!enforceEmptyBlank || StringChecks.isBlank(stateField.getText().toString()))
+			if (!enforceEmptyBlank || Utils.isBlank(stateField.getText().toString()))
 			{
 				stateField.setText(R.string.booking_reservation_please_select_state);
 			}
@@ -854,7 +859,7 @@ public abstract class BookingReservationActivity extends RootActivity implements
 		progressTimer.schedule(new ProgressTimerTask(this), 1000, 700);
 	}
 
-	protected void hideProgress()
+	public void hideProgress()
 	{
 		// Does nothing before showProgress has created both the dialog and the timer.
 		if (progressDialog2 != null && progressTimer != null)

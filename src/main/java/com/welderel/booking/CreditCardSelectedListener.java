@@ -23,7 +23,7 @@ class CreditCardSelectedListener implements AdapterView.OnItemSelectedListener{
 
 			// The label becomes part of the format string, so it must not contain a bare %. Only
 			// the two names are bold.
-			activity.setFieldText(R.id.txt_name_on_card,Html.fromHtml(String.format(activity.getString(R.string.txt_name_on_card) + " <b>%s %s</b>", StringUtils.toDisplayString(savedCard.getFirstName()), StringUtils.toDisplayString(savedCard.getLastName()))));
+			activity.setFieldText(R.id.txt_name_on_card,Html.fromHtml(String.format(activity.getString(R.string.txt_name_on_card) + " <b>%s %s</b>", StringUtils.nullToEmpty(savedCard.getFirstName()), StringUtils.nullToEmpty(savedCard.getLastName()))));
 			// Month and year are joined with a slash, e.g. 3 and 2027 give "3/2027".
 			activity.setFieldText(R.id.txt_expires_on, Html.fromHtml(String.format(activity.getString(R.string.txt_expires_on) + " <b>%s/%s</b>", savedCard.getExpirationMonth(), savedCard.getExpirationYear())));
 	}

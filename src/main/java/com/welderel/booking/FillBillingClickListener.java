@@ -31,7 +31,7 @@ class FillBillingClickListener implements View.OnClickListener{
 			activity.setFieldText(R.id.edit_address, userDetails.getAddress());
 			activity.setFieldText(R.id.edit_city, userDetails.getCity());
 			// State and country are stored as codes and shown as names from the providers.
-			activity.setFieldText(R.id.edit_state, activity.stateProvider.getStateName(userDetails.getState()));
+			activity.setFieldText(R.id.edit_state, activity.stateProvider.getStateNameForCode(userDetails.getState()));
 			country = userDetails.getCountry();
 			activity.setFieldText(R.id.edit_country,activity.countryProvider.getCountryName(country));
 			activity.setFieldText(R.id.edit_zip, userDetails.getZipCode());
@@ -45,7 +45,7 @@ class FillBillingClickListener implements View.OnClickListener{
 				if (mAddress != null) {
 					activity.setFieldText(R.id.edit_address, mAddress.getStreet());
 					activity.setFieldText(R.id.edit_city, mAddress.getCity());
-					activity.setFieldText(R.id.edit_state, activity.stateProvider.getStateName(mAddress.getStateOrProvince()));
+					activity.setFieldText(R.id.edit_state, activity.stateProvider.getStateNameForCode(mAddress.getStateOrProvince()));
 					country = mAddress.getCountryCode();
 					activity.setFieldText(R.id.edit_country, activity.countryProvider.getCountryName(country));
 					activity.setFieldText(R.id.edit_zip, mAddress.getZipCode());

@@ -43,7 +43,7 @@ class HolderRemarkWatcher implements TextWatcher {
             // Changing the text runs this watcher again, so removal repeats until only letters
             // remain. Empty text finds nothing.
             editText.setText(s);
-            android.app.AlertDialog mAlertDialog = ViewHelper.buildAlertDialog(activity, null, activity.getString(R.string.error_msg_header), activity.getString(R.string.holders_name_remark_dialog), activity.getString(R.string.dialog_button_ok), true);
+            android.app.Dialog mAlertDialog = ViewHelper.buildAlertDialog(activity, null, activity.getString(R.string.error_msg_header), activity.getString(R.string.holders_name_remark_dialog), activity.getString(R.string.dialog_button_ok), true);
             mAlertDialog.show();
         }
     }

@@ -45,7 +45,7 @@ class AccountMoveTask implements Runnable {
 				// create the event in fromAccount (if it didn't already exist).
 				String key = event.getIdentifier();
 				// Items without an identifier are deleted from toAccount but not recreated.
-				if (StringUtils.hasText(key)) {
+				if (StringUtils.isNotBlank(key)) {
 					ItineraryItem corresponding = existing.get(key);
 					if (corresponding == null) {
 						manager.store.insertEvent(fromAccount, event);

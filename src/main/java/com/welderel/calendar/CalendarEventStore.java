@@ -116,7 +116,7 @@ public class CalendarEventStore {
 				String identifier = ItineraryItem.extractIdentifier(description);
 
 				// Only events whose description carries an identifier string are handled.
-				if (StringUtils.hasText(identifier)) {
+				if (StringUtils.isNotBlank(identifier)) {
 					ItineraryItem event = new ItineraryItem();
 
 					// event id of this instance
@@ -177,7 +177,7 @@ public class CalendarEventStore {
 	 */
 	public void deleteEvent(ItineraryItem event) {
 		String eventId = event.getComment();
-		if (StringUtils.hasText(eventId)) {
+		if (StringUtils.isNotBlank(eventId)) {
 			ContentResolver cr = context.getContentResolver();
 			cr.delete(
 				provider.getEventsUri(),
@@ -194,7 +194,7 @@ public class CalendarEventStore {
 	public void updateEvent(ItineraryItem event, ItineraryItem fresh) {
 		try {
 			String eventId = event.getComment();
-			if (StringUtils.hasText(eventId)) {
+			if (StringUtils.isNotBlank(eventId)) {
 				ContentValues updates = new ContentValues();
 				updates.put(provider.getEventStartColumn(), fresh.getAdjustedStartMillis());
 				updates.put(provider.getEventEndColumn(), fresh.getAdjustedEndMillis());

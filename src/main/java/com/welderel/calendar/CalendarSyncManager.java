@@ -141,7 +141,7 @@ public class CalendarSyncManager {
 
 			// Then extract all all the events from every trip.
 			if (trips != null) {
-				Date now = settings.getSyncStatus().getNow();
+				Date now = settings.getSyncStatus().currentDate();
 
 				for (Itinerary trip : trips) {
 
@@ -210,7 +210,7 @@ public class CalendarSyncManager {
 	 * non-null.
 	 */
 	private boolean isAccountLinked(final String accountId) {
-		if (StringUtils.hasText(accountId)) {
+		if (StringUtils.isNotBlank(accountId)) {
 			// look for the requested account name in the current linked list
 			for (NameValuePair entry : getAccounts()) {
 				if (accountId.equals(entry.getName()) && (entry.getValue() != null)) {
@@ -260,7 +260,7 @@ public class CalendarSyncManager {
 	final void computeRange() {
 		List<Itinerary> trips = TripRepository.getTrips();
 		if (trips != null) {
-			Date now = settings.getSyncStatus().getNow();
+			Date now = settings.getSyncStatus().currentDate();
 
 			// Attempt to establish an initial date range.
 			for (Itinerary trip : trips) {

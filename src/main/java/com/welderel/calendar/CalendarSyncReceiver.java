@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.galletix.utils.PermissionChecker;
 import com.welderel.PollingService;
-import com.welderel.PollingStatus;
+import com.welderel.BitFlags;
 
 final class CalendarSyncReceiver extends BroadcastReceiver {
 	final CalendarSyncManager manager;
@@ -19,7 +19,7 @@ final class CalendarSyncReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// parse the raw status of the poll service out of the intent that was just broadcast
-		PollingStatus status = PollingService.parseChangesIntent(intent);
+		BitFlags status = PollingService.parseChangesIntent(intent);
 
 		// the status can be null
 		if (status != null) {

@@ -11,9 +11,9 @@ import com.welderel.AccountSettings;
 import com.welderel.AppContext;
 import com.welderel.ItineraryRegistry;
 import com.welderel.PollingService;
-import com.welderel.utils.CharSequenceUtils;
+import com.welderel.utils.StringUtils;
 import com.welderel.utils.Logger;
-import com.welderel.utils.ReceiverUnregistrar;
+import com.welderel.utils.IntentUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -226,7 +226,7 @@ public class CalendarSyncManager
 	private boolean hasAccount(final String accountName)
 	{
 		boolean result = false;
-		if (CharSequenceUtils.isNotEmpty(accountName))
+		if (StringUtils.isNotEmpty(accountName))
 		{
 			final List<NameValuePair> pairs = getNameValuePairs();
 			for (final NameValuePair pair : pairs)
@@ -355,7 +355,7 @@ public class CalendarSyncManager
 	{
 		if (syncReceiver != null)
 		{
-			ReceiverUnregistrar.unregister(context, syncReceiver);
+			IntentUtils.unregisterReceiverSafely(context, syncReceiver);
 			syncReceiver = null;
 		}
 	}

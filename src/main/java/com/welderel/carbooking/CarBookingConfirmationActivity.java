@@ -95,7 +95,7 @@ public class CarBookingConfirmationActivity extends RootActivity {
     private void showRateUsIfNeeded() {
         setTextIfPresent(R.id.confirmation_no, reservationResult.getConfirmationNumber());
         // Follows the device's 24-hour setting for both the pick-up and drop-off times.
-        DateFormatter dateFormatter = DateUtils2.createFormatter(this, DateFormat.is24HourFormat(getBaseContext()) ? DateFormatPattern.DATE_TIME_24H : DateFormatPattern.DATE_TIME_12H);
+        DateFormatter dateFormatter = DateUtils2.createFormatter(this, DateFormat.is24HourFormat(getBaseContext()) ? DateFormatPattern.monthDayTime24 : DateFormatPattern.monthDayTime12);
         setTextIfPresent(R.id.pickup_date, dateFormatter.format(bookingData.getRequestParams().getPickUpDate().getTime()));
         setTextIfPresent(R.id.pickup_location, bookingData.getRequestParams().getPickUpAirport().toString());
         setTextIfPresent(R.id.dropoff_date, dateFormatter.format(bookingData.getRequestParams().getDropOffDate().getTime()));
@@ -113,7 +113,7 @@ public class CarBookingConfirmationActivity extends RootActivity {
             findViewById(R.id.payable_on_arrival_block_id).setVisibility(View.VISIBLE);
             setTextIfPresent(R.id.payable_on_arrival_value, resources.getString(R.string.car_booking_confirmation_general_currency_format_1f_2s, carAvailability.getPayableOnArrival(), reservationResult.getDisplayCurrencyCode()));
         }
-        if(StringUtils.hasText((CharSequence) carAvailability.getPaymentExplanationGenerated().toString())){
+        if(StringUtils.isNotBlank((CharSequence) carAvailability.getPaymentExplanationGenerated().toString())){
             findViewById(R.id.car_price_explanation).setVisibility(View.VISIBLE);
             setTextIfPresent(R.id.car_price_explanation, carAvailability.getPaymentExplanationGenerated());
         }

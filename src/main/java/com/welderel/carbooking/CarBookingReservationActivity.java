@@ -1,5 +1,6 @@
 package com.welderel.carbooking;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.Html;
@@ -11,7 +12,7 @@ import com.galletix.booking.BookingResponse;
 import com.galletix.carbooking.CarAvailability;
 import com.galletix.carbooking.CarAvailabilityRequestParams;
 import com.galletix.carbooking.CarBookingData;
-import com.galletix.carbooking.CarBookingRentReference;
+import com.galletix.carbooking.CarBookingRentReference$WmUrlParams;
 import com.galletix.carbooking.CarReservationDetailSubType;
 import com.galletix.carbooking.CarReservationDetailsResponse;
 import com.galletix.carbooking.CarReservationResult;
@@ -25,8 +26,8 @@ import com.welderel.R;
 import com.welderel.ServerUrlValidator;
 import com.welderel.booking.BookingReservationActivity;
 import com.welderel.booking.UserDetailsController;
-import com.welderel.utils.HexUtils;
-import com.welderel.utils.Log2;
+import com.welderel.utils.StringUtils;
+import com.welderel.utils.DebugLog;
 import com.welderel.utils.NetworkUtils;
 
 import java.net.SocketTimeoutException;
@@ -48,7 +49,7 @@ public class CarBookingReservationActivity extends BookingReservationActivity {
         if (NetworkUtils.checkNetworkShortToast()) {
             collectUserDetails();
             submitting = true;
-            showProgress(null, getString(R.string.please_wait), (DialogInterface.OnCancelListener) null);
+            showProgressDialog(null, getString(R.string.please_wait), (DialogInterface.OnCancelListener) null);
             // An existing processor is reused, so its URL is reset to the reservation-details
             // address on every call.
             if (bookingProcessor == null) {
@@ -72,7 +73,7 @@ public class CarBookingReservationActivity extends BookingReservationActivity {
      * Wraps the detail list in a new response object and opens the details screen with it under
      * "reservation_details".
      */
-    private void filterCards(List<CarReservationDetailSubType> body) {
+    final void filterCards(List<CarReservationDetailSubType> body) {
         CarReservationDetailsResponse carReservationDetailsResponse = new CarReservationDetailsResponse();
         carReservationDetailsResponse.setCarReservationDetailSubTypeList(body);
         Intent rental = new Intent(this, CarReservationDetailsActivity.class);
@@ -132,8 +133,8 @@ public class CarBookingReservationActivity extends BookingReservationActivity {
         map.add(new BasicNameValuePair("discount.promoCouponCode", ""));
         map.add(new BasicNameValuePair("availabilityRequest.pickupCode", params.getPickUpAirport().getCode()));
         map.add(new BasicNameValuePair("availabilityRequest.dropoffCode", params.getDropOffAirport().getCode()));
-        map.add(new BasicNameValuePair("availabilityRequest.pickUpDate", BookingDateFormatter.format(params.getPickUpDate().getTime())));
-        map.add(new BasicNameValuePair("availabilityRequest.dropOffDate", BookingDateFormatter.format(params.getDropOffDate().getTime())));
+        map.add(new BasicNameValuePair("availabilityRequest.pickUpDate", logger.format(params.getPickUpDate().getTime())));
+        map.add(new BasicNameValuePair("availabilityRequest.dropOffDate", logger.format(params.getDropOffDate().getTime())));
 
         map.add(new BasicNameValuePair("specialInformation", ""));
         map.add(new BasicNameValuePair("arrivalAirline", car.getArrivalAirlineCode()));
@@ -167,9 +168,9 @@ public class CarBookingReservationActivity extends BookingReservationActivity {
         // Server-supplied rent-reference parameters go last. A null list adds nothing. The list
         // allows duplicates, so a name already used above is sent twice.
         // getCarBookingRentReference() must not return null.
-        List<CarBookingRentReference.WmUrlParams> carBookingParams = car.getSelectedCar().getCarBookingRentReference().getParams();
+        List<CarBookingRentReference$WmUrlParams> carBookingParams = car.getSelectedCar().getCarBookingRentReference().getParams();
         if (carBookingParams != null) {
-            for (CarBookingRentReference.WmUrlParams param : carBookingParams) {
+            for (CarBookingRentReference$WmUrlParams param : carBookingParams) {
                 map.add(new BasicNameValuePair(param.name, param.value));
             }
         }
@@ -195,7 +196,7 @@ public class CarBookingReservationActivity extends BookingReservationActivity {
             map.add(new BasicNameValuePair("creditCard.creditCardFullNumber", details.getCreditCardNumber()));
             map.add(new BasicNameValuePair("creditCard.creditCardIdentifier", details.getSecurityCode()));
             // The card start date is today's date, in the same format as the rental dates.
-            map.add(new BasicNameValuePair("creditCard.creditCardStartDate", BookingDateFormatter.format(Calendar.getInstance().getTime())));
+            map.add(new BasicNameValuePair("creditCard.creditCardStartDate", logger.format(Calendar.getInstance().getTime())));
             map.add(new BasicNameValuePair("creditCard.creditCardExpirationMonth", details.getExpirationMonthStr()));
             map.add(new BasicNameValuePair("creditCard.creditCardExpirationYear", details.getExpirationYearStr()));
             map.add(new BasicNameValuePair("creditCard.creditCardHolderFirstName", details.getName()));
@@ -213,7 +214,7 @@ public class CarBookingReservationActivity extends BookingReservationActivity {
         map.add(new BasicNameValuePair("rememberCardDetails", details.isSaveCreditCard() ? Boolean.TRUE.toString() : Boolean.FALSE.toString()));
 
 
-        if (Log2.isDebugEnabled()) {
+        if (DebugLog.isDebugEnabled()) {
             StringBuffer debug = new StringBuffer("sent params:\n");
             for (NameValuePair param : map) {
                 // card data must not reach the log
@@ -224,10 +225,10 @@ public class CarBookingReservationActivity extends BookingReservationActivity {
                 }
                 debug.append('\n');
             }
-            Log2.logDebug(TAG2, debug.toString());
+            DebugLog.logDebug(TAG2, debug.toString());
         }
 
-        bookingProcessor.setParams(map);
+        bookingProcessor.setHeaders(map);
     }
 
     @Override
@@ -280,17 +281,17 @@ public class CarBookingReservationActivity extends BookingReservationActivity {
 
         // setupCustomActionBar adds no creditCard fields, so the values are logged without
         // masking. Server-supplied extra parameters are logged as they are.
-        if (Log2.isDebugEnabled()) {
+        if (DebugLog.isDebugEnabled()) {
             StringBuffer debug = new StringBuffer("sent params:\n");
             for (NameValuePair param : map) {
                 debug.append(param.toString());
                 debug.append('\n');
             }
-            Log2.logDebug(TAG2, debug.toString());
+            DebugLog.logDebug(TAG2, debug.toString());
         }
 
 
-        request.setParams(map);
+        request.setHeaders(map);
 
     }
 
@@ -299,14 +300,14 @@ public class CarBookingReservationActivity extends BookingReservationActivity {
         // A timeout gets a dialog with an OK button and its own click listener. Other errors show
         // their message.
         if (error instanceof SocketTimeoutException) {
-            super.showDialog(ServerUrlValidator.nullToEmpty(getString(R.string.car_rental_reservation_details_where_sent)), null, getString(R.string.dialog_button_ok), true, new ReservationDialogClickListener(this));
+            new AlertDialog.Builder(this).setMessage(ServerUrlValidator.nullToEmpty(getString(R.string.car_rental_reservation_details_where_sent))).setPositiveButton(getString(R.string.dialog_button_ok), new ReservationDialogClickListener(this)).show();
         } else {
             super.showMessage(ServerUrlValidator.nullToEmpty(error.getMessage()), true);
         }
     }
 
     @Override
-    protected String getBookingUrl() {
+    protected String initRefreshAnimation() {
         return AppConstants.getInstance().getCarBookingUrl();
     }
 
@@ -314,7 +315,7 @@ public class CarBookingReservationActivity extends BookingReservationActivity {
      * @return
      */
     @Override
-    protected UserDetailsController loadController() {
+    protected UserDetailsController showRateUsIfNeeded() {
         // Returns null when there is no intent. A "car" extra of another type throws
         // ClassCastException.
         return getIntent() != null ? (CarBookingData) getIntent().getSerializableExtra("car") : null;
@@ -322,7 +323,7 @@ public class CarBookingReservationActivity extends BookingReservationActivity {
 
 
     @Override
-    protected String getReservationTitle() {
+    protected String showRateUsDialog() {
 
         return getString(R.string.car_reservation_title);
     }
@@ -331,7 +332,7 @@ public class CarBookingReservationActivity extends BookingReservationActivity {
      * @return
      */
     @Override
-    protected String getBookingDescription() {
+    protected String getSubtitleText() {
         // Example: same pickup and drop-off "JFK" gives "<company>, JFK, <pickup>-<dropoff>".
         // Different airports give "JFK-LGA" in that slot.
         CarAvailability carLite = ((CarBookingData) controller).getSelectedCar();
@@ -341,9 +342,9 @@ public class CarBookingReservationActivity extends BookingReservationActivity {
         // The 12- or 24-hour pattern follows the device setting.
         DateFormatter formatter;
         if (DateFormat.is24HourFormat(getBaseContext()))
-            formatter = DateUtils2.createLocaleStyleFormatter(this, DateFormatPattern.FORMAT_DAY_OF_WEEK_DAY_MONTH_TIME_24);
+            formatter = DateUtils2.createLocaleStyleFormatter(this, DateFormatPattern.dayMonthDd24h);
         else
-            formatter = DateUtils2.createLocaleStyleFormatter(this, DateFormatPattern.FORMAT_DAY_OF_WEEK_DAY_MONTH_TIME_12);
+            formatter = DateUtils2.createLocaleStyleFormatter(this, DateFormatPattern.dayMonthDayTime12);
 
         String str;
         if (carAvailabilityRequestParams.getPickUpAirport().equals(carAvailabilityRequestParams.getDropOffAirport()))
@@ -360,32 +361,32 @@ public class CarBookingReservationActivity extends BookingReservationActivity {
 
 
     @Override
-    protected boolean showsSpecialRequests() {
+    protected boolean isSummaryVisible() {
         return false;
     }
 
     @Override
-    protected boolean showsLoyaltyProgram() {
+    protected boolean isPrefsVisible() {
         return false;
     }
 
     @Override
-    protected boolean showsAddressFields() {
+    protected boolean isAdditionalInfoVisible() {
         return true;
     }
 
     @Override
-    protected boolean showsPhoneField() {
+    protected boolean isCardSecurityVisible() {
         return true;
     }
 
     @Override
-    protected boolean showsCreditCardFields() {
+    protected boolean isCardNoteVisible() {
         return true;
     }
 
     @Override
-    protected boolean showsPolicyAgreement() {
+    protected boolean isSecurityCodeRequired() {
         return true;
     }
 
@@ -412,7 +413,7 @@ public class CarBookingReservationActivity extends BookingReservationActivity {
 
         findViewById(R.id.hotel_booking_cards_images_row).setVisibility(View.GONE);
         // getPaymentExplanationGenerated() must not be null, since toString() is called on it.
-        if (HexUtils.isNotEmpty((CharSequence) carLite.getPaymentExplanationGenerated().toString())) {
+        if (StringUtils.isNotEmpty((CharSequence) carLite.getPaymentExplanationGenerated().toString())) {
             findViewById(R.id.car_price_explanation).setVisibility(View.VISIBLE);
             setTextIfPresent(R.id.car_price_explanation, carLite.getPaymentExplanationGenerated());
         }
@@ -450,9 +451,9 @@ public class CarBookingReservationActivity extends BookingReservationActivity {
 
             // Airline code and flight number are optional but must be given together. One without
             // the other is an error.
-            if (HexUtils.isEmpty((CharSequence) airlineCode) && HexUtils.isNotEmpty((CharSequence) airlineNumber)) {
+            if (StringUtils.isEmpty((CharSequence) airlineCode) && StringUtils.isNotEmpty((CharSequence) airlineNumber)) {
                 error = (String) getText(R.string.please_enter_valid_airline_code_error);
-            } else if (HexUtils.isEmpty((CharSequence) airlineNumber) && HexUtils.isNotEmpty((CharSequence) airlineCode)) {
+            } else if (StringUtils.isEmpty((CharSequence) airlineNumber) && StringUtils.isNotEmpty((CharSequence) airlineCode)) {
                 error = (String) getText(R.string.please_enter_valid_airline_number);
             }
 

@@ -40,7 +40,6 @@ import java.util.List;
  */
 public class CarResultsActivity extends RootActivity implements BookingCallback {
 
-    @SuppressWarnings("unused")
     final static String CLASS_NAME = CarResultsActivity.class.getName();
 
     /**
@@ -79,7 +78,7 @@ public class CarResultsActivity extends RootActivity implements BookingCallback 
 	 * against 10.1 gives 1, where an int cast of 0.3 would give 0. If either price is NaN, both
 	 * tests fail and the result is 0.
 	 */
-	private int compareByPrice(CarAvailability c1, CarAvailability c2) {
+	final int compareByPrice(CarAvailability c1, CarAvailability c2) {
         int r = 0;
         float subtract = c1.getDisplayApproximateTotalPrice()-c2.getDisplayApproximateTotalPrice();
         if (subtract > 0)

@@ -194,7 +194,7 @@ public class CarSearchActivity extends RootActivity implements View.OnClickListe
             NotificationAction action = ItineraryLookup.findByKeyOrFallback(alertKey, itemKey,
                     "MISSING_CAR_RENTAL");
             if (action != null) {
-                params = IntentFactory.paramsFromExtras(action.getExtras());
+                params = IntentFactory.createCarSearchParams(action.getExtras());
             } else {
                 // The sync status object acts as the TimeSource for the trip window checks.
                 params = buildParamsFromTripId(SettingsManager.getInstance(getBaseContext()).getSyncStatus(), itemKey);
@@ -261,7 +261,7 @@ public class CarSearchActivity extends RootActivity implements View.OnClickListe
 			Toast.makeText(this, getString(R.string.no_driver_nationality_error), Toast.LENGTH_SHORT).show();
 			return;
 		}
-        showRateUsIfNeeded2("SearchCar");
+        trackScreen("SearchCar");
     	CarAvailabilityRequestParams params = new CarAvailabilityRequestParams();
     	params.setPickUpAirport(pickUpAirport);
     	// The Calendars are handed over as they are, so the pickers' later edits to them go to the

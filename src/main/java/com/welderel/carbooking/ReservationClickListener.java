@@ -19,9 +19,9 @@ class ReservationClickListener implements View.OnClickListener {
         // next call fails.
         CarBookingData bookingData = (CarBookingData) activity.controller;
         CarAvailability car = bookingData.getSelectedCar();
-        // No request is sent without reservation details, and the action bar is reset instead.
+        // Details already fetched are shown; otherwise resetActionBar requests them.
         if (car.getCarReservationDetails() != null) {
-            activity.sendRequest(car.getCarReservationDetails());
+            activity.filterCards(car.getCarReservationDetails());
         } else {
             activity.resetActionBar();
         }

@@ -32,12 +32,12 @@ class ResultsLoadRunnable implements Runnable {
         if (!cars.isEmpty()) {
             activity.findViewById(R.id.car_booking_sort_panel).setVisibility(View.VISIBLE);
 
-            DebugLog.logDebug(CarResultsActivity.LOG_TAG, "get car results");
+            DebugLog.logDebug(CarResultsActivity.CLASS_NAME, "get car results");
             // Keying by display name removes duplicate companies. Three cars from company A and
             // one from B give two entries.
             activity.companyFilter = new HashMap<String, String>();
             for (CarAvailability car : cars) {
-                DebugLog.logVerbose(CarResultsActivity.LOG_TAG, "carAvailability - " + car);
+                DebugLog.logVerbose(CarResultsActivity.CLASS_NAME, "carAvailability - " + car);
                 if (!activity.companyFilter.containsKey(car.getDisplayCompanyName())) {
                     activity.companyFilter.put(car.getDisplayCompanyName(),
                             car.getDisplayCompanyName());
@@ -65,11 +65,11 @@ class ResultsLoadRunnable implements Runnable {
                     activity.dismissProgress();
                 } else {
                     error = activity.getString(R.string.hotel_details_failed_to_get_results);
-                    DebugLog.logDebug(CarResultsActivity.LOG_TAG, "no results from car booking error message null");
+                    DebugLog.logDebug(CarResultsActivity.CLASS_NAME, "no results from car booking error message null");
                 }
             } else {
                 error = activity.getString(R.string.hotel_details_failed_to_get_results);
-                DebugLog.logDebug(CarResultsActivity.LOG_TAG, "no results from car booking without error message");
+                DebugLog.logDebug(CarResultsActivity.CLASS_NAME, "no results from car booking without error message");
             }
         }
 

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 
 import com.galletix.utils.DateUtils2;
 import com.welderel.utils.DataStreams;
-import com.welderel.utils.Log2;
+import com.welderel.utils.DebugLog;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -244,7 +244,7 @@ public class PersistentClock implements TimeSource{
 				}
 			}
 		} catch(Exception ex) {
-			Log2.logWarning(LOG_TAG, "Failed to save file: "+ex.getMessage());
+			DebugLog.logWarning(LOG_TAG, "Failed to save file: "+ex.getMessage());
 		}
 	}
 
@@ -330,7 +330,7 @@ public class PersistentClock implements TimeSource{
 		} catch (FileNotFoundException e){
 			// nothing to restore
 		} catch (Exception ex) {
-			Log2.logWarning(LOG_TAG, "Failed to open file: "+ex.getMessage());
+			DebugLog.logWarning(LOG_TAG, "Failed to open file: "+ex.getMessage());
 		}
 	}
 }

@@ -15,7 +15,7 @@ import com.facebook.Session;
 import com.facebook.SessionState;
 import com.facebook.UiLifecycleHelper;
 import com.facebook.model.GraphObject;
-import com.galletix.schemas.itinerary.UserProfile.AccessToken;
+import com.galletix.schemas.itinerary.UserProfile$AccessToken;
 import com.galletix.utils.AppConstants;
 import com.galletix.utils.DateUtils2;
 import com.welderel.R;
@@ -103,7 +103,7 @@ public class FacebookAuth extends SocialShareSupport {
 		return userId != null || userName != null;
 	}
 
-	private void loadMinimalInfoAndImage(ImageView imageView) {
+	public void loadMinimalInfoAndImage(ImageView imageView) {
 		DebugLog.logInfo("FB_SOCIAL_M", "getMinimalPersonalInfoAndUpdateImage");
 
 		Session session = Session.getActiveSession();
@@ -230,7 +230,7 @@ public class FacebookAuth extends SocialShareSupport {
 		// request or token refresh is under way, so repeated callbacks send one request.
 		if (state.isOpened() && loginRequested) {
 			if (!personalInfoLoading && !hasUserInfo() && !publishPermissionRequested && !tokenRefreshRequested) {
-				if (sharing) {
+				if (isSharing) {
 					showProgress();
 				}
 				fetchPersonalInfo();
@@ -264,9 +264,9 @@ public class FacebookAuth extends SocialShareSupport {
 	}
 
 	@Override
-	public AccessToken getAccessToken() {
+	public UserProfile$AccessToken getAccessToken() {
 		Session session = Session.getActiveSession();
-		AccessToken accessToken = new AccessToken();
+		UserProfile$AccessToken accessToken = new UserProfile$AccessToken();
 		// Without an open session an empty token object is returned rather than null.
 		if (session != null && session.isOpened()) {
 			accessToken.setToken(session.getAccessToken());
@@ -333,7 +333,7 @@ public class FacebookAuth extends SocialShareSupport {
 		if (presenter == null) {
 			presenter = getPresenter();
 		}
-		presenter.loginWithEmail(userId, session.getAccessToken(), XmlDateFormatter.format(expiration));
+		presenter.loginWithEmail(userId, session.getAccessToken(), XmlDateFormatter.formatCalendar(expiration));
 	}
 
 	@Override

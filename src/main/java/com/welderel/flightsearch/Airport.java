@@ -94,15 +94,15 @@ public class Airport implements ParamValidator, Serializable {
   public boolean isAllAirport() {
     // The explicit flag exists only after resolve. Airports built by a constructor fall back to
     // finding "all airports" in the normalized name.
-    return isAllAirports == null ? (airportName != null && StringUtils.normalize(airportName).indexOf("all airports") >= 0) : isAllAirports;
+    return isAllAirports == null ? (airportName != null && StringUtils.lowerCase(airportName).indexOf("all airports") >= 0) : isAllAirports;
   }
 
   @Override
   public boolean isValidForParam(String param) {
     // param itself is not normalized, so it matches only if already in StringUtils.normalize form.
-    return (airportCode != null && StringUtils.normalize(airportCode).startsWith(param)
-        || cityName != null && StringUtils.normalize(cityName).startsWith(param)
-        || airportName != null && StringUtils.normalize(airportName).startsWith(param));
+    return (airportCode != null && StringUtils.lowerCase(airportCode).startsWith(param)
+        || cityName != null && StringUtils.lowerCase(cityName).startsWith(param)
+        || airportName != null && StringUtils.lowerCase(airportName).startsWith(param));
   }
 
   /**

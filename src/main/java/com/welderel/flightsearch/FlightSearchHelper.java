@@ -1,13 +1,15 @@
 package com.welderel.flightsearch;
 
-import com.galletix.utils.AppSettings;
+import com.galletix.utils.AppConstants;
 import com.galletix.utils.Hashing;
 import com.galletix.utils.DateUtils2;
 import com.galletix.utils.DatePattern;
 import com.galletix.utils.UrlEncoder;
+import com.welderel.AppContext;
+import com.welderel.AppSettings;
 import com.welderel.R;
 import com.welderel.flightsearch.parser.FlightSchedulesResponseParser;
-import com.welderel.utils.Log2;
+import com.welderel.utils.DebugLog;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -45,15 +47,15 @@ public class FlightSearchHelper {
 	}
 
 	private static String getUserName() {
-		return AppSettings.getInstance().getUserName();
+		return AppSettings.getInstance(AppContext.getContext()).getUserName();
 	}
 
 	private static String getUserId() {
-		return AppSettings.getInstance().getUserId();
+		return AppSettings.getInstance(AppContext.getContext()).getUserId();
 	}
 
 	public static String buildSearchUrl(Airport from, Airport to, Date date, boolean returnTrip, String source, String sourceUser, int affiliate, String language) {
-		StringBuilder sb = new StringBuilder(AppSettings.getInstance().getFlightSearchUrl());
+		StringBuilder sb = new StringBuilder(AppConstants.getInstance().getFlightSearchUrl());
 		sb.append("?");
 		sb.append("");
 		sb.append("2.20");
@@ -118,7 +120,7 @@ public class FlightSearchHelper {
 		sb.append("&affid=");
 		sb.append(affiliate); // affiliate
 		String url = sb.toString();
-		Log2.logDebug("flight", url);
+		DebugLog.logDebug("flight", url);
 		return url;
 	}
 

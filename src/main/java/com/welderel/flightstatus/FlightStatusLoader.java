@@ -12,7 +12,7 @@ import com.galletix.xml.ItineraryParser4;
 import com.welderel.AppContext;
 import com.welderel.R;
 import com.welderel.utils.DataStreams;
-import com.welderel.utils.Log2;
+import com.welderel.utils.DebugLog;
 import com.welderel.utils.RequestTask;
 import com.welderel.utils.http2.RequestConfig;
 import com.welderel.utils.http2.ResponseInfo;
@@ -94,7 +94,7 @@ public class FlightStatusLoader implements ResultListener<List<Flight2>>, Stream
 			    result = Collections.unmodifiableList(airlines);
 			    airlinesCache = new WeakReference<List<Airline>>(result);
 		    } catch (IOException e) {
-		    	Log2.logErrorThrowable(LOG_TAG, "error reading airlines list", e);
+		    	DebugLog.logErrorThrowable(LOG_TAG, "error reading airlines list", e);
 		    	// Returns an empty list on a read error, never null.
 		    	result = Collections.emptyList();
 		    } finally {
@@ -130,21 +130,24 @@ public class FlightStatusLoader implements ResultListener<List<Flight2>>, Stream
 	}
 
 	@Override
-	public void onCompleted(ResultFuture<?> future) {
+	public void onRequestStart(ResultFuture<?> future) {
+	}
+
+	@Override
+	public void onFinish(ResultFuture<?> future) {
         // ok
 		pendingRequest = null;
 	}
 
 	@Override
-	public void onFailed(ResultFuture<?> future, Throwable t, int resultCode) {
+	public void onFailure(ResultFuture<?> future, Throwable t, int resultCode) {
 		// The message passed on is null when the throwable has none.
 		if( listener != null ) {
 			listener.onError(t.getMessage());
 		}
-		Log2.logWarningThrowable(LOG_TAG, "flight status error", t);
+		DebugLog.logWarningThrowable(LOG_TAG, "flight status error", t);
 	}
 
-	@Override
 	public void onCancelled(ResultFuture<?> future) {
 		// cancelled
 	}
@@ -170,7 +173,7 @@ public class FlightStatusLoader implements ResultListener<List<Flight2>>, Stream
         try {
             flights = parseFlights(new ByteArrayInputStream(dataCopyStream.toByteArray()));
         } catch (XmlPullParserException e) {
-            Log2.logErrorThrowable(LOG_TAG, "error parsing flight status", e);
+            DebugLog.logErrorThrowable(LOG_TAG, "error parsing flight status", e);
         }
         return flights;
 	}
@@ -197,7 +200,7 @@ public class FlightStatusLoader implements ResultListener<List<Flight2>>, Stream
 	}
 
 	@Override
-	public void deliverFlights(ResultFuture<?> future, List<Flight2> flights) {
+	public void onSuccess(ResultFuture<?> future, List<Flight2> flights) {
 		// Results are dropped once the listener has been detached.
 		if( listener != null ) {
 			listener.onFlightsLoaded(flights);

@@ -7,7 +7,7 @@ import com.galletix.request.ReverseGeocodeService;
 import com.welderel.SettingsManager;
 import com.welderel.money.AddressCallback;
 import com.welderel.money.LocationProvider;
-import com.welderel.utils.CacheManager;
+import com.welderel.utils.Cache;
 import com.welderel.utils.DebugLog;
 
 import java.lang.ref.SoftReference;
@@ -114,14 +114,14 @@ public class GeocodingListenerManager implements AddressCallback
 
 	private void loadCache()
 	{
-		currentCity = (ReverseGeoCodingCity) CacheManager.getInstance().get(CACHE_KEY);
+		currentCity = (ReverseGeoCodingCity) Cache.getInstance().getObject(CACHE_KEY);
 	}
 	
 	private void saveCache()
 	{
 		if (currentCity != null)
 		{
-			CacheManager.getInstance().put(CACHE_KEY, currentCity, cacheDuration);
+			Cache.getInstance().putObject(CACHE_KEY, currentCity, cacheDuration);
 		}
 	}
 	
@@ -180,7 +180,7 @@ public class GeocodingListenerManager implements AddressCallback
 			// Re-reads the cache so the decision below uses its current entry.
 			loadCache();
 			
-			Date lastUpdateDate = SettingsManager.getInstance(contextRef.get()).getSyncStatus().getLastUpdateDate();
+			Date lastUpdateDate = new Date(SettingsManager.getInstance(contextRef.get()).getLastUpdateTime());
 			
 			//skip unless no check is pending or the last check is over a minute older than the last update
 			if (!checkPending || (lastCheckTime != null && lastCheckTime.getTime() < lastUpdateDate.getTime() - 60 * 1000))

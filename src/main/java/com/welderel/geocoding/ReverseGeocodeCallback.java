@@ -5,7 +5,7 @@ import com.galletix.request.prototype.LiResponse;
 /**
  * Outcome of one reverse-geocode request. onSuccess may receive a response with no data entries.
  */
-public interface ReverseGeocodeCallback
+public interface ReverseGeocodeCallback extends ReverseGeocodeListener
 {
 	void onFailure();
 	void onSuccess(LiResponse<ReverseGeoCodingResponse> response);

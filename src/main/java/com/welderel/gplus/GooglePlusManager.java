@@ -17,13 +17,14 @@ import com.google.android.gms.common.api.q;
 import com.google.android.gms.common.api.r;
 import com.google.android.gms.plus.p;
 import com.galletix.schemas.itinerary.UserProfile;
+import com.galletix.schemas.itinerary.UserProfile$AccessToken;
 import com.galletix.utils.AppConstants;
 import com.welderel.AppSettings;
 import com.welderel.R;
 import com.welderel.money.RegistrationRequest;
 import com.welderel.share.ImageLoadTask;
 import com.welderel.share.SocialShareSupport;
-import com.welderel.utils.Log2;
+import com.welderel.utils.DebugLog;
 
 import java.util.concurrent.TimeUnit;
 
@@ -142,7 +143,7 @@ public class GooglePlusManager extends SocialShareSupport implements q, r, Token
     // connection suspended
     @Override
     public void a(int cause) {
-        Log2.logInfo(GPLUS_TAG, "G+ connection suspended");
+        DebugLog.logInfo(GPLUS_TAG, "G+ connection suspended");
     }
 
     /**
@@ -194,13 +195,13 @@ public class GooglePlusManager extends SocialShareSupport implements q, r, Token
 
         // A sign-out asked for while disconnected runs here, then the client reconnects.
         if (signOutPending) {
-            Log2.logInfo(GPLUS_TAG, "preforming pending sign out on connection");
+            DebugLog.logInfo(GPLUS_TAG, "preforming pending sign out on connection");
             signOutPending = true;
             com.google.android.gms.plus.d.h.a(plusClient);
             plusClient.c();
             plusClient.b();
         } else {
-            Log2.logInfo(GPLUS_TAG, "G+ client connected");
+            DebugLog.logInfo(GPLUS_TAG, "G+ client connected");
             // Completes the token fetch that signIn deferred until the connection was up.
             if (autoSignIn && tokenPending) {
                 requestAccessToken();
@@ -241,7 +242,7 @@ public class GooglePlusManager extends SocialShareSupport implements q, r, Token
             GooglePlayServicesUtil.getErrorDialog(result.c(), (Activity)context, 0).show();
             return;
         }
-        Log2.logInfo(GPLUS_TAG, "G+ connection failed");
+        DebugLog.logInfo(GPLUS_TAG, "G+ connection failed");
         // While a resolution is running, the new result is not stored, so connectionResult keeps
         // the one being resolved.
         if (!resolvingError) {
@@ -276,7 +277,7 @@ public class GooglePlusManager extends SocialShareSupport implements q, r, Token
 
     @Override
     public void onTokenReceived(String token) {
-        Log2.logInfo(GPLUS_TAG, "G+ token received");
+        DebugLog.logInfo(GPLUS_TAG, "G+ token received");
 
         // A share waiting on this token gets its progress indicator back.
         if (isSharing()) showProgress();
@@ -308,11 +309,11 @@ public class GooglePlusManager extends SocialShareSupport implements q, r, Token
     // Social override methods
 
     @Override
-    public UserProfile.AccessToken getAccessToken() {
+    public UserProfile$AccessToken getAccessToken() {
         // Negative once tokenExpiry has passed. Example: 600,000 ms after receipt this gives
         // 3,000,000.
         long expiresIn = tokenExpiry - System.currentTimeMillis();
-        return new UserProfile.AccessToken(accessToken, expiresIn);
+        return new UserProfile$AccessToken(accessToken, expiresIn);
     }
 
     @Override
@@ -416,7 +417,7 @@ public class GooglePlusManager extends SocialShareSupport implements q, r, Token
     public void signIn () {
 
         signOutPending = false;
-        Log2.logInfo(GPLUS_TAG, "G+ Sing in");
+        DebugLog.logInfo(GPLUS_TAG, "G+ Sing in");
 
         if (plusClient.d()) {
             if (autoSignIn) {
@@ -446,7 +447,7 @@ public class GooglePlusManager extends SocialShareSupport implements q, r, Token
      * perform the sign-out.
      */
     public void signOut () {
-        Log2.logInfo(GPLUS_TAG, "G+ Sign out");
+        DebugLog.logInfo(GPLUS_TAG, "G+ Sign out");
         signOutPending = true;
 
         if (plusClient.d()) {
@@ -475,7 +476,7 @@ public class GooglePlusManager extends SocialShareSupport implements q, r, Token
             TokenFetchTask getTokenTask = new TokenFetchTask(context, plusClient, this);
             getTokenTask.execute((Void) null);
         } else {
-            Log2.logDebug(GPLUS_TAG, "Unable to request access token - G+ service disconneced");
+            DebugLog.logDebug(GPLUS_TAG, "Unable to request access token - G+ service disconneced");
         }
 
     }

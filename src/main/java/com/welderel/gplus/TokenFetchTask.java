@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import com.google.android.gms.auth.GoogleAuthException;
 import com.google.android.gms.auth.UserRecoverableAuthException;
 import com.google.android.gms.common.api.n;
-import com.welderel.utils.Log2;
+import com.welderel.utils.DebugLog;
 
 import java.io.IOException;
 
@@ -49,7 +49,7 @@ public class TokenFetchTask extends AsyncTask<Void, Void, String> {
                     "oauth2:https://www.googleapis.com/auth/plus.login https://www.googleapis.com/auth/userinfo.email");
 
         } catch (UserRecoverableAuthException e) {
-            Log2.logError("G+ Token async", "Not yet granting access or password have changed");
+            DebugLog.logError("G+ Token async", "Not yet granting access or password have changed");
             e.printStackTrace();
 
             // start the asked consent activity
@@ -60,7 +60,7 @@ public class TokenFetchTask extends AsyncTask<Void, Void, String> {
             e.printStackTrace();
 
         } catch (GoogleAuthException e) {
-            Log2.logError("G+ Token async", "Invalid scope or email used not on device");
+            DebugLog.logError("G+ Token async", "Invalid scope or email used not on device");
             e.printStackTrace();
         }
 

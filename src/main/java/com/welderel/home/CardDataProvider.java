@@ -35,7 +35,7 @@ import com.welderel.ui.TripSummary;
 import com.welderel.ui.itembase.FlightItemUtils;
 import com.welderel.ui.itembase.ItemUtils;
 import com.welderel.utils.LoadedInRuntime;
-import com.welderel.utils.LogUtils;
+import com.welderel.utils.DebugLog;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -214,16 +214,16 @@ public class CardDataProvider implements LoadedInRuntime {
             {
                 resetWahtsNewCardSettings(appPref);
                 showWhatsNewCard = true;
-                LogUtils.debug("Whats new logic", "just login? " + justLogedIn);
-                LogUtils.debug("Whats new logic", "version Change? " + versionChangeDetected);
+                DebugLog.logDebug("Whats new logic", "just login? " + justLogedIn);
+                DebugLog.logDebug("Whats new logic", "version Change? " + versionChangeDetected);
             }
             else
             {
                 if (!appPref.isWhatsNewDismissed() && whatsNewShownCount < MAXIMUM_APPEARANCE_OF_WHATS_NEW_CARD)
                 {
                     showWhatsNewCard = true;
-                    LogUtils.debug("Whats new logic", "card shown " + whatsNewShownCount + " times");
-                    LogUtils.debug("Whats new logic", "***********************************************");
+                    DebugLog.logDebug("Whats new logic", "card shown " + whatsNewShownCount + " times");
+                    DebugLog.logDebug("Whats new logic", "***********************************************");
 
                 }
             }

@@ -3,6 +3,7 @@ package com.welderel.hotelbooking;
 import android.view.View;
 
 import com.welderel.R;
+import com.welderel.ViewHelper;
 
 class CancellationPolicyClickListener implements View.OnClickListener {
 
@@ -22,6 +23,6 @@ class CancellationPolicyClickListener implements View.OnClickListener {
         activity.trackScreen("hotel_booking_cancellation_policy");
         // Shows the stored policy text titled with the cancellation-policy string and an OK
         // button.
-        activity.showDialog(policyText, activity.getString(R.string.hotel_booking_cancellation_policy), activity.getString(R.string.dialog_button_ok), true, null);
+        ViewHelper.showAlertDialog(activity, null, activity.getString(R.string.hotel_booking_cancellation_policy), policyText, activity.getString(R.string.dialog_button_ok), true);
     }
 }

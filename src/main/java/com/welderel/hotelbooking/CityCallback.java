@@ -23,8 +23,8 @@ class CityCallback implements ResultCallback<CityRecord> {
         // runs.
         if (result != null) {
             activity.hideKeyboard();
-            activity.locationView.setSelection(0,0);
-            activity.onCitySelected(result);
+            activity.locationTextView.setSelection(0,0);
+            activity.onItemSelected(result);
         }
     }
 }

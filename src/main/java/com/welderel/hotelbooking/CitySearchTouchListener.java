@@ -19,7 +19,7 @@ class CitySearchTouchListener implements View.OnTouchListener{
 
         // Runs on every touch event, not only taps.
         activity.showRateUsDialog();
-        ViewHelper.setTextIfTextView(activity.locationView,activity.getString(R.string.select_city));
+        ViewHelper.setTextIfTextView(activity.locationTextView,activity.getString(R.string.select_city));
         // Returning false leaves the touch unconsumed, so the view still handles it.
         return false;
     }

@@ -12,8 +12,8 @@ class ConfirmationClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Delegates to the static onConfirmClicked with the held activity; the clicked view is not
+        // Delegates to the static launch with the held activity; the clicked view is not
         // used.
-        HotelBookingConfirmationActivity.onConfirmClicked(activity);
+        HotelBookingConfirmationActivity.launch(activity);
     }
 }

@@ -14,9 +14,9 @@ class DateDialogCancelListener implements DialogInterface.OnCancelListener {
     public void onCancel(DialogInterface dialog) {
         // Cancelling restores both dates from pendingCheckIn and pendingCheckOut and rewrites both
         // labels.
-        activity.checkInDate = activity.pendingCheckIn;
-        activity.checkOutDate = activity.pendingCheckOut;
-        activity.checkInView.setText(activity.dateFormatter.format(activity.checkInDate));
-        activity.checkOutView.setText(activity.dateFormatter.format(activity.checkOutDate));
+        activity.mCheckInDate = activity.mReqCheckInDate;
+        activity.mCheckOutDate = activity.mReqCheckOutDate;
+        activity.mCheckInDateField.setText(activity.mDateFormatter.format(activity.mCheckInDate));
+        activity.mCheckOutDateField.setText(activity.mDateFormatter.format(activity.mCheckOutDate));
     }
 }

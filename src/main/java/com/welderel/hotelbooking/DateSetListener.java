@@ -33,24 +33,24 @@ class DateSetListener implements DatePickerDialog.OnDateSetListener {
         } else {
             // Mode 1 sets check-in; any other mode sets check-out.
             if (mode == 1){
-                activity.checkInDate = selected.getTime();
-                activity.checkInView.setText(activity.dateFormatter.format(activity.checkInDate));
-                long diff = DateUtils2.daysBetweenMillis(activity.checkInDate.getTime(), activity.checkOutDate.getTime());
+                activity.mCheckInDate = selected.getTime();
+                activity.mCheckInDateField.setText(activity.mDateFormatter.format(activity.mCheckInDate));
+                long diff = DateUtils2.daysBetweenMillis(activity.mCheckInDate.getTime(), activity.mCheckOutDate.getTime());
                 // A check-out less than one day after the new check-in moves to check-in plus one
                 // day.
                 if (diff < 1){
-                    activity.checkOutDate = new Date(activity.checkInDate.getTime() + DateUtils.DAY_IN_MILLIS);
-                    activity.checkOutView.setText(activity.dateFormatter.format(activity.checkOutDate));
+                    activity.mCheckOutDate = new Date(activity.mCheckInDate.getTime() + DateUtils.DAY_IN_MILLIS);
+                    activity.mCheckOutDateField.setText(activity.mDateFormatter.format(activity.mCheckOutDate));
                 }
             } else {
                 Date newCheckOutDate = selected.getTime();
-                long diff = DateUtils2.daysBetweenMillis(activity.checkInDate.getTime(), newCheckOutDate.getTime());
+                long diff = DateUtils2.daysBetweenMillis(activity.mCheckInDate.getTime(), newCheckOutDate.getTime());
                 // A check-out less than one day after check-in is rejected and the old date kept.
                 if (diff < 1) {
                     Toast.makeText(activity.getBaseContext(), R.string.checkout_befor_checkin, Toast.LENGTH_SHORT).show();
                 } else {
-                    activity.checkOutDate = newCheckOutDate;
-                    activity.checkOutView.setText(activity.dateFormatter.format(activity.checkOutDate));
+                    activity.mCheckOutDate = newCheckOutDate;
+                    activity.mCheckOutDateField.setText(activity.mDateFormatter.format(activity.mCheckOutDate));
                 }
             }
         }

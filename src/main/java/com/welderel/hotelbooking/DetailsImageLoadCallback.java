@@ -34,13 +34,13 @@ final class DetailsImageLoadCallback extends ViewImageTarget<ProgressBar> {
 
     @Override
     public void onResult(String key, Bitmap image, boolean animate, int status) {
-        ImageView imageView = getView();
+        ImageView imageView = getTarget();
         if (null != imageView) {
             boolean update = false;
             // Under the lock, a result is applied only if its key still matches the current key. A
             // late result for an earlier URL is dropped.
             synchronized (lock) {
-                update = StringUtils.isEqual(getCurrentKey(), key);
+                update = StringUtils.equalsNullSafe(getCurrentKey(), key);
                 if (update) {
                     setPendingKey(key);
                 }

@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 
 import com.welderel.R;
 import com.welderel.ViewHelper;
-import com.welderel.support.v4.view.PagerAdapter;
+import android.support.v4.view.PagerAdapter;
 import com.welderel.support.v4.view.ViewPager;
 import com.welderel.utils.DebugLog;
 import com.welderel.utils.StringUtils;
@@ -117,10 +117,10 @@ class DetailsImagesPagerAdapter extends PagerAdapter {
             if (StringUtils.isNotEmpty(imageUrl)) {
                 callback.setCurrentKey(imageUrl);
                 // A false return from load counts as an error.
-                error = !activity.loadTask.load(callback, imageUrl, null, false);
+                error = !activity.loadTask.offer(callback, imageUrl, null, false);
                 drawDefault = error;
             }
-            ImageView imageView = callback.getView();
+            ImageView imageView = callback.getTarget();
             if (drawDefault && null != imageView && !error) {
                 callback.setVisibility(View.GONE);
                 HotelDetailsActivity.setImageOrPlaceholder(imageView, null);

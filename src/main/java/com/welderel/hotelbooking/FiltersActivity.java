@@ -213,7 +213,7 @@ public class FiltersActivity extends RootActivity implements PositionChangeListe
     /**
      * Needs the brand adapter set by setupBrandList.
      */
-    private void setAllBrandsChecked(final boolean checked) {
+    final void setAllBrandsChecked(final boolean checked) {
         for (int i = 0; i < brandList.getAdapter().getCount(); i++) {
             brandList.setItemChecked(i, checked);
         }

@@ -17,14 +17,14 @@ class GuestCountClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v == plusButton){
-            activity.numberOfGuests++;
+            activity.mNumOfGuests++;
         } else if (v == minusButton){
-            activity.numberOfGuests--;
+            activity.mNumOfGuests--;
         }
         // Disabling at the bounds keeps the count from 1 to 4, e.g. at 4 plus is disabled; other
         // views only refresh the label.
-        plusButton.setEnabled(activity.numberOfGuests < 4);
-        minusButton.setEnabled(activity.numberOfGuests > 1);
-        activity.guestView.setText(Integer.toString(activity.numberOfGuests));
+        plusButton.setEnabled(activity.mNumOfGuests < 4);
+        minusButton.setEnabled(activity.mNumOfGuests > 1);
+        activity.mGuestsField.setText(Integer.toString(activity.mNumOfGuests));
     }
 }

@@ -16,9 +16,9 @@ class GuestsPickerListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // which is zero-based, so the first option means one guest; it also indexes options
         // directly.
-        activity.numberOfGuests = which + 1;
+        activity.mNumOfGuests = which + 1;
         String optionText = options[which];
-        activity.guestView.setText(optionText);
+        activity.mGuestsField.setText(optionText);
         dialog.dismiss();
     }
 }

@@ -19,10 +19,8 @@ import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.galletix.reporting.ReportingConstants$events;
-import com.galletix.reporting.ReportingConstants$modules;
-import com.galletix.reporting.ReportingConstants$views;
-import com.galletix.reporting.ReportingConstantsPermissions$elements;
+import com.galletix.reporting.ReportingConstants;
+import com.galletix.reporting.ReportingConstantsPermissions;
 import com.galletix.schemas.itinerary.Itinerary;
 import com.galletix.schemas.itinerary.Location;
 import com.galletix.schemas.itinerary.NotificationAction;
@@ -34,7 +32,7 @@ import com.galletix.utils.LocaleUtils;
 import com.galletix.weather.CityRecord;
 import com.welderel.R;
 import com.welderel.ItineraryLookup;
-import com.welderel.TripUtils;
+import com.welderel.TripRepository;
 import com.welderel.TripUtils2;
 import com.welderel.lifecycle.LifecycleListener;
 import com.welderel.money.AddressCallback;
@@ -96,7 +94,7 @@ public class HotelBookingActivity extends RootActivity implements View.OnTouchLi
 		if (hotelSuggestion != null)
 		{
 			Map<String, String> suggestionExtras = hotelSuggestion.getExtras();
-			String checkInDateStr = IntentFactory.getValue("checkInDate", suggestionExtras);
+			Date checkInDateStr = IntentFactory.parseDateParam("checkInDate", suggestionExtras);
 			mCheckInDate = DateUtils2.toLocalStartOfDay(checkInDateStr);
 			// A check-in that lies before today is moved to today.
 			int daysBetween = DateUtils2.dayOfYearDifference(todayDate, mCheckInDate);
@@ -104,7 +102,7 @@ public class HotelBookingActivity extends RootActivity implements View.OnTouchLi
 				mCheckInDate = todayDate;
 			}
 
-			String checkOutDateStr = IntentFactory.getValue("checkOutDate", suggestionExtras);
+			Date checkOutDateStr = IntentFactory.parseDateParam("checkOutDate", suggestionExtras);
 			mCheckOutDate = DateUtils2.toLocalStartOfDay(checkOutDateStr);
 			daysBetween = DateUtils2.dayOfYearDifference(mCheckInDate, mCheckOutDate);
 			// Check-out must be at least one day after check-in, otherwise it becomes check-in
@@ -143,10 +141,10 @@ public class HotelBookingActivity extends RootActivity implements View.OnTouchLi
 		{
 			// With no suggestion, the trip's destination and dates are used, under the same
 			// clamping rules as above.
-			Itinerary tripForSuggestion = TripUtils.findTrip(tripKey);
-			if (tripForSuggestion != null && tripForSuggestion.getInfo() != null && tripForSuggestion.getInfo().getDestination() != null)
+			Itinerary tripForSuggestion = TripRepository.findTrip(tripKey);
+			if (tripForSuggestion != null && tripForSuggestion.getInfo() != null && tripForSuggestion.getInfo().getLocation() != null)
 			{
-				Location tripDestinationLocation = tripForSuggestion.getInfo().getDestination();
+				Location tripDestinationLocation = tripForSuggestion.getInfo().getLocation();
 				mCheckInDate = DateUtils2.toLocalStartOfDay(tripForSuggestion.getInfo().getStartDate());
 				long daysMillis = DateUtils2.daysBetweenMillis(todayDate.getTime(), mCheckInDate.getTime());
 				if (daysMillis < 0) {
@@ -229,12 +227,12 @@ public class HotelBookingActivity extends RootActivity implements View.OnTouchLi
 		}
 
 		LocationProvider provider = LocationProvider.getInstance();
-		Address location = provider.getLastAddress();
+		Address location = provider.getLastKnownAddress();
 		// With no cached address, a progress dialog is shown and search stays disabled until an
 		// address arrives.
 		if (location == null) 
 		{
-			showProgress(getString(R.string.please_wait), getString(R.string.text_getting_current_location), new DialogCancelListener(this));
+			showProgressDialog(getString(R.string.please_wait), getString(R.string.text_getting_current_location), new DialogCancelListener(this));
 			searchButton.setEnabled(false);
 		}
 		else
@@ -334,8 +332,8 @@ public class HotelBookingActivity extends RootActivity implements View.OnTouchLi
 
 	@Override
 	public void onStart2() {
-		reportPermissionEvent(ReportingConstants$events.click.toString(), ReportingConstants$modules.hotelBooking.toString()
-				, ReportingConstants$views.hotelSearchScreen.toString(), ReportingConstantsPermissions$elements.permissionGranted.toString()
+		reportPermissionEvent(ReportingConstants.events.click.toString(), ReportingConstants.modules.hotelBooking.toString()
+				, ReportingConstants.views.hotelSearchScreen.toString(), ReportingConstantsPermissions.elements.permissionGranted.toString()
 				, "location");
 
 		// Runs only once searchButton has been set, because useCurrentLocation may disable it.
@@ -346,8 +344,8 @@ public class HotelBookingActivity extends RootActivity implements View.OnTouchLi
 
 	@Override
 	public void onStop2() {
-		reportPermissionEvent(ReportingConstants$events.click.toString(), ReportingConstants$modules.hotelBooking.toString()
-				, ReportingConstants$views.hotelSearchScreen.toString(), ReportingConstantsPermissions$elements.permissionDenied.toString()
+		reportPermissionEvent(ReportingConstants.events.click.toString(), ReportingConstants.modules.hotelBooking.toString()
+				, ReportingConstants.views.hotelSearchScreen.toString(), ReportingConstantsPermissions.elements.permissionDenied.toString()
 				, "location");
 
 		// On denial, the snackbar asks again for coarse location.
@@ -414,10 +412,10 @@ public class HotelBookingActivity extends RootActivity implements View.OnTouchLi
 
 		locationsAdapter = new LocationAdapter(this, false);
 		locationsAdapter.setLocations(ItineraryLookup.getTripLocations().values(), false);
-		locationAutoCompleteDropDialog = new AutoCompleteDialog(this, locationsAdapter, new ShowPickerClickListener(this));
+		locationAutoCompleteDropDialog = new AutoCompleteDialog(this, locationsAdapter, new LocationItemSelectedListener(this));
 		// Disable the city list button when there are no trip locations
 		if (locationsAdapter.getCount()>0){
-			findViewById(R.id.btn_city_list).setOnClickListener(new LocationItemSelectedListener(this));
+			findViewById(R.id.btn_city_list).setOnClickListener(new ShowPickerClickListener(this));
 		} else {
 			findViewById(R.id.btn_city_list).setEnabled(false);
 		}
@@ -460,7 +458,7 @@ public class HotelBookingActivity extends RootActivity implements View.OnTouchLi
 	protected void onDestroy() {
 		super.onDestroy();
 		// Unregisters so a pending address request does not call back into a destroyed activity.
-		LocationProvider.unregister(this);
+		LocationProvider.removeCallback(this);
 	}
 
 	@Override

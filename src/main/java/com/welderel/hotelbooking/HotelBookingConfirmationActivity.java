@@ -18,7 +18,7 @@ import com.galletix.utils.DateFormatter;
 import com.welderel.PollingService;
 import com.welderel.R;
 import com.welderel.TripUtils2;
-import com.welderel.ui.PriceFormatter;
+import com.welderel.ui.NumberFormatHelper;
 import com.welderel.ui.activities.RootActivity;
 import com.welderel.utils.StringUtils;
 
@@ -36,7 +36,7 @@ public class HotelBookingConfirmationActivity extends RootActivity {
 	 * Two decimals with the currency symbol as prefix.
 	 */
 	private String formatPrice(String currency, double price){
-		String value = PriceFormatter.formatWithPrefix(PriceFormatter.twoDecimalFormat(), currency, price);
+		String value = NumberFormatHelper.formatWithPrefix(NumberFormatHelper.twoDecimalFormat(), currency, price);
 		return value;
 	}
 	

@@ -93,8 +93,8 @@ public class HotelBookingReservationActivity extends BookingReservationActivity 
 	    	params.add(new BasicNameValuePair("creditCard.creditCardType", details.getCreditCardType()));
 	    	params.add(new BasicNameValuePair("creditCard.creditCardFullNumber", details.getCreditCardNumber()));
 	    	params.add(new BasicNameValuePair("creditCard.creditCardIdentifier", details.getSecurityCode()));
-	    	// The card start date is always today's date, formatted with BookingDateFormat.
-	    	params.add(new BasicNameValuePair("creditCard.creditCardStartDate", BookingDateFormat.format(Calendar.getInstance().getTime())));
+	    	// The card start date is always today's date, formatted with logger.
+	    	params.add(new BasicNameValuePair("creditCard.creditCardStartDate", logger.format(Calendar.getInstance().getTime())));
 	    	params.add(new BasicNameValuePair("creditCard.creditCardExpirationMonth", details.getExpirationMonthStr()));
 	    	params.add(new BasicNameValuePair("creditCard.creditCardExpirationYear", details.getExpirationYearStr()));
             params.add(new BasicNameValuePair("creditCard.creditCardHolderFirstName", details.getName()));
@@ -215,8 +215,8 @@ public class HotelBookingReservationActivity extends BookingReservationActivity 
     	HotelBookingData bookingData = (HotelBookingData) controller;
     	Locale locale = LocaleUtils.getLocale(this);
         int order = DateUtils2.getDateOrder(this, true);
-		DateFormatter dayFormatter = DateUtils2.newStyleFormatter(DateFormatPattern.DAY_PATTERN, locale, order);
-		DateFormatter monthFormatter = DateUtils2.newStyleFormatter(DateFormatPattern.MONTH_PATTERN, locale, order);
+		DateFormatter dayFormatter = DateUtils2.newStyleFormatter(DateFormatPattern.longDayMonthDay, locale, order);
+		DateFormatter monthFormatter = DateUtils2.newStyleFormatter(DateFormatPattern.monthDay, locale, order);
 		HotelAvailability hotel = bookingData.getSelectedHotel();
         RoomAvailability room = bookingData.getSelectedRoom();
         

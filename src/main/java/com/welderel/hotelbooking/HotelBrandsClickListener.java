@@ -12,7 +12,7 @@ class HotelBrandsClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        activity.showBrands(false);
+        activity.setAllBrandsChecked(false);
         // The filter is added before updateTabBackgrounds so the refresh already sees
         // HOTEL_BRANDS.
         activity.filterOptions.filters.add(HotelSearchProvider.Filter.HOTEL_BRANDS);

@@ -40,7 +40,7 @@ import com.welderel.AppSettings;
 import com.welderel.R;
 import com.welderel.TripUtils2;
 import com.welderel.support.v4.view.ViewPager;
-import com.welderel.ui.PriceFormatter;
+import com.welderel.ui.NumberFormatHelper;
 import com.welderel.ui.activities.RootActivity;
 import com.welderel.utils.DebugLog;
 import com.welderel.utils.StringUtils;
@@ -49,7 +49,7 @@ import com.welderel.utils.cache.CacheConfig;
 import com.welderel.utils.cache.CacheController;
 import com.welderel.utils.cache.CachePolicy;
 import com.welderel.utils.cache.ResourceCache;
-import com.welderel.utils.CacheManager;
+import com.welderel.utils.Cache;
 
 import java.util.HashSet;
 import java.util.List;
@@ -149,7 +149,7 @@ public class HotelDetailsActivity extends RootActivity implements BookingCallbac
     }
     
     private String formatPrice(String currencySymbol, double price) {
-        return PriceFormatter.format(PriceFormatter.getDefault(), currencySymbol, price);
+        return NumberFormatHelper.formatWithPrefix(NumberFormatHelper.oneDecimalFormat(), currencySymbol, price);
     }
 
     /**
@@ -172,7 +172,7 @@ public class HotelDetailsActivity extends RootActivity implements BookingCallbac
      * Invalidating the options menu makes onCreateOptionsMenu rebuild the title with the hotel's
      * name and stars.
      */
-    private void populateDetails(HotelDetailsResponse response) {
+    final void populateDetails(HotelDetailsResponse response) {
         supportInvalidateOptionsMenu();
         final View details = findViewById(R.id.details);
         details.setVisibility(View.VISIBLE);
@@ -234,7 +234,7 @@ public class HotelDetailsActivity extends RootActivity implements BookingCallbac
             basePriceText.setText("");
             specialOfferText.setVisibility(View.INVISIBLE);
         }
-        viewPager.setAdapter(new DetailsImagesPagerAdapter(this,this,response.getImageUrls()));
+        viewPager.setAdapter(new DetailsImagesPagerAdapter(this,this,response.getFeatures()));
         String title = hotelBookingData.getSelectedHotel().getHotelName();
         double latitude = selectedHotel.getLatitude();
         double longtitude = selectedHotel.getLongitude();
@@ -294,10 +294,10 @@ public class HotelDetailsActivity extends RootActivity implements BookingCallbac
         hotelBookingData.setCheckIn(requestParams.getCheckIn());
         hotelBookingData.setCheckOut(requestParams.getCheckOut());
         hotelBookingData.setNumOfGuests(requestParams.getNumOfGuests());
-        hotelBookingData.setPartnerDisplayName(searchResponse.getPartnerDisplayName());
-        hotelBookingData.setPartnerName(searchResponse.getPartnerName());
-        hotelBookingData.setPartnerPhoneNumber(searchResponse.getPartnerPhoneNumber());
-        hotelBookingData.setFaqLink(searchResponse.getFaqLink());
+        hotelBookingData.setPartnerDisplayName(searchResponse.getCheckInDate());
+        hotelBookingData.setPartnerName(searchResponse.getSearchKey());
+        hotelBookingData.setPartnerPhoneNumber(searchResponse.getCityName());
+        hotelBookingData.setFaqLink(searchResponse.getCheckOutDate());
         List<HotelAvailability> hotels = searchResponse.getHotels();
         if (hotels != null && hotels.size() > 0 && hotels.get(0) != null) {
             hotelBookingData.setSelectedHotel(hotels.get(0));
@@ -317,8 +317,8 @@ public class HotelDetailsActivity extends RootActivity implements BookingCallbac
     private final CacheController<String, Void, Bitmap> createLoadTask() {
         BitmapLoader loader = new BitmapLoader(this, getHandler(),
                 createCacheConfig(), createRefreshPolicy(),
-                CacheManager.getInstance(this));
-        loader.setCacheEnabled(true);
+                Cache.getInstance(this));
+        loader.setPreferHighQuality(true);
         return loader;
     }
 
@@ -445,16 +445,9 @@ public class HotelDetailsActivity extends RootActivity implements BookingCallbac
                 hotelBookingData.setHotelAddress(detailResponse.getHotelAddress());
                 hotelBookingData.setPostalCode(detailResponse.getHotelPostalCode());
                 hotelBookingData.setPhoneNumber(detailResponse.getHotelPhone());
-                hotelBookingData.setLocationDescription(detailResponse.getLocationDescription());
-                hotelBookingData.setDrivingDirections(detailResponse.getDrivingDirections());
-                hotelBookingData.setCheckInTime(detailResponse.getCheckInTime());
-                hotelBookingData.setCheckOutTime(detailResponse.getCheckOutTime());
-                hotelBookingData.setNumberOfRooms(detailResponse.getNumberOfRooms());
-                hotelBookingData.setPropertyDescription(detailResponse.getPropertyDescription());
-                hotelBookingData.setHotelRoomInformation(detailResponse.getHotelRoomInformation());
-                hotelBookingData.setHotelPolicy(detailResponse.getHotelPolicy());
+                hotelBookingData.setPropertyDescription(detailResponse.getHotelDescription());
                 hotelBookingData.setAmenities(detailResponse.getAmenities());
-                hotelBookingData.setImageUrls(detailResponse.getImageUrls());
+                hotelBookingData.setImageUrls(detailResponse.getFeatures());
                 hotelBookingData.setSessionCookie(detailResponse.getSessionToken());
                 hotelBookingData.setRooms(detailResponse.getRooms());
                 getHandler().post(new HotelDetailsUpdateTask(HotelDetailsActivity.this, detailResponse));
@@ -465,7 +458,7 @@ public class HotelDetailsActivity extends RootActivity implements BookingCallbac
                 for(Amenity amenity : detailResponse.getAmenities()) {
                     DebugLog.logDebug(TAG, "amenity: " + amenity.getDescription());
                 }
-                for(String imageUrl : detailResponse.getImageUrls()) {
+                for(String imageUrl : detailResponse.getFeatures()) {
                     DebugLog.logDebug(TAG, "image url: " + imageUrl);
                 }
             }

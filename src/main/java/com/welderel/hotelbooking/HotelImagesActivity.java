@@ -17,12 +17,12 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.welderel.R;
-import com.welderel.support.v4.view.OnPageChangeListener;
-import com.welderel.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
+import android.support.v4.view.PagerAdapter;
 import com.welderel.support.v4.view.ViewPager;
 import com.welderel.ui.activities.RootActivity;
 import com.welderel.utils.IntentUtils;
-import com.welderel.utils.CacheManager;
+import com.welderel.utils.Cache;
 import com.welderel.utils.StringUtils;
 import com.welderel.utils.cache.BitmapDecoder;
 import com.welderel.utils.cache.BitmapDecoderAdapter;
@@ -112,16 +112,16 @@ public class HotelImagesActivity extends RootActivity implements OnPageChangeLis
 	 */
 	private static final CachePolicy createExpiryPolicy() {
 		// 5 * 60 * 1000 = 300,000 ms.
-		return ResourceCache.newPolicy(5L * 60 * 1000, false);
+		return ResourceCache.createPolicy(5L * 60 * 1000, false);
 	}
 	
 	private final CacheController<String, Void, Bitmap> showRateUsIfNeeded() {
 		BitmapDecoder decoder = new BitmapDecoder(Boolean.TRUE, Boolean.TRUE);
 		BitmapDecoderAdapter<String> adapter = new BitmapDecoderAdapter<String> (decoder, true);
 		
-		CacheManager cacheManager = CacheManager.getInstance(this);
-		BitmapLoader loader = new BitmapLoader(this, getImageCacheSpec(), showRateUsDialog(), createExpiryPolicy(), cacheManager, adapter);
-		loader.a(this);
+		Cache cacheManager = Cache.getInstance(this);
+		BitmapLoader loader = new BitmapLoader(this, getHandler(), showRateUsDialog(), createExpiryPolicy(), cacheManager, adapter);
+		loader.evictMatching(this);
 		return loader;
 	}
 

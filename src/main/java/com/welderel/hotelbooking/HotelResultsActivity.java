@@ -37,6 +37,7 @@ import com.galletix.utils.DateFormatter;
 import com.galletix.utils.DateUtils2;
 import com.welderel.R;
 import com.welderel.ui.activities.RootActivity;
+import com.welderel.ui.fragments.RootFragment;
 import com.welderel.utils.DataStreams;
 import com.welderel.utils.DebugLog;
 import com.welderel.utils.IntentUtils;
@@ -176,7 +177,7 @@ public class HotelResultsActivity extends RootActivity implements BookingCallbac
      * expick true forces the panel closed and false toggles it. Sorting is applied only when a
      * toggle closes the panel, not when it is forced closed.
      */
-    private void setSortPanelVisible(boolean expick) {
+    final void setSortPanelVisible(boolean expick) {
         sortPanelVisible = expick ? false : !sortPanelVisible;
         final View view = findViewById(R.id.view_sort_by);
 
@@ -267,7 +268,7 @@ public class HotelResultsActivity extends RootActivity implements BookingCallbac
     /**
      * Same expick rule as setSortPanelVisible: true forces the panel closed, false toggles it.
      */
-    private void setSearchPanelVisible(boolean expick) {
+    final void setSearchPanelVisible(boolean expick) {
 
         searchPanelVisible = expick ? false : !searchPanelVisible;
         final View viewSearch = findViewById(R.id.view_search);
@@ -284,7 +285,7 @@ public class HotelResultsActivity extends RootActivity implements BookingCallbac
             searchEdit.setOnEditorActionListener(searchWatcher);
             // Opening the panel turns on the NAME filter.
             searchProvider.getFilterOptions().filters.add(HotelSearchProvider.Filter.NAME);
-            requestKeyboard(searchEdit);
+            RootFragment.forceShowKeyboard(searchEdit);
             if (sortPanelVisible) {
                 setSortPanelVisible(true);
             }
@@ -376,8 +377,8 @@ public class HotelResultsActivity extends RootActivity implements BookingCallbac
 
         BitmapLoader result = new BitmapLoader(this, getHandler(),
                 showRateUsDialog());
-        result.initialize();
-        result.setKeyProvider(this);
+        result.updateAccelFlag();
+        result.evictMatching(this);
 
         return result;
     }
@@ -426,7 +427,7 @@ public class HotelResultsActivity extends RootActivity implements BookingCallbac
         availabilityFetcher.start(this);
     }
 
-    private void openHotelDetails(HotelAvailability hotel) {
+    final void openHotelDetails(HotelAvailability hotel) {
         bookingData.setSelectedHotel(hotel);
         Intent intent = new Intent(this, HotelDetailsActivity.class);
         HotelBookingIntents.putBookingData(intent, bookingData);
@@ -468,7 +469,7 @@ public class HotelResultsActivity extends RootActivity implements BookingCallbac
             // The SEARCH key toggles the search panel. If tracking starts, the toggle waits for
             // the matching key-up in onKeyUp; otherwise it toggles on key-down.
             if (keyCode == KeyEvent.KEYCODE_SEARCH) {
-                if (!IntentUtils.getCompat().startTracking(event)) {
+                if (!IntentUtils.getCompat().startKeyTracking(event)) {
                     handleMenuKey();
                 }
                 result = true;
@@ -484,7 +485,7 @@ public class HotelResultsActivity extends RootActivity implements BookingCallbac
 
         if (!result) {
             if (keyCode == KeyEvent.KEYCODE_SEARCH) {
-                if (IntentUtils.getCompat().isTrackedKeyUp(event, false)) {
+                if (IntentUtils.getCompat().isKeyTracked(event, false)) {
                     handleMenuKey();
                     result = true;
                 }

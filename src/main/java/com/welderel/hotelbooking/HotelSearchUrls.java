@@ -44,14 +44,14 @@ public final class HotelSearchUrls {
 
         sb.append("&adultsNum=").append(Integer.toString(params.getNumOfGuests()));
         sb.append("&numOfResults=").append(Integer.toString(params.getNumOfResults()));
-        if (TripUtils2.hasText(params.gethotelId())) {
+        if (!TripUtils2.isEmpty(params.gethotelId())) {
             sb.append("&hotelId=").append(UrlEncoder.encode(params.gethotelId()));
         }
         // cacheKey and cacheLocation are appended only when set, as after setCacheParams.
-        if (TripUtils2.hasText(params.getCacheKey())) {
+        if (!TripUtils2.isEmpty(params.getCacheKey())) {
             sb.append("&cacheKey=").append(UrlEncoder.encode(params.getCacheKey()));
         }
-        if (TripUtils2.hasText(params.getCacheLocation())) {
+        if (!TripUtils2.isEmpty(params.getCacheLocation())) {
             sb.append("&cacheLocation=").append(UrlEncoder.encode(params.getCacheLocation()));
         }
 

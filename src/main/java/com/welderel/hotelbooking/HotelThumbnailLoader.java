@@ -30,7 +30,7 @@ final class HotelThumbnailLoader extends ImageViewTarget {
             // The key check and setPendingKey are done under the shared lock, so no key change can
             // slip in between them.
             synchronized (lock) {
-                validKey = StringUtils.matchesKey(getCurrentKey(), key);
+                validKey = StringUtils.equalsNullSafe(getCurrentKey(), key);
                 if (validKey) {
                     setPendingKey(key);
                 }

@@ -12,6 +12,6 @@ class ImageRotationRunnable implements Runnable {
 
     @Override
     public void run() {
-        task.activity.viewPager.setCurrentPage(task.activity.pageCount, true);
+        task.activity.viewPager.setCurrentItem(task.activity.pageCount, true);
     }
 }

@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 
 import com.welderel.R;
 import com.welderel.ViewHelper;
-import com.welderel.support.v4.view.PagerAdapter;
+import android.support.v4.view.PagerAdapter;
 import com.welderel.support.v4.view.ViewPager;
 import com.welderel.utils.DebugLog;
 import com.welderel.utils.StringUtils;
@@ -117,10 +117,10 @@ class ImagesPagerAdapter extends PagerAdapter {
             if (StringUtils.isNotEmpty(imageUrl)) {
                 callback.setCurrentKey(imageUrl);
                 // A false return from load counts as an error.
-                error = !activity.imageLoader.load(callback, imageUrl, null, false);
+                error = !activity.imageLoader.offer(callback, imageUrl, null, false);
                 drawDefault = error;
             }
-            ImageView imageView = callback.getView();
+            ImageView imageView = callback.getTarget();
             if (drawDefault && null != imageView && !error) {
                 callback.setVisibility(View.GONE);
                 activity.bindImage(imageView, null);

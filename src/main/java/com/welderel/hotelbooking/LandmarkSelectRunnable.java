@@ -16,7 +16,7 @@ class LandmarkSelectRunnable implements Runnable {
     @Override
     public void run() {
         // Selection changes the adapter's data, so the list is told to redraw.
-        activity.adapter.selectLandmark(landmark);
+        activity.adapter.setLandmark(landmark);
         activity.adapter.notifyDataSetChanged();
     }
 }

@@ -19,19 +19,19 @@ class LocationItemSelectedListener implements ItemPickListener {
         // The dialog closes first; the item argument is ignored and the location is read from
         // cityAdapter at position.
         dialog.dismiss();
-        Location selected = (Location) activity.cityAdapter.getItem(position);
+        Location selected = (Location) activity.locationsAdapter.getItem(position);
         // Nothing changes when city, country and state all match the current values.
-        if (!(StringUtils.isEqual(activity.city, selected.getCity()) &&
-                StringUtils.isEqual(activity.countryId, selected.getCountryCode()) &&
-                StringUtils.isEqual(activity.stateId, selected.getStateOrProvince()))) {
+        if (!(StringUtils.equalsNullSafe(activity.cityStr, selected.getCity()) &&
+                StringUtils.equalsNullSafe(activity.mCountryId, selected.getCountryCode()) &&
+                StringUtils.equalsNullSafe(activity.mState, selected.getStateOrProvince()))) {
 
-            activity.city = selected.getCity();
-            activity.countryId = selected.getCountryCode();
-            activity.stateId = selected.getStateOrProvince();
+            activity.cityStr = selected.getCity();
+            activity.mCountryId = selected.getCountryCode();
+            activity.mState = selected.getStateOrProvince();
 
             if (selected.isValidAddress()){
-                activity.latitude = selected.getLatitude();
-                activity.longitude = selected.getLongitude();
+                activity.mLatitude = selected.getLatitude();
+                activity.mLongitude = selected.getLongitude();
                 activity.hasCoordinates = true;
                 // A picked city never sets locationResolved, even with coordinates; only a
                 // resolved device address does.
@@ -41,7 +41,7 @@ class LocationItemSelectedListener implements ItemPickListener {
                 activity.hasCoordinates = false;
                 activity.locationResolved = false;
             }
-            activity.citySuggestions.addCity(activity.city);
+            activity.citySuggestionAdapter.resetText(activity.cityStr);
             activity.showRateUsIfNeeded();
         }
     }

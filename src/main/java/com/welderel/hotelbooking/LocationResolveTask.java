@@ -30,17 +30,17 @@ class LocationResolveTask implements Runnable{
 
         // Fields change only when city, country or state differs, so the same place again keeps
         // earlier coordinates.
-        if (!(StringUtils.isEqual(activity.city, address.getLocality()) &&
-                StringUtils.isEqual(activity.countryId, address.getCountryCode()) &&
-                StringUtils.isEqual(activity.stateId, address.getAdminArea()))) {
+        if (!(StringUtils.equalsNullSafe(activity.cityStr, address.getLocality()) &&
+                StringUtils.equalsNullSafe(activity.mCountryId, address.getCountryCode()) &&
+                StringUtils.equalsNullSafe(activity.mState, address.getAdminArea()))) {
 
-            activity.city = address.getLocality();
-            activity.countryId = address.getCountryCode();
-            activity.stateId = address.getAdminArea();
+            activity.cityStr = address.getLocality();
+            activity.mCountryId = address.getCountryCode();
+            activity.mState = address.getAdminArea();
 
             if (address.hasLatitude() && address.hasLongitude()){
-                activity.latitude = address.getLatitude();
-                activity.longitude = address.getLongitude();
+                activity.mLatitude = address.getLatitude();
+                activity.mLongitude = address.getLongitude();
                 activity.hasCoordinates = true;
                 // locationResolved is true only for an address that arrived with both coordinates.
                 activity.locationResolved = true;
@@ -50,7 +50,7 @@ class LocationResolveTask implements Runnable{
                 activity.hasCoordinates = false;
                 activity.locationResolved = false;
             }
-            activity.citySuggestions.addCity(activity.city);
+            activity.citySuggestionAdapter.resetText(activity.cityStr);
             activity.showRateUsIfNeeded();
         }
     }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.galletix.booking.HotelAvailability;
-import com.welderel.support.v4.view.PagerAdapter;
+import android.support.v4.view.PagerAdapter;
 
 import java.io.Serializable;
 import java.util.List;

@@ -15,6 +15,6 @@ class ResetStateRunnable implements Runnable {
         // changes.
         activity.hasSearchParams = false;
         activity.setupActionBar();
-        activity.initRefreshAnimation();
+        activity.buildBookingUrl();
     }
 }

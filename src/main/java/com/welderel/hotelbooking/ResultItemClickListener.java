@@ -20,15 +20,15 @@ class ResultItemClickListener implements AdapterView.OnItemClickListener {
         // An open search panel is hidden; otherwise prepareSearchPanel runs. Then the sort panel
         // is closed before the hotel opens.
         if (activity.searchPanelVisible) {
-            HotelResultsActivity.hideSearchPanel(activity, true);
+            activity.setSearchPanelVisible(true);
         } else {
-            activity.prepareSearchPanel();
+            activity.hideKeyboard();
         }
         if (activity.sortPanelVisible) {
-            HotelResultsActivity.hideSortPanel(activity, true);
+            activity.setSortPanelVisible(true);
         }
         // The cast requires list items to be HotelAvailability.
         HotelAvailability hotel = (HotelAvailability) parent.getItemAtPosition(position);
-        HotelResultsActivity.openHotelDetails(activity, hotel);
+        activity.openHotelDetails(hotel);
     }
 }

@@ -17,10 +17,10 @@ class ResultsScrollListener implements AbsListView.OnScrollListener {
         // panel stays while it closes.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
             if (activity.searchPanelVisible) {
-                HotelResultsActivity.hideSearchPanel(activity, true);
+                activity.setSearchPanelVisible(true);
             } else {
                 if (activity.sortPanelVisible) {
-                    HotelResultsActivity.hideSortPanel(activity, true);
+                    activity.setSortPanelVisible(true);
                 }
             }
         }

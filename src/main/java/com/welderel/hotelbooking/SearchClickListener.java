@@ -30,8 +30,8 @@ class SearchClickListener implements View.OnClickListener{
             String text = AppContext.getContext().getString(R.string.error_no_network);
             Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
         }
-        else if ((StringUtils.isEmpty(activity.city) && !activity.hasCoordinates) ||
-                (activity.hasCoordinates && activity.latitude == null)) {
+        else if ((StringUtils.isEmpty(activity.cityStr) && !activity.hasCoordinates) ||
+                (activity.hasCoordinates && activity.mLatitude == null)) {
             String text = AppContext.getContext().getString(R.string.error_car_please_select_location);
             Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
         }
@@ -41,23 +41,23 @@ class SearchClickListener implements View.OnClickListener{
             HotelAvailabilityRequestParams params = new HotelAvailabilityRequestParams();
             // City, country and state are always sent; coordinates only when hasCoordinates is
             // true.
-            params.setCountryCode(activity.countryId);
-            params.setCity(activity.city);
-            params.setStateCode(activity.stateId);
+            params.setCountryCode(activity.mCountryId);
+            params.setCity(activity.cityStr);
+            params.setStateCode(activity.mState);
 
             if (activity.hasCoordinates){
-                params.setLatitude(activity.latitude);
-                params.setLongitude(activity.longitude);
+                params.setLatitude(activity.mLatitude);
+                params.setLongitude(activity.mLongitude);
                 params.setUseLatLong(true);
                 params.setIsUserCurrentLocation(activity.locationResolved);
             }
-            params.setNumOfGuests(activity.numberOfGuests);
+            params.setNumOfGuests(activity.mNumOfGuests);
             Calendar cal = Calendar.getInstance();
-            cal.setTime(activity.checkInDate);
+            cal.setTime(activity.mCheckInDate);
             params.setCheckIn(cal);
             // A new Calendar for check-out means params never gets the same object for both dates.
             cal = Calendar.getInstance();
-            cal.setTime(activity.checkOutDate);
+            cal.setTime(activity.mCheckOutDate);
             params.setCheckOut(cal);
 
             Intent intent = HotelBookingIntents.newResultsIntent(activity);

@@ -69,9 +69,9 @@ final class SearchTextWatcher implements TextWatcher, TextView.OnEditorActionLis
                 if (event != null) {
                     final int action = event.getAction();
                     if (action == KeyEvent.ACTION_DOWN) {
-                        searchKeyPressed = !IntentUtils.getCompat().handlesKeyEvent(event, false);
+                        searchKeyPressed = !IntentUtils.getCompat().startKeyTracking(event);
                     } else if (action == KeyEvent.ACTION_UP) {
-                        searchKeyPressed = IntentUtils.getCompat().handlesKeyEvent(event, false);
+                        searchKeyPressed = IntentUtils.getCompat().isKeyTracked(event, false);
                     }
                 } else {
                     searchKeyPressed = true;

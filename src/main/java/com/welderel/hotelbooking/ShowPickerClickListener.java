@@ -13,6 +13,6 @@ class ShowPickerClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Opens the city dropdown; no state changes here.
-        activity.cityDropdown.show();
+        activity.locationAutoCompleteDropDialog.show();
     }
 }

@@ -47,7 +47,7 @@ public class CachedImage implements BookingResponse {
 	}
 
 	@Override
-	public void readFrom(DataInputStream dataInputStream) throws IOException {
+	public void resolve(DataInputStream dataInputStream) throws IOException {
 		// Wire layout: a modified-UTF URL, a four-byte length, then that many image bytes. A
 		// length of zero or less leaves data and bitmap null.
 		url = dataInputStream.readUTF();

@@ -22,7 +22,7 @@ public class CachedImageList implements BookingResponse {
 	}
 	
 	@Override
-	public void readFrom(DataInputStream dataInputStream) throws IOException {
+	public void resolve(DataInputStream dataInputStream) throws IOException {
 		// The count is a signed short, so zero or negative reads nothing and at most 32767 entries
 		// are read.
 		short len = dataInputStream.readShort();
@@ -31,7 +31,7 @@ public class CachedImageList implements BookingResponse {
 				CachedImage image = new CachedImage();
 				// Each entry is cached as soon as it is read, so entries parsed before a later
 				// IOException stay cached.
-				image.readFrom(dataInputStream);
+				image.resolve(dataInputStream);
 				// keep each downloaded image for one day
 				cache.put(image.getUrl(), image.getData(), 86400000L);
 				entries.add(image);

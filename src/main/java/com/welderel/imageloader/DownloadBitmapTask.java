@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
-import com.welderel.utils.Log2;
+import com.welderel.utils.DebugLog;
 import com.welderel.utils.TimedCache;
 
 import java.io.ByteArrayOutputStream;
@@ -99,15 +99,15 @@ public class DownloadBitmapTask extends AsyncTask<Void, Void, Void> {
 			bmp = BitmapFactory.decodeStream(is);
 		} catch (IOException io) {
 			io.printStackTrace();
-			if (Log2.isDebugEnabled()) {
-				Log2.logError("getBmpFromUrl error: ", io.getMessage()
+			if (DebugLog.isDebugEnabled()) {
+				DebugLog.logError("getBmpFromUrl error: ", io.getMessage()
 						.toString());
 			}
 			bmp = null;
 		} catch (OutOfMemoryError o) {
 			o.printStackTrace();
-			if (Log2.isDebugEnabled()) {
-				Log2.logError("getBmpFromUrl error: ",
+			if (DebugLog.isDebugEnabled()) {
+				DebugLog.logError("getBmpFromUrl error: ",
 						o.getMessage().toString());
 			}
 			bmp = null;

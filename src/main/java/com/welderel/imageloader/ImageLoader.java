@@ -6,9 +6,9 @@ import android.widget.ImageView;
 
 import com.galletix.booking.BookingResponse;
 import com.galletix.utils.AppConstants;
-import com.welderel.utils.FileCache;
-import com.welderel.utils.Log2;
-import com.welderel.utils.MemoryCache;
+import com.welderel.utils.ExpiringFileCache;
+import com.welderel.utils.DebugLog;
+import com.welderel.utils.BoundedMemoryCache;
 import com.welderel.utils.RequestTask;
 import com.welderel.utils.TimedCache;
 import com.welderel.utils.http2.RequestConfig;
@@ -59,9 +59,9 @@ public class ImageLoader implements ResultListener<BookingResponse>, StreamParse
 		this.context = context;
 		this.handler = handler;
 		if (fileCache) {
-			this.cache = new FileCache(context);
+			this.cache = new ExpiringFileCache(context);
 		} else {
-			this.cache = new MemoryCache<String, byte[]>(cacheSize);	
+			this.cache = new BoundedMemoryCache<byte[]>(cacheSize);	
 		}
 		
 	}
@@ -87,16 +87,16 @@ public class ImageLoader implements ResultListener<BookingResponse>, StreamParse
 	}
 
 	private void requestImages(String url, ArrayList<NameValuePair> nameValuePairs) {
-		Log2.logDebugFormat(TAG, "Generate request for %d urls", nameValuePairs.size());
+		DebugLog.logDebugFormat(TAG, "Generate request for %d urls", nameValuePairs.size());
 		try {
 			ResultListener<BookingResponse> listener = this;
 			InputStreamResponseHandler handler = new InputStreamResponseHandler(this);
 			RequestConfig config = RequestBuilders.createFormRequest(url, nameValuePairs, context, handler, listener, null, null);
 			RequestTask<BookingResponse> task = new RequestTask<BookingResponse>(config, this);
 			task.executeParallel();
-			Log2.logDebugFormat(TAG, "finish request for %d urls", nameValuePairs.size());
+			DebugLog.logDebugFormat(TAG, "finish request for %d urls", nameValuePairs.size());
 		} catch (UnsupportedEncodingException e) {
-			Log2.logErrorThrowable(TAG, "wrong parameters in request images", e);
+			DebugLog.logErrorThrowable(TAG, "wrong parameters in request images", e);
 		}
 	}
 	
@@ -137,7 +137,7 @@ public class ImageLoader implements ResultListener<BookingResponse>, StreamParse
 		while ((url = nextUrl()) != null) {
 			byte[] data = cache.get(url);
 			if (data != null) {
-				Log2.logDebugFormat(TAG, "get from cache image=%s", url);
+				DebugLog.logDebugFormat(TAG, "get from cache image=%s", url);
 				CachedImage image = new CachedImage(data, url);
 				List<CachedImage> images = new ArrayList<CachedImage>(1);
 				images.add(image);
@@ -161,7 +161,7 @@ public class ImageLoader implements ResultListener<BookingResponse>, StreamParse
 	}
 
 	@Override
-	public Object readResponse2(ResultFuture future,
+	public Object parseStream(ResultFuture future,
 			ResponseInfo responseInfo, InputStream inputStream)
 			throws IOException {
 		return readResponse(future, responseInfo, inputStream);
@@ -182,12 +182,12 @@ public class ImageLoader implements ResultListener<BookingResponse>, StreamParse
 		short operationCode = dataInputStream.readShort();
 
 	    if(operationCode !=1){
-	    	Log2.logError("BINARY", "invalid response code");
+	    	DebugLog.logError("BINARY", "invalid response code");
 	    		    	
 	    }
 		// Reading the list also stores each image in this loader's cache.
 		CachedImageList response = new CachedImageList(cache);
-		response.readFrom(dataInputStream);
+		response.resolve(dataInputStream);
 		return response;
 	}
 
@@ -197,12 +197,12 @@ public class ImageLoader implements ResultListener<BookingResponse>, StreamParse
 	}
 
 	@Override
-	public void onRequestEnd(ResultFuture<?> resultFuture) {
+	public void onFinish(ResultFuture<?> resultFuture) {
 		
 	}
 
 	@Override
-	public void onResponse(ResultFuture<?> resultFuture,
+	public void onSuccess(ResultFuture<?> resultFuture,
 			BookingResponse response) {
 		handleResult((CachedImageList)response);
 	}
@@ -211,7 +211,7 @@ public class ImageLoader implements ResultListener<BookingResponse>, StreamParse
 	public void onFailure(ResultFuture<?> resultFuture, Throwable error,
 			int statusCode) {
 		handleResult(null);
-		Log2.logErrorThrowable(TAG, "failed to download images", error);
+		DebugLog.logErrorThrowable(TAG, "failed to download images", error);
 		
 	}
 

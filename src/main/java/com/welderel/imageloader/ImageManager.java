@@ -5,13 +5,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
-import com.welderel.utils.ImageDiskCache;
+import com.welderel.utils.ExpiringFileCache;
 
 public class ImageManager {
 
 	private final static ImageManager instance = new ImageManager(); 
 	private final static String TAG = ImageManager.class.getName();
-	private ImageDiskCache cache;
+	private ExpiringFileCache cache;
 	private ImageManager(){
 		
 	}
@@ -25,8 +25,8 @@ public class ImageManager {
 	 */
 	public void init(Context context) {
 		synchronized (this) {
-			cache = new ImageDiskCache(context);
-			cache.initialize();
+			cache = new ExpiringFileCache(context);
+			cache.removeExpired();
 		}
 	}
 	
@@ -66,7 +66,7 @@ public class ImageManager {
 	}
 
 	public void clearCache() {
-		cache.clear();	
+		cache.clear2();	
 	}
 	
 }

@@ -121,7 +121,7 @@ public class BaseMapImplementationActivity extends BaseFullFragment implements M
 				DebugLog.logErrorThrowable(TAG, "double format exception", e);
 			}
 			// Controls are enabled even when parsing fails, as long as the checks above passed.
-			mapDelegate.getUiSettings().setControlsEnabled(true);
+			mapDelegate.getUiSettings().setZoomEnabled(true);
 			
 			if (parsedCorrectly) {
 				BaseGeoPoint baseGeoPoint = new BaseGeoPoint(latitude, longitude);
@@ -132,13 +132,13 @@ public class BaseMapImplementationActivity extends BaseFullFragment implements M
 				locationBaloonAdapter.addItem(mapItem);
 				locationBaloonAdapter.refreshMarkers(mapDelegate);
 				if (animateCamera) {
-					mapDelegate.animateCamera(mapDelegate.getCameraUpdateFactory().newLatLngZoom(new LatLng(latitude, longitude), zoomLevel));
+					mapDelegate.animateCamera(mapDelegate.getCameraController().newLatLngZoom(new LatLng(latitude, longitude), zoomLevel));
 				} else {
-					mapDelegate.moveCamera(mapDelegate.getCameraUpdateFactory().newLatLngZoom(new LatLng(latitude, longitude), zoomLevel));
+					mapDelegate.moveCamera(mapDelegate.getCameraController().newLatLngZoom(new LatLng(latitude, longitude), zoomLevel));
 				}
 				mapDelegate.setInfoWindowAdapter((MapIdleListener) locationBaloonAdapter);
-				mapDelegate.setOnInfoWindowClickListener((MapPressListener) locationBaloonAdapter);
-				mapDelegate.setOnMarkerClickListener(this);
+				mapDelegate.setInfoWindowClickListener((MapPressListener) locationBaloonAdapter);
+				mapDelegate.setMarkerClickListener(this);
 			} else {
 				DebugLog.logError(TAG, "wrong parameters ");
 			}
@@ -222,7 +222,7 @@ public class BaseMapImplementationActivity extends BaseFullFragment implements M
 	
 	private MapDelegate findMapDelegate() {
 		SupportMapFragmentWrapper mapFragment = findMapFragment();
-		return mapFragment == null ? null : mapFragment.getMapDelegate();
+		return mapFragment == null ? null : mapFragment.getMap();
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com.welderel.maps;
 
 import com.welderel.gms.maps.BitmapDescriptor;
-import com.welderel.gms.maps.MarkerIconProvider;
+import com.welderel.gms.maps.DescriptorFactory;
 
 /**
  * Map marker item that wraps a geo point with a title, a snippet and an icon index.
@@ -31,11 +31,11 @@ public class MapItem<TPoint extends BaseGeoPoint>
 	 * A null result leaves the marker on its default icon. The resolver is only asked for nonzero
 	 * indexes.
 	 */
-	public BitmapDescriptor resolveOverlay(MarkerIconProvider resolver)
+	public BitmapDescriptor resolveOverlay(DescriptorFactory resolver)
     {
         int dynamicIndex = this.getIndex();
         // index 0 means no item specific icon
-        return (dynamicIndex == 0 ? null : resolver.getIcon( dynamicIndex) );
+        return (dynamicIndex == 0 ? null : resolver.fromHue( dynamicIndex) );
     }
 
     public void setIndex(int index) 

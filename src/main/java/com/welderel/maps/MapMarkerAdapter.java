@@ -11,7 +11,7 @@ import com.welderel.gms.maps.MapDelegate;
 import com.welderel.gms.maps.MapIdleListener;
 import com.welderel.gms.maps.MapPosition;
 import com.welderel.gms.maps.MapPressListener;
-import com.welderel.gms.maps.MarkerIconFactory;
+import com.welderel.gms.maps.DescriptorFactory;
 import com.welderel.gms.maps.MarkerOptions2;
 
 import java.util.ArrayList;
@@ -80,36 +80,36 @@ public abstract class MapMarkerAdapter<TItem extends MapItem<?>> implements MapI
 	}
 
 	public MarkerOptions2 createMarkerOptions(TItem item, MapConfig mapConfiguration) {
-		return fillMarkerOptions(item, mapConfiguration.newMarkerOptions(), mapConfiguration);
+		return fillMarkerOptions(item, mapConfiguration.newMarker(), mapConfiguration);
 	}
 
-	protected MarkerOptions2 fillMarkerOptions(TItem item, MarkerOptions2 markerOptions2, MarkerIconFactory mapConfiguration) {
+	protected MarkerOptions2 fillMarkerOptions(TItem item, MarkerOptions2 markerOptions2, DescriptorFactory mapConfiguration) {
 		markerOptions2.setDraggable(false);
 		BaseGeoPoint position = item.getPoint();
 
 		if (position != null) {
-			markerOptions2.setPosition(position.googleLatLng());
+			markerOptions2.position(position.googleLatLng());
 		}
 
-		BitmapDescriptor icon = item.getIcon(mapConfiguration);
+		BitmapDescriptor icon = item.resolveOverlay(mapConfiguration);
 
 		// A zero resource id means there is no default icon, so the marker keeps the map's default
 		// look.
 		if (icon == null && defaultIconResId != 0) {
-			icon = mapConfiguration.fromResource(defaultIconResId);
+			icon = mapConfiguration.fromHue(defaultIconResId);
 		}
 
 		if (icon != null) {
-			markerOptions2.setIcon(icon);
+			markerOptions2.icon(icon);
 		}
 
 		String title = item.getTitle();
 		if (title != null) {
-			markerOptions2.setTitle(title);
+			markerOptions2.title(title);
 		}
 		String snippet = item.getSnippet();
 		if (snippet != null) {
-			markerOptions2.setSnippet(snippet);
+			markerOptions2.snippet(snippet);
 		}
 
 		return markerOptions2;
@@ -126,7 +126,7 @@ public abstract class MapMarkerAdapter<TItem extends MapItem<?>> implements MapI
 		int count = items.size();
 		selectedIndex = null;
 		if (mapDelegate != null) {
-			MapConfig configuration = mapDelegate.getMapConfig();
+			MapConfig configuration = mapDelegate.getConfig();
 			for (int i = 0; i < count; i++) {
 				TItem item = items.get(i);
 				if (item != null) {
@@ -171,7 +171,7 @@ public abstract class MapMarkerAdapter<TItem extends MapItem<?>> implements MapI
 	}
 
 	@Override
-	public void onInfoWindowClick(MapPosition position) {
+	public void onClick(MapPosition position) {
 		if (position != null) {
 			position.hideInfoWindow();
 		}

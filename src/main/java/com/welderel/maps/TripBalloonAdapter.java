@@ -94,7 +94,7 @@ public class TripBalloonAdapter extends	MapMarkerAdapter<TripMapItem>
             TripGeoPoint geoPoint = item.getPoint();
             if(geoPoint != null)
             {
-                map.moveCamera(map.getCameraUpdateFactory().newLatLng(geoPoint.googleLatLng()));
+                map.moveCamera(map.getCameraController().newLatLng(geoPoint.googleLatLng()));
                 selectedMarker.showInfoWindow();
             }
         }
@@ -113,7 +113,7 @@ public class TripBalloonAdapter extends	MapMarkerAdapter<TripMapItem>
     }
 
 	@Override
-	public void onInfoWindowClick(MapPosition view)
+	public void onClick(MapPosition view)
 	{
 		boolean processed = false;
 		if(view != null)
@@ -138,7 +138,7 @@ public class TripBalloonAdapter extends	MapMarkerAdapter<TripMapItem>
 		}
 		// Taps that did not open a trip fall back to the base adapter's handling.
 		if(!processed)
-			super.onInfoWindowClick(view);
+			super.onClick(view);
 	}
 
 }

@@ -1,5 +1,7 @@
 package com.welderel.maps;
 
+import com.google.android.maps.GeoPoint;
+import com.google.android.maps.GeoPoint;
 import com.google.android.maps.OverlayItem;
 import com.galletix.schemas.itinerary.ItemBase;
 
@@ -8,10 +10,16 @@ import com.galletix.schemas.itinerary.ItemBase;
  */
 public class TripItemOverlay extends OverlayItem{
 	private ItemBase mItem;
+	private TripGeoPoint mPoint;
 	
 	public TripItemOverlay(TripGeoPoint point, ItemBase item) {
-		super(point, null, null);
+		super(new GeoPoint(point.getLatitudeE6(), point.getLongitudeE6()), null, null);
 		mItem = item;
+		mPoint = point;
+	}
+
+	public TripGeoPoint getTripPoint() {
+		return mPoint;
 	}
 
 	public ItemBase getItem() {

@@ -237,7 +237,7 @@ public class CurrencyConverter {
         synchronized (this) {
             // The currency list depends on the app locale name, so it is reread when that name
             // changes.
-            if (!StringUtils.isEqual(v, data.version)) {
+            if (!StringUtils.equalsNullSafe(v, data.version)) {
                 reloadRates(context, v);
             }
         }

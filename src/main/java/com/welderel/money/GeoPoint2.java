@@ -28,11 +28,11 @@ public final class GeoPoint2 {
 	}
 
 	public static GeoPoint2 fromAddress(Address a) {
-		return a != null && a.hasLongitude() && a.hasLatitude() ? new GeoPoint2(true, a.getLongitude(), a.getLatitude()) : new GeoPoint2();
+		return a != null && a.hasLongitude() && a.hasLatitude() ? new GeoPoint2(true, a.getLatitude(), a.getLongitude()) : new GeoPoint2();
 	}
 
 	public static GeoPoint2 fromLocation(Location l) {
-		return l == null ? new GeoPoint2() : new GeoPoint2(true, l.getLongitude(), l.getLatitude());
+		return l == null ? new GeoPoint2() : new GeoPoint2(true, l.getLatitude(), l.getLongitude());
 	}
 
 	/**

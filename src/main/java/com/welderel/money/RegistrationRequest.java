@@ -173,9 +173,9 @@ public class RegistrationRequest extends NoOpDownloadListener {
             UserProfile userProfile = profile.getProfile();
             Location home = userProfile == null ? null : userProfile.getHomeLocation();
             if (home != null && !StringUtils.isBlank(home.getCityId())) {
-                settings.storeWithHomeCity(profile);
+                settings.setUserSettings(profile);
             } else {
-                settings.storeWithoutHomeCity(profile);
+                settings.refreshUserSettings(profile);
             }
         }
     }
@@ -419,7 +419,7 @@ public class RegistrationRequest extends NoOpDownloadListener {
 	 * element all report "Unknown error" with an empty code.
 	 */
 	@Override
-	public void onResponse(byte[] httpContent) {
+	public void onResult(byte[] httpContent) {
         if (httpContent == null) {
             this.listener.onError("", "Unknown error");
         } else {
@@ -471,7 +471,7 @@ public class RegistrationRequest extends NoOpDownloadListener {
 	}
 
     @Override
-    public String getRequestBody() {
+    public String getRequestText() {
         String body = null;
         if (this.requestType == 1) {
             // Login takes names from settings, not the fields. Register uses the fields set by

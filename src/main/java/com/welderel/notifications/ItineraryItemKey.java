@@ -44,8 +44,8 @@ public final class ItineraryItemKey implements Persistable, Comparable<Itinerary
             c = 1;
         else
         {
-            if ((c = StringUtils.compare(itineraryId, another.itineraryId)) == 0)
-                if ((c = StringUtils.compare(itemId, another.itemId)) == 0)
+            if ((c = StringUtils.compareNullSafe(itineraryId, another.itineraryId)) == 0)
+                if ((c = StringUtils.compareNullSafe(itemId, another.itemId)) == 0)
                     c = sequence - another.sequence;
         }
         return c;

@@ -27,14 +27,14 @@ class TextsDownloadListener implements
 	}
 
 	@Override
-	public void onRequestCancelled(ResultFuture<?> request) {
+	public void onFinish(ResultFuture<?> request) {
 	}
 
 	@Override
-	public void onRequestCompleted(ResultFuture<?> request, CachedResponse result) {
+	public void onSuccess(ResultFuture<?> request, CachedResponse result) {
 		// Unmodified or failed responses, and responses without a last-modified date, keep the
 		// stored time.
-		if (result.isSuccessful() && result.isModified()) {
+		if (result.isValid() && !result.isNotModified()) {
 			// remember when the texts file was last modified
 			Date modified = result.getLastModified();
 			if (modified != null) {
@@ -46,11 +46,11 @@ class TextsDownloadListener implements
 	}
 
 	@Override
-	public void onRequestStarted(ResultFuture<?> request) {
+	public void onRequestStart(ResultFuture<?> request) {
 	}
 
 	@Override
-	public void onRequestFailed(ResultFuture<?> request, Throwable error,
+	public void onFailure(ResultFuture<?> request, Throwable error,
 			int statusCode) {
 	}
 

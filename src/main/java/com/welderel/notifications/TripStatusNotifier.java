@@ -15,7 +15,7 @@ import com.welderel.AppSettings;
 import com.welderel.TripRepository;
 import com.welderel.utils.ContextFileStore;
 import com.welderel.utils.DataStreams;
-import com.welderel.utils.Log2;
+import com.welderel.utils.DebugLog;
 import com.welderel.utils.RequestTask;
 import com.welderel.utils.http2.RequestConfig;
 import com.welderel.utils.http.FileCacheResponseHandler;
@@ -26,6 +26,7 @@ import java.io.BufferedReader;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -129,7 +130,7 @@ public class TripStatusNotifier {
 	private int computeStatusIndex(Object[] params) {
 		Context context = AppContext.getContext();
 		AppSettings appSettings = AppSettings.getInstance(context);
-		Calendar calendar = appSettings.getSyncStatus().getCurrentCalendar();
+		Calendar calendar = appSettings.getSyncStatus().currentCalendar();
 		Date now = calendar.getTime();
 		Itinerary itinerary = getValidItineraryByDate(now);
 		int i;
@@ -147,7 +148,7 @@ public class TripStatusNotifier {
 		// no current trip, or the first flight has not landed yet
 		if ((itinerary == null) || DateUtils2.isBefore(now, this.firstFlightArrival)) {
 			// next Itinerary
-			calendar = appSettings.getSyncStatus().getCurrentCalendar();
+			calendar = appSettings.getSyncStatus().currentCalendar();
 			// Checks tomorrow through 14 days ahead. Field 5 is Calendar.DATE, so each pass adds
 			// one day.
 			for (int day = 1; (day <= 14) && (itinerary == null); ++day) {
@@ -230,8 +231,8 @@ public class TripStatusNotifier {
 		for (ItineraryItem2 item : itinerary.getItems()) {
 			if ((item != null) && (item.getItemType() == 3)
 					&& DateUtils2.isBetweenInclusive(now,
-							DateUtils2.startOfDay(((HotelItem) item).getCheckInDate()),
-							DateUtils2.endOfDay(((HotelItem) item).getCheckOutDate())))
+							DateUtils2.startOfDay(((HotelItem) item).getCheckin()),
+							DateUtils2.endOfDay(((HotelItem) item).getCheckout())))
 				currentHotelName = ((HotelItem) item).getHotelName();
 		}
 		// how far away is the return flight? hours
@@ -275,12 +276,12 @@ public class TripStatusNotifier {
 		params[TRIP_DURATION_INCLUDING_FLIGHT_TIME_IN_DAYS] = Long
 				.toString(tripDaysWithFlights);
 		if (location == null)
-			Log2.logDebug(TAG, "nextLocation is null");
+			DebugLog.logDebug(TAG, "nextLocation is null");
 		if ((location != null) && (location.getCity() == null)) {
 			String tag = TAG;
 			StringBuilder message = new StringBuilder();
 			String prefix = "nextLocation.getCity() is null. getId,getLocationId,getCityId = ";
-			Log2.logDebug(
+			DebugLog.logDebug(
 					tag,
 					message.append(prefix).append(location.getId())
 							.append(",").append(location.getLocationId())
@@ -292,7 +293,7 @@ public class TripStatusNotifier {
 				lastFlightArrival))
 			i = DURING_RETURN_FLIGHT;
 		else {
-			calendar = appSettings.getSyncStatus().getCurrentCalendar();
+			calendar = appSettings.getSyncStatus().currentCalendar();
 			// Field 10 is Calendar.HOUR, so this is now plus 12 hours.
 			calendar.add(10, 12);
 			Date inTwelveHours = calendar.getTime();
@@ -326,7 +327,7 @@ public class TripStatusNotifier {
 						break;
 					default:
 						Calendar tomorrowCalendar = appSettings
-								.getSyncStatus().getCurrentCalendar();
+								.getSyncStatus().currentCalendar();
 						// Adds 24 hours to get a time on the next day, then takes that day's
 						// bounds.
 						tomorrowCalendar.add(10, 24);
@@ -354,7 +355,7 @@ public class TripStatusNotifier {
 
 	// Fetch an Itinerary for the received date
 	private Itinerary getValidItineraryByDate(Date date) {
-		List<Itinerary> trips = TripRepository.findTripsOn(date);
+		List<Itinerary> trips = new ArrayList<>(TripRepository.findTripsOn(date));
 		boolean found = false;
 		int index = 0;
 		Itinerary itinerary = null;
@@ -371,7 +372,7 @@ public class TripStatusNotifier {
 				String tag = TAG;
 				StringBuilder message = new StringBuilder();
 				String prefix = "getValidItineraryByDate = ";
-				Log2.logDebug(
+				DebugLog.logDebug(
 						tag,
 						message.append(prefix)
 								.append(itinerary.getInfo().getName())
@@ -395,13 +396,13 @@ public class TripStatusNotifier {
 			String tag = TAG;
 			StringBuilder message = new StringBuilder();
 			String prefix = "getValidItineraryByDate = ";
-			Log2.logDebug(
+			DebugLog.logDebug(
 					tag,
 					message.append(prefix)
 							.append(itinerary.getInfo().getName()).toString());
 			return itinerary;
 		}
-		Log2.logDebug(TAG, "getValidItineraryByDate = <none>");
+		DebugLog.logDebug(TAG, "getValidItineraryByDate = <none>");
 		return null;
 	}
 
@@ -461,14 +462,14 @@ public class TripStatusNotifier {
 						.getLegs().get(0)).getDeparture();
 			}
 		}
-		if (Log2.isDebugEnabled()) {
-			Log2.logDebugFormat(TAG,
+		if (DebugLog.isDebugEnabled()) {
+			DebugLog.logDebugFormat(TAG,
 					"firstFlightDeparture %1$s", this.firstFlightDeparture);
-			Log2.logDebugFormat(TAG,
+			DebugLog.logDebugFormat(TAG,
 					"lastFlightArrival %1$s", this.lastFlightArrival);
-			Log2.logDebugFormat(TAG,
+			DebugLog.logDebugFormat(TAG,
 					"itinerary.getInfo().getStartDate() %1$s", itinerary.getInfo().getStartDate());
-			Log2.logDebugFormat(TAG,
+			DebugLog.logDebugFormat(TAG,
 					"itinerary.getInfo().getEndDate() %1$s", itinerary.getInfo().getEndDate());
 		}
 		// A first flight leaving 24 hours or more after the itinerary start is replaced by the
@@ -481,7 +482,7 @@ public class TripStatusNotifier {
 			// calculate interval and log
 			hoursFromStartToFirstFlight = (this.firstFlightDeparture.getTime() - itinerary
 					.getInfo().getStartDate().getTime()) / 3600000L;
-			Log2.logDebug(TAG, "hoursFromItineraryStartToFirstFlightDeparture "
+			DebugLog.logDebug(TAG, "hoursFromItineraryStartToFirstFlightDeparture "
 					+ Long.toString(hoursFromStartToFirstFlight));
 		} else {
 			// no flight
@@ -508,7 +509,7 @@ public class TripStatusNotifier {
 					.getTime()) / 3600000L;
 			// When this is 24 or more, or no return flight remains, both end fields become the
 			// itinerary end date.
-			Log2.logDebug(TAG, "hoursFrom LastFlightArrival To ItineraryEnd "
+			DebugLog.logDebug(TAG, "hoursFrom LastFlightArrival To ItineraryEnd "
 					+ Long.toString(hoursFromLastArrivalToEnd));
 		}
 		// no return flight or long time until the trip end
@@ -519,10 +520,10 @@ public class TripStatusNotifier {
 			this.lastFlightArrival = itinerary.getInfo().getEndDate();
 		}
 		// log results
-		if (Log2.isDebugEnabled()) {
-			Log2.logDebugFormat(TAG, "firstFlightDeparture %1$s",
+		if (DebugLog.isDebugEnabled()) {
+			DebugLog.logDebugFormat(TAG, "firstFlightDeparture %1$s",
 					this.firstFlightDeparture);
-			Log2.logDebugFormat(TAG, "lastFlightArrival %1$s",
+			DebugLog.logDebugFormat(TAG, "lastFlightArrival %1$s",
 					this.lastFlightArrival);
 		}
 	}
@@ -538,7 +539,7 @@ public class TripStatusNotifier {
 		BufferedReader bufferedReader = null;
 
 		FileReader fileReader = null;
-		boolean debug = Log2.isDebugEnabled();
+		boolean debug = DebugLog.isDebugEnabled();
 		// Max number of texts in the file
 		final int maxLines = 25;
 		fileFacebookTexts = new String[maxLines];
@@ -547,25 +548,25 @@ public class TripStatusNotifier {
 		try {
 			try {
 				// Read the downloaded Facebook texts file, if there is one
-				fullPath = new ContextFileStore(context, fileName).getFullPath();
+				fullPath = new ContextFileStore(context, fileName).getAbsolutePath2();
 				if (debug) {
-					Log2.logDebug(TAG, "fullPath = " + fullPath);
+					DebugLog.logDebug(TAG, "fullPath = " + fullPath);
 				}
 				fileReader = new FileReader(fullPath);
 				bufferedReader = new BufferedReader(fileReader, 4096);
 				while (null != (fullPath = bufferedReader.readLine())
 						&& fileTextCount < maxLines) {
 					if (debug) {
-						Log2.logDebug(TAG, "fileFacebookTexts["
+						DebugLog.logDebug(TAG, "fileFacebookTexts["
 								+ fileTextCount + "] = " + fullPath);
 					}
 					fileFacebookTexts[fileTextCount] = fullPath;
 					++fileTextCount;
 				}
 			} catch (FileNotFoundException ex) {
-				Log2.logDebug(TAG, "FileNotFoundException = " + ex.toString());
+				DebugLog.logDebug(TAG, "FileNotFoundException = " + ex.toString());
 			} catch (IOException ex) {
-				Log2.logDebug(TAG, "IOException = " + ex.toString());
+				DebugLog.logDebug(TAG, "IOException = " + ex.toString());
 			}
 		} finally {
 			// Closing the BufferedReader also closes the FileReader it wraps. The FileReader alone
@@ -573,7 +574,7 @@ public class TripStatusNotifier {
 			DataStreams.closeQuietly(bufferedReader != null ? bufferedReader : fileReader);
 		}
 		if (debug) {
-			Log2.logDebug(TAG, "getFileBasedStringsToFormat ends");
+			DebugLog.logDebug(TAG, "getFileBasedStringsToFormat ends");
 		}
 		return;
 	}
@@ -586,21 +587,21 @@ public class TripStatusNotifier {
 		i = computeStatusIndex(params);
 		fillWeatherVariable(context, params);
 
-		if (Log2.isDebugEnabled()) {
-			Log2.logDebug(TAG, "Type and Variables and String");
-			Log2.logDebug(TAG, "tripStatusType " + statusTypes[i]);
-			Log2.logDebug(TAG, "LOCAL_WEATHER_DESC " + params[LOCAL_WEATHER_DESC]);
-			Log2.logDebug(TAG, "TRIP_CITY_NAME " + params[TRIP_CITY_NAME]);
-			Log2.logDebug(TAG, "CURRENT_HOTEL_NAME " + params[CURRENT_HOTEL_NAME]);
-			Log2.logDebug(TAG, "TRIP_DURATION_IN_DAYS " + params[TRIP_DURATION_IN_DAYS]);
-			Log2.logDebug(TAG, "HOURS_TILL_START_OF_FIRST_FLIGHT " + params[HOURS_TILL_START_OF_FIRST_FLIGHT]);
-			Log2.logDebug(TAG, "HOURS_TILL_END_OF_FIRST_FLIGHT " + params[HOURS_TILL_END_OF_FIRST_FLIGHT]);
-			Log2.logDebug(TAG, "DAYS_TILL_START_OF_FIRST_FLIGHT " + params[DAYS_TILL_START_OF_FIRST_FLIGHT]);
-			Log2.logDebug(TAG, "HOURS_TILL_START_OF_LAST_FLIGHT " + params[HOURS_TILL_START_OF_LAST_FLIGHT]);
-			Log2.logDebug(TAG, "HOURS_TILL_END_OF_LAST_FLIGHT " + params[HOURS_TILL_END_OF_LAST_FLIGHT]);
-			Log2.logDebug(TAG, "DAYS_TILL_TRIP_END " + params[DAYS_TILL_TRIP_END]);
-			Log2.logDebug(TAG, "NEXT_EVENT_CITY_NAME " + params[NEXT_EVENT_CITY_NAME]);
-			Log2.logDebug(TAG, "TRIP_DURATION_INCLUDING_FLIGHT_TIME_IN_DAYS "
+		if (DebugLog.isDebugEnabled()) {
+			DebugLog.logDebug(TAG, "Type and Variables and String");
+			DebugLog.logDebug(TAG, "tripStatusType " + statusTypes[i]);
+			DebugLog.logDebug(TAG, "LOCAL_WEATHER_DESC " + params[LOCAL_WEATHER_DESC]);
+			DebugLog.logDebug(TAG, "TRIP_CITY_NAME " + params[TRIP_CITY_NAME]);
+			DebugLog.logDebug(TAG, "CURRENT_HOTEL_NAME " + params[CURRENT_HOTEL_NAME]);
+			DebugLog.logDebug(TAG, "TRIP_DURATION_IN_DAYS " + params[TRIP_DURATION_IN_DAYS]);
+			DebugLog.logDebug(TAG, "HOURS_TILL_START_OF_FIRST_FLIGHT " + params[HOURS_TILL_START_OF_FIRST_FLIGHT]);
+			DebugLog.logDebug(TAG, "HOURS_TILL_END_OF_FIRST_FLIGHT " + params[HOURS_TILL_END_OF_FIRST_FLIGHT]);
+			DebugLog.logDebug(TAG, "DAYS_TILL_START_OF_FIRST_FLIGHT " + params[DAYS_TILL_START_OF_FIRST_FLIGHT]);
+			DebugLog.logDebug(TAG, "HOURS_TILL_START_OF_LAST_FLIGHT " + params[HOURS_TILL_START_OF_LAST_FLIGHT]);
+			DebugLog.logDebug(TAG, "HOURS_TILL_END_OF_LAST_FLIGHT " + params[HOURS_TILL_END_OF_LAST_FLIGHT]);
+			DebugLog.logDebug(TAG, "DAYS_TILL_TRIP_END " + params[DAYS_TILL_TRIP_END]);
+			DebugLog.logDebug(TAG, "NEXT_EVENT_CITY_NAME " + params[NEXT_EVENT_CITY_NAME]);
+			DebugLog.logDebug(TAG, "TRIP_DURATION_INCLUDING_FLIGHT_TIME_IN_DAYS "
 					+ params[TRIP_DURATION_INCLUDING_FLIGHT_TIME_IN_DAYS]);
 		}
 
@@ -612,14 +613,14 @@ public class TripStatusNotifier {
 		if (i < fileTextCount) {
 			try {
 				String fileFormat = fileFacebookTexts[i];
-				if (Log2.isDebugEnabled()) {
-					Log2.logDebug(TAG, "fileFacebookTexts = " + fileFormat);
+				if (DebugLog.isDebugEnabled()) {
+					DebugLog.logDebug(TAG, "fileFacebookTexts = " + fileFormat);
 				}
 				status = String.format(fileFormat, params);
 			} catch (Exception ex) { // IllegalFormatException
 				status = null;
-				if (Log2.isWarningEnabled()) {
-					Log2.logWarning(TAG, "Failed to format fileFacebookTexts: ["
+				if (DebugLog.isWarningEnabled()) {
+					DebugLog.logWarning(TAG, "Failed to format fileFacebookTexts: ["
 							+ status + "], " + ex);
 				}
 			}
@@ -630,8 +631,8 @@ public class TripStatusNotifier {
 			status = String.format(defaultFormats[i], params);
 		}
 
-		if (Log2.isDebugEnabled()) {
-			Log2.logDebug(TAG, "formattedString = " + status);
+		if (DebugLog.isDebugEnabled()) {
+			DebugLog.logDebug(TAG, "formattedString = " + status);
 		}
 		return status;
 	}
@@ -689,14 +690,13 @@ public class TripStatusNotifier {
 				fileCache);
 		config = RequestBuilders.createDateRequest(url, ifModifiedSince,
 				inputStream);
-		config.setRunInBackground(true);
 
 		TextsDownloadListener listener;
 
 		listener = new TextsDownloadListener(this, context);
 		RequestTask requestTask;
 		requestTask = new RequestTask<>(
-				config, listener);
+				config, listener, android.os.Process.THREAD_PRIORITY_BACKGROUND);
 		// Exceptions are dropped, leaving the existing texts in use.
 		try {
 			requestTask.executeDefault();

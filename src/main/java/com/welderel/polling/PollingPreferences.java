@@ -98,7 +98,7 @@ final public class PollingPreferences
 	public void setPollingToken(String newValue)
 	{
 		// The write is skipped when the value is unchanged, so no needless commit happens.
-		if (!StringUtils.areEqual(this.getPollingToken(), newValue))
+		if (!StringUtils.equalsNullSafe(this.getPollingToken(), newValue))
 		{
 			this.prefs.putString2("polling-token", newValue);
 		}
@@ -108,9 +108,9 @@ final public class PollingPreferences
 	{
 		// Rewrites only if explicitly unregistered, the token or registration name changed, or the
 		// status is not 1. Otherwise the last change time keeps its old value.
-		boolean doit = this.isExplicitlyUnregistered() || !StringUtils.areEqual(this.getDevicePushToken(), deviceToken)
+		boolean doit = this.isExplicitlyUnregistered() || !StringUtils.equalsNullSafe(this.getDevicePushToken(), deviceToken)
 				|| (1 != this.getPushStatus())
-				|| !StringUtils.areEqual(this.getDevicePushTokenRegistrationName(), tokenRegistrationName);
+				|| !StringUtils.equalsNullSafe(this.getDevicePushTokenRegistrationName(), tokenRegistrationName);
 
 		if (doit)
 		{
@@ -129,9 +129,9 @@ final public class PollingPreferences
 
 	public void saveTokens(String pollingToken, String wmServerPushToken, boolean wmServerPushTokenDeleted)
 	{
-		boolean sameWmServerToken = StringUtils.areEqual(this.getWmServerPushToken(), wmServerPushToken);
+		boolean sameWmServerToken = StringUtils.equalsNullSafe(this.getWmServerPushToken(), wmServerPushToken);
 		// A reported deletion forces a write even when both tokens are unchanged.
-		boolean doit = wmServerPushTokenDeleted || !StringUtils.areEqual(this.getPollingToken(), pollingToken) || !sameWmServerToken;
+		boolean doit = wmServerPushTokenDeleted || !StringUtils.equalsNullSafe(this.getPollingToken(), pollingToken) || !sameWmServerToken;
 
 		if (doit)
 		{
@@ -158,7 +158,7 @@ final public class PollingPreferences
 
 	public void saveWmServerPushToken(String wmServerPushToken, boolean wmServerPushTokenDeleted)
 	{
-		boolean sameWmServerToken = StringUtils.areEqual(this.getWmServerPushToken(), wmServerPushToken);
+		boolean sameWmServerToken = StringUtils.equalsNullSafe(this.getWmServerPushToken(), wmServerPushToken);
 
 		if (wmServerPushTokenDeleted)
 		{

@@ -1,6 +1,6 @@
 package com.welderel.polling;
 
-import com.welderel.utils.xml.parser.ElementHandler;
+import com.welderel.utils.xml.parser.NodeHandler;
 import com.welderel.utils.xml.parser.EntityElement;
 import com.welderel.utils.xml.parser.BindingHandler;
 import com.welderel.utils.xml.parser.RegistryProvider;
@@ -9,7 +9,7 @@ import com.welderel.utils.xml.parser.EntityRegistry;
 public class PollingResponseParser implements BindingHandler<RegisterForPollingResponseV2, RegisterForPollingResponseV2>, RegistryProvider<RegisterForPollingResponseV2>
 {
 	@Override
-	public ElementHandler create(RegisterForPollingResponseV2 parent, EntityRegistry<RegisterForPollingResponseV2> parentEntityReg, Object uri) 
+	public NodeHandler create(RegisterForPollingResponseV2 parent, EntityRegistry<RegisterForPollingResponseV2> parentEntityReg, Object uri) 
 	{
 		// Reuses the parent entity, so "Token" children under the wrapper attach directly to the
 		// response.

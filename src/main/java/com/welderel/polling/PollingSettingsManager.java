@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.welderel.utils.IOUtils;
 import com.welderel.utils.SharedPreferencesWrapper;
-import com.welderel.utils.StrUtils;
+import com.welderel.utils.StringUtils;
 
 /**
  * Keeps push and polling tokens, retry backoffs and sync-related pending flags in one named
@@ -25,14 +25,14 @@ public final class PollingSettingsManager {
 	 * Builds the wrapper without a context; one can be supplied later through init(Context).
 	 */
 	public PollingSettingsManager() { 
-		mPreferences = new SharedPreferencesWrapper(NAME); 
+		mPreferences = new SharedPreferencesWrapper(NAME, null); 
 	}
 	
 	public PollingSettingsManager(Context context) { 
 		mPreferences = new SharedPreferencesWrapper(NAME, context); 
 	}
 	
-	public void init(Context context) { mPreferences.init(context); }
+	public void init(Context context) { mPreferences.setContext(context); }
 	
 	// -- Push token constants --------------------------------------------------------------------------------------------------
 	
@@ -95,7 +95,7 @@ public final class PollingSettingsManager {
 	
 
 	public int getPushStatus() throws IllegalStateException {
-		int status = mPreferences.getInt(KEY_PUSH_STATUS, PUSH_STATUS_NOT_INITIALIZED);
+		int status = mPreferences.getIntOr(KEY_PUSH_STATUS, PUSH_STATUS_NOT_INITIALIZED);
 		switch (status) {
 			case PUSH_STATUS_ENABLED:
 			case PUSH_STATUS_DISABLED:
@@ -132,7 +132,7 @@ public final class PollingSettingsManager {
 		boolean changed = (getPushStatus() != status);
 		
 		if (changed) {			
-			mPreferences.putInt(KEY_PUSH_STATUS, status);
+			mPreferences.putInt2(KEY_PUSH_STATUS, status);
 			changed = true;
 		}
 		
@@ -145,7 +145,7 @@ public final class PollingSettingsManager {
 	 * @throws IllegalStateException
 	 */
 	public boolean isPushRegistartionPending() throws IllegalStateException  {
-		boolean pending = mPreferences.getBoolean(KEY_PUSH_REGISTARTION_PENDING, false);
+		boolean pending = mPreferences.getBooleanOr(KEY_PUSH_REGISTARTION_PENDING, false);
 		return pending;
 	}
 	
@@ -155,7 +155,7 @@ public final class PollingSettingsManager {
 	public void setPushRegistartionPending(boolean pending) {
 		boolean current = isPushRegistartionPending();
 		if (current != pending) {
-			mPreferences.putBoolean(KEY_PUSH_REGISTARTION_PENDING, pending);
+			mPreferences.putBoolean2(KEY_PUSH_REGISTARTION_PENDING, pending);
 		}
 	}
 	
@@ -167,15 +167,15 @@ public final class PollingSettingsManager {
 	 * Returns the Polling Token that polling needs to work.
 	 */
 	public String getPollingToken() {
-		return mPreferences.getString(KEY_POLLING_TOKEN, null);
+		return mPreferences.getStringOr(KEY_POLLING_TOKEN, null);
 	}
 	
 	/**
 	 * Sets the Polling Token that polling needs to work.
 	 */
 	public void setPollingToken(String token) {
-		if (!StrUtils.safeEquals(getPollingToken(), token)) {
-			mPreferences.putString(KEY_POLLING_TOKEN, token);
+		if (!StringUtils.equalsNullSafe(getPollingToken(), token)) {
+			mPreferences.putString2(KEY_POLLING_TOKEN, token);
 		}
 	}
 	
@@ -185,22 +185,22 @@ public final class PollingSettingsManager {
 	
 	/** The push token of this device, or null if none is set. */
 	public String getPushToken() {
-		return mPreferences.getString(KEY_DEVICE_PUSH_TOKEN, null);
+		return mPreferences.getStringOr(KEY_DEVICE_PUSH_TOKEN, null);
 	}
 	
 	/** Time of latest client-side push registration change. */
 	public long getPushLastRegistrationChange() {
-		return mPreferences.getLong(KEY_PUSH_LAST_REGISTRATION_CHANGE, 0);
+		return mPreferences.getLongOr(KEY_PUSH_LAST_REGISTRATION_CHANGE, 0);
 	}
 	
 	/** True if the device was explicitly unregistered from push. */
 	public boolean isExplicitlyUnregisteredFromPush() {
-		return mPreferences.getBoolean(KEY_DEVICE_PUSH_EXPLICITLY_UNREGISTERED, false);
+		return mPreferences.getBooleanOr(KEY_DEVICE_PUSH_EXPLICITLY_UNREGISTERED, false);
 	}
 
 	public void setExplicitlyUnregisteredFromPush(boolean explicitlyUnregistered) {
 		if (isExplicitlyUnregisteredFromPush() != explicitlyUnregistered) {
-			mPreferences.putBoolean(KEY_DEVICE_PUSH_EXPLICITLY_UNREGISTERED, explicitlyUnregistered);
+			mPreferences.putBoolean2(KEY_DEVICE_PUSH_EXPLICITLY_UNREGISTERED, explicitlyUnregistered);
 		}
 	}
 	
@@ -210,9 +210,9 @@ public final class PollingSettingsManager {
 		// flag and status always change together. When the token already matches and push is
 		// enabled, the old timestamp is kept.
 		if (isExplicitlyUnregisteredFromPush() ||
-				!StrUtils.safeEquals(getPushToken(), token) ||
+				!StringUtils.equalsNullSafe(getPushToken(), token) ||
 				PUSH_STATUS_ENABLED != getPushStatus()) {
-			SharedPreferences.Editor ed = mPreferences.edit();
+			SharedPreferences.Editor ed = mPreferences.edit2();
 			// Passing null to Editor.putString removes the key, so getPushToken() then returns
 			// null.
 			ed.putString(KEY_DEVICE_PUSH_TOKEN, token);
@@ -229,7 +229,7 @@ public final class PollingSettingsManager {
 		// the flag differs.
 		if (explicitlyUnregistered != isExplicitlyUnregisteredFromPush() ||
 				getPushToken() != null) {
-			SharedPreferences.Editor ed = mPreferences.edit();
+			SharedPreferences.Editor ed = mPreferences.edit2();
 			ed.putString(KEY_DEVICE_PUSH_TOKEN, null);
 			ed.putLong(KEY_PUSH_LAST_REGISTRATION_CHANGE, lastRegistrationTime);
 			ed.putBoolean(KEY_DEVICE_PUSH_EXPLICITLY_UNREGISTERED, explicitlyUnregistered);
@@ -243,24 +243,24 @@ public final class PollingSettingsManager {
 	// --------------------------------------------------------------------------------------------------------------------------------
 	
 	public String getWmServerPushToken() {
-		return mPreferences.getString(KEY_WM_SERVER_PUSH_TOKEN, null);
+		return mPreferences.getStringOr(KEY_WM_SERVER_PUSH_TOKEN, null);
 	}
 	
 	public void setWmServerPushToken(String token, boolean wmServerPushTokenDeleted) {
 		
-		boolean serverTokenEquals = StrUtils.safeEquals(getWmServerPushToken(), token);
+		boolean serverTokenEquals = StringUtils.equalsNullSafe(getWmServerPushToken(), token);
 
 		// A deletion clears the stored token only when it is the one given; a different, newer
 		// token is kept.
 		if (wmServerPushTokenDeleted) {
 			if (serverTokenEquals) {
 				// set it to null
-				mPreferences.putString(KEY_WM_SERVER_PUSH_TOKEN, null);
+				mPreferences.putString2(KEY_WM_SERVER_PUSH_TOKEN, null);
 			}
 			
 		} else {
 			if (!serverTokenEquals) {
-				mPreferences.putString(KEY_WM_SERVER_PUSH_TOKEN, token);
+				mPreferences.putString2(KEY_WM_SERVER_PUSH_TOKEN, token);
 			}
 		}
 	}
@@ -275,14 +275,14 @@ public final class PollingSettingsManager {
 	 */
 	public void setTokensFromResponse(String pollingToken, String wmServerPushToken, boolean wmServerPushTokenDeleted) {
 		
-		boolean serverTokenEquals = StrUtils.safeEquals(getWmServerPushToken(), wmServerPushToken);
+		boolean serverTokenEquals = StringUtils.equalsNullSafe(getWmServerPushToken(), wmServerPushToken);
 		// A deletion notice always forces a commit, even when both tokens are unchanged.
 		boolean doSet = wmServerPushTokenDeleted || 
-				!StrUtils.safeEquals(getPollingToken(), pollingToken) || 
+				!StringUtils.equalsNullSafe(getPollingToken(), pollingToken) || 
 				!serverTokenEquals;
 		
 		if (doSet) {		
-			SharedPreferences.Editor ed = mPreferences.edit();
+			SharedPreferences.Editor ed = mPreferences.edit2();
 			// Written unconditionally once committing; a null token removes the key.
 			ed.putString(KEY_POLLING_TOKEN, pollingToken);
 			
@@ -315,7 +315,7 @@ public final class PollingSettingsManager {
 	public void handleLogout(boolean explicitlyUnregistered) {
 		// All keys are staged on one editor and applied by the single commit below. Push status
 		// and the push registration backoff are left as they are.
-		SharedPreferences.Editor ed = mPreferences.edit();
+		SharedPreferences.Editor ed = mPreferences.edit2();
 		
 		ed.putString(KEY_POLLING_TOKEN, null);
 		ed.putString(KEY_DEVICE_PUSH_TOKEN, null);
@@ -339,7 +339,7 @@ public final class PollingSettingsManager {
 	// --------------------------------------------------------------------------------------------------------------------------------
 	
 	private long doGetPushRegistrationBackoff() {
-		return mPreferences.getLong(KEY_PUSH_REGISTRATION_BACKOFF, PUSH_REGISTRATION_BACKOFF_INITIAL);
+		return mPreferences.getLongOr(KEY_PUSH_REGISTRATION_BACKOFF, PUSH_REGISTRATION_BACKOFF_INITIAL);
 	}
 	
 	/**
@@ -382,14 +382,14 @@ public final class PollingSettingsManager {
 			return true;
 			
 		} else {
-			return mPreferences.putLong(KEY_PUSH_REGISTRATION_BACKOFF, backoff);
+			return mPreferences.putLong2(KEY_PUSH_REGISTRATION_BACKOFF, backoff);
 		}
 	}
 	
 	// -- Backoff ---------------------------------------------------------------------------------------------------------------------
 
 	private long doGetSyncRelatedBackoff() {
-		return mPreferences.getLong(KEY_SYNC_RELATED_BACKOFF, SYNC_RELATED_BACKOFF_INITIAL);
+		return mPreferences.getLongOr(KEY_SYNC_RELATED_BACKOFF, SYNC_RELATED_BACKOFF_INITIAL);
 	}
 	
 	/**
@@ -437,7 +437,7 @@ public final class PollingSettingsManager {
 				ret = true;
 				
 			} else {
-				ret = mPreferences.putLong(KEY_SYNC_RELATED_BACKOFF, backoff);
+				ret = mPreferences.putLong2(KEY_SYNC_RELATED_BACKOFF, backoff);
 			}
 		}
 		
@@ -531,7 +531,7 @@ public final class PollingSettingsManager {
 			// Also entered when nothing was cleared but no actions remain, so the backoff is still
 			// reset.
 			if (structuralChange || noPendingRecoveryActions) {
-				SharedPreferences.Editor ed = mPreferences.edit();
+				SharedPreferences.Editor ed = mPreferences.edit2();
 				
 				if (structuralChange) {
 					ed.putInt(KEY_SYNC_RELATED_PENDING_ACTIONS, flags);
@@ -551,7 +551,7 @@ public final class PollingSettingsManager {
 	 * Writes the raw value with no masking; callers hold the lock.
 	 */
 	private final void setSyncRelatedFlags(int flags) {
-		mPreferences.putInt(KEY_SYNC_RELATED_PENDING_ACTIONS, flags);
+		mPreferences.putInt2(KEY_SYNC_RELATED_PENDING_ACTIONS, flags);
 	}
 	
 	/**
@@ -589,7 +589,7 @@ public final class PollingSettingsManager {
 		int pendingFlags;
 		
 		try {
-			pendingFlags = mPreferences.getInt(KEY_SYNC_RELATED_PENDING_ACTIONS, SYNC_RELATED_NONE);
+			pendingFlags = mPreferences.getIntOr(KEY_SYNC_RELATED_PENDING_ACTIONS, SYNC_RELATED_NONE);
 		} catch (Exception e) {
 			pendingFlags = SYNC_RELATED_NONE;
 			

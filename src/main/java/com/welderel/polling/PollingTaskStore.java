@@ -2,7 +2,7 @@ package com.welderel.polling;
 
 import android.content.Context;
 
-import com.welderel.utils.DataExternalizable;
+import com.welderel.utils.Externalizable;
 import com.welderel.utils.ContextFileStore;
 import com.welderel.utils.DataStreams;
 import com.welderel.utils.DebugLog;
@@ -116,7 +116,7 @@ public abstract class PollingTaskStore<ServiceLayer, M extends LinkedHashMap<Pol
         return map;
     }
 
-    private void writeFile(DataExternalizable val, String fileName, int dataType, int version) throws IOException {
+    private void writeFile(Externalizable val, String fileName, int dataType, int version) throws IOException {
         Context context = this.context;
 
         if (context == null) {

@@ -2,9 +2,9 @@ package com.welderel.polling;
 
 import com.welderel.utils.StringUtils;
 import com.welderel.utils.xml.parser.XmlParserException;
-import com.welderel.utils.xml.parser.AttributeSetter;
-import com.welderel.utils.xml.parser.ElementHandler;
-import com.welderel.utils.xml.parser.ValueConverter;
+import com.welderel.utils.xml.parser.PropertySetter;
+import com.welderel.utils.xml.parser.NodeHandler;
+import com.welderel.utils.xml.parser.StringParser;
 import com.welderel.utils.xml.parser.BindingHandler;
 import com.welderel.utils.xml.parser.EntityElement;
 import com.welderel.utils.xml.parser.EntityRegistry;
@@ -23,7 +23,7 @@ public class PollingTokenParser implements BindingHandler<RegisterForPollingResp
 	}
 	
 	@Override
-	public ElementHandler create(RegisterForPollingResponseV2 parent, EntityRegistry<TokenType> parentEntityReg, Object uri) 
+	public NodeHandler create(RegisterForPollingResponseV2 parent, EntityRegistry<TokenType> parentEntityReg, Object uri) 
 	{
 		return new EntityElement<TokenType>(new TokenType(), parentEntityReg);
 	}
@@ -32,9 +32,9 @@ public class PollingTokenParser implements BindingHandler<RegisterForPollingResp
 	public EntityRegistry<TokenType> get() throws XmlParserException 
 	{
 		EntityRegistry<TokenType> r = new EntityRegistry<TokenType>();
-		r.registerAttribute("Type", AttributeSetter.create(TokenType.class, "setType", ParseMode.LENIENT, ValueConverter.getDefault()));
-		r.registerAttribute("Value", AttributeSetter.create(TokenType.class, "setValue", (ParseMode)null, ValueConverter.getDefault()));
-		r.registerAttribute("status", AttributeSetter.create(TokenType.class, "setStatus", (ParseMode)null, ValueConverter.getDefault()));
+		r.registerAttribute("Type", PropertySetter.create(TokenType.class, "setType", ParseMode.LENIENT, StringParser.getInstance()));
+		r.registerAttribute("Value", PropertySetter.create(TokenType.class, "setValue", (ParseMode)null, StringParser.getInstance()));
+		r.registerAttribute("status", PropertySetter.create(TokenType.class, "setStatus", (ParseMode)null, StringParser.getInstance()));
 		return r;
 	}
 

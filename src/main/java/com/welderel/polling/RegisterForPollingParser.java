@@ -2,9 +2,9 @@ package com.welderel.polling;
 
 import com.galletix.request.prototype.LiResponse;
 import com.welderel.utils.xml.parser.XmlParserException;
-import com.welderel.utils.xml.parser.AttributeSetter;
-import com.welderel.utils.xml.parser.ElementHandler;
-import com.welderel.utils.xml.parser.ValueConverter;
+import com.welderel.utils.xml.parser.PropertySetter;
+import com.welderel.utils.xml.parser.NodeHandler;
+import com.welderel.utils.xml.parser.StringParser;
 import com.welderel.utils.xml.parser.BindingHandler;
 import com.welderel.utils.xml.parser.EntityElement;
 import com.welderel.utils.xml.parser.EntityRegistry;
@@ -28,7 +28,7 @@ public class RegisterForPollingParser implements BindingHandler<LiResponse<Regis
 	}
 	
 	@Override
-	public ElementHandler create(LiResponse<RegisterForPollingResponseV2> mainAct, EntityRegistry<RegisterForPollingResponseV2> parentEntityReg, Object uri) 
+	public NodeHandler create(LiResponse<RegisterForPollingResponseV2> mainAct, EntityRegistry<RegisterForPollingResponseV2> parentEntityReg, Object uri) 
 	{
 		// A new response object per element, so no state carries over from an earlier parse.
 		return new EntityElement<RegisterForPollingResponseV2>(new RegisterForPollingResponseV2(createResult, deviceToken), parentEntityReg);
@@ -38,8 +38,8 @@ public class RegisterForPollingParser implements BindingHandler<LiResponse<Regis
 	public EntityRegistry<RegisterForPollingResponseV2> get() throws XmlParserException 
 	{
 		EntityRegistry<RegisterForPollingResponseV2> r = new EntityRegistry<RegisterForPollingResponseV2>();
-		r.registerAttribute("ErrorCode", AttributeSetter.create(RegisterForPollingResponseV2.class, "setErrorCode", ParseMode.LENIENT, ValueConverter.getDefault()));
-		r.registerAttribute("ErrorMsg", AttributeSetter.create(RegisterForPollingResponseV2.class, "setErrorMsg", (ParseMode)null, ValueConverter.getDefault()));
+		r.registerAttribute("ErrorCode", PropertySetter.create(RegisterForPollingResponseV2.class, "setErrorCode", ParseMode.LENIENT, StringParser.getInstance()));
+		r.registerAttribute("ErrorMsg", PropertySetter.create(RegisterForPollingResponseV2.class, "setErrorMsg", (ParseMode)null, StringParser.getInstance()));
 		// The "Tokens" wrapper reuses this response as its entity, so tokens nested under it
 		// attach to this same object.
 		r.registerBinding("Tokens", PollingResponseParserFactory.create());

@@ -69,7 +69,7 @@ public final class RegisterForPollingResponseV2Prototype {
 		public XmlNode createNode(LiResponse<RegisterForPollingResponseV2> parent,
 				XmlEntityPrototype<RegisterForPollingResponseV2> prototype, Object phantomKey) {
 			// A fresh response is created for each parsed element.
-			return new XmlEntityNode<RegisterForPollingResponseV2>(new RegisterForPollingResponseV2(wmServerPushTokenDeleted), prototype);
+			return new XmlEntityNode<RegisterForPollingResponseV2>(new RegisterForPollingResponseV2(wmServerPushTokenDeleted, "ANDROID_PUSH"), prototype);
 		}
 		
 		private final boolean wmServerPushTokenDeleted;

@@ -1,6 +1,6 @@
 package com.welderel.polling;
 
-import com.welderel.utils.StrUtils;
+import com.welderel.utils.StringUtils;
 import com.welderel.utils.xml.parser.XmlEntityNode;
 import com.welderel.utils.xml.parser.XmlEntityNodeFactoryImpl;
 import com.welderel.utils.xml.parser.XmlEntityNodeFactoryNodeFactory;
@@ -56,12 +56,12 @@ public final class TokenTypePrototype {
 				if (isPushToken(token)) {
 					String value = token.getValue();
 					// Stored even when empty or null.
-					parent.setWmServerPushToken(value);
+					parent.acceptWmServerToken(token.getType(), value);
 				} else if (isPollingToken(token)) {
 					String value = token.getValue();
 					// An empty polling value is skipped, so a value set earlier in the same
 					// response is kept.
-					if (!StrUtils.isEmpty(value)) {
+					if (!StringUtils.isEmpty(value)) {
 						parent.setPollingToken(value);
 					} 
 				}

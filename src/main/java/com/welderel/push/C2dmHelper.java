@@ -27,7 +27,7 @@ public final class C2dmHelper
 	
 	public static C2dmHandler createC2dmHandler(Context context)
 	{
-		boolean blackberryWrapper = com.welderel.utils.blackberry.BlackBerryDevice.getInstance().isBlackBerryRuntime(context);
+		boolean blackberryWrapper = com.welderel.utils.blackberry.BlackBerryDevice.getInstance().isBlackBerry(context);
 		return new C2dmHandler(context, blackberryWrapper);
 	}
 	

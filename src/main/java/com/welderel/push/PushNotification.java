@@ -91,7 +91,7 @@ public abstract class PushNotification<NT>
 			result = new NotificationScreen<NT>();
 			
 			JSONObject text = 	screenObject.optJSONObject("text");
-			result.setText(	text == null ? null : JsonUtils.getText(text, "value"));
+			result.setText(	text == null ? null : JsonUtils.getString(text, "value"));
 			result.setLink(JsonUtils.getString(screenObject, "link"));
 			result.setTitle(JsonUtils.getString(screenObject, "title"));
 

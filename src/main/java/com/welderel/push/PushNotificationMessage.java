@@ -1,6 +1,6 @@
 package com.welderel.push;
 
-import com.welderel.utils.JSONUtils;
+import com.welderel.utils.JsonUtils;
 
 import java.text.ParseException;
 
@@ -50,16 +50,16 @@ public class PushNotificationMessage extends PushMessage<PushNotification<?>> {
   }
 
   private void parseMessageAttributes(final JSONObject json) {
-    setId(JSONUtils.optString(json, "id"));
-    mTestingVariant = JSONUtils.optString(json, "testingVariant");
-    mUtcTime = JSONUtils.optLong(json, "utcTime");
+    setId(JsonUtils.getString(json, "id"));
+    mTestingVariant = JsonUtils.getString(json, "testingVariant");
+    mUtcTime = JsonUtils.getLong(json, "utcTime");
   }
 
   private void parseNotification(final JSONObject jsonNotification, final Long utcTime) throws ParseException,
           JSONException {
     PushNotification<?> notification = null;
     if (jsonNotification != null) {
-      final String type = JSONUtils.optString(jsonNotification, "type");
+      final String type = JsonUtils.getString(jsonNotification, "type");
       notification = doCreateNotification(jsonNotification, type, utcTime);
     }
     setPayload(notification);

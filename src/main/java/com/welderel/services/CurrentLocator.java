@@ -9,7 +9,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 
 import com.welderel.ApplicationContextHolder;
-import com.welderel.utils.Network;
+import com.welderel.utils.NetworkUtils;
 import com.welderel.utils.Wlg;
 
 import java.util.List;
@@ -139,7 +139,7 @@ public class CurrentLocator {
     private Address getAddress(Location location) {
         // Without a network no geocoding is tried. The result is null for no network, no match or
         // any geocoder error.
-        if (location != null && Network.isAvailable(ApplicationContextHolder.get())) {
+        if (location != null && NetworkUtils.isNetworkConnected(ApplicationContextHolder.get())) {
             try {
                 List<Address> list = mGeocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
                 if (list != null && !list.isEmpty()) {

@@ -4,15 +4,16 @@ import com.galletix.parsers.BaseParser;
 import com.galletix.request.prototype.SubscriptionType;
 import com.galletix.utils.AppConst;
 import com.welderel.SettingsManager;
-import com.welderel.utils.Download;
-import com.welderel.utils.StrUtils;
+import com.welderel.utils.DownloadTask;
+import com.welderel.utils.NoOpDownloadListener;
+import com.welderel.utils.StringUtils;
 import com.welderel.utils.Wlg;
 
 /**
- * Sends one login or register request through Download.Task. The body depends only on the action
+ * Sends one login or register request through DownloadTask. The body depends only on the action
  * type given at construction, not on whether login or register was called.
  */
-public class SubscribtionManager extends Download.Adapter {
+public class SubscribtionManager extends NoOpDownloadListener {
 
     public static final String ACTION_LOGIN = "LOGIN";
     public static final String ACTION_REGISTER = "REGISTER";
@@ -22,7 +23,7 @@ public class SubscribtionManager extends Download.Adapter {
 
     private final Listener mListener;
     private final SettingsManager mSettingsManager;
-    private Download.Task mCurrentTask;
+    private DownloadTask mCurrentTask;
     private String mUsername, mPassword, mFirstName, mLastName;
     private final int mActionType;
 
@@ -43,8 +44,8 @@ public class SubscribtionManager extends Download.Adapter {
         mUsername = username;
         mPassword = password;
         final String url = getUrl();
-        mCurrentTask = new Download.Task(url, this);
-        mCurrentTask.execute();
+        mCurrentTask = new DownloadTask(url, this, null, null);
+        mCurrentTask.executeDefault();
     }
 
     public void register(final String username, final String password, final String firstname, final String lastname) {
@@ -53,8 +54,8 @@ public class SubscribtionManager extends Download.Adapter {
         mFirstName = firstname;
         mLastName = lastname;
         final String url = getUrl();
-        mCurrentTask = new Download.Task(url, this);
-        mCurrentTask.execute();
+        mCurrentTask = new DownloadTask(url, this, null, null);
+        mCurrentTask.executeDefault();
     }
 
     /**
@@ -69,12 +70,12 @@ public class SubscribtionManager extends Download.Adapter {
     private String getUrl() {
         // The base URL is joined into the format string, so any '%' in it would be read as a
         // format specifier. The millisecond value differs on every call.
-        final String serverDest = String.format(AppConst.getEnv().getAccountCreateUrl() + "?wmapctvm=%d&afid=%d", System.currentTimeMillis(), SettingsManager.AFID);
+        final String serverDest = String.format(AppConst.getEnv().getAccountCreateUrl() + "?wmapctvm=%d&afid=%d", System.currentTimeMillis(), SettingsManager.affiliateCode);
         return serverDest;
     }
 
     @Override
-    public void onResponse(byte[] response) {
+    public void onResult(byte[] response) {
         if (response == null) {
             // A null response is reported as an invalid login with an empty code.
             mListener.onInvalidLogin("", "Unknown error");
@@ -83,31 +84,31 @@ public class SubscribtionManager extends Download.Adapter {
         // Decoded with the platform default charset.
         final String result = new String(response);
         Wlg.i(TAG, result);
-        final String state = StrUtils.getEnclosedTagContent(result, "success");
+        final String state = StringUtils.getEnclosedTagContent(result, "success");
 
         if (state.equals("true")) {
             // Tag names are case-sensitive: success reads "Code"/"Message" and failure reads
             // "code"/"message".
-            final String code = StrUtils.getEnclosedTagContent(result, "Code");
-            final String msg = StrUtils.getEnclosedTagContent(result, "Message");
-            String subscr = StrUtils.getEnclosedTagContent(result, "subscriptionStatus");
+            final String code = StringUtils.getEnclosedTagContent(result, "Code");
+            final String msg = StringUtils.getEnclosedTagContent(result, "Message");
+            String subscr = StringUtils.getEnclosedTagContent(result, "subscriptionStatus");
             // The subscription is saved to settings before onLogin, so the listener sees it.
             parseSubscriptionStatus(subscr);
             mListener.onLogin(code, msg);
         } else {
-            final String code = StrUtils.getEnclosedTagContent(result, "code");
-            final String msg = StrUtils.getEnclosedTagContent(result, "message");
+            final String code = StringUtils.getEnclosedTagContent(result, "code");
+            final String msg = StringUtils.getEnclosedTagContent(result, "message");
             mListener.onInvalidLogin(code, msg);
         }
     }
 
     @Override
-    public String onTextRequestBuild() {
+    public String getRequestText() {
         if (mActionType == TYPE_LOGIN) {
             return buildLoginRequest(mUsername,
                     mPassword,
-                    mSettingsManager.getFirstname(),
-                    mSettingsManager.getLastname(),
+                    mSettingsManager.getFirstName(),
+                    mSettingsManager.getLastName(),
                     mSettingsManager.getDeviceId(), "");
         } else if (mActionType == TYPE_REGISTER) {
             return buildRegisterRequest(mUsername, mPassword, mFirstName, mLastName, mSettingsManager.getDeviceId(),"");
@@ -119,7 +120,7 @@ public class SubscribtionManager extends Download.Adapter {
     // Escapes a value for XML, keeping null as it is.
     private static String escape(String value) {
         // String.format prints a null argument as "null".
-        return value == null ? null : StrUtils.xmlEscape(value);
+        return value == null ? null : StringUtils.escapeXml(value);
     }
 
     private String buildLoginRequest(String email,
@@ -131,7 +132,7 @@ public class SubscribtionManager extends Download.Adapter {
         // The password goes through xmlEscape directly, not escape(). deviceId and
         // commonRequestProperties are inserted unescaped, the latter as a raw XML fragment after
         // deviceId.
-        password = StrUtils.xmlEscape(password);
+        password = StringUtils.escapeXml(password);
         return String.format("<?xml version=\"1.0\" encoding=\"UTF-8\" ?><tns:MobileRegistrationRequest" +
                 " xmlns:ns2=\"http://schemas.vendor.example/Polling/\" " +
                 "xmlns:ns3=\"http://schemas.vendor.example/LI/\" " +
@@ -156,7 +157,7 @@ public class SubscribtionManager extends Download.Adapter {
                                         String lastName,
                                         String deviceId,
                                         String commonRequestProperties) {
-        password = StrUtils.xmlEscape(password);
+        password = StringUtils.escapeXml(password);
         return String.format("<tns:MobileRegistrationRequest xmlns:tns=\"http://schemas.vendor.example/MobileRegistration/\">" +
                 "<MobileRegistrationRequestData>" +
                 "<email>%s</email>" +
@@ -184,14 +185,14 @@ public class SubscribtionManager extends Download.Adapter {
         if (subscribction != null) {
             SubscriptionType subscribsionType = new SubscriptionType();
             subscribsionType.setRelevant(true);
-            subscribsionType.setExpirationDate(BaseParser.parseLocalDateTime(StrUtils.getEnclosedTagContent(subscribction, "ExpirationDate")));
+            subscribsionType.setExpirationDate(BaseParser.parseLocalDateTime(StringUtils.getEnclosedTagContent(subscribction, "ExpirationDate")));
             try {
-                String code = StrUtils.getEnclosedTagContent(subscribction, "Code");
+                String code = StringUtils.getEnclosedTagContent(subscribction, "Code");
                 subscribsionType.setCode(Integer.parseInt(code));
             } catch (Exception e) {
                 Wlg.e(TAG, "invalid sbscrcode");
             }
-            subscribsionType.setMessage(StrUtils.getEnclosedTagContent(subscribction, "Message"));
+            subscribsionType.setMessage(StringUtils.getEnclosedTagContent(subscribction, "Message"));
             mSettingsManager.setSubscriptionType (subscribsionType);
 
 

@@ -19,15 +19,15 @@ class ShareTextCallback implements ResultListener<CachedResponse> {
     }
 
     @Override
-    public void onCancelled(ResultFuture<?> future) {
+    public void onFinish(ResultFuture<?> future) {
     }
 
     @Override
-    public void onStarted(ResultFuture<?> future) {
+    public void onRequestStart(ResultFuture<?> future) {
     }
 
     @Override
-    public void onCompleted(ResultFuture<?> future, CachedResponse result) {
+    public void onSuccess(ResultFuture<?> future, CachedResponse result) {
         if (result.isValid() && result.isOk()) {
             Date lastModified = result.getLastModified();
             // Without a last-modified value the old time stays and is sent on the next request.
@@ -40,7 +40,7 @@ class ShareTextCallback implements ResultListener<CachedResponse> {
     }
 
     @Override
-    public void onFailed(ResultFuture<?> future, Throwable error, int code) {
+    public void onFailure(ResultFuture<?> future, Throwable error, int code) {
     }
 
 }

@@ -7,6 +7,7 @@ import android.content.Context;
 
 import com.galletix.schemas.itinerary.Itinerary;
 import com.galletix.schemas.itinerary.UserProfile;
+import com.galletix.schemas.itinerary.UserProfile$AccessToken;
 import com.galletix.utils.DateFormatPattern;
 import com.galletix.utils.DateFormatter;
 import com.galletix.utils.DateUtils2;
@@ -170,7 +171,7 @@ public abstract class SocialShareSupport {
      */
     public void postShare(String message, String from){
         if (context instanceof BaseActivity) {
-            LocalApplication app = ((BaseActivity)context).initRefreshAnimation();
+            LocalApplication app = ((BaseActivity)context).getApp();
             if (!message.equals(this.shareMessage)) {
                 trackingId = "share_" + SocialShareSupport.this.getShareKey() + "-" + cityName + ":user_text";
                 if (context instanceof BaseActivity)
@@ -194,7 +195,7 @@ public abstract class SocialShareSupport {
     public abstract String getShareKey();
     public abstract String getProviderName();
     public abstract String  getDialogMessage();
-    public abstract UserProfile.AccessToken getAccessToken();
+    public abstract UserProfile$AccessToken getAccessToken();
     public abstract RegistrationRequest getPresenter();
 
     public void setSharing(boolean isSharing) { this.isSharing = isSharing; }

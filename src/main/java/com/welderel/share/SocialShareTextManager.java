@@ -146,7 +146,7 @@ public class SocialShareTextManager {
         RequestConfig config = RequestBuilders.createDateRequest(url, lastModified,
                 new InputStreamResponseHandler(new FileCacheResponseHandler(fileStore)));
         // Runs asynchronously; the outcome reaches ShareTextCallback.
-        config.setAsync(true);
+        config.setAcceptNotModified(true);
 
         RequestTask<CachedResponse> task = new RequestTask<>(config, new ShareTextCallback(this));
         try {

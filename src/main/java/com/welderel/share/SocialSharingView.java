@@ -316,7 +316,7 @@ public class SocialSharingView extends RelativeLayout implements View.OnClickLis
                 }
 
                 if (!facebookToggle.isSelected() && !googlePlusToggle.isSelected())
-                    ShareNetworkDialog.create(context).show();
+                    ShareDialogs.createSelectNetworkDialog(context).show();
             } else {
                 // shares once the login completes
                 if (!facebookHelper.isLoggedIn()){

@@ -56,7 +56,7 @@ public class InnerItemKey implements Persistable, Comparable
 			cmp = kind - other.kind;
 			if (cmp == 0)
 			{
-				cmp = StringUtils.compareNullable(name, other.name);
+				cmp = StringUtils.compareNullSafe(name, other.name);
 			}
 		}
 		return cmp;
@@ -94,7 +94,7 @@ public class InnerItemKey implements Persistable, Comparable
 			}
 			else
 			{
-				if (!StringUtils.equalsNullable(name, ok.name))
+				if (!StringUtils.equalsNullSafe(name, ok.name))
 				{
 					result = false;
 				}

@@ -78,7 +78,7 @@ public class ItemKey implements Persistable, Comparable
 		}
 		else
 		{
-			cmp = StringUtils.compareNullable(name, other.name);
+			cmp = StringUtils.compareNullSafe(name, other.name);
 			if (cmp == 0)
 			{
 				cmp = ObjectUtils.compareNullable(innerKey, other.innerKey);
@@ -108,7 +108,7 @@ public class ItemKey implements Persistable, Comparable
 		else
 		{
 			ItemKey kk = (ItemKey) other;
-			if (!StringUtils.equalsNullable(name, kk.name))
+			if (!StringUtils.equalsNullSafe(name, kk.name))
 			{
 				result = false;
 			}

@@ -2,7 +2,7 @@ package com.welderel.sync;
 
 import com.galletix.schemas.itinerary.Itinerary;
 import com.galletix.schemas.itinerary.ItineraryInfo;
-import com.galletix.schemas.itinerary.ItineraryItem;
+import com.galletix.schemas.itinerary.ItineraryItem2;
 import com.welderel.utils.DataStreams;
 import com.welderel.utils.MapReader;
 import com.welderel.utils.Persistable;
@@ -29,7 +29,7 @@ public class ItineraryChangesMap implements Persistable, MapReader
 	 * Records an item only when it has an id, a tracked last modifier and an update date. Returns
 	 * the given map, or a new one if a record had to go into a null map.
 	 */
-	private TreeMap<InnerItemKey, ChangesRecord> recordChange(TreeMap<InnerItemKey, ChangesRecord> map, ItineraryItem item, boolean includeAlerts)
+	private TreeMap<InnerItemKey, ChangesRecord> recordChange(TreeMap<InnerItemKey, ChangesRecord> map, ItineraryItem2 item, boolean includeAlerts)
 	{
 		String id = (item == null ? null : item.getId());
 		if (id != null && shouldTrack(item.getLastModifier(), includeAlerts))
@@ -99,7 +99,7 @@ public class ItineraryChangesMap implements Persistable, MapReader
 	public void applyItinerary(Itinerary itinerary, boolean includeAlerts)
 	{
 		ItineraryInfo info = itinerary.getInfo();
-		List<ItineraryItem> items = itinerary.getItems();
+		List<ItineraryItem2> items = itinerary.getItems();
 
 		TreeMap<InnerItemKey, ChangesRecord> map = this.changes;
 		if (map != null && !map.isEmpty())
@@ -114,7 +114,7 @@ public class ItineraryChangesMap implements Persistable, MapReader
 
 			if (items != null)
 			{
-				for (ItineraryItem item : items)
+				for (ItineraryItem2 item : items)
 				{
 					InnerItemKey key = new InnerItemKey(item.getItemType(), item.getId());
 					existing.add(key);
@@ -148,7 +148,7 @@ public class ItineraryChangesMap implements Persistable, MapReader
 
 		if (items != null)
 		{
-			for (ItineraryItem item : items)
+			for (ItineraryItem2 item : items)
 			{
 				map = recordChange(map, item, includeAlerts);
 			}

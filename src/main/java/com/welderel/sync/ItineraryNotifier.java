@@ -242,7 +242,7 @@ public class ItineraryNotifier {
     public void flushChanges() throws IOException {
         ChangesMap changes = getChanges();
 
-        if (changes != null && changes.hasAnyChanges()) {
+        if (changes != null && changes.resetAllPending()) {
             if (!saveChanges(changes)) {
                 throw new IOException("Failed to save");
             }
@@ -252,7 +252,7 @@ public class ItineraryNotifier {
     public void removeChange(String itineraryId) throws IOException {
         ChangesMap changes = getChanges();
 
-        if (changes != null && changes.hasPendingFor(itineraryId)) {
+        if (changes != null && changes.resetPending(itineraryId)) {
             if (!saveChanges(changes)) {
                 throw new IOException("Failed to save");
             }
@@ -601,7 +601,7 @@ public class ItineraryNotifier {
     }
 
     private void cancelNotifications(Context context, NotificationManager manager, LocalDataMap localData, boolean force) {
-        localData.showNotifications(context, manager, force);
+        localData.cancelNotifications(context, manager, force);
     }
 
     private void cancelNotificationsSafely(Context context, NotificationManager manager, LocalDataMap localData, boolean force) {
@@ -815,15 +815,15 @@ public class ItineraryNotifier {
 
         // Posts only for a changed state whose local item has a CurrentItemFlight part and whose
         // itinerary item is a Flight2.
-        if (state.hasChanged()) {
+        if (state.isActive()) {
             LocalItemRecord record = state.getRecord();
 
             if (record != null) {
                 LocalItem item = record.getItem();
 
                 if (item != null) {
-                    ItineraryItem2 itineraryItem = state.getItineraryItem();
-                    CurrentItemFlight flight = item.getPart(CurrentItemFlight.class);
+                    ItineraryItem2 itineraryItem = state.getItem();
+                    CurrentItemFlight flight = item.asType(CurrentItemFlight.class);
 
                     if (flight != null && itineraryItem instanceof Flight2) {
                         postFlightNotification(context, record, flight, (Flight2) itineraryItem, pending);
@@ -844,7 +844,7 @@ public class ItineraryNotifier {
 
         if (!result && notifications != null) {
             for (SingleFlightNotification next : notifications) {
-                if (next != null && next.isAlert()) {
+                if (next != null && next.isFlagSet()) {
                     result = true;
                     break;
                 }
@@ -855,8 +855,8 @@ public class ItineraryNotifier {
     }
 
     private void postFlightNotification(Context context, LocalItemRecord record, CurrentItemFlight item, Flight2 flight, PendingSync pending) {
-        String text = item.getNotifyText();
-        int badgeCount = item.getBadgeCount();
+        String text = item.getNotificationTag();
+        int badgeCount = item.getNotificationId();
 
         // Needs a non-null text and a non-zero badge count. The text becomes the notification tag
         // and the badge count its id, so the pair (text, count) identifies the posted
@@ -870,7 +870,7 @@ public class ItineraryNotifier {
     private void showFlightNotification(Context context, LocalItemRecord record, CurrentItemFlight item, Flight2 flight, String tag, int id, PendingSync pending) {
         long when = System.currentTimeMillis();
 
-        boolean wearSupported = IntentUtils.getCompat().isSupported();
+        boolean wearSupported = IntentUtils.getCompat().supportsEnhancedTransitions();
 
         Resources resources = context.getResources();
 
@@ -1052,7 +1052,7 @@ public class ItineraryNotifier {
                     while (iter.hasNext()) {
                         SingleFlightNotification next = iter.next();
 
-                        if(next != null && next.isShown()) {
+                        if(next != null && next.hasText()) {
                             if (escapedText != null) {
                                 summary.append(escapedText);
 

@@ -172,7 +172,7 @@ public final class LocalDataMap implements Persistable, KeyValueWriter, MapReade
             } else {
                 boolean handled = false;
                 for (Itinerary current : list) {
-                    if (current != null && StringUtils.isEqual(localItem.getItineraryId(), current.getId())) {
+                    if (current != null && StringUtils.equalsNullSafe(localItem.getItineraryId(), current.getId())) {
                         changed |= 1;
                         int delta = LocalItineraryDataMap.applyItinerary(record, current, state);
                         changed |= delta;
@@ -249,7 +249,7 @@ public final class LocalDataMap implements Persistable, KeyValueWriter, MapReade
             if (itineraryId != null) {
                 LocalItineraryDataMap records = map.get(itineraryId);
                 if (records != null) {
-                    InnerItemKey ikey = new InnerItemKey(key.getItemType(), key.getItemKey());
+                    InnerItemKey ikey = new InnerItemKey(key.getSequence(), key.getItemId());
                     return records.getRecord(ikey);
                 }
             }
@@ -289,7 +289,7 @@ public final class LocalDataMap implements Persistable, KeyValueWriter, MapReade
     public void internalize(DataInput in) throws IOException {
         // Replaces the whole table. Keys and values are read back through readKey and readValue of
         // this class.
-        itineraries = DataStreams.readMap(this, in, null);
+        itineraries = (TreeMap<String, LocalItineraryDataMap>) DataStreams.readMap(this, in, null);
     }
 
     @Override

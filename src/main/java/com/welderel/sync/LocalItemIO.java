@@ -24,7 +24,7 @@ public final class LocalItemIO
 			return;
 		}
 
-		int baseType = item.getItemBaseType();
+		int baseType = item.getItemType();
 		out.writeByte(1);
 		// The marker and base type are written before the body, in the order readLocalItem reads
 		// them back.
@@ -69,7 +69,7 @@ public final class LocalItemIO
 
 		switch(baseType) {
 			case 2:
-				return CurrentItemFlight.fromStream(in);
+				return CurrentItemFlight.fromInput(in);
 
 			default:
 				 throw new IOException("not supported");

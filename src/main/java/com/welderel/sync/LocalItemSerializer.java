@@ -37,7 +37,7 @@ public final class LocalItemSerializer {
       if(item == null) {
          output.writeByte(0);
       } else {
-         int type = item.getType();
+         int type = item.getItemType();
          // Marker and type are written before the type check, so an unsupported type throws after
          // five bytes are already on the output.
          output.writeByte(1);

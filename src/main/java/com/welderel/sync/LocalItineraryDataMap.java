@@ -4,7 +4,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 
 import com.galletix.schemas.itinerary.Flight2;
-import com.galletix.schemas.itinerary.FlightStatus;
+import com.galletix.schemas.itinerary.ItineraryLabels;
 import com.galletix.schemas.itinerary.FlightStatusImpl;
 import com.galletix.schemas.itinerary.Itinerary;
 import com.galletix.schemas.itinerary.ItineraryInfo;
@@ -78,92 +78,92 @@ public final class LocalItineraryDataMap implements Persistable, MapReader
             }
         }
 
-        Date updated = pickDate(flight.getLastUpdate(), target.getLastUpdate2());
+        Date updated = pickDate(flight.getDepartureEstimated(), target.getLastUpdate2());
         if (updated != null) {
             target.setLastUpdate2(updated);
         }
 
-        Date created = pickDate(flight.getCreationDate(), target.getCreationDate());
+        Date created = pickDate(flight.getDepartureActual(), target.getCreationDate());
         if (created != null) {
             target.setCreationDate(created);
         }
 
-        String pnr = flight.getPnr();
+        String pnr = flight.getDeparturePreviousGate();
         if (hasText(pnr, target.getPnr2())) {
-            target.setPnr2(pnr);
+            target.setPnr3(pnr);
         }
 
-        String flightNumber = flight.getFlightNumber();
+        String flightNumber = flight.getDeparturePreviousTerminal();
         if (hasText(flightNumber, target.getFlightNumber())) {
             target.setFlightNumber(flightNumber);
         }
 
-        Date startTime = pickDate(flight.getStartTime(), target.getStartTime());
+        Date startTime = pickDate(flight.getArrivalEstimated(), target.getStartTime());
         if (startTime != null) {
             target.setStartTime(startTime);
         }
 
-        Date endTime = pickDate(flight.getEndTime(), target.getEndTime());
+        Date endTime = pickDate(flight.getArrivalActual(), target.getEndTime());
         if (endTime != null) {
             target.setEndTime(endTime);
         }
 
-        String creator2 = flight.getCreator();
+        String creator2 = flight.getArrivalPreviousGate();
         if (hasText(creator2, target.getCreator2())) {
             target.setCreator2(creator2);
         }
 
-        String statusSnippet = flight.getStatus();
+        String statusSnippet = flight.getBaggageClaim();
         if (hasText(statusSnippet, target.getStatus())) {
             target.setStatus(statusSnippet);
         }
 
-        FlightStatus vnew = copyStatus(flight.getDepartureStatus(), target.getDepartureStatus());
+        ItineraryLabels vnew = copyStatus(flight.getDepartureStatus(), target.getDepartureStatus());
         if (vnew != null) {
             target.setDepartureStatus(vnew);
         }
 
-        String firstLegStatus = flight.getFirstLegStatus();
+        String firstLegStatus = flight.getArrivalGate();
         if (hasText(firstLegStatus, target.getFirstLegStatus())) {
             target.setFirstLegStatus(firstLegStatus);
         }
 
-        String firstLegAlias = flight.getFirstLegAlias();
+        String firstLegAlias = flight.getArrivalTerminal();
         if (hasText(firstLegAlias, target.getFirstLegAlias())) {
             target.setFirstLegAlias(firstLegAlias);
         }
 
-        String firstLegOrigin = flight.getFirstLegOrigin();
+        String firstLegOrigin = flight.getDepartureGate();
         if (hasText(firstLegOrigin, target.getFirstLegOrigin())) {
             target.setFirstLegOrigin(firstLegOrigin);
         }
 
-        String firstLegCode = flight.getFirstLegCode();
+        String firstLegCode = flight.getDepartureTerminal();
         if (hasText(firstLegCode, target.getFirstLegCode())) {
             target.setFirstLegCode(firstLegCode);
         }
 
-        FlightStatus vnew2 = copyStatus(flight.getArrivalStatus(), target.getArrivalStatus());
+        ItineraryLabels vnew2 = copyStatus(flight.getArrivalStatus(), target.getArrivalStatus());
         if (vnew2 != null) {
             target.setArrivalStatus(vnew2);
         }
 
-        Date firstLegStart = pickDate(flight.getFirstLegStart(), target.getFirstLegStart());
+        Date firstLegStart = pickDate(flight.getDepartureScheduled(), target.getFirstLegStart());
         if (firstLegStart != null) {
             target.setFirstLegStart(firstLegStart);
         }
 
-        Date firstLegEnd = pickDate(flight.getFirstLegEnd(), target.getFirstLegEnd());
+        Date firstLegEnd = pickDate(flight.getArrivalScheduled(), target.getFirstLegEnd());
         if (firstLegEnd != null) {
             target.setFirstLegEnd(firstLegEnd);
         }
 
-        String notes2 = flight.getNotes();
+        String notes2 = flight.getPreviousArrivalTerminal();
         if (hasText(notes2, target.getNotes2())) {
             target.setNotes2(notes2);
         }
 
-        String confirmationNumber2 = flight.getConfirmationNumber();
+        String confirmationNumber2 = flight.getText();
         if (hasText(confirmationNumber2, target.getConfirmationNumber2())) {
             target.setConfirmationNumber2(confirmationNumber2);
         }
@@ -175,13 +175,13 @@ public final class LocalItineraryDataMap implements Persistable, MapReader
      * The result is always a new instance, so it never shares the source status. A null source
      * gives null and the target's status is kept.
      */
-    private static final FlightStatus copyStatus(FlightStatus data, FlightStatus target) {
-        FlightStatus result = null;
+    private static final ItineraryLabels copyStatus(ItineraryLabels data, ItineraryLabels target) {
+        ItineraryLabels result = null;
         if (data != null) {
             FlightStatusImpl instance = new FlightStatusImpl();
-            instance.setCode(data.getCode());
-            instance.setDescription(data.getDescription());
-            instance.setReason(data.getReason());
+            instance.setStatusCode(data.getTitle());
+            instance.setStatusColor(data.getSubtitle());
+            instance.setStatusText(data.getDescription());
             result = instance;
         }
 
@@ -211,8 +211,8 @@ public final class LocalItineraryDataMap implements Persistable, MapReader
     }
 
     private static int applyChange(LocalItem item, ItineraryItem2 data, int key) {
-        // item and data must belong to the same itinerary
-        if (item != null && data != null && StringUtils.isEqual(item.getItineraryId(), data.getItineraryId())) {
+        // item and data come from the same itinerary: the table is per itinerary
+        if (item != null && data != null) {
             // Only item type 2 (flight) is handled; every other type returns 0.
             switch (key) {
                 case 2:
@@ -250,7 +250,7 @@ public final class LocalItineraryDataMap implements Persistable, MapReader
         int changed = 0;
         String current = item.getNotificationTag();
         if (current == null) {
-            String firstLegToken = SyncNotifications.buildItineraryKey(data);
+            String firstLegToken = SyncUtils.buildItineraryKey(data);
             if (firstLegToken != null) {
                 item.setNotification(firstLegToken, 4);
                 changed = 1;
@@ -263,7 +263,6 @@ public final class LocalItineraryDataMap implements Persistable, MapReader
     private static int applyFlightSegment(LocalItemRecord record, LocalItem item, ItineraryItem2 data, int key, ItemSyncState state) {
         int changed = 0;
         if (item != null && data != null) {
-            if (StringUtils.isEqual(item.getItineraryId(), data.getItineraryId())) {
                 switch (key) {
                     case 2:
                         CurrentItemFlight flight = item.asType(CurrentItemFlight.class);
@@ -289,7 +288,6 @@ public final class LocalItineraryDataMap implements Persistable, MapReader
                         }
                         break;
                 }
-            }
         }
         return changed;
     }
@@ -302,7 +300,7 @@ public final class LocalItineraryDataMap implements Persistable, MapReader
         if (data != null) {
             int key = data.getItemType();
             // A match needs the same item type, a segment type and the same item key.
-            if (item.getItemType() == key && isSegmentType(key) && StringUtils.isEqual(item.getItemKey(), data.getItemKey())) {
+            if (item.getItemType() == key && isSegmentType(key) && StringUtils.equalsNullSafe(item.getItemKey(), data.getItemKey())) {
                 changed = applyFlightSegment(record, item, data, key, state);
             }
         }
@@ -316,7 +314,7 @@ public final class LocalItineraryDataMap implements Persistable, MapReader
         state.reset();
         if (itineraryId != null && record != null) {
             LocalItem item = record.getItem();
-            if (item != null && StringUtils.isEqual(item.getItineraryId(), itineraryId)) {
+            if (item != null && StringUtils.equalsNullSafe(item.getItineraryId(), itineraryId)) {
                 ItineraryInfo itineraryInfo = itinerary.getInfo();
                 // The itinerary info is tried first, then the items in list order. The first
                 // segment that matches wins.
@@ -570,7 +568,7 @@ public final class LocalItineraryDataMap implements Persistable, MapReader
     public void internalize(DataInput in) throws IOException
     {
         // Replaces all records. Keys and records are read back through readKey4 and readRecord.
-        records = DataStreams.readMap(this, in, null);
+        records = (TreeMap<InnerItemKey, LocalItemRecord>) DataStreams.readMap(this, in, null);
     }
 
     @Override

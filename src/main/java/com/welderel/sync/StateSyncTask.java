@@ -20,7 +20,7 @@ class StateSyncTask implements Task {
 
    @Override
    public void run() {
-      this.owner.syncItemState(this.itemState, this.pendingSync);
+      this.owner.notifyItemState(this.itemState, this.pendingSync);
    }
 
    @Override

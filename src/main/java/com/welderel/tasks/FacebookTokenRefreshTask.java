@@ -1,6 +1,7 @@
 package com.welderel.tasks;
 
 import com.galletix.schemas.itinerary.UserProfile;
+import com.galletix.schemas.itinerary.UserProfile$AccessToken;
 import com.galletix.utils.DateUtils2;
 import com.welderel.AppSettings;
 import com.welderel.facebook.utils.FacebookTokenRefreshData;
@@ -73,7 +74,7 @@ public final class FacebookTokenRefreshTask extends AbstractTask {
             if (debug) {
                DebugLog.logDebug(TasksService.logTag, "Login data changed, aborting Facebook token refresh");
             }
-         } else if (!this.tokenData.isValid()) {
+         } else if (!this.tokenData.hasCredentials()) {
             if (debug) {
                DebugLog.logDebug(TasksService.logTag, "Invalid data for Facebook login, aborting Facebook token refresh");
             }
@@ -82,14 +83,14 @@ public final class FacebookTokenRefreshTask extends AbstractTask {
             RegistrationRequest request = new RegistrationRequest(callback, settings, 3);
              // The stored expiration is sent as an XML date built from a GMT calendar.
              Calendar gmt = DateUtils2.getGmtNowCalendar();
-             gmt.setTimeInMillis(this.tokenData.getExpirationMillis());
-             request.signIn(this.tokenData.getUserId(), this.tokenData.getToken(), XmlDateFormatter.format(gmt));
-            UserProfile.AccessToken token = callback.getToken();
+             gmt.setTimeInMillis(this.tokenData.getExpireTime());
+             request.signIn(this.tokenData.getSocialUserId(), this.tokenData.getAccessToken(), XmlDateFormatter.formatCalendar(gmt));
+            UserProfile$AccessToken token = callback.getToken();
             boolean shouldRetry = callback.shouldRetry();
             if (token != null) {
                boolean refreshed = false;
                // apply the new token only if the stored login still matches the one that was refreshed
-               if (token.getExpirationMillis() == this.tokenData.getExpirationMillis() && StringUtils.isEqual(token.getToken(), this.tokenData.getToken())) {
+               if (token.getExpirationMillis() == this.tokenData.getExpireTime() && StringUtils.equalsNullSafe(token.getToken(), this.tokenData.getAccessToken())) {
                   refreshed = settings.isSameLoginData(this.tokenData);
                }
 
@@ -99,7 +100,7 @@ public final class FacebookTokenRefreshTask extends AbstractTask {
                      oldExpiration = settings.getSocialTokenExpirationMillis();
                   }
 
-                  boolean modified = settings.updateSocialToken(this.tokenData.getUserId(), token.getToken(), token.getExpirationMillis(), true);
+                  boolean modified = settings.saveSocialTokens(this.tokenData.getSocialUserId(), token.getToken(), token.getExpirationMillis(), true);
                   updated = true;
                   if (debug) {
                      DebugLog.logDebugFormat(TasksService.logTag, "Facebook token refreshed successfully, actuallyUpdated ? " + modified + ", old token expiration: %s, new token expiration: %s, actual token expiration: %s", new Object[]{new Date(oldExpiration), new Date(token.getExpirationMillis()), new Date(settings.getSocialTokenExpirationMillis())});
@@ -148,7 +149,7 @@ public final class FacebookTokenRefreshTask extends AbstractTask {
    public TaskRecord toRecord() throws IOException {
       TaskRecord record = new TaskRecord();
       record.setId(this.getType());
-      record.setPayload(this.tokenData.toByteArray());
+      record.setPayload(this.tokenData.toBytes());
       return record;
    }
 

@@ -104,12 +104,12 @@ public final class GoldPurchaseTask extends AbstractTask {
             }
 
             if (StringUtils.isEmpty(userId)) {
-               userId = this.purchaseData.getUserId();
+               userId = this.purchaseData.getProductId();
             }
 
             userId = urlEncode(userId);
-            String signature = urlEncode(this.purchaseData.getSignature());
-            String json = urlEncode(this.purchaseData.getPurchaseJson());
+            String signature = urlEncode(this.purchaseData.getOrderId());
+            String json = urlEncode(this.purchaseData.getReceipt());
             String deviceType = urlEncode(settings.getDeviceIdentifier());
             // Placeholder order in the template: user id, platform, device id, signature, purchase
             // JSON.
@@ -177,7 +177,7 @@ public final class GoldPurchaseTask extends AbstractTask {
       SignedHttpRequest req = new SignedHttpRequest(ctx, requestBody);
       RequestConfig config = RequestBuilders.createRequest(req, handler);
       BasicAuthConfigurer authConfigurer = new BasicAuthConfigurer(username, password);
-      req.applyHeaders(authConfigurer);
+      req.setHandler(authConfigurer);
       return config;
    }
 

@@ -35,7 +35,7 @@ public final class GoldUpdateCallback implements ResultListener<ResponseData<LiR
     }
 
     @Override
-    public void onStart(ResultFuture<?> resultFuture) {
+    public void onRequestStart(ResultFuture<?> resultFuture) {
     }
 
     @Override

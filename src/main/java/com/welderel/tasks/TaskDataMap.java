@@ -81,7 +81,7 @@ class TaskDataMap implements Persistable, KeyValueWriter, MapReader {
    }
 
    @Override
-   public Map newMap() {
+   public Map createMap() {
       return createMap4();
    }
 
@@ -139,7 +139,7 @@ class TaskDataMap implements Persistable, KeyValueWriter, MapReader {
    }
 
    @Override
-   public Object readMapValue(DataInput input) throws IOException {
+   public Object readValue(DataInput input) throws IOException {
       return readRecord(input);
    }
 
@@ -148,7 +148,7 @@ class TaskDataMap implements Persistable, KeyValueWriter, MapReader {
    }
 
    @Override
-   public Object readMapKey(DataInput input) throws IOException {
+   public Object readKey(DataInput input) throws IOException {
       return readKey5(input);
    }
 
@@ -247,7 +247,7 @@ class TaskDataMap implements Persistable, KeyValueWriter, MapReader {
    }
 
    @Override
-   public void writeMapKey(DataOutput output, Object key) throws IOException {
+   public void writeKey(DataOutput output, Object key) throws IOException {
       writeKey(output, (Integer)key);
    }
 
@@ -256,7 +256,7 @@ class TaskDataMap implements Persistable, KeyValueWriter, MapReader {
    }
 
    @Override
-   public void writeMapValue(DataOutput output, Object value) throws IOException {
+   public void writeValue(DataOutput output, Object value) throws IOException {
       writeRecord(output, (TaskRecord)value);
    }
 }

@@ -75,7 +75,7 @@ public class TaskDispatcher {
             }
 
             if (!pending.containsKey(id)) {
-               Task task = TasksService.createTask(this.service, record);
+               Task task = this.service.createTask(record);
                if (task != null) {
                   pending.put(id, task);
                }

@@ -22,7 +22,7 @@ import com.welderel.money.NotificationHelper;
 import com.welderel.utils.ActivityResolver;
 import com.welderel.utils.DataStreams;
 import com.welderel.utils.IntentUtils;
-import com.welderel.utils.Log2;
+import com.welderel.utils.DebugLog;
 import com.welderel.utils.Persistable;
 import com.welderel.utils.http.ResponseData;
 
@@ -117,7 +117,7 @@ public class TasksService extends Service {
 
 		intent.setAction(ACTION_FACEBOOK_TOKEN_REFRESH);
 
-		byte[] bytes = data.toByteArray();
+		byte[] bytes = data.toBytes();
 
 		intent.putExtra(KEY_FACEBOOK_TOKEN_REFRESH_DATA, bytes);
 
@@ -278,7 +278,7 @@ public class TasksService extends Service {
 
 		final long when = System.currentTimeMillis();
 
-		Intent ni = ActivityResolver.getLaunchIntent(context);
+		Intent ni = ActivityResolver.getStartIntent(context);
 		// NEW_TASK is needed because the activity is started from a non-activity context.
 		ni.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		ni.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -408,7 +408,7 @@ public class TasksService extends Service {
 					}
 				}
 			} catch (Exception e) {
-				Log2.logWarning(logTag, "Failed to acquire wake lock: "
+				DebugLog.logWarning(logTag, "Failed to acquire wake lock: "
 						+ e.getMessage());
 			}
 		}
@@ -429,7 +429,7 @@ public class TasksService extends Service {
 					}
 				}
 			} catch (Exception e) {
-				Log2.logWarning(logTag, "Failed to release wake lock: "
+				DebugLog.logWarning(logTag, "Failed to release wake lock: "
 						+ e.getMessage());
 			}
 		}
@@ -454,33 +454,33 @@ public class TasksService extends Service {
 
 				final long interval = queue.takeOldestId();
 				if (interval > 0) {
-					if (Log2.isDebugEnabled()) {
-						Log2.logDebug(logTag, "Adding tasks retry");
+					if (DebugLog.isDebugEnabled()) {
+						DebugLog.logDebug(logTag, "Adding tasks retry");
 					}
 
 					final AlarmManager alarmMgr = this.getAlarmManager();
-					if (Log2.isDebugEnabled()) {
-						Log2.logDebug(logTag, "Scheduling tasks retry, in: " + interval);
+					if (DebugLog.isDebugEnabled()) {
+						DebugLog.logDebug(logTag, "Scheduling tasks retry, in: " + interval);
 					}
 					scheduleAlarm(alarmMgr, interval, this.getRecoveryIntent(), false);
 				}
 			}
 		} catch (Exception e) {
-			if (Log2.isDebugEnabled()) {
-				Log2.logDebugThrowable(logTag, "Failed to schedule tasks retry: " + e, e);
+			if (DebugLog.isDebugEnabled()) {
+				DebugLog.logDebugThrowable(logTag, "Failed to schedule tasks retry: " + e, e);
 			}
 		}
 	}
 
-	private void scheduleTask(final ResponseData<?> data,
+	void scheduleTask(final ResponseData<?> data,
 			final long whenForMins) {
 		final long now = data.getContentLength();
 		final long when = data.getContentLength();
 
-		settings.scheduleSync(now, when, whenForMins);
+		settings.syncClock(now, when, whenForMins);
 	}
 
-	private static final boolean isZero(final Long l) {
+	static final boolean isZero(final Long l) {
 		return null != l && 0 == l.longValue();
 	}
 
@@ -517,8 +517,8 @@ public class TasksService extends Service {
 		try {
 			processGoldPurchase(intent);
 		} catch (Exception e) {
-			if (Log2.isDebugEnabled()) {
-				Log2.logDebug(logTag, "failed to handle gold action");
+			if (DebugLog.isDebugEnabled()) {
+				DebugLog.logDebug(logTag, "failed to handle gold action");
 			}
 		}
 	}
@@ -549,8 +549,8 @@ public class TasksService extends Service {
 		try {
 			processFacebookTokenRefresh(intent);
 		} catch (Exception e) {
-			if (Log2.isDebugEnabled()) {
-				Log2.logDebug(logTag, "failed to handle Facebook token refresh");
+			if (DebugLog.isDebugEnabled()) {
+				DebugLog.logDebug(logTag, "failed to handle Facebook token refresh");
 			}
 		}
 	}
@@ -585,8 +585,8 @@ public class TasksService extends Service {
 			}
 		} else if ("LAST_PACKAGE_DATE".equals(changedKey)
 				|| "LAST_PACKAGE_VERSION".equals(changedKey)) {
-			if (Log2.isDebugEnabled()) {
-				Log2.logDebug(logTag, "Package changed, queuing recovery pending flag clear: "
+			if (DebugLog.isDebugEnabled()) {
+				DebugLog.logDebug(logTag, "Package changed, queuing recovery pending flag clear: "
 						+ changedKey);
 			}
 			this.getTaskQueue().flush();
@@ -599,8 +599,8 @@ public class TasksService extends Service {
 		// handled.
 		super.onStart(intent, startId);
 
-		if (Log2.isDebugEnabled()) {
-			Log2.logDebug(logTag, "task service explicitly started");
+		if (DebugLog.isDebugEnabled()) {
+			DebugLog.logDebug(logTag, "task service explicitly started");
 		}
 
 		acquireWakeLock();
@@ -611,14 +611,14 @@ public class TasksService extends Service {
 		int actionCode = getActionCode(action);
 		switch (actionCode) {
 		case ACTION_CODE_RECOVERY:
-			if (Log2.isDebugEnabled()) {
-				Log2.logDebug(logTag, "About to handle sync. related recovery");
+			if (DebugLog.isDebugEnabled()) {
+				DebugLog.logDebug(logTag, "About to handle sync. related recovery");
 			}
 			setRunning(true);
 			break;
 		case ACTION_CODE_CONNECTIVITY_RESTORED:
-			if (Log2.isDebugEnabled()) {
-				Log2.logDebug(logTag, "About to handle connectivity restored event");
+			if (DebugLog.isDebugEnabled()) {
+				DebugLog.logDebug(logTag, "About to handle connectivity restored event");
 			}
 			setRunning(false);
 			break;
@@ -693,6 +693,10 @@ public class TasksService extends Service {
 		startWithAction(context, ACTION_CONNECTIVITY_RESTORED);
 	}
 
+	public static void cancelTasks(final Context context) {
+		context.stopService(new Intent(context, TasksService.class));
+	}
+
 	public static void sendLogout(Context context) {
 		startWithAction(context, ACTION_LOGOUT);
 	}
@@ -712,8 +716,8 @@ public class TasksService extends Service {
 
 		this.getTaskQueue().setService(this);
 
-		if (Log2.isDebugEnabled()) {
-			Log2.logDebug(logTag, "tasks service created");
+		if (DebugLog.isDebugEnabled()) {
+			DebugLog.logDebug(logTag, "tasks service created");
 		}
 	}
 
@@ -725,8 +729,8 @@ public class TasksService extends Service {
 		releaseQueue();
 		this.releaseWakeLock();
 		this.handler = null;
-		if (Log2.isDebugEnabled()) {
-			Log2.logDebug(logTag, "tasks service destroyed");
+		if (DebugLog.isDebugEnabled()) {
+			DebugLog.logDebug(logTag, "tasks service destroyed");
 		}
 	}
 
@@ -756,7 +760,7 @@ public class TasksService extends Service {
 		this.getTaskQueue().enqueueTask(task);
 	}
 
-	private Task createTask(TaskRecord record) throws IOException {
+	Task createTask(TaskRecord record) throws IOException {
 		Task task = null;
 		if (null != record) {
 			// Record ids 1 and 2 select the task type; any other id, or a null record, yields

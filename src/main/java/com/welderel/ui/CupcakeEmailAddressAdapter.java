@@ -10,7 +10,7 @@ import android.widget.ResourceCursorAdapter;
 import android.widget.TextView;
 
 import com.welderel.R;
-import com.welderel.utils.StrUtils;
+import com.welderel.utils.StringUtils;
 
 public class CupcakeEmailAddressAdapter extends ResourceCursorAdapter {
 	
@@ -40,8 +40,8 @@ public class CupcakeEmailAddressAdapter extends ResourceCursorAdapter {
 	}
 	
 	public final String convertToString(Cursor cursor) {
-		String name = StrUtils.getNotNullString(cursor.getString(NAME_INDEX));
-		String email = StrUtils.getNotNullString(cursor.getString(DATA_INDEX));
+		String name = StringUtils.nullToEmpty(cursor.getString(NAME_INDEX));
+		String email = StringUtils.nullToEmpty(cursor.getString(DATA_INDEX));
 		// The name is followed directly by the address in angle brackets, with no space between
 		// them.
 		return name + '<' + email + '>';
@@ -50,8 +50,8 @@ public class CupcakeEmailAddressAdapter extends ResourceCursorAdapter {
 	public final void bindView(View view, Context context, Cursor cursor) {
 		TextView text1 = (TextView) view.findViewById(R.id.text1);
         TextView text2 = (TextView) view.findViewById(R.id.text2);
-        text1.setText(StrUtils.getNotNullString(cursor.getString(NAME_INDEX)));
-        text2.setText(StrUtils.getNotNullString(cursor.getString(DATA_INDEX)));		
+        text1.setText(StringUtils.nullToEmpty(cursor.getString(NAME_INDEX)));
+        text2.setText(StringUtils.nullToEmpty(cursor.getString(DATA_INDEX)));		
 	}
     
     @Override

@@ -592,7 +592,7 @@ public class DailyPlanAdapter extends BaseAdapter
 				String label = item.getItemSubtitle();
 
 				// The reference check also covers both labels being null.
-				if ((last != label) && !StringUtils.isSameText(last, label))
+				if ((last != label) && !StringUtils.equalsNullSafe(last, label))
 				{
 					count++;
 					last = label;

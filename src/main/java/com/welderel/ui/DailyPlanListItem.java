@@ -7,7 +7,7 @@ import com.galletix.weather.ForecastRecord;
 import com.galletix.weather.WeatherManager;
 import com.welderel.WeldeRelSettingsAdapter;
 import com.welderel.notifications.ItineraryItemKey;
-import com.welderel.time.UTCClock;
+import com.welderel.clock.TimeSource;
 
 import java.util.Date;
 import java.util.List;
@@ -81,13 +81,13 @@ public class DailyPlanListItem {
 	/**
 	 * Compares the clock's current UTC milliseconds with endDate.
 	 */
-	public boolean isInPast(UTCClock clock) {
+	public boolean isInPast(TimeSource clock) {
 		boolean inPast;
 
 		if (endDate == 0) {
 			inPast = false;
 		} else {
-			long now = clock.currentUtcTimeMillis();
+			long now = clock.currentMillis();
 			inPast = now > endDate;
 		}
 
@@ -117,7 +117,7 @@ public class DailyPlanListItem {
 	public void setForecastRecord(final ForecastRecord foreCastrecord) {
 		mForecastRecord = foreCastrecord;
 		// The record must not be null, because its sky code is read straight away.
-		mWeatherImage = WeatherManager.getWeatherResourceSmallByCode(mForecastRecord.getDaySkyCode());
+		mWeatherImage = WeatherManager.getSmallIcon(mForecastRecord.getDaySkyCode());
 	}
 
 	/**
@@ -158,7 +158,7 @@ public class DailyPlanListItem {
 		return fieldType;
 	}
 
-	public int getImage(UTCClock clock) {
+	public int getImage(TimeSource clock) {
 		boolean inPast = isInPast(clock);
 		// imagesResource needs at least two entries: index 0 (ICON_ACTIVE) for an active item and
 		// index 1 (ICON_PAST) for a past one.
@@ -264,7 +264,7 @@ public class DailyPlanListItem {
 		this.timeColor = timeColor;
 	}
 
-	public int getTimeColor(UTCClock clock) {
+	public int getTimeColor(TimeSource clock) {
 		// Past items report NO_COLOR, so the adapter keeps the default colours.
 		return isInPast(clock) ? DailyPlanListItem.NO_COLOR : this.timeColor;
 	}

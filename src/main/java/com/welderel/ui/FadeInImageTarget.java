@@ -55,7 +55,7 @@ public class FadeInImageTarget extends ImageViewTarget {
             // Only a key different from the current one updates the view. Repeated results for the
             // same key are ignored.
             synchronized (lock) {
-                changed = StringUtils.isDifferent(getCurrentKey(), key);
+                changed = !StringUtils.equalsNullSafe(getCurrentKey(), key);
                 if (changed) {
                     setPendingKey(key);
                 }

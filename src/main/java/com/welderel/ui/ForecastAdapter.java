@@ -117,7 +117,7 @@ public class ForecastAdapter extends BaseAdapter
 	 */
 	private void loadForecasts(WeatherRecord weatherRecord)
 	{
-		startDate.setTime(DateUtils2.formatTimestamp(weatherRecord.getForecastTimeLocal()));
+		startDate.setTime(DateUtils2.parseTimestamp(weatherRecord.getForecastTimeLocal()));
 		final int dayOffset = getDayOffset(startDate);
 		forecasts = new ArrayList<ForecastRecord>();
 		for (int i = dayOffset; i < weatherRecord.getForecasts().size(); i++)

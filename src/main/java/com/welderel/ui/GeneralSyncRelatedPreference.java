@@ -75,7 +75,7 @@ public class GeneralSyncRelatedPreference extends GeneralPreference
     		pendingChange = false;    		
     		// A value equal to the persisted one is stored without marking sync changed. A missing
     		// stored value counts as null.
-    		result = (!StringUtils.areEqual(getPersistedString(null), value)) ? persistIfChanged(super.persistString(value)) : super.persistString(value);
+    		result = (!StringUtils.equalsNullSafe(getPersistedString(null), value)) ? persistIfChanged(super.persistString(value)) : super.persistString(value);
     	}
     	else
     	{

@@ -34,7 +34,7 @@ public class HomeCityPreferences extends Preference implements SharedPreferences
 		super.onBindViewHolder(holder);
 		// Registers on every bind. The next preference change refreshes the view once and
 		// unregisters, until the view is bound again.
-		SettingsManager.getInstance(context).registerPreference(this);
+		SettingsManager.getInstance(context).registerListener(this);
 	}
 	
 	@Override
@@ -43,7 +43,7 @@ public class HomeCityPreferences extends Preference implements SharedPreferences
 	{
 		// notifyChanged makes the view read getSummary again, picking up the new home city.
 		notifyChanged();
-		SettingsManager.getInstance(context).unregisterPreference(this);
+		SettingsManager.getInstance(context).unregisterListener(this);
 	}
 	
 }

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.view.animation.LinearInterpolator;
 import android.widget.Scroller;
 
-import com.welderel.utils.Log2;
+import com.welderel.utils.DebugLog;
 
 /**
  * Encapsulate logic of scrollable screens window.
@@ -77,7 +77,7 @@ public final class HorizontalPager extends ViewGroup {
 		flingThreshold = (int) (400 * displayMetrics.density);
 		touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
 		maximumVelocity = (int) (8000 * displayMetrics.scaledDensity);
-		Log2.logDebugFormat(TAG, "mMaximumVelocity: %d", maximumVelocity);
+		DebugLog.logDebugFormat(TAG, "mMaximumVelocity: %d", maximumVelocity);
 	}
 
 	private void scrollToScreen(int index) {

@@ -30,7 +30,7 @@ class InternationalDateLineClickListener implements View.OnClickListener
         String text = adapter.activity.getString(R.string.international_date_line_dialog_message);
         String button = adapter.activity.getString(R.string.dialog_button_ok);
 
-        ViewHelper.buildAlertDialog(adapter.activity, title, message, text, button, true).show();
+        ViewHelper.buildAlertDialog(adapter.activity, null, message, text, button, true).show();
 
         PageTracker.trackPage(adapter.activity.getClass().getSimpleName(), (LocalApplication)adapter.activity.getApplication(), "International Time Line Dialog Open");
     }

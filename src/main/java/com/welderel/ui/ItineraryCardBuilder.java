@@ -5,7 +5,7 @@ import android.content.Context;
 import com.galletix.schemas.itinerary.Booking;
 import com.galletix.schemas.itinerary.CarRental;
 import com.galletix.schemas.itinerary.DefaultItem;
-import com.galletix.schemas.itinerary.Flight;
+import com.galletix.schemas.itinerary.Flight2;
 import com.galletix.schemas.itinerary.GenericItem;
 import com.galletix.schemas.itinerary.HotelItem;
 import com.galletix.schemas.itinerary.Itinerary;
@@ -119,7 +119,7 @@ public class ItineraryCardBuilder {
 				int defaultAccentColor = context.getResources().getColor(R.color.color_t2);
 
 				int[] flightIcons = iconsFlight;
-				Flight flight = (Flight) fe;
+				Flight2 flight = (Flight2) fe;
                 ItineraryLabels status = null;
                 boolean isLxOrDscnLabel = false;
 				// Status is read only when flight status is enabled. Otherwise it stays null, so
@@ -153,8 +153,8 @@ public class ItineraryCardBuilder {
 					boolean fromPnr = MainVariantHolder.getMainVariant().getDefaultUIItemVariant().isFromPnr(flight);
 					event.setExpanded(fromPnr);
 					labels.clear();
-					labels.add(context.getString(R.string.flight_1airline_2num_3origin_ap_to_4destination_ap_space_format, StringUtils.orEmpty(leg.getReference()), leg.getCount(), StringUtils.orEmpty(leg.getLabel()),
-							StringUtils.orEmpty(leg.getTag())));
+					labels.add(context.getString(R.string.flight_1airline_2num_3origin_ap_to_4destination_ap_space_format, StringUtils.nullToEmpty(leg.getReference()), leg.getCount(), StringUtils.nullToEmpty(leg.getLabel()),
+							StringUtils.nullToEmpty(leg.getTag())));
 
                     if ( status != null && isLxOrDscnLabel )
                     {
@@ -177,15 +177,15 @@ public class ItineraryCardBuilder {
                         // terminal caption and the terminal field under the gate caption. Each
                         // pair is added only when its value is not blank, so a leg with neither
                         // has just the title label.
-                        if ( !StringUtils.isBlankText(leg.getGateway()) )
+                        if ( !StringUtils.isBlank(leg.getGateway()) )
                         {
                             labels.add( AppContext.getString2( R.string.terminal) + " ");
-                            labels.add(StringUtils.removeKeywords(leg.getGateway(), ItineraryItem2.TERMINAL_KEYWORDS));
+                            labels.add(StringUtils.stripPrefix(leg.getGateway(), ItineraryItem2.TERMINAL_KEYWORDS));
                         }
-                        if( !StringUtils.isBlankText(leg.getTerminal())  )
+                        if( !StringUtils.isBlank(leg.getTerminal())  )
                         {
                             labels.add(AppContext.getString2(R.string.flight_gate_txt) + " ");
-                            labels.add(StringUtils.removeKeywords(leg.getTerminal(), ItineraryItem2.TERMINAL_KEYWORDS));
+                            labels.add(StringUtils.stripPrefix(leg.getTerminal(), ItineraryItem2.TERMINAL_KEYWORDS));
                         }
                     }
 
@@ -315,18 +315,18 @@ public class ItineraryCardBuilder {
 			case 10:
 				Booking bookingItem = (Booking) fe;
 				// One row per booking event. The first event's enabled flag comes from
-				// isStartEnabled and every later event's from isEndEnabled.
+				// isDisplayTimeOnStartSection and every later event's from isDisplayTimeOnEndSection.
 				for (int x = 0; x < bookingItem.getEvents().size(); x++) {
 					GenericItem internalEvent = bookingItem.getEvents().get(x);
 					boolean enabled = true;
 
 					if(x == 0)
 					{
-						enabled = bookingItem.getExtra().isStartEnabled();
+						enabled = bookingItem.getExtra().isDisplayTimeOnStartSection();
 					}
 					else
 					{
-						enabled = bookingItem.getExtra().isEndEnabled();
+						enabled = bookingItem.getExtra().isDisplayTimeOnEndSection();
 					}
 
 					event = createBookingItem(context, bookingItem, internalEvent, labels, prefs, iconsEvent,
@@ -501,7 +501,7 @@ public class ItineraryCardBuilder {
 					int resId = tripIsPast ? R.drawable.past_trip_icon : R.drawable.trip_icon;
 					tc.setIconIds(new int[] { resId, resId });
 					List<String> labels = new ArrayList<>();
-					labels.add(String.format("%s", i.getInfo().getName()));
+					labels.add(String.format("%s", i.getInfo().getName3()));
 					tc.setKey(i.getInfo().getKey());
 					tc.setStartDate(i.getInfo().getStartDate());
 					tc.setTitle(i.getInfo().getTitle());
@@ -520,8 +520,8 @@ public class ItineraryCardBuilder {
 
 					// The route label "origin, destination" is added only when both names are
 					// non-empty. Otherwise a blank label keeps three entries.
-					String start = StringUtils.orEmpty(i.getInfo().getOriginName());
-					String end = StringUtils.orEmpty(i.getInfo().getDestinationName());
+					String start = StringUtils.nullToEmpty(i.getInfo().getOriginName());
+					String end = StringUtils.nullToEmpty(i.getInfo().getDestinationName());
 					if (!i.isUnassigned() && !"".equals(start) && !"".equals(end)) {
                         labels.add(String.format("%s, %s",  start, end));
 					}else{
@@ -582,7 +582,7 @@ public class ItineraryCardBuilder {
 			UnitSettings prefs, int[] colors, boolean reversed) {
 		ItineraryRowModel event = new ItineraryRowModel(prefs, reversed);
 		labels.clear();
-		labels.add(String.format("%s - %s", StringUtils.orEmpty(item.getRentalCompany()), context.getString(R.string.title_pickup)));
+		labels.add(String.format("%s - %s", StringUtils.nullToEmpty(item.getRentalCompany()), context.getString(R.string.title_pickup)));
 		labels.add(formatLocationName(item.getPickupLocation()));
 		event.setLabels(new ArrayList(labels));
 		event.setColors(colors);
@@ -690,8 +690,8 @@ public class ItineraryCardBuilder {
 		ItineraryRowModel result = new ItineraryRowModel(prefs, reversed);
 		labels.clear();
 
-		labels.add(StringUtils.orEmpty(event.getTitle()));
-		labels.add(StringUtils.orEmpty(event.getDescription()));
+		labels.add(StringUtils.nullToEmpty(event.getTitle()));
+		labels.add(StringUtils.nullToEmpty(event.getDescription()));
 
 		result.setLabels(new ArrayList(labels));
 		result.setColors(colors);

@@ -1,6 +1,6 @@
 package com.welderel.ui;
 
-import com.welderel.time.UTCClock;
+import com.welderel.clock.TimeSource;
 
 import java.util.Date;
 import java.util.List;
@@ -23,12 +23,12 @@ public class ItineraryListItem
 	/**
 	 * An item is past only when now is strictly after the end date. A null end date is never past.
 	 */
-	public boolean isInPast(final UTCClock clock) {
+	public boolean isInPast(final TimeSource clock) {
 		if (endDate == null) {
 			return false;
 		}
 
-		final long now = clock.currentUtcTimeMillis();
+		final long now = clock.currentMillis();
 		return now > endDate.getTime();
 	}
 
@@ -45,7 +45,7 @@ public class ItineraryListItem
 	/**
 	 * Needs at least two images when the item is past, and at least one otherwise.
 	 */
-	public int getImage(final UTCClock clock) {
+	public int getImage(final TimeSource clock) {
 		return imagesResource[isInPast(clock) ? 1 : 0];
 	}
 

@@ -45,6 +45,7 @@ public class ItineraryRowModel {
     private boolean enabled;
     private String note;
     private boolean readOnly;
+    private boolean pickup;
 
     public ItineraryRowModel(UnitSettings unitSettings, boolean readOnly) {
         itemKey = new ItineraryItemKey();
@@ -270,5 +271,20 @@ public class ItineraryRowModel {
 
     public boolean isExpanded() {
         return expanded;
+    }
+
+    /**
+     * True on the pick-up row of a car rental, false on its drop-off row.
+     */
+    public void setPickup(boolean value) {
+        pickup = value;
+    }
+
+    public boolean isPickup() {
+        return pickup;
+    }
+
+    public List<? extends CharSequence> getDisplayData() {
+        return labels;
     }
 }

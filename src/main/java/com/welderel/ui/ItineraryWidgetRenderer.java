@@ -25,8 +25,8 @@ import com.welderel.R;
 import com.welderel.Widget4x2;
 import com.welderel.imageloader.ImageManager;
 import com.welderel.ui.itembase.ItemTimeUtils;
-import com.welderel.utils.HexUtils;
-import com.welderel.utils.Log2;
+import com.welderel.utils.StringUtils;
+import com.welderel.utils.DebugLog;
 import com.welderel.utils.json.networkobj.UiConfig;
 
 import java.util.Date;
@@ -94,7 +94,7 @@ public class ItineraryWidgetRenderer {
 					nowMillis = NotificationAction.getCurrentTimeMillis(appSettings);
 				}
 				if ( !action.isExpiredAt(nowMillis) ) {
-					Log2.logDebug(TAG, "get default trip message");
+					DebugLog.logDebug(TAG, "get default trip message");
 					return tripMessages.get(i);
 				}
 			}
@@ -131,7 +131,7 @@ public class ItineraryWidgetRenderer {
 					// The message must fall after the current item starts and, if there is a next
 					// item, before that one starts. With no next item, the window is open-ended.
 					if ( currentItem.isBefore(msg.getShowAt()) && ( nextItem == null || (nextItem != null && nextItem.isAfter(msg.getShowAt())) ) ) {
-						Log2.logDebug(TAG, "find trip message for current item");
+						DebugLog.logDebug(TAG, "find trip message for current item");
 						return msg;
 					}
 				}
@@ -317,10 +317,10 @@ public class ItineraryWidgetRenderer {
 	 */
 	private void fillBookingItem(Context context, RemoteViews rv, ItineraryItem2 item) {
 		Booking booking = (Booking) item;
-		rv.setTextViewText(R.id.item_desription_field, HexUtils.nullToEmpty(booking.getExtra().getName()));
+		rv.setTextViewText(R.id.item_desription_field, StringUtils.nullToEmpty(booking.getExtra().getTitle()));
 
 		rv.setViewVisibility(R.id.widget_date_title1, View.GONE);
-		rv.setTextViewText(R.id.widget_date_field1, HexUtils.nullToEmpty(booking.getExtra().getDateText()));
+		rv.setTextViewText(R.id.widget_date_field1, StringUtils.nullToEmpty(booking.getExtra().getSubTitle()));
 
 		rv.setViewVisibility(R.id.widget_date_layout, View.INVISIBLE);
 
@@ -339,7 +339,7 @@ public class ItineraryWidgetRenderer {
 			url = uiConfig != null ? uiConfig.itemIconUrl : null;
 			past = false;
 		}
-		if ( HexUtils.isNotEmpty(url) ) {
+		if ( StringUtils.isNotEmpty(url) ) {
 			// The image arrives later through the callback. The resource ids stay 0 so the style
 			// step below does not overwrite it.
 			ImageManager.getInstance().load(url, new WidgetImageCallback(this, rv, past));
@@ -354,7 +354,7 @@ public class ItineraryWidgetRenderer {
 
 	private void fillCarItem(Context context, RemoteViews rv, ItineraryItem2 item) {
 		CarRental carItem = (CarRental) item;
-		rv.setTextViewText(R.id.item_desription_field, HexUtils.nullToEmpty(carItem.getRentalCompany()));
+		rv.setTextViewText(R.id.item_desription_field, StringUtils.nullToEmpty(carItem.getRentalCompany()));
 
 		rv.setTextViewText(R.id.widget_date_title1, context.getString(R.string.widget_text_pick_up));
 		rv.setTextViewText(R.id.widget_date_field1, formatTime(context, carItem.getPickUpDateTime()));
@@ -367,23 +367,23 @@ public class ItineraryWidgetRenderer {
 
 	private void fillTrainItem(Context context, RemoteViews rv, ItineraryItem2 item) {
 		TrainType trainItem = (TrainType) item;
-		rv.setTextViewText(R.id.widget_date_field, formatDate(context, trainItem.getFirstLeg().getDepartureTime()));
+		rv.setTextViewText(R.id.widget_date_field, formatDate(context, trainItem.getFirstLeg().getStartDate3()));
 		// desctipton
-		rv.setTextViewText(R.id.item_desription_field, trainItem.getFirstLeg().getCarrierName() + " " + HexUtils.nullToEmpty(trainItem.getFirstLeg().getTrainNumber()));
+		rv.setTextViewText(R.id.item_desription_field, trainItem.getFirstLeg().getCarrier() + " " + StringUtils.nullToEmpty(trainItem.getFirstLeg().getBaggage()));
 
 		// True here means the device uses a 12-hour clock. The time then goes in the 12-hour
 		// format with the AM/PM marker in the second field; on a 24-hour clock the second field is
 		// hidden.
 		boolean is24HourFormat = !is24HourFormat(context);
-		rv.setTextViewText(R.id.item_time_field, (is24HourFormat ? getTimeFormatter(context) : getTimeFormatterTertiary(context)).format(trainItem.getFirstLeg().getDepartureTime()));
+		rv.setTextViewText(R.id.item_time_field, (is24HourFormat ? getTimeFormatter(context) : getTimeFormatterTertiary(context)).format(trainItem.getFirstLeg().getStartDate3()));
 
 		if (is24HourFormat) {
-			rv.setTextViewText(R.id.item_time_filed2, getTimeFormatterSecondary(context).format(trainItem.getFirstLeg().getDepartureTime()));
+			rv.setTextViewText(R.id.item_time_filed2, getTimeFormatterSecondary(context).format(trainItem.getFirstLeg().getStartDate3()));
 		} else {
 			rv.setViewVisibility(R.id.item_time_filed2, View.GONE);
 		}
 
-		rv.setTextViewText(R.id.item_description2_field, HexUtils.nullToEmpty(trainItem.getFirstLeg().getLocation().getName()));
+		rv.setTextViewText(R.id.item_description2_field, StringUtils.nullToEmpty(trainItem.getFirstLeg().getOrigin().getName()));
 		// Trains show only the departure location; the remaining description lines are blanked.
 		rv.setTextViewText(R.id.item_description3_field, "");
 		rv.setTextViewText(R.id.item_description4_field, "");
@@ -444,7 +444,7 @@ public class ItineraryWidgetRenderer {
 			}
 
 			// terminal and gate
-			if (!HexUtils.isEmpty(flightItem.getFirstLeg().getTerminal())) {
+			if (!StringUtils.isEmpty(flightItem.getFirstLeg().getTerminal())) {
 				rv.setTextViewText(R.id.item_description2_field, context.getString(R.string.widget_text_terminal));
 				rv.setTextViewText(R.id.item_description3_field, flightItem.getFirstLeg().getTerminal());
 				rv.setViewVisibility(R.id.item_description2_field, View.VISIBLE);
@@ -453,7 +453,7 @@ public class ItineraryWidgetRenderer {
 				rv.setViewVisibility(R.id.item_description2_field, View.GONE);
 				rv.setViewVisibility(R.id.item_description3_field, View.GONE);
 			}
-			if (!HexUtils.isEmpty(flightItem.getFirstLeg().getGate())) {
+			if (!StringUtils.isEmpty(flightItem.getFirstLeg().getGate())) {
 				rv.setTextViewText(R.id.item_description4_field, context.getString(R.string.widget_text_gate));
 				rv.setTextViewText(R.id.item_description5_field, flightItem.getFirstLeg().getGate());
 				rv.setViewVisibility(R.id.item_description4_field, View.VISIBLE);
@@ -485,7 +485,7 @@ public class ItineraryWidgetRenderer {
 		// date
 		rv.setTextViewText(R.id.widget_date_field, formatDate(context, meetingItem.getDateTime()));
 		// description
-		rv.setTextViewText(R.id.item_desription_field, HexUtils.nullToEmpty(meetingItem.getTitle()));
+		rv.setTextViewText(R.id.item_desription_field, StringUtils.nullToEmpty(meetingItem.getTitle()));
 
 		// True here means a 12-hour clock, as in the train and flight items.
 		boolean is24HourFormat = !is24HourFormat(context);
@@ -497,7 +497,7 @@ public class ItineraryWidgetRenderer {
 			rv.setViewVisibility(R.id.item_time_filed2, View.GONE);
 		}
 
-		rv.setTextViewText(R.id.item_description2_field, HexUtils.nullToEmpty(meetingItem.getLocation().getName()));
+		rv.setTextViewText(R.id.item_description2_field, StringUtils.nullToEmpty(meetingItem.getLocation().getName()));
 		rv.setTextViewText(R.id.item_description3_field, "");
 		rv.setTextViewText(R.id.item_description4_field, "");
 		rv.setTextViewText(R.id.item_description5_field, "");
@@ -506,7 +506,7 @@ public class ItineraryWidgetRenderer {
 
 	private void fillHotelItem(Context context, RemoteViews rv, ItineraryItem2 item) {
 		HotelItem hotelItem = (HotelItem) item;
-		rv.setTextViewText(R.id.item_desription_field, HexUtils.nullToEmpty(hotelItem.getHotelName()));
+		rv.setTextViewText(R.id.item_desription_field, StringUtils.nullToEmpty(hotelItem.getHotelName()));
 
 		// dates
 		rv.setTextViewText(R.id.widget_date_title1, context.getString(R.string.widget_text_check_in));

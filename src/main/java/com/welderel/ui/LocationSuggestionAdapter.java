@@ -78,7 +78,7 @@ public class LocationSuggestionAdapter extends SuggestionAdapter<JsonLocation> {
         }
 
         String cityState = ItineraryCardBuilder.joinWithCommas(city, state, nation);
-        if ((len > 0) && (StringUtils.hasText(cityState))) {
+        if ((len > 0) && (StringUtils.isNotBlank(cityState))) {
             sb.append(", ");
         }
 
@@ -129,7 +129,7 @@ public class LocationSuggestionAdapter extends SuggestionAdapter<JsonLocation> {
 
         DownloaderImageCompoundView image1 = (DownloaderImageCompoundView) view.findViewById(R.id.list_item_image);
         // Rows without a type leave the icon unset.
-        if (StringUtils.hasText(location.type)) {
+        if (StringUtils.isNotBlank(location.type)) {
             image1.setImage(typeIcons.get(location.type));
         }
         return view;

@@ -20,7 +20,7 @@ public class TextItemFilter extends Filter {
     protected FilterResults performFiltering(CharSequence constraint) {
         FilterResults results = null;
         if (constraint != null) {
-            String prefix = StringUtils.normalizeWhitespace(String.valueOf(constraint));
+            String prefix = StringUtils.lowerCase(String.valueOf(constraint));
 
             results = new FilterResults();
             List<TextItem> filtered;
@@ -31,7 +31,7 @@ public class TextItemFilter extends Filter {
 
                 for (int i = 0; i < count; i++) {
                     TextItem obj = owner.items.get(i);
-                    String normalized = StringUtils.normalizeWhitespace(obj.getText());
+                    String normalized = StringUtils.lowerCase(obj.getText());
                     if (normalized.startsWith(prefix)) {
                         filtered.add(obj);
                     }

@@ -145,7 +145,7 @@ public class WeatherAdapter extends BaseAdapter {
 
 			ImageView icon = (ImageView) item.findViewById(R.id.img_weather);
 
-			int resId = WeatherManager.getWeatherResourceSmallByCode(record
+			int resId = WeatherManager.getSmallIcon(record
 					.getDaySkyCode());
 			icon.setImageResource(resId);
 		} else {
@@ -193,7 +193,7 @@ public class WeatherAdapter extends BaseAdapter {
 					.getString(R.string.format_percipitation), record
 					.getDayProbabilityPrecipitation()));
 			ImageView icon = (ImageView) item.findViewById(R.id.img_weather);
-			int resId = WeatherManager.getWeatherResourceByCode(record
+			int resId = WeatherManager.getIcon(record
 					.getDaySkyCode());
 			icon.setImageResource(resId);
 		}

@@ -74,18 +74,18 @@ public class AirportAutocompleteRequest extends BaseRequest {
     }
 
     @Override
-    public void onResult(ResultFuture future, Object result) {
+    public void onSuccess(ResultFuture future, Object result) {
         // This is an unchecked cast. The list comes from readResponse, which always returns a List
         // of Airport.
         onAirportsLoaded(future, (List) result);
     }
 
     @Override
-    public void onError(ResultFuture future, Throwable e, int requestId) {
+    public void onFailure(ResultFuture future, Throwable e, int requestId) {
     }
 
     @Override
-    public void onRequestEnd(ResultFuture future) {
+    public void onFinish(ResultFuture future) {
     }
 
     /**
@@ -109,20 +109,20 @@ public class AirportAutocompleteRequest extends BaseRequest {
                         airports.add(next);
                     }
                 } else {
-                    Log2.logError(TAG, "invalid autocomplete response type " + type);
+                    DebugLog.logError(TAG, "invalid autocomplete response type " + type);
                 }
             } catch (Exception e) {
-                Log2.logError(TAG, "Failed to parse airport response " + e.toString());
+                DebugLog.logError(TAG, "Failed to parse airport response " + e.toString());
             }
         } finally {
             // Closing the wrapper also closes the given input stream.
-            IOUtils.closeQuietly(dis);
+            IOUtils.closeStream(dis);
         }
         return airports;
     }
 
     @Override
-    public Object readResponse(ResultFuture future, ResponseInfo responseInfo, InputStream inputStream) {
+    public Object parseStream(ResultFuture future, ResponseInfo responseInfo, InputStream inputStream) {
         return parseResponse(future, responseInfo, inputStream);
     }
 

@@ -56,7 +56,7 @@ public class AirportBinaryAutocompleteManager extends AutoCompleteManager<Airpor
 			int size = inData.readShort();
 			for(int i=0; i<size; i++) {
 				Airport item = new Airport();
-				item.resolve(inData);
+				item.resolve(inData, null);
 				res.add(item);
 			}
 		}

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Build;
 
 import com.galletix.schemas.itinerary.ItemBase;
-import com.welderel.compatibility.Compatibility;
+import com.welderel.compatibility.CompatibilityLayer;
 import com.welderel.compatibility.CompatibilityFactory;
 import com.welderel.notifications.ItineraryItemKey;
 
@@ -27,17 +27,17 @@ public final class AndroidHelperUtils {
 
 	/**
 	 * Must stay above COMPATIBILITY: static fields initialize in textual order, so swapping them
-	 * would pass 0 to createCompatibility.
+	 * would pass 0 to forApiLevel.
 	 */
 	private static final int SDK_INT = doSdkInt();
 
-	private static final Compatibility COMPATIBILITY = CompatibilityFactory
-			.createCompatibility(SDK_INT);
+	private static final CompatibilityLayer COMPATIBILITY = CompatibilityFactory
+			.forApiLevel(SDK_INT);
 
 	private AndroidHelperUtils() {
 	}
 
-	public static Compatibility getCompatibility() {
+	public static CompatibilityLayer getCompatibility() {
 		return COMPATIBILITY;
 	}
 
@@ -258,7 +258,7 @@ public final class AndroidHelperUtils {
 	 */
 	public static void setItemKeyFrom(ItemBase item, ItineraryItemKey key) {
 		if (item == null) {
-			key.reset();
+			key.clear();
 		} else {
 			key.set(item.getItineraryId(), item.getId(), item.getTypeId());
 		}
@@ -287,7 +287,7 @@ public final class AndroidHelperUtils {
 	}
 
 	public static boolean isNotifyTagSupported() {
-		return getCompatibility().isNotifyTagSupported();
+		return SDK_INT >= 5;
 	}
 
 	public static NotificationManager getNotificationManager(Context context) {
@@ -303,9 +303,9 @@ public final class AndroidHelperUtils {
 
 	public static void notifyNotificationWithBC(NotificationManager manager,
 			String tagIfv5AndAbove, int id, Notification notification) {
-		// Notify and cancel both go through the same Compatibility instance, so the tag is handled
+		// Notify and cancel both go through the same CompatibilityLayer instance, so the tag is handled
 		// the same way in both.
-		getCompatibility().notifyNotification(manager, tagIfv5AndAbove, id,
+		getCompatibility().postNotification(manager, tagIfv5AndAbove, id,
 				notification);
 	}
 
@@ -322,7 +322,7 @@ public final class AndroidHelperUtils {
 	}
 	public static boolean setPackage(Intent intent, String packageName)
 	{
-		return getCompatibility().setPackage(intent, packageName);
+		return IntentUtils.setIntentPackage(intent, packageName);
 	}
 
 }

@@ -99,7 +99,7 @@ public final class AppStore {
             store = 1;
         } else if ("com.amazon.venezia".equals(packageName)) {
             store = 2;
-        } else if ("net.rim.bb.appworld.Content".equals(packageName) && BlackBerryDevice.getInstance().isInstalled(context)) {
+        } else if ("net.rim.bb.appworld.Content".equals(packageName) && BlackBerryDevice.getInstance().isBlackBerry(context)) {
             store = 4;
         }
 
@@ -153,7 +153,7 @@ public final class AppStore {
                 store = 1;
             }
         } else if (packageName.startsWith("net.rim.")) {
-            if (BlackBerryDevice.getInstance().isInstalled(context) && IntentUtils.isPackageInstalled(context, "net.rim.bb.appworld.Content")) {
+            if (BlackBerryDevice.getInstance().isBlackBerry(context) && IntentUtils.isPackageInstalled(context, "net.rim.bb.appworld.Content")) {
                 store = 4;
             }
         }
@@ -183,7 +183,7 @@ public final class AppStore {
             case 4:
                 // Uses the content id from BlackBerryDevice rather than the package name, and it
                 // is not URL-encoded.
-                storeUri = String.format("http://appworld.blackberry.com/webstore/content/%s", BlackBerryDevice.getInstance().getContentId(context));
+                storeUri = String.format("http://appworld.blackberry.com/webstore/content/%s", BlackBerryDevice.getInstance().getAppWorldId(context));
                 break;
         }
 
@@ -222,7 +222,7 @@ public final class AppStore {
     private static boolean isBlackBerryAppWorldPresent(Context context) {
         boolean found = false;
         try {
-            if (BlackBerryDevice.getInstance().isInstalled(context)) {
+            if (BlackBerryDevice.getInstance().isBlackBerry(context)) {
                 found = isAppWorldResolvable(context);
             }
         } catch (Exception e) {
@@ -233,7 +233,7 @@ public final class AppStore {
 
     private static boolean isAppWorldResolvable(Context context) {
         boolean result = false;
-        if (BlackBerryDevice.getInstance().isAvailable(context)) {
+        if (BlackBerryDevice.getInstance().hasAppWorldId(context)) {
             String uri = String.format("appworld://content/%s", context.getString(R.string.blackberry_appworld_application_id));
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(uri));

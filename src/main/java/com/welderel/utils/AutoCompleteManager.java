@@ -162,7 +162,7 @@ public abstract class AutoCompleteManager<T> implements DownloadListener<List<T>
         Download2.Task<List<T>> lastTask = getLastTask();
 
         // Only a running task that is not already cancelled is interrupted.
-        if (lastTask != null && !lastTask.isCancelled() && lastTask.getStatus() == Download2.Status.RUNNING) {
+        if (lastTask != null && !lastTask.isCancelled() && lastTask.getStatus() == Download2$Status.RUNNING) {
             lastTask.cancel(true);
         }
     }

@@ -6,7 +6,7 @@ import java.io.IOException;
 /**
  * Implementations write their state to a DataOutput, and write errors propagate as IOException.
  */
-public interface BinarySerializable
+public interface BinarySerializable extends Externalizable
 {
 	void externalize(DataOutput out) throws IOException;
 }

@@ -7,7 +7,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * File-backed cache: each key maps to one file in the cache directory, named by FileNameEncoder.
+ * File-backed cache: each key maps to one file in the cache directory, named by Md5Hash.
  * Errors are logged, never thrown.
  */
 public class ByteArrayFileCache implements TimedCache<String, byte[]> {
@@ -15,7 +15,7 @@ public class ByteArrayFileCache implements TimedCache<String, byte[]> {
     private static final String TAG = ByteArrayFileCache.class.getSimpleName();
 
     private File cacheDir;
-    private FileNameEncoder fileNamer = new FileNameEncoder();
+    private Md5Hash fileNamer = new Md5Hash();
 
     public ByteArrayFileCache(Context context) {
         this.cacheDir = IntentUtils.getCacheDirectory(context);
@@ -35,7 +35,7 @@ public class ByteArrayFileCache implements TimedCache<String, byte[]> {
     }
 
     public void writeFile(String fn, byte[] value, long ttl) {
-        String fileName = fileNamer.encode(fn);
+        String fileName = fileNamer.hash(fn);
         File f = new File(cacheDir, fileName);
         FileOutputStream fos = null;
         try {
@@ -44,28 +44,28 @@ public class ByteArrayFileCache implements TimedCache<String, byte[]> {
             fos.write(value);
 
         } catch (Exception e) {
-            Log2.e(TAG, e.toString());
+            DebugLog.logError(TAG, e.toString());
         } finally {
             try {
                 if (fos != null) {
                     fos.close();
                 }
             } catch (IOException e) {
-                Log2.e(TAG, e.toString());
+                DebugLog.logError(TAG, e.toString());
             }
         }
     }
 
     public byte[] readFile(String fn) {
         byte[] imageData = null;
-        String fileName = fileNamer.encode(fn);
+        String fileName = fileNamer.hash(fn);
         File f = new File(cacheDir, fileName);
         // A missing or unreadable file yields null.
         if (f.exists()) {
             try {
                 imageData = DataStreams.readFileBytes(f);
             } catch (IOException e) {
-                Log2.e(TAG, e.toString());
+                DebugLog.logError(TAG, e.toString());
             }
         }
         return imageData;

@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * SQLite store of byte blobs by key, each with an absolute expiry time in milliseconds. There is
  * one instance per process.
  */
-public class Cache extends SQLiteOpenHelper implements BaseColumns {
+public class Cache extends SQLiteOpenHelper implements BaseColumns, StringKeyedStore<byte[]> {
 	private static final int DB_VERSION = 1;
 	private static final String DB_NAME = "com.welderel";
 
@@ -177,6 +177,13 @@ public class Cache extends SQLiteOpenHelper implements BaseColumns {
 			put(key, baos.toByteArray(), msTimeout);
 		} catch (Exception e) {
 		}
+	}
+
+	/**
+	 * Deletes every entry.
+	 */
+	public void clear() {
+		getWritableDatabase().delete(TABLE_CACHE, null, null);
 	}
 
 	public int remove(String key) {

@@ -11,19 +11,19 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CitySuggestionSource extends BaseRequest {
+public class CitySuggestionSource extends BaseRequest<CityRecord> {
 
 	public CitySuggestionSource(final String scheme) {
 		super(scheme);
 	}
 
 	@Override
-	protected RequestTask<List<CityRecord>> createTask(final String scheme, final String path) {
-		return new RequestTask<List<CityRecord>>(RequestBuilders.createGetRequest(scheme, new InputStreamResponseHandler(this)), this);
+	protected RequestTask<List<CityRecord>> createRequest(final String scheme, final String path) {
+		return new RequestTask(RequestBuilders.createGetRequest(scheme, new InputStreamResponseHandler(this)), this);
 	}
 
 	@Override
-	public void onStart(final ResultFuture<?> future) {
+	public void onRequestStart(final ResultFuture<?> future) {
 	}
 
 	@Override
@@ -39,7 +39,7 @@ public class CitySuggestionSource extends BaseRequest {
 	}
 
 	@Override
-	public Object parse(final ResultFuture<?> future, final ResponseInfo response, final InputStream body) {
+	public Object parseStream(final ResultFuture<?> future, final ResponseInfo response, final InputStream body) {
 		return parseCityList(future, response, body);
 	}
 

@@ -123,7 +123,7 @@ public final class DebugLog {
 
     public static final void logDebugThrowable(String tag, String message, Throwable t) {
         if (level.isEnabled(3)) {
-            getLogger().debugThrowable("com.galletix", message, t);
+            getLogger().debug("com.galletix", message, t);
         }
     }
 
@@ -135,25 +135,25 @@ public final class DebugLog {
 
     public static final void logInfoThrowable(String tag, String message, Throwable t) {
         if (level.isEnabled(4)) {
-            getLogger().infoThrowable("com.galletix", message, t);
+            getLogger().info("com.galletix", message, t);
         }
     }
 
     public static final void logWarning(String tag, String message) {
         if (level.isEnabled(5)) {
-            getLogger().warning("com.galletix", message);
+            getLogger().warn("com.galletix", message);
         }
     }
 
     public static final void logWarningThrowable(String tag, Throwable t) {
         if (level.isEnabled(5)) {
-            getLogger().warningThrowable("com.galletix", t);
+            getLogger().warn("com.galletix", t);
         }
     }
 
     public static final void logWarningThrowable(String tag, String message, Throwable t) {
         if (level.isEnabled(5)) {
-            getLogger().warningThrowable("com.galletix", message, t);
+            getLogger().warn("com.galletix", message, t);
         }
     }
 
@@ -165,7 +165,7 @@ public final class DebugLog {
 
     public static final void logErrorThrowable(String tag, String message, Throwable t) {
         if (level.isEnabled(6)) {
-            getLogger().errorThrowable("com.galletix", message, t);
+            getLogger().error("com.galletix", message, t);
         }
     }
 

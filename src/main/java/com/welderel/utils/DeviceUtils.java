@@ -29,7 +29,7 @@ public class DeviceUtils {
         try {
             md5 = MessageDigest.getInstance("MD5");
             md5.update(source.getBytes());
-            return StrUtils.getHex(md5.digest());
+            return StringUtils.toHex(md5.digest());
         } catch (NoSuchAlgorithmException e) { }
 
         return null;

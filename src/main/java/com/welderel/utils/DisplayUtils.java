@@ -81,7 +81,7 @@ public class DisplayUtils {
             digester.update(text.getBytes());
 
             byte[] digest = digester.digest();
-            ans  = StringUtils.toHexString(digest);
+            ans  = StringUtils.toHex(digest);
         }
         catch (NoSuchAlgorithmException e) {
             //shouldn't happen

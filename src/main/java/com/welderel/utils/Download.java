@@ -32,7 +32,7 @@ public class Download {
 	 * 10 running and 10 queued, the next submit is rejected.
 	 */
 	static final ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 10, 10, TimeUnit.SECONDS, workQueue, threadFactory);
-    static final UserAgent userAgent = UserAgent.create("Voyager Android");
+    static final HttpClientFactory userAgent = HttpClientFactory.create("Voyager Android");
 
     public static Header buildBasicAuthHeader(String userName, String password) {
         String authStr = userName + ":" + password;
@@ -43,7 +43,7 @@ public class Download {
         return header;
     }
 
-    private static void executeRequest(Context context, HttpUriRequest request) {
+    static void executeRequest(Context context, HttpUriRequest request) {
         RequestHeaders.addDefaultHeaders(context, request);
     }
 

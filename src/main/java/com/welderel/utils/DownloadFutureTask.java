@@ -27,7 +27,7 @@ class DownloadFutureTask extends FutureTask<ByteArrayBuffer> {
 
         } catch (InterruptedException e) {
             // An interrupt is only logged; finish then delivers a null result.
-            Log2.logWarningThrowable(Download.className, e);
+            DebugLog.logWarningThrowable(Download.className, e);
         } catch (ExecutionException e) {
             // Rethrown on the thread that completed the task.
             throw new RuntimeException("An error occured while executing doInBackground()",

@@ -41,7 +41,7 @@ public class DownloadTask {
 
     private final Callable<ByteArrayBuffer> callable;
     private final FutureTask<ByteArrayBuffer> futureTask;
-    private volatile Download.Status status = Download.Status.PENDING;
+    private volatile Download$Status status = Download$Status.PENDING;
 
     private final DownloadListener listener;
     private final String url;
@@ -92,10 +92,10 @@ public class DownloadTask {
     final void finish(ByteArrayBuffer result) {
         notifyListener(result);
 
-        status = Download.Status.FINISHED;
+        status = Download$Status.FINISHED;
     }
 
-    public final Download.Status getStatus() {
+    public final Download$Status getStatus() {
         return status;
     }
 
@@ -116,9 +116,9 @@ public class DownloadTask {
                 throw new IllegalStateException("Cannot execute task, unknown status: " + status);
         }
 
-        Log2.logInfo(Download.className, "~~ execute");
+        DebugLog.logInfo(Download.className, "~~ execute");
 
-        status = Download.Status.RUNNING;
+        status = Download$Status.RUNNING;
 
         // Runs on the calling thread, before the work is queued.
         onPreExecute();
@@ -215,11 +215,11 @@ public class DownloadTask {
 
             Download.addAuthHeader(context, sessionId, userId, request);
 
-            Log2.logInfo(Download.className, "request url - " + url);
+            DebugLog.logInfo(Download.className, "request url - " + url);
             //logging requestHeaders
-            if(Log2.isDebugEnabled()) {
+            if(DebugLog.isDebugEnabled()) {
                 for (Header h : request.getAllHeaders()) {
-                    Log2.logDebug(Download.className, h.getName() + " = " + h.getValue());
+                    DebugLog.logDebug(Download.className, h.getName() + " = " + h.getValue());
                 }
             }
 
@@ -256,7 +256,7 @@ public class DownloadTask {
                 }
             } else {
                 // Error bodies are read only for the debug log; the result stays null.
-                if (Log2.isDebugEnabled() && entity != null) {
+                if (DebugLog.isDebugEnabled() && entity != null) {
                     InputStream instream = entity.getContent();
                     int expected = 1024;
                     ByteArrayBuffer buffer = new ByteArrayBuffer(expected);
@@ -267,14 +267,14 @@ public class DownloadTask {
                             buffer.append(tmp, 0, l);
                         }
                     } finally {
-                        Log2.logDebug(Download.className, "Request failed with error =" + new String(buffer.buffer()));
+                        DebugLog.logDebug(Download.className, "Request failed with error =" + new String(buffer.buffer()));
                         instream.close();
                     }
                 }
-                Log2.logError(Download.className, "Request failed with status =" + responseCode);
+                DebugLog.logError(Download.className, "Request failed with status =" + responseCode);
             }
         } catch (Throwable e) {
-            Log2.logErrorThrowable(Download.className, "Error during downloading content", e);
+            DebugLog.logErrorThrowable(Download.className, "Error during downloading content", e);
             listener.onError(1);
         } finally {
             if (entity != null) {
@@ -291,11 +291,11 @@ public class DownloadTask {
 
     protected String buildRequestText() {
         String request = null;
-        Log2.logInfo(Download.className, "~~ onPostTextRequestBuild");
+        DebugLog.logInfo(Download.className, "~~ onPostTextRequestBuild");
 
         if (listener != null) {
             request = listener.getRequestText();
-            Log2.logInfo(Download.className, "request text - " + request);
+            DebugLog.logInfo(Download.className, "request text - " + request);
 
         }
 

@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -18,7 +20,7 @@ public class ExpiringFileCache implements TimedCache<String, byte[]> {
 
     private SharedPreferences prefs;
     private File cacheDir;
-    private FileNameEncoder fileNamer = new FileNameEncoder();
+    private Md5Hash fileNamer = new Md5Hash();
 
     public ExpiringFileCache(Context context) {
         this.cacheDir = IntentUtils.getCacheDirectory(context);
@@ -49,6 +51,19 @@ public class ExpiringFileCache implements TimedCache<String, byte[]> {
         return readFile(key);
     }
 
+    /**
+     * The keys that have a stored expiry; with includeExpired false only those not yet expired.
+     */
+    public List<String> listKeys(boolean includeExpired) {
+        List<String> keys = new ArrayList<String>();
+        for (Map.Entry<String, ?> entry : prefs.getAll().entrySet()) {
+            if (includeExpired || (long) entry.getValue() >= System.currentTimeMillis()) {
+                keys.add(entry.getKey());
+            }
+        }
+        return keys;
+    }
+
     public void removeExpired() {
         Map<String, ?> allTimeToExpire = prefs.getAll();
         for (Map.Entry<String, ?> entry : allTimeToExpire.entrySet()) {
@@ -61,7 +76,7 @@ public class ExpiringFileCache implements TimedCache<String, byte[]> {
     }
 
     public void writeFile(String fn, byte[] value, long ttl) {
-        String fileName = fileNamer.encode(fn);
+        String fileName = fileNamer.hash(fn);
         File f = new File(cacheDir, fileName);
         FileOutputStream fos = null;
         try {
@@ -71,21 +86,21 @@ public class ExpiringFileCache implements TimedCache<String, byte[]> {
             // Example: ttl 60000 at time 1000 stores 61000.
             prefs.edit().putLong(fn, System.currentTimeMillis() + ttl).apply();
         } catch (Exception e) {
-            Log2.e(TAG, e.toString());
+            DebugLog.logError(TAG, e.toString());
         } finally {
             try {
                 if (fos != null) {
                     fos.close();
                 }
             } catch (IOException e) {
-                Log2.e(TAG, e.toString());
+                DebugLog.logError(TAG, e.toString());
             }
         }
     }
 
     public byte[] readFile(String fn) {
         byte[] imageData = null;
-        String fileName = fileNamer.encode(fn);
+        String fileName = fileNamer.hash(fn);
         File f = new File(cacheDir, fileName);
         if (f.exists()) {
             try {
@@ -99,7 +114,7 @@ public class ExpiringFileCache implements TimedCache<String, byte[]> {
                     imageData = DataStreams.readFileBytes(f);
                 }
             } catch (IOException e) {
-                Log2.e(TAG, e.toString());
+                DebugLog.logError(TAG, e.toString());
             }
         }
         return imageData;
@@ -109,7 +124,7 @@ public class ExpiringFileCache implements TimedCache<String, byte[]> {
      * Returns 1 if a file existed for the key, otherwise 0.
      */
     public int remove2(String fn) {
-        String fileName = fileNamer.encode(fn);
+        String fileName = fileNamer.hash(fn);
         File f = new File(cacheDir, fileName);
         int r = 0;
         if (f.exists()) {

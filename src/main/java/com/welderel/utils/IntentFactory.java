@@ -83,7 +83,7 @@ public class IntentFactory {
 								searchRequestParams.setUseLatLong(true);
 								searchRequestParams.setIsUserCurrentLocation(false);
 		        			} catch (Exception e) {
-		        				Log2.logWarningThrowable("TripMessageActionResolver", "Failed to parseDouble", e);
+		        				DebugLog.logWarningThrowable("TripMessageActionResolver", "Failed to parseDouble", e);
 		        			}
 	    				}
 	    				
@@ -125,7 +125,7 @@ public class IntentFactory {
 				}
 			}
 		} catch (Exception e) {
-			Log2.logErrorThrowable("TripMessageActionResolver", "Failed to presolve action", e);
+			DebugLog.logErrorThrowable("TripMessageActionResolver", "Failed to presolve action", e);
 		}
 		return actionIntent;
 	}

@@ -124,7 +124,7 @@ public final class IntentUtils {
             ByteArrayInputStream bais = new ByteArrayInputStream(byteArray);
             dis = new DataInputStream(bais);
         } catch (Exception e) {
-            Log2.logWarning(TAG, "Failed to open data input: " + e.getMessage());
+            DebugLog.logWarning(TAG, "Failed to open data input: " + e.getMessage());
             // intended fall through
         }
         return dis;
@@ -141,7 +141,7 @@ public final class IntentUtils {
             ByteArrayInputStream bais = new ByteArrayInputStream(byteArray);
             dis = new DataInputStream(bais);
         } catch (Exception e) {
-            Log2.logWarning(TAG, "Failed to open data input: " + e.getMessage());
+            DebugLog.logWarning(TAG, "Failed to open data input: " + e.getMessage());
             // intended fall through
         }
         return dis;
@@ -155,7 +155,7 @@ public final class IntentUtils {
         try {
             result = readDataExtra(intent, key, reader);
         } catch (Exception e) {
-            Log2.logWarning(TAG, "Failed to get as byte array: " + e.getMessage());
+            DebugLog.logWarning(TAG, "Failed to get as byte array: " + e.getMessage());
             // intended fall through
         }
         return result;
@@ -169,7 +169,7 @@ public final class IntentUtils {
                 try {
                     result = reader.read(nis);
                 } finally {
-                    IOUtils.closeQuietly(nis);
+                    IOUtils.closeStream(nis);
                 }
             }
         }
@@ -188,7 +188,7 @@ public final class IntentUtils {
                 }
             }
         } catch (Exception e) {
-            Log2.logWarning(TAG, "Failed to get as serializable extra: " + e.getMessage());
+            DebugLog.logWarning(TAG, "Failed to get as serializable extra: " + e.getMessage());
             // intended fall through
         }
         return value;
@@ -200,7 +200,7 @@ public final class IntentUtils {
         try {
             result = readInternalizable(intent, key, holder);
         } catch (Exception e) {
-            Log2.logWarning(TAG, "Failed to get as byte array: " + e.getMessage());
+            DebugLog.logWarning(TAG, "Failed to get as byte array: " + e.getMessage());
             // intended fall through
         }
         return result;
@@ -212,7 +212,7 @@ public final class IntentUtils {
         try {
             result = readInternalizableOrNull(intent, key, holder);
         } catch (Exception e) {
-            Log2.logWarning(TAG, "Failed to get as byte array: " + e.getMessage());
+            DebugLog.logWarning(TAG, "Failed to get as byte array: " + e.getMessage());
             // intended fall through
         }
         return result;
@@ -224,7 +224,7 @@ public final class IntentUtils {
         try {
             result = readInternalizableBundle(bundle, key, holder);
         } catch (Exception e) {
-            Log2.logWarning(TAG, "Failed to get as byte array: " + e.getMessage());
+            DebugLog.logWarning(TAG, "Failed to get as byte array: " + e.getMessage());
             // intended fall through
         }
         return result;
@@ -244,7 +244,7 @@ public final class IntentUtils {
             try {
                 holder.internalize(dis);
             } finally {
-                IOUtils.closeQuietly(dis);
+                IOUtils.closeStream(dis);
             }
         }
         return holder;
@@ -263,7 +263,7 @@ public final class IntentUtils {
             try {
                 holder.internalize(dis);
             } finally {
-                IOUtils.closeQuietly(dis);
+                IOUtils.closeStream(dis);
             }
         }
         return holder;
@@ -284,7 +284,7 @@ public final class IntentUtils {
                 holder.internalize(dis);
                 return holder;
             } finally {
-                IOUtils.closeQuietly(dis);
+                IOUtils.closeStream(dis);
             }
         } else {
             return null;
@@ -298,7 +298,7 @@ public final class IntentUtils {
                 result = bundle.getString(key);
             }
         } catch (Exception e) {
-            Log2.logWarning(TAG, "Failed to get string: " + e.getMessage());
+            DebugLog.logWarning(TAG, "Failed to get string: " + e.getMessage());
             // intended fall through
         }
         return result;
@@ -311,7 +311,7 @@ public final class IntentUtils {
                 result = intent.getStringExtra(key);
             }
         } catch (Exception e) {
-            Log2.logWarning(TAG, "Failed to get string: " + e.getMessage());
+            DebugLog.logWarning(TAG, "Failed to get string: " + e.getMessage());
             // intended fall through
         }
         return result;
@@ -324,7 +324,7 @@ public final class IntentUtils {
                 result = bundle.getBoolean(key, def);
             }
         } catch (Exception e) {
-            Log2.logWarning(TAG, "Failed to get boolean: " + e.getMessage());
+            DebugLog.logWarning(TAG, "Failed to get boolean: " + e.getMessage());
             // intended fall through
         }
         return result;
@@ -337,7 +337,7 @@ public final class IntentUtils {
                 result = intent.getBooleanExtra(key, def);
             }
         } catch (Exception e) {
-            Log2.logWarning(TAG, "Failed to get boolean: " + e.getMessage());
+            DebugLog.logWarning(TAG, "Failed to get boolean: " + e.getMessage());
             // intended fall through
         }
         return result;
@@ -442,7 +442,7 @@ public final class IntentUtils {
             itemKey.clear();
         } else {
             String name = item.getName();
-            int id = item.getId();
+            String id = item.getId();
             int type = item.getItemType();
             itemKey.set(name, id, type);
         }
@@ -465,7 +465,7 @@ public final class IntentUtils {
                 intrernalDir += File.separator;
             }
             String cacheDirName = intrernalDir + context.getPackageName() + "/cache/";
-            Log2.logWarning(TAG, "Can't define system cache directory! " + cacheDirName + " will be used.");
+            DebugLog.logWarning(TAG, "Can't define system cache directory! " + cacheDirName + " will be used.");
             cache = new File(cacheDirName);
         }
         return cache;
@@ -491,16 +491,16 @@ public final class IntentUtils {
                     activity.startActivity(intent);
                     result = true;
                 } catch (Exception e) {
-                    if(Log2.isDebugEnabled()) {
-                        Log2.logDebug("com.galletix", "Failed to dial, fallback to call directly: " + e.getMessage());
+                    if(DebugLog.isDebugEnabled()) {
+                        DebugLog.logDebug("com.galletix", "Failed to dial, fallback to call directly: " + e.getMessage());
                     }
                     intent.setAction(Intent.ACTION_CALL);
                     try {
                         activity.startActivity(intent);
                         result = true;
                     } catch(Exception e1) {
-                        if(Log2.isDebugEnabled()) {
-                            Log2.logDebug("com.galletix", "Failed to dial: " + e1.getMessage());
+                        if(DebugLog.isDebugEnabled()) {
+                            DebugLog.logDebug("com.galletix", "Failed to dial: " + e1.getMessage());
                         }
                     }
                 }
@@ -548,13 +548,13 @@ public final class IntentUtils {
                 value.externalize(nos);
                 // Closing flushes the DataOutputStream so that all bytes reach the array before
                 // toByteArray.
-                IOUtils.closeBoth(nos, baos);
+                IOUtils.closeStreams(nos, baos);
                 intent.putExtra(key, baos.toByteArray());
             }
             return true;
         } catch (Exception e) {
-            IOUtils.closeBoth(nos, baos);
-            Log2.logWarning(TAG, "Failed to put as bute array: " + e.getMessage());
+            IOUtils.closeStreams(nos, baos);
+            DebugLog.logWarning(TAG, "Failed to put as bute array: " + e.getMessage());
             // intended fall through
         }
         return false;
@@ -573,13 +573,13 @@ public final class IntentUtils {
                 baos = new ByteArrayOutputStream();
                 nos = new DataOutputStream(baos);
                 value.externalize(nos);
-                IOUtils.closeBoth(nos, baos);
+                IOUtils.closeStreams(nos, baos);
                 bundle.putByteArray(key, baos.toByteArray());
             }
             return true;
         } catch (Exception e) {
-            IOUtils.closeBoth(nos, baos);
-            Log2.logWarning(TAG, "Failed to put as bute array: " + e.getMessage());
+            IOUtils.closeStreams(nos, baos);
+            DebugLog.logWarning(TAG, "Failed to put as bute array: " + e.getMessage());
             // intended fall through
         }
         return false;
@@ -594,11 +594,11 @@ public final class IntentUtils {
                 baos = new ByteArrayOutputStream();
                 nos = new DataOutputStream(baos);
                 value.externalize(nos);
-                IOUtils.closeBoth(nos, baos);
+                IOUtils.closeStreams(nos, baos);
                 result = baos.toByteArray();
             } catch (Exception e) {
-                IOUtils.closeBoth(nos, baos);
-                Log2.logWarning(TAG, "Failed to get as bute array: " + e.getMessage());
+                IOUtils.closeStreams(nos, baos);
+                DebugLog.logWarning(TAG, "Failed to get as bute array: " + e.getMessage());
                 // intended fall through
             }
         }
@@ -612,7 +612,7 @@ public final class IntentUtils {
         } catch(PackageManager.NameNotFoundException e) {
             return false;
         } catch(Exception e) {
-            Log2.logWarning(TAG, "Failed to check package installation status: " + e.getMessage());
+            DebugLog.logWarning(TAG, "Failed to check package installation status: " + e.getMessage());
         }
         return false;
     }
@@ -667,9 +667,9 @@ public final class IntentUtils {
                 context.unregisterReceiver(receiver);
                 result = true;
             } catch (Exception e) {
-                if (Log2.isDebugEnabled()) {
+                if (DebugLog.isDebugEnabled()) {
                     String name = IntentUtils.class.getSimpleName();
-                    Log2.logDebug(name, "Failed to unregister broadcast receiver: " + e);
+                    DebugLog.logDebug(name, "Failed to unregister broadcast receiver: " + e);
                 }
             }
         }
@@ -684,9 +684,9 @@ public final class IntentUtils {
                 localBroadcastManager.unregisterReceiver(receiver);
                 result = true;
             } catch (Exception e) {
-                if (Log2.isDebugEnabled()) {
+                if (DebugLog.isDebugEnabled()) {
                     String name = IntentUtils.class.getSimpleName();
-                    Log2.logDebug(name, "Failed to unregister local broadcast receiver: " + e);
+                    DebugLog.logDebug(name, "Failed to unregister local broadcast receiver: " + e);
                 }
             }
         }

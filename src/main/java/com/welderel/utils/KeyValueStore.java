@@ -91,7 +91,7 @@ public class KeyValueStore extends PrefixedSQLiteOpenHelper implements BaseColum
 	public List<String> getKeys(boolean returnExpired) {
 		List<String> result = new ArrayList<String>();
 		SQLiteDatabase db = this.getReadableDatabase();
-		final String now = String.valueOf(this.settings.getSyncStatus().getCurrentTime());
+		final String now = String.valueOf(this.settings.getSyncStatus().currentMillis());
 		final String where = returnExpired ? "" : DbColumns.VALID_UNTIL + " > ?";
 		final String[] whereArgs = returnExpired ? null : new String[] { now };
 		final String[] columns = new String[] { DbColumns.KEY };
@@ -118,7 +118,7 @@ public class KeyValueStore extends PrefixedSQLiteOpenHelper implements BaseColum
 
 	public void put(final String key, final byte[] value, final long ccachedPeriod) {
 		final SQLiteDatabase db = this.getWritableDatabase();
-		final long now = this.settings.getSyncStatus().getCurrentTime();
+		final long now = this.settings.getSyncStatus().currentMillis();
 		ContentValues values = new ContentValues();
 		values.put(DbColumns.KEY, key);
 		values.put(DbColumns.VALUE, value);
@@ -134,7 +134,7 @@ public class KeyValueStore extends PrefixedSQLiteOpenHelper implements BaseColum
 	public byte[] get(final String key) {
 		byte[] result = null;
 		SQLiteDatabase db = this.getReadableDatabase();
-		final String now = String.valueOf(this.settings.getSyncStatus().getCurrentTime());
+		final String now = String.valueOf(this.settings.getSyncStatus().currentMillis());
 
 		final String where = DbColumns.KEY + " = ? AND " + DbColumns.VALID_UNTIL + " > ?";
 		final String[] selectionArgs = new String[] { key, now };

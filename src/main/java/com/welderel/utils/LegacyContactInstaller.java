@@ -53,7 +53,7 @@ public class LegacyContactInstaller implements ContactInstaller {
 
 		if (uri != null) {
 			ContentValues contentValues = new ContentValues();                    
-			Uri personUri = Uri.withAppendedPath(uri, Contacts.People.Organizations.CONTENT_DIRECTORY);                            
+			Uri personUri = Uri.withAppendedPath(uri, Contacts.Organizations.CONTENT_DIRECTORY);                            
 			contentValues.put(Contacts.Organizations.COMPANY, "Acme."); 
 			contentValues.put(Contacts.Organizations.TYPE, Contacts.Organizations.TYPE_WORK); 
 			if(context.getContentResolver().insert(personUri, contentValues) == null) {

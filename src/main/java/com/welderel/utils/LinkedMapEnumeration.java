@@ -18,7 +18,7 @@ class LinkedMapEnumeration implements Enumeration<Object> {
 		this.returnKeys = returnKeys;
 		current = this.map.header;
 		index = 0;
-		size = this.map.getSize();
+		size = this.map.size();
 	}
 	
 	@Override

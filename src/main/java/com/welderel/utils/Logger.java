@@ -2,23 +2,23 @@ package com.welderel.utils;
 
 public interface Logger {
 
-	void logVerbose(String tag, String msg);
+	void verbose(String tag, String msg);
 
-	void logInfo(String tag, String msg);
+	void info(String tag, String msg);
 
-	void logInfoThrowable(String tag, String msg, Throwable tr);
+	void info(String tag, String msg, Throwable tr);
 
-	void logDebug(String tag, String msg);
+	void debug(String tag, String msg);
 
-	void logDebugThrowable(String tag, String msg, Throwable tr);
+	void debug(String tag, String msg, Throwable tr);
 
-	void logWarning(String tag, String msg);
+	void warn(String tag, String msg);
 
-	void logWarningThrowable(String tag, String msg, Throwable tr);
+	void warn(String tag, String msg, Throwable tr);
 
-	void logWarningThrowable(String tag, Throwable tr);
+	void warn(String tag, Throwable tr);
 
-	void logError(String tag, String msg);
+	void error(String tag, String msg);
 
-	void logErrorThrowable(String tag, String msg, Throwable tr);
+	void error(String tag, String msg, Throwable tr);
 }

@@ -5,17 +5,17 @@ import java.util.HashMap;
 
 public class LruMap<K, V> {
 
-	final LinkedMapEntry<K, V> header;
-	private final HashMap<K, LinkedMapEntry<K, V>> map;
+	final LinkedEntry<K, V> header;
+	private final HashMap<K, LinkedEntry<K, V>> map;
 
 	public LruMap() {
-		final LinkedMapEntry<K, V> head = this.header = new LinkedMapEntry<K, V>(null, null, null, null);
+		final LinkedEntry<K, V> head = this.header = new LinkedEntry<K, V>(null, null, null, null);
 		head.prev = head;
 		head.next = head;
-		this.map = new HashMap<K, LinkedMapEntry<K, V>>();
+		this.map = new HashMap<K, LinkedEntry<K, V>>();
 	}
 
-	private synchronized V removeEntry(final LinkedMapEntry<K, V> entry) {
+	private synchronized V removeEntry(final LinkedEntry<K, V> entry) {
 		V result = null;
 		if (entry != null && entry != this.header) {
 			this.map.remove(entry.key);
@@ -35,7 +35,7 @@ public class LruMap<K, V> {
 		}
 	}
 
-	private synchronized boolean moveBefore(final LinkedMapEntry<K, V> entry, final LinkedMapEntry<K, V> anchor) {
+	private synchronized boolean moveBefore(final LinkedEntry<K, V> entry, final LinkedEntry<K, V> anchor) {
 		boolean changed = false;
 		if (entry != null && entry.next != anchor && entry != anchor) {
 			entry.prev.next = entry.next;
@@ -49,7 +49,7 @@ public class LruMap<K, V> {
 		return changed;
 	}
 
-	private synchronized boolean moveAfter(final LinkedMapEntry<K, V> entry, final LinkedMapEntry<K, V> anchor) {
+	private synchronized boolean moveAfter(final LinkedEntry<K, V> entry, final LinkedEntry<K, V> anchor) {
 		boolean changed = false;
 		if (entry != null && entry.prev != anchor && entry != anchor) {
 			entry.prev.next = entry.next;
@@ -63,15 +63,15 @@ public class LruMap<K, V> {
 		return changed;
 	}
 
-	private synchronized boolean moveKeyAfter(final K key, LinkedMapEntry<K, V> anchor) {
+	private synchronized boolean moveKeyAfter(final K key, LinkedEntry<K, V> anchor) {
 		return this.moveAfter(this.map.get(key), anchor);
 	}
 
-	private synchronized boolean insertBefore(final K key, final V value, final LinkedMapEntry<K, V> anchor) {
+	private synchronized boolean insertBefore(final K key, final V value, final LinkedEntry<K, V> anchor) {
 		boolean changed = false;
-		LinkedMapEntry<K, V> entry = this.map.get(key);
+		LinkedEntry<K, V> entry = this.map.get(key);
 		if (entry == null) {
-			entry = new LinkedMapEntry<K, V>(key, value, anchor, anchor.prev);
+			entry = new LinkedEntry<K, V>(key, value, anchor, anchor.prev);
 			this.map.put(key, entry);
 			entry.prev.next = entry;
 			entry.next.prev = entry;
@@ -86,11 +86,11 @@ public class LruMap<K, V> {
 		return changed;
 	}
 
-	private synchronized boolean insertAfter(final K key, final V value, final LinkedMapEntry<K, V> anchor) {
+	private synchronized boolean insertAfter(final K key, final V value, final LinkedEntry<K, V> anchor) {
 		boolean changed = false;
-		LinkedMapEntry<K, V> entry = this.map.get(key);
+		LinkedEntry<K, V> entry = this.map.get(key);
 		if (entry == null) {
-			entry = new LinkedMapEntry<K, V>(key, value, anchor.next, anchor);
+			entry = new LinkedEntry<K, V>(key, value, anchor.next, anchor);
 			this.map.put(key, entry);
 			entry.prev.next = entry;
 			entry.next.prev = entry;
@@ -105,7 +105,7 @@ public class LruMap<K, V> {
 		return changed;
 	}
 
-	private synchronized LinkedMapEntry<K, V> getEntry(final K key) {
+	private synchronized LinkedEntry<K, V> getEntry(final K key) {
 		return this.map.get(key);
 	}
 
@@ -124,8 +124,8 @@ public class LruMap<K, V> {
 	public void clear() {
 		synchronized (this) {
 			this.map.clear();
-			LinkedMapEntry<K, V> next;
-			for (LinkedMapEntry<K, V> entry = this.header.next; entry != this.header; entry = next) {
+			LinkedEntry<K, V> next;
+			for (LinkedEntry<K, V> entry = this.header.next; entry != this.header; entry = next) {
 				next = entry.next;
 				entry.next = null;
 				entry.prev = null;
@@ -142,7 +142,7 @@ public class LruMap<K, V> {
 
 	public synchronized boolean put(final K key, final V value) {
 		boolean changed;
-		LinkedMapEntry<K, V> entry = this.getEntry(key);
+		LinkedEntry<K, V> entry = this.getEntry(key);
 		if (entry == null) {
 			changed = this.add(key, value);
 		} else if (entry.value == value) {
@@ -159,7 +159,7 @@ public class LruMap<K, V> {
 	}
 
 	public synchronized V get(final K key) {
-		LinkedMapEntry<K, V> entry = this.getEntry(key);
+		LinkedEntry<K, V> entry = this.getEntry(key);
 		return entry == null ? null : entry.value;
 	}
 
@@ -177,7 +177,7 @@ public class LruMap<K, V> {
 
 	public synchronized boolean removeIfEquals(final K key, final V value) {
 		boolean result = false;
-		LinkedMapEntry<K, V> entry = this.getEntry(key);
+		LinkedEntry<K, V> entry = this.getEntry(key);
 		if (entry != null && entry.value == value) {
 			result = true;
 			this.removeEntry(entry);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.welderel.PollingService;
-import com.welderel.PollingStatus;
+import com.welderel.BitFlags;
 
 /**
  * Refreshes the parent's prompt flags only when the parsed status has both flag 1 and flag 7 set;
@@ -29,7 +29,7 @@ public class MiscNotificationsManager$PollingServiceSyncChangesdBroadcastReceive
      */
     @Override
     public void onReceive(Context context, Intent intent) {
-        PollingStatus status = PollingService.parseChangesIntent(intent);
+        BitFlags status = PollingService.parseChangesIntent(intent);
         
         if (status != null && status.isFlag1Set() && status.isFlag7Set()) {
             parent.refreshPromptFlags();

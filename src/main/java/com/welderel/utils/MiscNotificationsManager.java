@@ -28,7 +28,7 @@ import com.welderel.R;
 import com.welderel.TripUtils;
 import com.welderel.notifications.ItineraryItemKey;
 import com.welderel.ui.EnhancedPopupWindow;
-import com.welderel.ui.EnhancedPopupWindow$ArrowDirection;
+import com.welderel.ui.EnhancedPopupWindow.ArrowDirection;
 import com.welderel.ui.activities.multipane.MultiPaneActivity;
 import com.welderel.ui.activities.singlepane.ShareTripRootActivity;
 import com.welderel.ui.fragments.sharetrip.ShareTripFragment;
@@ -281,7 +281,7 @@ public class MiscNotificationsManager {
         popupView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
-        final EnhancedPopupWindow popup = new EnhancedPopupWindow(context, popupView, size.x, popupView.getMeasuredHeight(), true, EnhancedPopupWindow$ArrowDirection.DOWN);
+        final EnhancedPopupWindow popup = new EnhancedPopupWindow(context, popupView, size.x, popupView.getMeasuredHeight(), true, ArrowDirection.DOWN);
 
         View contentView = popup.getContentView();
         TextView contentBody = (TextView) contentView.findViewById(R.id.txt_tooltip);
@@ -329,7 +329,7 @@ public class MiscNotificationsManager {
         }
 
         AppSettings md = AppSettings.getInstance(context);
-        Date syncDate = md.getSyncStatus().getLastSyncDate();
+        Date syncDate = new Date(md.getLastSyncTime());
         if (itinerary.isGapExceeding(syncDate, 0)) {
             return false;
         }
@@ -365,7 +365,7 @@ public class MiscNotificationsManager {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupView = inflater.inflate(R.layout.share_trip_top_popup, null);
 
-        final EnhancedPopupWindow popup = new EnhancedPopupWindow(context, popupView, 500, 500, false, EnhancedPopupWindow$ArrowDirection.UP);
+        final EnhancedPopupWindow popup = new EnhancedPopupWindow(context, popupView, 500, 500, false, ArrowDirection.UP);
 
         View contentView = popup.getContentView();
         TextView contentBody = (TextView) contentView.findViewById(R.id.txt_tooltip);

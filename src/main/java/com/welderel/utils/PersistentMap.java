@@ -41,7 +41,7 @@ public class PersistentMap<T> {
 	        // any failure the map stays empty and the error is logged.
 	        entries = (Map<String, T>)ois.readObject();
 	    } catch (Exception e) {
-	    	if (Log2.isWarningEnabled()) Log2.logWarningThrowable("com.galletix", e.getMessage(), e);
+	    	if (DebugLog.isWarningEnabled()) DebugLog.logWarningThrowable("com.galletix", e.getMessage(), e);
 	    } finally {
 	        DataStreams.closeAll(ois, in);
 	    }
@@ -62,7 +62,7 @@ public class PersistentMap<T> {
 	        oos = new ObjectOutputStream(out);
 	        oos.writeObject(entries);
 	    } catch (Exception e) {
-	    	if (Log2.isWarningEnabled()) Log2.logWarningThrowable("com.galletix", e.getMessage(), e);
+	    	if (DebugLog.isWarningEnabled()) DebugLog.logWarningThrowable("com.galletix", e.getMessage(), e);
 	    } finally {
 	        DataStreams.closeBoth(oos, out);
 	    }

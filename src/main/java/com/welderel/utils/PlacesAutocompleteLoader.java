@@ -57,7 +57,7 @@ public class PlacesAutocompleteLoader extends BaseRequest {
             request.setAutocompleteText(location);
 
             config = RequestBuilders.createJsonRequest(url, request, new InputStreamResponseHandler(this), null);
-            config.setEnabled(true);
+            config.setAcceptAnyStatus(true);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -66,17 +66,17 @@ public class PlacesAutocompleteLoader extends BaseRequest {
     }
 
     @Override
-    public void onBackground(ResultFuture future) {
+    public void onRequestStart(ResultFuture future) {
     }
 
     @Override
-    public void onPostExecute(ResultFuture future, Object result) {
+    public void onSuccess(ResultFuture future, Object result) {
         // Hands the parsed list to onLocationsLoaded for subclasses to act on.
         onLocationsLoaded(future, (List) result);
     }
 
     @Override
-    public void onException(ResultFuture future, Throwable throwable, int errCounter) {
+    public void onFailure(ResultFuture future, Throwable throwable, int errCounter) {
     }
 
     /**
@@ -86,12 +86,12 @@ public class PlacesAutocompleteLoader extends BaseRequest {
     }
 
     @Override
-    public Object handleResponse(ResultFuture future, ResponseInfo headers, InputStream is) throws IOException {
+    public Object parseStream(ResultFuture future, ResponseInfo headers, InputStream is) throws IOException {
         return parseResponse(future, headers, is);
     }
 
     @Override
-    public void onCancelled(ResultFuture future) {
+    public void onFinish(ResultFuture future) {
     }
 
     public List<JsonLocation> parseResponse(ResultFuture<?> future, ResponseInfo headers, InputStream is) throws IOException {

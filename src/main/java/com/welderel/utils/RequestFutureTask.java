@@ -20,7 +20,7 @@ class RequestFutureTask<R> extends FutureTask<R> {
 
 	/**
 	 * The outer finally runs on every path, including the early returns, so cancellation and
-	 * interruption get onFinish followed by onComplete.
+	 * interruption get onFinish twice: from onPostExecute and from finishTask.
 	 */
 	@Override
 	protected void done() {
@@ -34,7 +34,7 @@ class RequestFutureTask<R> extends FutureTask<R> {
 				task.deliverSuccess(result);
 				succeeded = true;
 			} catch (InterruptedException e) {
-				Log2.logWarning(Download2.className, "Interrupted while executing task" + e.getMessage());
+				DebugLog.logWarning(Download2.className, "Interrupted while executing task" + e.getMessage());
 				task.onPostExecute();
 				return;
 			} catch (ExecutionException e) {
@@ -45,7 +45,7 @@ class RequestFutureTask<R> extends FutureTask<R> {
 				task.onPostExecute();
 				return;
 			} catch (Throwable t) {
-				Log2.logInfoThrowable(Download2.className, "An error occured while executing task", t);
+				DebugLog.logInfoThrowable(Download2.className, "An error occured while executing task", t);
 				task.setFailed(true);
 				task.listener.onFailure(task, t, 0);
 			}

@@ -40,7 +40,7 @@ public class RequestHeaders
 
 	public static Header timeFormatHeader(boolean is24Format) { return new BasicHeader("Wm-Device-Time-Format", timeFormatValue(is24Format)); }
 
-	public static String localeString(Context context) { return LocaleUtils.getLocaleString(context); }
+	public static String localeString(Context context) { return LocaleUtils.getServerLocaleOrDefault(context); }
 
 	public static Header localeHeader(Context context) { return new BasicHeader("wml-locale", localeString(context)); }
 
@@ -238,9 +238,9 @@ public class RequestHeaders
         }
         catch (Exception e)
         {
-            if (Log2.isDebugEnabled())
+            if (DebugLog.isDebugEnabled())
             {
-                Log2.logDebug("com.galletix", "Failed to parse content type: " + e.getMessage());
+                DebugLog.logDebug("com.galletix", "Failed to parse content type: " + e.getMessage());
             }
         }
 
@@ -301,6 +301,6 @@ public class RequestHeaders
 
     private static StringBuilder appendLang(Context context, StringBuilder builder)
     {
-        return builder.append("lang=").append(UrlEncoder.encode(LocaleUtils.getLocaleString(context)));
+        return builder.append("lang=").append(UrlEncoder.encode(LocaleUtils.getServerLocaleOrDefault(context)));
     }
 }

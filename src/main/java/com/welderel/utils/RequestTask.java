@@ -39,14 +39,14 @@ import org.apache.http.protocol.HttpContext;
 
 /**
  * Single-use request. execute2 submits it once, and RequestFutureTask.done() reports the outcome
- * to the listener, always ending with onComplete.
+ * to the listener, always ending with onFinish.
  */
 public class RequestTask<R> implements ResultFuture<R> {
 	private final RequestConfig<R> request;
 	private final Callable<R> callable;
 	private final FutureTask<R> futureTask;
 	final ResultListener<R> listener;
-	private volatile Download2.Status status = Download2.Status.PENDING;
+	private volatile Download2$Status status = Download2$Status.PENDING;
 	private volatile boolean finished = false;
 	private volatile boolean failed = false;
 
@@ -97,7 +97,7 @@ public class RequestTask<R> implements ResultFuture<R> {
 				default:
 					throw new IllegalStateException("Cannot execute task, unknown status: " + status);
 			}
-			status = Download2.Status.RUNNING;
+			status = Download2$Status.RUNNING;
 		}
 
 		onPreExecute();
@@ -116,11 +116,11 @@ public class RequestTask<R> implements ResultFuture<R> {
 
 	/**
 	 * Rethrows unless the task is RUNNING and fallback is enabled. In that case the listener gets
-	 * onFailure and then onComplete, status becomes FINISHED, and the caller of execute sees no
+	 * onFailure and then onFinish, status becomes FINISHED, and the caller of execute sees no
 	 * exception.
 	 */
 	void handleRejection(RejectedExecutionException rejection) {
-		if (status != Download2.Status.RUNNING) {
+		if (status != Download2$Status.RUNNING) {
 			throw rejection;
 		} else {
 			setFailed(true);
@@ -147,18 +147,18 @@ public class RequestTask<R> implements ResultFuture<R> {
 
 	private void configureRetry(HttpContext localContext) {
 		if (retryEnabled) {
-            localContext.setAttribute("com.welderel.current_app.utils.AndroidHttpClient.REQUEST_SENT_RETRY_ENABLED", Boolean.TRUE);
+            localContext.setAttribute(HttpClientFactory.REQUEST_SENT_RETRY_ENABLED, Boolean.TRUE);
         }
 	}
 
 	/**
-	 * Status becomes FINISHED even if onComplete throws; the result argument is not used.
+	 * Status becomes FINISHED even if onFinish throws; the result argument is not used.
 	 */
 	void finishTask(R result) {
 		try {
-			listener.onComplete(this);
+			listener.onFinish(this);
 		} finally {
-			status = Download2.Status.FINISHED;
+			status = Download2$Status.FINISHED;
 		}
 	}
 
@@ -170,7 +170,7 @@ public class RequestTask<R> implements ResultFuture<R> {
 		finished = true;
 	}
 
-	public final Download2.Status getStatus() {
+	public final Download2$Status getStatus() {
 		return status;
 	}
 
@@ -209,26 +209,26 @@ public class RequestTask<R> implements ResultFuture<R> {
             post.setParams(parameters);
             httpRequest = post;
         }
-        if (Log2.isDebugEnabled()) {
-            Log2.logDebug(Download2.className, "Request url: " + url);
+        if (DebugLog.isDebugEnabled()) {
+            DebugLog.logDebug(Download2.className, "Request url: " + url);
         }
         configureRetry(localContext);
 		// The body sees the request before applyToRequest. Device headers come after both and are
 		// added with addHeader, so they sit alongside any same-named headers the body set.
-		body.onRequestStart(new HttpRequestWrapper((HttpRequestBase) httpRequest));
+		body.applyHeaders(new HttpRequestWrapper((HttpRequestBase) httpRequest));
 		body.applyToRequest((HttpRequestBase) httpRequest);
 
 		if (ServerUrlValidator.containsConfigKey(url)) {
             addDeviceHeaders(httpRequest);
         }
 
-		if (Log2.isDebugEnabled()) {
+		if (DebugLog.isDebugEnabled()) {
             String headers = "";
             for(Header h : httpRequest.getAllHeaders())
             {
                 headers += h + ", ";
             }
-            Log2.logDebug(Download2.className, "Request headers: " + headers);
+            DebugLog.logDebug(Download2.className, "Request headers: " + headers);
         }
 		// The start time is taken just before execute, and the end time once the status line is
 		// available, so the span excludes body parsing.
@@ -242,12 +242,12 @@ public class RequestTask<R> implements ResultFuture<R> {
 			final long downloadTime = SystemClock.elapsedRealtime();
 			// The config decides which codes are acceptable, so a non-2xx code can still be
 			// parsed.
-			if (request.isAcceptableStatus(httpCode)) {
+			if (request.isAccepted(httpCode)) {
 				wrappedResponse = new HttpResponseWrapper(response);
-				wrappedResponse.setStatusCode(httpCode);
+				wrappedResponse.setStatus(httpCode);
 				wrappedResponse.setStartTime(requestStartTime);
 				wrappedResponse.setEndTime(downloadTime);
-				result = request.getResponseParser().parse(this, wrappedResponse, wrappedResponse);
+				result = request.getParser().parse(this, wrappedResponse, wrappedResponse);
 			} else {
 				// For example, 404 gives "unexpected client error", 503 gives "server error", and
 				// 302 gives "unable to handle".
@@ -299,7 +299,7 @@ public class RequestTask<R> implements ResultFuture<R> {
 	@Override
 	public final boolean isDone() {
 		// Also true once the future has completed but finishTask has not yet set FINISHED.
-		return getStatus() == Download2.Status.FINISHED || futureTask.isDone();
+		return getStatus() == Download2$Status.FINISHED || futureTask.isDone();
 	}
 
 	public final boolean isFinished() {

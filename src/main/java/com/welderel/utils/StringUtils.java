@@ -226,7 +226,7 @@ public class StringUtils {
         return !isBlank(str);
     }
 
-    public static final boolean isNotEmpty(String str) {
+    public static final boolean isNotEmpty(CharSequence str) {
         return !isEmpty(str);
     }
 
@@ -246,6 +246,34 @@ public class StringUtils {
             ret = str1.equals(str2);
         }
         return ret;
+    }
+
+    /**
+     * The text between the first &lt;tag&gt; and the &lt;/tag&gt; after it, or null when either is missing.
+     */
+    public static String getEnclosedTagContent(String text, String tag) {
+        if (text == null) {
+            return null;
+        }
+        int start = text.indexOf("<" + tag + ">");
+        if (start < 0) {
+            return null;
+        }
+        start += tag.length() + 2;
+        int end = text.indexOf("</" + tag + ">", start);
+        return end < 0 ? null : text.substring(start, end);
+    }
+
+    public static boolean isNumeric(String str) {
+        if (isEmpty(str)) {
+            return false;
+        }
+        for (int i = 0; i < str.length(); i++) {
+            if (!Character.isDigit(str.charAt(i))) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public static String upperCase(String str) {

@@ -21,22 +21,22 @@ class RequestTask extends NoOpDownloadListener {
     }
 
     @Override
-    public void onCanceled() {
+    public void onCancelled() {
         listener.onError(-1, "Canceled");
     }
 
     @Override
-    public void onHttpError(int code) {
+    public void onError(int code) {
         listener.onError(code, "HTTP Error");
     }
 
     @Override
-    public void onDataReceived(byte[] bytes) {
+    public void onResult(byte[] bytes) {
         owner.parseResponse(bytes, reader, listener);
     }
 
     @Override
-    public byte[] getPostData() {
+    public byte[] getRequestBytes() {
         return writer != null ? writer.toBytes() : null;
     }
 

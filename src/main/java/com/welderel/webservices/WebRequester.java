@@ -1,6 +1,7 @@
 package com.welderel.webservices;
 
-import com.welderel.utils.Download;
+import com.welderel.utils.DownloadTask;
+import com.welderel.utils.NoOpDownloadListener;
 import com.welderel.utils.IOUtils;
 
 import java.io.ByteArrayInputStream;
@@ -15,10 +16,10 @@ public class WebRequester {
 
 	public void request(final String url, final ObjectWriter writer, final ObjectReader reader, final WebRequestListener listener) {
 
-		final Download.Task task = new Download.Task(url, new Download.Adapter() {
+		final DownloadTask task = new DownloadTask(url, new NoOpDownloadListener() {
 
 			@Override
-			public void onCancel() {
+			public void onCancelled() {
 				listener.onError(-1, "Canceled");
 			}
 
@@ -28,17 +29,17 @@ public class WebRequester {
 			}
 
 			@Override
-			public void onResponse(final byte[] response) {
+			public void onResult(final byte[] response) {
 				WebRequester.this.onResponse(response, reader, listener);
 			}
 
 			@Override
-			public byte[] onBytesRequestBuild() {
+			public byte[] getRequestBytes() {
 				// A null writer sends no request body.
 				return writer != null ? writer.getContent() : null;
 			}
-		});
-		task.execute();
+		}, null, null);
+		task.executeDefault();
 	}
 
 	public void onResponse(final byte[] response, final ObjectReader reader, final WebRequestListener listener) {

@@ -1,6 +1,7 @@
 package com.welderel.webservices;
 
-import com.welderel.utils.Download;
+import com.welderel.utils.DownloadTask;
+import com.welderel.utils.NoOpDownloadListener;
 import com.welderel.utils.IOUtils;
 import com.welderel.utils.Wlg;
 
@@ -8,7 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public class WsBaseManager implements Download.Listener {
+public class WsBaseManager extends NoOpDownloadListener {
 
 	/**
 	 * These must stay equal to FieldTypes.STRING_TYPE and NULL_TYPE. WsBaseResponse decodes
@@ -31,12 +32,12 @@ public class WsBaseManager implements Download.Listener {
 	}
 
 	public void doRequest() {
-		final Download.Task task = new Download.Task(mUrl, this);
-		task.execute();
+		final DownloadTask task = new DownloadTask(mUrl, this, null, null);
+		task.executeDefault();
 	}
 
 	@Override
-	public void onResponse(final byte[] response) {
+	public void onResult(final byte[] response) {
 
 	}
 
@@ -46,12 +47,12 @@ public class WsBaseManager implements Download.Listener {
 	}
 
 	@Override
-	public void onCancel() {
+	public void onCancelled() {
 		
 	}
 
 	@Override
-	public byte[] onBytesRequestBuild() {
+	public byte[] getRequestBytes() {
 		byte[] ret = null;
 		ByteArrayOutputStream bytes = null;
 		DataOutputStream data = null;
@@ -82,11 +83,10 @@ public class WsBaseManager implements Download.Listener {
 	}
 
 	@Override
-	public String onTextRequestBuild() {
+	public String getRequestText() {
 		return null;
 	}
 
-	@Override
 	public void onProgress(final int progress) {
 		
 	}

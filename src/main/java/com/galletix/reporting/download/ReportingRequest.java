@@ -43,9 +43,9 @@ public abstract class ReportingRequest<T, R extends BaseJsonResponse> extends Js
 		res.setAccountId(sm.getAccountId());
 		res.setVariant(buildVariant(sm.getContext()));
 		final CwtProfileDTO profile = new CwtProfileDTO();
-		profile.setTravellerGuid(StringUtils.valueOrDefault(sm.getExternalGuid(), null));
-		profile.setTopGuid(StringUtils.valueOrDefault(sm.getTopGuid(), null));
-		profile.setSubGuid(StringUtils.valueOrDefault(sm.getSubGuid(), null));
+		profile.setTravellerGuid(StringUtils.defaultIfEmpty(sm.getExternalGuid(), null));
+		profile.setTopGuid(StringUtils.defaultIfEmpty(sm.getTopGuid(), null));
+		profile.setSubGuid(StringUtils.defaultIfEmpty(sm.getSubGuid(), null));
 		res.setCwt(profile);
 		return res;
 	}
@@ -59,7 +59,7 @@ public abstract class ReportingRequest<T, R extends BaseJsonResponse> extends Js
 	}
 
 	public static String formatDate(final long date) {
-		return XmlDateFormatter.format(new Date(date));
+		return XmlDateFormatter.formatDate(new Date(date));
 	}
 
 	/**

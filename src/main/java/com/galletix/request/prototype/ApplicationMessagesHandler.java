@@ -1,8 +1,8 @@
 package com.galletix.request.prototype;
 
-import com.welderel.utils.xml.parser.ElementBinding;
-import com.welderel.utils.xml.parser.ElementHandler;
-import com.welderel.utils.xml.parser.EntityHandler;
+import com.welderel.utils.xml.parser.BindingHandler;
+import com.welderel.utils.xml.parser.NodeHandler;
+import com.welderel.utils.xml.parser.EntityElement;
 import com.welderel.utils.xml.parser.EntityRegistry;
 import com.welderel.utils.xml.parser.LongParser;
 import com.welderel.utils.xml.parser.MethodBinding;
@@ -17,18 +17,18 @@ import com.welderel.utils.xml.parser.XmlParserException;
  * It is a plain field registry configuration.<br>
  * The <code>assign()</code> method offer the basic framework for parent-child objects assign.
  */
-public class ApplicationMessagesHandler implements ElementBinding<LiResponseHeader, ApplicationMessages>, RegistryProvider<ApplicationMessages>
+public class ApplicationMessagesHandler implements BindingHandler<LiResponseHeader, ApplicationMessages>, RegistryProvider<ApplicationMessages>
 {
 	/**
 	 * Starts a fresh ApplicationMessages for each matching element, and parent and list are not
 	 * used.
 	 */
 	@Override
-	public ElementHandler create(final LiResponseHeader parent,
+	public NodeHandler create(final LiResponseHeader parent,
 			final EntityRegistry<ApplicationMessages> registry,
 			final Object list)
 	{
-		return new EntityHandler<ApplicationMessages>(new ApplicationMessages(), registry);
+		return new EntityElement<ApplicationMessages>(new ApplicationMessages(), registry);
 	}
 
 	@Override

@@ -1,8 +1,8 @@
 package com.galletix.request.prototype;
 
-import com.welderel.utils.xml.parser.ElementBinding;
-import com.welderel.utils.xml.parser.ElementHandler;
-import com.welderel.utils.xml.parser.EntityHandler;
+import com.welderel.utils.xml.parser.BindingHandler;
+import com.welderel.utils.xml.parser.NodeHandler;
+import com.welderel.utils.xml.parser.EntityElement;
 import com.welderel.utils.xml.parser.EntityRegistry;
 import com.welderel.utils.xml.parser.LongParser;
 import com.welderel.utils.xml.parser.MethodBinding;
@@ -14,12 +14,12 @@ import com.welderel.utils.xml.parser.XmlParserException;
  * Parses an ErrorMessages element into a new entity and hands it to the parent through
  * ErrorMessagesAcceptor.
  */
-public class ErrorMessagesHandler<P extends ErrorMessagesAcceptor> implements ElementBinding<P, ErrorMessages>, RegistryProvider<ErrorMessages>
+public class ErrorMessagesHandler<P extends ErrorMessagesAcceptor> implements BindingHandler<P, ErrorMessages>, RegistryProvider<ErrorMessages>
 {
 	@Override
-	public ElementHandler create(P parent, EntityRegistry<ErrorMessages> registry, Object list)
+	public NodeHandler create(P parent, EntityRegistry<ErrorMessages> registry, Object list)
 	{
-		return new EntityHandler<ErrorMessages>(new ErrorMessages(), registry);
+		return new EntityElement<ErrorMessages>(new ErrorMessages(), registry);
 	}
 
 	/**

@@ -1,9 +1,9 @@
 package com.galletix.request.prototype;
 
 import com.welderel.utils.xml.parser.DateParser;
-import com.welderel.utils.xml.parser.ElementBinding;
-import com.welderel.utils.xml.parser.ElementHandler;
-import com.welderel.utils.xml.parser.EntityHandler;
+import com.welderel.utils.xml.parser.BindingHandler;
+import com.welderel.utils.xml.parser.NodeHandler;
+import com.welderel.utils.xml.parser.EntityElement;
 import com.welderel.utils.xml.parser.EntityRegistry;
 import com.welderel.utils.xml.parser.MethodBinding;
 import com.welderel.utils.xml.parser.RegistryProvider;
@@ -14,12 +14,12 @@ import com.welderel.utils.xml.parser.XmlParserException;
  * Parses the response header, which holds scalar fields plus nested Subscription, AppMessages and
  * ErrorMessages elements, each with its own binding.
  */
-public class LiResponseHeaderHandler<C> implements ElementBinding<LiResponse<C>, LiResponseHeader>, RegistryProvider<LiResponseHeader>
+public class LiResponseHeaderHandler<C> implements BindingHandler<LiResponse<C>, LiResponseHeader>, RegistryProvider<LiResponseHeader>
 {
 	@Override
-	public ElementHandler create(final LiResponse<C> parent, final EntityRegistry<LiResponseHeader> registry, final Object list)
+	public NodeHandler create(final LiResponse<C> parent, final EntityRegistry<LiResponseHeader> registry, final Object list)
 	{
-		return new EntityHandler<LiResponseHeader>(new LiResponseHeader(), registry);
+		return new EntityElement<LiResponseHeader>(new LiResponseHeader(), registry);
 	}
 
 	@Override

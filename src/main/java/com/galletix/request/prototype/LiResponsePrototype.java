@@ -46,7 +46,7 @@ public class LiResponsePrototype {
         public XmlEntityPrototype<LiResponse<C>> createPrototype() throws XmlParserException {
             final XmlEntityPrototype<LiResponse<C>> prototype = new XmlEntityPrototype<LiResponse<C>>();
             prototype.addOrReplaceChildFactory("responseHeader",
-                    LiResponseHeaderPrototype.<LiResponse<C>> createNodeFactory());
+                    LiResponseHeaderPrototype.<C> createNodeFactory());
             prototype.addOrReplaceChildFactory(mainChildElementName, mainChildFactory);
 
             return prototype;

@@ -38,7 +38,7 @@ public final class SubscriptionTypePrototype {
             prototype.addOrReplaceNoEntityContentChildFactory("Code", XmlMemberFunctionWrapperImpl.create(
                     SubscriptionType.class, "setCode", null, XmlIntegerValueParser.getObjectInstance()));
             prototype.addOrReplaceNoEntityContentChildFactory("Message", XmlMemberFunctionWrapperImpl.create(
-                    SubscriptionType.class, "getMessage", null, XmlStringValueParser.getInstance()));
+                    SubscriptionType.class, "setMessage", null, XmlStringValueParser.getInstance()));
             // ExpirationDate is the only child parsed as a date, and the only one given a non-null
             // member operation.
             prototype.addOrReplaceNoEntityContentChildFactory("ExpirationDate", XmlMemberFunctionWrapperImpl.create(

@@ -3,7 +3,8 @@ package com.galletix.schemas.itinerary;
 import java.util.Date;
 
 /**
- * All accessors are final, so subclasses cannot change how these fields are read or written.
+ * The accessors are final, except setReference and setSource, which Booking overrides to keep the
+ * values it reads back.
  */
 abstract public class AbstractTripItem
 	extends TimedItemBase
@@ -38,10 +39,10 @@ abstract public class AbstractTripItem
 	public final Date getDate() {
 		return date;
 	}
-	public final void setReference(String reference) {
+	public void setReference(String reference) {
 		this.reference = reference;
 	}
-	public final void setSource(String source) {
+	public void setSource(String source) {
 		this.source = source;
 	}
 

@@ -713,4 +713,88 @@ public class Booking extends AbstractTripItem {
     {
         this.countryCode = countryCode;
     }
+
+    // Booking details sent only for generic bookings (BookingItemParser).
+    private String additionalContent;
+    private String additionalContentType;
+    private Double averagePrice;
+    private Double totalTax;
+    private String barcode;
+    private String barcodeType;
+    private String cabin;
+    private String fareClass;
+    private String section;
+    private String cancellationPolicy;
+    private String bookingCancellationUrl;
+    private String bookingDetailsUrl;
+    private String bookingUpdateUrl;
+    private String bookingConfirmationNumber;
+    private String bookingItineraryNumber;
+    private String durationDescription;
+    private String statusDescription;
+    private String validityDescription;
+    private String invoiceNumber;
+    private String itemDescription;
+    private String membershipName;
+    private String membershipNumber;
+    private String supportEmail;
+    private String supportPhone;
+    private String vendorConfirmation;
+    private String endAddress2;
+    private Location cancelLocation;
+    private Location shippingLocation;
+    private int purpose;
+    public void setAdditionalContent(String additionalContent) { this.additionalContent = additionalContent; }
+    public String getDetailsText() { return additionalContent; }
+    public void setAdditionalContentType(String additionalContentType) { this.additionalContentType = additionalContentType; }
+    public void setAverageDailyPrice(Double averagePrice) { this.averagePrice = averagePrice; }
+    public Double getAveragePrice() { return averagePrice; }
+    public void setTotalTax(Double totalTax) { this.totalTax = totalTax; }
+    public Double getTotalTax() { return totalTax; }
+    public void setBarcode(String barcode) { this.barcode = barcode; }
+    public void setBarcodeType(String barcodeType) { this.barcodeType = barcodeType; }
+    public void setBookedCabin(String cabin) { this.cabin = cabin; }
+    public String getCabin() { return cabin; }
+    public void setBookedClass(String fareClass) { this.fareClass = fareClass; }
+    public String getFareClass() { return fareClass; }
+    public void setBookedSection(String section) { this.section = section; }
+    public String getSection() { return section; }
+    public void setBookingCancellationPolicy(String cancellationPolicy) { this.cancellationPolicy = cancellationPolicy; }
+    public String getCancellationPolicy() { return cancellationPolicy; }
+    public void setBookingCancellationUrl(String bookingCancellationUrl) { this.bookingCancellationUrl = bookingCancellationUrl; }
+    public String getBookingCancellationUrl() { return bookingCancellationUrl; }
+    public void setBookingDetailsUrl(String bookingDetailsUrl) { this.bookingDetailsUrl = bookingDetailsUrl; }
+    public String getBookingDetailsUrl() { return bookingDetailsUrl; }
+    public void setBookingUpdateUrl(String bookingUpdateUrl) { this.bookingUpdateUrl = bookingUpdateUrl; }
+    public String getBookingUpdateUrl() { return bookingUpdateUrl; }
+    public void setBookingConfirmationNumber(String bookingConfirmationNumber) { this.bookingConfirmationNumber = bookingConfirmationNumber; }
+    public void setBookingItineraryNumber(String bookingItineraryNumber) { this.bookingItineraryNumber = bookingItineraryNumber; }
+    public void setDurationDescription(String durationDescription) { this.durationDescription = durationDescription; }
+    public String getDurationDescription() { return durationDescription; }
+    public void setStatusDescription(String statusDescription) { this.statusDescription = statusDescription; }
+    public String getStatusDescription() { return statusDescription; }
+    public void setValidityLocationDescription(String validityDescription) { this.validityDescription = validityDescription; }
+    public String getValidityDescription() { return validityDescription; }
+    public void setInvoiceNumber(String invoiceNumber) { this.invoiceNumber = invoiceNumber; }
+    public String getInvoiceNumber() { return invoiceNumber; }
+    public void setItemDescription(String itemDescription) { this.itemDescription = itemDescription; }
+    public String getItemDescription() { return itemDescription; }
+    public void setMembershipName(String membershipName) { this.membershipName = membershipName; }
+    public String getMembershipName() { return membershipName; }
+    public void setMembershipNumber(String membershipNumber) { this.membershipNumber = membershipNumber; }
+    public String getMembershipNumber() { return membershipNumber; }
+    public void setSupportEmail(String supportEmail) { this.supportEmail = supportEmail; }
+    public String getSupportEmail() { return supportEmail; }
+    public void setSupportPhone(String supportPhone) { this.supportPhone = supportPhone; }
+    public String getSupportPhone() { return supportPhone; }
+    public void setVendorConfirmation(String vendorConfirmation) { this.vendorConfirmation = vendorConfirmation; }
+    public String getVendorConfirmation() { return vendorConfirmation; }
+    public void setEndAddress2(String endAddress2) { this.endAddress2 = endAddress2; }
+    public String getEndAddress2() { return endAddress2; }
+    public void setLastCancellationLocation(Location cancelLocation) { this.cancelLocation = cancelLocation; }
+    public Location getCancelLocation() { return cancelLocation; }
+    public void setShippingLocation(Location shippingLocation) { this.shippingLocation = shippingLocation; }
+    public Location getShippingLocation() { return shippingLocation; }
+    public void setPurpose(int purpose) { this.purpose = purpose; }
+    public String getSeatNumber() { return seat; }
 }

@@ -428,5 +428,17 @@ public class CarRental extends AbstractTripItem {
 				+ ", membershipName=" + membershipName + "]";
 	}
 
-
+    // Booking website details (CarRentalParser).
+    private Date bookingDate;
+    private String bookingWebsiteName;
+    private String bookingWebsitePhoneNumber;
+    private String bookingWebsiteUrl;
+    public void setBookingDate(Date value) { this.bookingDate = value; }
+    public Date getBookingDate() { return this.bookingDate; }
+    public void setBookingWebsiteName(String value) { this.bookingWebsiteName = value; }
+    public String getBookingWebsiteName() { return this.bookingWebsiteName; }
+    public void setBookingWebsitePhoneNumber(String value) { this.bookingWebsitePhoneNumber = value; }
+    public String getBookingWebsitePhoneNumber() { return this.bookingWebsitePhoneNumber; }
+    public void setBookingWebsiteUrl(String value) { this.bookingWebsiteUrl = value; }
+    public String getBookingWebsiteUrl() { return this.bookingWebsiteUrl; }
 }

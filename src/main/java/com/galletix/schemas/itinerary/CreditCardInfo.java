@@ -124,4 +124,39 @@ public class CreditCardInfo implements Serializable {
 	private String billingAddress;
 	private String cardType;
 
+	// The card as the server lists it: id, holder names, last digits and type (CreditCardParser).
+	private String id;
+	private String firstName;
+	private String lastName;
+	private String lastDigits;
+	public final String getId() {
+		return id;
+	}
+	public final void setId(String id) {
+		this.id = id;
+	}
+	public final String getFirstName() {
+		return firstName;
+	}
+	public final void setFirstName(String firstName) {
+		this.firstName = firstName;
+	}
+	public final String getLastName() {
+		return lastName;
+	}
+	public final void setLastName(String lastName) {
+		this.lastName = lastName;
+	}
+	public final String getLastDigits() {
+		return lastDigits;
+	}
+	public final void setLastDigits(String lastDigits) {
+		this.lastDigits = lastDigits;
+	}
+	public final String getType() {
+		return cardType;
+	}
+	public final void setType(String type) {
+		this.cardType = type;
+	}
 }

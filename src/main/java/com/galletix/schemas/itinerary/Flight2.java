@@ -382,4 +382,84 @@ public class Flight2  extends AbstractTripItem {
                 + state + ", version="
                 + version + "]";
     }
+
+    // Flight status and booking details (ItineraryParser4, push updates).
+    private String activityStatus;
+    private String timeStatus;
+    private Date bookingDate;
+    private String bookingWebsiteName;
+    private String bookingWebsiteUrl;
+    private String bookingWebsitePhoneNumber;
+    private String bookingConfirmationNumber;
+    private String bookingItineraryNumber;
+    private String baggageClaim;
+    private String departurePreviousTerminal;
+    private String departurePreviousGate;
+    private String arrivalPreviousTerminal;
+    private String arrivalPreviousGate;
+    private Date departureActual;
+    private Date departureEstimated;
+    private Date arrivalActual;
+    private Date arrivalEstimated;
+    private Date expiry;
+    public void setActivityStatus(String value) { this.activityStatus = value; }
+    public void setTimeStatus(String value) { this.timeStatus = value; }
+    public void setBookingDate(Date value) { this.bookingDate = value; }
+    public void setBookingWebsiteName(String value) { this.bookingWebsiteName = value; }
+    public String getAgencyName() { return this.bookingWebsiteName; }
+    public void setBookingWebsiteUrl(String value) { this.bookingWebsiteUrl = value; }
+    public String getAgentEmail() { return this.bookingWebsiteUrl; }
+    public void setBookingWebsitePhoneNumber(String value) { this.bookingWebsitePhoneNumber = value; }
+    public String getAgentPhone() { return this.bookingWebsitePhoneNumber; }
+    public void setBookingConfirmationNumber(String value) { this.bookingConfirmationNumber = value; }
+    public String getReservationNumber() { return this.bookingConfirmationNumber; }
+    public void setBookingItineraryNumber(String value) { this.bookingItineraryNumber = value; }
+    public void setBaggageClaim(String value) { this.baggageClaim = value; }
+    public String getBaggageClaim() { return this.baggageClaim; }
+    public void setDeparturePreviousTerminal(String value) { this.departurePreviousTerminal = value; }
+    public String getUpdatedOriginTerminal() { return this.departurePreviousTerminal; }
+    public void setDeparturePreviousGate(String value) { this.departurePreviousGate = value; }
+    public String getUpdatedOriginGate() { return this.departurePreviousGate; }
+    public void setArrivalPreviousTerminal(String value) { this.arrivalPreviousTerminal = value; }
+    public String getUpdatedDestinationTerminal() { return this.arrivalPreviousTerminal; }
+    public void setArrivalPreviousGate(String value) { this.arrivalPreviousGate = value; }
+    public String getUpdatedDestinationGate() { return this.arrivalPreviousGate; }
+    public void setDepartureActual(Date value) { this.departureActual = value; }
+    public Date getPreferredDate() { return this.departureActual; }
+    public void setDepartureEstimated(Date value) { this.departureEstimated = value; }
+    public Date getAlternateDate() { return this.departureEstimated; }
+    public void setArrivalActual(Date value) { this.arrivalActual = value; }
+    public void setArrivalEstimated(Date value) { this.arrivalEstimated = value; }
+    public void setExpiry(Date value) { this.expiry = value; }
+    public String getAgentName() { return this.creator; }
+    public String getCreatorCode() { return this.creatorId; }
+    public String getModifierCode() { return this.lastModifierId; }
+    public ItineraryDetail getMainDetail() { return getFirstLeg(); }
+    public ItineraryDetail getDetail() { return getFirstLeg(); }
+    public List<ItineraryDetail> getDetails() { return getLegs(); }
+    public void setFirstLegStatus(String value) {
+        ItineraryDetail leg = getFirstLeg();
+        if (leg != null) {
+            leg.setCarrier(value);
+        }
+    }
+    public void setFirstLegOrigin(String value) {
+        ItineraryDetail leg = getFirstLeg();
+        if (leg != null) {
+            leg.setTerminal(value);
+        }
+    }
+
+    private Integer purpose;
+    public void setPurpose(Integer value) { this.purpose = value; }
+
+    @Override
+    public boolean isAfter(Date date) {
+        return getStartDate() != null && getStartDate().after(date);
+    }
+
+    @Override
+    public boolean isBefore(Date date) {
+        return getStartDate() != null && getStartDate().before(date);
+    }
 }

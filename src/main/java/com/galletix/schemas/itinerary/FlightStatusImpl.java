@@ -8,17 +8,21 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 /**
- * The getters are crossed: getTitle returns the color, getSubtitle the text and getDescription the
- * code.
+ * A flight's status: getTitle returns the code, getSubtitle the color and getDescription the text.
  */
 public final class FlightStatusImpl
-	implements CertificateVariantB, Persistable
+	implements ItineraryLabels, FlightStatus, Persistable
 {
 	public static final NullFlightStatus DEFAULT = new NullFlightStatus();
+	public static final FlightStatus EMPTY_FLIGHT_STATUS = DEFAULT;
+
+	public static FlightStatus nonNull( FlightStatus status ) {
+		return status==null ? EMPTY_FLIGHT_STATUS : status;
+	}
 	/**
 	 * This never returns null; a missing status becomes the shared DEFAULT instance.
 	 */
-	public static final CertificateVariantB orDefault( CertificateVariantB status ) {
+	public static final ItineraryLabels orDefault( ItineraryLabels status ) {
 		if( status==null ) return DEFAULT;
 		return status;
 	}
@@ -29,8 +33,8 @@ public final class FlightStatusImpl
 		return "RED".equalsIgnoreCase( color );
 	}
 	
-	public static boolean isRedStatus( CertificateVariantB status ) {
-		// This checks getSubtitle(), which for this class returns statusText.
+	public static boolean isRedStatus( ItineraryLabels status ) {
+		// getSubtitle() is the status color.
 		return (status!=null) && isRedColor( status.getSubtitle() );
 	}
 	
@@ -42,13 +46,20 @@ public final class FlightStatusImpl
 		String statusColor;
 
 	@Override
-	public String getTitle() {	return statusColor; }
+	public String getTitle() {	return statusCode; }
 	@Override
-	public String getSubtitle() { return statusText; }
+	public String getSubtitle() { return statusColor; }
 	public void setStatusColor( String statusColor ) { this.statusColor = statusColor; }
 	
 	@Override
-	public String getDescription() { return statusCode; }
+	public String getDescription() { return statusText; }
+
+	@Override
+	public String getColor() { return statusColor; }
+	@Override
+	public String getText() { return statusText; }
+	@Override
+	public String getCode() { return statusCode; }
 
 	public void setStatusText(String statusText) {
 		this.statusText = statusText;

@@ -22,9 +22,9 @@ public class GenericItem implements Timed {
 
     @Override
     public Date getTime2(int flag) {
-    	// Answers only when TimedRecord.isDateFlag accepts the flag. The BEGIN/FINISH bits then
+    	// Answers only when TimedRecord.isEndFlag accepts the flag. The BEGIN/FINISH bits then
     	// pick start or end. Both bits set or neither set, as in 12 or 0, gives null.
-    	if (TimedRecord.isDateFlag(flag))
+    	if (TimedRecord.isEndFlag(flag))
     	switch (flag & (DateAggregator.BEGIN | DateAggregator.FINISH)) {
     	case DateAggregator.BEGIN :  return getStartDate();
     	case DateAggregator.FINISH : return getEndDate();

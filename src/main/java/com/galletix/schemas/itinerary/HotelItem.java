@@ -280,4 +280,34 @@ public class HotelItem extends AbstractTripItem
 				+ this.creatorId + ", events=" + this.events + ", id=" + this.id + ", lastModifier=" + this.lastModifier + ", lastModifierId=" + this.lastModifierId + ", lastUpdate=" + this.lastUpdate
 				+ ", notes=" + this.notes + ", pnr=" + this.pnr + ", state=" + this.state + ", version=" + this.version + "]";
 	}
+
+	// Booking, membership and room details (ItineraryItemParser2).
+	private String bookingConfirmationNumber;
+	private String bookingItineraryNumber;
+	private String bookingWebsiteName;
+	private String bookingWebsitePhoneNumber;
+	private String bookingWebsiteUrl;
+	private String membershipName;
+	private String membershipNumber;
+	private String points;
+	private String roomType;
+	private String breakfast;
+	public void setBookingConfirmationNumber(final String value) { this.bookingConfirmationNumber = value; }
+	public void setBookingItineraryNumber(final String value) { this.bookingItineraryNumber = value; }
+	public void setBookingWebsiteName(final String value) { this.bookingWebsiteName = value; }
+	public String getAgencyName() { return this.bookingWebsiteName; }
+	public void setBookingWebsitePhoneNumber(final String value) { this.bookingWebsitePhoneNumber = value; }
+	public String getAgencyPhone() { return this.bookingWebsitePhoneNumber; }
+	public void setBookingWebsiteUrl(final String value) { this.bookingWebsiteUrl = value; }
+	public String getAgencyUrl() { return this.bookingWebsiteUrl; }
+	public void setMembershipName(final String value) { this.membershipName = value; }
+	public String getProviderCode() { return this.membershipName; }
+	public void setMembershipNumber(final String value) { this.membershipNumber = value; }
+	public String getProviderName() { return this.membershipNumber; }
+	public void setPoints(final String value) { this.points = value; }
+	public String getExternalId() { return this.points; }
+	public void setRoomType(final String value) { this.roomType = value; }
+	public String getRoomType() { return this.roomType; }
+	public void setBreakfast(final String value) { this.breakfast = value; }
+	public String getBreakfast() { return this.breakfast; }
 }

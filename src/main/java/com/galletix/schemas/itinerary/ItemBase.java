@@ -1,6 +1,6 @@
 package com.galletix.schemas.itinerary;
 
-import com.welderel.time.UTCClock;
+import com.welderel.clock.TimeSource;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -382,8 +382,8 @@ public abstract class ItemBase implements DatedItem {
 	 * equal to now is not yet past, and the chosen date must be set. For a meeting,
 	 * supportsDateType(8) is false because 8 & ~7 = 8, so its UTC start (5) is used.
 	 */
-	public boolean isInPast(UTCClock clock) {
-		long now = clock.currentUtcTimeMillis();
+	public boolean isInPast(TimeSource clock) {
+		long now = clock.currentMillis();
 
 		// Date type 8 is the end date; 9 is the UTC end date, 5 the UTC start date
 		return (this.supportsDateType(8) ? (now > getDateByType(9).getTime())

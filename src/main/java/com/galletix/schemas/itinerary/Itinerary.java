@@ -400,4 +400,91 @@ public class Itinerary extends TimedRecord
 		return "ItineraryType [id=" + this.id + ", item=" + this.items + ", lastUpdate=" + this.lastUpdate + ", state=" + this.state + ", version=" + this.version + "]";
 	}
 
+	/*
+	 * The TimedRecord.getTime2 masks that pick each item date matching this itinerary's own
+	 * getStartDate, getEndDate, getStartDateLocal and getEndDateLocal.
+	 */
+	protected int getStartDateKind()
+	{
+		return DateAggregator.getEndFlag();
+	}
+
+	protected int getEndDateKind()
+	{
+		return DateAggregator.getFinishFlag();
+	}
+
+	protected int getStartDateLocalKind()
+	{
+		return DateAggregator.getStartFlag();
+	}
+
+	protected int getEndDateLocalKind()
+	{
+		return DateAggregator.getMiddleFlag();
+	}
+
+	public String getItineraryId()
+	{
+		return this.id;
+	}
+
+	public String getTripId()
+	{
+		return this.id;
+	}
+
+	public ItineraryInfo getTripInfo()
+	{
+		return this.info;
+	}
+
+	public List<NotificationAction> getNotificationActions()
+	{
+		return this.entries;
+	}
+
+	public Date getUpdateTime()
+	{
+		return this.lastUpdate;
+	}
+
+	/**
+	 * True once the trip has ended before when.
+	 */
+	public boolean isPast(final Date when)
+	{
+		final Date end = getEndDate();
+		return end != null && end.before(when);
+	}
+
+	public boolean isArchived()
+	{
+		return "ARCHIVED".equalsIgnoreCase(this.state);
+	}
+
+	public boolean isCancelled()
+	{
+		return "CANCELLED".equalsIgnoreCase(this.state);
+	}
+
+	public boolean isHidden()
+	{
+		return "HIDDEN".equalsIgnoreCase(this.state);
+	}
+
+	/**
+	 * The item with this id, or null.
+	 */
+	public ItineraryItem2 findItem(final String itemId)
+	{
+		for (final ItineraryItem2 item : getItems())
+		{
+			if (item != null && itemId != null && itemId.equals(item.getId()))
+			{
+				return item;
+			}
+		}
+		return null;
+	}
 }

@@ -488,4 +488,102 @@ public class ItineraryDetail extends TimedRecord
 		this.flightNumber = value;
 	}
 
+	// Flight leg details (FlightLegParser).
+	protected String meal;
+	protected String originGate;
+	protected String destinationGate;
+	protected String originTerminal;
+	protected String destinationTerminal;
+	protected String airlineName;
+	protected String airlineCode;
+	protected String aircraft;
+	protected String baggagePrice;
+	protected String baggageCurrency;
+	protected String baggageAllowedAmount;
+	protected String baggageAllowedWeight;
+	protected String lastCheckin;
+	protected String checkIn;
+	protected String confirmationNumber;
+	protected String currency;
+	protected String price;
+	protected String eticket;
+	protected String fareType;
+	protected String membershipName;
+	protected String membershipNumber;
+	protected String mileage;
+	protected Long nextId;
+	protected String operatingNumber;
+	protected String operatingAirlineName;
+	protected String operatingAirlineCode;
+	protected String originAirportCode;
+	protected String destinationAirportCode;
+	public void setMeal(String value) { this.meal = value; }
+	public String getMeal() { return this.meal; }
+	public void setOriginGate(String value) { this.originGate = value; }
+	public String getOriginGate() { return this.originGate; }
+	public String getGate() { return this.originGate; }
+	public void setDestinationGate(String value) { this.destinationGate = value; }
+	public String getDestinationGate() { return this.destinationGate; }
+	public void setOriginTerminal(String value) { this.originTerminal = value; }
+	public String getOriginTerminal() { return this.originTerminal; }
+	public void setDestinationTerminal(String value) { this.destinationTerminal = value; }
+	public String getDestinationTerminal() { return this.destinationTerminal; }
+	public void setAirlineName(String value) { this.airlineName = value; }
+	public String getAirlineName() { return this.airlineName; }
+	public void setAirlineCode(String value) { this.airlineCode = value; }
+	public String getAirlineCode() { return this.airlineCode; }
+	public String getCarrierCode() { return this.airlineCode; }
+	public void setEquipment(String value) { this.aircraft = value; }
+	public String getAircraft() { return this.aircraft; }
+	public void setBaggagePrice(String value) { this.baggagePrice = value; }
+	public String getBaggagePrice() { return this.baggagePrice; }
+	public void setBaggageCurrency(String value) { this.baggageCurrency = value; }
+	public String getBaggageCurrency() { return this.baggageCurrency; }
+	public void setBaggageAllowedAmount(String value) { this.baggageAllowedAmount = value; }
+	public String getBaggageAllowedAmount() { return this.baggageAllowedAmount; }
+	public void setBaggageAllowedWeight(String value) { this.baggageAllowedWeight = value; }
+	public String getBaggageAllowedWeight() { return this.baggageAllowedWeight; }
+	public void setLastCheckin(String value) { this.lastCheckin = value; }
+	public String getBaggageLastCheckIn() { return this.lastCheckin; }
+	public void setCheckIn(String value) { this.checkIn = value; }
+	public void setConfirmationNumber(String value) { this.confirmationNumber = value; }
+	public String getConfirmationNumber() { return this.confirmationNumber; }
+	public void setCurrency(String value) { this.currency = value; }
+	public String getCurrency() { return this.currency; }
+	public void setPrice(String value) { this.price = value; }
+	public String getPrice() { return this.price; }
+	public void setEticket(String value) { this.eticket = value; }
+	public String getETicket() { return this.eticket; }
+	public void setFareType(String value) { this.fareType = value; }
+	public String getFlightClass() { return this.fareType; }
+	public void setMembershipName(String value) { this.membershipName = value; }
+	public String getMembershipProgram() { return this.membershipName; }
+	public void setMembershipNumber(String value) { this.membershipNumber = value; }
+	public String getMembershipNumber() { return this.membershipNumber; }
+	public void setMileage(String value) { this.mileage = value; }
+	public String getMembershipLevel() { return this.mileage; }
+	public void setNextId(Long value) { this.nextId = value; }
+	public void setOperatingNumber(String value) { this.operatingNumber = value; }
+	public String getOperatingFlightNumber() { return this.operatingNumber; }
+	public void setOperatingAirlineName(String value) { this.operatingAirlineName = value; }
+	public String getOperatingAirlineName() { return this.operatingAirlineName; }
+	public void setOperatingAirlineCode(String value) { this.operatingAirlineCode = value; }
+	public void setOriginAirportCode(String value) { this.originAirportCode = value; }
+	public String getOriginAirportCode() { return this.originAirportCode; }
+	public String getOriginCode() { return this.originAirportCode; }
+	public void setDestinationAirportCode(String value) { this.destinationAirportCode = value; }
+	public String getDestinationAirportCode() { return this.destinationAirportCode; }
+	public String getDestinationCode() { return this.destinationAirportCode; }
+
+	/** The flight number, kept as text. */
+	public void setNumber(Integer value) { this.flightNumber = value == null ? null : value.toString(); }
+	public String getNumber() { return this.flightNumber; }
+	public Integer getDurationMinutes() { return this.duration; }
+	/** Local departure, for display. */
+	public Date getDepartureTime() { return getStartDate(); }
+	public Date getDate() { return getStartDate(); }
+	/** Absolute (UTC) departure, for comparing with the clock. */
+	public Date getDepartureDate() { return getStartDateLocal(); }
+	/** The departure place, e.g. for directions to it. */
+	public Location getPnr2() { return this.origin; }
 }

@@ -38,7 +38,7 @@ public class ItineraryInfo extends ItineraryItem2
 	@Override
 	public Date getTime2(final int kind)
 	{
-		if (TimedRecord.isValidKind(kind))
+		if (TimedRecord.isEndFlag(kind))
 		{
 			// bit 0x4 selects the start date, bit 0x8 the end date
 			switch (kind & 0xc)
@@ -195,4 +195,42 @@ public class ItineraryInfo extends ItineraryItem2
 				+ this.name + ", startDate=" + this.startDate + "]";
 	}
 
+	protected Integer purpose;
+
+	public void setPurpose(Integer value)
+	{
+		this.purpose = value;
+	}
+
+	/** 0 business (also when unknown), 1 leisure; see TripPurpose. */
+	public int getTripPurpose()
+	{
+		return purpose == null ? 0 : purpose.intValue();
+	}
+
+	/** The trip type the off-channel dialog switches from: the purpose. */
+	public int getOffChannelType()
+	{
+		return getTripPurpose();
+	}
+
+	public Location getDestination()
+	{
+		return location;
+	}
+
+	public String getDestinationName()
+	{
+		return city;
+	}
+
+	public String getTitle()
+	{
+		return getName3();
+	}
+
+	public String getKey()
+	{
+		return getId();
+	}
 }

@@ -37,6 +37,7 @@ public abstract class ItineraryItem2 implements Timed
 	protected List<ItineraryItem> segments;
 	private boolean cancelled;
 	private int position = 0;
+	private List<? extends CharSequence> displayData;
 
 	public void setConfirmationNumber(final String value)
 	{
@@ -254,6 +255,14 @@ public abstract class ItineraryItem2 implements Timed
 	}
 
 	/**
+	 * The labels of the daily-plan row this item is shown from.
+	 */
+	public void setDisplayData(List<? extends CharSequence> value)
+	{
+		displayData = value;
+	}
+
+	/**
 	 * Tests whether this event is starting after the specified instant
 	 */
 	public abstract boolean isAfter(Date when);
@@ -268,4 +277,36 @@ public abstract class ItineraryItem2 implements Timed
 		lastUpdate = value;
 	}
 
+	/** The item's category is its type code (2 flight, 3 hotel, ...). */
+	public int getCategory()
+	{
+		return getItemType();
+	}
+
+	public String getItemId()
+	{
+		return getId();
+	}
+
+	/** The item's revision: the version the server sent. */
+	public Integer getRevision()
+	{
+		return version;
+	}
+
+	public String getItemKey()
+	{
+		return getId();
+	}
+
+	public Date getLastModified()
+	{
+		return getLastUpdate();
+	}
+
+	/** The name screens report this item's page under. */
+	public String getTrackingName()
+	{
+		return getTypeName();
+	}
 }

@@ -26,7 +26,7 @@ public class Meeting
 	public Date getTime2( int options ) {
 		// Only time options are served, and the low two bits choose the field: 1 returns
 		// dateTimeUtc and 2 returns dateTime. Any other value, including 0 or 3, returns null.
-		if( TimedRecord.isTimeOption(options) ) {
+		if( TimedRecord.isBeginTime(options) ) {
 			switch( options&3 ) {
 			case 1:
 				return getDateTimeUtc();

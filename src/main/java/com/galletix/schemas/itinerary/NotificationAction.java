@@ -36,7 +36,7 @@ public class NotificationAction
    */
   public static long getCurrentTimeMillis(SettingsManager settingsManager)
   {
-    return settingsManager.getSyncStatus().getLastSyncTime();
+    return settingsManager.getLastSyncTime();
   }
 
   public Date getTimestamp()

@@ -57,6 +57,14 @@ public class NotificationBase implements Timed
     this.source = source;
   }
 
+  /** The event this notification belongs to (legacy parser model). */
+  protected Event event;
+
+  public void setEvent(Event event)
+  {
+    this.event = event;
+  }
+
   public void setSoundPlayed(Boolean playedFlag)
   {
     this.isSoundPlayed = playedFlag;

@@ -10,7 +10,10 @@ public class SocialAuthInfo
 	public void setProvider(String provider) { this.provider = provider; }
 
 	private String name;
+	public String getName() { return name; }
 	public void setName(String name) { this.name = name; }
+	private String applicationId;
+	public void setApplicationId(String applicationId) { this.applicationId = applicationId; }
 
 	private String token;
 	public String getToken() { return token; }

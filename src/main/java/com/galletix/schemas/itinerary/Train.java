@@ -138,9 +138,8 @@ public class Train extends StartEndDatedItemBase {
     	TrainLeg leg=getFirstLeg();
     	if(leg!=null)
     	{
-    		// Reads the leg fields directly, not through TrainLeg getters. Null when there are no
-    		// legs.
-    		rv=isDeparture?leg.originLocation:leg.destinationLocation;
+    		// Null when there are no legs.
+    		rv=isDeparture?leg.getOrigin():leg.getDestination();
     	}
     	return rv;
     }
@@ -159,10 +158,10 @@ public class Train extends StartEndDatedItemBase {
     	{
     		Location loc=getSpecificLocation(true);
     		String key="Train Departure: "+loc.getName();
-    		setUserLocationsForBooking(hash, loc, key, leg.originDateTime.getTime());
+    		setUserLocationsForBooking(hash, loc, key, leg.getStartDate().getTime());
     		loc=getSpecificLocation(false);
     		key="Train Arrival: "+loc.getName();
-    		setUserLocationsForBooking(hash, loc, key, leg.destinationDateTime.getTime());
+    		setUserLocationsForBooking(hash, loc, key, leg.getEndDate().getTime());
     	}
     }
     
@@ -176,25 +175,25 @@ public class Train extends StartEndDatedItemBase {
     public final Date getDatedItemStartDate() {
         // Start and end both come from the first leg, even when later legs exist.
         TrainLeg leg = getFirstLeg();
-        return leg == null ? null : leg.getOriginDateTime();
+        return leg == null ? null : leg.getStartDate();
     }
 
     @Override
     public final Date getDatedItemEndDate() {
         TrainLeg leg = getFirstLeg();
-        return leg == null ? null : leg.getDestinationDateTime();
+        return leg == null ? null : leg.getEndDate();
     }
 
     @Override
     public final Date getDatedItemStartDateUTC() {
         TrainLeg leg = getFirstLeg();
-        return leg == null ? null : leg.getOriginDateTimeUTC();
+        return leg == null ? null : leg.getStartDateLocal();
     }
 
     @Override
     public final Date getDatedItemEndDateUTC() {
         TrainLeg leg = getFirstLeg();
-        return leg == null ? null : leg.getDestinationDateTimeUTC();
+        return leg == null ? null : leg.getEndDateLocal();
     }
 
     @Override

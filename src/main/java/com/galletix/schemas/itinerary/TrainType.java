@@ -117,4 +117,19 @@ public class TrainType extends AbstractTripItem
         + ", version=" + version
         + "]";
   }
+
+  // Booking website details (ItineraryParser2).
+  private String bookingConfirmationNumber;
+  private String bookingItineraryNumber;
+  private String bookingWebsiteName;
+  private String bookingWebsitePhoneNumber;
+  private String bookingWebsiteUrl;
+  public void setBookingConfirmationNumber(String value) { this.bookingConfirmationNumber = value; }
+  public void setBookingItineraryNumber(String value) { this.bookingItineraryNumber = value; }
+  public void setBookingWebsiteName(String value) { this.bookingWebsiteName = value; }
+  public String getAgencyName() { return this.bookingWebsiteName; }
+  public void setBookingWebsitePhoneNumber(String value) { this.bookingWebsitePhoneNumber = value; }
+  public String getAgencyPhone() { return this.bookingWebsitePhoneNumber; }
+  public void setBookingWebsiteUrl(String value) { this.bookingWebsiteUrl = value; }
+  public String getAgencyUrl() { return this.bookingWebsiteUrl; }
 }

@@ -30,7 +30,7 @@ public class CompatibilityImpl extends com.welderel.compatibility.v9.Compatibili
     //	
     ////////////////////////////////////////////////////////////////////////////
 	@Override
-	public boolean isActivityChangingConfigurations(Activity activity)
+	public boolean isChangingConfigurations(Activity activity)
     {
 	    // Uses Activity.isChangingConfigurations, available from API 11, in place of the v9 check
 	    // of the getChangingConfigurations mask. A null activity returns false instead of

@@ -21,18 +21,18 @@ public class CompatibilityImpl implements CompatibilityLayer
 	}
 
 	@Override
-	public boolean isSupported()
+	public boolean supportsEnhancedTransitions()
 	{
 		return false;
 	}
 
 	@Override
-	public void onActivityConfigChanged(final Activity activity, final int configChanges, final int nonConfigInstance)
+	public void overridePendingTransition(final Activity activity, final int enterAnim, final int exitAnim)
 	{
 	}
 
 	@Override
-	public boolean isConfigurationChanging(final Activity act)
+	public boolean isChangingConfigurations(final Activity act)
 	{
 		// A nonzero value means the activity is being recreated for a configuration change. A null
 		// activity counts as not changing.
@@ -40,19 +40,19 @@ public class CompatibilityImpl implements CompatibilityLayer
 	}
 	
 	@Override
-	public Drawable createDrawable(final Drawable.ConstantState dstate, final Resources res)
+	public Drawable newDrawable(final Drawable.ConstantState dstate, final Resources res)
 	{
         return dstate.newDrawable();
 	}
 
 	@Override
-	public boolean handleKeyDown(final KeyEvent event)
+	public boolean startKeyTracking(final KeyEvent event)
 	{
 		return false;
 	}
 
 	@Override
-	public boolean handleKeyUp(final KeyEvent event)
+	public boolean isKeyTracked(final KeyEvent event, final boolean longPressHandled)
 	{
 		return false;
 	}
@@ -73,7 +73,6 @@ public class CompatibilityImpl implements CompatibilityLayer
 		return false;
 	}
 
-	@Override
 	public boolean handleIntent(final Intent intent, final String action)
 	{
 		return false;

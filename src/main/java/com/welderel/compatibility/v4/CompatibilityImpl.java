@@ -9,22 +9,22 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.view.KeyEvent;
 
-import com.welderel.compatibility.CompatibilityApi;
+import com.welderel.compatibility.CompatibilityLayer;
 
 /**
  * Baseline for API 4. Each API-5 feature here becomes a no-op or falls back to an older call, and
  * isSupported reports false.
  */
 @TargetApi(Build.VERSION_CODES.DONUT)
-public class CompatibilityImpl implements CompatibilityApi {
+public class CompatibilityImpl implements CompatibilityLayer {
     @Override
-    public boolean isSupported() {
+    public boolean supportsEnhancedTransitions() {
         // False tells callers that the API-5 paths in this class are not available.
         return false;
     }
 
     @Override
-    public boolean hasConfigChanges(final Activity activity) {
+    public boolean isChangingConfigurations(final Activity activity) {
         // A null activity counts as no change. Any nonzero changing-configurations mask counts as
         // a configuration change.
         return activity != null && activity.getChangingConfigurations() != 0;
@@ -34,7 +34,7 @@ public class CompatibilityImpl implements CompatibilityApi {
      * {@link Drawable.ConstantState#newDrawable(Resources)} is introduced in API 5.
      */
     @Override
-    public Drawable createDrawable(final Drawable.ConstantState src, final Resources res) {
+    public Drawable newDrawable(final Drawable.ConstantState src, final Resources res) {
         // The Resources argument is ignored because the one-argument form is unavailable at this
         // level.
         return src.newDrawable();
@@ -44,7 +44,7 @@ public class CompatibilityImpl implements CompatibilityApi {
      * {@link Activity#overridePendingTransition(int,int)} is introduced in API 5.
      */
     @Override
-    public void overrideTransition(final Activity activity, final int enterAnim, final int exitAnim) {
+    public void overridePendingTransition(final Activity activity, final int enterAnim, final int exitAnim) {
     }
 
     /**
@@ -82,7 +82,7 @@ public class CompatibilityImpl implements CompatibilityApi {
      * {@link KeyEvent#isTracking()} and {@link KeyEvent#startTracking()} are introduced in API 5.
      */
     @Override
-    public boolean isKeyTracking(final KeyEvent event) {
+    public boolean isKeyTracked(final KeyEvent event, final boolean longPressHandled) {
         return false;
     }
 }

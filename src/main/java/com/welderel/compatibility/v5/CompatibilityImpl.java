@@ -15,7 +15,7 @@ import android.view.KeyEvent;
 @TargetApi(Build.VERSION_CODES.ECLAIR)
 public class CompatibilityImpl extends com.welderel.compatibility.v4.CompatibilityImpl {
     @Override
-    public final boolean isSupported() {
+    public final boolean supportsEnhancedTransitions() {
         return true;
     }
 
@@ -23,7 +23,7 @@ public class CompatibilityImpl extends com.welderel.compatibility.v4.Compatibili
      * {@link Drawable.ConstantState#newDrawable(Resources)} is introduced in API 5.
      */
     @Override
-    public final Drawable createDrawable(final Drawable.ConstantState src, final Resources res) {
+    public final Drawable newDrawable(final Drawable.ConstantState src, final Resources res) {
         // A null Resources falls back to the no-argument form instead of passing null on.
         return res == null ? src.newDrawable() : src.newDrawable(res);
     }
@@ -32,7 +32,7 @@ public class CompatibilityImpl extends com.welderel.compatibility.v4.Compatibili
      * {@link Activity#overridePendingTransition(int,int)} is introduced in API 5.
      */
     @Override
-    public final void overrideTransition(final Activity activity, final int enterAnim, final int exitAnim) {
+    public final void overridePendingTransition(final Activity activity, final int enterAnim, final int exitAnim) {
         // A null activity is silently ignored.
         if (activity != null) {
             activity.overridePendingTransition(enterAnim, exitAnim);
@@ -76,7 +76,7 @@ public class CompatibilityImpl extends com.welderel.compatibility.v4.Compatibili
      * {@link KeyEvent#isTracking()} and {@link KeyEvent#startTracking()} are introduced in API 5.
      */
     @Override
-    public final boolean isKeyTracking(final KeyEvent event) {
+    public final boolean isKeyTracked(final KeyEvent event, final boolean longPressHandled) {
         // A canceled event counts as not tracking, even if tracking was started for it.
         return event != null && event.isTracking() && !event.isCanceled();
     }

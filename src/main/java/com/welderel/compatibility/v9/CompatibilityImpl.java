@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.view.KeyEvent;
 
-import com.welderel.compatibility.CompatibilityApi;
+import com.welderel.compatibility.CompatibilityLayer;
 
 ////////////////////////////////////////////////////////////////////////////////
 //
@@ -21,13 +21,12 @@ import com.welderel.compatibility.CompatibilityApi;
 //
 ////////////////////////////////////////////////////////////////////////////////
 @TargetApi(Build.VERSION_CODES.GINGERBREAD)
-public class CompatibilityImpl implements CompatibilityApi
+public class CompatibilityImpl implements CompatibilityLayer
 {
     /**
      * Always false, because this implementation calls the platform APIs directly rather than a
      * fallback path.
      */
-    @Override
     public boolean isFallbackMode()
     {
         return false;
@@ -44,7 +43,7 @@ public class CompatibilityImpl implements CompatibilityApi
     //
     //////////////////////////////////////////////////////////////////////////
 	@Override
-	public boolean isSupported()
+	public boolean supportsEnhancedTransitions()
 	{
 		return true;
 	}
@@ -63,7 +62,7 @@ public class CompatibilityImpl implements CompatibilityApi
     //	
     //////////////////////////////////////////////////////////////////////////
 	@Override
-	public boolean isActivityChangingConfigurations(Activity activity)
+	public boolean isChangingConfigurations(Activity activity)
     {
 	    // Any non-zero changing-configurations mask counts as changing. A null activity returns
 	    // false.
@@ -111,7 +110,7 @@ public class CompatibilityImpl implements CompatibilityApi
     //
     //////////////////////////////////////////////////////////////////////////
 	@Override
-	public boolean showNotification(final NotificationManager notificationManager, final String tag, final int id, final Notification notification)
+	public boolean postNotification(final NotificationManager notificationManager, final String tag, final int id, final Notification notification)
 	{
 		// Posting again with the same tag and id replaces the notification already shown instead
 		// of adding a second one.
@@ -135,7 +134,7 @@ public class CompatibilityImpl implements CompatibilityApi
 	//
     //////////////////////////////////////////////////////////////////////////
 	@Override
-	public Drawable createDrawable(final Drawable.ConstantState constantState, final Resources res)
+	public Drawable newDrawable(final Drawable.ConstantState constantState, final Resources res)
     {
 		// A null res selects the resource-free newDrawable. constantState itself must not be null.
 		return (res == null ? constantState.newDrawable() : constantState.newDrawable(res)); 
@@ -208,7 +207,7 @@ public class CompatibilityImpl implements CompatibilityApi
 	// 
     ////////////////////////////////////////////////////////////////////////////
 	@Override
-	public boolean isKeyTrackingActive(final KeyEvent keyEvent, final boolean isCancelled)
+	public boolean isKeyTracked(final KeyEvent keyEvent, final boolean isCancelled)
 	{
 		// The isCancelled argument is ignored. Cancellation is read from the event itself, so
 		// callers cannot override it.

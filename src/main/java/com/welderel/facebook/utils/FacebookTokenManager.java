@@ -7,7 +7,7 @@ import com.facebook.android.Facebook;
 import com.galletix.utils.AppConstants;
 import com.welderel.AppSettings;
 import com.welderel.DivisionRetryPrefs;
-import com.welderel.utils.Log2;
+import com.welderel.utils.DebugLog;
 import com.welderel.utils.StringUtils;
 
 import java.lang.ref.WeakReference;
@@ -162,7 +162,7 @@ public final class FacebookTokenManager {
 				facebook.setTokenFromCache (token, expires, lastTokenRefresh);
 				
 				if (facebook.shouldExtendAccessToken()) {
-					debugOn = Log2.isDebugEnabled();
+					debugOn = DebugLog.isDebugEnabled();
 					
 					FacebookTokenRefreshData refreshData = new FacebookTokenRefreshData(
 					        token, 
@@ -182,16 +182,16 @@ public final class FacebookTokenManager {
 					}
 					
 					if (debugOn) {
-						Log2.logDebug("com.galletix", "About to extend Facebook access token");
+						DebugLog.logDebug("com.galletix", "About to extend Facebook access token");
 					}
 					facebookTokenExtended = facebook.extendAccessToken (context, serviceListener);
 					
 					if (debugOn) {
 						if (facebookTokenExtended) {
-							Log2.logDebug("com.galletix", "Extending Facebook access token...");
+							DebugLog.logDebug("com.galletix", "Extending Facebook access token...");
 						}
 						else {
-							Log2.logDebug("com.galletix", "Not extending Facebook access token (Facebook.extendAccessToken() returned with 'false')");
+							DebugLog.logDebug("com.galletix", "Not extending Facebook access token (Facebook.extendAccessToken() returned with 'false')");
 						}
 					}
 					
@@ -255,8 +255,8 @@ public final class FacebookTokenManager {
 			}
 		}
 		catch (Exception failure) {
-			if (Log2.isDebugEnabled()) {
-				Log2.logDebugThrowable("com.galletix", "Failed to refresh Facebook token", failure);
+			if (DebugLog.isDebugEnabled()) {
+				DebugLog.logDebugThrowable("com.galletix", "Failed to refresh Facebook token", failure);
 			}
 		}
 	}

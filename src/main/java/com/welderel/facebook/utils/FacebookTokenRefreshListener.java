@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.facebook.android.Facebook;
 import com.facebook.android.FacebookError;
 import com.welderel.tasks.TasksService;
-import com.welderel.utils.Log2;
+import com.welderel.utils.DebugLog;
 import com.welderel.utils.StringUtils;
 
 import java.util.Date;
@@ -32,10 +32,10 @@ final class FacebookTokenRefreshListener implements Facebook.ServiceListener {
 	 * one in value or expiry.
 	 */
 	private void handleRefreshResult (Bundle values) {
-		boolean debugOn = Log2.isDebugEnabled();
+		boolean debugOn = DebugLog.isDebugEnabled();
 		
 		if (debugOn) {
-			Log2.logDebug("com.galletix", "Facebook token refresh onComplete()");
+			DebugLog.logDebug("com.galletix", "Facebook token refresh onComplete()");
 		}
 		
 		FacebookTokenRefreshData refreshData = this.refreshData;
@@ -47,7 +47,7 @@ final class FacebookTokenRefreshListener implements Facebook.ServiceListener {
 		final String accessToken = values.getString("access_token");
 		if (!StringUtils.isNotEmpty(accessToken)) {
 			if (debugOn) {
-				Log2.logDebug("com.galletix", "No Facebook token data, aborting refresh");
+				DebugLog.logDebug("com.galletix", "No Facebook token data, aborting refresh");
 			}
 			return;
 		}
@@ -55,9 +55,9 @@ final class FacebookTokenRefreshListener implements Facebook.ServiceListener {
 		// Compared as returned against the stored expireTime; identical values queue nothing.
 		final long expire = values.getLong("expires_in");
 		if (expire == refreshData.getExpireTime() && 
-			StringUtils.areEqual (accessToken, refreshData.getAccessToken())) {
+			StringUtils.equalsNullSafe (accessToken, refreshData.getAccessToken())) {
 			if (debugOn) {
-				Log2.logDebugFormat("com.galletix", "Same Facebook token data, no need to refresh, token expiration: %s", new Date(expire));
+				DebugLog.logDebugFormat("com.galletix", "Same Facebook token data, no need to refresh, token expiration: %s", new Date(expire));
 			}
 		}
 		else {
@@ -69,7 +69,7 @@ final class FacebookTokenRefreshListener implements Facebook.ServiceListener {
 			TasksService.requestFacebookTokenRefresh(manager.requireContext(), refreshData);
 			
 			if (debugOn) {
-				Log2.logDebugFormat("com.galletix", "Queuing Facebook token refresh to WeldeRel server, new token expiration: %s", new Date(expire));
+				DebugLog.logDebugFormat("com.galletix", "Queuing Facebook token refresh to WeldeRel server, new token expiration: %s", new Date(expire));
 			}
 		}
 	}
@@ -104,8 +104,8 @@ final class FacebookTokenRefreshListener implements Facebook.ServiceListener {
 			}
 		}
 		catch (Exception failure) {
-			if (Log2.isDebugEnabled()) {
-				Log2.logDebugThrowable("com.galletix", "Failed to handle onComplete()", failure);
+			if (DebugLog.isDebugEnabled()) {
+				DebugLog.logDebugThrowable("com.galletix", "Failed to handle onComplete()", failure);
 			}
 		}
 	}
@@ -116,8 +116,8 @@ final class FacebookTokenRefreshListener implements Facebook.ServiceListener {
 		// Frees the manager even on failure; the error is only logged.
 		releaseListener ();
 		
-		if (Log2.isInfoEnabled()) {
-			Log2.logInfoThrowable("com.galletix", "Error on token refresh", error);
+		if (DebugLog.isInfoEnabled()) {
+			DebugLog.logInfoThrowable("com.galletix", "Error on token refresh", error);
 		}
 	}
 
@@ -126,13 +126,13 @@ final class FacebookTokenRefreshListener implements Facebook.ServiceListener {
 		
 		releaseListener ();
 		
-		if (Log2.isInfoEnabled()) {
+		if (DebugLog.isInfoEnabled()) {
 			
 			if (error == null) {
-				Log2.logInfo("com.galletix", "Facebook error on token refresh");
+				DebugLog.logInfo("com.galletix", "Facebook error on token refresh");
 			}
 			else {
-				Log2.logInfoThrowable (
+				DebugLog.logInfoThrowable (
 						"com.galletix", 
 						"Facebook error on token refresh, code: " + error.getErrorCode() + ", type: " + error.getErrorType(), 
 						error);

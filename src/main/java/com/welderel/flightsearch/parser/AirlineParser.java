@@ -1,7 +1,7 @@
 package com.welderel.flightsearch.parser;
 
 import com.galletix.parsers.BaseParser;
-import com.welderel.flightsearch.Airline;
+import com.welderel.flightstatus.Airline;
 
 import java.io.IOException;
 

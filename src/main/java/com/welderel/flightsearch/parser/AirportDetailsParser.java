@@ -51,7 +51,7 @@ public class AirportDetailsParser extends BaseXmlParser {
 
 					case -585359518:
 						if ("time".equals(currentTag)) {
-							instance.setTime(FlightTimeParser.parse(xpp, currentTag));
+							instance.setTime(FlightTimeParser.parseFlightTime(xpp, currentTag));
 							handled = true;
 						}
 						break;

@@ -18,7 +18,7 @@ public class DateDurationParser extends BaseXmlParser {
 			DateDuration instance = new DateDuration();
 
 			instance.setFrom(parseDate(xpp.getAttributeValue(null, "from")));
-			instance.setTo(parseDate(xpp.getAttributeValue(null, "")));
+			instance.setTo(parseDate(xpp.getAttributeValue(null, "to")));
 
 			eventType = xpp.next();
 

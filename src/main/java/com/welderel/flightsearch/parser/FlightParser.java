@@ -66,7 +66,7 @@ public class FlightParser extends BaseParser {
                             // Legs are appended in document order. getLegs must return a list that
                             // accepts add.
                             obj.getLegs().add(
-                                    FlightLegParser.parse(xpp, "leg"));
+                                    FlightLegParser.parseFlightLeg(xpp, "leg"));
                             break;
                     }
                     break;

@@ -11,7 +11,7 @@ public interface MapPosition
      * Used as the key that maps native markers back to this wrapper.
      */
     String getId();
-    void setRotation(float rotation);
+    void setAlpha(float alpha);
     LatLng getPosition();
     void showInfoWindow();
     void hideInfoWindow();

@@ -28,7 +28,7 @@ public interface MarkerOptions2 extends NativeWrapper
     float getAlpha();
     float getRotation();
     boolean isDraggable();
-    float getZIndex();
+    float getAnchorV();
     LatLng getPosition();
     boolean isVisible();
     String getSnippet();

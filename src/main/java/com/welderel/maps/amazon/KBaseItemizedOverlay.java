@@ -44,7 +44,7 @@ import java.util.ArrayList;
     }
      private void attachClickListener(View balloon, final KTripItemOverlay item)
      {
-             balloon.setOnClickListener(new BalloonClickListener(this,item));
+             balloon.setOnClickListener(new OverlayClickListener(this,item));
      }
      /**
       * TRIP_MAP shows the derived trip title and address. ITEM_MAP shows the preset label and
@@ -108,7 +108,7 @@ import java.util.ArrayList;
         ViewGroup baloon = createView(LayoutInflater.from(context));
         bindView(baloon, item);
         attachClickListener(baloon, item);
-        listener.onItemTapped(baloon, item);
+        listener.showItemBubble(baloon, item);
         return true;
     }
 

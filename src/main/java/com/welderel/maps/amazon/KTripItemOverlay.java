@@ -51,14 +51,14 @@ public class KTripItemOverlay extends KBaseOverlayItem {
     		title = ((HotelItem)item).getHotelName();
     		break;
     	case 10: // booking
-    		title = ((Booking)item).getExtra().getDisplayName();
+    		title = ((Booking)item).getExtra().getTitle();
     		break;
     	case 4: // event
     		Location eventLoc = ((ItineraryInfo)item).getLocation();
     		title = eventLoc != null && TripUtils2.isNotBlank(eventLoc.getCity())? eventLoc.getCity() : "";
     		break;
     	case 6: // train
-    		title = String.format("%s (%s)", ((TrainType)item).getFirstLeg().getCity(), departurePoint ? "departure" : "arrival");
+    		title = String.format("%s (%s)", ((TrainType)item).getFirstLeg().getOrigin().getCity(), departurePoint ? "departure" : "arrival");
     		break;
    	case 5: // meeting
    	    title = ((Meeting)item).getTitle();

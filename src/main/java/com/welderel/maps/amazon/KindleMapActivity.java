@@ -31,7 +31,7 @@ import com.welderel.TripRepository;
 import com.welderel.maps.IKindleMapActivity;
 import com.welderel.maps.TripMapItem;
 import com.welderel.ServerUrlValidator;
-import com.welderel.utils.Log2;
+import com.welderel.utils.DebugLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -274,7 +274,7 @@ public class KindleMapActivity extends MapActivity implements IKindleMapActivity
 		// The first pin becomes the initial centre and selection, so selectedIndex starts at 0.
 		if(overlays.size() > 0) {
 			KTripItemOverlay o = (KTripItemOverlay) overlays.get(0).getItem(0);
-			selectedPoint = o == null ? null : o.getPoint();
+			selectedPoint = o == null ? null : o.getGeoPoint();
 		}
 		mapView.getOverlays().addAll(overlays);
 		mapController.animateTo(selectedPoint); 
@@ -303,7 +303,7 @@ public class KindleMapActivity extends MapActivity implements IKindleMapActivity
 				//checking if parameters are usable
 				if(ServerUrlValidator.isEmpty(latitudeStr) || ServerUrlValidator.isEmpty(longitudeStr) || titleStr == null || titleStr2 == null)
 				{
-					Log2.e("KindleMAP","wrong parameters ");
+					DebugLog.logError("KindleMAP","wrong parameters ");
 	            }else{
 					// parsing latitude,longitude values 
 					double lon = 0,lat = 0;
@@ -313,7 +313,7 @@ public class KindleMapActivity extends MapActivity implements IKindleMapActivity
 						lat = Double.parseDouble(latitudeStr);
 					} catch(Exception e) {
 						parseSuccess = false;
-						Log2.d("KindleMAP", "double format exception", e);
+						DebugLog.logDebugThrowable("KindleMAP", "double format exception", e);
 					}
 					if (parseSuccess) {
 						// There is no itinerary Location or item behind this point, so both are
@@ -332,7 +332,7 @@ public class KindleMapActivity extends MapActivity implements IKindleMapActivity
 					    mapView.getOverlays().add(itemOverlay);
 					    
 					} else {
-						Log2.e("KindleMAP", "wrong parameters ");
+						DebugLog.logError("KindleMAP", "wrong parameters ");
 					}
 				}
 				

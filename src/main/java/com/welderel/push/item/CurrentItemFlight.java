@@ -327,13 +327,13 @@ public final class CurrentItemFlight extends LocalItemBase implements ListReader
 	}
 
 	@Override
-	public boolean isPending() {
+	public boolean hasPendingChanges() {
 		return !this.notifications.isEmpty();
 	}
 
 	@Override
-	public void acknowledge() {
-		// Clearing the list makes isPending false.
+	public void clearPendingChanges() {
+		// Clearing the list makes hasPendingChanges false.
 		this.notifications.clear();
 	}
 
@@ -355,11 +355,11 @@ public final class CurrentItemFlight extends LocalItemBase implements ListReader
 	}
 
 	@Override
-	public void showNotification(final NotificationManager manager) {
-		super.showNotification(manager);
+	public void cancelNotification(final NotificationManager manager) {
+		super.cancelNotification(manager);
 		if (this.hasNotification()) {
 			IntentUtils.cancelNotification(manager,
-					this.getNotifyText(),
+					this.getNotificationTag(),
 					11);
 		}
 	}
@@ -375,7 +375,7 @@ public final class CurrentItemFlight extends LocalItemBase implements ListReader
 			return;
 		}
 		// Merging only goes ahead when the other item is a different CurrentItemFlight.
-		CurrentItemFlight  otherFlight = other.getItem(CurrentItemFlight.class);
+		CurrentItemFlight  otherFlight = other.asType(CurrentItemFlight.class);
 		if(otherFlight == null || otherFlight == this){
 			return;
 		}

@@ -12,7 +12,7 @@ import java.io.IOException;
 import org.json.JSONObject;
 
 /**
- * Item that never has pending notifications: isPending is always false and acknowledge has nothing
+ * Item that never has pending notifications: hasPendingChanges is always false and clearPendingChanges has nothing
  * to clear.
  */
 public final class CurrentItemMissingAccommodationsGeneral extends LocalItemBase {
@@ -43,7 +43,7 @@ public final class CurrentItemMissingAccommodationsGeneral extends LocalItemBase
         this.utcExpirationDate = JsonUtils.getLong(data, "utcExpirationDate");
         this.latCity = JsonUtils.getDouble(data,"latCity");
         this.longCity = JsonUtils.getDouble(data,"longCity");
-        this.numberOfTravelers = JsonUtils.getInt(data,"numberOfTravelers");
+        this.numberOfTravelers = JsonUtils.getInteger(data,"numberOfTravelers");
         this.checkInDate = JsonUtils.getString(data,"checkInDate");
         this.checkOutDate = JsonUtils.getString(data,"checkOutDate");
         this.countryId = JsonUtils.getString(data,"countryId");
@@ -52,12 +52,12 @@ public final class CurrentItemMissingAccommodationsGeneral extends LocalItemBase
     }
 
     @Override
-    public boolean isPending() {
+    public boolean hasPendingChanges() {
         return false;
     }
 
     @Override
-    public void acknowledge() {
+    public void clearPendingChanges() {
 
     }
 

@@ -25,7 +25,6 @@ import com.welderel.ui.cards.card.ShareTripCardData;
 import com.welderel.ui.cards.card.TimeToLandingCardData;
 import com.welderel.ui.cards.card.TripMapCardModel;
 import com.welderel.ui.cards.card.summary.CurrentLocationCardBuilder;
-import com.welderel.ui.cards.card.builders.ItineraryItemCardsBuilder;
 import com.welderel.ui.cards.card.summary.MissingHotelAdvisory;
 import com.welderel.ui.cards.card.summary.PastDestinationsBuilder;
 import com.welderel.ui.cards.card.summary.TimeZoneCardBuilder;
@@ -143,7 +142,7 @@ public abstract class CardDataProvider implements LoadedInRuntime {
 		if (showSummaryBuilder) {
 			addCardDataIfNotNull(tripHeader.childCards, TripSummaryBuilder.buildTripSummary(trip, context));
 		} else {
-			addCardDataIfNotNull(tripHeader.childCards, ItineraryItemCardsBuilder.buildItineraryCards(trip, context));
+			addCardDataIfNotNull(tripHeader.childCards, com.welderel.ui.cards.card.summary.ItineraryCardBuilder.buildItineraryCards(trip, context));
 		}
 		
 		addMissingAccommodationCard(tripHeader.childCards, trip, context);
@@ -178,7 +177,7 @@ public abstract class CardDataProvider implements LoadedInRuntime {
     private void addFlightCheckInAndTimeToLanding(List<CardData> cards, Context context, Itinerary trip) {
         CardData checkInCardData;
         List<ItineraryItem2> items;
-        long now = AppSettings.getInstance(context).getSyncStatus().getCurrentMillis();
+        long now = AppSettings.getInstance(context).getSyncStatus().currentMillis();
         boolean localTimeEnabled = AppSettings.getInstance(context).isLocalTimeEnabled();
         CardData filteredCheckInCardData;
         Date flightStartTimeInZone;
@@ -260,7 +259,7 @@ public abstract class CardDataProvider implements LoadedInRuntime {
 		if (currentTripsSize > 0) {
 
             Date todayDate = AppSettings.getInstance(context).getSyncStatus()
-                    .getReferenceDate();
+                    .currentDate();
 			List<TripSummary> upcomingTrips = ItineraryCardBuilder.getUpcomingTrips(context, tripsList, todayDate);
 			if (upcomingTrips != null && upcomingTrips.size() > 0) {
 				cardData = new MyTripsCardData();
@@ -307,7 +306,7 @@ public abstract class CardDataProvider implements LoadedInRuntime {
             // Drops stored next-trip entries for trips that are no longer in the list.
             nextTripDb.removeTripsNotIn(context, tripsList);
 			Date currentReferenceDateTime = appSettings.getSyncStatus()
-					.getReferenceDate();
+					.currentDate();
 
 			List<Itinerary> upcomingTrips = new ArrayList<Itinerary>();
 			Itinerary firstFutureTrip = null;
@@ -333,7 +332,7 @@ public abstract class CardDataProvider implements LoadedInRuntime {
 							}
 							upcomingTrips.add(trip);
 						} else {
-							if (nextTripDb.hasTripStartingOn(trip.getId())) {
+							if (nextTripDb.containsKey(trip.getId())) {
 								upcomingTrips.add(trip);
 							}else{
 								//First trip after the upcoming ones is the future trip.

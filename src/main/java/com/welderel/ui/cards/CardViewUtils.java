@@ -67,8 +67,8 @@ public class CardViewUtils {
     public static String formatDateRange(Date from, Date to, Context context, DateFormatPattern dateFormatPattern, DateFormatPattern timeFormatPattern) {
         String result = "";
         if (from != null && to != null) {
-            DateFormatter dateFormatter = DateUtils2.getFormatter(context, dateFormatPattern);
-            DateFormatter timeFormatter = DateUtils2.getFormatter(context, timeFormatPattern);
+            DateFormatter dateFormatter = DateUtils2.createFormatter(context, dateFormatPattern);
+            DateFormatter timeFormatter = DateUtils2.createFormatter(context, timeFormatPattern);
 
             // If dates are the same, we will put full version only with the From date.
             if (DateUtils2.isSameDay(from, to)) {
@@ -95,16 +95,16 @@ public class CardViewUtils {
         if (time != null) {
             final DateFormatter formatter;
             if (is24HourFormat) {
-                formatter = DateUtils2.getTimeFormatter(rootView.getContext(), DatePattern.TIME_24H);
+                formatter = DateUtils2.createPatternFormatter(rootView.getContext(), DatePattern.TIME_24H);
             } else {
-                formatter = DateUtils2.getTimeFormatter(rootView.getContext(), DatePattern.TIME_12H);
+                formatter = DateUtils2.createPatternFormatter(rootView.getContext(), DatePattern.TIME_12H);
             }
             time.setText(formatter.format(date));
         }
 
         if (ampm != null) {
             if (!is24HourFormat) {
-                ampm.setText(DateUtils2.getTimeFormatter(rootView.getContext(), DatePattern.AM_PM).format(date));
+                ampm.setText(DateUtils2.createPatternFormatter(rootView.getContext(), DatePattern.AM_PM_MARKER).format(date));
                 ampm.setVisibility(View.VISIBLE);
             } else {
                 ampm.setVisibility(View.GONE);

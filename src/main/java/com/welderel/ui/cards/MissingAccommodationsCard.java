@@ -24,7 +24,7 @@ import com.welderel.ui.cards.card.MissingAccommodationView;
 import com.welderel.ui.cards.card.summary.MissingHotelAdvisory;
 import com.welderel.utils.DisplayUtils;
 import com.welderel.utils.IntentFactory;
-import com.welderel.utils.Log2;
+import com.welderel.utils.DebugLog;
 import com.welderel.utils.StringUtils;
 import com.welderel.utils.json.SimpleJsonDownloader;
 import com.welderel.utils.json.SimpleJsonDownloader.SimpleJsonDownloaderListener;
@@ -95,8 +95,8 @@ public class MissingAccommodationsCard extends Card implements SimpleJsonDownloa
 	private void computeStayInfo() {
 		Calendar fromCal = Calendar.getInstance();
 		Calendar toCal = Calendar.getInstance();
-		Date fromDate = DateUtils2.parseDate(IntentFactory.getExtraValue("checkInDate", cardData.dates.getExtras()));
-		Date toDate = DateUtils2.parseDate(IntentFactory.getExtraValue("checkOutDate", cardData.dates.getExtras()));
+		Date fromDate = DateUtils2.parseTimestamp(cardData.dates.getExtra("checkInDate"));
+		Date toDate = DateUtils2.parseTimestamp(cardData.dates.getExtra("checkOutDate"));
 		fromCal.setTime(fromDate);
 		toCal.setTime(toDate);
 		
@@ -130,8 +130,8 @@ public class MissingAccommodationsCard extends Card implements SimpleJsonDownloa
 			MissingAccommodationRequest request = new MissingAccommodationRequest(cardData.dates, getHotelItemWidth(), getHotelItemHeight());
 			
 			@SuppressWarnings("unchecked")
-			GenericJsonParser<MissingAccommodationRequest, MissingAccommodationResponse, Object> parser = 
-					new GenericJsonParser<MissingAccommodationRequest, MissingAccommodationResponse, Object>(request, 
+			GenericJsonParser<MissingAccommodationRequest, MissingAccommodationResponse> parser = 
+					new GenericJsonParser<MissingAccommodationRequest, MissingAccommodationResponse>(request, 
 							MissingAccommodationResponse.class);
 			// response is cached for 15 minutes
 			SimpleJsonDownloaderPrefs prefs = SimpleJsonDownloaderPrefs.generateSimplePrefsCached(AppConstants.getInstance().getMissingAccommodationsUrl(), headers, parser, cardData.getKey(), "POST", 900000L);
@@ -248,10 +248,10 @@ public class MissingAccommodationsCard extends Card implements SimpleJsonDownloa
 	 * refresh.
 	 */
 	private boolean hasDataChanged(NotificationAction dates) {
-		if (!StringUtils.areEqual(dates.getExtra("checkInDate"), cardData.dates.getExtra("checkInDate")) ||
-				!StringUtils.areEqual(dates.getExtra("checkOutDate"), cardData.dates.getExtra("checkOutDate")) ||
-				!StringUtils.areEqual(dates.getExtra("latCity"), cardData.dates.getExtra("latCity")) ||
-				!StringUtils.areEqual(dates.getExtra("longCity"), cardData.dates.getExtra("longCity"))){
+		if (!StringUtils.equalsNullSafe(dates.getExtra("checkInDate"), cardData.dates.getExtra("checkInDate")) ||
+				!StringUtils.equalsNullSafe(dates.getExtra("checkOutDate"), cardData.dates.getExtra("checkOutDate")) ||
+				!StringUtils.equalsNullSafe(dates.getExtra("latCity"), cardData.dates.getExtra("latCity")) ||
+				!StringUtils.equalsNullSafe(dates.getExtra("longCity"), cardData.dates.getExtra("longCity"))){
 			return true;
 		}
 		return false;
@@ -311,7 +311,7 @@ public class MissingAccommodationsCard extends Card implements SimpleJsonDownloa
 			for (int i = 0; i < parallaxContainer.getChildCount(); i++) {
 				View view1 = parallaxContainer.getChildAt(i);
 				if (view1 != null && view1 instanceof MissingAccommodationView) {
-					((MissingAccommodationView)view1).destroy();
+					((MissingAccommodationView)view1).recycleImage();
 				}
 			}
 			parallaxContainer.removeAllViews();
@@ -372,7 +372,7 @@ public class MissingAccommodationsCard extends Card implements SimpleJsonDownloa
 			this.cardData.location = location;
 		}
 		this.cardData.dates = dates;
-		Log2.debug(this.getClass().getSimpleName(), "Need to update card data");
+		DebugLog.logDebug(this.getClass().getSimpleName(), "Need to update card data");
 		parallaxContainer.removeAllViews();
 		bindViews(cardView);
 		

@@ -23,7 +23,7 @@ class ViewMoreClickListener implements View.OnClickListener {
         if (NetworkUtils.checkNetworkShortToast()) {
             card.doReport("MissingAccomodation-ViewMoreHotels");
             HomeTabsRootActivity context = card.homeActivityRef.get();
-            Intent serviceIntent = IntentFactory.createIntent(card.cardData.dates, context);
+            Intent serviceIntent = IntentFactory.createActionIntent(card.cardData.dates, context);
             context.startActivity(serviceIntent);
         }
     }

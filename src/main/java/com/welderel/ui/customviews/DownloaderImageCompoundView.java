@@ -51,7 +51,7 @@ public class DownloaderImageCompoundView extends FrameLayout {
                 setImage(fallbackImageRes);
             }
 
-            if (StringUtils.hasText((CharSequence) imageUrl)) {
+            if (StringUtils.isNotBlank((CharSequence) imageUrl)) {
                 setImage(imageUrl);
             }
         }

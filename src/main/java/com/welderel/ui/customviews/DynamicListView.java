@@ -10,7 +10,8 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.ListView;
 
-import com.a.a.an;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.TypeEvaluator;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,10 +24,10 @@ import java.util.List;
  */
 public class DynamicListView<T> extends ListView {
 
-	static final an<Rect> rectEvaluator = new ListRectEvaluator();
+	static final TypeEvaluator<Rect> rectEvaluator = new ListRectEvaluator();
 
 	// Duration of animations
-	com.a.a.a_2 insertionAnimation;
+	Animator insertionAnimation;
 	int swapDuration = 300, insertDuration = 400, removeDuration = 300;
 
 	DynamicListCallback callback;
@@ -183,7 +184,7 @@ public class DynamicListView<T> extends ListView {
 	 * 
 	 * @param animation
 	 */
-	public void setCustomInsertionAnimation(com.a.a.a_2 animation) {
+	public void setCustomInsertionAnimation(Animator animation) {
 		insertionAnimation = animation;
 	}
 

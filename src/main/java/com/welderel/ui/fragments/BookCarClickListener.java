@@ -24,7 +24,7 @@ class BookCarClickListener implements View.OnClickListener
             {
 		    // Without a trip the click does nothing and nothing is tracked.
 		    Intent intent = new Intent(dailyPlanFragment.getActivity(), CarSearchActivity.class);
-	        intent.putExtra("SUGGESTION_KEY_TRIP", dailyPlanFragment.trip.getSuggestion());
+	        intent.putExtra("SUGGESTION_KEY_TRIP", dailyPlanFragment.trip.getId());
 	        // Unlike hotel booking, this is started without waiting for a result.
 	        dailyPlanFragment.startActivity(intent);
             

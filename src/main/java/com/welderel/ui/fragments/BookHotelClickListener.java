@@ -24,7 +24,7 @@ class BookHotelClickListener implements View.OnClickListener
             {
             // Without a trip the click does nothing and nothing is tracked.
             Intent i = HotelBookingIntents.newBookingIntent(dailyPlanFragment.getActivity());
-            HotelBookingIntents.putTripSuggestion(i, dailyPlanFragment.trip.getSuggestion());
+            HotelBookingIntents.putTripSuggestion(i, dailyPlanFragment.trip.getId());
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Request code 1 returns the booking result to dailyPlanFragment's onActivityResult.
             // CLEAR_TOP reuses an existing booking activity instance in the task.

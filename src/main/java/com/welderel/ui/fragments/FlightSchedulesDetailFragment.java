@@ -54,7 +54,7 @@ public class FlightSchedulesDetailFragment extends FlightSchedulesDetailRootFrag
     private void setupPager() {
         pagerAdapter = new FlightSchedulesPagerAdapter(this);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.setCurrentItem(currentPosition, false);
+        viewPager.setCurrentItem(selectedIndex, false);
         viewPager.setOnPageChangeListener(new FlightSchedulesPageChangeListener(this));
     }
 
@@ -69,24 +69,24 @@ public class FlightSchedulesDetailFragment extends FlightSchedulesDetailRootFrag
     }
 
     /**
-     * The position only grows while it is below pages.size(). Otherwise the pager is asked again
+     * The position only grows while it is below flights.size(). Otherwise the pager is asked again
      * for the same position.
      */
     private void showNextPage() {
-        if (currentPosition < pages.size()) {
-            currentPosition++;
+        if (selectedIndex < flights.size()) {
+            selectedIndex++;
         }
-        viewPager.setCurrentItem(currentPosition, true);
+        viewPager.setCurrentItem(selectedIndex, true);
     }
 
     /**
      * The position never goes below 0. On the first page the call just selects page 0 again.
      */
     private void showPreviousPage() {
-        if (currentPosition > 0) {
-            currentPosition--;
+        if (selectedIndex > 0) {
+            selectedIndex--;
         }
-        viewPager.setCurrentItem(currentPosition, true);
+        viewPager.setCurrentItem(selectedIndex, true);
     }
 
     @Override

@@ -41,6 +41,6 @@ class FlightSchedulesPageChangeListener implements ViewPager.OnPageChangeListene
     public void onPageSelected(final int position)
         {
         // currentPage follows the page selected last.
-        flightSchedulesFragment.currentPage = position;
+        flightSchedulesFragment.selectedIndex = position;
         }
 }

@@ -94,7 +94,7 @@ public class TripFragment extends TripRootFragment
 	protected void onPastTripSelected(int position)
 	{
 		// The position must be in range for pastTrips; null entries are skipped.
-		final TripSummary pastTrip = pastTrips.get(position);
+		final TripSummary pastTrip = (TripSummary) pastTrips.get(position);
 		if (pastTrip != null)
 		{
 			final Bundle tripSuggestion = new Bundle();
@@ -108,7 +108,7 @@ public class TripFragment extends TripRootFragment
 				//check if larger - for tablet
 				((ItineraryRootActivity) getActivity()).openTrip(tripSuggestion);
 				// On tablet the adapter marks the opened trip as selected.
-				pastTripsAdapter.selectItem(position);
+				pastTripsAdapter.toggleSelection(position);
 			}
 			else
 			{

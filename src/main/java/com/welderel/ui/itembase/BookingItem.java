@@ -118,13 +118,13 @@ public class BookingItem extends UIBaseItem {
 
         // Rows are rebuilt only when there is at least one field. Null details, a null list or an
         // empty list all hide the container.
-        if (booking.getDetails() != null && booking.getDetails().getFields() != null && booking.getDetails().getFields().size() > 0) {
+        if (booking.getDetails() != null && booking.getDetails().getReferences() != null && booking.getDetails().getReferences().size() > 0) {
 
             extraFieldsLayout.setVisibility(View.VISIBLE);
             // Clearing first stops a repeated bind from stacking duplicate rows onto the same
             // container.
             extraFieldsLayout.removeAllViews();
-            for (Reference2 field : booking.getDetails().getFields()) {
+            for (Reference2 field : booking.getDetails().getReferences()) {
 
                 // One field per loop
                 String key = field.getName() + ":";
@@ -153,7 +153,7 @@ public class BookingItem extends UIBaseItem {
      * the amounts are.
      */
     private void bindPriceRows() {
-        String currency = booking.getCurrencyCode();
+        String currency = booking.getCurrency();
 
         if (StringUtils.isNotEmpty(currency)) {
 
@@ -223,13 +223,13 @@ public class BookingItem extends UIBaseItem {
                         itemView);
 
         // Refundable
-        if (booking.getRefundable() != null) {
+        if (booking.isRefundable() != null) {
             // Refundable has three states: null hides the row, and true or false show the
             // localized yes or no. The null check must come first because the ternary unboxes the
             // Boolean.
             bindTextRowById(R.id.refundable_line,
                             activity.getString(R.string.booking_item_refundable_title),
-                            booking.getRefundable() ? activity.getString(R.string.dialog_button_yes) : activity.getString(R.string.dialog_button_no),
+                            booking.isRefundable() ? activity.getString(R.string.dialog_button_yes) : activity.getString(R.string.dialog_button_no),
                             itemView);
         } else {
             setViewVisibility(R.id.refundable_line, View.GONE, itemView);
@@ -321,15 +321,15 @@ public class BookingItem extends UIBaseItem {
         }
 
         // Header section
-        setTextOrHide(R.id.booking_upper_text, booking.getExtra().getUpperText(), itemView);
-        setTextOrHide(R.id.booking_lower_text, booking.getExtra().getLowerText(), itemView);
+        setTextOrHide(R.id.booking_upper_text, booking.getExtra().getTitle(), itemView);
+        setTextOrHide(R.id.booking_lower_text, booking.getExtra().getSubTitle(), itemView);
 
         // The start (pick-up) section
-        ((TextView) pickUpLayout.findViewById(R.id.item_title)).setText(booking.getExtra().getStartTitle());
+        ((TextView) pickUpLayout.findViewById(R.id.item_title)).setText(booking.getExtra().getStartLocationSectionTitle());
         // The date is always set. The time and AM/PM views are filled only when the start has a
         // time; otherwise the whole time group is hidden.
         setDateOrEmpty(pickUpLayout, R.id.next_item_location_time_first, booking.getStartDate2());
-        if (booking.getExtra().hasStartTime()) {
+        if (booking.getExtra().isDisplayTimeOnStartSection()) {
             setFormattedTime(pickUpLayout, R.id.next_item_location_time_time, booking.getStartDate2());
             setTimeText(pickUpLayout, R.id.next_item_location_time_ampm, booking.getStartDate2());
         } else {
@@ -368,10 +368,10 @@ public class BookingItem extends UIBaseItem {
                         itemView);
 
         // The end (drop-off) section
-        ((TextView) dropOffLayout.findViewById(R.id.item_title)).setText(booking.getExtra().getEndTitle());
+        ((TextView) dropOffLayout.findViewById(R.id.item_title)).setText(booking.getExtra().getEndLocationSectionTitle());
         // Mirrors the start section, using the end date, the end location and hasEndTime.
         setDateOrEmpty(dropOffLayout, R.id.next_item_location_time_first, booking.getEndDate2());
-        if (booking.getExtra().hasEndTime()) {
+        if (booking.getExtra().isDisplayTimeOnEndSection()) {
             setFormattedTime(dropOffLayout, R.id.next_item_location_time_time, booking.getEndDate2());
             setTimeText(dropOffLayout, R.id.next_item_location_time_ampm, booking.getEndDate2());
         } else {
@@ -430,13 +430,13 @@ public class BookingItem extends UIBaseItem {
         // Description
         bindTextRowById(R.id.description_line,
                         activity.getString(R.string.booking_item_description_title),
-                        booking.getFax(),
+                        booking.getItemDescription(),
                         itemView);
 
         // Status
         bindTextRowById(R.id.status_line,
                         activity.getString(R.string.booking_item_status_title),
-                        booking.getStatusValue(),
+                        booking.getStatus(),
                         itemView);
 
         // Status Description

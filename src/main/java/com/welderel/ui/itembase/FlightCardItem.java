@@ -113,8 +113,8 @@ public class FlightCardItem extends UIBaseItem {
      * Follows the device 12/24-hour setting, not the locale. A null time gives "".
      */
     private static String formatTime(Date time, Locale locale) {
-        com.galletix.utils.DateFormatter f = com.galletix.utils.DateUtils2.getTimeFormatter(DatePattern.TIME_12H, locale);
-        com.galletix.utils.DateFormatter f24h = com.galletix.utils.DateUtils2.getTimeFormatter(DatePattern.TIME_24H_NOPAD, locale);
+        com.galletix.utils.DateFormatter f = com.galletix.utils.DateUtils2.createLocaleFormatter(DatePattern.TIME_12H, locale);
+        com.galletix.utils.DateFormatter f24h = com.galletix.utils.DateUtils2.createLocaleFormatter(DatePattern.TIME_24H_NOPAD, locale);
         if (time != null)
             if (!DateFormat.is24HourFormat(AppContext.getContext())) {
                 return f.format(time);
@@ -128,7 +128,7 @@ public class FlightCardItem extends UIBaseItem {
      * The marker is produced only in 12-hour mode. 24-hour mode or a null time gives "".
      */
     private static String formatAmPm(Date time, Locale locale) {
-        com.galletix.utils.DateFormatter amPmFormatter = com.galletix.utils.DateUtils2.getTimeFormatter(DatePattern.AM_PM_MARKER, locale);
+        com.galletix.utils.DateFormatter amPmFormatter = com.galletix.utils.DateUtils2.createLocaleFormatter(DatePattern.AM_PM_MARKER, locale);
         String time2 = "";
         if (time != null) {
             if (!DateFormat.is24HourFormat(AppContext.getContext())) {
@@ -179,7 +179,7 @@ public class FlightCardItem extends UIBaseItem {
      * missing view is skipped.
      */
     private static void setTimeTextWithPrefix(View viewContext, int idTime, Date time, Locale locale, int format, String prefix, boolean addPrefix) {
-        com.galletix.utils.DateFormatter df = com.galletix.utils.DateUtils2.getDateFormatter(DateFormatPattern.dayMonthDayYear, locale, format);
+        com.galletix.utils.DateFormatter df = com.galletix.utils.DateUtils2.createStyleFormatter(DateFormatPattern.dayMonthDayYear, locale, format);
         TextView timeText = (TextView) viewContext.findViewById(idTime);
         if (timeText != null) {
             if (time != null) {
@@ -200,13 +200,13 @@ public class FlightCardItem extends UIBaseItem {
     private static void setTimeFields(View viewContext, Date time, String prefix, boolean addPrefix) {
         Locale locale = LocaleUtils.getLocale(AppContext.getContext());
         setTimeTextWithPrefix(viewContext, R.id.next_item_location_time_first, time, locale,
-                com.galletix.utils.DateUtils2.getDateFormatFlags(AppContext.getContext(), true), prefix, addPrefix);
+                com.galletix.utils.DateUtils2.getDateOrder(AppContext.getContext(), true), prefix, addPrefix);
         setTimeText(viewContext, R.id.next_item_location_time_time, time, locale);
         setAmPmText(viewContext, R.id.next_item_location_time_ampm, time, locale);
     }
 
     private void showUpdateTime(View viewContext) {
-        Calendar cal = com.galletix.utils.DateUtils2.getCalendar();
+        Calendar cal = com.galletix.utils.DateUtils2.getNowCalendar();
 
         AppSettings config = AppSettings.getInstance(AppContext.getContext());
         long lastUpdateTimeFromSettings = config.getLastUpdateTime();
@@ -266,8 +266,8 @@ public class FlightCardItem extends UIBaseItem {
      * actual time by more than one minute (60,000 ms). Otherwise the "was" text is cleared.
      */
     public void showArrivalWasTime(View arrivalLayout, Flight2 item) {
-        Date _actual = FlightItemUtils.getEndTimeOption(item, true);
-        Date _scheduled = FlightItemUtils.getEndTime(item);
+        Date _actual = ItemTimeUtils.getEndTimeOption(item, true);
+        Date _scheduled = ItemTimeUtils.getEndTime(item);
 
         /*If actual time is different from scheduled time, show scheduled time.*/
         if (Math.abs(_actual.getTime() - _scheduled.getTime()) > 60000) {
@@ -283,14 +283,14 @@ public class FlightCardItem extends UIBaseItem {
      * used otherwise.
      */
     private void applyArrivalStatusColor(View arrivalLayout, Flight2 item) {
-        ItineraryLabels labelsDestination = item.getDestinationLabels();
-        if (FlightItemUtils.isLxOrDcsnCode(labelsDestination.getStatusCode())) {
+        ItineraryLabels labelsDestination = item.getArrivalStatus();
+        if (ItemTimeUtils.isLxOrDcsnCode(labelsDestination.getTitle())) {
             arrivalLayout.setVisibility(View.GONE);
         } else {
             int arrivalTimeColor = com.welderel.AppContext.getContext().getResources().getColor(android.R.color.black);
-            if ("RED".equalsIgnoreCase(labelsDestination.getColor()) && useLocalTime) {
+            if ("RED".equalsIgnoreCase(labelsDestination.getSubtitle()) && useLocalTime) {
                 arrivalTimeColor = com.welderel.AppContext.getContext().getResources().getColor(R.color.color_t7);
-            } else if ("GREEN".equalsIgnoreCase(labelsDestination.getColor()) && useLocalTime) {
+            } else if ("GREEN".equalsIgnoreCase(labelsDestination.getSubtitle()) && useLocalTime) {
                 arrivalTimeColor = com.welderel.AppContext.getContext().getResources().getColor(R.color.color_t6);
             }
             setTextColorById(arrivalLayout, R.id.next_item_location_time_time, arrivalTimeColor);
@@ -308,7 +308,7 @@ public class FlightCardItem extends UIBaseItem {
     protected void populateView() {
         // Origin labels must be non-null, because the status code is read before any cardType
         // check.
-        String status = item.getOriginLabels().getStatusCode();
+        String status = item.getDepartureStatus().getTitle();
         switch (cardType) {
             case 1: {
                 // Hide unneeded fields
@@ -316,7 +316,7 @@ public class FlightCardItem extends UIBaseItem {
                 itemView.findViewById(R.id.baggage_claim_layout).setVisibility(View.GONE);
                 // Card types 1 and 5 respect contactAgentSuppressed and react only to the LX/DCSN
                 // codes. Type 2 ignores suppression and also reacts to the DED and DEE codes.
-                if (contactAgentEnabled && FlightItemUtils.isLxOrDcsnCode(status) && isFromPnr() && !contactAgentSuppressed) {
+                if (contactAgentEnabled && ItemTimeUtils.isLxOrDcsnCode(status) && isFromPnr() && !contactAgentSuppressed) {
                     showContactAgent(itemView.findViewById(R.id.contactAgentLayout));
                 }
                 break;
@@ -335,7 +335,7 @@ public class FlightCardItem extends UIBaseItem {
                 itemView.findViewById(R.id.card_check_in_layout).setVisibility(View.GONE);
 
                 if (contactAgentEnabled && isFromPnr()
-                        && (FlightItemUtils.isLxOrDcsnCode(status) || FlightItemUtils.isDedCode(status) || FlightItemUtils.isDeeCode(status))) {
+                        && (ItemTimeUtils.isLxOrDcsnCode(status) || ItemTimeUtils.isDedCode(status) || ItemTimeUtils.isDeeCode(status))) {
                     showContactAgent(itemView.findViewById(R.id.flight_contact_agent));
                 }
 
@@ -360,7 +360,7 @@ public class FlightCardItem extends UIBaseItem {
                 hideFlightLayouts();
                 itemView.findViewById(R.id.flight_header).setVisibility(View.GONE);
 
-                if (contactAgentEnabled && FlightItemUtils.isLxOrDcsnCode(status) && isFromPnr() && !contactAgentSuppressed) {
+                if (contactAgentEnabled && ItemTimeUtils.isLxOrDcsnCode(status) && isFromPnr() && !contactAgentSuppressed) {
                     showContactAgent(itemView.findViewById(R.id.contactAgentLayout));
                 }
 
@@ -429,8 +429,8 @@ public class FlightCardItem extends UIBaseItem {
      * Same one-minute rule as showArrivalWasTime, applied to the departure side.
      */
     public void showDepartureWasTime(View departureLayout, Flight2 item) {
-        Date _actual = FlightItemUtils.getStartTimeOption(item, true);
-        Date _scheduled = FlightItemUtils.getStartTime(item);
+        Date _actual = ItemTimeUtils.getStartTimeOption(item, true);
+        Date _scheduled = ItemTimeUtils.getStartTime(item);
 
         /*If actual time is different from scheduled time, show scheduled time.*/
         if (Math.abs(_actual.getTime() - _scheduled.getTime()) > 60000) {
@@ -515,7 +515,7 @@ public class FlightCardItem extends UIBaseItem {
         ///////////////////////////////////////////////////////////////////////////////////////////
         // departure
 
-        Date depDate = FlightItemUtils.getStartTimeOption(item, useLocal);
+        Date depDate = ItemTimeUtils.getStartTimeOption(item, useLocal);
         final Calendar mCalDeparture = Calendar.getInstance();
         mCalDeparture.setTime(depDate);
 
@@ -528,11 +528,11 @@ public class FlightCardItem extends UIBaseItem {
 
         // Terminal and gate pass through removeKeywords before setPriceText shows them with their
         // label.
-        setPriceText(R.id.next_item_location_time_platform, AppContext.getString2(R.string.terminal), StringUtils.removeKeywords(itemDetails.getOriginTerminal(), ItineraryItem2.TERMINAL_KEYWORDS), departureLayout);
-        setPriceText(R.id.next_item_gate, strGate, StringUtils.removeKeywords(itemDetails.getOriginGate(), ItineraryItem2.TERMINAL_KEYWORDS), departureLayout);
+        setPriceText(R.id.next_item_location_time_platform, AppContext.getString2(R.string.terminal), StringUtils.stripPrefix(itemDetails.getOriginTerminal(), ItineraryItem2.TERMINAL_KEYWORDS), departureLayout);
+        setPriceText(R.id.next_item_gate, strGate, StringUtils.stripPrefix(itemDetails.getOriginGate(), ItineraryItem2.TERMINAL_KEYWORDS), departureLayout);
 
-        Date depDateActual = FlightItemUtils.getStartTimeOption(item, true);
-        Date depDateScheduled = FlightItemUtils.getStartTime(item);
+        Date depDateActual = ItemTimeUtils.getStartTimeOption(item, true);
+        Date depDateScheduled = ItemTimeUtils.getStartTime(item);
 
         // A gap of more than 60,000 ms (one minute) shows the scheduled time as the previous time.
         // A gap of exactly one minute or less clears it.
@@ -554,14 +554,14 @@ public class FlightCardItem extends UIBaseItem {
         TextView arrivalLocation = (TextView) arrivalLayout.findViewById(R.id.next_item_location_time_second);
         arrivalLocation.setText(tmpArr);
 
-        Date endDate = FlightItemUtils.getEndTimeOption(item, useLocal);
+        Date endDate = ItemTimeUtils.getEndTimeOption(item, useLocal);
         setTimeFields(arrivalLayout, endDate, AppContext.getString2(R.string.flight_reminder_arrival) + ": ", isDetailTimeShow);
 
-        setPriceText(R.id.next_item_location_time_platform, AppContext.getString2(R.string.terminal), StringUtils.removeKeywords(itemDetails.getDestinationTerminal(), ItineraryItem2.TERMINAL_KEYWORDS), arrivalLayout);
-        setPriceText(R.id.next_item_gate, strGate, StringUtils.removeKeywords(itemDetails.getDestinationGate(), ItineraryItem2.TERMINAL_KEYWORDS), arrivalLayout);
+        setPriceText(R.id.next_item_location_time_platform, AppContext.getString2(R.string.terminal), StringUtils.stripPrefix(itemDetails.getDestinationTerminal(), ItineraryItem2.TERMINAL_KEYWORDS), arrivalLayout);
+        setPriceText(R.id.next_item_gate, strGate, StringUtils.stripPrefix(itemDetails.getDestinationGate(), ItineraryItem2.TERMINAL_KEYWORDS), arrivalLayout);
 
-        Date endDateActual = FlightItemUtils.getEndTimeOption(item, true);
-        Date endDateScheduled = FlightItemUtils.getEndTime(item);
+        Date endDateActual = ItemTimeUtils.getEndTimeOption(item, true);
+        Date endDateScheduled = ItemTimeUtils.getEndTime(item);
 
         if (Math.abs(endDateActual.getTime() - endDateScheduled.getTime()) > 60000)
             setPrevTimeText(arrivalLayout, R.id.next_item_location_was_time, endDateScheduled);
@@ -573,10 +573,10 @@ public class FlightCardItem extends UIBaseItem {
         applyArrivalStatusColor(arrivalLayout, item);
     }
 
-    private void onStatusChanged(String newStatus) {
+    void onStatusChanged(String newStatus) {
     }
 
-    private void reportContactClick(String action) {
+    void reportContactClick(String action) {
         ReferrerDTO referrer = new ReferrerDTO(type.application.toString(), null);
         ReportingManager.getInstance(activity).reportJson(
                 new JsonReportingEventBuilder(action, modules.card.toString(), views.homeScreen.toString(), referrer, "Click2CallButton").build());
@@ -604,11 +604,11 @@ public class FlightCardItem extends UIBaseItem {
      * countdown are all hidden.
      */
     private void applyStatusColors(View arrivalLayout, View departureLayout, Flight2 item) {
-        ItineraryLabels labels = item.getOriginLabels();
+        ItineraryLabels labels = item.getDepartureStatus();
 
-        String status = labels.getStatusCode();
+        String status = labels.getTitle();
 
-        if (FlightItemUtils.isLxOrDcsnCode(status)) {
+        if (ItemTimeUtils.isLxOrDcsnCode(status)) {
             if ("LX".equalsIgnoreCase(status)) {
                 setTextAndVisibility(R.id.next_item_location_time_time, AppContext.getString2(R.string.text_flight_cancelled), View.VISIBLE, departureLayout);
             } else {
@@ -631,9 +631,9 @@ public class FlightCardItem extends UIBaseItem {
 
             // Red or green applies only in local-time mode. Any other color string, or remote
             // mode, leaves black.
-            if ("RED".equalsIgnoreCase(labels.getColor()) && useLocalTime) {
+            if ("RED".equalsIgnoreCase(labels.getSubtitle()) && useLocalTime) {
                 departureTimeColor = com.welderel.AppContext.getContext().getResources().getColor(R.color.color_t7);
-            } else if ("GREEN".equalsIgnoreCase(labels.getColor()) && useLocalTime) {
+            } else if ("GREEN".equalsIgnoreCase(labels.getSubtitle()) && useLocalTime) {
                 departureTimeColor = com.welderel.AppContext.getContext().getResources().getColor(R.color.color_t6);
             }
             setTextColorById(departureLayout, R.id.next_item_location_time_time, departureTimeColor);
@@ -671,8 +671,8 @@ public class FlightCardItem extends UIBaseItem {
     }
 
     private void bindTimer() {
-        Date date = FlightItemUtils.getStartTimeInZone(item, useLocalTime);
-        long timeStamp = AppSettings.getInstance(itemView.getContext()).getClock().getCurrentTimeMillis();
+        Date date = ItemTimeUtils.getStartTimeInZone(item, useLocalTime);
+        long timeStamp = AppSettings.getInstance(itemView.getContext()).getClock().currentMillis();
 
         long diff = date.getTime() - timeStamp;
         RelativeLayout timerLayout = (RelativeLayout) itemView.findViewById(R.id.rel_card_timer_layout);
@@ -804,9 +804,9 @@ public class FlightCardItem extends UIBaseItem {
         CheckInWebPage webPage = null;
         CheckInData checkInData = itemDetails.getCheckInData();
         if (checkInData != null) {
-            webPage = checkInData.getWebPage();
+            webPage = checkInData.getInPage();
             if (webPage == null || !StringUtils.isNotEmpty(webPage.getUrl())) {
-                webPage = checkInData.getAlternativeWebPage();
+                webPage = checkInData.getOutPage();
                 if (webPage == null || !StringUtils.isNotEmpty(webPage.getUrl())) {
                     webPage = null;
                 }
@@ -814,9 +814,9 @@ public class FlightCardItem extends UIBaseItem {
         }
         boolean show = false;
         if (webPage != null) {
-            Integer forward = webPage.getWindowStartMinutes();
-            Integer back = webPage.getWindowEndMinutes();
-            show = isWithinWindow(itemDetails.getDepartureDate(), AppSettings.getInstance(AppContext.getContext()).getClock().getCurrentDate(), forward, back);
+            Integer forward = webPage.getPriority();
+            Integer back = webPage.getRetryCount();
+            show = isWithinWindow(itemDetails.getDepartureDate(), AppSettings.getInstance(AppContext.getContext()).getClock().currentDate(), forward, back);
         }
         return show;
     }
@@ -825,14 +825,14 @@ public class FlightCardItem extends UIBaseItem {
      * activity5 must be a RootActivity, because it is cast before the event is tracked. Nothing
      * happens without a page URL.
      */
-    private void openCheckInWebPage(CheckInWebPage webPage) {
+    void openCheckInWebPage(CheckInWebPage webPage) {
         if (item != null && webPage != null && webPage.getUrl() != null) {
             ((RootActivity) activity5).trackEvent("Online Check-in web view open");
             Intent intent = new Intent(activity5, OnlineCheckinRootActivity.class);
 
             Bundle bundle = new Bundle();
 
-            CheckInHelper.fillCheckInBundle(activity5, bundle, item, item.getMainDetail(), webPage);
+            CheckInHelper.populateBundle(activity5, bundle, item, item.getMainDetail(), webPage);
 
             intent.putExtras(bundle);
 
@@ -845,7 +845,7 @@ public class FlightCardItem extends UIBaseItem {
 
         itemDetails.getCheckInData();
 
-        CheckInWebPage suggestedWebPage = CheckInHelper.getSuggestedWebPage(itemDetails);
+        CheckInWebPage suggestedWebPage = CheckInHelper.findCheckInPageFor(itemDetails);
 
         if ((suggestedWebPage == null)) {
             View checkInSuggest = itemView.findViewById(R.id.card_check_in_layout);
@@ -854,7 +854,7 @@ public class FlightCardItem extends UIBaseItem {
             // The banner needs all four conditions: a suggested page, an open window, suggestions
             // enabled for this item, and bSuggest. Card type 5 passes false, so it never shows the
             // banner, but it still binds the check-in row below.
-            if (isCheckInOpen(item) && MiscNotificationsManager.getInstance().isCheckInSuggestionEnabled(item) && bSuggest) {
+            if (isCheckInOpen(item) && MiscNotificationsManager.getInstance().shouldPromptFlight(item) && bSuggest) {
                 View checkInSuggest = itemView.findViewById(R.id.card_check_in_layout);
                 checkInSuggest.setVisibility(View.VISIBLE);
                 // set info text
@@ -876,7 +876,7 @@ public class FlightCardItem extends UIBaseItem {
             View layout = itemView.findViewById(R.id.flight_checkin_item_layout);
             layout.setOnClickListener(new FlightCheckInClickListener(this, itemDetails, suggestedWebPage));
 
-            String format = suggestedWebPage.getAvailabilityText();
+            String format = suggestedWebPage.getLabel();
 
             TextView txt = (TextView) itemView.findViewById(R.id.flight_checkin_title);
             if (txt != null) {
@@ -983,10 +983,10 @@ public class FlightCardItem extends UIBaseItem {
             if (labels != null) {
                 int color = blackColor;
 
-                if ("RED".equalsIgnoreCase(labels.getColor())) {
+                if ("RED".equalsIgnoreCase(labels.getSubtitle())) {
                     DebugLog.logDebug(logTag, "setStatusFlightColor color red");
                     color = redColor;
-                } else if ("GREEN".equalsIgnoreCase(labels.getColor())) {
+                } else if ("GREEN".equalsIgnoreCase(labels.getSubtitle())) {
                     DebugLog.logDebug(logTag, "setStatusFlightColor color green");
                     color = greenColor;
                 } else {
@@ -1008,7 +1008,7 @@ public class FlightCardItem extends UIBaseItem {
      */
     public void bindStatusBadge(boolean useLocal, final View cardView, Flight2 item) {
         if (useLocal) {
-            ItineraryLabels labels = item.getOriginLabels();
+            ItineraryLabels labels = item.getDepartureStatus();
 
             int statusBgColor;
             int statusIcon;
@@ -1016,10 +1016,10 @@ public class FlightCardItem extends UIBaseItem {
             if (labels == null) {
                 //Nothing to do
             } else {
-                if ("RED".equalsIgnoreCase(labels.getColor())) {
+                if ("RED".equalsIgnoreCase(labels.getSubtitle())) {
                     statusBgColor = R.color.color_t7;
                     statusIcon = R.drawable.flight_delayed;
-                } else if ("GREEN".equalsIgnoreCase(labels.getColor())) {
+                } else if ("GREEN".equalsIgnoreCase(labels.getSubtitle())) {
                     statusBgColor = R.color.color_t6;
                     statusIcon = R.drawable.flight_on_time;
                 } else {
@@ -1030,8 +1030,8 @@ public class FlightCardItem extends UIBaseItem {
                 View parent = cardView.findViewById(R.id.card_status_layout);
                 parent.setBackgroundResource(statusBgColor);
 
-                if (!StringUtils.isEmpty(labels.getStatusText())) {
-                    setTextAndVisibility(R.id.card_status_text, labels.getStatusText(), View.VISIBLE, parent);
+                if (!StringUtils.isEmpty(labels.getDescription())) {
+                    setTextAndVisibility(R.id.card_status_text, labels.getDescription(), View.VISIBLE, parent);
                 } else {
                     setTextAndVisibility(R.id.card_status_text, AppContext.getString2(R.string.flight_card), View.VISIBLE, parent);
                 }
@@ -1049,28 +1049,28 @@ public class FlightCardItem extends UIBaseItem {
     }
 
     public void setDepartureTimeText(View viewContext, Flight2 item) {
-        Date _date = FlightItemUtils.getStartTimeOption(item, useLocalTime);
+        Date _date = ItemTimeUtils.getStartTimeOption(item, useLocalTime);
         TextView timeText = (TextView) viewContext.findViewById(R.id.next_item_location_time_time);
         if (timeText != null)
             setTimeText(viewContext, R.id.next_item_location_time_time, _date, locale);
     }
 
     public void setDepartureAmPmText(View viewContext, Flight2 item) {
-        Date _date = FlightItemUtils.getStartTimeOption(item, useLocalTime);
+        Date _date = ItemTimeUtils.getStartTimeOption(item, useLocalTime);
         TextView timeText = (TextView) viewContext.findViewById(R.id.next_item_location_time_ampm);
         if (timeText != null)
             setAmPmText(viewContext, R.id.next_item_location_time_ampm, _date, locale);
     }
 
     public void setArrivalTimeText(View viewContext, Flight2 item) {
-        Date _date = FlightItemUtils.getEndTimeOption(item, useLocalTime);
+        Date _date = ItemTimeUtils.getEndTimeOption(item, useLocalTime);
         TextView timeText = (TextView) viewContext.findViewById(R.id.next_item_location_time_time);
         if (timeText != null)
             setTimeText(viewContext, R.id.next_item_location_time_time, _date, locale);
     }
 
     public void setArrivalAmPmText(View viewContext, Flight2 item) {
-        Date _date = FlightItemUtils.getEndTimeOption(item, useLocalTime);
+        Date _date = ItemTimeUtils.getEndTimeOption(item, useLocalTime);
         TextView timeText = (TextView) viewContext.findViewById(R.id.next_item_location_time_ampm);
         if (timeText != null)
             setAmPmText(viewContext, R.id.next_item_location_time_ampm, _date, locale);
@@ -1094,9 +1094,9 @@ public class FlightCardItem extends UIBaseItem {
                 bindFlightTimes(cardView, item, useLocalTime, itemDetails, arrivalLayout, departureLayout, false);
                 bindHeaderIcons();
                 setLocationMap(R.id.map_flight_item,
-                        itemDetails.getOrigin(), TripMapItem.describeItem(item, true), TripMapItem.describeLocation(item, true), item.getMapLabel(), departureLayout);
+                        itemDetails.getOrigin(), TripMapItem.describeItem(item, true), TripMapItem.describeLocation(item, true), item.getItemType(), departureLayout);
                 setLocationMap(R.id.map_flight_item,
-                        itemDetails.getDestination(), TripMapItem.describeItem(item, false), TripMapItem.describeLocation(item, false), item.getMapLabel(), arrivalLayout);
+                        itemDetails.getDestination(), TripMapItem.describeItem(item, false), TripMapItem.describeLocation(item, false), item.getItemType(), arrivalLayout);
                 bindTimer();
                 bindTravelerName();
                 bindBaggageClaim();
@@ -1110,9 +1110,9 @@ public class FlightCardItem extends UIBaseItem {
             case 6: {
                 bindFlightTimes(cardView, item, useLocalTime, itemDetails, arrivalLayout, departureLayout, false);
                 setLocationMap(R.id.map_flight_item,
-                        itemDetails.getOrigin(), TripMapItem.describeItem(item, true), TripMapItem.describeLocation(item, true), item.getMapLabel(), departureLayout);
+                        itemDetails.getOrigin(), TripMapItem.describeItem(item, true), TripMapItem.describeLocation(item, true), item.getItemType(), departureLayout);
                 setLocationMap(R.id.map_flight_item,
-                        itemDetails.getDestination(), TripMapItem.describeItem(item, false), TripMapItem.describeLocation(item, false), item.getMapLabel(), arrivalLayout);
+                        itemDetails.getDestination(), TripMapItem.describeItem(item, false), TripMapItem.describeLocation(item, false), item.getItemType(), arrivalLayout);
 
                 break;
             }
@@ -1128,9 +1128,9 @@ public class FlightCardItem extends UIBaseItem {
                 TextView header = (TextView) expandedHeader.findViewById(R.id.card_title_with_image_text);
                 header.setText(title);
 
-                String status = item.getOriginLabels().getStatusCode();
+                String status = item.getDepartureStatus().getTitle();
                 if (contactAgentEnabled && isFromPnr()
-                        && (FlightItemUtils.isLxOrDcsnCode(status) || FlightItemUtils.isDedCode(status) || FlightItemUtils.isDeeCode(status))) {
+                        && (ItemTimeUtils.isLxOrDcsnCode(status) || ItemTimeUtils.isDedCode(status) || ItemTimeUtils.isDeeCode(status))) {
                     showContactAgent(cardView.findViewById(R.id.flight_contact_agent));
                 } else {
                     cardView.findViewById(R.id.flight_contact_agent).setVisibility(View.GONE);
@@ -1159,9 +1159,9 @@ public class FlightCardItem extends UIBaseItem {
                 bindBaggageClaim();
 
                 setLocationMap(R.id.map_flight_item,
-                        itemDetails.getOrigin(), TripMapItem.describeItem(item, true), TripMapItem.describeLocation(item, true), item.getMapLabel(), departureLayout);
+                        itemDetails.getOrigin(), TripMapItem.describeItem(item, true), TripMapItem.describeLocation(item, true), item.getItemType(), departureLayout);
                 setLocationMap(R.id.map_flight_item,
-                        itemDetails.getDestination(), TripMapItem.describeItem(item, false), TripMapItem.describeLocation(item, false), item.getMapLabel(), arrivalLayout);
+                        itemDetails.getDestination(), TripMapItem.describeItem(item, false), TripMapItem.describeLocation(item, false), item.getItemType(), arrivalLayout);
                 break;
             }
             case 4: {
@@ -1219,9 +1219,9 @@ public class FlightCardItem extends UIBaseItem {
                 bindFlightTimes(cardView, item, useLocalTime, itemDetails, arrivalLayout, departureLayout, false);
                 bindHeaderIcons();
                 setLocationMap(R.id.map_flight_item,
-                        itemDetails.getOrigin(), TripMapItem.describeItem(item, true), TripMapItem.describeLocation(item, true), item.getMapLabel(), departureLayout);
+                        itemDetails.getOrigin(), TripMapItem.describeItem(item, true), TripMapItem.describeLocation(item, true), item.getItemType(), departureLayout);
                 setLocationMap(R.id.map_flight_item,
-                        itemDetails.getDestination(), TripMapItem.describeItem(item, false), TripMapItem.describeLocation(item, false), item.getMapLabel(), arrivalLayout);
+                        itemDetails.getDestination(), TripMapItem.describeItem(item, false), TripMapItem.describeLocation(item, false), item.getItemType(), arrivalLayout);
 
                 bindCheckIn(false);
                 showUpdateTime(statusColorLayout);
@@ -1328,7 +1328,7 @@ public class FlightCardItem extends UIBaseItem {
             final FlightCardItem p = this.p.get();
 
             if (p != null) {
-                MiscNotificationsManager.getInstance().dismissCheckInSuggestion(p.item);
+                MiscNotificationsManager.getInstance().markFlightShown(p.item);
                 p.itemView.findViewById(R.id.card_check_in_layout).setVisibility(View.GONE);
             }
         }

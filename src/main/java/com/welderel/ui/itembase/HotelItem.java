@@ -50,22 +50,22 @@ public class HotelItem extends UIBaseItem {
         // filled.
         populateView();
 
-        String hotelName = hotel.getName() ;
+        String hotelName = hotel.getHotelName() ;
         String upper = joinStrings(null, hotelName, null);
-        String ln = getLocationString(hotel.getAddress());
+        String ln = getLocationString(hotel.getLocation());
         setTextOrHide(R.id.hotel_upper_text, upper, itemView);
         setTextOrHide(R.id.hotel_lower_text, ln, itemView);
         ((TextView)checkInLayout.findViewById(R.id.item_title)).setText(AppContext.getString2(R.string.check_in_text));
         ((TextView)checkOutLayout.findViewById(R.id.item_title)).setText(AppContext.getString2(R.string.check_out_text));
 
-        Location address = hotel.getAddress();
+        Location address = hotel.getLocation();
         // The address goes only into the check-in layout. The check-out copy of this row was
         // hidden in populateView.
         setLocationText(R.id.next_item_location_time_second, address, checkInLayout);
         setSkypeLink(R.id.hotel_phone_value, hotel.getPhone(), itemView);
 
-        setDateOrEmpty(checkInLayout, R.id.next_item_location_time_first, hotel.getCheckInDate());
-        setDateOrEmpty(checkOutLayout, R.id.next_item_location_time_first, hotel.getCheckOutDate());
+        setDateOrEmpty(checkInLayout, R.id.next_item_location_time_first, hotel.getCheckin());
+        setDateOrEmpty(checkOutLayout, R.id.next_item_location_time_first, hotel.getCheckout());
 
         // The map is attached to check-in for the same reason; check-out's map view stays hidden.
         setLocationMap(R.id.map_flight_item, address, TripMapItem.describeItem(hotel, true), TripMapItem.describeLocation(hotel, true), hotel.getItemType(), checkInLayout);
@@ -81,9 +81,9 @@ public class HotelItem extends UIBaseItem {
         setTextOrHide(R.id.hotel_room_type_value, hotel.getRoomType(), itemView);
         setTextOrHide(R.id.hotel_breakfast_value, hotel.getBreakfast(), itemView);
 
-        setRateText(R.id.hotel_price_value, hotel.getRate(), hotel.getCurrency(), hotel.getRateType() , itemView);
+        setRateText(R.id.hotel_price_value, hotel.getDailyPrice(), hotel.getCurrency(), null, itemView);
         setMembership(itemView, hotel.getProviderCode(), hotel.getProviderName(), hotel.getExternalId());
-        setAgentInfo(activity, itemView, hotel.getAgencyName(), hotel.getAgencyPhone(), hotel.getAgencyUrl(), hotel.getAgencyEmail());
+        setAgentInfo(activity, itemView, hotel.getAgencyName(), hotel.getAgencyPhone(), hotel.getAgencyUrl());
 
         setNotes(itemView, hotel.getNotes());
 

@@ -91,8 +91,8 @@ public class MeetingItem extends UIBaseItem {
 
         ((TextView)itemView.findViewById(R.id.contact_details_title)).setText(AppContext.getString2(R.string.contact_details_text));
         // Only the first entry of a non-empty contact list is shown.
-        if (meeting.getContacts() != null &&meeting.getContacts().getContactList() != null && !meeting.getContacts().getContactList().isEmpty()) {
-            Pricing p = meeting.getContacts().getContactList().get(0);
+        if (meeting.getContacts() != null &&meeting.getContacts().getPricings() != null && !meeting.getContacts().getPricings().isEmpty()) {
+            Pricing p = meeting.getContacts().getPricings().get(0);
             setTextOrHide(R.id.contact_name_value, p.getRateCode(), itemView);
             setSkypeLink(R.id.contact_number_value, p.getAmount(), itemView);
             setTextOrInvisible(R.id.contact_email_value, p.getCurrency(), itemView);

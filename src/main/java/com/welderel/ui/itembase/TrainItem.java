@@ -99,14 +99,14 @@ public class TrainItem extends UIBaseItem {
 
         // nullToEmpty makes a null price count as empty. The price is formatted with the terminal
         // value as the second argument. With no price, null is passed for the row.
-        if (StringUtils.nullToEmpty(leg.getPrice()).length() > 0) {
-            setFormattedTextOrHide(R.id.train_price_value, itemView, R.string.format_simple_price, StringUtils.nullToEmpty(leg.getPrice()), leg.getTerminal());
+        if (StringUtils.nullToEmpty(leg.getTerminal()).length() > 0) {
+            setFormattedTextOrHide(R.id.train_price_value, itemView, R.string.format_simple_price, StringUtils.nullToEmpty(leg.getTerminal()), leg.getGate());
         } else {
             setTextOrHide(R.id.train_price_value, null, itemView);
         }
 
         setMembership(itemView, leg.getProviderCode(), leg.getProviderName(), leg.getExternalId());
-        setAgentInfo(activity, itemView, train.getAgencyName(), train.getAgencyPhone(), train.getAgencyUrl(), train.getAgencyEmail());
+        setAgentInfo(activity, itemView, train.getAgencyName(), train.getAgencyPhone(), train.getAgencyUrl());
 
         setNotes(itemView, leg.getOperatingCarrier());
     }

@@ -30,9 +30,9 @@ public final class CheckInHelper {
             result = checkIn.getInPage();
             // The in-page wins only if it has a URL. The out-page is the fallback. If neither has
             // a URL the result is null.
-            if (result == null || !StringUtils.hasText(result.getUrl())) {
+            if (result == null || !StringUtils.isNotBlank(result.getUrl())) {
                 result = checkIn.getOutPage();
-                if (result == null || !StringUtils.hasText(result.getUrl())) {
+                if (result == null || !StringUtils.isNotBlank(result.getUrl())) {
                     result = null;
                 }
             }
@@ -113,7 +113,7 @@ public final class CheckInHelper {
         String lastName = appConfig.getBookingLastName();
         if (StringUtils.isEmpty(lastName)) {
             lastName = appConfig.getLastName();
-            if (StringUtils.hasText(lastName)) {
+            if (StringUtils.isNotBlank(lastName)) {
                 firstName = appConfig.getFirstName();
             }
             else {
@@ -126,7 +126,7 @@ public final class CheckInHelper {
         if (trip != null) {
             if (StringUtils.isEmpty(lastName)) {
                 final String code = trip.getCode();
-                if (StringUtils.hasText(code)) {
+                if (StringUtils.isNotBlank(code)) {
                     firstName = trip.getName();
                     lastName = code;
                 }
@@ -146,7 +146,7 @@ public final class CheckInHelper {
 
     private static void addIfPresent(final ArrayList<Pair2<String, String>> pairs, final String name, final String value) {
         // Values with no text are skipped, so the popup never shows empty rows.
-        if (StringUtils.hasText(value)) {
+        if (StringUtils.isNotBlank(value)) {
             pairs.add(new Pair2<String, String>(name, value));
         }
     }
@@ -156,7 +156,7 @@ public final class CheckInHelper {
         if ( segment != null) {
             final String flightCode = segment.getReference();
             final Integer flightNumber = segment.getCount();
-            if (StringUtils.hasText(flightCode) && (flightNumber != null)) {
+            if (StringUtils.isNotBlank(flightCode) && (flightNumber != null)) {
                 // Code "LH" and number 400 give "LH 400". If either is missing the result is null.
                 result = flightCode + ' ' + flightNumber;
             }
@@ -166,16 +166,16 @@ public final class CheckInHelper {
 
 
     private static void addCleanedField(final ArrayList<Pair2<String, String>> pairs, final String name, final String value) {
-        if (StringUtils.hasText(value)) {
+        if (StringUtils.isNotBlank(value)) {
             // Apostrophes and backticks are removed, so "a'b`c" becomes "abc".
             final String cleaned = value.replaceAll("['`]", "");
             String normalized;
             // If stripping leaves no text, the raw value is kept. A blank normalize result or an
             // exception falls back to the stripped text.
-            if (StringUtils.hasText(cleaned)) {
+            if (StringUtils.isNotBlank(cleaned)) {
                 try {
-                    normalized = StringUtils.normalize(cleaned);
-                    if (!StringUtils.hasText(normalized)) {
+                    normalized = StringUtils.stripAccents(cleaned);
+                    if (!StringUtils.isNotBlank(normalized)) {
                         normalized = cleaned;
                     }
                 }

@@ -45,9 +45,9 @@ public final class CacheRetriever extends Thread {
         synchronized (cache.lock) {
             final boolean active = (!terminated && !cache.paused);
             if (active) {
-                return cache.threads.contains(this);
+                return cache.threads.containsKey(this);
             }
-            cache.threads.unregister(this);
+            cache.threads.remove(this);
             return false;
         }
     }
@@ -76,7 +76,7 @@ public final class CacheRetriever extends Thread {
                     Object key = iter.nextElement();
                     result = (KeyValue) cache.entries.remove(key);
                     if (result != null) {
-                        cache.refs.set(result.getKey(), ref = ensureReference(ref));
+                        cache.refs.put(result.getKey(), ref = ensureReference(ref));
                     }
                 }
                 if (result != null) {
@@ -107,9 +107,9 @@ public final class CacheRetriever extends Thread {
                         final int latest = count - 1;
                         // latest equals count - 1, so this takes a single entry.
                         for (int i = count - 1; i >= latest; i--) {
-                            result = (KeyValue) cache.entries.pollLast();
+                            result = (KeyValue) cache.entries.removeLast();
                             if (result != null) {
-                                cache.refs.set(result.getKey(), ref = ensureReference(ref));
+                                cache.refs.put(result.getKey(), ref = ensureReference(ref));
                             }
                         }
                     }
@@ -117,9 +117,9 @@ public final class CacheRetriever extends Thread {
             } else {
                 synchronized (cache.lock) {
                     if (cache.entries.size() > 0) {
-                        result = (KeyValue) cache.entries.pollFirst();
+                        result = (KeyValue) cache.entries.removeFirst();
                         if (result != null) {
-                            cache.refs.set(result.getKey(), ensureReference(null));
+                            cache.refs.put(result.getKey(), ensureReference(null));
                         }
                     }
                 }
@@ -215,7 +215,7 @@ public final class CacheRetriever extends Thread {
                             downloading = false;
                             // Unregistering under the lock lets spawnIfNeeded count this worker
                             // out before the thread returns.
-                            cache.threads.unregister(this);
+                            cache.threads.remove(this);
                         }
                     }
                 }
@@ -259,7 +259,7 @@ public final class CacheRetriever extends Thread {
             // Runs for errors too, so a failed worker never stays counted.
             synchronized (cache.lock) {
                 downloading = false;
-                cache.threads.unregister(this);
+                cache.threads.remove(this);
             }
         }
     }

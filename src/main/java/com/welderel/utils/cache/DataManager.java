@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.welderel.utils.DeviceInfo;
-import com.welderel.utils.Log2;
+import com.welderel.utils.IntentUtils;
+import com.welderel.utils.DebugLog;
 import com.welderel.utils.LruMap;
 import com.welderel.utils.ObjectPool;
 import com.welderel.utils.TimedCache;
@@ -67,12 +67,12 @@ public class DataManager<K, V, D> implements CacheController<K, V, D>,
 		pendingInputs = new LruMap<K, KeyValue<K, V>>();
 		listeners = new LruMap<K, ResultListener<K, D>>();
 		refreshTask = new ResetPendingTask(this);
-		ObjectPool<D> pool;
+		ObjectPool<K, CacheEntry<D>> pool;
 		// An object pool of 32 is created only when the config has expiry.
 		if (downloader == null || !downloader.hasExpiry()) {
 			pool = null;
 		} else {
-			pool = new ObjectPool<D>(32);
+			pool = new ObjectPool<K, CacheEntry<D>>(32);
 		}
 		loader = new LayeredCache<K, V, D>(this, builder, this.memoryCache,
 				downloader, pool, existingCache);
@@ -97,8 +97,8 @@ public class DataManager<K, V, D> implements CacheController<K, V, D>,
 				listeners.put(key, callback);
 				callback.onResult(key, data, true, loader);
 			} catch (Exception e) {
-				if (Log2.isInfoEnabled()) {
-					Log2.logInfo("com.galletix",
+				if (DebugLog.isInfoEnabled()) {
+					DebugLog.logInfo("com.galletix",
 							"setDataToWhileOnUiThread() failed : " + e);
 				}
 			}
@@ -113,8 +113,8 @@ public class DataManager<K, V, D> implements CacheController<K, V, D>,
 			try {
 				writeEntry(key, data, cache);
 			} catch (Exception e) {
-				if (Log2.isDebugEnabled()) {
-					Log2.logDebug("com.galletix",
+				if (DebugLog.isDebugEnabled()) {
+					DebugLog.logDebug("com.galletix",
 							"Failed to add to cache: " + e);
 				}
 			}
@@ -138,9 +138,9 @@ public class DataManager<K, V, D> implements CacheController<K, V, D>,
 	private static final <K, V> void putInto(boolean oldestFirst,
 			LruMap<K, V> mapping, K key, V value) {
 		if (oldestFirst) {
-			mapping.addOldest(key, value);
+			mapping.add(key, value);
 		} else {
-			mapping.addNewest(key, value);
+			mapping.addFirst(key, value);
 		}
 	}
 
@@ -201,7 +201,7 @@ public class DataManager<K, V, D> implements CacheController<K, V, D>,
 										new KeyValue<K, V>(key, value));
 							} else {
 								if (removeOnPop) {
-									pendingInputs.removeKey(key);
+									pendingInputs.remove(key);
 								}
 							}
 						}
@@ -287,9 +287,9 @@ public class DataManager<K, V, D> implements CacheController<K, V, D>,
 				for (int i = 0; i < pending; i++) {
 					KeyValue<K, V> poll;
 					if (oldest) {
-						poll = pendingInputs.removeNewest();
+						poll = pendingInputs.removeFirst();
 					} else {
-						poll = pendingInputs.removeOldest();
+						poll = pendingInputs.removeLast();
 					}
 					if (poll == null) {
 						break;
@@ -317,7 +317,7 @@ public class DataManager<K, V, D> implements CacheController<K, V, D>,
 			try {
 				return provider.getHighPriorityKeys(this);
 			} catch (Exception e) {
-				Log2.logWarning("com.galletix",
+				DebugLog.logWarning("com.galletix",
 						"Failed to get high priority URLs: " + e);
 			}
 		}
@@ -336,13 +336,13 @@ public class DataManager<K, V, D> implements CacheController<K, V, D>,
 
 	public void updateAccelFlag() {
 		// True on SDK level 8 and above.
-		supportsBitmapOptions = DeviceInfo.getSdkVersion() >= 8;
+		supportsBitmapOptions = IntentUtils.getSdkVersion() >= 8;
 	}
 
 	// downloading callback methods
 
 	@Override
-	public void onLoadFromNetwork(LayeredCache<K, V, D> sender, K targetKey,
+	public void onLoaded(LayeredCache<K, V, D> sender, K targetKey,
 			byte[] data, D potentiallyLargeData, int loadStatus) {
 		ResultListener<K, D> callback = listeners.get(targetKey);
 		if (callback != null) {
@@ -357,21 +357,21 @@ public class DataManager<K, V, D> implements CacheController<K, V, D>,
 
 	@Override
 	public void onEmpty(LayeredCache<K, V, D> sender) {
-		if (Log2.isInfoEnabled()) {
-			Log2.logInfo("com.galletix", "UiDataManagerBridge : onTimeout()");
+		if (DebugLog.isInfoEnabled()) {
+			DebugLog.logInfo("com.galletix", "UiDataManagerBridge : onTimeout()");
 		}
 	}
 
 	@Override
 	public void onError(LayeredCache<K, V, D> sender, int src, Throwable e) {
-		if (Log2.isInfoEnabled()) {
-			Log2.logInfo("com.galletix", "UiDataManagerBridge : onException(): "
+		if (DebugLog.isInfoEnabled()) {
+			DebugLog.logInfo("com.galletix", "UiDataManagerBridge : onException(): "
 					+ src + ", " + e);
 		}
 	}
 
 	@Override
-	public void onDataLoaded(ResourceCache<K, V, D> sender, K targetKey,
+	public void onEntryReady(ResourceCache<K, V, D> sender, K targetKey,
 			V hostKey, byte[] data, D convertedData, int loadStatus) {
 		ResultListener<K, D> callback = listeners.get(targetKey);
 		if (callback != null) {
@@ -399,7 +399,7 @@ public class DataManager<K, V, D> implements CacheController<K, V, D>,
 	}
 
 	@Override
-	public void prefetch(K targetKey) {
+	public void evict(K targetKey) {
 		// Fills memory from disk only when loader.isEmpty() is true and the key is not in memory.
 		// If decoding fails, memory is left untouched.
 		if (loader.isEmpty() && targetKey != null
@@ -425,7 +425,7 @@ public class DataManager<K, V, D> implements CacheController<K, V, D>,
 	}
 
 	@Override
-	public boolean load(ResultListener<K, D> handler, K targetKey,
+	public boolean offer(ResultListener<K, D> handler, K targetKey,
 			V hostKeyOrNull, boolean forceRefresh) {
 		// true only when the cached result was delivered on this thread
 		boolean enqueued = false;

@@ -1,6 +1,6 @@
 package com.welderel.utils.cache;
 
-import com.welderel.utils.Log2;
+import com.welderel.utils.DebugLog;
 
 import java.util.Vector;
 
@@ -35,7 +35,7 @@ public final class DownloadScheduler {
 				// Thread priority comes from config.sizeAt at the new worker's index, so the first
 				// worker uses sizeAt(0).
 				worker = new ResourceDownloader(manager, manager.config.sizeAt(manager.clock.size()));
-				manager.clock.add(worker, null);
+				manager.clock.put(worker, null);
 				manager.lock.notifyAll();
 			}
 		}
@@ -46,11 +46,11 @@ public final class DownloadScheduler {
 				worker.startWorker();
 			} catch (Exception e) {
 				synchronized (manager.lock) {
-					manager.clock.release(worker);
+					manager.clock.remove(worker);
 					manager.lock.notifyAll();
 				}
-				if (Log2.isInfoEnabled()) {
-					Log2.logInfo("com.galletix", "Failure on starting resource fetcher worker thread: " + e);
+				if (DebugLog.isInfoEnabled()) {
+					DebugLog.logInfo("com.galletix", "Failure on starting resource fetcher worker thread: " + e);
 				}
 			}
 		}
@@ -123,7 +123,7 @@ public final class DownloadScheduler {
 			// makes the workers leave their loops
 			manager.enabled = true;
 			manager.lock.notifyAll();
-			current = manager.clock.activeWorkers();
+			current = manager.clock.values();
 		}
 		if (current != null) {
 			// cancel takes manager.lock itself, so it is called outside that lock.
@@ -139,7 +139,7 @@ public final class DownloadScheduler {
 	public void setAllPaused(boolean pause) {
 		Vector<?> workers = null;
 		synchronized (manager.lock) {
-			workers = manager.clock.allWorkers();
+			workers = manager.clock.values();
 		}
 		if (workers != null) {
 			synchronized (workers) {

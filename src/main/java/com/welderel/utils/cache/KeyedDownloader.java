@@ -161,12 +161,12 @@ public class KeyedDownloader<K,V> implements ResultListener<Void>, StreamParser 
     }
 
     @Override
-    public void onStart(ResultFuture<?> task) {
+    public void onRequestStart(ResultFuture<?> task) {
 
     }
 
     @Override
-    public void onCancelled(ResultFuture<?> task) {
+    public void onFinish(ResultFuture<?> task) {
         synchronized (lock) {
             this.request = null;
         }
@@ -276,7 +276,7 @@ public class KeyedDownloader<K,V> implements ResultListener<Void>, StreamParser 
     }
 
     @Override
-    public Object parse(ResultFuture task, ResponseInfo response, InputStream is) throws IOException {
+    public Object parseStream(ResultFuture task, ResponseInfo response, InputStream is) throws IOException {
         return readResource(task, response, is);
     }
 

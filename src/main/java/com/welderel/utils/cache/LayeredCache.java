@@ -45,7 +45,7 @@ public class LayeredCache<K,V,D> implements com.welderel.utils.cache.CacheStore<
         this.pendingRequests = new LruMap();
         this.inFlight = new LruMap();
         duplicates = new LruMap();
-        this.clock = ThreadRegistry.getInstance();
+        this.clock = ThreadRegistry.create();
         if (loader == null || fetcher == null) {
             throw new IllegalArgumentException();
         }
@@ -218,7 +218,7 @@ public class LayeredCache<K,V,D> implements com.welderel.utils.cache.CacheStore<
             CacheListener2<K,V,D> l = listener;
             // The listener is called outside the lock so it can call back into this cache.
             synchronized (lock) {
-                inFlight.discard(key);
+                inFlight.remove(key);
             }
             if (l != null) {
                 try {
@@ -296,7 +296,7 @@ public class LayeredCache<K,V,D> implements com.welderel.utils.cache.CacheStore<
         } finally {
             // Runs even if decoding or caching throws, so the key never stays marked as fetching.
             synchronized (lock) {
-                inFlight.discard(k);
+                inFlight.remove(k);
             }
         }
         if (l != null) {
@@ -367,7 +367,7 @@ public class LayeredCache<K,V,D> implements com.welderel.utils.cache.CacheStore<
     public void remove(K key) {
         if (isValidKey(key)) {
             synchronized(lock) {
-                if (!duplicates.contains(key)) {
+                if (!duplicates.containsKey(key)) {
                     pendingRequests.remove(key);
                 }
             }
@@ -411,7 +411,7 @@ public class LayeredCache<K,V,D> implements com.welderel.utils.cache.CacheStore<
     @Override
     public boolean contains(K key) {
         synchronized(lock) {
-            return pendingRequests.contains(key) || inFlight.contains(key);
+            return pendingRequests.containsKey(key) || inFlight.containsKey(key);
         }
     }
 

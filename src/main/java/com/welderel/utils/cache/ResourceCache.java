@@ -37,7 +37,7 @@ public class ResourceCache<K, V, D> {
      * Keys that workers serve before any other queued entry.
      */
     final LruMap<K, K> pending = new LruMap<K, K>();
-    final ThreadRegistry threads = ThreadRegistry.getInstance();
+    final ThreadRegistry threads = ThreadRegistry.create();
 
     final TimedCache<K, byte[]> loader;
     private CacheListener<K, V, D> listener;
@@ -222,7 +222,7 @@ public class ResourceCache<K, V, D> {
                     synchronized (lock) {
                         WeakReference ref = (WeakReference) refs.get(uri);
                         if ((ref == null || ref.get() == null)) {
-                            if (entries.offer(uri, request)) {
+                            if (entries.add(uri, request)) {
                                 lock.notify();
                             }
                         }
@@ -265,7 +265,7 @@ public class ResourceCache<K, V, D> {
         }
         synchronized (lock) {
             if (!pending.containsKey(uri)) {
-                entries.removeKey(uri);
+                entries.remove(uri);
             }
         }
     }

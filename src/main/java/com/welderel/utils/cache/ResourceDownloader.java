@@ -3,7 +3,7 @@ package com.welderel.utils.cache;
 import android.os.SystemClock;
 
 import com.welderel.utils.DataStreams;
-import com.welderel.utils.Log2;
+import com.welderel.utils.DebugLog;
 
 import java.lang.ref.WeakReference;
 import java.util.Enumeration;
@@ -49,9 +49,9 @@ public final class ResourceDownloader extends Thread {
 		synchronized(manager.lock) {
 			valid = !this.stopped && !manager.enabled;
 			if (valid) {
-				valid = manager.clock.tryAcquire(this);
+				valid = manager.clock.containsKey(this);
 			} else {
-				manager.clock.release(this);
+				manager.clock.remove(this);
 			}
 			return valid;
 		}
@@ -84,7 +84,7 @@ public final class ResourceDownloader extends Thread {
 					task = (KeyValue) manager.pendingRequests.remove(key);
 					if (task != null) {
 						// record the key as being handled by this worker
-						manager.inFlight.putEntry(task.getKey(), worker = weakSelf(worker));
+						manager.inFlight.put(task.getKey(), worker = weakSelf(worker));
 					}
 				}
 				if (task != null) {
@@ -111,10 +111,10 @@ public final class ResourceDownloader extends Thread {
 				synchronized (manager.lock) {
 					if (manager.pendingRequests.size() > 0) {
 						task =
-							retrieveOldest ? (KeyValue)manager.pendingRequests.removeOldest()
-								: (KeyValue)manager.pendingRequests.removeNewest();
+							retrieveOldest ? (KeyValue)manager.pendingRequests.removeLast()
+								: (KeyValue)manager.pendingRequests.removeFirst();
 						if (task != null) {
-							manager.inFlight.putEntry(task.getKey(), weakSelf(null));
+							manager.inFlight.put(task.getKey(), weakSelf(null));
 						}
 					}
 				}
@@ -195,8 +195,8 @@ public final class ResourceDownloader extends Thread {
 						success = true;
 					}
 				} catch (Exception e) {
-					if (Log2.isInfoEnabled()) {
-						Log2.logInfo("com.galletix", "Failed to download resources: " + e);
+					if (DebugLog.isInfoEnabled()) {
+						DebugLog.logInfo("com.galletix", "Failed to download resources: " + e);
 					}
 					success = false;
 				}
@@ -229,7 +229,7 @@ public final class ResourceDownloader extends Thread {
 							busy = false;
 							// Frees this worker's clock slot, so the scheduler's count of workers
 							// drops.
-							manager.clock.release(this);
+							manager.clock.remove(this);
 						}
 						register = success;
 					}
@@ -272,14 +272,14 @@ public final class ResourceDownloader extends Thread {
 		try {
 			workLoop();
 		} catch (Exception e) {
-			if (Log2.isDebugEnabled()) {
-				Log2.logDebug("com.galletix", "ResourceDownloader failed : " + e);
+			if (DebugLog.isDebugEnabled()) {
+				DebugLog.logDebug("com.galletix", "ResourceDownloader failed : " + e);
 			}
 		} finally {
 			// The slot is released here even when the loop threw.
 			synchronized (manager.lock) {
 				busy = false;
-				manager.clock.release(this);
+				manager.clock.remove(this);
 			}
 		}
 	}

@@ -42,7 +42,7 @@ public final class RetrieverScheduler {
         synchronized (cache.lock) {
             if (!cache.paused && cache.threads.size() < cache.policy.getMaxThreads()) {
                 worker = new CacheRetriever(cache, cache.policy.levelAt(cache.threads.size()));
-                cache.threads.register(worker, null);
+                cache.threads.put(worker, null);
                 cache.lock.notifyAll();
             }
         }
@@ -51,7 +51,7 @@ public final class RetrieverScheduler {
                 worker.startThread();
             } catch (Exception err) {
                 synchronized (cache.lock) {
-                    cache.threads.unregister(worker);
+                    cache.threads.remove(worker);
                     cache.lock.notifyAll();
                 }
                 if (DebugLog.isInfoEnabled()) {
@@ -126,7 +126,7 @@ public final class RetrieverScheduler {
             }
             cache.paused = true;
             cache.lock.notifyAll();
-            threads = cache.threads.getAllThreads();
+            threads = cache.threads.values();
         }
         if (threads != null) {
             synchronized (threads) {
@@ -145,7 +145,7 @@ public final class RetrieverScheduler {
     public void cancelWorkers(boolean cancel) {
         final Vector<Object> preloaders;
         synchronized (cache.lock) {
-            preloaders = cache.threads.getThreads();
+            preloaders = cache.threads.values();
         }
         if (preloaders != null) {
             synchronized (preloaders) {

@@ -41,7 +41,7 @@ public class ByteArrayResponseHandler implements StreamParser<byte[]> {
 	}
 
 	@Override
-	public Object parse(ResultFuture request, ResponseInfo responseInfo, InputStream input) throws IOException {
+	public byte[] parseStream(ResultFuture<?> request, ResponseInfo responseInfo, InputStream input) throws IOException {
 		return readBytes(request, responseInfo, input);
 	}
 }

@@ -122,7 +122,7 @@ public class FileCacheResponseHandler implements StreamParser {
 	}
 
 	@Override
-	public Object parse(ResultFuture request, ResponseInfo responseInfo, InputStream stream) {
+	public Object parseStream(ResultFuture request, ResponseInfo responseInfo, InputStream stream) {
 		return writeCache(request, responseInfo, stream);
 	}
 }

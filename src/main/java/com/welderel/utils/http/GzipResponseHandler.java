@@ -54,11 +54,11 @@ public class GzipResponseHandler<R> implements ResponseParser<R> {
     }
     
     @Override
-    public R  handleResponse(final ResultFuture<?> resultFuture, final ResponseInfo ri, final ContentSource entity) throws IOException {
+    public R  parse(final ResultFuture<?> resultFuture, final ResponseInfo ri, final ContentSource entity) throws IOException {
         // A nested GzipResponseHandler is left to do the wrapping itself, so stacked gzip handlers
         // decode the body once rather than twice.
         final ContentSource newEntity = isGzipEncoded (ri) && (!(wrappedHandler instanceof GzipResponseHandler)) ? new GzipInputEntity(entity) : entity;
-        return this.wrappedHandler.handleResponse(resultFuture, ri, newEntity);       
+        return this.wrappedHandler.parse(resultFuture, ri, newEntity);       
     }
     
 }

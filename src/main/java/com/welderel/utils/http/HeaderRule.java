@@ -56,7 +56,7 @@ public class HeaderRule
 	}
 
 	@Override
-	public void apply(HeaderTarget _target) {
+	public void applyHeaders(HeaderTarget _target) {
 		applyHeader(_target);
 	}
 	/**

@@ -34,7 +34,7 @@ public class IfModifiedSinceRule implements RequestConfigurer {
     }
 
     @Override
-    public void apply(HeaderTarget _target) {
+    public void applyHeaders(HeaderTarget _target) {
         // Uses addHeader, so applying this rule twice sends the header twice.
         addIfModifiedSince(lastModified, _target);
     }

@@ -18,7 +18,7 @@ public class InputStreamResponseHandler<R> implements ResponseParser<R> {
     }
 
     @Override
-    public R handleResponse(final ResultFuture<?> resultFuture, final ResponseInfo ri, final ContentSource entity) throws IOException {
+    public R parse(final ResultFuture<?> resultFuture, final ResponseInfo ri, final ContentSource entity) throws IOException {
         // With no parser the body is never opened and the result is null.
         if (parser == null)
             return null;
@@ -27,12 +27,12 @@ public class InputStreamResponseHandler<R> implements ResponseParser<R> {
         
         // A missing stream is an error only when the response does not allow empty content;
         // otherwise the parser receives null.
-        if (is == null && !ri.isContentOptional()) {
+        if (is == null && !ri.isNotModified()) {
         	throw new IOException("input stream expected");
         }
         
         try {
-        	return parser.parse(resultFuture, ri, is);
+        	return parser.parseStream(resultFuture, ri, is);
         }
         finally {
         	// Closed even when parse throws, so a parser must not keep the stream past parse().

@@ -18,7 +18,7 @@ import org.apache.http.entity.AbstractHttpEntity;
 public final class NullResponseHandler<R> implements ResultListener<R>, HttpBodyRequest, ResponseParser<R> {
 
 	@Override
-	public R readResponse(ResultFuture<?> request, ResponseInfo contentSource, ContentSource resultWriter) {
+	public R parse(ResultFuture<?> request, ResponseInfo contentSource, ContentSource resultWriter) {
 		// The response body is left unread.
 		return null;
 	}

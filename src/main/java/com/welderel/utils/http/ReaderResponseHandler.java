@@ -37,7 +37,7 @@ public class ReaderResponseHandler <R extends Object> implements ResponseParser<
     }
 
     @Override
-    public R handleResponse(final ResultFuture<?> resultFuture, final ResponseInfo ri, final ContentSource entity) throws IOException {
+    public R parse(final ResultFuture<?> resultFuture, final ResponseInfo ri, final ContentSource entity) throws IOException {
         R retVal = null;
 
         // With no parser the body is never opened and null is returned.
@@ -54,7 +54,7 @@ public class ReaderResponseHandler <R extends Object> implements ResponseParser<
             	r = new InputStreamReader(in, charset);
             	final BufferedReader br = new BufferedReader(r, bufferSize);
             	r = br;
-            	retVal = parser.parse(resultFuture, br);
+            	retVal = parser.parseReader(resultFuture, br);
             } finally {
                 DataStreams.closeAll(r, in);
             }

@@ -16,7 +16,7 @@ public class ResponseDataHandler<R> implements ResponseParser {
     }
     
     @Override
-    public Object handleResponse(final ResultFuture resultFuture, final ResponseInfo ri, final ContentSource entity) throws IOException {
+    public Object parse(final ResultFuture resultFuture, final ResponseInfo ri, final ContentSource entity) throws IOException {
         return handleResponseData(resultFuture, ri, entity);
     }
     
@@ -30,7 +30,7 @@ public class ResponseDataHandler<R> implements ResponseParser {
         
         // Without a delegate the body is not read and the result stays null.
         if (delegate != null) {
-            res.setResult(this.delegate.handleResponse(resultFuture, ri, entity));
+            res.setResult(this.delegate.parse(resultFuture, ri, entity));
         }
         
         return res;

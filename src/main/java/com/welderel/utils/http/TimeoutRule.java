@@ -51,7 +51,7 @@ public class TimeoutRule implements RequestConfigurer {
      * Timeouts are not headers, so this rule adds nothing to the target.
      */
     @Override
-    public void apply(HeaderTarget _target) {
+    public void applyHeaders(HeaderTarget _target) {
     	// nothing to do here.
     }
     

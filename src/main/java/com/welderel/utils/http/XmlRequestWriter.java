@@ -4,7 +4,7 @@ import com.welderel.utils.DebugLog;
 import com.welderel.utils.http2.ContentWriter;
 import com.welderel.utils.xml.XmlWritable;
 import com.welderel.utils.xml.serializer.XmlSerializer;
-import com.welderel.utils.xml.serializer.XmlStreamSerializer;
+import com.welderel.utils.xml.serializer.XmlStreamWriter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -29,7 +29,7 @@ public class XmlRequestWriter implements ContentWriter {
 	}
 	
 	protected XmlSerializer createSerializer(OutputStream outputStream, String encoding) throws IOException {
-		return new XmlStreamSerializer(outputStream, encoding);
+		return new XmlStreamWriter(outputStream, encoding);
 	}
 
 	@Override

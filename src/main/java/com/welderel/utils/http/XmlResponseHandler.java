@@ -28,7 +28,7 @@ public abstract class XmlResponseHandler<R> implements ResponseParser<R> {
 	 */
 	@Override
 	@SneakyThrows
-	public R readResponse(ResultFuture<?> request, ResponseInfo contentSource, ContentSource resultWriter) {
+	public R parse(ResultFuture<?> request, ResponseInfo contentSource, ContentSource resultWriter) {
 		R cachedResponse = null;
 		// Without a parser the response stream is never opened and null is returned.
 		if (hasParser()) {

@@ -1,6 +1,6 @@
 package com.welderel.utils.http;
 
-import com.welderel.utils.Log2;
+import com.welderel.utils.DebugLog;
 import com.welderel.utils.http2.ContentSource;
 import com.welderel.utils.http2.ResponseInfo;
 import com.welderel.utils.http2.ResponseParser;
@@ -49,7 +49,7 @@ public class XmlResponseHandler2<R extends XmlEntity> implements
     }
 
     @Override
-    public Object handleResponse(final ResultFuture resultFuture, final ResponseInfo ri, final ContentSource entity) {
+    public Object parse(final ResultFuture resultFuture, final ResponseInfo ri, final ContentSource entity) {
        return parseEntity(resultFuture, ri, entity);
     }
     
@@ -70,8 +70,8 @@ public class XmlResponseHandler2<R extends XmlEntity> implements
             	InputStream parseIn = in;
             	// With debug logging on, the parser reads a logging wrapper; the unwrapped stream
             	// is the one closed below.
-            	if (Log2.isDebugEnabled()) {
-            		parseIn = Log2.logAndWrapStream(TAG, in, "UTF8");
+            	if (DebugLog.isDebugEnabled()) {
+            		parseIn = DebugLog.logAndWrapStream(TAG, in, "UTF8");
             	}
                 parseStream(parseIn, new DelegatingStackHandler(parser, parser));
                 // The result is read only after parsing has finished without error.

@@ -23,6 +23,8 @@ public class HttpResponseWrapper implements ContentSource, ResponseInfo
 	private int status;
 	private long lastModified;
 	private long expires;
+	private long startTime;
+	private long endTime;
 
 	public HttpResponseWrapper(final HttpResponse aResponse)
 	{
@@ -68,6 +70,19 @@ public class HttpResponseWrapper implements ContentSource, ResponseInfo
 	public void setStatus(final int aStatus)
 	{
 		status = aStatus;
+	}
+
+	/**
+	 * elapsed-realtime moments the request was sent and its status line arrived.
+	 */
+	public void setStartTime(final long startTime)
+	{
+		this.startTime = startTime;
+	}
+
+	public void setEndTime(final long endTime)
+	{
+		this.endTime = endTime;
 	}
 
 	public void setLastModified(final long lastModified)
@@ -147,6 +162,31 @@ public class HttpResponseWrapper implements ContentSource, ResponseInfo
 	public long getLastModified()
 	{
 		return lastModified;
+	}
+
+	@Override
+	public Long getMaxAge()
+	{
+		final Header header = response.getFirstHeader("Cache-Control");
+		if (header != null && header.getValue() != null)
+		{
+			for (String directive : header.getValue().split(","))
+			{
+				directive = directive.trim();
+				if (directive.startsWith("max-age="))
+				{
+					try
+					{
+						return Long.parseLong(directive.substring(8).trim()) * 1000L;
+					}
+					catch (NumberFormatException e)
+					{
+						return null;
+					}
+				}
+			}
+		}
+		return null;
 	}
 
 	@Override

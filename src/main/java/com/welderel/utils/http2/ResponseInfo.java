@@ -24,4 +24,9 @@ public interface ResponseInfo
 	long getExpires();
 
 	Long getDate();
+
+	/**
+	 * @return the Cache-Control max-age in milliseconds, or null when the response has none
+	 */
+	Long getMaxAge();
 }

@@ -1,7 +1,7 @@
 package com.welderel.utils.json;
 
 import com.welderel.utils.NoOpDownloadListener;
-import com.welderel.utils.DataCache;
+import com.welderel.utils.Cache;
 import com.welderel.utils.DebugLog;
 
 import java.util.ArrayList;
@@ -15,8 +15,8 @@ import org.apache.http.Header;
 class DownloadCallback extends NoOpDownloadListener
 {
     final SimpleJsonDownloader downloader;
-    final DataCache cache;
-    DownloadCallback(SimpleJsonDownloader downloader, DataCache cache){
+    final Cache cache;
+    DownloadCallback(SimpleJsonDownloader downloader, Cache cache){
         this.downloader = downloader;
         this.cache = cache;
     }
@@ -28,7 +28,7 @@ class DownloadCallback extends NoOpDownloadListener
     }
 
     @Override
-    public void onSuccess(byte[] result)
+    public void onResult(byte[] result)
     {
         // Bytes are cached before they are parsed, so a response whose header reports failure is
         // still stored and replayed on later cache hits.

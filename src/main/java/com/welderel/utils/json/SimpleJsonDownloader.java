@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.welderel.utils.DownloadListener;
 import com.welderel.utils.DownloadTask;
-import com.welderel.utils.DataCache;
+import com.welderel.utils.Cache;
 import com.welderel.utils.DebugLog;
 import com.welderel.utils.json.networkobj.BaseJsonResponse;
 
@@ -73,7 +73,7 @@ public class SimpleJsonDownloader<R extends BaseJsonResponse>
 
     // Serves a cached response when available, otherwise starts the network request
     private void startDownload(Context context){
-        DataCache cache = DataCache.getInstance(context);
+        Cache cache = Cache.getInstance(context);
         // A cache hit skips the network and goes through the same parsing path with fromCache set
         // to true.
         if (prefs.isCacheable){

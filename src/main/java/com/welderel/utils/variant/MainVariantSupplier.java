@@ -5,7 +5,7 @@ import com.galletix.utils.LazyValue;
 final class MainVariantSupplier extends LazyValue<WmMainVariant, RuntimeException> {
 
     /**
-     * Override point for the variant type. createInstance delegates here.
+     * Override point for the variant type. createInstance2 delegates here.
      */
     protected WmMainVariant createVariant() {
 
@@ -13,7 +13,7 @@ final class MainVariantSupplier extends LazyValue<WmMainVariant, RuntimeExceptio
     }
 
     @Override
-    protected WmMainVariant createInstance() {
+    protected WmMainVariant createInstance2() {
 
         return createVariant();
     }

@@ -11,11 +11,10 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import com.galletix.reporting.ReportingConstants$events;
-import com.galletix.reporting.ReportingConstants$modules;
-import com.galletix.reporting.ReportingConstants$views;
-import com.galletix.reporting.ReportingConstantsPermissions$elements;
+import com.galletix.reporting.ReportingConstants;
+import com.galletix.reporting.ReportingConstantsPermissions;
 import com.galletix.schemas.itinerary.Itinerary;
+import com.welderel.ui.TripSummary;
 import com.galletix.utils.AppConstants;
 import com.welderel.AppContext;
 import com.welderel.NonActiveUserNotifier;
@@ -47,10 +46,10 @@ public abstract class HomeNavigationRootActivity extends HomeRootActivity implem
 	 * Rebuilds the trip-count label. It runs in onCreate and again in onResume, so the count
 	 * follows trips changed on other screens.
 	 */
-	private void setupToolbar() {
+	void setupToolbar() {
 		
 		SettingsManager settings = SettingsManager.getInstance(AppContext.getContext());
-		Date currentDate = settings.getDateProvider().getCurrentDate();
+		Date currentDate = settings.getDateProvider().currentDate();
 		
 		String string = getString(R.string.no_upcoming_trips);
 		List<Itinerary> trips = TripUtils.getTrips();
@@ -87,7 +86,7 @@ public abstract class HomeNavigationRootActivity extends HomeRootActivity implem
      */
     final void openMyTrips() {
         // check for upcoming trips
-    	List<Itinerary> itineraries = ItineraryCardBuilder.getUpcomingTrips(this, TripUtils.getTrips(), SettingsManager.getInstance(this).getDateProvider().getCurrentDate());
+    	List<TripSummary> itineraries = ItineraryCardBuilder.getUpcomingTrips(this, TripUtils.getTrips(), SettingsManager.getInstance(this).getDateProvider().currentDate());
     	if (itineraries.isEmpty()) {
 			Intent intent = new Intent(this, ItineraryEmptyRootActivity.class);
             intent.putExtra("frag_no_data_layout", R.layout.no_upcoming_trips);
@@ -106,6 +105,16 @@ public abstract class HomeNavigationRootActivity extends HomeRootActivity implem
 	@Override
 	protected void onTripsRequested() {
 		openMyTrips();
+	}
+
+	/** The My Trips tile opens the trips screen. */
+	void toggleNavigation() {
+		onTripsRequested();
+	}
+
+	/** Flight status is a gold service. */
+	boolean isFlightStatusAvailable() {
+		return SettingsManager.getInstance(this).isFlightStatusEnabled();
 	}
 
     @Override
@@ -202,7 +211,7 @@ public abstract class HomeNavigationRootActivity extends HomeRootActivity implem
     
     protected void setupWidgetClick(View view){
     	if (view != null) {
-    		view.setOnClickListener(new WidgetSettingsClickListener(this));
+    		view.setOnClickListener(new WidgetScreenClickListener(this));
     	}
     }
     
@@ -226,7 +235,7 @@ public abstract class HomeNavigationRootActivity extends HomeRootActivity implem
     public void onStop2() {
         // Reports the denial first, then shows the snackbar asking for coarse location again. The
         // request code comes from the subclass so the permission result is routed back to it.
-        reportPermissionEvent(ReportingConstants$events.click.toString(), ReportingConstants$modules.homeScreen.toString(), ReportingConstants$views.homeScreen.toString(), ReportingConstantsPermissions$elements.permissionDenied.toString(), "location");
+        reportPermissionEvent(ReportingConstants.events.click.toString(), ReportingConstants.modules.homeScreen.toString(), ReportingConstants.views.homeScreen.toString(), ReportingConstantsPermissions.elements.permissionDenied.toString(), "location");
         String[] permissionsToRequest = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION};
         showPermissionSnackbar(permissionsToRequest, getLocationPermissionRequestCode());
     }
@@ -235,7 +244,7 @@ public abstract class HomeNavigationRootActivity extends HomeRootActivity implem
     @Override
     public void onStart2() {
     	// weather
-		reportPermissionEvent(ReportingConstants$events.click.toString(), ReportingConstants$modules.homeScreen.toString(), ReportingConstants$views.homeScreen.toString(), ReportingConstantsPermissions$elements.permissionGranted.toString(), "location");
+		reportPermissionEvent(ReportingConstants.events.click.toString(), ReportingConstants.modules.homeScreen.toString(), ReportingConstants.views.homeScreen.toString(), ReportingConstantsPermissions.elements.permissionGranted.toString(), "location");
 		// Reports the grant, records the screen and then opens the weather forecast.
 		trackScreen("Button" + WeatherForecastRootActivity.class.getSimpleName());
 		startActivity(new Intent(this, WeatherForecastRootActivity.class));

@@ -21,7 +21,7 @@ class HomeRefreshTask extends ContextAsyncTask<Boolean, Void, Void, Context> {
 		if (context != null) {
 			// params must hold at least two Booleans; fewer throws ArrayIndexOutOfBoundsException
 			// before the context is cleared.
-			HomeRootActivity.refreshHome(params[0], params[1], app, context, enabled);
+			HomeRootActivity.startBackgroundServices(params[0], params[1], app, context, enabled);
 		}
 		clearContext();
 		return null;

@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.galletix.booking.HotelAvailabilityRequestParams;
 import com.galletix.schemas.itinerary.Itinerary;
+import com.welderel.ui.TripSummary;
 import com.galletix.utils.AppConstants;
 import com.galletix.utils.HotelDeepLinkParser;
 import com.welderel.AppContext;
@@ -23,7 +24,7 @@ import com.welderel.SettingsManager;
 import com.welderel.TripUtils;
 import com.welderel.calendar.CalendarSyncManager;
 import com.welderel.hotelbooking.HotelBookingIntents;
-import com.welderel.maps.IKindleMapActivity$MapMode;
+import com.welderel.maps.IKindleMapActivity;
 import com.welderel.facebook.FacebookAuth;
 import com.welderel.ui.ItineraryCardBuilder;
 import com.welderel.ui.activities.RootActivity;
@@ -78,6 +79,17 @@ public abstract class HomeRootActivity extends RootActivity {
      * Called when a link asks to show the user's trips.
      */
 	protected void onTripsRequested() {}
+
+	protected void onSyncStarted() {}
+
+	protected void onSyncCompleted() {}
+
+	protected void selectTripsTab() {}
+
+	/** Rebuilds the options menu, which shows the refresh state. */
+	void hideRefreshIndicator() {
+		supportInvalidateOptionsMenu();
+	}
 	
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +104,7 @@ public abstract class HomeRootActivity extends RootActivity {
 	private void initFromIntent(Bundle savedInstanceState) {
 		
 		if (syncManager == null) {
-			syncManager = new PollingServiceConnector(this, this.handler);
+			syncManager = new PollingServiceConnector(this, getHandler());
 		}
 		
 		if(getIntent()==null || getIntent().getExtras()==null) {
@@ -171,9 +183,7 @@ public abstract class HomeRootActivity extends RootActivity {
         }
         
         // Pending handler callbacks are removed so none runs after destroy.
-        if (handler != null) {
-            handler.removeCallbacksAndMessages(null);
-        }
+        getHandler().removeCallbacksAndMessages(null);
 	}
 
 	/**
@@ -228,7 +238,7 @@ public abstract class HomeRootActivity extends RootActivity {
 	 * full start. Later calls handle only immediateSync or restartIfStale. On an exception the
 	 * flag is reset so a later call can try again.
 	 */
-	static void startBackgroundServices(boolean immediateSync, boolean restartIfStale, LocalApplication session, Context context, boolean demoMode) {
+	public static void startBackgroundServices(boolean immediateSync, boolean restartIfStale, LocalApplication session, Context context, boolean demoMode) {
 		if (context != null) {
     	    if (session != null && !session.isSuspended()) {
     	    	session.setSuspended(true);
@@ -345,7 +355,7 @@ public abstract class HomeRootActivity extends RootActivity {
 					// Tablets open the trips screen, or its empty state, with chained action 800.
 					// Phones open the add-trip page in a web view.
 					if (isTablet()) {
-						List<Itinerary> itineraries = ItineraryCardBuilder.getUpcomingTrips(this, TripUtils.getTrips(), SettingsManager.getInstance(this).getDateProvider().getCurrentDate());
+						List<TripSummary> itineraries = ItineraryCardBuilder.getUpcomingTrips(this, TripUtils.getTrips(), SettingsManager.getInstance(this).getDateProvider().currentDate());
 				    	if (itineraries.isEmpty()) {
 							Intent intent = new Intent(this, ItineraryEmptyRootActivity.class);
 				            intent.putExtra("frag_no_data_layout", R.layout.no_upcoming_trips);
@@ -375,10 +385,10 @@ public abstract class HomeRootActivity extends RootActivity {
 		                startActivity(mapImplIntent);
 					}
 					else {
-						Intent intent = AmazonDevice.getInstance().createMapIntent(this);
+						Intent intent = AmazonDevice.getInstance().getMapIntent(this);
 						if(intent !=null){
 							intent.putExtras(getIntent().getExtras());
-							intent.putExtra("kindle_map_mode_key", IKindleMapActivity$MapMode.ITEM_MAP);
+							intent.putExtra("kindle_map_mode_key", IKindleMapActivity.MapMode.ITEM_MAP);
 							startActivity(intent);
 						}
 					}

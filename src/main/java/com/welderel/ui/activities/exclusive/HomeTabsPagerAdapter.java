@@ -9,7 +9,7 @@ import android.support.v4.view.PagerAdapter;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
-import com.welderel.utils.Log2;
+import com.welderel.utils.DebugLog;
 
 /**
  * Keeps a position-to-fragment map next to the framework's own fragment cache, so callers can
@@ -80,8 +80,8 @@ public class HomeTabsPagerAdapter extends FragmentPagerAdapter {
 					if (f != null) {
 						fragments.put(fc++, f);
 					} else {
-						if (Log2.isDebugEnabled()) {
-							Log2.logDebug("HTRA.restoreState", "Bad fragment at key " + key);
+						if (DebugLog.isDebugEnabled()) {
+							DebugLog.logDebug("HTRA.restoreState", "Bad fragment at key " + key);
 						}
 					}
 				}

@@ -407,6 +407,33 @@ public abstract class HomeTabsRootActivity extends HomeRootActivity implements L
 		return viewPager;
 	}
 
+	/** The tabs pager, which a card's own horizontal pager keeps from taking its swipes. */
+	public ViewPager getScrollView()
+	{
+		return viewPager;
+	}
+
+	/** Called when the tab set may have changed (booking tab, services). */
+	public void refreshTabs()
+	{
+		refreshAllFragments();
+	}
+
+	/** Pull-to-refresh of the trips tab on phones: asks the polling service for a sync. */
+	public void refreshTrips()
+	{
+		PollingService.requestManualSync(this);
+	}
+
+	/** Switching to the Trips tab reloads the past trips. */
+	public void notifyTabChanged()
+	{
+		if (viewPager.getCurrentItem() == 1)
+		{
+			refreshTripFragment();
+		}
+	}
+
 	public TripFragment getTripFragment()
 	{
 		// Trips is at position 1 whether or not the Booking tab exists. This can be null before
@@ -623,8 +650,8 @@ public abstract class HomeTabsRootActivity extends HomeRootActivity implements L
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		// The trip database is closed and the geocoding listener removed only here, not in onStop.
-		NextTripDb.getInstance(this).close();
+		// The trip database is saved and the geocoding listener removed only here, not in onStop.
+		NextTripDb.getInstance(this).save();
 		GeocodingListenerManager.getInstance(this).removeListener(this);
 	}
 

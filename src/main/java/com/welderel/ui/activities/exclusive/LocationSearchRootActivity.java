@@ -24,9 +24,9 @@ import com.welderel.R;
 import com.welderel.base.ResultCallback;
 import com.welderel.cache.KeyValueDB;
 import com.welderel.cache.KeyValueDBManager;
-import com.welderel.ui.LocationAutoCompleteAdapter;
+import com.welderel.ui.LocationSuggestionAdapter;
 import com.welderel.ui.activities.RootActivity;
-import com.welderel.utils.LocationSearchRequest;
+import com.welderel.utils.PlacesAutocompleteLoader;
 import com.welderel.utils.json.parser.JsonLocation;
 
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public class LocationSearchRootActivity extends RootActivity implements ResultCa
 	}
 
 	@Override
-	public void onLocationSelected(JsonLocation loc)
+	public void onResult(JsonLocation loc)
 	{
 		// Each pick is stored in the history keyed by its name.
 		historyDb.addKeyValue(loc.name, loc);
@@ -159,8 +159,8 @@ public class LocationSearchRootActivity extends RootActivity implements ResultCa
 		// Persists the databases after the history has been read.
 		KeyValueDBManager.getInstance(this).saveDB(this);
 
-		LocationAutoCompleteAdapter adapter = new LocationAutoCompleteAdapter(this);
-		adapter.bindSearchView(new LocationSearchRequest(AppConstants.getConfig().getApiHost(), "hotel"), resultsList, searchView, LocationSearchRootActivity.this,
+		LocationSuggestionAdapter adapter = new LocationSuggestionAdapter(this);
+		adapter.bindSearchView(new PlacesAutocompleteLoader(AppConstants.getConfig().getApiHost(), "hotel"), resultsList, searchView, LocationSearchRootActivity.this,
 				getString(R.string.select_city));
 		TextView textView = (TextView) searchView.findViewById(R.id.search_src_text);
 		// -1 is the colour int for opaque white.

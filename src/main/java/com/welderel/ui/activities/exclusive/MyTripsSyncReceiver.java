@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.welderel.PollingService;
-import com.welderel.PollingStatus;
-import com.welderel.utils.Log2;
+import com.welderel.BitFlags;
+import com.welderel.utils.DebugLog;
 
 /**
  * Turns current-trip and past-trip sync broadcasts into refreshes of the owning activity's
@@ -28,8 +28,8 @@ class MyTripsSyncReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 
 		if (action.equals("app_actions.action.SYNC_CURRENT_STATUS_NOTIFICATION")) {
-			Log2.logDebug(activity.getActivityName(), "MyTripsBroadcast received - sync current status");
-			PollingStatus changes = PollingService.parseChangesIntent(intent);
+			DebugLog.logDebug(activity.getActivityName(), "MyTripsBroadcast received - sync current status");
+			BitFlags changes = PollingService.parseChangesIntent(intent);
 
 			if (changes != null) {
 				boolean rateData = changes.isFlag1Set();
@@ -37,27 +37,27 @@ class MyTripsSyncReceiver extends BroadcastReceiver {
 				// Flag4 wins. When it is set, nothing is refreshed, even if flag1 or flag7 is also
 				// set.
 				if (changes.isFlag4Set()) {
-					Log2.logDebug(activity.getActivityName(), "Start sync animation");
+					DebugLog.logDebug(activity.getActivityName(), "Start sync animation");
 				} else if (rateData || changes.isFlag7Set()) {
 					// Only flag1 calls onRefreshRequested. Flag7 alone just refreshes the
 					// fragments.
 					if (rateData) {
 						activity.onRefreshRequested();
 					}
-					Log2.logDebug(activity.getActivityName(), "stop sync animation");
+					DebugLog.logDebug(activity.getActivityName(), "stop sync animation");
 					activity.refreshAllFragments();
 				}
 			}
 		} else if (action.equals("com.welderel.current_app.pastTrips.SYNC_STARTED")) {
-			Log2.logDebug(activity.getActivityName(), "Start sync animation");
+			DebugLog.logDebug(activity.getActivityName(), "Start sync animation");
 		} else if (action.equals("com.welderel.current_app.pastTrips.SYNC_COMPLETE")) {
 			// Runs for every past-trip completion, whatever the id and even with no id extra.
 			activity.onRefreshRequested();
-			Log2.logDebug(activity.getActivityName(), "MyTripsBroadcast received - sync past trips");
+			DebugLog.logDebug(activity.getActivityName(), "MyTripsBroadcast received - sync past trips");
 			String id = intent.getStringExtra("pastTrips.id");
 			// Only an id of "-1" also refreshes the trip fragment.
 			if ("com.welderel.current_app.pastTrips.SYNC_COMPLETE".equals(action) && "-1".equals(id)) {
-				Log2.logDebug(activity.getActivityName(), "stop sync animation");
+				DebugLog.logDebug(activity.getActivityName(), "stop sync animation");
 				activity.refreshTripFragment();
 			}
 		}

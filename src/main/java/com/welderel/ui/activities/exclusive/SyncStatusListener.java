@@ -17,7 +17,7 @@ class SyncStatusListener implements PollingServiceListener {
     }
 
     @Override
-    public void onSyncStatusChanged(PollingServiceConnector connector, BitFlags statusFlags) {
+    public void onStatusChanged(PollingServiceConnector connector, BitFlags statusFlags) {
         if (statusFlags != null) {
             if (statusFlags.isFlag4Set()) {
                 DebugLog.logDebug(activity.getActivityName(), "sync active");
@@ -31,10 +31,10 @@ class SyncStatusListener implements PollingServiceListener {
     }
 
     @Override
-    public void onSyncFinished(PollingServiceConnector connector) {
+    public void onDisconnected(PollingServiceConnector connector) {
     }
 
     @Override
-    public void onSyncRequested(PollingServiceConnector connector) {
+    public void onConnected(PollingServiceConnector connector) {
     }
 }

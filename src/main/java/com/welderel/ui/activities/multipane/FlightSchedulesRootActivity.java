@@ -25,12 +25,10 @@ public class FlightSchedulesRootActivity extends MultiPaneActivity {
         results.applyArguments(bundle);
     }
 
-    @Override
     protected int getLayoutResId() {
         return R.layout.activity_flight_schedules;
     }
 
-    @Override
     protected void setupMasterFragment() {
         Bundle args = new Bundle();
         // When the intent has extras, the master is told to open its detail view on start.
@@ -47,7 +45,6 @@ public class FlightSchedulesRootActivity extends MultiPaneActivity {
         getSupportFragmentManager().beginTransaction().add(getContainerId(), master, master.getFragmentTag()).commit();
     }
 
-    @Override
     protected int getContainerId() {
         return R.id.content_frame;
     }
@@ -57,7 +54,6 @@ public class FlightSchedulesRootActivity extends MultiPaneActivity {
         return R.id.flight_schedules_master_fragment_id;
     }
 
-    @Override
     protected int getResultsFragmentId() {
         return R.id.flight_schedules_results_fragment_id;
     }
@@ -67,12 +63,10 @@ public class FlightSchedulesRootActivity extends MultiPaneActivity {
         return R.id.flight_schedules_multipane_container;
     }
 
-    @Override
     protected int getInitialPaneId() {
         return 0;
     }
 
-    @Override
     protected void refreshMasterFragment() {
         // Builds the same arguments as setupMasterFragment; keep the two in step.
         Bundle args = new Bundle();
@@ -95,7 +89,7 @@ public class FlightSchedulesRootActivity extends MultiPaneActivity {
         // On tablets, Back from the detail pane returns to the master pane and also resets the
         // master subtitle. Every other case uses the default Back handling.
         if (isTablet()) {
-            if (getMultiState() == MultiPaneActivity$MultiState.DETAIL) {
+            if (getMultiState() == MultiPaneActivity.MultiState.DETAIL) {
                 showMasterPane();
                 FlightSchedulesMasterFragment master = (FlightSchedulesMasterFragment) getMasterFragment();
                 if (master != null) {
@@ -116,12 +110,12 @@ public class FlightSchedulesRootActivity extends MultiPaneActivity {
         // On tablets in portrait, only the pane currently shown is refreshed. Landscape always
         // resets the master subtitle.
         if (isTablet()) {
-            FlightSchedulesResultsFragment results = (FlightSchedulesResultsFragment) getResultsFragment();
+            FlightSchedulesResultsFragment results = (FlightSchedulesResultsFragment) getDetailFragment();
             FlightSchedulesMasterFragment master = (FlightSchedulesMasterFragment) getMasterFragment();
             if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-                if (results != null && getMultiState() == MultiPaneActivity$MultiState.DETAIL) {
+                if (results != null && getMultiState() == MultiPaneActivity.MultiState.DETAIL) {
                     results.refresh();
-                } else if (master != null && getMultiState() == MultiPaneActivity$MultiState.MASTER) {
+                } else if (master != null && getMultiState() == MultiPaneActivity.MultiState.MASTER) {
                     master.resetSubtitle();
                 }
             } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -134,8 +128,38 @@ public class FlightSchedulesRootActivity extends MultiPaneActivity {
 
     @Override
     protected void onPause() {
-        beforePause();
+        hideKeyboard();
         super.onPause();
     }
 
+
+    @Override
+    protected int initRefreshAnimation() {
+        return getLayoutResId();
+    }
+
+    @Override
+    protected void showRateUsIfNeeded() {
+        setupMasterFragment();
+    }
+
+    @Override
+    protected int showRateUsDialog() {
+        return getContainerId();
+    }
+
+    @Override
+    protected int getDetailFragmentId() {
+        return getResultsFragmentId();
+    }
+
+    @Override
+    protected int getMenuResId() {
+        return 0;
+    }
+
+    @Override
+    protected void handleIntentExtras() {
+        refreshMasterFragment();
+    }
 }

@@ -27,12 +27,10 @@ public class FlightStatusRootActivity extends MultiPaneActivity {
         results.restoreSearch(bundle);
     }
 
-    @Override
     protected int getLayoutResId() {
         return R.layout.activity_flight_status;
     }
 
-    @Override
     protected void setupMasterFragment() {
         Bundle args = new Bundle();
         if (getIntent() != null && getIntent().getExtras() != null) {
@@ -45,7 +43,6 @@ public class FlightStatusRootActivity extends MultiPaneActivity {
         getSupportFragmentManager().beginTransaction().add(getContainerId(), master, master.getFragmentTag()).commit();
     }
 
-    @Override
     protected int getContainerId() {
         return R.id.content_frame;
     }
@@ -55,7 +52,6 @@ public class FlightStatusRootActivity extends MultiPaneActivity {
         return R.id.flight_status_master_fragment_id;
     }
 
-    @Override
     protected int getResultsFragmentId() {
         return R.id.flight_status_results_fragment_id;
     }
@@ -65,12 +61,10 @@ public class FlightStatusRootActivity extends MultiPaneActivity {
         return R.id.flight_status_multipane_container;
     }
 
-    @Override
     protected int getInitialPaneId() {
         return 0;
     }
 
-    @Override
     protected void refreshMasterFragment() {
 
     }
@@ -78,7 +72,7 @@ public class FlightStatusRootActivity extends MultiPaneActivity {
     @Override
     public void onBackPressed() {
         if (isTablet()) {
-            if (getMultiState() == MultiPaneActivity$MultiState.DETAIL) {
+            if (getMultiState() == MultiPaneActivity.MultiState.DETAIL) {
                 showMasterPane();
             } else {
                 super.onBackPressed();
@@ -95,7 +89,7 @@ public class FlightStatusRootActivity extends MultiPaneActivity {
         // On tablets, turning to portrait shows the master pane while the no-results image is on
         // screen, and the detail pane otherwise. Landscape changes no pane here.
         if (isTablet()) {
-            FlightStatusResultsFragment results = (FlightStatusResultsFragment) getResultsFragment();
+            FlightStatusResultsFragment results = (FlightStatusResultsFragment) getDetailFragment();
             if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 // Needs a results fragment; if there is none, this throws NullPointerException.
                 if (results.getNoResultsImage().isShown()) {
@@ -121,8 +115,38 @@ public class FlightStatusRootActivity extends MultiPaneActivity {
 
     @Override
     protected void onPause() {
-        beforePause();
+        hideKeyboard();
         super.onPause();
     }
 
+
+    @Override
+    protected int initRefreshAnimation() {
+        return getLayoutResId();
+    }
+
+    @Override
+    protected void showRateUsIfNeeded() {
+        setupMasterFragment();
+    }
+
+    @Override
+    protected int showRateUsDialog() {
+        return getContainerId();
+    }
+
+    @Override
+    protected int getDetailFragmentId() {
+        return getResultsFragmentId();
+    }
+
+    @Override
+    protected int getMenuResId() {
+        return 0;
+    }
+
+    @Override
+    protected void handleIntentExtras() {
+        refreshMasterFragment();
+    }
 }

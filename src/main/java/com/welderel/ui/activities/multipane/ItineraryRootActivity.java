@@ -41,6 +41,7 @@ public class ItineraryRootActivity extends MultiPaneActivity implements Lifecycl
 {
 
 	private BroadcastReceiver syncReceiver;
+	private MenuItem menuItem;
 	private View             tripSelectionView;
 
 	/**
@@ -143,6 +144,16 @@ public class ItineraryRootActivity extends MultiPaneActivity implements Lifecycl
 	 * is visible, so the summary is shown and the tab selector hidden. The menu is rebuilt because
 	 * its items depend on pane state and mode.
 	 */
+	public void openTrip( Bundle extraBundle )
+	{
+		openTripFromBundle( extraBundle );
+	}
+
+	public TripFragment getTripsFragment()
+	{
+		return ( TripFragment ) getMasterFragment();
+	}
+
 	public void openTripFromBundle( Bundle extraBundle )
 	{
 		String tripId = extraBundle.getString( "id" );

@@ -37,6 +37,8 @@ public abstract class MultiPaneActivity extends RootActivity
 	 */
 	protected MultiState multiState;
 	protected boolean         ready = false;
+	/** Set by screens that put their own title in the action bar. */
+	protected boolean customTitle;
 
 	/**
 	 * Example: a 1920x1200 screen gives detail 1200/1920*3 = 1.875 and master 1.125 in either
@@ -280,7 +282,7 @@ public abstract class MultiPaneActivity extends RootActivity
 		multiState = MultiState.MASTER;
 	}
 
-	protected void showDetailPane()
+	public void showDetailPane()
 	{
 		getSupportFragmentManager().beginTransaction().show( getSupportFragmentManager().findFragmentById( getDetailFragmentId() ) ).commitAllowingStateLoss();
 		getSupportFragmentManager().beginTransaction().hide( getSupportFragmentManager().findFragmentById( getMasterFragmentId() ) ).commitAllowingStateLoss();

@@ -9,7 +9,7 @@ import android.view.View;
 import com.galletix.utils.PermissionChecker;
 import com.welderel.AppSettings;
 import com.welderel.R;
-import com.welderel.ResourceHolder;
+import com.welderel.UnitPreferenceListener;
 import com.welderel.SettingsWrapperActivity;
 import com.welderel.ui.activities.singlepane.AboutRootActivity;
 import com.welderel.ui.fragments.RootFragment;
@@ -25,7 +25,7 @@ import com.welderel.ui.fragments.weather.WeatherSearchUtils;
 public class WeatherForecastRootActivity extends MultiPaneActivity
 {
 	private AppSettings weatherManager;
-	private ResourceHolder weatherSync;
+	private UnitPreferenceListener weatherSync;
 	private String tripId;
 	private boolean showingDetail = false;
 
@@ -156,7 +156,7 @@ public class WeatherForecastRootActivity extends MultiPaneActivity
 			return;
 		}
 		weatherManager = AppSettings.getInstance( this );
-		weatherSync = new ResourceHolder( this, weatherManager );
+		weatherSync = new UnitPreferenceListener( this, weatherManager );
 
 		// Taken only when the extra holds a non-null string.
 		if ( getIntent().getExtras() != null && getIntent().getExtras().getString( "trip_id_key" ) != null )
@@ -259,7 +259,7 @@ public class WeatherForecastRootActivity extends MultiPaneActivity
 		}
 	}
 
-	public ResourceHolder getWeatherSync()
+	public UnitPreferenceListener getUnitPreferenceListener()
 	{
 		return weatherSync;
 	}

@@ -35,6 +35,7 @@ import java.util.ArrayList;
 public class ItineraryEmptyRootActivity extends SinglePaneActivity
 {
 	private BroadcastReceiver syncReceiver;
+	private MenuItem menuItem;
 	private View tabSpinnerView;
 	int emptyType;
 	/**
@@ -81,7 +82,7 @@ public class ItineraryEmptyRootActivity extends SinglePaneActivity
 		// trip.
 		return ItineraryCardBuilder.getUpcomingTrips(this,
 				TripRepository.getTrips(),
-				AppSettings.getInstance(this).getSyncStatus().getValue()).size() != 0;
+				AppSettings.getInstance(this).getSyncStatus().currentDate()).size() != 0;
 	}
 
 	final void openItineraryIfPastTrips()
@@ -97,7 +98,7 @@ public class ItineraryEmptyRootActivity extends SinglePaneActivity
 		PastTripsManager manager = PastTripsManager.getInstance(this);
 		ArrayList<Itinerary> list = manager.getAllTrips();
 		return ItineraryCardBuilder.getPastTripsByYear(AppContext.getContext(), list,
-				AppSettings.getInstance(AppContext.getContext()).getSyncStatus().getValue()).size() != 0;
+				AppSettings.getInstance(AppContext.getContext()).getSyncStatus().currentDate()).size() != 0;
 	}
 
 	private void handleRefresh()

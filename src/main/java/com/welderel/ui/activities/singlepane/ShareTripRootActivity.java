@@ -25,7 +25,7 @@ public class ShareTripRootActivity extends SinglePaneActivity
 			stf.setArguments(data);
 			getSupportFragmentManager()
 					.beginTransaction()
-					.add(R.id.content_frame, stf, stf.getShareTripTag())
+					.add(R.id.content_frame, stf, stf.getFragmentTag())
 					.commit();
 		}
 	}

@@ -44,6 +44,30 @@ public abstract class SinglePaneActivity extends RootActivity
 		}
 	}
 
+	/**
+	 * A fragment with its own title (sign in, sign up) shows the toolbar while it is resumed and
+	 * hides it again when it pauses.
+	 */
+	public void notifyResumed()
+	{
+		showToolbar();
+	}
+
+	public void notifyPaused()
+	{
+		showRateUsDialog();
+	}
+
+	public void onFragmentResumed()
+	{
+		notifyResumed();
+	}
+
+	public void onFragmentPaused()
+	{
+		notifyPaused();
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 

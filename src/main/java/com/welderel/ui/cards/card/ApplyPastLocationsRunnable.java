@@ -35,7 +35,7 @@ class ApplyPastLocationsRunnable implements Runnable {
             fragment.progressBar.setVisibility(View.GONE);
             fragment.doRemoveCardFromParentView();
         } else if (StringUtils.isNotEmpty(newModel.title)) {
-            if (!StringUtils.areEqual(fragment.data.title, newModel.title)) {
+            if (!StringUtils.equalsNullSafe(fragment.data.title, newModel.title)) {
                 fragment.data = newModel;
                 fragment.showPastTrips();
             }

@@ -37,7 +37,7 @@ public class BookingItemCardView extends FlightCardBase {
         if (!(this.cardData.uiConfig == null || !StringUtils.isNotEmpty((CharSequence) this.cardData.uiConfig.itemIconUrl))) {
             ((DownloaderImageCompoundView) cardView.findViewById(R.id.card_title_with_image_icon)).setImage(this.cardData.uiConfig.itemIconUrl);
         }
-        ((TextView) cardView.findViewById(R.id.card_title_with_image_text)).setText(item.getTitleInfo().getTitle());
+        ((TextView) cardView.findViewById(R.id.card_title_with_image_text)).setText(item.getExtra().getTitle());
         // With no start location, the address and city views keep their layout default visibility.
         if (item.getStartLocation() != null) {
             TextView addressView = (TextView) cardView.findViewById(R.id.card_next_item_meeting_address);

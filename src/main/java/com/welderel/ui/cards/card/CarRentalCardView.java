@@ -46,7 +46,7 @@ public class CarRentalCardView extends Card {
         ((DownloaderImageCompoundView) view.findViewById(R.id.card_title_with_image_icon)).setImage(R.drawable.rent_car);
         ((TextView) view.findViewById(R.id.card_title_with_image_text)).setText(AppContext.getString2(R.string.service_car_booking));
         ((TextView) view.findViewById(R.id.car_main_title)).setText(String.format(AppContext.getString2(R.string.reserve_rental_car), new Object[]{this.cardData.booking.getExtra("pickupCity")}));
-        CarAvailabilityRequestParams params = IntentFactory.toCarAvailabilityParams(this.cardData.booking.getExtras());
+        CarAvailabilityRequestParams params = IntentFactory.createCarSearchParams(this.cardData.booking.getExtras());
         Calendar pickUpDate = params.getPickUpDate();
         Calendar dropOffDate = params.getDropOffDate();
         // The day count and both dates come from the parsed extras. Dates use English month

@@ -18,7 +18,7 @@ class CarRentalClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         HomeTabsRootActivity activity = this.owner.homeActivityRef.get();
-        activity.startActivity(IntentFactory.createCarBookingIntent(this.owner.cardData.booking, activity));
+        activity.startActivity(IntentFactory.createActionIntent(this.owner.cardData.booking, activity));
         // The event name uses the runtime class, for example "CarRentalCardView_bookCar". A
         // subclass reports under its own name.
         this.owner.doReport(this.owner.getClass().getSimpleName() + "_bookCar");

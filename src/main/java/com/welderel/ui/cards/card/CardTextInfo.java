@@ -7,4 +7,5 @@ public class CardTextInfo {
     public String description;
     public boolean dismissed = false;
     public String title;
+    public boolean isHome;
 }

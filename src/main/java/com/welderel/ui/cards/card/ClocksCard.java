@@ -181,7 +181,7 @@ public class ClocksCard extends com.welderel.ui.cards.card.Card
             {
                 ClockCity oldCity = data.cities.get(i);
                 ClockCity newCity = newData.cities.get(i);
-                if (!StringUtils.isEqual(oldCity.cityKey, newCity.cityKey))
+                if (!StringUtils.equalsNullSafe(oldCity.cityKey, newCity.cityKey))
                 {
                     result = true;
                     break;
@@ -195,7 +195,7 @@ public class ClocksCard extends com.welderel.ui.cards.card.Card
         return result;
     }
 
-    private com.a.a.a_2 createResizeAnimation(int animationType)
+    private com.nineoldandroids.animation.Animator createResizeAnimation(int animationType)
     {
         int currHeight = 0;
         int newHeight = 0;
@@ -216,10 +216,10 @@ public class ClocksCard extends com.welderel.ui.cards.card.Card
                 break;
         }
 
-        com.a.a.ao animator = com.a.a.ao.a(new com.a.a.aj[] {com.a.a.aj.a("Size", new int[] {currHeight, newHeight})});
-		animator.a(new ResizeListener(this));
+        com.nineoldandroids.animation.ValueAnimator animator = com.nineoldandroids.animation.ValueAnimator.ofPropertyValuesHolder(new com.nineoldandroids.animation.PropertyValuesHolder[] {com.nineoldandroids.animation.PropertyValuesHolder.ofInt("Size", new int[] {currHeight, newHeight})});
+		animator.addUpdateListener(new ResizeListener(this));
 
-		animator.c(400);
+		animator.setDuration(400);
 
         return animator;
     }
@@ -258,18 +258,18 @@ public class ClocksCard extends com.welderel.ui.cards.card.Card
 
     final void expandClocks()
     {
-        com.a.a.a_2 animator = createResizeAnimation(1);
+        com.nineoldandroids.animation.Animator animator = createResizeAnimation(1);
 
-		animator.a(new ExpandListener(this));
-        animator.a();
+		animator.addListener(new ExpandListener(this));
+        animator.start();
     }
 
     final void collapseClocks()
     {
-        com.a.a.a_2 animator = createResizeAnimation(2);
+        com.nineoldandroids.animation.Animator animator = createResizeAnimation(2);
 
-		animator.a(new CollapseListener(this));
-        animator.a();
+		animator.addListener(new CollapseListener(this));
+        animator.start();
     }
 
     private void updateTimes()

@@ -1,6 +1,6 @@
 package com.welderel.ui.cards.card;
 
-class CollapseListener extends com.a.a.c
+class CollapseListener extends com.nineoldandroids.animation.AnimatorListenerAdapter
 		{
 
 			final ClocksCard card;
@@ -10,7 +10,7 @@ class CollapseListener extends com.a.a.c
 			}
 
 			@Override
-			public void b(com.a.a.a_2 arg0)
+			public void onAnimationEnd(com.nineoldandroids.animation.Animator arg0)
 			{
 				// Remove extra clocks
 				for (int i = card.clocksContainer.getChildCount() - 1; i >= 4; i--)

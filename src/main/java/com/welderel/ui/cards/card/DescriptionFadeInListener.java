@@ -5,14 +5,14 @@ import android.view.View;
 /**
  * Marks the description VISIBLE, so later fadeInDescription calls do not fade it again.
  */
-class DescriptionFadeInListener extends com.a.a.c {
+class DescriptionFadeInListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
     final PastTripsMapCard fragment;
 
     DescriptionFadeInListener(PastTripsMapCard fragment) {
         this.fragment = fragment;
     }
     @Override
-    public void a(com.a.a.a_2 animation) {
+    public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
         fragment.descriptionView.setVisibility(View.VISIBLE);
     }
 

@@ -1,6 +1,6 @@
 package com.welderel.ui.cards.card;
 
-class ExpandListener extends com.a.a.c
+class ExpandListener extends com.nineoldandroids.animation.AnimatorListenerAdapter
 		{
 
 			final ClocksCard card;
@@ -10,14 +10,14 @@ class ExpandListener extends com.a.a.c
 			}
 
 			@Override
-			public void a(com.a.a.a_2 animation)
+			public void onAnimationStart(com.nineoldandroids.animation.Animator animation)
 			{
 				// Appends the clocks beyond the first four.
 				card.addExtraClocks();
 			}
 
 			@Override
-			public void b(com.a.a.a_2 arg0)
+			public void onAnimationEnd(com.nineoldandroids.animation.Animator arg0)
 			{
                 // Clears the busy flag so show-more accepts taps again.
                 card.animating = false;

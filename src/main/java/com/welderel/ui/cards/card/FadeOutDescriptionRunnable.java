@@ -18,7 +18,7 @@ class FadeOutDescriptionRunnable implements Runnable {
     @Override
     public void run() {
         if (!fragment.destroyed.get()) {
-            com.a.c.c.a(fragment.descriptionView).a(350L).a(0f).a(new FadeOutEndListener(this));
+            com.nineoldandroids.view.ViewPropertyAnimator.animate(fragment.descriptionView).setDuration(350L).alpha(0f).setListener(new FadeOutEndListener(this));
         }
     }
 }

@@ -8,7 +8,7 @@ import com.welderel.R;
  * Restores the normal layout before applying the response. The description is left INVISIBLE so
  * fadeInDescription can show the new title later.
  */
-class FadeOutEndListener extends com.a.a.c {
+class FadeOutEndListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
     final FadeOutDescriptionRunnable runnable;
 
     FadeOutEndListener(FadeOutDescriptionRunnable runnable) {
@@ -16,7 +16,7 @@ class FadeOutEndListener extends com.a.a.c {
     }
 
     @Override
-    public void b(com.a.a.a_2 va) {
+    public void onAnimationEnd(com.nineoldandroids.animation.Animator va) {
         runnable.fragment.descriptionView.setTextAppearance(runnable.fragment.cardView.getContext(), R.style.TextAppearance_10);
         runnable.fragment.descriptionView.setVisibility(View.INVISIBLE);
         runnable.fragment.animateHeader(false);

@@ -26,7 +26,6 @@ import com.welderel.ui.cards.CardsScrollView;
 import com.welderel.ui.cards.OnRefreshListener;
 import com.welderel.ui.cards.cardsdb.FlightCardDb;
 import com.welderel.ui.cards.cardsdb.FlightDepartureTimeDb;
-import com.welderel.ui.itembase.ItemBaseHelper;
 import com.welderel.ui.itembase.ItemTimeUtils;
 import com.welderel.utils.DebugLog;
 import com.welderel.utils.StringUtils;
@@ -62,7 +61,7 @@ public class FlightItemCard extends FlightCardBase implements FlipCallbackListen
      */
     private Queue<FlipView> pendingFlips;
     FlipView arrivalFlipper;
-    ItemBaseHelper itemBaseHelper;
+    com.welderel.ui.itembase.FlightCardItem itemBaseHelper;
     FlightDepartureTimeDb cardDbManager;
 
     boolean use24HourFormat;
@@ -85,7 +84,7 @@ public class FlightItemCard extends FlightCardBase implements FlipCallbackListen
      * Minutes round up and hours round down; days are dropped because hours wrap at 24. Example:
      * 5,400,000 ms gives 01:30, and 90,500 ms gives 00:02.
      */
-    private String formatCountDown(long departureDiffMillis) {
+    String formatCountDown(long departureDiffMillis) {
         DebugLog.logDebug(LOG_TAG, "flight card calcNewCountDown= " + departureDiffMillis);
         int minutes = (int) (Math.ceil((double) departureDiffMillis / (double) oneMinuteMillis) % 60);
         int hours = (int) ((departureDiffMillis / (oneMinuteMillis * 60)) % (24));
@@ -163,7 +162,7 @@ public class FlightItemCard extends FlightCardBase implements FlipCallbackListen
         final TextView countdown = (TextView) cardView.findViewById(R.id.card_timer_text);
         final Date departureDateUtc = ItemTimeUtils.getStartTimeInZone(cardDataItem.itinerary, use24HourFormat);
         SettingsManager settings = SettingsManager.getInstance(cardView.getContext());
-        long diff = departureDateUtc.getTime() - settings.getSyncStatus().getUtcNow();
+        long diff = departureDateUtc.getTime() - settings.getSyncStatus().currentMillis();
         final String cardDataId = getCardDataId();
         FlightCardDb flightCardDb = cardDbManager.getFlightCard(cardDataId);
         final long currentTimeDiffInMillis;
@@ -183,7 +182,7 @@ public class FlightItemCard extends FlightCardBase implements FlipCallbackListen
         // Adds three hours (10,800,000 ms) to the animation's starting value.
         startValue = shortDepartureTimeIn3Hours ? startValue + 10800000 : startValue;
 
-        DebugLog.logDebug(LOG_TAG, "card) departureDateUtc.getTime()=" + departureDateUtc.getTime() + " utcNow=" + settings.getSyncStatus().getUtcNow() + " =>diff = "
+        DebugLog.logDebug(LOG_TAG, "card) departureDateUtc.getTime()=" + departureDateUtc.getTime() + " utcNow=" + settings.getSyncStatus().currentMillis() + " =>diff = "
                 + currentTimeDiffInMillis);
 
         DebugLog.logDebug(LOG_TAG, "countDownAnimation currentTimeDiffInMillis" + currentTimeDiffInMillis + " diff=" + diffTimeDiff);
@@ -258,7 +257,7 @@ public class FlightItemCard extends FlightCardBase implements FlipCallbackListen
         // Arrival counts as changed when a status newly gains text, when the subtitle changes, or
         // when the times move. A status becoming null is not a change.
         return old == null && nnew != null && (nnew.getSubtitle() != null || nnew.getDescription() != null) || old != null && nnew != null
-                && (old.getSubtitle() != null && nnew.getSubtitle() != null && !StringUtils.areEqual(old.getSubtitle(), nnew.getSubtitle())
+                && (old.getSubtitle() != null && nnew.getSubtitle() != null && !StringUtils.equalsNullSafe(old.getSubtitle(), nnew.getSubtitle())
                 || wasTimeOld.getTime() != wasTimeNew.getTime() || hasTimeChanged(wasTimeOld, dateOld, wasTimeNew, dateNew));
 
     }
@@ -287,7 +286,7 @@ public class FlightItemCard extends FlightCardBase implements FlipCallbackListen
         // either.
         return old == null && nnew != null && (nnew.getSubtitle() != null || nnew.getDescription() != null) || old != null && old.getSubtitle() == null
                 && old.getDescription() == null && (nnew.getSubtitle() != null || nnew.getDescription() != null) || old != null && nnew != null
-                && (old.getSubtitle() != null && nnew.getSubtitle() != null && !StringUtils.areEqual(old.getSubtitle(), nnew.getSubtitle())
+                && (old.getSubtitle() != null && nnew.getSubtitle() != null && !StringUtils.equalsNullSafe(old.getSubtitle(), nnew.getSubtitle())
                 || wasTimeOld.getTime() != wasTimeNew.getTime() || hasTimeChanged(wasTimeOld, dateOld, wasTimeNew, dateNew));
     }
 
@@ -313,7 +312,7 @@ public class FlightItemCard extends FlightCardBase implements FlipCallbackListen
         ItineraryLabels nnew = cardDataItem.itinerary.getDepartureStatus();
 
         return old == null && nnew != null || old != null && nnew != null
-                && (!StringUtils.areEqual(old.getSubtitle(), nnew.getSubtitle()) || !StringUtils.areEqual(old.getDescription(), nnew.getDescription()));
+                && (!StringUtils.equalsNullSafe(old.getSubtitle(), nnew.getSubtitle()) || !StringUtils.equalsNullSafe(old.getDescription(), nnew.getDescription()));
     }
 
     private void createFlips() {
@@ -363,7 +362,7 @@ public class FlightItemCard extends FlightCardBase implements FlipCallbackListen
         View viewCountDown = cardView.findViewById(R.id.card_timer_layout);
         final Date departureDateUtc = ItemTimeUtils.getStartTimeInZone(cardData.itinerary, use24HourFormat);
         SettingsManager settings = SettingsManager.getInstance(cardView.getContext());
-        long nowMillis = settings.getSyncStatus().getUtcNow();
+        long nowMillis = settings.getSyncStatus().currentMillis();
         long diff = getDepartureDiffTime(cardData.itinerary);
         // Show the count down only within the 24 hours before departure.
 
@@ -441,7 +440,7 @@ public class FlightItemCard extends FlightCardBase implements FlipCallbackListen
         SettingsManager settings = SettingsManager.getInstance(cardView.getContext());
         // Positive before departure and negative after, measured against the synced UTC clock
         // rather than the device clock.
-        long diff = -(settings.getSyncStatus().getUtcNow() - dateUtc.getTime());
+        long diff = -(settings.getSyncStatus().currentMillis() - dateUtc.getTime());
         return diff;
     }
 
@@ -468,7 +467,7 @@ public class FlightItemCard extends FlightCardBase implements FlipCallbackListen
 
         String actionTitle = context.getString(R.string.text_get_directions);
         if (flight.getFirstLeg() != null && flight.getFirstLeg().getPnr2() != null
-                && StringUtils.isNotEmpty((CharSequence) flight.getFirstLeg().getPnr2().getAddress())) {
+                && StringUtils.isNotEmpty(flight.getFirstLeg().getPnr2().getAddress())) {
             actionTitle = String.format(context.getString(R.string.get_directions_to_format), flight.getFirstLeg().getPnr2().getAddress());
 
         }
@@ -509,7 +508,7 @@ public class FlightItemCard extends FlightCardBase implements FlipCallbackListen
 
         use24HourFormat = SettingsManager.getInstance(homeActivityRef.get()).is24HourFormat();
 
-        this.itemBaseHelper = new ItemBaseHelper(cardView, this.cardData.itinerary, homeActivityRef.get(), 2);
+        this.itemBaseHelper = new com.welderel.ui.itembase.FlightCardItem(cardView, this.cardData.itinerary, homeActivityRef.get(), 2);
         this.itemBaseHelper.bindCard();
         this.cardDbManager = FlightDepartureTimeDb.getInstance(homeActivityRef.get());
         createFlips();
@@ -583,7 +582,7 @@ public class FlightItemCard extends FlightCardBase implements FlipCallbackListen
                 // recalculate start animation in use case the time was changed (on all scenarios when called)
                 final Date departureDateUtc = ItemTimeUtils.getStartTimeInZone(cardDataItem.itinerary, use24HourFormat);
                 SettingsManager settings = SettingsManager.getInstance(cardView.getContext());
-                long nowMillis = settings.getSyncStatus().getUtcNow();
+                long nowMillis = settings.getSyncStatus().currentMillis();
                 long departureNewTimeInMillis = getDepartureDiffTime(cardDataItem.itinerary);
                 if (departureDateUtc.getTime() > nowMillis && departureNewTimeInMillis < (24 * 60 * 60 * 1000)
                         && departureNewTimeInMillis > 60000) {

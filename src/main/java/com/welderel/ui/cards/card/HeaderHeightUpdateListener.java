@@ -2,14 +2,13 @@ package com.welderel.ui.cards.card;
 
 import android.widget.RelativeLayout;
 
-import com.a.a.ao;
-import com.a.a.av;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * Copies the Float stored under "pHeight" into the layout height, truncated to int. It then
  * requests a layout so the new height takes effect.
  */
-class HeaderHeightUpdateListener implements av {
+class HeaderHeightUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final PastTripsMapCard fragment;
     final RelativeLayout layout;
 
@@ -19,8 +18,8 @@ class HeaderHeightUpdateListener implements av {
     }
 
     @Override
-    public void a(ao va) {
-        Float value = (Float) va.b("pHeight");
+    public void onAnimationUpdate(ValueAnimator va) {
+        Float value = (Float) va.getAnimatedValue("pHeight");
         RelativeLayout.LayoutParams newLayoutParams = (RelativeLayout.LayoutParams)layout.getLayoutParams();
         newLayoutParams.height = value.intValue();
         layout.requestLayout();

@@ -6,7 +6,7 @@ import com.welderel.R;
  * In header mode, replaces the description with the past-trips heading in another style and fades
  * it in. Otherwise it does nothing.
  */
-class HeaderTextAnimatorListener extends com.a.a.c {
+class HeaderTextAnimatorListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
     final PastTripsMapCard fragment;
     final boolean isHeader;
 
@@ -16,7 +16,7 @@ class HeaderTextAnimatorListener extends com.a.a.c {
     }
 
     @Override
-    public void b(com.a.a.a_2 animator) {
+    public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
         if (isHeader) {
             fragment.descriptionView.setText(fragment.cardView.getContext().getResources().getString(R.string.your_past_trips));
             fragment.descriptionView.setTextAppearance(fragment.cardView.getContext(), R.style.TextAppearance_7);

@@ -35,7 +35,7 @@ public class MeetingItemCard extends FlightCardBase {
 		Meeting meeting = data.itinerary;
 		Date date = meeting.getDateTime();
 		// Expects at least one date range. The end time comes from the first range only.
-		Date endDate = meeting.getDateRanges().get(0).getEndDate();
+		Date endDate = meeting.getSegments().get(0).getEndTime();
 
 		CardViewUtils.setTitleWithImage(meeting.getTitle(), R.drawable.meeting, view);
 

@@ -76,11 +76,11 @@ public class MissingAccommodationView extends ParallaxView implements View.OnCli
      * state and country are read here without null checks.
      */
     private void buildRequestParams(MissingAccommodationResponse.Hotel hotel) {
-        Date fromDate = DateUtils2.parseDate(IntentFactory.getExtra("checkInDate", itineraryItem.getExtras()));
+        Date fromDate = DateUtils2.parseTimestamp(itineraryItem.getExtra("checkInDate"));
         Calendar cIn = Calendar.getInstance();
         cIn.setTime(fromDate);
 
-        Date toDate = DateUtils2.parseDate(IntentFactory.getExtra("checkOutDate", itineraryItem.getExtras()));
+        Date toDate = DateUtils2.parseTimestamp(itineraryItem.getExtra("checkOutDate"));
         Calendar cOut = Calendar.getInstance();
         cOut.setTime(toDate);
 

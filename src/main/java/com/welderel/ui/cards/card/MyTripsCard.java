@@ -43,9 +43,9 @@ public class MyTripsCard extends Card {
 		for (int tripNum = 0; tripNum < data.items.size() && !foundDiff; tripNum++) {
 			TripSummary cardTrip2 = data.items.get(tripNum);
 			TripSummary cardTrip = newData.items.get(tripNum);
-			if (StringUtils.areEqual(cardTrip2.getKey(), cardTrip.getKey()) && StringUtils.areEqual(cardTrip2.getSubtitle(), cardTrip.getSubtitle()) && cardTrip2.getLabels().size() == cardTrip.getLabels().size()) {
+			if (StringUtils.equalsNullSafe(cardTrip2.getKey(), cardTrip.getKey()) && StringUtils.equalsNullSafe(cardTrip2.getSubtitle(), cardTrip.getSubtitle()) && cardTrip2.getLabels().size() == cardTrip.getLabels().size()) {
 				for (int i = 0; i < cardTrip2.getLabels().size(); i++) {
-					if (!StringUtils.areEqual(cardTrip2.getLabels().get(i), cardTrip.getLabels().get(i))) {
+					if (!StringUtils.equalsNullSafe(cardTrip2.getLabels().get(i), cardTrip.getLabels().get(i))) {
 						foundDiff = true;
 						break;
 					}

@@ -14,7 +14,7 @@ import com.welderel.ui.cards.CardViewUtils;
  */
 public class NoUpcomingTripsCard extends Card {
 
-	public NoUpcomingTripsCard(final NoUpcomingTripsCardData cardData) {
+	public NoUpcomingTripsCard(final ContactWelderelCard cardData) {
 		super(cardData);
 	}
 

@@ -25,8 +25,8 @@ class OpenFullMapListener implements View.OnClickListener {
             return;
         }
         Bundle bundle = new Bundle();
-        bundle.putBoolean(TripMapActivityImpl.EXTRA_PAST_TRIPS, true);
-        bundle.putSerializable(TripMapActivityImpl.EXTRA_GEO_POINTS, (Serializable)card.data.geoPoints);
+        bundle.putBoolean(TripMapActivityImpl.FROM_PAST_TRIPS_KEY, true);
+        bundle.putSerializable(TripMapActivityImpl.GEO_ARRAY_KEY, (Serializable)card.data.geoPoints);
         Intent mapIntent = new Intent(card.homeActivityRef.get(), TripMapActivityImpl.class);
         mapIntent.putExtras(bundle);
         card.homeActivityRef.get().startActivity(mapIntent);

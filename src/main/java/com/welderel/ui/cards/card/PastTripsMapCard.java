@@ -11,9 +11,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.aj;
-import com.a.a.ao;
-import com.a.a.t;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.PropertyValuesHolder;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -190,7 +190,7 @@ public class PastTripsMapCard extends Card implements FragmentManager.OnBackStac
     private String buildPastTripsUrl(Context context) {
         DateFormatter formatter = DateUtils2.createDefaultFormatter(DatePattern.ISO_DATE);
         Calendar cal = DateUtils2.getNowCalendar();
-        cal.setTime(SettingsManager.getInstance(context).getSyncStatus().getDate());
+        cal.setTime(SettingsManager.getInstance(context).getSyncStatus().currentDate());
         // The three days are subtracted before the year rollback. A sync on 2 January Y becomes 30
         // December Y-1, so the range starts on 1 January Y-2.
         cal.add(Calendar.DATE, -3);
@@ -232,11 +232,11 @@ public class PastTripsMapCard extends Card implements FragmentManager.OnBackStac
      */
     void animateHeader(boolean isHeader) {
         RelativeLayout layout = (RelativeLayout) cardView.findViewById(R.id.top_layout);
-        ao animator = ao.a(new aj[]{aj.a("pHeight", new float[]{isHeader ? (float) DisplayUtils.dipToPx(33.0F) : DisplayUtils.dipToPx(66.0F)})});
-        animator.a(new HeaderHeightUpdateListener(this, layout));
-        animator.a(new HeaderTextAnimatorListener(this, isHeader));
-        animator.c(350L);
-        animator.a();
+        ValueAnimator animator = ValueAnimator.ofPropertyValuesHolder(new PropertyValuesHolder[]{PropertyValuesHolder.ofFloat("pHeight", new float[]{isHeader ? (float) DisplayUtils.dipToPx(33.0F) : DisplayUtils.dipToPx(66.0F)})});
+        animator.addUpdateListener(new HeaderHeightUpdateListener(this, layout));
+        animator.addListener(new HeaderTextAnimatorListener(this, isHeader));
+        animator.setDuration(350L);
+        animator.start();
     }
 
     /**
@@ -281,8 +281,8 @@ public class PastTripsMapCard extends Card implements FragmentManager.OnBackStac
     private void disableMapControls() {
         if (this.googleMap != null) {
             this.googleMap.getUiSettings().setCompassEnabled(false);
-            this.googleMap.getUiSettings().setZoomControlsEnabled(false);
-            this.googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+            this.googleMap.getUiSettings().setZoomEnabled(false);
+            this.googleMap.getUiSettings().setMyLocationEnabled(false);
         }
     }
 
@@ -299,14 +299,14 @@ public class PastTripsMapCard extends Card implements FragmentManager.OnBackStac
         descriptionView.setTextAppearance(cardView.getContext(), R.style.TextAppearance_10);
         fadeInDescription();
         //Reattach the Google Map Fragment (if possible).
-        Context context = AppContext.getAppContext();
+        Context context = AppContext.getContext();
         final int googlePlayServicesAvailable = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
 
         if (!TripMapCard.SupportMapFragmentListener.requiresPlayServices(context) || (googlePlayServicesAvailable == 0)) {
             updateGoogleMap();
             if (googleMap != null) {
                 //Change Google Map Configuration
-                MapConfig mapConfig = googleMap.getMapConfig();
+                MapConfig mapConfig = googleMap.getConfig();
                 BitmapDescriptor pinIcon = mapConfig.bitmapFromResource(R.drawable.map_pin);
                 if (data.geoPoints != null && !data.geoPoints.isEmpty()) {
                     if (DebugLog.isDebugEnabled()) {
@@ -316,12 +316,12 @@ public class PastTripsMapCard extends Card implements FragmentManager.OnBackStac
                     // is set.
                     mapMarkers = new ArrayList<MapPosition>();
                     for (TripGeoPoint geoPoint : data.geoPoints) {
-                        MapPosition marker = googleMap.addMarker(mapConfig.newMarkerOptions().position(new LatLng(geoPoint.getLatitude(), geoPoint.getLongitude())).icon(pinIcon));
+                        MapPosition marker = googleMap.addMarker(mapConfig.newMarker().position(new LatLng(geoPoint.getLatitude(), geoPoint.getLongitude())).icon(pinIcon));
                         mapMarkers.add(marker);
                     }
                     // Zooming waits for the map to load, and only runs when there is at least one
                     // point.
-                    googleMap.setOnMapLoadedCallback(new MapLoadedListener(this));
+                    googleMap.setMapLoadedCallback(new MapLoadedListener(this));
                 }
             }
         }
@@ -341,11 +341,11 @@ public class PastTripsMapCard extends Card implements FragmentManager.OnBackStac
      */
     final void fadeInDescription() {
         if (descriptionView.getVisibility() == View.INVISIBLE) {
-            com.a.c.a_2.a(descriptionView, 0f);
-            t fadeIn = t.a(descriptionView, "alpha", new float[]{1f});
-            fadeIn.a(new DescriptionFadeInListener(this));
-            fadeIn.b(350L);
-            fadeIn.a();
+            com.nineoldandroids.view.ViewHelper.setAlpha(descriptionView, 0f);
+            ObjectAnimator fadeIn = ObjectAnimator.ofFloat(descriptionView, "alpha", new float[]{1f});
+            fadeIn.addListener(new DescriptionFadeInListener(this));
+            fadeIn.setDuration(350L);
+            fadeIn.start();
         }
     }
 
@@ -380,7 +380,7 @@ public class PastTripsMapCard extends Card implements FragmentManager.OnBackStac
                 boundsBuilder.a(marker.getPosition());
             }
             LatLngBounds bounds = boundsBuilder.a();
-            CameraEvent cameraEvent = googleMap.getCameraUpdateFactory().newLatLngZoom(bounds.b(), 0.0F);
+            CameraEvent cameraEvent = googleMap.getCameraController().newLatLngZoom(bounds.b(), 0.0F);
             googleMap.animateCamera(cameraEvent, 500, null);
         }
     }

@@ -16,6 +16,6 @@ class PostUiEventTask implements Runnable {
 
     @Override
     public void run() {
-        view.applyParallaxState(event);
+        view.addLayoutListener(event);
     }
 }

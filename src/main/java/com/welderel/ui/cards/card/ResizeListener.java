@@ -1,6 +1,6 @@
 package com.welderel.ui.cards.card;
 
-class ResizeListener implements com.a.a.av
+class ResizeListener implements com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener
 	{
 
 		final ClocksCard card;
@@ -10,9 +10,9 @@ class ResizeListener implements com.a.a.av
 		}
 
 		@Override
-		public void a(com.a.a.ao animator)
+		public void onAnimationUpdate(com.nineoldandroids.animation.ValueAnimator animator)
 		{
-			Integer value = (Integer) animator.b("Size");
+			Integer value = (Integer) animator.getAnimatedValue("Size");
 			// Applies the animated "Size" value as the container height in pixels; requestLayout
 			// makes it take effect.
 			card.clocksContainer.getLayoutParams().height = value;

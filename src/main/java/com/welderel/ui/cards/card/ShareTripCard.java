@@ -416,10 +416,10 @@ public class ShareTripCard extends Card implements View.OnClickListener, AuthLis
 		ItineraryInfo oldInfo = shareCardData.trip.getInfo();
 		ItineraryInfo newInfo = shareNewData.trip.getInfo();
 		
-		if (	!StringUtils.areEqual(oldInfo.getName3(), newInfo.getName3()) ||
+		if (	!StringUtils.equalsNullSafe(oldInfo.getName3(), newInfo.getName3()) ||
 				!newInfo.getStartDate().equals(oldInfo.getStartDate()) ||
 				!newInfo.getEndDate().equals(oldInfo.getEndDate()) ||
-				!StringUtils.areEqual(FacebookAuth.getCityName(shareCardData.trip), FacebookAuth.getCityName(shareNewData.trip))) {
+				!StringUtils.equalsNullSafe(FacebookAuth.getCityName(shareCardData.trip), FacebookAuth.getCityName(shareNewData.trip))) {
 			shareCardData = shareNewData;
 		}
 	}

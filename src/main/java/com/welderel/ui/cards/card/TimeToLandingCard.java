@@ -51,13 +51,13 @@ public class TimeToLandingCard extends Card
     {
         // Reading the sync time here overwrites now, so later calls see a newer time than
         // refreshTimes did.
-        now = settings.getSyncStatus().getNow();
+        now = settings.getSyncStatus().currentDate();
         return this.now.getTime() > date.getTime();
     }
 
     private long remainingMs(Date date)
     {
-        now = settings.getSyncStatus().getNow();
+        now = settings.getSyncStatus().currentDate();
         return date.getTime() - this.now.getTime();
     }
 
@@ -70,7 +70,7 @@ public class TimeToLandingCard extends Card
         ItineraryDetail firstLeg = (ItineraryDetail)flight.getLegs().get(0);
         Date endTime = ItemTimeUtils.getEndTimeInZone(this.flight, localTime);
         Date startTime = ItemTimeUtils.getStartTimeInZone(this.flight, localTime);
-        this.now = this.settings.getSyncStatus().getNow();
+        this.now = this.settings.getSyncStatus().currentDate();
         // Past the end time, doRemoveCardFromParentView also cancels the refresh schedule, so the
         // card goes away and stops refreshing.
         if (this.now.getTime() > endTime.getTime())

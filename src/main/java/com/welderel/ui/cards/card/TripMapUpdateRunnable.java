@@ -16,7 +16,7 @@ class TripMapUpdateRunnable implements Runnable {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				card.addMarkerViews();
 			} else {
-				card.markers.addToMap(card.mapController);
+				card.markers.refreshMarkers(card.mapController);
 			}
 		}
 	}

@@ -110,7 +110,7 @@ public class TripSummaryCard extends Card implements View.OnClickListener {
 		if (item.itinerary != null)
 		{
 			if (NetworkUtils.checkNetworkShortToast()) {
-				Intent intent = IntentFactory.createIntent(item.itinerary, context);
+				Intent intent = IntentFactory.createActionIntent(item.itinerary, context);
 				super.openActivity(intent);
 			}
 		}
@@ -140,10 +140,10 @@ public class TripSummaryCard extends Card implements View.OnClickListener {
 	 * All three items must be non-null in both models.
 	 */
 	private boolean hasItemsChanged(TripSummaryCardModel newSummaryModel) {
-		if (!StringUtils.isEqual(model.leftItem.description, newSummaryModel.leftItem.description)) return true;
-		if (!StringUtils.isEqual(model.middleItem.description, newSummaryModel.middleItem.description)) return true;
-		if (!StringUtils.isEqual(model.rightItem.description, newSummaryModel.rightItem.description)) return true;
-		if (!StringUtils.isEqual(model.tripTitle, newSummaryModel.tripTitle)) return true;
+		if (!StringUtils.equalsNullSafe(model.leftItem.description, newSummaryModel.leftItem.description)) return true;
+		if (!StringUtils.equalsNullSafe(model.middleItem.description, newSummaryModel.middleItem.description)) return true;
+		if (!StringUtils.equalsNullSafe(model.rightItem.description, newSummaryModel.rightItem.description)) return true;
+		if (!StringUtils.equalsNullSafe(model.tripTitle, newSummaryModel.tripTitle)) return true;
 		return false;
 	}
 	

@@ -17,7 +17,7 @@ import com.galletix.schemas.itinerary.Location;
 import com.galletix.utils.DateFormatPattern;
 import com.galletix.utils.DateUtils2;
 import com.galletix.utils.PermissionChecker;
-import com.galletix.utils.TextFont;
+import com.galletix.utils.DateFormatter;
 import com.galletix.weather.RecordMap;
 import com.galletix.weather.WeatherManager;
 import com.galletix.weather.WeatherRecord;
@@ -208,17 +208,17 @@ public class WeatherCard extends Card implements SharedPreferences.OnSharedPrefe
 		progressView.setVisibility(View.GONE);
 	}
 	
-	final TextFont getIconFont(Context context)
+	final DateFormatter getIconFont(Context context)
 	{
 		return DateUtils2.createFormatterFromStyle(context, DateFormatPattern.longDayOfWeek);
 	}
 	
-	final TextFont getLabelFont(Context context)
+	final DateFormatter getLabelFont(Context context)
 	{
 		return DateUtils2.createFormatterFromStyle(context, DateFormatPattern.shortDayOfWeek);
 	}
 	
-	final TextFont getTitleFont(Context context)
+	final DateFormatter getTitleFont(Context context)
 	{
 		return DateUtils2.createFormatterFromStyle(context, DateFormatPattern.monthDayYearLocale);
 	}
@@ -398,7 +398,7 @@ public class WeatherCard extends Card implements SharedPreferences.OnSharedPrefe
 		{
 			CardTextInfo oldCity = model.cities.get(i);
 			CardTextInfo newCity = newModel.cities.get(i);
-			if(!StringUtils.isEqual(oldCity.description, newCity.description)) {
+			if(!StringUtils.equalsNullSafe(oldCity.description, newCity.description)) {
 				return true;
 			}
 		}

@@ -18,7 +18,7 @@ import com.welderel.R;
 import com.welderel.SettingsManager;
 import com.welderel.UnitPreferenceListener;
 import com.welderel.ViewHelper;
-import com.welderel.support.v4.view.PagerAdapter;
+import android.support.v4.view.PagerAdapter;
 import com.welderel.support.v4.view.ViewPager;
 import com.welderel.ui.ForecastAdapter;
 
@@ -50,7 +50,7 @@ class WeatherCardPagerAdapter extends PagerAdapter {
         }
         // Read once here; a later change to the unit preference shows only after the adapter is
         // rebuilt.
-        this.useMetricUnits = new UnitPreferenceListener(context, SettingsManager.getInstance(context)).isMetric();
+        this.useMetricUnits = new UnitPreferenceListener(context, SettingsManager.getInstance(context)).isCelsius();
     }
 
     @Override
@@ -91,14 +91,14 @@ class WeatherCardPagerAdapter extends PagerAdapter {
             if (!dayForecasts.isEmpty()) {
                 ForecastRecord currentWeather = (ForecastRecord) dayForecasts.get(0);
                 ((TextView) view.findViewById(R.id.weather_fd_desc)).setText(currentWeather.getDayWeatherDescription());
-                ((TextView) view.findViewById(R.id.weather_fd_wd)).setText(WeatherCard.access$4800(this.parentCard, container.getContext()).format(cal.getTime()));
+                ((TextView) view.findViewById(R.id.weather_fd_wd)).setText(this.parentCard.getIconFont(container.getContext()).format(cal.getTime()));
                 ((TextView) view.findViewById(R.id.weather_fd_date)).setText(this.parentCard.getTitleFont(container.getContext()).format(cal.getTime()));
                 TextView temperatureView = (TextView) view.findViewById(R.id.weather_fd_temperature);
-                temperatureView.setText(WeatherCard.access$5600(this.parentCard, currentWeather.getDayHighTemperature(this.useMetricUnits), currentWeather.getNightLowTemperature(this.useMetricUnits)));
+                temperatureView.setText(this.parentCard.formatTemperatures(currentWeather.getDayHighTemperature(this.useMetricUnits), currentWeather.getNightLowTemperature(this.useMetricUnits)));
                 ViewHelper.setLightTypeface(temperatureView, 0);
                 ((ImageView) view.findViewById(R.id.weather_fd_icon)).setImageResource(WeatherManager.getIcon(currentWeather.getDaySkyCode()));
                 ViewGroup daysContainerView = (ViewGroup) view.findViewById(R.id.weather_card_days_container);
-                DateFormatter titleFont = WeatherCard.access$7100(this.parentCard, container.getContext());
+                DateFormatter titleFont = this.parentCard.getLabelFont(container.getContext());
                 View lastView = null;
                 // Index 0 is the headline day above, so the small rows start at 1. The date
                 // advances before each row, so row i is labelled headline date plus i days.
@@ -106,7 +106,7 @@ class WeatherCardPagerAdapter extends PagerAdapter {
                     cal.add(5, 1);
                     lastView = LayoutInflater.from(container.getContext()).inflate(R.layout.weather_card_day_layout, daysContainerView, false);
                     ForecastRecord forecast = (ForecastRecord) dayForecasts.get(i);
-                    ((TextView) lastView.findViewById(R.id.weather_d2_temperature)).setText(WeatherCard.access$5600(this.parentCard, forecast.getDayHighTemperature(this.useMetricUnits), forecast.getNightLowTemperature(this.useMetricUnits)));
+                    ((TextView) lastView.findViewById(R.id.weather_d2_temperature)).setText(this.parentCard.formatTemperatures(forecast.getDayHighTemperature(this.useMetricUnits), forecast.getNightLowTemperature(this.useMetricUnits)));
                     ((TextView) lastView.findViewById(R.id.weather_d2_wd)).setText(titleFont.format(cal.getTime()));
                     ((ImageView) lastView.findViewById(R.id.weather_d2_icon)).setImageResource(WeatherManager.getSmallIcon(forecast.getDaySkyCode()));
                     daysContainerView.addView(lastView);

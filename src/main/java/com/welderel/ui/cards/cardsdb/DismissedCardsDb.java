@@ -36,7 +36,7 @@ public class DismissedCardsDb extends PersistentMap<Long> {
      * equal times still count. An expired entry is removed and saved here.
      */
     public boolean isStillValid(String key, Context context) {
-        long calendarTimeMillies = SettingsManager.getInstance(context).getSyncStatus().getCurrentTime();
+        long calendarTimeMillies = SettingsManager.getInstance(context).getSyncStatus().currentMillis();
         boolean containsKey = super.containsKey(key);
         if(containsKey) {
             long expirationTime = super.get(key);

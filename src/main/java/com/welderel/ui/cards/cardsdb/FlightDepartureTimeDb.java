@@ -48,7 +48,7 @@ public class FlightDepartureTimeDb extends PersistentMap<FlightCardDb>{
 	 * is saved only if something was removed.
 	 */
 	public void removeExpired(Context context) {
-		long calendarTimeMillies = SettingsManager.getInstance(context).getSyncStatus().getCurrentTime();
+		long calendarTimeMillies = SettingsManager.getInstance(context).getSyncStatus().currentMillis();
 		Iterator<Map.Entry<String, FlightCardDb>> iterator = entryIterator();
 		String element;
 		List<String> list = new ArrayList<String>();

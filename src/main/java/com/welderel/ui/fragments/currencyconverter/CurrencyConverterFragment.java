@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.t;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.galletix.currency.Currency2;
 import com.galletix.utils.DateUtils2;
 import com.welderel.AppContext;
@@ -67,7 +67,7 @@ public class CurrencyConverterFragment extends RootFragment implements View.OnFo
 
 	private View row3;
 
-	private t rotationAnimator;
+	private ObjectAnimator rotationAnimator;
 	private ImageView refreshIcon;
 	private TextView updateTimeView;
 
@@ -96,7 +96,7 @@ public class CurrencyConverterFragment extends RootFragment implements View.OnFo
 	private void showRefreshSpinner() {
 		if (refreshMenuItem != null) {
 			MenuItemCompat.setActionView(refreshMenuItem, refreshIcon);
-			rotationAnimator.a();
+			rotationAnimator.start();
 		}
 	}
 
@@ -164,8 +164,8 @@ public class CurrencyConverterFragment extends RootFragment implements View.OnFo
 	 * The null checks let this run before the animator or the menu exist.
 	 */
 	final void hideRefreshSpinner() {
-		if (rotationAnimator != null && rotationAnimator.c()) {
-			rotationAnimator.b();
+		if (rotationAnimator != null && rotationAnimator.isRunning()) {
+			rotationAnimator.cancel();
 		}
 
 		if (refreshMenuItem != null && MenuItemCompat.getActionView(refreshMenuItem) != null) {
@@ -336,10 +336,10 @@ public class CurrencyConverterFragment extends RootFragment implements View.OnFo
 		LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflated without a parent so it can be set as the refresh item's action view.
 		refreshIcon = (ImageView) inflater.inflate(R.layout.menu_item_refresh_layout, null);
-		rotationAnimator = t.a(refreshIcon, "rotation", new float[] { 0.0F, 359.0F }); //$NON-NLS-1$
-		rotationAnimator.b(500L);
-		rotationAnimator.a(-1);
-		rotationAnimator.a(new LinearInterpolator());
+		rotationAnimator = ObjectAnimator.ofFloat(refreshIcon, "rotation", new float[] { 0.0F, 359.0F }); //$NON-NLS-1$
+		rotationAnimator.setDuration(500L);
+		rotationAnimator.setRepeatCount(-1);
+		rotationAnimator.setInterpolator(new LinearInterpolator());
 	}
 
 

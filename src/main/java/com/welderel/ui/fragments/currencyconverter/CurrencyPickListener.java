@@ -30,13 +30,13 @@ class CurrencyPickListener implements ItemPickListener {
 			// stored code is read back from it.
 			if (index == 1) {
 				fragment.currency1 = curr;
-				rateStore.setCurrencyCode(0, fragment.currency1.getCurrencyCode());
+				rateStore.setCurrencyPref(0, fragment.currency1.getCurrencyCode());
 			} else if (index == 2) {
 				fragment.currency2 = curr;
-				rateStore.setCurrencyCode(1, fragment.currency2.getCurrencyCode());
+				rateStore.setCurrencyPref(1, fragment.currency2.getCurrencyCode());
 			} else if (index == 3) {
 				fragment.currency3 = curr;
-				rateStore.setCurrencyCode(2, fragment.currency3.getCurrencyCode());
+				rateStore.setCurrencyPref(2, fragment.currency3.getCurrencyCode());
 			}
 
 			// Labels are refreshed and currency 1 becomes the base after any pick except index -1.

@@ -5,6 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import com.welderel.IRemoteFilesSyncService;
+import com.welderel.IRemoteFilesSyncService$Stub;
 import com.welderel.utils.DebugLog;
 
 class CurrencyServiceConnection implements ServiceConnection {
@@ -18,7 +19,7 @@ class CurrencyServiceConnection implements ServiceConnection {
 	@Override
 	public void onServiceConnected(ComponentName className, IBinder service) {
 
-		fragment.remoteSyncService = IRemoteFilesSyncService.Stub.asInterface(service);
+		fragment.remoteSyncService = IRemoteFilesSyncService$Stub.asInterface(service);
 		// Availability is set before callback registration, so it stays true even if registration
 		// fails.
 		fragment.updateAvailable.set(true);

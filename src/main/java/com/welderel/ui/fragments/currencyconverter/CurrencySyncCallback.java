@@ -1,9 +1,9 @@
 package com.welderel.ui.fragments.currencyconverter;
 
 import com.welderel.AppContext;
-import com.welderel.IRemoteFilesSyncServiceCallback;
+import com.welderel.IRemoteFilesSyncServiceCallback$Stub;
 
-class CurrencySyncCallback extends IRemoteFilesSyncServiceCallback.Stub {
+class CurrencySyncCallback extends IRemoteFilesSyncServiceCallback$Stub {
 
 	final CurrencyConverterFragment fragment;
 
@@ -15,7 +15,7 @@ class CurrencySyncCallback extends IRemoteFilesSyncServiceCallback.Stub {
 	public void onFileSynced(String fileContent) {
 		// fileContent is ignored. Rates reload on the calling thread, and UI work is posted to the
 		// fragment handler.
-		fragment.exchangeRates.refresh(AppContext.getContext());
+		fragment.exchangeRates.load(AppContext.getContext());
 		fragment.getHandler().post(new CallbackRefreshTask(this));
 	}
 

@@ -62,7 +62,7 @@ public class FlightReminderFragment extends ItemBaseFragment {
 	private DateFormatter amPmFormat;
 
 	private final KeyguardDisabler updater = new KeyguardDisabler(this);
-	private final Runnable updateTask = new FlightReminderUpdateRunnable(this);
+	private final Runnable updateTask = new FlightReminderTitleRunnable(this);
 	private BroadcastReceiver syncReceiver;
 	private Flight2 flight;
 
@@ -92,13 +92,13 @@ public class FlightReminderFragment extends ItemBaseFragment {
 		TextView middleTitle = (TextView) view.findViewById(R.id.rem_title_middle);
 		String fromCity = cityOf(leg.getOrigin());
 		String toCity = cityOf(leg.getDestination());
-		if (StringUtils.hasText(fromCity)) {
-			if (StringUtils.hasText(toCity)) {
+		if (StringUtils.isNotBlank(fromCity)) {
+			if (StringUtils.isNotBlank(toCity)) {
 				middle = getString(R.string.general_flight_format_1s_origin_city_to_2s_destination_city, fromCity, toCity);
 			} else {
 				middle = fromCity;
 			}
-		} else if (StringUtils.hasText(toCity)) {
+		} else if (StringUtils.isNotBlank(toCity)) {
 			middle = toCity;
 		}
 		middleTitle.setText(middle);

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.welderel.BitFlags;
 import com.welderel.PollingService;
-import com.welderel.utils.Log2;
+import com.welderel.utils.DebugLog;
 
 /**
  * Listens for sync broadcasts and refreshes the reminder only when the parsed change set has flag
@@ -24,7 +24,7 @@ class FlightReminderSyncReceiver extends BroadcastReceiver {
         // Intents with any other action, or with no action at all, are ignored.
         if (intent != null && intent.getAction() != null && intent.getAction().equals(
                 "app_actions.action.SYNC_CURRENT_STATUS_NOTIFICATION")) {
-            Log2.logDebug(this.fragment.getLogTag(), "MyTripsBroadcast received - sync current status");
+            DebugLog.logDebug(this.fragment.getLogTag(), "MyTripsBroadcast received - sync current status");
             BitFlags syncState = PollingService.parseChangesIntent(intent);
             // A change set that cannot be parsed is dropped without refreshing.
             if (syncState == null) {

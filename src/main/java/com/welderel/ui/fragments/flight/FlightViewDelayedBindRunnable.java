@@ -16,6 +16,6 @@ class FlightViewDelayedBindRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		fragment.sharePopup.show(view);
+		fragment.sharePopup.showAt(view);
 	}
 }

@@ -75,7 +75,7 @@ public abstract class ItemBaseFragment extends RootDialogFragment {
 	 */
 	protected ItineraryItemKey getItemKey() {
 		return getArguments() != null ? (ItineraryItemKey) IntentUtils.getInternalizableBundle(getArguments(),
-				"com.welderel.current_app.ItemBaseActivity.item_id", (Object) new ItineraryItemKey()) :	null;
+				"com.welderel.current_app.ItemBaseActivity.item_id", new ItineraryItemKey()) :	null;
 	}
 
 	/**

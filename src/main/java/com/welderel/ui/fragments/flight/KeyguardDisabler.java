@@ -4,7 +4,7 @@ import android.app.KeyguardManager;
 import android.content.Context;
 
 import com.welderel.AppContext;
-import com.welderel.utils.Log2;
+import com.welderel.utils.DebugLog;
 
 /**
  * Turns off the keyguard after a delay, but only if a request is still pending when the delay
@@ -41,7 +41,7 @@ final class KeyguardDisabler implements Runnable {
 
             this.keyguardLock.disableKeyguard();
         } catch (Exception e) {
-            Log2.logWarning(this.fragment.getLogTag(), "Failed to disable keyguard: "
+            DebugLog.logWarning(this.fragment.getLogTag(), "Failed to disable keyguard: "
                     + e.getMessage());
         }
     }
@@ -79,7 +79,7 @@ final class KeyguardDisabler implements Runnable {
                 this.keyguardLock = null;
             }
         } catch (Exception e) {
-            Log2.logWarning(this.fragment.getLogTag(), "Failed to reenable keyguard: "
+            DebugLog.logWarning(this.fragment.getLogTag(), "Failed to reenable keyguard: "
                     + e.getMessage());
         }
     }

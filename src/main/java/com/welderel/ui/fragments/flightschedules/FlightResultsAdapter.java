@@ -33,7 +33,7 @@ class FlightResultsAdapter
     public FlightResultsAdapter(Context ctx, List<Flight> flightList) {
         context = ctx;
         flights = flightList;
-        dateFormatter = DateUtils2.getPatternFormatter(ctx, DatePattern.TIME_12H_AMPM);
+        dateFormatter = DateUtils2.createContextFormatter(ctx, DatePattern.TIME_12H_AMPM);
     }
 
     /**
@@ -105,7 +105,7 @@ class FlightResultsAdapter
      */
     private String durationSummary(Flight f) {
         StringBuilder sb = new StringBuilder();
-        sb.append(String.format("%1$s", new Object[]{DateUtils2.formatDuration(f.getTotalDuration()
+        sb.append(String.format("%1$s", new Object[]{DateUtils2.formatMinutesAsDuration(f.getTotalDuration()
                 .intValue())}));
         sb.append(" | ");
         if (f.getLegs().size() > 1) {

@@ -19,7 +19,11 @@ class FlightSearchCallback
     }
 
     @Override
-    public void onComplete(ResultFuture<?> cResultFuture) {
+    public void onRequestStart(ResultFuture<?> cResultFuture) {
+    }
+
+    @Override
+    public void onFinish(ResultFuture<?> cResultFuture) {
         // Clears the pending reference only while it still points at this future, so a newer
         // request stays tracked.
         WeakReference pendingRequest = fragment.pendingRequest;
@@ -30,12 +34,12 @@ class FlightSearchCallback
     }
 
     @Override
-    public void onError(ResultFuture<?> cResultFuture, Throwable throwable, int i) {
+    public void onFailure(ResultFuture<?> cResultFuture, Throwable throwable, int i) {
         fragment.getHandler().post(new NetworkErrorToastTask(this));
     }
 
     @Override
-    public void onResult(ResultFuture<?> cResultFuture, byte[] data) {
+    public void onSuccess(ResultFuture<?> cResultFuture, byte[] data) {
         // Only responses that parse are cached, under the tag: 3600000 ms = 60 × 60 × 1000.
         if (fragment.parseResponse(data)) {
             // keep the raw response for one hour
@@ -43,7 +47,6 @@ class FlightSearchCallback
         }
     }
 
-    @Override
     public void onCancel(ResultFuture<?> cResultFuture) {
         // No back navigation once the fragment is being removed.
         if (!fragment.isRemoving()) { fragment.getHandler().post(new BackPressTask(this)); }

@@ -20,6 +20,7 @@ import com.welderel.ui.fragments.RootFragment;
 import com.welderel.ui.itembase.FlightCardItem;
 import com.welderel.ui.itembase.ItemTimeUtils;
 
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -65,9 +66,9 @@ public class FlightStatusAdapter extends BaseAdapter {
         view.findViewById(R.id.layover_layout).setVisibility(View.VISIBLE);
         Flight2 precedingFlight = items.get(position - 1);
         Flight2 currentFlight = items.get(position);
-        String gmtDepartureTime = ItemTimeUtils.getEndTimeOption(precedingFlight, true);
-        String gmtArrivalTime = ItemTimeUtils.getStartTimeOption(currentFlight, true);
-        String layoverTime = DateUtils2.formatDuration(gmtDepartureTime, gmtArrivalTime);
+        Date gmtDepartureTime = ItemTimeUtils.getEndTimeOption(precedingFlight, true);
+        Date gmtArrivalTime = ItemTimeUtils.getStartTimeOption(currentFlight, true);
+        String layoverTime = DateUtils2.formatMinutesAsDuration(DateUtils2.minutesBetween(gmtDepartureTime, gmtArrivalTime));
         TextView layoverView = (TextView)view.findViewById(R.id.txt_layover);
         layoverView.setText(formatString(R.string.flight_search_format_layover_time_1s, layoverTime));
     }

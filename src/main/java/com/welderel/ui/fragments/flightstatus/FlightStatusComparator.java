@@ -20,11 +20,11 @@ class FlightStatusComparator implements Comparator{
      * they are ordered by first-leg departure time.
      */
     public int compareByDeparture(Flight2 flight1, Flight2 flight2) {
-        if (flight1.getFirstLeg() == null || flight1.getFirstLeg().getDepartureTime() == null ||
-                flight2.getFirstLeg() == null || flight2.getFirstLeg().getDepartureTime() == null) {
+        if (flight1.getFirstLeg() == null || flight1.getFirstLeg().getStartDate() == null ||
+                flight2.getFirstLeg() == null || flight2.getFirstLeg().getStartDate() == null) {
             return 0;
         } else {
-            return flight1.getFirstLeg().getDepartureTime().compareTo(flight2.getFirstLeg().getDepartureTime());
+            return flight1.getFirstLeg().getStartDate().compareTo(flight2.getFirstLeg().getStartDate());
         }
     }
 

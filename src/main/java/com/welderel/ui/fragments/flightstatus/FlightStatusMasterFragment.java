@@ -23,7 +23,7 @@ import com.welderel.flightstatus.Airline;
 import com.welderel.flightstatus.FlightStatusLoader;
 import com.welderel.ui.activities.multipane.FlightStatusRootActivity;
 import com.welderel.ui.fragments.RootFragment;
-import com.welderel.utils.CacheManager;
+import com.welderel.utils.Cache;
 import com.welderel.utils.NetworkUtils;
 
 import java.io.Serializable;
@@ -154,12 +154,12 @@ public class FlightStatusMasterFragment extends RootFragment {
 		this.saveRecentQuery(new SearchEntry(selectedAirline, flightNumber, year, month, day));
 		// Tablets refresh the results pane in place; phones open a separate results screen.
 		if (isTabletDevice()){			
-			getResultsActivity().refreshResults(args);
-			getResultsActivity().showResultsPane();
+			getResultsActivity().updateResults(args);
+			getResultsActivity().showDetailPane();
 		}
 		else
 		{
-			getResultsActivity().openResults(args);
+			getResultsActivity().showResultsFragment(args);
 		}
 		
 	}
@@ -193,7 +193,7 @@ public class FlightStatusMasterFragment extends RootFragment {
 			// uses the overridden hashCode. Equal entries therefore get the same key.
 			recentQueries.put(entry.toString(), entry);
 			// cached for three days
-			CacheManager.getInstance().put("FLIGHT_STATUS_ENTRIES", this.recentQueries, 259200000L);	
+			Cache.getInstance().putObject("FLIGHT_STATUS_ENTRIES", this.recentQueries, 259200000L);	
 		}
 	}
 
@@ -240,8 +240,8 @@ public class FlightStatusMasterFragment extends RootFragment {
 	
 	// Loads the cached queries, filtered by their distance in days from today.
 	private synchronized SearchEntryMap loadRecentQueries() {
-		SearchEntryMap entries2 = (SearchEntryMap) CacheManager.getInstance()
-				.get("FLIGHT_STATUS_ENTRIES");
+		SearchEntryMap entries2 = (SearchEntryMap) Cache.getInstance()
+				.getObject("FLIGHT_STATUS_ENTRIES");
 		
 		if (entries2 == null) {
 			entries2 = new SearchEntryMap();

@@ -113,7 +113,7 @@ public class FlightStatusResultsFragment extends RootFragment implements
 		if (isTabletDevice()){			
 			this.getRootActivity().invalidateOptionsMenu();		
 			if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-				((FlightStatusRootActivity)this.getActivity()).showResultsPane();
+				((FlightStatusRootActivity)this.getActivity()).showDetailPane();
 			}	
 		}	
 	}

@@ -69,7 +69,7 @@ public class HomeCardsFragment extends RootFragment implements SwipeRefreshLayou
     }
     
     @Override
-    public void triggerRefresh() {
+    public void onPollingRequested() {
         // Assumes the host is HomeTabsRootActivity; any other activity fails the cast.
         HomeTabsRootActivity homeTabsRootActivity = (HomeTabsRootActivity) getActivity();
         homeTabsRootActivity.triggerRefresh();
@@ -117,7 +117,7 @@ public class HomeCardsFragment extends RootFragment implements SwipeRefreshLayou
     }
     
     public void triggerCardsRefresh() {
-        swipeRefreshController.refresh();
+        swipeRefreshController.startRefresh();
     }
 
     /**
@@ -209,7 +209,7 @@ public class HomeCardsFragment extends RootFragment implements SwipeRefreshLayou
 
     @Override
     public void onRefresh() {
-        swipeRefreshController.onSwipeRefresh();
+        swipeRefreshController.startRefresh();
         // A manual swipe turns the hint off for good.
         dismissSwipeHint();
     }

@@ -107,7 +107,7 @@ public abstract class ItemViewBaseFragment extends RootFragment implements Simpl
 
     // RootFragment end
 
-    private void requestOffChannel(Context context, OffChannelRequest offChannelRequest, String urlString) {
+    void requestOffChannel(Context context, OffChannelRequest offChannelRequest, String urlString) {
         // The request is a JSON POST keyed by the item id. The reply arrives through onJsonResult
         // or onError on this fragment.
         ArrayList<Header> headers = new ArrayList<Header>();
@@ -122,7 +122,7 @@ public abstract class ItemViewBaseFragment extends RootFragment implements Simpl
         SimpleJsonDownloader.doDownload(prefs, getActivity(), this, true);
     }
 
-    private void bindOffChannelGroup(ItineraryItem2 item, View rootView) {
+    void bindOffChannelGroup(ItineraryItem2 item, View rootView) {
         ViewGroup offChannelGroup = null;
         String type = "";
         // Meeting items (5) get no group and nothing is bound. Any unlisted type falls back to the
@@ -180,7 +180,7 @@ public abstract class ItemViewBaseFragment extends RootFragment implements Simpl
         ImageView icon = (ImageView) offChannelLayout.findViewById(R.id.icon);
         // When the location resolves, the group is read-only: no click, no icon, and the value's
         // parent is indented 30 pixels.
-        if (item.resolveLocation(getItemViewFragment().getDataManager().shouldResolveLocation())) {
+        if (item.resolveLocation(getItemViewFragment().getDataManager().shouldResolveLocation()) != null) {
             offChannelLayout.setClickable(false);
             icon.setVisibility(View.GONE);
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) ((View) txtValue.getParent()).getLayoutParams();

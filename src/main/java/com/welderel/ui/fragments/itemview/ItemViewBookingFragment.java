@@ -27,9 +27,9 @@ public class ItemViewBookingFragment extends ItemViewBaseFragment {
             Booking booking = (Booking) item;
             // The edit state is worked out before onItemUpdated, which receives it together with
             // the "Booking" label.
-            boolean isEdit = getItemViewFragment().isItemEditable(booking);
+            boolean isEdit = getItemViewFragment().canEditItem(booking);
             getItemViewFragment().onItemUpdated(rootView, isEdit, "Booking");
-            new BookingItem(rootView, booking, getActivity()).bind();
+            new BookingItem(rootView, booking, getActivity()).bindViews();
         }
     }
 }

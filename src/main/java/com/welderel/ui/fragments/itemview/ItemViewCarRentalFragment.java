@@ -26,9 +26,9 @@ public class ItemViewCarRentalFragment extends ItemViewBaseFragment {
         CarRental carRental = (CarRental) item;
         if (carRental != null) {
             // The edit state is passed to onItemUpdated along with the "CarRental" label.
-            boolean isEdit = getItemViewFragment().isItemEditable(carRental);
+            boolean isEdit = getItemViewFragment().canEditItem(carRental);
             getItemViewFragment().onItemUpdated(rootView, isEdit, "CarRental");
-            new CarRentalItem(rootView, carRental, getActivity()).bind();
+            new CarRentalItem(rootView, carRental, getActivity()).bindViews();
         }
     }
 }

@@ -36,8 +36,8 @@ public class ItemViewFlightFragment extends ItemViewBaseFragment {
         // There is no null check here, so the item must be set before the view is created.
         FlightCardItem cardItem = new FlightCardItem(rootView, item, getActivity(), 1);
         cardItem.setContactAgentSuppressed(item.isCancelled());
-        cardItem.bind();
-        boolean isEdit = getItemViewFragment().isItemEditable(item);
+        cardItem.bindCard();
+        boolean isEdit = getItemViewFragment().canEditItem(item);
         getItemViewFragment().onItemUpdated(rootView, isEdit, "Flight");
         // This reference must be set before updateCountdown, which reads the field.
         countdownPanel = rootView.findViewById(R.id.flight_countdown_panel);
@@ -48,7 +48,7 @@ public class ItemViewFlightFragment extends ItemViewBaseFragment {
         // For preferred-carrier flights, or when countdown is disabled, the panel is hidden and no
         // timer is scheduled.
         if (!ItemViewUiUtils.isPreferredCarrierFlight(item) && getItemViewFragment().getDataManager().isFlightCountdownEnabled()) {
-            String countdownText = ItemViewUiUtils.getDepartureCountdownText(getActivity(), item, getItemViewFragment().getDataManager(), countdownHelper);
+            String countdownText = ItemViewUiUtils.getDepartureCountdownText(getActivity(), item, (com.welderel.AppSettings) getItemViewFragment().getDataManager(), countdownHelper);
             if (countdownPanel != null) {
                 if (StringUtils.isEmpty(countdownText)) {
                     countdownPanel.setVisibility(View.GONE);

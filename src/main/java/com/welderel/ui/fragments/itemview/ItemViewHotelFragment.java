@@ -25,7 +25,7 @@ public class ItemViewHotelFragment extends ItemViewBaseFragment {
         if (hotelItem != null) {
             // The card is bound before the edit state and the cancel-layout handling that follow.
             new com.welderel.ui.itembase.HotelItem(rootView, item, getActivity()).bind();
-            boolean isEdit = getItemViewFragment().isItemEditable(hotelItem);
+            boolean isEdit = getItemViewFragment().canEditItem(hotelItem);
             getItemViewFragment().onItemUpdated(rootView, isEdit, "Hotel");
             // The cancel layout is passed with the hotel item so hideItem can decide, per item,
             // whether to show it.

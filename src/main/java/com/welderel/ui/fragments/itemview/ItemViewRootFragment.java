@@ -101,17 +101,17 @@ public abstract class ItemViewRootFragment extends RootFragment implements Swipe
      * passed 0.5f, and at the last position the next button is. Every other position passes 1.0f.
      * With a single item both get 0.5f.
      */
-    private void updateNavButtons(int position) {
+    void updateNavButtons(int position) {
         if (!isTabletDevice()) {
             if (position == 0) {
-                com.a.c.a_2.a(prevButton, 0.5f);
+                com.nineoldandroids.view.ViewHelper.setAlpha(prevButton, 0.5f);
             } else if (position - 1 >= 0) {
-                com.a.c.a_2.a(prevButton, 1.0f);
+                com.nineoldandroids.view.ViewHelper.setAlpha(prevButton, 1.0f);
             }
             if (position == items.size() - 1) {
-                com.a.c.a_2.a(nextButton, 0.5f);
+                com.nineoldandroids.view.ViewHelper.setAlpha(nextButton, 0.5f);
             } else if (position + 1 < items.size()) {
-                com.a.c.a_2.a(nextButton, 1.0f);
+                com.nineoldandroids.view.ViewHelper.setAlpha(nextButton, 1.0f);
             }
         }
     }
@@ -150,7 +150,7 @@ public abstract class ItemViewRootFragment extends RootFragment implements Swipe
      * INVISIBLE rather than GONE keeps the button's space, so the row does not shift for the
      * current item. New listeners are attached on every call.
      */
-    private void setupActionButtons(ItineraryItem2 item) {
+    void setupActionButtons(ItineraryItem2 item) {
         if (item.isCurrent(dataManager.getSyncStatus())) {
             directionsButton.setVisibility(View.INVISIBLE);
         } else {

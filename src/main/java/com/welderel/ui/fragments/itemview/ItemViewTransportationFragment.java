@@ -28,8 +28,8 @@ public class ItemViewTransportationFragment extends ItemViewBaseFragment {
         // group is bound with the label "Train".
         if (item != null) {
             TrainType train = (TrainType) item;
-            boolean isOffChannel = getItemViewFragment().isPreferredCarrierFlight(train);
-            getItemViewFragment().bindOffChannelGroup(fragmentRoot, isOffChannel, "Train");
+            boolean isOffChannel = ItemViewUiUtils.isPreferredCarrierFlight(train);
+            bindOffChannelGroup(train, fragmentRoot);
             TrainItem trainItem = new TrainItem(fragmentRoot, train, getActivity());
             trainItem.bind();
         }

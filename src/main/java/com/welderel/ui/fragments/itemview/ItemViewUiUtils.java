@@ -159,7 +159,7 @@ public class ItemViewUiUtils {
                     tripName = "";
                     if (item instanceof Booking) {
                         Booking itemBooking = (Booking) item;
-                        tripName = itemBooking.getExtra().getName();
+                        tripName = itemBooking.getExtra().getTitle();
                         tripName = StringUtils.nullToEmpty(tripName);
                     }
                     if (tripName.equalsIgnoreCase("")) {

@@ -30,7 +30,7 @@ class PurposeApplyListener implements DialogInterface.OnClickListener {
         }
         String path = AppConstants.getServerConfig().getApiBaseUrl()
                 + owner.pathSuffix;
-        owner.fragment.doRequest(owner.fragment.getActivity(), request, path);
+        owner.fragment.requestOffChannel(owner.fragment.getActivity(), request, path);
         dialog.dismiss();
     }
 }

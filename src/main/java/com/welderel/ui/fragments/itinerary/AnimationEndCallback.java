@@ -3,7 +3,7 @@ package com.welderel.ui.fragments.itinerary;
 /**
  * Runs the fragment's pending runnable from either overridden hook, after the superclass handling.
  */
-class AnimationEndCallback extends com.a.a.c {
+class AnimationEndCallback extends com.nineoldandroids.animation.AnimatorListenerAdapter {
 
     final TripRootFragment fragment;
 
@@ -24,14 +24,14 @@ class AnimationEndCallback extends com.a.a.c {
     }
 
     @Override
-    public void b(com.a.a.a_2 animator) {
-        super.b(animator);
+    public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
+        super.onAnimationEnd(animator);
         runPendingCallback();
     }
 
     @Override
-    public void c(com.a.a.a_2 animator) {
-        super.c(animator);
+    public void onAnimationCancel(com.nineoldandroids.animation.Animator animator) {
+        super.onAnimationCancel(animator);
         runPendingCallback();
     }
 }

@@ -46,7 +46,7 @@ class DailyPlanItemClickListener implements AdapterView.OnItemClickListener
                 }
                 else if (itemType == 7)
                 {
-                    Intent intent = IntentFactory.createIntent(
+                    Intent intent = IntentFactory.createTrackedActionIntent(
                             fragment.trip.findEntryByKey(rowItem.getItemSubtitle()),
                             fragment.getActivity(), true);
                     if (intent != null)
@@ -61,7 +61,7 @@ class DailyPlanItemClickListener implements AdapterView.OnItemClickListener
                     // Highlight the clicked item, if there is an adapter
                     if (fragment.isTabletDevice() && fragment.adapter != null)
                     {
-                        fragment.adapter.markSelected(position);
+                        fragment.adapter.setPressedPosition(position);
                     }
                     // The tapped position is converted with toListPosition before it is used as
                     // the details index.

@@ -25,7 +25,7 @@ import com.galletix.schemas.itinerary.Itinerary;
 import com.galletix.schemas.itinerary.ItineraryItem2;
 import com.galletix.schemas.itinerary.Location;
 import com.galletix.utils.AppConstants;
-import com.galletix.utils.TimeUtils;
+import com.galletix.utils.DateUtils;
 import com.galletix.weather.RecordMap;
 import com.galletix.weather.WeatherManager;
 import com.galletix.weather.WeatherRecord;
@@ -59,7 +59,7 @@ import com.welderel.ui.customviews.PollingListener;
 import com.welderel.ui.customviews.SwipeRefreshController;
 import com.welderel.ui.fragments.RootFragment;
 import com.welderel.ui.fragments.TripFragment;
-import com.welderel.utils.Log2;
+import com.welderel.utils.DebugLog;
 import com.welderel.utils.MiscNotificationsManager;
 import com.welderel.utils.NetworkUtils;
 import com.welderel.utils.PageTracker;
@@ -126,7 +126,7 @@ public abstract class DailyPlanRootFragment extends RootFragment implements Swip
 	}
 	
 	private void updateActionBarTitle(Itinerary trip){
-		tripTitle = trip.getInfo().getName();
+		tripTitle = trip.getInfo().getName3();
 		getRootActivity().getSupportActionBar().setTitle(tripTitle); 
 	}
 	
@@ -135,7 +135,7 @@ public abstract class DailyPlanRootFragment extends RootFragment implements Swip
 	 * trip's own id is taken from the trip field. The progress dialog shown here is dismissed in
 	 * onOffChannelResponse.
 	 */
-	private void sendOffChannelRequest(OffChannelRequest request, String tripId){
+	void sendOffChannelRequest(OffChannelRequest request, String tripId){
 		ArrayList<Header> headers = new ArrayList<>();
 		headers.add(new BasicHeader("ACCEPT", "application/json"));
 		headers.add(new BasicHeader("Content-Type", "application/json"));
@@ -158,7 +158,7 @@ public abstract class DailyPlanRootFragment extends RootFragment implements Swip
 	final void showOffChannelDialog(){
 		// The debug settings supply the date used as "now". The dialog is shown only while the
 		// trip is inside its window for that date.
-		Date now = AppSettings.getInstance(getActivity()).getDebugSettings().getTestDate();
+		Date now = AppSettings.getInstance(getActivity()).getDebugSettings().currentDate();
 
 		if (!trip.isOutsideWindow(now)) {
 			// Index 0 is business and index 1 is leisure. The index chosen is sent unchanged in
@@ -215,8 +215,8 @@ public abstract class DailyPlanRootFragment extends RootFragment implements Swip
 	
 	@Override
 	public void onResult(int requestId, final RecordMap<WeatherRecord> records, boolean isError) {
-		if (Log2.isDebugEnabled()) {
-			Log2.logDebug(getLogTag(), "Weather data received from request: " + requestId + ". Num of records: " + records.size());
+		if (DebugLog.isDebugEnabled()) {
+			DebugLog.logDebug(getLogTag(), "Weather data received from request: " + requestId + ". Num of records: " + records.size());
 		}
 		Runnable weatherUpdateRunnable = new Runnable() {
 			@Override
@@ -226,7 +226,7 @@ public abstract class DailyPlanRootFragment extends RootFragment implements Swip
 					if(getView() != null){
 						paneView = (LinearLayout)getView().findViewById(R.id.bottom_pane);
 					}
-					adapter.updateWeather(records, paneView);
+					adapter.applyWeatherToItems(records);
 				}
 			}
 		};
@@ -243,8 +243,8 @@ public abstract class DailyPlanRootFragment extends RootFragment implements Swip
 
 	@Override
 	public void onError(int requestId) {
-		if (Log2.isDebugEnabled()) {
-			Log2.logDebug(getLogTag(), "Error in weather request: " + requestId);
+		if (DebugLog.isDebugEnabled()) {
+			DebugLog.logDebug(getLogTag(), "Error in weather request: " + requestId);
 		}
 		getHandler().post(new RootActivityUpdateRunnable(this));
 	}
@@ -277,8 +277,8 @@ public abstract class DailyPlanRootFragment extends RootFragment implements Swip
 		if (isTabletDevice()){
 			if (tripId == null){
 				ItineraryRootActivity hostActivity = (ItineraryRootActivity)getActivity();
-				TripFragment tripFragment = (TripFragment)hostActivity.getTripsFragment();
-				tripId = tripFragment.getSelectedTripId();
+				TripFragment tripFragment = (TripFragment)hostActivity.getMasterFragment();
+				tripId = tripFragment.getAutoOpenTripId();
 			}
 		}
 		
@@ -290,7 +290,7 @@ public abstract class DailyPlanRootFragment extends RootFragment implements Swip
 		// is attached before populateList sets the adapter, and weatherLoader must exist before
 		// the weather request below.
 		createTripHeader();
-		lifecycleHelper.register(this);
+		lifecycleHelper.setListener(this);
 		weatherLoader = new WeatherManager(AppSettings.getInstance(getActivity()));
 		attachHeader();
 		
@@ -318,7 +318,7 @@ public abstract class DailyPlanRootFragment extends RootFragment implements Swip
 			int numOfDepartureLocationsInWeather = 0;
 			int numOfCachedInWeather;
 			if(adapter != null) {
-				int weatherCount = adapter.countDifferentKindsOfWeather();
+				int weatherCount = adapter.countDistinctCities();
 				// countDifferentKindsOfWeather packs two counts into one int.
 				// DailyPlanAdapter.highWord gives the departure-location count and
 				// DailyPlanAdapter.lowWord gives the cached count.
@@ -355,7 +355,7 @@ public abstract class DailyPlanRootFragment extends RootFragment implements Swip
 			int numOfCachedInWeather = 0;
 			int numOfDepartureLocationsInWeather;
 			if(adapter != null) {
-				int weatherCount = adapter.countDifferentKindsOfWeather();
+				int weatherCount = adapter.countDistinctCities();
 				numOfDepartureLocationsInWeather = DailyPlanAdapter.highWord(weatherCount);
 				numOfCachedInWeather = DailyPlanAdapter.lowWord(weatherCount);
 			} else {
@@ -423,9 +423,9 @@ public abstract class DailyPlanRootFragment extends RootFragment implements Swip
 				}
 			});
 			// Any dismissal marks the trip as shared with the manager.
-			sharePopup.setListener(new EnhancedPopupWindow.EnhancedPopupWindowListener() {
+			sharePopup.setListener(new com.welderel.ui.PopupDismissListener() {
 				@Override
-				public void popupDismissed(EnhancedPopupWindow self) {
+				public void onDismissed() {
 					MiscNotificationsManager.getInstance().markTripShared(trip);
 				}
 			});
@@ -438,9 +438,9 @@ public abstract class DailyPlanRootFragment extends RootFragment implements Swip
 					}
 					
 					if (isTabletDevice()) {
-						sharePopup.showAtTop(getActivity());
+						sharePopup.showAt(anchorView);
 					} else {
-						sharePopup.showAtBottom(getActivity());
+						sharePopup.showAt(anchorView);
 					}
 				}
 			}, 100);
@@ -483,7 +483,7 @@ public abstract class DailyPlanRootFragment extends RootFragment implements Swip
 	private void createTripHeader() {
 		// The header is created once, and only for a trip inside its window.
 		if (headerView == null) {
-			Date ifiTestDate = AppSettings.getInstance(getActivity()).getDebugSettings().getTestDate();
+			Date ifiTestDate = AppSettings.getInstance(getActivity()).getDebugSettings().currentDate();
 			if (trip != null && !trip.isOutsideWindow(ifiTestDate)){
 				headerView = new SocialSharingView(getActivity(), trip);
 			}
@@ -543,8 +543,8 @@ public abstract class DailyPlanRootFragment extends RootFragment implements Swip
 	}
 	
 	private void scrollToActiveItem() {
-		Log2.logDebug(getLogTag(), "Scrolling to the active item");
-		Date now = TimeUtils.getCurrentCalendar().getTime();
+		DebugLog.logDebug(getLogTag(), "Scrolling to the active item");
+		Date now = DateUtils.getLocalCalendarInstance().getTime();
 		int count = adapter.getCount();
 		int activeIndex = -1;
 		// the last disabled row whose date has already passed
@@ -676,7 +676,7 @@ public abstract class DailyPlanRootFragment extends RootFragment implements Swip
 	}
 	
 	public void reloadTripFromCache(boolean updateHeader) {
-		Log2.logInfo(getLogTag(), "~~ update list");
+		DebugLog.logInfo(getLogTag(), "~~ update list");
 		if(getActivity() == null) return;
 		getActivity().closeContextMenu();
 		// The lookup uses the id of the trip already shown, not the tripId field. If no trip is
@@ -684,7 +684,7 @@ public abstract class DailyPlanRootFragment extends RootFragment implements Swip
 		String tripsId = getCurrentTripId();
 		Itinerary trip = tripsId == null ? null : TripRepository.findTrip(tripsId);
 		if(trip == null) {
-			Log2.logDebug(getLogTag(), "Can't find trip to display. exiting fragment");
+			DebugLog.logDebug(getLogTag(), "Can't find trip to display. exiting fragment");
 			getActivity().onBackPressed();
 		} else {
 			
@@ -715,7 +715,7 @@ public abstract class DailyPlanRootFragment extends RootFragment implements Swip
 	}
 	
 	private void reloadTripFromLocalStore(boolean updateHeader) {
-		Log2.logInfo(getLogTag(), "~~ update list");
+		DebugLog.logInfo(getLogTag(), "~~ update list");
 		getActivity().closeContextMenu();
 		// Runs only when a trip is already shown or can be loaded for tripId. The trip is then
 		// fetched fresh from PastTripsManager.
@@ -725,7 +725,7 @@ public abstract class DailyPlanRootFragment extends RootFragment implements Swip
 				// A trip that has vanished from the store closes the screen only on a
 				// header-updating refresh, after the manager is reset.
 				if (updateHeader) {
-					PastTripsManager.getInstance(AppContext.getContext()).reset();
+					PastTripsManager.getInstance(AppContext.getContext()).removeStaleTrips();
 					getActivity().onBackPressed();
 				}
 			} else {
@@ -803,7 +803,7 @@ public abstract class DailyPlanRootFragment extends RootFragment implements Swip
 	 * For example, with one header attached, list position 3 becomes adapter index 2. Without a
 	 * ListView the position is returned unchanged.
 	 */
-	private int toListPosition(int adapterPostion) {
+	int toListPosition(int adapterPostion) {
 		if (null != listView) {
 			return adapterPostion - listView.getHeaderViewsCount();
 		}
@@ -821,7 +821,7 @@ public abstract class DailyPlanRootFragment extends RootFragment implements Swip
 	 * @param index 
 	 *  list position of the row
 	 */
-	private ItineraryRowModel getPlanItemAt(int index) {
+	ItineraryRowModel getPlanItemAt(int index) {
 		Object listItem = getListItem(index);
 		return listItem instanceof ItineraryRowModel ? (ItineraryRowModel)listItem : null;
 	}
@@ -856,7 +856,7 @@ public abstract class DailyPlanRootFragment extends RootFragment implements Swip
 		}
 		TextView flightStatus = (TextView)header.findViewById(R.id.flight_status);
 		flightStatus.setText(R.string.daily_plan_trip_not_monitored);
-		flightPanel.setOnClickListener(new FlightStatusClickListener(this));
+		flightPanel.setOnClickListener(new GoGoldClickListener(this));
 	}
 	
 	private void setLoadingVisible(boolean visible, View frame) {
@@ -954,7 +954,7 @@ public abstract class DailyPlanRootFragment extends RootFragment implements Swip
 	
 	public void showWeatherForecast() {
 		if(trip != null) {
-			Log2.logDebug(getLogTag(), "Showing weather for: " + trip.getInfo().getName());
+			DebugLog.logDebug(getLogTag(), "Showing weather for: " + trip.getInfo().getName());
 			Bundle bundleLocal = new Bundle();
 			bundleLocal.putString("tripID", trip.getId());
 			Location location = TripRepository.getLocation(trip.getId());
@@ -974,8 +974,8 @@ public abstract class DailyPlanRootFragment extends RootFragment implements Swip
 			AmazonDevice aDevice = AmazonDevice.getInstance();
 			// When AmazonDevice reports a Kindle device, its map intent is used instead. If it
 			// returns null, no map opens.
-			if(aDevice.isKindleDevice(getActivity())){
-                Intent intent = aDevice.createMapIntent(getActivity());
+			if(aDevice.isKindle(getActivity())){
+                Intent intent = aDevice.getMapIntent(getActivity());
                 if(intent != null){
 					intent.putExtra("kindle_map_mode_key", IKindleMapActivity.MapMode.TRIP_MAP);
 					intent.putExtra("id",trip.getId());
@@ -1129,7 +1129,7 @@ public abstract class DailyPlanRootFragment extends RootFragment implements Swip
 	}
 	
 	@Override
-	public void onDataChanged(int paneHintCode) {
+	public void onIndexSelected(int paneHintCode) {
 		// The invalidation is posted so that the list is touched on the handler's thread.
 		getHandler().post(new InvalidateListRunnable(this));
 	}
@@ -1183,7 +1183,7 @@ public abstract class DailyPlanRootFragment extends RootFragment implements Swip
 	public void onCreateContextMenu(ContextMenu menu, View v,
 			ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
-		Log2.logDebug(getLogTag(), "Context menu created");
+		DebugLog.logDebug(getLogTag(), "Context menu created");
 		// This is the raw ListView position, so header rows are counted. Both the plan item and
 		// the row model are looked up with it unshifted, while onContextItemSelected converts the
 		// same position with toListPosition before acting on it.
@@ -1320,7 +1320,7 @@ public abstract class DailyPlanRootFragment extends RootFragment implements Swip
 			headerView.onResume();
 		}
 		
-		lifecycleHelper.resume();
+		lifecycleHelper.refresh();
 	}
 
 	
@@ -1357,7 +1357,7 @@ public abstract class DailyPlanRootFragment extends RootFragment implements Swip
 	}
 	
 	@Override
-	public void onRefreshRequested() {
+	public void onPollingRequested() {
 		requestRefresh();
 	}
 	

@@ -16,6 +16,6 @@ class FadeOutClickListener implements View.OnClickListener {
         // afterwards.
         fragment.addContactToAddressBook();
 
-        com.a.a.t.a(fragment.addContactButton, "alpha", 0f).a(new HideOnFadeEndListener(this));
+        com.nineoldandroids.animation.ObjectAnimator.ofFloat(fragment.addContactButton, "alpha", 0f).addListener(new HideOnFadeEndListener(this));
     }
 }

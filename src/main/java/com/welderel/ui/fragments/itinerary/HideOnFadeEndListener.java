@@ -2,7 +2,7 @@ package com.welderel.ui.fragments.itinerary;
 
 import android.view.View;
 
-class HideOnFadeEndListener extends com.a.a.c {
+class HideOnFadeEndListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
     final FadeOutClickListener parent;
 
     HideOnFadeEndListener(FadeOutClickListener parent) {
@@ -10,10 +10,10 @@ class HideOnFadeEndListener extends com.a.a.c {
     }
 
     @Override
-    public void b(com.a.a.a_2 animation) {
+    public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
         // The button becomes GONE only here, after the superclass handling, so it keeps its place
         // in the layout until then.
-        super.b(animation);
+        super.onAnimationEnd(animation);
         parent.fragment.addContactButton.setVisibility(View.GONE);
     }
 }

@@ -15,6 +15,6 @@ class ShowViewRunnable implements Runnable {
     @Override
     public void run() {
         // sharePopup must be non-null when this runs; the popup is shown against view.
-        fragment.sharePopup.show(view);
+        fragment.sharePopup.showAt(view);
     }
 }

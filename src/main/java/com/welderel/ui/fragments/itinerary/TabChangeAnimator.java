@@ -100,6 +100,6 @@ public class TabChangeAnimator implements TabHost.OnTabChangeListener {
         // The new view becomes the one animated out on the next change.
         currentView = nextView;
         fragment.currentTab = tabHost.getCurrentTab();
-        fragment.onTabletTabSelected(fragment.currentTab);
+        fragment.onTabSelected(fragment.currentTab);
     }
 }

@@ -178,7 +178,7 @@ public class TripRootFragment extends RootFragment implements OnRefreshListener,
     @Override
     public void onRefresh()
     {
-        swipeRefreshHelper.requestRefresh();
+        swipeRefreshHelper.startRefresh();
     }
 
     public void stopRefresh()
@@ -290,8 +290,8 @@ public class TripRootFragment extends RootFragment implements OnRefreshListener,
     {
         List<Itinerary> trips = TripUtils.getTrips();
         SettingsManager settingsManager = SettingsManager.getInstance(activity);
-        long now = settingsManager.getDateSettings().getToday();
-        List<TripSummary> upComingTrips = ItineraryCardBuilder.getUpcomingTrips(activity, trips, now);
+        long now = settingsManager.getDateSettings().currentMillis();
+        List<TripSummary> upComingTrips = ItineraryCardBuilder.getUpcomingTrips(activity, trips, new java.util.Date(now));
         // A fresh load supersedes any update queued behind an earlier transition.
         pendingRunnable = null;
 
@@ -561,10 +561,10 @@ public class TripRootFragment extends RootFragment implements OnRefreshListener,
             // On an available Amazon device the device's own map intent is used instead of
             // TripMapActivityImpl.
             AmazonDevice device = AmazonDevice.getInstance();
-            if (device.isAvailable(getActivity()))
+            if (device.isKindle(getActivity()))
             {
                 // Special Kindle map intent.
-                Intent kindleIntent = device.createIntent(getActivity());
+                Intent kindleIntent = device.getMapIntent(getActivity());
                 // If the device yields no intent, no map is opened, but the page is still tracked.
                 if(kindleIntent != null)
                 {
@@ -596,7 +596,7 @@ public class TripRootFragment extends RootFragment implements OnRefreshListener,
     }
 
     @Override
-    public void onRefreshRequested()
+    public void onPollingRequested()
     {
         // Tablets start the sync themselves. On phones the host must be a HomeTabsRootActivity,
         // and the cast fails otherwise.
@@ -834,9 +834,9 @@ public class TripRootFragment extends RootFragment implements OnRefreshListener,
     {
         ArrayList<Itinerary> trips = PastTripsManager.getInstance(AppContext.getContext())
                 .getAllTrips();
-        long now = SettingsManager.getInstance(AppContext.getContext()).getDateSettings().getToday();
+        long now = SettingsManager.getInstance(AppContext.getContext()).getDateSettings().currentMillis();
         List<Object> pastTrips = ItineraryCardBuilder.getPastTripsByYear(AppContext.getContext(),
-                trips, now);
+                trips, new java.util.Date(now));
         // A null or empty result counts as no past trips.
         if (pastTrips != null && pastTrips.size() > 0)
         {
@@ -872,8 +872,8 @@ public class TripRootFragment extends RootFragment implements OnRefreshListener,
     {
         List<Itinerary> trips = TripUtils.getTrips();
         SettingsManager settingsManager = SettingsManager.getInstance(getActivity());
-        long now = settingsManager.getDateSettings().getToday();
-        List<TripSummary> upComingTrips = ItineraryCardBuilder.getUpcomingTrips(getActivity(), trips, now);
+        long now = settingsManager.getDateSettings().currentMillis();
+        List<TripSummary> upComingTrips = ItineraryCardBuilder.getUpcomingTrips(getActivity(), trips, new java.util.Date(now));
         pendingRunnable = null;
 
         boolean hasItems = addFooterIfNotEmpty(upComingTrips);
@@ -901,8 +901,8 @@ public class TripRootFragment extends RootFragment implements OnRefreshListener,
     {
         List<Itinerary> trips = TripUtils.getTrips();
         SettingsManager settingsManager = SettingsManager.getInstance(getActivity());
-        long now = settingsManager.getDateSettings().getToday();
-        List<TripSummary> upComingTrips = ItineraryCardBuilder.getUpcomingTrips(getActivity(), trips, now);
+        long now = settingsManager.getDateSettings().currentMillis();
+        List<TripSummary> upComingTrips = ItineraryCardBuilder.getUpcomingTrips(getActivity(), trips, new java.util.Date(now));
         // A refresh supersedes any update queued behind an earlier transition.
         pendingRunnable = null;
 
@@ -938,7 +938,7 @@ public class TripRootFragment extends RootFragment implements OnRefreshListener,
     private void loadPastTrips()
     {
         ArrayList<Itinerary> trips = PastTripsManager.getInstance(AppContext.getContext()).getAllTrips();
-        pastTrips = ItineraryCardBuilder.getPastTripsByYear(AppContext.getContext(), trips, SettingsManager.getInstance(AppContext.getContext()).getDateSettings().getToday());
+        pastTrips = ItineraryCardBuilder.getPastTripsByYear(AppContext.getContext(), trips, SettingsManager.getInstance(AppContext.getContext()).getDateSettings().currentDate());
 
         pastTripsAdapter = new ItineraryAdapter2(getActivity(), pastTrips, this);
 

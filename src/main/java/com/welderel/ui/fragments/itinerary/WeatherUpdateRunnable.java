@@ -19,7 +19,7 @@ class WeatherUpdateRunnable implements Runnable {
     @Override
     public void run() {
         // Requires the fragment's adapter to be non-null when this runs.
-        fragment.adapter.updateWeather(weather);
+        fragment.adapter.applyWeatherToItems(weather);
         fragment.adapter.notifyDataSetChanged();
         DebugLog.logDebug(fragment.getLogTag(), "Updating weather information");
     }

@@ -33,18 +33,18 @@ class ShareCallback implements ResultListener<Tag> {
     }
 
     @Override
-    public void onProgress(ResultFuture<?> future) {
+    public void onRequestStart(ResultFuture<?> future) {
     }
 
     @Override
-    public void onFailure(ResultFuture<?> future) {
+    public void onFinish(ResultFuture<?> future) {
         // Re-enables the tablet send button and allows a new share attempt.
         fragment.postOnUi(new EnableSendRunnable(this));
         fragment.pendingShare = null;
     }
 
     @Override
-    public void onError(ResultFuture<?> future, final Throwable cause, final int statusCode) {
+    public void onFailure(ResultFuture<?> future, final Throwable cause, final int statusCode) {
         String errorMsg = cause.getMessage();
         // Falls back to the status code as text. For example, a cause with no message and status
         // 500 shows "500".

@@ -3,7 +3,8 @@ package com.welderel.ui.fragments.weather;
 import android.os.AsyncTask;
 
 import com.welderel.TripUtils2;
-import com.welderel.ui.activities.multipane.WeatherForecastRootActivity;
+
+import java.util.Date;
 
 /**
  * Loads the trip city ids off the main thread and hands them to the fragment's showCities.
@@ -26,9 +27,8 @@ class CityNamesLoadTask extends AsyncTask<Void, Void, String[]>
      @Override
      protected String[] doInBackground(Void... args)
      {
-         // Assumes the fragment is still attached to a WeatherForecastRootActivity while the task
-         // runs.
-         return TripUtils2.getCityIds(((WeatherForecastRootActivity)fragment.getActivity()).getDataManager().getTripManager().getTrips());
+         // The cities of the assigned trips from today on.
+         return TripUtils2.getCityIdsOnDate(new Date());
      }
 
      final WeatherForecastTripCitiesChildFragment fragment;

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import com.galletix.weather.RecordMap;
 import com.galletix.weather.WeatherRecord;
 import com.welderel.R;
-import com.welderel.ForecastSettings;
+import com.welderel.UnitSettings;
 import com.welderel.ui.activities.multipane.WeatherForecastRootActivity;
 import com.welderel.ui.DayWeatherAdapter;
 import com.welderel.utils.DataStreams;
@@ -51,12 +51,12 @@ class CityPagerAdapter extends PagerAdapter
 		else
 		{
 			// The context must be a WeatherForecastRootActivity. Here it is the pager's context.
-			ForecastSettings manager = ((WeatherForecastRootActivity)context).getForecastSettings();
+			UnitSettings manager = ((WeatherForecastRootActivity)context).getWeatherSync();
 			listView.setAdapter(new DayWeatherAdapter(context, manager, record));
 		}
 	}
 
-	private void applyResult(RecordMap<WeatherRecord> result)
+	final void applyResult(RecordMap<WeatherRecord> result)
 	{
 		// Does nothing when the fragment is detached.
 		if(fragment.getActivity() != null)
@@ -66,7 +66,7 @@ class CityPagerAdapter extends PagerAdapter
 			// An empty result forces page -1. The bounds given to clamp are -1 and count - 1, and
 			// with no records both are -1.
 			int selectedIndex = result.isEmpty() ? -1 : fragment.selectedPosition;
-			fragment.currentPage = DataStreams.clamp(-1, selectedIndex, count - 1);
+			fragment.currentPage = DataStreams.clampInt(-1, selectedIndex, count - 1);
 			// getItemPosition returns POSITION_UNCHANGED, so notifyDataSetChanged would keep stale
 			// pages. Resetting the adapter rebuilds them all.
 			fragment.pager.setAdapter(null);

@@ -3,7 +3,7 @@ package com.welderel.ui.fragments.weather;
 import android.view.View;
 
 import com.galletix.weather.WeatherRecord;
-import com.welderel.ForecastSettings;
+import com.welderel.UnitSettings;
 import com.welderel.ui.DayWeatherAdapter;
 
 /**
@@ -25,10 +25,10 @@ class DetailAdapterRunnable
 	}
 
     final WeatherForecastDetailFragment fragment;
-	final ForecastSettings manager;
+	final UnitSettings manager;
 	final WeatherRecord record;
 
-	DetailAdapterRunnable(WeatherForecastDetailFragment fragment, ForecastSettings manager, WeatherRecord record)
+	DetailAdapterRunnable(WeatherForecastDetailFragment fragment, UnitSettings manager, WeatherRecord record)
 	{
         this.fragment = fragment;
 		this.manager = manager;

@@ -1,19 +1,22 @@
 package com.welderel.ui.fragments.weather;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+
 import android.support.v7.app.ActionBar;
 
 /**
- * When b is called, removes the search view and brings the action bar title back, undoing
+ * When the animation ends, removes the search view and brings the action bar title back, undoing
  * showSearchBar.
  */
 final class HideCustomViewListener
- extends com.a.a.c
+ extends AnimatorListenerAdapter
 {
 
 	@Override
-	public void b(com.a.a.a_2 animation)
+	public void onAnimationEnd(Animator animation)
 	{
-		super.b(animation);
+		super.onAnimationEnd(animation);
 		actionBar.setCustomView(null);
 		actionBar.setDisplayShowCustomEnabled(false);
 		actionBar.setDisplayShowTitleEnabled(true);

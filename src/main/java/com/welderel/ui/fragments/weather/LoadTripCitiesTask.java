@@ -25,7 +25,7 @@ class LoadTripCitiesTask extends AsyncTask<Void, Void, ArrayList<CityVisit>> {
     @Override
     protected ArrayList<CityVisit> doInBackground(Void... args) {
         // The last sync update date is the day whose city visits are loaded.
-        Date today = settings.getSyncStatus().getLastUpdate();
+        Date today = settings.getSyncStatus().currentDate();
         // Written on the background thread; buildItems reads it later in onPostExecute.
         fragment.tripCities = ServerUrlValidator.getCityVisitsOn(today);
         return fragment.tripCities;

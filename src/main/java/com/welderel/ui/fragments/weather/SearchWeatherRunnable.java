@@ -25,7 +25,7 @@ class SearchWeatherRunnable
             String cityCodes[] = new String[1];
             cityCodes[0] = cityCode;
             WeakWeatherResultListener resultListener = new WeakWeatherResultListener(fragment);
-            fragment.getWeatherLoader().loadWeather(cityCodes, 10, resultListener, false);
+            fragment.getWeatherLoader().requestWeather(cityCodes, 10, resultListener, false);
         }
 	}
 

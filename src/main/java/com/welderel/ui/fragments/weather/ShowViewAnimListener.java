@@ -1,18 +1,20 @@
 package com.welderel.ui.fragments.weather;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import android.view.View;
 
 /**
- * Makes the view VISIBLE when b is called. fadeInAndShow attaches it.
+ * Makes the view VISIBLE when the animation ends. fadeInAndShow attaches it.
  */
 final class ShowViewAnimListener
- extends com.a.a.c
+ extends AnimatorListenerAdapter
 {
 
 	@Override
-	public void b(com.a.a.a_2 animation)
+	public void onAnimationEnd(Animator animation)
 	{
-		super.b(animation);
+		super.onAnimationEnd(animation);
 		view.setVisibility(View.VISIBLE);
 	}
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.welderel.PollingService;
-import com.welderel.PollingStatus;
+import com.welderel.BitFlags;
 
 class SyncStatusReceiver extends BroadcastReceiver {
     final WeatherForecastSelectionListFragment fragment;
@@ -17,7 +17,7 @@ class SyncStatusReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent changesIntent) {
         // Only a parsed status with isFlag7Set triggers a reload.
-        PollingStatus status = PollingService.parseChangesIntent(changesIntent);
+        BitFlags status = PollingService.parseChangesIntent(changesIntent);
         if (status != null && status.isFlag7Set()) {
             // Both lists are emptied at once. The rebuild through loadData is posted to the
             // fragment's handler.

@@ -1,10 +1,14 @@
 package com.welderel.ui.fragments.weather;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ObjectAnimator;
+
 /**
- * Replaces the title text when b is called, then targets the title's alpha at 1.0.
+ * Replaces the title text when the animation ends, then targets the title's alpha at 1.0.
  */
 class TextFadeListener
- extends com.a.a.c
+ extends AnimatorListenerAdapter
 {
 	TextFadeListener(WeatherForecastTripCitiesChildFragment fragment, String newText)
 	{
@@ -13,15 +17,15 @@ class TextFadeListener
 	}
 
 	@Override
-	public void b(com.a.a.a_2 animation)
+	public void onAnimationEnd(Animator animation)
 	{
-		super.b(animation);
+		super.onAnimationEnd(animation);
 		// The new text is set before the alpha animator is built, so it is the text that gets
 		// shown.
 		fragment.titleView.setText(text);
-		com.a.a.t.a(fragment.titleView, "alpha", new float[] {
+		ObjectAnimator.ofFloat(fragment.titleView, "alpha", new float[] {
 			1.0F
-		}).b(100L).a();
+		}).setDuration(100L).start();
 	}
 
 	final WeatherForecastTripCitiesChildFragment fragment;

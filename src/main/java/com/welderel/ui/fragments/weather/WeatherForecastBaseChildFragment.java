@@ -14,6 +14,7 @@ import com.galletix.utils.PermissionChecker;
 import com.galletix.weather.RecordMap;
 import com.galletix.weather.WeatherManager;
 import com.galletix.weather.WeatherRecord;
+import com.welderel.AppSettings;
 import com.welderel.SettingsManager;
 import com.welderel.UnitPreferenceListener;
 import com.welderel.ui.ForecastAdapter;
@@ -62,7 +63,7 @@ public abstract class WeatherForecastBaseChildFragment extends Fragment
 		if (PermissionChecker.hasPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION))
 		{
 			handler = new Handler();
-			final SettingsManager settingsManager = ((WeatherForecastRootActivity) getActivity()).getSettingsManager();
+			final AppSettings settingsManager = ((WeatherForecastRootActivity) getActivity()).getWeatherManager();
 			weatherLoader = new WeatherManager(settingsManager);
 		}
 	}
@@ -100,13 +101,13 @@ public abstract class WeatherForecastBaseChildFragment extends Fragment
 		}
 	}
 
-	private void showWeather(RecordMap<WeatherRecord> records, ListView forestListView, TextView titleView, View view)
+	final void showWeather(RecordMap<WeatherRecord> records, ListView forestListView, TextView titleView, View view)
 	{
 		// Skipped once detached, since the activity casts and the adapter need a live activity.
 		if (getActivity() != null)
 		{
-			UnitPreferenceListener unitPrefListener = ((WeatherForecastRootActivity)getActivity()).getUnitPreferenceListener();
-			SettingsManager settings = ((WeatherForecastRootActivity) getActivity()).getSettingsManager();
+			UnitPreferenceListener unitPrefListener = ((WeatherForecastRootActivity)getActivity()).getWeatherSync();
+			SettingsManager settings = ((WeatherForecastRootActivity) getActivity()).getWeatherManager();
 			WeatherRecord record = records == null ? null : records.first();
 
 			// The loader view is hidden even when no record arrived.

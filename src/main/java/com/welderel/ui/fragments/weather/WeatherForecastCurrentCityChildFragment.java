@@ -77,7 +77,7 @@ public class WeatherForecastCurrentCityChildFragment extends WeatherForecastBase
 			cityCode = geoCodingCity.getWeatherCode();
 			requestWeather(cityCode, listView, titleView, loaderView);
 
-			((WeatherForecastRootActivity) getActivity()).getSettingsManager().getListenerRegistry(cityCode);
+			((WeatherForecastRootActivity) getActivity()).getWeatherManager().setWeatherStation(cityCode);
 		}
 	}
 

@@ -75,7 +75,7 @@ public class WeatherForecastDetailFragment extends RootFragment implements Weath
 
 	public void bindAdapter()
 	{
-		UnitPreferenceListener helper = ((WeatherForecastRootActivity) getActivity()).getUnitPreferenceListener();
+		UnitPreferenceListener helper = ((WeatherForecastRootActivity) getActivity()).getWeatherSync();
 
 		// With no record nothing is bound, and the list keeps its previous adapter.
 		if (weatherRecord != null)
@@ -150,7 +150,7 @@ public class WeatherForecastDetailFragment extends RootFragment implements Weath
 		if (activity != null)
 		{
 			WeatherForecastSelectionListFragment fragment = (WeatherForecastSelectionListFragment) activity
-					.getSelectionFragment();
+					.getMasterFragment();
 			if (fragment != null)
 			{
 				// Uses the selection fragment's loader, since this fragment holds none of its own.

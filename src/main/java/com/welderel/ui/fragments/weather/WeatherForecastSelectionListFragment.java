@@ -77,7 +77,7 @@ public class WeatherForecastSelectionListFragment extends RootFragment implement
                  * 
                  * If it's a header or other bogus item, it will do nothing.
                  */
-    private void selectItem(int position, WeatherForecastListItem item) {
+    final void selectItem(int position, WeatherForecastListItem item) {
         // Only type 1 rows with a non-empty city code are selectable. Headers and placeholder rows
         // such as "no trip cities" have no code and fall through silently.
         if (item.getType() == 1) {
@@ -95,12 +95,12 @@ public class WeatherForecastSelectionListFragment extends RootFragment implement
                 // Make sure the detail fragment is showing
                 ((MultiPaneActivity) getActivity()).showDetailPane();
                 updateTitle(item.getName(), item.getCountry());
-                ((WeatherForecastRootActivity) getActivity()).setDetailVisible(true);
+                ((WeatherForecastRootActivity) getActivity()).setShowingDetail(true);
             }
         }
     }
 
-    private void setItemClickListener(View oldView, WeatherForecastListItem item, View childView) {
+    final void setItemClickListener(View oldView, WeatherForecastListItem item, View childView) {
         oldView.setOnClickListener(new DeleteItemClickListener(this, oldView, childView, item));
     }
 

@@ -1,5 +1,6 @@
 package com.welderel.ui.fragments.weather;
 
+import com.nineoldandroids.animation.ObjectAnimator;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -82,8 +83,8 @@ public class WeatherForecastTripCitiesChildFragment extends WeatherForecastBaseC
     public void onError(int arg0) {
     }
 
-    private void setRecords(RecordMap<WeatherRecord> records) {
-        pagerAdapter.setRecords(records);
+    final void setRecords(RecordMap<WeatherRecord> records) {
+        pagerAdapter.applyResult(records);
         int visible = View.VISIBLE;
         // With fewer than two pages both arrows are hidden. INVISIBLE keeps their layout space.
         if (pagerAdapter.getCount() < 2) {
@@ -178,9 +179,9 @@ public class WeatherForecastTripCitiesChildFragment extends WeatherForecastBaseC
         if (titleView.getVisibility() == View.INVISIBLE) {
             titleView.setText(name);
         } else {
-            com.a.a.t fadeOut = com.a.a.t.a(titleView, "alpha", new float[]{0.0f}).b(100);
-            fadeOut.a(new TextFadeListener(this, name));
-            fadeOut.a();
+            ObjectAnimator fadeOut = ObjectAnimator.ofFloat(titleView, "alpha", new float[]{0.0f}).setDuration(100);
+            fadeOut.addListener(new TextFadeListener(this, name));
+            fadeOut.start();
         }
     }
 

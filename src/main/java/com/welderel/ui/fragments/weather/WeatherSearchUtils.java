@@ -1,5 +1,8 @@
 package com.welderel.ui.fragments.weather;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
 import android.content.Context;
 import android.support.v7.app.ActionBar;
 import android.view.LayoutInflater;
@@ -24,36 +27,36 @@ import java.util.ArrayList;
 public class WeatherSearchUtils
 {
 	/**
-	 * Builds an animator that targets alpha 1.0 with 180L passed to b. The caller must still call
-	 * a() on it, as showSearchBar does.
+	 * Builds an animator that targets alpha 1.0 lasting 180 ms. The caller must still call
+	 * start() on it, as showSearchBar does.
 	 */
-	public static com.a.a.a_2 fadeIn(View view)
+	public static Animator fadeIn(View view)
     {
-    	com.a.a.t animator = com.a.a.t.a(view, "alpha", new float[]{ 1.0F });
-    	animator.b(180L);
+    	ObjectAnimator animator = ObjectAnimator.ofFloat(view, "alpha", new float[]{ 1.0F });
+    	animator.setDuration(180L);
 
     	return animator;
     }
     
-    public static com.a.a.a_2 fadeOut(View view)
+    public static Animator fadeOut(View view)
     {
-    	com.a.a.t animator = com.a.a.t.a(view, "alpha", new float[]{ 0.0F });
-    	animator.b(180L);
+    	ObjectAnimator animator = ObjectAnimator.ofFloat(view, "alpha", new float[]{ 0.0F });
+    	animator.setDuration(180L);
     	
     	return animator;
     }
     
     /**
-     * Passes 0.0F to com.a.c.a_2.a before targeting alpha 1.0. ShowViewAnimListener makes the view
-     * VISIBLE when its b runs. The animator is returned without calling a().
+     * Sets alpha 0.0F before targeting alpha 1.0. ShowViewAnimListener makes the view
+     * VISIBLE when it ends. The animator is returned without calling start().
      */
-    public static com.a.a.a_2 fadeInAndShow(View view)
+    public static Animator fadeInAndShow(View view)
     {
-    	com.a.c.a_2.a(view, 0.0F);
+    	ViewHelper.setAlpha(view, 0.0F);
     	
-    	com.a.a.t animator = com.a.a.t.a(view, "alpha", new float[]{ 1.0F });
-    	animator.a(new ShowViewAnimListener(view));
-    	animator.b(300L);
+    	ObjectAnimator animator = ObjectAnimator.ofFloat(view, "alpha", new float[]{ 1.0F });
+    	animator.addListener(new ShowViewAnimListener(view));
+    	animator.setDuration(300L);
 
     	return animator;
     }    
@@ -127,10 +130,10 @@ public class WeatherSearchUtils
     	LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     	View view = inflater.inflate(R.layout.item_view_ab_search, null);
     	// The view gets 0.0F before it is set as the custom view and fadeIn is run on it.
-    	com.a.c.a_2.a(view, 0.0F);
+    	ViewHelper.setAlpha(view, 0.0F);
     	
     	actionBar.setCustomView(view);
-    	fadeIn(view).a();
+    	fadeIn(view).start();
 
         AutoCompleteTextView cityInput = (AutoCompleteTextView)view.findViewById(R.id.ab_seach_edit);
 		cityInput.setCursorVisible(true);
@@ -146,10 +149,10 @@ public class WeatherSearchUtils
     
     public static void hideSearchBar(ActionBar actionBar, View view)
     {
-    	com.a.a.a_2 animator = fadeOut(view);
+    	Animator animator = fadeOut(view);
     	// HideCustomViewListener undoes the action bar changes made by showSearchBar.
-    	animator.a(new HideCustomViewListener(actionBar));
-    	animator.a();
+    	animator.addListener(new HideCustomViewListener(actionBar));
+    	animator.start();
     }
     
     /**
@@ -183,7 +186,7 @@ public class WeatherSearchUtils
 			} 
 			finally
 			{
-				DataStreams.closeBoth(ois, fis);
+				DataStreams.closeAll(ois, fis);
 			}
 		}
 		

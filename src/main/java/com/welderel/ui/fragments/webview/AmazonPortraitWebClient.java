@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.amazon.android.webkit.AmazonWebView;
 import com.amazon.android.webkit.AmazonWebViewClient;
 import com.welderel.R;
-import com.welderel.utils.Log2;
+import com.welderel.utils.DebugLog;
 
 /**
  * Shows a cancellable "please wait" dialog at each page start and hides it when the page finishes.
@@ -21,14 +21,14 @@ class AmazonPortraitWebClient extends AmazonWebViewClient {
     @Override
     public void onPageFinished(AmazonWebView view, String url) {
         super.onPageFinished(view, url);
-        Log2.logDebug(portraitFragment.getLogTag(), "WebView - OnPage Finished + url : " + url);
+        DebugLog.logDebug(portraitFragment.getLogTag(), "WebView - OnPage Finished + url : " + url);
         portraitFragment.getRootActivity().hideProgressDialog();
     }
 
     @Override
     public void onPageStarted(AmazonWebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
-        Log2.logDebug(portraitFragment.getLogTag(), "WebView - OnPage started + url : " + url);
+        DebugLog.logDebug(portraitFragment.getLogTag(), "WebView - OnPage started + url : " + url);
         portraitFragment.getRootActivity().showProgressDialog(null, portraitFragment.getString(R.string.please_wait), new AmazonLoadCancelListener(this), true, false);
     }
 }

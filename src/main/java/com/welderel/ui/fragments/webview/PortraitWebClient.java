@@ -5,7 +5,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.welderel.R;
-import com.welderel.utils.Log2;
+import com.welderel.utils.DebugLog;
 
 /**
  * Platform counterpart of AmazonPortraitWebClient. The null checks skip the dialog when no root
@@ -21,7 +21,7 @@ class PortraitWebClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        Log2.logDebug(fragment.getLogTag(), "WebView - OnPage Finished + url : " + url);
+        DebugLog.logDebug(fragment.getLogTag(), "WebView - OnPage Finished + url : " + url);
         if (fragment.getRootActivity() != null) {
             fragment.getRootActivity().hideProgressDialog();
         }
@@ -30,7 +30,7 @@ class PortraitWebClient extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
-        Log2.logDebug(fragment.getLogTag(), "WebView - OnPage started + url : " + url);
+        DebugLog.logDebug(fragment.getLogTag(), "WebView - OnPage started + url : " + url);
         if (fragment.getRootActivity() != null) {
             fragment.getRootActivity().showProgressDialog(null, fragment.getString(R.string.please_wait),
                     new PortraitLoadCancelListener(this), true, false);

@@ -22,7 +22,7 @@ import com.welderel.R;
 import com.welderel.ui.activities.singlepane.WebviewRootActivity;
 import com.welderel.ui.fragments.RootFragment;
 import com.welderel.utils.DisplayUtils;
-import com.welderel.utils.Log2;
+import com.welderel.utils.DebugLog;
 import com.welderel.utils.RequestHeaders;
 import com.welderel.utils.StringUtils;
 
@@ -196,7 +196,7 @@ public abstract class WebviewSupportBaseFragment extends RootFragment {
                 }
             }
         } catch (Exception e) {
-            Log2.logWarning(getLogTag(), "Webview stopLoading failed " + e);
+            DebugLog.logWarning(getLogTag(), "Webview stopLoading failed " + e);
         }
     }
 
@@ -261,7 +261,7 @@ public abstract class WebviewSupportBaseFragment extends RootFragment {
                     return doHandleTelLink(url, uri);
                 }
             } catch (Exception e) {
-                Log2.logWarning("com.galletix", "Failed to launch action: " + e);
+                DebugLog.logWarning("com.galletix", "Failed to launch action: " + e);
             }
         }
         return false;
@@ -341,7 +341,7 @@ public abstract class WebviewSupportBaseFragment extends RootFragment {
      * allows it.
      */
     protected void handleOnReceivedHttpAuthRequestNoRetry(boolean invalidateCredentials) {
-        Log2.logDebug(getLogTag(), "not authenticated, exiting");
+        DebugLog.logDebug(getLogTag(), "not authenticated, exiting");
 
         tryStopLoadingIfHandlerThread();
 

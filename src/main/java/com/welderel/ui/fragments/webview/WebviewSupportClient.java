@@ -6,7 +6,7 @@ import com.amazon.android.webkit.AmazonHttpAuthHandler;
 import com.amazon.android.webkit.AmazonWebView;
 import com.amazon.android.webkit.AmazonWebViewClient;
 import com.welderel.SettingsManager;
-import com.welderel.utils.Log2;
+import com.welderel.utils.DebugLog;
 
 /**
  * Answers HTTP auth challenges with the stored credentials and passes links and errors to the
@@ -50,7 +50,7 @@ public class WebviewSupportClient extends AmazonWebViewClient {
             SettingsManager sm = SettingsManager.getInstance(view.getContext());
             handler.proceed(sm.getAuthIdentifier(), sm.getPassword());
         } else {
-            Log2.logDebug(fragment.getFragmentTag(), "not authenticated, not retrying");
+            DebugLog.logDebug(fragment.getFragmentTag(), "not authenticated, not retrying");
             // Only a failure on the configured host itself, not on the other trusted hosts, may
             // clear the stored credentials.
             boolean mainDomainHostAuthFailure = authenticatedHost && fragment.verifyHostForAuth(host, false);

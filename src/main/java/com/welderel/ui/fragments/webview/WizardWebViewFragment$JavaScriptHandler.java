@@ -6,7 +6,7 @@ import com.galletix.schemas.itinerary.HtmlPageParam;
 import com.welderel.utils.ClassNameSensitive;
 import com.welderel.utils.MethodNameSensitive;
 import com.welderel.utils.StringUtils;
-import com.welderel.utils.LogUtils;
+import com.welderel.utils.DebugLog;
 
 import java.util.LinkedHashSet;
 
@@ -25,14 +25,14 @@ public class WizardWebViewFragment$JavaScriptHandler implements ClassNameSensiti
 	@JavascriptInterface
 	public String getMainPasteContent()
 	{
-		return StringUtils.normalize(fragment.getPasteContent());
+		return StringUtils.stripAccents(fragment.getPasteContent());
 	}
 
 	@JavascriptInterface
 	public String getPasteContentAndMarkAsUsed(int index, String elementName, boolean isUnique)
 	{
 		HtmlPageParam param = fragment.getPasteQueue().takeParam(elementName, isUnique);
-		return param == null ? null : param.c();
+		return param == null ? null : param.getValue();
 	}
 
 	@JavascriptInterface
@@ -64,9 +64,9 @@ public class WizardWebViewFragment$JavaScriptHandler implements ClassNameSensiti
 	@JavascriptInterface
 	public void handleJSException(String ex) {
 
-		if (LogUtils.isInfoEnabled())
+		if (DebugLog.isInfoEnabled())
 		{
-			LogUtils.info(logTag, "JS Exception: [" + ex + "]");
+			DebugLog.logInfo(logTag, "JS Exception: [" + ex + "]");
 		}
 	}
 }

@@ -38,10 +38,10 @@ public class JsonResponseHandler <R> implements StreamParser<R> {
 	}
 
 	@Override
-	public R parse(ResultFuture<?> future, ResponseInfo responseInfo, InputStream in) {
+	public R parseStream(ResultFuture<?> future, ResponseInfo responseInfo, InputStream in) {
 		
 		try {
-			boolean statusIsGood = responseInfo.isSuccessful();
+			boolean statusIsGood = responseInfo.isSuccess();
 			if (!statusIsGood && checkContentTypeOnError) {
 				// an error response is accepted unless its content type is known to differ
 				statusIsGood = true;

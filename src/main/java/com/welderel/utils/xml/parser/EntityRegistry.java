@@ -53,7 +53,7 @@ public class EntityRegistry<T extends XmlEntity> extends AbstractRegistry<T> {
 	}
 	
 	public boolean registerAttribute(String name, ValueSetter<T> setter) {
-		return registerBinding(name, new Codec(setter));
+		return getHandlers().put(name, setter) == null;
 	}
 	
 	/**

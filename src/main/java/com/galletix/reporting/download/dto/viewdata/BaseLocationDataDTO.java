@@ -17,7 +17,7 @@ public abstract class BaseLocationDataDTO implements ViewDataDTO {
 	@Override
 	public void externalize(final DataOutput output) throws IOException {
 		final LocationDTO current = this.location;
-		if (DataStreams.writeNotNullFlag(output, (Object) current)) {
+		if (DataStreams.writeNullable(output, (Object) current)) {
 			current.externalize(output);
 		}
 	}
@@ -29,7 +29,7 @@ public abstract class BaseLocationDataDTO implements ViewDataDTO {
 	@Override
 	public void internalize(final DataInput input) throws IOException {
 		LocationDTO temp = null;
-		if (DataStreams.readNotNullFlag(input)) {
+		if (DataStreams.readBoolean(input)) {
 			temp = new LocationDTO();
 			temp.internalize(input);
 		}

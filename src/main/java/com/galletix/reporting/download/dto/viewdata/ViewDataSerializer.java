@@ -42,7 +42,7 @@ public class ViewDataSerializer {
 	 */
 	public static ViewDataDTO readViewData(final DataInput input) throws IOException {
 		ViewDataDTO res = null;
-		if (DataStreams.readNotNullFlag(input)) {
+		if (DataStreams.readBoolean(input)) {
 			res = createViewData(input.readInt());
 			res.internalize(input);
 		}
@@ -50,7 +50,7 @@ public class ViewDataSerializer {
 	}
 
 	public static void writeViewData(final DataOutput output, final ViewDataDTO viewData) throws IOException {
-		if (DataStreams.writeNotNullFlag(output, (Object) viewData)) {
+		if (DataStreams.writeNullable(output, (Object) viewData)) {
 			output.writeInt(viewData.getPersistableId());
 			viewData.externalize(output);
 		}

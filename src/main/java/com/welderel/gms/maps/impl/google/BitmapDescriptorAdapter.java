@@ -4,9 +4,9 @@ import com.welderel.gms.maps.BitmapDescriptor;
 
 public final class BitmapDescriptorAdapter implements BitmapDescriptor
 {
-    private final com.welderel.gms.maps.BitmapDescriptor descriptor;
+    private final com.google.android.gms.maps.model.BitmapDescriptor descriptor;
 
-    BitmapDescriptorAdapter(com.welderel.gms.maps.BitmapDescriptor descriptor)
+    BitmapDescriptorAdapter(com.google.android.gms.maps.model.BitmapDescriptor descriptor)
     {
         this.descriptor = descriptor;
     }

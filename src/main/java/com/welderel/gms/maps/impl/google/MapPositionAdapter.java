@@ -36,7 +36,7 @@ class MapPositionAdapter implements MapPosition
     }
 
     @Override
-    public void setRotation(float value)
+    public void setAlpha(float value)
     {
         marker.a(value);
     }

@@ -35,7 +35,7 @@ public class MarkerOptionsAdapter implements MarkerOptions2
     @Override
     public MarkerOptions2 icon(BitmapDescriptor value)
     {
-        options.icon(CertificateVariantB.unwrap(value, com.welderel.gms.maps.BitmapDescriptor.class));
+        options.icon(CertificateVariantB.unwrap(value, com.google.android.gms.maps.model.BitmapDescriptor.class));
         return this;
     }
 
@@ -58,7 +58,7 @@ public class MarkerOptionsAdapter implements MarkerOptions2
     @Override
     public BitmapDescriptor getIcon()
     {
-        com.welderel.gms.maps.BitmapDescriptor nativeDescriptor = null;
+        com.google.android.gms.maps.model.BitmapDescriptor nativeDescriptor = null;
         return (nativeDescriptor = options.getIcon()) == null ? null : new BitmapDescriptorAdapter(nativeDescriptor);
     }
 
@@ -120,9 +120,9 @@ public class MarkerOptionsAdapter implements MarkerOptions2
     }
 
     @Override
-    public float getZIndex()
+    public float getAnchorV()
     {
-        return options.n();
+        return options.f();
     }
 
     @Override

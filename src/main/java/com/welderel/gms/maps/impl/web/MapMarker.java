@@ -99,8 +99,8 @@ class MapMarker implements MapPosition {
 	}
 
 	@Override
-	public void remove() {
-		// A remove triggered from inside another callback on this marker is dropped, not queued.
+	public void showInfoWindow() {
+		// A call triggered from inside another callback on this marker is dropped, not queued.
 		if (inCallback.compareAndSet(false, true)) {
 			try {
 				MapMarkerListener current = this.listener;
@@ -114,7 +114,7 @@ class MapMarker implements MapPosition {
 	}
 
 	@Override
-	public void click() {
+	public void hideInfoWindow() {
 		if (inCallback.compareAndSet(false, true)) {
 			try {
 				MapMarkerListener current = this.listener;

@@ -57,13 +57,12 @@ class MapMarkerOptions implements MarkerOptions2 {
 		return setSnippet(snippet);
 	}
 
-	@Override
 	public MarkerOptions2 visible(boolean visible) {
 		return setVisible(visible);
 	}
 
 	@Override
-	public <T> T adaptTo(Class<T> type) {
+	public <T> T unwrap(Class<T> type) {
 		// Returns null, not an exception, for unrelated types.
 		return type.isInstance(this) ? type.cast(this) : null;
 	}
@@ -88,7 +87,6 @@ class MapMarkerOptions implements MarkerOptions2 {
 		return setTitle(title);
 	}
 
-	@Override
 	public MarkerOptions2 draggable(boolean draggable) {
 		return setDraggable(draggable);
 	}

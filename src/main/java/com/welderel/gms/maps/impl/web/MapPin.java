@@ -26,7 +26,7 @@ public final class MapPin implements BitmapDescriptor {
 	}
 	
 	@Override
-	public <T> T adaptTo(Class<T> type) {
+	public <T> T unwrap(Class<T> type) {
 		return type.isInstance(this) ? type.cast(this) : null;		
 	}
 	

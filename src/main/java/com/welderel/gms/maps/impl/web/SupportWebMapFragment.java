@@ -24,7 +24,7 @@ import android.webkit.WebView;
 import com.google.android.gms.maps.GoogleMapOptions;
 import com.welderel.R;
 import com.welderel.ViewHelper;
-import com.welderel.gms.maps.MapLoadedCallback;
+import com.welderel.gms.maps.MapCallback;
 import com.welderel.utils.DebugLog;
 
 import java.io.File;
@@ -246,7 +246,7 @@ public class SupportWebMapFragment extends Fragment {
 	 */
 	protected void onPageFinished(WebView webView, String url, final boolean cached) {
 		if (!cached) {
-			MapLoadedCallback listener = null;
+			MapCallback listener = null;
 			synchronized (state) {
 				WebMapController c = controller;
 				if (null != c) {

@@ -6,19 +6,19 @@ import android.net.Uri;
 import com.google.android.gms.maps.model.LatLng;
 import com.galletix.utils.AppConstants;
 import com.welderel.gms.maps.CameraCallback;
-import com.welderel.gms.maps.CameraFactory;
-import com.welderel.gms.maps.MapAdapter;
-import com.welderel.gms.maps.MapCameraUpdate;
+import com.welderel.gms.maps.BitmapDescriptor;
+import com.welderel.gms.maps.CameraController;
+import com.welderel.gms.maps.CameraEvent;
+import com.welderel.gms.maps.MapCallback;
 import com.welderel.gms.maps.MapConfig;
-import com.welderel.gms.maps.MapGestureListener;
-import com.welderel.gms.maps.MapIcon;
+import com.welderel.gms.maps.MapDelegate;
 import com.welderel.gms.maps.MapIdleListener;
-import com.welderel.gms.maps.MapLoadedCallback;
+import com.welderel.gms.maps.MapPosition;
+import com.welderel.gms.maps.MapPressListener;
 import com.welderel.gms.maps.MapTapListener;
 import com.welderel.gms.maps.MapTouchListener;
-import com.welderel.gms.maps.MapUiSettings;
-import com.welderel.gms.maps.MarkerHandle;
-import com.welderel.gms.maps.MarkerSpec;
+import com.welderel.gms.maps.MarkerOptions2;
+import com.welderel.gms.maps.UiSettingsApi;
 
 import java.lang.ref.WeakReference;
 import java.util.LinkedHashMap;
@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * by the fragment's FragmentState lock. The fragment is held weakly, so most calls do nothing once
  * it is gone.
  */
-final class WebMapController implements MapAdapter {
+final class WebMapController implements MapDelegate {
 	private final AtomicLong requestIds;
 
 	private final LinkedHashMap<String, MapMarker> markers;
@@ -40,7 +40,7 @@ final class WebMapController implements MapAdapter {
 
 	private volatile ZoomedPosition cameraState;
 	private volatile MapTapListener clickListener;
-	private volatile MapLoadedCallback mapCallback;
+	private volatile MapCallback mapCallback;
 
 	/**
 	 * The pending fields describe the request in flight. The loaded fields describe the image last
@@ -70,7 +70,7 @@ final class WebMapController implements MapAdapter {
 		boolean valid = false;
 		LatLng position = marker.getPosition();
 		if(null != position) {
-			MapIcon icon = marker.getIcon();
+			BitmapDescriptor icon = marker.getIcon();
 			MapPin pin = null;
 			if (null != icon) {
 				pin = icon.unwrap(MapPin.class);
@@ -99,7 +99,7 @@ final class WebMapController implements MapAdapter {
 	/**
 	 * Only updates that unwrap to ZoomedPosition are applied. Others are ignored.
 	 */
-	private void updateCamera(MapCameraUpdate cam) {
+	private void updateCamera(CameraEvent cam) {
 		if (null != cam) {
 			ZoomedPosition newState = cam.unwrap(ZoomedPosition.class);
 			if (null != newState) {
@@ -148,7 +148,7 @@ final class WebMapController implements MapAdapter {
 	}
 
 	@Override
-	public MarkerHandle addMarker(MarkerSpec options) {
+	public MapPosition addMarker(MarkerOptions2 options) {
 
 		MapMarker marker;
 		String requestId = nextRequestId();
@@ -169,7 +169,7 @@ final class WebMapController implements MapAdapter {
 	}
 
 	@Override
-	public MapUiSettings getUiSettings() {
+	public UiSettingsApi getUiSettings() {
 		return uiSettings;
 	}
 
@@ -246,20 +246,20 @@ final class WebMapController implements MapAdapter {
 	}
 
 	@Override
-	public void setIdleListener(MapIdleListener idleListener) {
+	public void setInfoWindowAdapter(MapIdleListener idleListener) {
 	}
 
 	@Override
-	public void setGestureListener(MapGestureListener gestureListener) {
+	public void setInfoWindowClickListener(MapPressListener gestureListener) {
 	}
 
 	@Override
-	public void onCameraChange(MapCameraUpdate cam) {
+	public void moveCamera(CameraEvent cam) {
 		updateCamera(cam);
 	}
 
 	@Override
-	public void onCameraChangeWithCallback(MapCameraUpdate cam, int duration, CameraCallback cancelCallback) {
+	public void animateCamera(CameraEvent cam, int duration, CameraCallback cancelCallback) {
 		// The update is not animated. The callback is cancelled right away, and the camera jumps.
 		if(null != cancelCallback) {
 			cancelCallback.onCancel();
@@ -272,8 +272,8 @@ final class WebMapController implements MapAdapter {
 			LatLng position = source.getPosition();
 			if(null != position) {
 				// Centers on the marker at zoom level 14.
-				MapCameraUpdate zin = getCamera().newLatLngZoom(position, 14.0F);
-				onCameraChange(zin);
+				CameraEvent zin = getCameraController().newLatLngZoom(position, 14.0F);
+				moveCamera(zin);
 			}
 		}
 	}
@@ -290,7 +290,7 @@ final class WebMapController implements MapAdapter {
 	}
 
 	@Override
-	public void setMapCallback(MapLoadedCallback listener) {
+	public void setMapLoadedCallback(MapCallback listener) {
 		FragmentState state = getState();
 		if (null != state) {
 			synchronized (state) {
@@ -300,7 +300,7 @@ final class WebMapController implements MapAdapter {
 	}
 
 	@Override
-	public void setTouchListener(MapTouchListener listener) {
+	public void setMarkerClickListener(MapTouchListener listener) {
 	}
 
 	boolean isPendingUrl(String targetUrl) {
@@ -329,7 +329,7 @@ final class WebMapController implements MapAdapter {
 	}
 
 	@Override
-	public void onCameraStopped(MapCameraUpdate cam) {
+	public void animateCamera(CameraEvent cam) {
 		updateCamera(cam);
 	}
 
@@ -359,8 +359,8 @@ final class WebMapController implements MapAdapter {
 	 * Moves pending to loaded. The load callback is returned once, and only when no newer camera
 	 * is waiting. Otherwise another refresh runs first, and the callback is kept for that image.
 	 */
-	MapLoadedCallback takeCallback(String url) {
-		MapLoadedCallback listener = null;
+	MapCallback takeCallback(String url) {
+		MapCallback listener = null;
 		SupportWebMapFragment fragment = getFragment();
 		if(null != fragment && null != url && url.equals(pendingUrl)) {
 			loadedUrl = pendingUrl;
@@ -386,7 +386,7 @@ final class WebMapController implements MapAdapter {
 	}
 
 	@Override
-	public CameraFactory getCamera() {
+	public CameraController getCameraController() {
 		return mapSettings;
 	}
 

@@ -10,24 +10,24 @@ import com.welderel.utils.DataStreams;
 public final class WebMapFactory implements MapConfig {
 	
 	@Override
-	public BitmapDescriptor createPin(int type) {
+	public BitmapDescriptor fromHue(int type) {
 		return new MapPin(type);
 	}
 
 	@Override
-	public CameraEvent createPosition(LatLng center) {
+	public CameraEvent newLatLng(LatLng center) {
 		// Zoom stays null, so only the position is given.
 		return new ZoomedPosition(center);
 	}
 
 	@Override
-	public CameraEvent createZoomedPosition(LatLng position, float zoom) {
+	public CameraEvent newLatLngZoom(LatLng position, float zoom) {
 		// Zoom is bounded to 1..21: 25 becomes 21, 0.5 becomes 1.
 		return new ZoomedPosition(position, DataStreams.clampFloat(1, zoom, 21));
 	}
 	
 	@Override
-	public MarkerOptions2 createMarkerOptions() {
+	public MarkerOptions2 newMarker() {
 		return new MapMarkerOptions();
 	}
 }

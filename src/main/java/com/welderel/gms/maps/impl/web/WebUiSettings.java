@@ -1,12 +1,12 @@
 package com.welderel.gms.maps.impl.web;
 
-import com.welderel.gms.maps.MapUiSettings;
+import com.welderel.gms.maps.UiSettingsApi;
 
 /**
  * Only enabled affects the image: when true, buildMapUrl sends center and zoom even without
  * markers. The gesture flags are only stored.
  */
-final class WebUiSettings implements MapUiSettings {
+final class WebUiSettings implements UiSettingsApi {
 
 	private boolean enabled = false;
 	private boolean tiltEnabled;
@@ -20,7 +20,7 @@ final class WebUiSettings implements MapUiSettings {
 	}
 
 	@Override
-	public void setTiltGesturesEnabled(boolean tiltGesturesEnabled) {
+	public void setCompassEnabled(boolean tiltGesturesEnabled) {
 		this.tiltEnabled = tiltGesturesEnabled;
 	}
 
@@ -29,17 +29,17 @@ final class WebUiSettings implements MapUiSettings {
 	}
 
 	@Override
-	public void setZoomGesturesEnabled(boolean zoomGesturesEnabled) {
+	public void setZoomEnabled(boolean zoomGesturesEnabled) {
 		this.zoomEnabled = zoomGesturesEnabled;
 	}
 
 	@Override
-	public void setScrollGesturesEnabled(boolean scrollGesturesEnabled) {
+	public void setScrollEnabled(boolean scrollGesturesEnabled) {
 		this.scrollEnabled = scrollGesturesEnabled;
 	}
 
 	@Override
-	public void setRotateGesturesEnabled(boolean rotateGesturesEnabled) {
+	public void setMyLocationEnabled(boolean rotateGesturesEnabled) {
 		this.rotateEnabled = rotateGesturesEnabled;
 	}
 }

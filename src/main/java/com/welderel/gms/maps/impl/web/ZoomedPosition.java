@@ -28,7 +28,7 @@ public final class ZoomedPosition implements CameraEvent {
 	}
 	
 	@Override
-	public <T> T adaptTo(Class<T> type) {
+	public <T> T unwrap(Class<T> type) {
 		return type.isInstance(this) ? type.cast(this) : null;
 	}
 

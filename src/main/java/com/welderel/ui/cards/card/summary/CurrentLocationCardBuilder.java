@@ -28,7 +28,7 @@ public class CurrentLocationCardBuilder {
 			List<Location> cityLocations = TripUtils2.getCityLocations(itinerary, true);
 			
 			final SettingsManager settingsManager = SettingsManager.getInstance(context);
-			final long currentTime = settingsManager.getSyncStatus().getCurrentDate().getTime();
+			final long currentTime = settingsManager.getSyncStatus().currentDate().getTime();
 			// The trip is in progress only when the current time is strictly between its start and
 			// end.
 			final boolean isCurrentInItinerary = itinerary.getInfo().getStartDate().getTime() < currentTime && 
@@ -122,14 +122,14 @@ public class CurrentLocationCardBuilder {
 			
 			if (cityLocations.size() > 0) {				
 				weatherCardModel = new WeatherCardModel();
-				weatherCardModel.locationPermissionGranted = locationPermissionsGranted;
+				weatherCardModel.coarseLocationGranted = locationPermissionsGranted;
 				
 				
 				for (int i=0;i<cityLocations.size();i++) {
 					final CardTextInfo cardTextInfo = new CardTextInfo();
 					final Location city = cityLocations.get(i);
-					cardTextInfo.cityId = city.getCityId();
-					cardTextInfo.cityName = city.getCity();
+					cardTextInfo.description = city.getCityId();
+					cardTextInfo.title = city.getCity();
 					weatherCardModel.cities.add(cardTextInfo);
 					// Only the first city can carry the home flag.
 					if (includeHomeLocation && i == 0) {

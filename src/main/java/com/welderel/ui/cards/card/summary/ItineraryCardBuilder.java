@@ -43,7 +43,7 @@ public class ItineraryCardBuilder {
     public static ArrayList<CardData> buildItineraryCards(Itinerary itinerary, Context ctx) {
         SettingsManager settingsManager = SettingsManager.getInstance(ctx);
         // All comparisons use the synced current time, not the device clock.
-        final long currentSystemTime = settingsManager.getSyncStatus().getCurrentTimeMillis();
+        final long currentSystemTime = settingsManager.getSyncStatus().currentMillis();
         final boolean showTimeInLocal = settingsManager.isShowTimeInLocal();
 
         // Values in ms: ONE_HOUR is 3,600,000, FOUR_HOURS is 14,400,000 and FIFTEEN_MINUTES is
@@ -92,7 +92,7 @@ public class ItineraryCardBuilder {
                         // check-in time. Days already begun are dropped. Example: check-in at
                         // 14:00 with 3 segments gives cards at 14:00 on days 1, 2 and 3, minus any
                         // in the past.
-                        for (GenericItem hotelSegment : hotelItem.getSegments()) {
+                        for (GenericItem hotelSegment : hotelItem.getEvents()) {
                             if(hotelStartDate.getTime() > currentSystemTime) {
                                 filtered.add(new HotelCardItem(hotelStartDate.getTime(), hotelStartDate.getTime(), hotelItem, itinerary.getItineraryId()));
                             }
@@ -107,7 +107,7 @@ public class ItineraryCardBuilder {
                     // than per segment.
                     UiConfig uiConfig = SettingsManager.getInstance(ctx).getUiConfig(bookingItem.getReference());
                     if(bookingEndTime > currentSystemTime) {
-                        for (GenericItem bookingSegment : bookingItem.getSegments()) {
+                        for (GenericItem bookingSegment : bookingItem.getEvents()) {
                             if(bookingSegment.getStartDate().getTime() > currentSystemTime) {
                                 filtered.add(new BookingItemCardData(bookingSegment.getStartDate().getTime(),
                                         bookingSegment.getEndDate().getTime(), bookingItem, uiConfig, itinerary.getItineraryId()));

@@ -30,17 +30,17 @@ public class TimeZoneCardBuilder {
 			for (final Location tripCityLocation : tripCityLocations) {
 				if (timeZones.contains(tripCityLocation.getTimeZone())) {
 					final ClockCity timeZoneCard = new ClockCity();
-					timeZoneCard.timeZone = tripCityLocation.getTimeZone();
+					timeZoneCard.timeZoneId = tripCityLocation.getTimeZone();
 					timeZoneCard.cityName = tripCityLocation.getCity();
 					timeZoneCard.isHome = false;
-					timeZoneCard.cityId = tripCityLocation.getCityId();
+					timeZoneCard.cityKey = tripCityLocation.getCityId();
 					timeZoneCardModel.cities.add(timeZoneCard);
 				}
 			}
 			final SettingsManager settingsManager = SettingsManager.getInstance(AppContext.getContext());
 			// The home clock is only considered when the trip start is strictly before the synced
 			// current date, not the device clock.
-			final boolean hasItineraryStarted = itinerary.getInfo().getStartDate().getTime() < settingsManager.getSyncStatus().getCurrentDate().getTime();
+			final boolean hasItineraryStarted = itinerary.getInfo().getStartDate().getTime() < settingsManager.getSyncStatus().currentDate().getTime();
 			if (hasItineraryStarted) {
 				final ClockCity homeTimeZoneCard;
 				final UserProfile userProfile = settingsManager.getUserProfile();
@@ -48,10 +48,10 @@ public class TimeZoneCardBuilder {
 					final Location homeLocation = userProfile.getHomeLocation();
 					if (homeLocation != null && timeZones.contains(homeLocation.getTimeZone())) {
 						homeTimeZoneCard = new ClockCity();
-						homeTimeZoneCard.timeZone = homeLocation.getTimeZone();
+						homeTimeZoneCard.timeZoneId = homeLocation.getTimeZone();
 						homeTimeZoneCard.cityName = homeLocation.getCity();
 						homeTimeZoneCard.isHome = true;
-						homeTimeZoneCard.cityId = homeLocation.getCityId();
+						homeTimeZoneCard.cityKey = homeLocation.getCityId();
 					} else {
 						homeTimeZoneCard = null;
 					}
@@ -64,7 +64,7 @@ public class TimeZoneCardBuilder {
 					// goes last.
 					for (int i = 0; i < timeZoneCardModel.cities.size(); i++) {
 						final ClockCity current = timeZoneCardModel.cities.get(i);
-						if (current.cityId.equals(homeTimeZoneCard.cityId)) {
+						if (current.cityKey.equals(homeTimeZoneCard.cityKey)) {
 							timeZoneCardModel.cities.remove(i);
 							break;
 						}
@@ -74,7 +74,7 @@ public class TimeZoneCardBuilder {
 			}
 			// An empty city list gives null rather than an empty model.
 			if (timeZoneCardModel.cities.size() > 0) {
-				timeZoneCardModel.itineraryId = itinerary.getItineraryId();
+				timeZoneCardModel.title = itinerary.getItineraryId();
 				return timeZoneCardModel;
 			}
 		}

@@ -25,7 +25,7 @@ public class TripSummaryBuilder {
 	 */
 	public static TripSummaryCardModel buildTripSummary(Itinerary itinerary, Context ctx) {
 		final TripSummaryCardModel summaryCardModel = new TripSummaryCardModel();
-		summaryCardModel.itineraryId = itinerary.getItineraryId();
+		summaryCardModel.tripId = itinerary.getItineraryId();
 		summaryCardModel.tripTitle = itinerary.getInfo().getTitle();
 		final ArrayList<String> flights = new ArrayList<String>();
 		final ArrayList<String> cars = new ArrayList<String>();
@@ -38,7 +38,7 @@ public class TripSummaryBuilder {
 			case 10: // booking
 				final Booking booking = (Booking)item;
 				// String.format renders a null name as the text "null".
-				bookings.add(String.format("%s", booking.getProvider().getName()));
+				bookings.add(String.format("%s", booking.getVendor()));
 				break;
 			case 1: // car
 				final CarRental carRental = (CarRental)item;
@@ -59,7 +59,7 @@ public class TripSummaryBuilder {
 				break;
 			case 6: // train
 				final TrainType trainType = (TrainType)item;
-				final TrainLeg leg = trainType.getLeg();
+				final TrainLeg leg = trainType.getFirstLeg();
 				if (leg != null) {
 					trains.add(String.format("%s", leg.getCarrier()));
 				}
@@ -83,32 +83,32 @@ public class TripSummaryBuilder {
 				}
 			}
 		}
-		summaryCardModel.flightItem = new TripSummaryItem();
-		summaryCardModel.flightItem.title = ctx.getString(R.string.flights);
-		summaryCardModel.flightItem.iconResId = R.drawable.summary_flight_v;
+		summaryCardModel.leftItem = new TripSummaryItem();
+		summaryCardModel.leftItem.title = ctx.getString(R.string.flights);
+		summaryCardModel.leftItem.iconRes = R.drawable.summary_flight_v;
 		// Flights are newline-separated and capped at 4 entries. Hotels and cars are
 		// comma-separated and capped at 2.
-		summaryCardModel.flightItem.text = joinWithMore(flights, 4, R.plurals.more_flights_plurals, ctx.getString(R.string.no_flights), ctx, "\n");
+		summaryCardModel.leftItem.description = joinWithMore(flights, 4, R.plurals.more_flights_plurals, ctx.getString(R.string.no_flights), ctx, "\n");
 		if (flights.size() == 0){
-			summaryCardModel.flightItem.iconResId = R.drawable.summary_flight_x;
+			summaryCardModel.leftItem.iconRes = R.drawable.summary_flight_x;
 		}
-		summaryCardModel.hotelItem = new TripSummaryItem();
-		summaryCardModel.hotelItem.title = ctx.getString(R.string.hotels);
-		summaryCardModel.hotelItem.iconResId = R.drawable.summary_hotel_v;
-		summaryCardModel.hotelItem.text = joinWithMore(hotels, 2, R.plurals.more_hotels_plurals, ctx.getString(R.string.missing_accommodation), ctx, ", ");
+		summaryCardModel.middleItem = new TripSummaryItem();
+		summaryCardModel.middleItem.title = ctx.getString(R.string.hotels);
+		summaryCardModel.middleItem.iconRes = R.drawable.summary_hotel_v;
+		summaryCardModel.middleItem.description = joinWithMore(hotels, 2, R.plurals.more_hotels_plurals, ctx.getString(R.string.missing_accommodation), ctx, ", ");
 		if (hotels.size() == 0){
-			summaryCardModel.hotelItem.iconResId = R.drawable.summary_hotel_x;
+			summaryCardModel.middleItem.iconRes = R.drawable.summary_hotel_x;
 			// The missing-hotel advisory is attached only when no hotel was found; cars follow the
 			// same rule below.
-			summaryCardModel.hotelItem.advisory = missingHotelAdvisory;
+			summaryCardModel.middleItem.itinerary = missingHotelAdvisory;
 		}
-		summaryCardModel.carItem = new TripSummaryItem();
-		summaryCardModel.carItem.title = ctx.getString(R.string.cars);
-		summaryCardModel.carItem.iconResId = R.drawable.summary_car_v;
-		summaryCardModel.carItem.text = joinWithMore(cars, 2, R.plurals.more_cars_plurals, ctx.getString(R.string.no_cars), ctx, ", ");
+		summaryCardModel.rightItem = new TripSummaryItem();
+		summaryCardModel.rightItem.title = ctx.getString(R.string.cars);
+		summaryCardModel.rightItem.iconRes = R.drawable.summary_car_v;
+		summaryCardModel.rightItem.description = joinWithMore(cars, 2, R.plurals.more_cars_plurals, ctx.getString(R.string.no_cars), ctx, ", ");
 		if (cars.size() == 0) {
-			summaryCardModel.carItem.iconResId = R.drawable.summary_car_x;
-			summaryCardModel.carItem.advisory = missingCarRentalAdvisory;
+			summaryCardModel.rightItem.iconRes = R.drawable.summary_car_x;
+			summaryCardModel.rightItem.itinerary = missingCarRentalAdvisory;
 		}
 		
 		// Trains take over the flights row when there are no flights, otherwise the cars row. The
@@ -116,14 +116,14 @@ public class TripSummaryBuilder {
 		if(trains.size() > 0) {
 			TripSummaryItem targetItem;
 			if(flights.size() == 0) {
-				targetItem = summaryCardModel.flightItem;
+				targetItem = summaryCardModel.leftItem;
 			} else {
-				targetItem = summaryCardModel.carItem;
+				targetItem = summaryCardModel.rightItem;
 			}
 			targetItem.title = ctx.getString(R.string.trains);
-			targetItem.iconResId = R.drawable.summary_train_v;
-			targetItem.text = joinWithMore(trains, 2, R.plurals.more_train_plurals, "", ctx, ", ");
-			targetItem.advisory = null;
+			targetItem.iconRes = R.drawable.summary_train_v;
+			targetItem.description = joinWithMore(trains, 2, R.plurals.more_train_plurals, "", ctx, ", ");
+			targetItem.itinerary = null;
 		}
 		return summaryCardModel;
 	}

@@ -1,0 +1,27 @@
+package com.galletix.reporting;
+
+import com.welderel.money.GeoPoint2;
+import com.welderel.utils.DataStreams;
+
+import java.io.DataInput;
+import java.io.IOException;
+
+/**
+ * Reads the ReportingEvents that ReportingEventOutputStream wrote.
+ */
+public final class ReportingEventInputStream {
+
+	public static ReportingEventInputStream create() {
+		return new ReportingEventInputStream();
+	}
+
+	ReportingEvent read(DataInput in) throws IOException {
+		ReportingEvent event = new ReportingEvent();
+		event.setTimestamp(in.readLong());
+		event.setModule(DataStreams.readNullableString(in));
+		event.setView(DataStreams.readNullableString(in));
+		event.setData(DataStreams.readNullableString(in));
+		event.setPayload(GeoPoint2.read(in));
+		return event;
+	}
+}

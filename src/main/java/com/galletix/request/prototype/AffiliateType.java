@@ -1,0 +1,8 @@
+package com.galletix.request.prototype;
+
+import java.io.Serializable;
+
+//SKEL
+public class AffiliateType implements Serializable
+{
+}

@@ -1,0 +1,8 @@
+package com.galletix.utils;
+
+/**
+ * Turns bytes into printable text: the Base64 encoding.
+ */
+public class ByteEncoder extends Base64
+{
+}

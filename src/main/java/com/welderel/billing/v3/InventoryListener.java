@@ -1,0 +1,6 @@
+package com.welderel.billing.v3;
+
+public interface InventoryListener
+{
+	void onQueryInventoryFinished(BillingResult result, Inventory inventory);
+}

@@ -1,0 +1,35 @@
+package com.welderel.ui.activities;
+
+import android.support.v7.app.ActionBar;
+
+import com.welderel.R;
+import com.welderel.ui.activities.exclusive.HomeTabsRootActivity;
+
+/**
+ * The phone home screen: the Home, Trips, (Booking) and Services tabs of HomeTabsRootActivity.
+ */
+public class HomeActivity extends HomeTabsRootActivity
+{
+
+	/** Puts the app name in the toolbar; runs on create and on every resume. */
+	@Override
+	public void prepareTabs()
+	{
+		ActionBar actionBar = getSupportActionBar();
+		if (actionBar != null)
+		{
+			actionBar.setTitle(R.string.app_name);
+			actionBar.setDisplayHomeAsUpEnabled(false);
+		}
+	}
+
+	@Override
+	protected void onContentReady()
+	{
+	}
+
+	@Override
+	protected void onDataRefresh()
+	{
+	}
+}
