@@ -21,7 +21,7 @@ public class AboutActivityBase extends BaseFullFragment {
     public void initActionBar() {
         // The drawer is disabled here, and nothing in this class enables it again.
         if (isTablet()) {
-            ((MainActivity) getBaseActivity()).setDrawerEnabled(false);
+            ((MainActivity) getBaseActivity()).lockDrawer(false);
         }
         // Both casts assume the host is a MainActivity; any other host throws ClassCastException.
         ActionBar supportActionBar = ((MainActivity) getActivity()).getSupportActionBar();

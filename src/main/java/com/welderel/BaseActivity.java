@@ -120,6 +120,10 @@ extends RootActivity {
         return this.showFragmentInternal(activityClass, null, fragmentClass);
     }
 
+    public BaseFragment showFragment(Class<?> activityClass, Bundle bundle) {
+        return this.showFragmentInternal(activityClass, bundle, activityClass.getName());
+    }
+
     public BaseFragment showFragmentWithArgs(Class<?> activityClass, String fragmentClass, Bundle args) {
         return this.showFragmentInternal(activityClass, args, fragmentClass);
     }

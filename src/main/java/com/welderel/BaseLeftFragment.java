@@ -145,10 +145,10 @@ public abstract class BaseLeftFragment extends BaseFragment {
     protected void openRightResult(Class<? extends BaseFragment> cls, Bundle bundle, boolean showInPort)
 	{
                // The flags must be written into the bundle before it is handed to
-               // openRightFragment.
+               // openFragment.
                setResultVisibiltyArgs(bundle, showInPort);
 		setHasReslut(true);
-		((MainActivity) getBaseActivity()).openRightFragment(cls, bundle);
+		((MainActivity) getBaseActivity()).openFragment(cls, bundle);
 	}
 
         /**

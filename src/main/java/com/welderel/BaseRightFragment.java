@@ -141,7 +141,7 @@ public abstract class BaseRightFragment extends BaseFragment {
 			// This is evaluated before popping, since the pops change the back stack it inspects.
 			boolean fullBehind = hasFullFragmentBehind(sfa);
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-				((MainActivity) sfa).prepareBackNavigation();
+				((MainActivity) sfa).showTopFragmentLayout();
 				fm.popBackStackImmediate();
 				fm.popBackStackImmediate();
 				if (fullBehind) {
@@ -155,7 +155,7 @@ public abstract class BaseRightFragment extends BaseFragment {
 					pendingHide = true;
                                         getArguments().putBoolean("force_show", false);
 				} else {
-					((MainActivity)sfa).prepareBackNavigation();
+					((MainActivity)sfa).showTopFragmentLayout();
 					fm.popBackStackImmediate();
 					fm.popBackStackImmediate();
 					if (fullBehind) {

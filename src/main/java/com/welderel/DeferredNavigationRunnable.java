@@ -12,13 +12,13 @@ class DeferredNavigationRunnable implements Runnable {
         this.url = url;
     }
 
-    // Runs only if this task is still the head of the queue.
+    // Runs only if this task is still the pending one.
     @Override
     public void run() {
-        if (activity.selectionQueue.isHead(this)) {
-            // The result is read before the head is removed.
-            String selectionResult = activity.selectionQueue.peek();
-            activity.selectionQueue.remove();
+        if (activity.selectionQueue.clearPendingRunnableIf(this)) {
+            // The result is taken before the next selection is allowed.
+            String selectionResult = activity.selectionQueue.takePendingText();
+            activity.selectionQueue.release();
             // The result is removed even when it is not handled, because the web view is gone or
             // the activity is removing.
             if ((activity.webView != null) && (!activity.isRemoving())) {

@@ -15,6 +15,6 @@ class EmptyTripsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.trips.getBaseActivity().showFragmentWithBundle(SampleTripActivity.class, (Bundle) null);
+        this.trips.getBaseActivity().showFragment(SampleTripActivity.class, (Bundle) null);
     }
 }

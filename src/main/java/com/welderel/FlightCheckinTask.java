@@ -187,7 +187,7 @@ public final class FlightCheckinTask extends AbstractServiceTask {
 	 * regardless.
 	 */
 	protected static boolean canShowNotification(PollingService service) {
-		AppSettings settings = service.getSettings();
+		SettingsManager settings = service.getSettings();
 		return settings.isFlightAlertSpeakingEnabled() && settings.isCheckinSpeakingEnabled();
 	}
 
@@ -321,7 +321,7 @@ public final class FlightCheckinTask extends AbstractServiceTask {
 		if (StringUtils.isEmpty(itineraryId) || StringUtils.isEmpty(itemId) || (payload.getScreen() == null)) {
 			return null;
 		} // if
-		return TaskState.buildKey("FLIGHT_CHECKIN", itineraryId, itemId, 1);
+		return SyncDependentDataStore.buildKey("FLIGHT_CHECKIN", itineraryId, itemId, 1);
 	}
 	
 	public int getRepeatCount() {

@@ -17,10 +17,10 @@ class PageFinishedTask2 implements Runnable {
 
     @Override
     public void run() {
-        client.activity4.getProgressHelper().complete();
+        client.activity4.getProgressHelper().start();
         if (this.view != null) {
             if (view == client.activity4.webView && !client.activity4.isRemoving()) {
-                client.activity4.runInjectedScripts(this.view, this.url);
+                client.activity4.onPageLoaded(this.view, this.url);
             }
         }
     }

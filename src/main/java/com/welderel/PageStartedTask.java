@@ -11,7 +11,7 @@ class PageStartedTask implements Runnable {
 
     @Override
     public void run() {
-        client.activity4.setPageFinished(false);
+        client.activity4.setLoaded(false);
         client.activity4.setLoading(true);
         client.activity4.showLoader();
         client.activity4.flushAnalytics();

@@ -73,7 +73,7 @@ public abstract class ParallaxView extends RelativeLayout implements ScrollChang
         parallaxImage.setImageChangeListiner(this);
         // The image starts fully transparent. animateIn fades it to 1 while fading the placeholder
         // out.
-        ViewHelper.setAlpha(parallaxImage, 0);
+        com.nineoldandroids.view.ViewHelper.setAlpha(parallaxImage, 0);
         // This runs from the constructor. Field initializers declared in a subclass have not run
         // yet when setupViews is called.
         setupViews();

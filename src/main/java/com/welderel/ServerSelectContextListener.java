@@ -42,7 +42,7 @@ final class ServerSelectContextListener implements DialogInterface.OnClickListen
             ((LocalApplication) ((Activity) this.context).getApplication()).handleError(entry);
             Toast.makeText(this.context, "Selected Server: " + entry.toString(), 0).show();
         }
-        SettingsManager.getInstance(this.context).getCurrentContext(0L);
+        SettingsManager.getInstance(this.context).setLastConfigTimestamp(0L);
         dialog.dismiss();
     }
 }

@@ -43,7 +43,7 @@ final class ServerSelectListener implements DialogInterface.OnClickListener {
             // 0 is Toast.LENGTH_SHORT.
             Toast.makeText(this.activity, "Selected Server: " + entry.toString(), 0).show();
         }
-        SettingsManager.getInstance(this.activity).getCurrentContext(0L);
+        SettingsManager.getInstance(this.activity).setLastConfigTimestamp(0L);
         dialog.dismiss();
     }
 }

@@ -1080,7 +1080,7 @@ public class SettingsManager {
     }
 
     public boolean isTokenCurrent(FacebookTokenRefreshData refreshData) {
-        return refreshData == null ? false : StringUtils.equalsNullSafe(refreshData.e(), getSocialSecurityToken()) && StringUtils.equalsNullSafe(refreshData.d(), getSocialUserId()) && StringUtils.equalsNullSafe(refreshData.c(), getPrimaryUserIdentifier());
+        return refreshData == null ? false : StringUtils.equalsNullSafe(refreshData.getSocialSecurityToken(), getSocialSecurityToken()) && StringUtils.equalsNullSafe(refreshData.getSocialUserId(), getSocialUserId()) && StringUtils.equalsNullSafe(refreshData.getPrimaryUserIdentifier(), getPrimaryUserIdentifier());
     }
 
     public boolean saveSocialTokens(String authTokenObservedOnDiskStorage, String newAuthToken, long newAuthTokenExpirationMillis, boolean newRecord) {

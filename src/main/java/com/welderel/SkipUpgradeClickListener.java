@@ -15,7 +15,7 @@ class SkipUpgradeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        SettingsManager settingsManager = SettingsManager.getInstance(AppContext.getContext());
+        AppSettings settingsManager = SettingsManager.getInstance(AppContext.getContext());
         // Stores the upgrade flags as (true, false) and tracks the skip.
         settingsManager.setFacebookUpgradeFlags(true, false);
         activity.getDelegate().trackEvent(activity.getLocalApp(), "facebook_upgrade_skip");

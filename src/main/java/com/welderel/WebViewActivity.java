@@ -76,7 +76,7 @@ public class WebViewActivity extends WebViewBaseActivity {
 
     @Override
     public void initViews(View rootView) {
-        super.bindWebView(rootView);
+        super.initView(rootView);
         configureWebView(webView);
         // Cookies are cleared and caching is disabled before any page loads, so each load starts
         // without stored state.

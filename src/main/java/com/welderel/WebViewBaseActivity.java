@@ -38,7 +38,7 @@ public abstract class WebViewBaseActivity extends RootFragment
 	 */
 	private final String appHost = getAppHost();
 	private final HashSet<String> allowedHosts = getAllowedHosts();
-	int count = 0;
+	int retryCount = 0;
 
 	protected static String extractUrl(Bundle args)
 	{

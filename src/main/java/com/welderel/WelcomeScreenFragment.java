@@ -210,7 +210,7 @@ public class WelcomeScreenFragment extends WelcomeScreenRootFragment implements 
 		boolean hasNetwork = NetworkUtils.notifyIfNoNetwork(getActivity());
 		if (hasNetwork)
 		{
-			googlePlusConnect.setSignInClicked(true);
+			googlePlusConnect.signInRequested = true;
 			googlePlusConnect.signIn();
 		}
 	}

@@ -29,7 +29,7 @@ public final class WeldeRelSettingsSnapshot implements WeldeRelSettingsAdapter, 
 		handleRef = new WeakReference<Object>(handle);
 		// Registering before the first read means a change made in between still reaches this
 		// listener instead of being lost.
-		settings.registerOnSharedPreferenceChangeWeakListener(this);
+		settings.addListener(this);
 		refresh();
 	}
 	public void refresh() {
@@ -52,19 +52,19 @@ public final class WeldeRelSettingsSnapshot implements WeldeRelSettingsAdapter, 
 			this.viewToRefreshRef = null;
 		}
 		if (settings != null)
-		settings.unregisterOnSharedPreferenceChangeWeakListener(this);
+		settings.removeListener(this);
 	}
 	private boolean refreshTempertureUnit() {
 		boolean currnetValue = celsius;
 		// Any value other than "C", including null, is treated as Fahrenheit.
-		celsius = "C".equals(settings.getTempertureUnit());
+		celsius = "C".equals(settings.getWeatherTemperatureUnit());
 		// XOR of old and new is true only when the unit flipped, e.g. false ^ true = true but true
 		// ^ true = false.
 		return (celsius ^ currnetValue);
 	}
 	private boolean refreshWindUnit() {
 		boolean currnetValue = windSpeedKPH;
-		windSpeedKPH = "K".equals(settings.getWindUnit());
+		windSpeedKPH = "K".equals(settings.getWeatherWindUnit());
 		return (windSpeedKPH ^ currnetValue);
 	}
 	@Override

@@ -82,11 +82,11 @@ public class WellcomeScreenActivity extends BaseFullFragment implements AuthList
 	 */
 	private void handleAuthResult(SocialShareSupport auth) {
 		disableSocialButtons();
-		SettingsManager settingsManager = SettingsManager.getInstance(getActivity());
+		AppSettings settingsManager = SettingsManager.getInstance(getActivity());
 		// A null user name means no account to log in with, so only the progress is hidden.
 		if (auth.getUserName() != null) {
-            LoginCallback callback = new LoginCallback(this, settingsManager, auth);
-			auth.getLoginTask().setCallback(callback);
+            LoginCallback2 callback = new LoginCallback2(this, settingsManager, auth);
+			auth.getPresenter().setListener(callback);
 			auth.connect();
 		} else {
 			scheduleRedirect();
@@ -150,6 +150,7 @@ public class WellcomeScreenActivity extends BaseFullFragment implements AuthList
 	View signInButton;
 	View loginView;
 	View facebookButton;
+	View gplusButton;
 	ViewPager pager;
 	private View indicatorLayout;
 	FacebookAuth facebookHelper;

@@ -315,7 +315,7 @@ public class WizardWebViewActivity extends NoWebAppWebViewActivity {
     }
 
     protected final void updateMenuIcon(MenuItem item) {
-        boolean visible = isMenuVisible();
+        boolean visible = isPopupMenuVisible();
         applyMenuIcon(item, visible);
     }
 
@@ -434,6 +434,11 @@ public class WizardWebViewActivity extends NoWebAppWebViewActivity {
 
     protected boolean isSuppressJs() {
         return (suppressJs);
+    }
+
+    // a script run that has not reported back yet blocks the next one
+    protected boolean isScriptingBlocked() {
+        return (executing.get());
     }
 
     protected final void resetLastTouch() {
@@ -665,7 +670,7 @@ public class WizardWebViewActivity extends NoWebAppWebViewActivity {
         return (analyticsPrefix);
     }
 
-    protected final boolean isMenuVisible() {
+    protected final boolean isPopupMenuVisible() {
         View menuContainer = findPopupContainer();
         return ((menuContainer != null) && (menuContainer.getVisibility() == View.VISIBLE));
     }
@@ -1199,7 +1204,7 @@ public class WizardWebViewActivity extends NoWebAppWebViewActivity {
             if (show) {
                 dragHelper.showView(menuContainer);
             } else {
-                dragHelper.hideView(menuContainer);
+                dragHelper.shrinkOutView(menuContainer);
             }
         }
     }

@@ -55,11 +55,11 @@ public class CalendarWrapperActivity extends BaseActivity {
                 clz = (Class<BaseFragment>) intent.getSerializableExtra("EXTRA_TARGET_ACTIVITY_NAME");
             }
 
-            this.showFragment(clz, extras);
+            this.showHostedFragment(clz, extras);
         }
     }
 
-    private void showFragment(Class<? extends BaseFragment> clz, Bundle bundle) {
+    private void showHostedFragment(Class<? extends BaseFragment> clz, Bundle bundle) {
         try {
             BaseFragment fragment = (BaseFragment) clz.newInstance();
             fragment.setHasOptionsMenu(true);

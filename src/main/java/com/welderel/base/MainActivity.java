@@ -75,7 +75,7 @@ public class MainActivity extends BaseActivity {
 
 	private void setupPanes(int containerId)
 	{
-		addFragmentAnimated(ActivityResolver.getHomeClass(this), 0, 0, 0, 0, null, containerId);
+		addFragmentAnimated(ActivityResolver.getStartActivityClass(this), 0, 0, 0, 0, null, containerId);
 		if (isTablet()){
 
 			splitHolder = (LinearLayout) findViewById(R.id.split_layout_holder);
@@ -137,7 +137,7 @@ public class MainActivity extends BaseActivity {
 					openStartActivity();
 				}
 				if (targetActivtyClass == TripActivity.class && !isTablet()){
-					targetActivtyClass = ActivityResolver.getHomeClass(this);
+					targetActivtyClass = ActivityResolver.getStartActivityClass(this);
 					if (extras == null){
 						extras = new Bundle();
 					}

@@ -34,7 +34,6 @@ import com.galletix.utils.StateDirectory;
 import com.galletix.utils.StateEntry;
 import com.welderel.CreditCardUtils;
 import com.welderel.R;
-import com.welderel.Utils;
 import com.welderel.CurrentTripProvider;
 import com.welderel.ui.ProgressDialog2;
 import com.welderel.ui.activities.RootActivity;
@@ -384,7 +383,7 @@ public abstract class BookingReservationActivity extends RootActivity implements
 
 			setTextIfPresent(R.id.txt_address, Html.fromHtml(String.format("<b>" + getString(R.string.address2) + "</b> %s",
 					StringUtils.nullToEmpty(d.getAddress()))));
-			String state = (Utils.isNotBlank(d.getState())) ? " " + d.getState() : "";
+			String state = (StringUtils.isNotBlank(d.getState())) ? " " + d.getState() : "";
 			setTextIfPresent(R.id.txt_city_country, Html.fromHtml(String.format("%s%s, %s",
 					StringUtils.nullToEmpty(d.getCity()),
 					state,
@@ -606,7 +605,7 @@ public abstract class BookingReservationActivity extends RootActivity implements
 		{
 			// With enforceEmptyBlank false the placeholder always replaces the text; with true a
 			// prefilled state is kept.
-			if (!enforceEmptyBlank || Utils.isBlank(stateField.getText().toString()))
+			if (!enforceEmptyBlank || StringUtils.isBlank(stateField.getText().toString()))
 			{
 				stateField.setText(R.string.booking_reservation_please_select_state);
 			}

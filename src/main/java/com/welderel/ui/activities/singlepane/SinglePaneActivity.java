@@ -116,10 +116,10 @@ public abstract class SinglePaneActivity extends RootActivity
 				// Removed before sharing so a later resume does not share again.
 				getIntent().removeExtra("is_share");
 				FlightViewRootActivity flightView = (FlightViewRootActivity) this;
-				IntentUtils.cancelContextNotification(this, ItineraryNotifier.identity(flightView.showRateUsIfNeeded().getItem().getName()), 1);
+				IntentUtils.cancelContextNotification(this, ItineraryNotifier.identity(flightView.showRateUsIfNeeded().getFlight().getName()), 1);
 				// Also dismiss open system dialogs
 				sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
-				flightView.showRateUsIfNeeded().shareItem();
+				flightView.showRateUsIfNeeded().showShareTripPopup();
 			}
 			if (getIntent().getBooleanExtra("SUPPRESS_CREDENTIALS_CHANGED_MESSAGE", false))
 			{
