@@ -170,7 +170,8 @@ final class AccountHandlers
         return "<" + tag + " id=\"" + a.id + "\" accountId=\"" + a.id + "\" state=\"ACTIVE\" version=\"1\">"
                 + "<li_email>" + esc(a.socialKey != null && a.email.startsWith("@") ? "" : a.email) + "</li_email>"
                 + "<firstName>" + esc(a.firstName) + "</firstName><lastName>" + esc(a.lastName) + "</lastName>"
-                + "<marketingMessagesRequest>" + a.marketing + "</marketingMessagesRequest></" + tag + ">";
+                + "<relevantMarketingMessagesFlags>" + (a.marketing == null ? 0 : 1) + "</relevantMarketingMessagesFlags>"
+                + (a.marketing == null ? "" : "<marketingMessagesRequest>" + a.marketing + "</marketingMessagesRequest>") + "</" + tag + ">";
     }
 
     // ------------------------------------------------------------------ configuration
@@ -288,10 +289,19 @@ final class AccountHandlers
         Account a = s.authenticate(req);
         if (a == null)
         {
-            req.send(401, "text/plain", "unauthorized");
+            // Refused credentials are told in the response header, where the app's sync parser reads them.
+            req.xml("<SyncItineraryListResponse xmlns=\"http://schemas.galletix.com/SyncItinerary/\"><responseHeader><currentTime>"
+                    + xmlDate(new Date()) + "</currentTime><ErrorMessages><code>401</code><message>Wrong e-mail or password</message>"
+                    + "</ErrorMessages></responseHeader></SyncItineraryListResponse>");
             return;
         }
         Element root = req.body.length == 0 ? null : parseXml(req.bodyText()).getDocumentElement();
+        // A marketing answer given on the device travels in the profile of the next sync.
+        Element sent = root == null ? null : first(root, "profile");
+        if (sent != null && !val(sent, "marketingMessagesRequest").isEmpty())
+        {
+            a.marketing = Boolean.valueOf(val(sent, "marketingMessagesRequest"));
+        }
         Date from = root == null ? null : BackendServer.parseDate(val(root, "fromDate"));
         Date to = root == null ? null : BackendServer.parseDate(val(root, "toDate"));
         StringBuilder list = new StringBuilder();
@@ -578,7 +588,7 @@ final class AccountHandlers
         {
             recipients.add(e.getTextContent().trim());
         }
-        String tripId = val(root, "tripId").isEmpty() ? val(root, "TripId") : val(root, "tripId");
+        String tripId = val(root, "TargetId");
         String code;
         synchronized (s)
         {
@@ -677,7 +687,14 @@ final class AccountHandlers
         }
         else if (p.equals("/forgotPassword"))
         {
-            req.html("Forgot password", "<form method=\"post\"><input name=\"email\"/></form>");
+            String email = req.q("email_address");
+            boolean known;
+            synchronized (s)
+            {
+                known = s.findAccount(email) != null;
+            }
+            req.html("Forgot password", email == null ? "<form method=\"post\"><input name=\"email\"/></form>"
+                    : known ? "<p>A link to reset the password was sent to " + esc(email) + ".</p>" : "<p>No account for " + esc(email) + ".</p>");
         }
         else if (p.equals("/support"))
         {

@@ -51,7 +51,8 @@ public class BackendServer
     {
         String id, email, password, firstName = "", lastName = "", token, socialKey, deviceId;
         int subscription = REGULAR;
-        boolean marketing;
+        /** The account's answer to marketing messages; null until it has answered (then the app asks). */
+        Boolean marketing;
         int tripVersion;
     }
 

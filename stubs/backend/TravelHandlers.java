@@ -134,7 +134,7 @@ final class TravelHandlers
 
     /**
      * Weather feed: "HDR~count~" then one record per requested location:
-     * id|city|unit|audio^forecast...^city|timezone, each forecast 18 "|" fields.
+     * id|forecast time GMT|local forecast time|city^forecast...[^city|timezone|audio for audio=mp3], each forecast 18 "|" fields.
      */
     private void weather(Req req) throws IOException
     {
@@ -157,9 +157,13 @@ final class TravelHandlers
             StringBuilder rec = new StringBuilder();
             StringBuilder speech = new StringBuilder(c[1]);
             String audioUrl = "http://" + req.header("Host") + "/webapps/Subscription/audio/" + c[0] + "-" + offset + ".mp3";
-            rec.append(c[0]).append('|').append(c[1]).append('|').append(celsius ? "C" : "F").append('|').append(audio ? audioUrl : "*");
             Calendar day = Calendar.getInstance(TimeZone.getTimeZone(c[6]));
             day.add(Calendar.DAY_OF_MONTH, offset);
+            SimpleDateFormat xml = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+            xml.setTimeZone(TimeZone.getTimeZone("GMT"));
+            String gmt = xml.format(day.getTime());
+            xml.setTimeZone(day.getTimeZone());
+            rec.append(c[0]).append('|').append(gmt).append('|').append(xml.format(day.getTime())).append('|').append(c[1]);
             int n = 0;
             for (String[] w : rows)
             {
@@ -182,7 +186,11 @@ final class TravelHandlers
                 day.add(Calendar.DAY_OF_MONTH, 1);
                 n++;
             }
-            rec.append('^').append(c[1]).append('|').append(c[6]);
+            if (audio)
+            {
+                // Only the caster request (audio=mp3) reads a city part; the weather map reads every part as a forecast.
+                rec.append('^').append(c[1]).append('|').append(c[6]).append('|').append(audioUrl);
+            }
             out.append(rec).append('~');
         }
         req.text(out.toString());
@@ -356,42 +364,82 @@ final class TravelHandlers
     }
 
     /**
-     * Flight schedules (named parameters from, to, date=yyyyMMdd): the timetable's flights between
-     * the two airports that operate on that day.
+     * Flight schedules. The app sends its values one after another without names (FlightSearchHelper):
+     * the "suser" value ends with "2.00", the day (yyyy-MM-dd), the origin, the destination and "specific";
+     * each place is an airport code, or city id + city name + country code for all the city's airports.
+     * Answer: a flight-schedules-response of the timetable's direct flights between them on that day.
      */
     private void flightSchedules(Req req) throws IOException
     {
-        String from = req.q("from");
-        String to = req.q("to");
-        Calendar day = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        Date d = BackendServer.parseDate(req.q("date") == null ? null : req.q("date").replaceAll("^(\\d{4})(\\d{2})(\\d{2})$", "$1-$2-$3"));
-        if (from == null || to == null || d == null)
+        String suser = req.q("suser");
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("2\\.00(\\d{4}-\\d{2}-\\d{2})(.*)specific$")
+                .matcher(suser == null ? "" : suser);
+        Date d = m.find() ? BackendServer.parseDate(m.group(1)) : null;
+        List<String> from = new ArrayList<String>(), to = new ArrayList<String>();
+        String rest = d == null ? "" : place(m.group(2), from);
+        if (d == null || rest.isEmpty() || !place(rest, to).isEmpty())
         {
-            req.xml("<flightSchedules><status>1</status><message>from, to and date are required</message></flightSchedules>");
+            req.xml("<flight-schedules-response status=\"ERROR\"><message>bad request</message></flight-schedules-response>");
             return;
         }
+        Calendar day = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         day.setTime(d);
         StringBuilder b = new StringBuilder();
-        for (String[] f : flights(null, null, from, to))
+        int n = 0;
+        for (String[] f : s.readData("timetable.txt"))
         {
-            if (!operates(f, day))
+            if (!from.contains(f[3]) || !to.contains(f[4]) || !operates(f, day))
             {
                 continue;
             }
             String[] o = airport(f[3]);
             String[] a = airport(f[4]);
-            b.append("<flight><designation><airline><code>").append(f[0]).append("</code><name>").append(esc(f[1]))
-                    .append("</name></airline><number>").append(f[2]).append("</number></designation><route><leg><designation><airline><code>")
-                    .append(f[0]).append("</code><name>").append(esc(f[1])).append("</name></airline><number>").append(f[2])
-                    .append("</number></designation><departure><airport><code>").append(o[0]).append("</code><name>").append(esc(o[1]))
-                    .append("</name></airport><time><scheduled>").append(local(at(day, f[5], 0, TimeZone.getTimeZone(o[5])), TimeZone.getTimeZone(o[5])))
-                    .append("</scheduled></time></departure><arrival><airport><code>").append(a[0]).append("</code><name>").append(esc(a[1]))
-                    .append("</name></airport><time><scheduled>")
-                    .append(local(at(day, f[6], parseInt(f[7], 0), TimeZone.getTimeZone(a[5])), TimeZone.getTimeZone(a[5])))
-                    .append("</scheduled></time></arrival><equipment>").append(esc(f[9])).append("</equipment><frequency>").append(f[8])
-                    .append("</frequency></leg></route></flight>");
+            Date dep = at(day, f[5], 0, TimeZone.getTimeZone(o[5]));
+            Date arr = at(day, f[6], parseInt(f[7], 0), TimeZone.getTimeZone(a[5]));
+            long minutes = (arr.getTime() - dep.getTime()) / 60000;
+            String depLocal = local(dep, TimeZone.getTimeZone(o[5])), arrLocal = local(arr, TimeZone.getTimeZone(a[5]));
+            n++;
+            b.append("<flight designation=\"").append(f[0]).append(f[2]).append("\" number-of-legs=\"1\" departure-date=\"").append(depLocal)
+                    .append("\" arrival-date=\"").append(arrLocal).append("\" route=\"").append(o[0]).append('-').append(a[0])
+                    .append("\" total-duration=\"").append(minutes).append("\"><leg designation=\"").append(f[0]).append(f[2])
+                    .append("\" from-airport=\"").append(o[0]).append("\" to-airport=\"").append(a[0]).append("\">")
+                    .append("<flight-details carrier-code=\"").append(f[0]).append("\" carrier-name=\"").append(esc(f[1])).append("\" number=\"")
+                    .append(f[2]).append("\"/>");
+            for (String[] end : new String[][] { { "departure", depLocal }, { "arrival", arrLocal } })
+            {
+                String[] ap = end[0].equals("departure") ? o : a;
+                String[] c = city(s, ap[2]);
+                b.append('<').append(end[0]).append("><airport code=\"").append(ap[0]).append("\" name=\"").append(esc(ap[1])).append("\"/><city name=\"")
+                        .append(c == null ? "" : esc(c[1])).append("\"/><time scheduled=\"").append(end[1]).append("\"/></").append(end[0]).append('>');
+            }
+            b.append("<equipment name=\"").append(esc(f[9])).append("\"/><block-time scheduled=\"").append(minutes).append("\"/>")
+                    .append("<is-direct>true</is-direct><arrival-day-offset>").append(f[7]).append("</arrival-day-offset><frequency>").append(f[8])
+                    .append("</frequency><number-of-stops>0</number-of-stops></leg></flight>");
         }
-        req.xml("<flightSchedules><status>0</status><flights>" + b + "</flights></flightSchedules>");
+        req.xml("<flight-schedules-response status=\"OK\" number-of-records=\"" + n + "\" from-airport=\"" + esc(String.join(",", from))
+                + "\" to-airport=\"" + esc(String.join(",", to)) + "\"><flights>" + b + "</flights></flight-schedules-response>");
+    }
+
+    /** Reads one place from the start of text into codes (a city's airports, or one airport code); returns the rest. */
+    private String place(String text, List<String> codes) throws IOException
+    {
+        for (String[] c : cities(s))
+        {
+            if (text.startsWith(c[0] + c[1] + c[3]))
+            {
+                for (String[] a : s.readData("airports.txt"))
+                {
+                    if (a[2].equals(c[0]))
+                    {
+                        codes.add(a[0]);
+                    }
+                }
+                return text.substring((c[0] + c[1] + c[3]).length());
+            }
+        }
+        int len = Math.min(3, text.length());
+        codes.add(text.substring(0, len).toUpperCase());
+        return text.substring(len);
     }
 
     // ------------------------------------------------------------------ currency

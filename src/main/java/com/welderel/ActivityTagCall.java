@@ -16,6 +16,6 @@ class ActivityTagCall implements Runnable {
     @Override
     public void run() {
 
-        activity.switchForecastFromIntent(tag);
+        activity.setCityName(tag);
     }
 }

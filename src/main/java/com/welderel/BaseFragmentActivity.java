@@ -3,14 +3,14 @@ package com.welderel;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.ActionBarActivity;
+import android.support.v7.app.AppCompatActivity;
 
 /**
  * Action-bar activity that forwards lifecycle callbacks to a ScreenDialogHelper. Every intent
  * passed to startActivity gets the session id from this activity's own intent.
  */
 public class BaseFragmentActivity
-extends ActionBarActivity {
+extends AppCompatActivity {
 	private static final String TAG = BaseFragmentActivity.class.getSimpleName();
     private final Handler mainHandler = new Handler();
     private ScreenDialogHelper activityHelper;

@@ -81,7 +81,7 @@ public class BillingActivity extends BaseFullFragment implements GoldTextListene
         AppSettings.getInstance(AppContext.getContext()).updateSubscription(subType);
     }
 
-    private void fillButtonTexts(List<String> list, View v) {
+    void fillButtonTexts(List<String> list, View v) {
         // At least five lines are needed: four for the buttons and one for lowerText. Shorter
         // lists, and all tablets, keep the layout's own texts.
         if (list.size() >= 5 && !isTablet()) {

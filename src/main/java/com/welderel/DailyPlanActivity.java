@@ -949,7 +949,7 @@ public class DailyPlanActivity extends BaseRightFragment implements com.galletix
         // Order matters. weatherLoader is created first because refreshes use it. readTripId sets
         // trip, which initHeaderView and populateList need. setupListView adds the header before
         // populateList sets the adapter.
-        weatherLoader = new WeatherManager(getLocalApp().getWeatherDataSource());
+        weatherLoader = new WeatherManager(AppSettings.getInstance(getActivity()));
         listView = (ListView) view.findViewById(R.id.list_view);
         readTripId(view);
         initHeaderView();
@@ -1376,7 +1376,7 @@ public class DailyPlanActivity extends BaseRightFragment implements com.galletix
         String id = getTripId();
         if (id != null) {
             // The itinerary check starts only when a trip is known.
-            PollingService.startCheckClearItinerary(getBaseActivity(), id, ItineraryStore.getInstance());
+            PollingService.clearItineraryChangedNotification(getBaseActivity(), id, ItineraryStore.getInstance());
         }
         getBaseActivity().refreshOptionsMenu();
 

@@ -17,7 +17,7 @@ class DeleteAnimationListener implements Animation.AnimationListener {
         String cityCode = holder.parent.fragment.cityItems.get(holder.position).getCityCode();
 
         holder.parent.fragment.cityItems.remove(holder.position);
-        holder.parent.fragment.removeCitySearch(cityCode);
+        holder.parent.fragment.removeCity(cityCode);
 
         holder.parent.fragment.cityAdapter.notifyDataSetChanged();
         // Selects whichever row now holds the removed position.

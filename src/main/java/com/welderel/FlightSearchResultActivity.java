@@ -183,10 +183,10 @@ public class FlightSearchResultActivity extends BaseRightFragment {
 	 * calling thread; a miss starts a network request.
 	 */
 	final boolean requestFlights(Airport fromAirport, Airport toAirport, Date departureDate, boolean nonStop) {
-		AppConfig config = getLocalApp().getAppConfig();
+		SettingsManager config = SettingsManager.get(getActivity());
 		final String url = FlightSearchHelper.buildSearchUrl(fromAirport, toAirport, departureDate, nonStop, 
 				config.getDeviceId(), 
-				config.getAffiliateTag(), AppConfig.AFFILIATE_CODE, 
+				config.getAffiliateTag(), 0, 
 				LocaleUtils.getShortLocaleForServer(AppContext.getContext()));
 
 		showProgressDialog(null, getString(R.string.please_wait), 

@@ -10,6 +10,6 @@ class FocusableInTouchRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Restores the touch focus that the city selection turned off.
-		listener.activity.cityInput.setFocusableInTouchMode(true);
+		listener.activity.citySearchView.setFocusableInTouchMode(true);
 	}
 }

@@ -12,9 +12,9 @@ class HintClearTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		// getHint must not be null. Returning false leaves the touch to normal view handling.
-		if (!activity.cityInput.getHint().toString().equals("")) {
-			activity.cityInput.setText("");
-			ViewHelper.setHintWithColor(activity.cityInput, activity.getString(R.string.select_city));
+		if (!activity.citySearchView.getHint().toString().equals("")) {
+			activity.citySearchView.setText("");
+			ViewHelper.setHintWithColor(activity.citySearchView, activity.getString(R.string.select_city));
 		} 
 		return false;
 	}

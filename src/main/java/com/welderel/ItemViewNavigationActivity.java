@@ -268,7 +268,7 @@ public class ItemViewNavigationActivity
      * Sends the request as a JSON POST keyed by the current item id. The progress dialog is shown
      * before the download starts, and the result comes back through onJsonResult or onError.
      */
-    private void sendOffChannelRequest(Context context, OffChannelRequest request, String url) {
+    void sendOffChannelRequest(Context context, OffChannelRequest request, String url) {
         ArrayList<Header> headers = new ArrayList<>();
         headers.add(new BasicHeader("ACCEPT", "application/json"));
         headers.add(new BasicHeader("Content-Type", "application/json"));
@@ -756,7 +756,7 @@ public class ItemViewNavigationActivity
             TripMapActivity tripMapActivity = (TripMapActivity) fm
                     .findFragmentByTag(TripMapActivity.class.getName());
             if (tripMapActivity != null) {
-                tripMapActivity.refreshItems();
+                tripMapActivity.updateMap(true);
             }
 
         }

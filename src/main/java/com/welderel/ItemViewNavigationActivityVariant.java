@@ -9,7 +9,7 @@ import com.galletix.schemas.itinerary.ItineraryItem2;
 /**
  * This variant allows editing every item and never offers the add-call or cancel buttons.
  */
-public class ItemViewNavigationActivityVariant implements ItemViewNavigationActivity$ClassVariant
+public class ItemViewNavigationActivityVariant implements ItemViewNavigationActivity.ClassVariant
 {	
 	@Override
 	public boolean isItemEditable(ItineraryItem2 model)

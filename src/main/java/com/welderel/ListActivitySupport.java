@@ -2,17 +2,17 @@ package com.welderel;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.ActionBarActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 /**
- * Gives an ActionBarActivity list behaviour. The content must contain a ListView with id
+ * Gives an AppCompatActivity list behaviour. The content must contain a ListView with id
  * android.R.id.list, or onSupportContentChanged throws.
  */
-public class ListActivitySupport extends ActionBarActivity
+public class ListActivitySupport extends AppCompatActivity
 {
 	private Handler handler = new Handler();
 	private boolean contentLoaded;

@@ -23,7 +23,7 @@ class ListRefreshTask implements Runnable {
 
                 // The current city's page opens only in landscape and while not paused.
                 if (!fragment.paused && fragment.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    fragment.openCityPage(fragment.currentCity.m_aStringWeatherStation,
+                    fragment.showCityDetail(fragment.currentCity.m_aStringWeatherStation,
                             fragment.currentCity.m_aStringName,
                             fragment.currentCity.mCountryName);
                 }
@@ -31,7 +31,7 @@ class ListRefreshTask implements Runnable {
                 fragment.cityAdapter.setSelectedPosition(1);
 
                 if (!fragment.paused && fragment.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    fragment.openCityPage(fragment.currentCity.m_aStringWeatherStation,
+                    fragment.showCityDetail(fragment.currentCity.m_aStringWeatherStation,
                             fragment.currentCity.m_aStringName,
                             fragment.currentCity.mCountryName);
                 }

@@ -9,8 +9,8 @@ class LoadCityRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// selectedCity must be non-null by the time this runs.
-		tabListener.activity.cityView.selectCity(tabListener.activity.selectedCity.m_aStringName);
+		// currentCity must be non-null by the time this runs.
+		tabListener.activity.selectCity(tabListener.activity.currentCity.m_aStringName);
 
 	}
 }

@@ -192,7 +192,7 @@ public class NewShareTripActivity extends BaseDialogFragment
     {
         // Only tablets in landscape cap the suggestion list at 100dp. Everywhere else it wraps its
         // content.
-        if (((MainActivity) getActivity()).isTablet2()
+        if (((MainActivity) getActivity()).isTablet()
                 && getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
         {
             this.recipientsView.setDropDownHeight(DisplayUtils.dipToPx(100.0F));

@@ -19,7 +19,7 @@ class NextItemClickListener implements View.OnClickListener {
 		manager.showNextItem();
 		// Runs after the move so the buttons match the new position. It casts the constructor's
 		// view, which must be a ViewGroup.
-		activity.updateNavigationButtons((ViewGroup) this.view);
+		activity.bindNavigationButtons((ViewGroup) this.view);
 		activity.getDelegate().trackEvent(activity.getLocalApp(), "NextItem");
 	}
 

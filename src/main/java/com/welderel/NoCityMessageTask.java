@@ -15,11 +15,11 @@ class NoCityMessageTask implements Runnable {
     @Override
     public void run() {
         if (activity.isVisible()) {
-            activity.disableForecasts("all");
+            activity.openCity("all");
 
             // Without an adapter nothing is listed, so no toast is shown either.
-            if (activity.forecastList.getAdapter() != null) {
-                ForecastAdapter adapter = (ForecastAdapter) activity.forecastList
+            if (activity.allCitiesList.getAdapter() != null) {
+                ForecastAdapter adapter = (ForecastAdapter) activity.allCitiesList
                         .getAdapter();
 
                 Toast.makeText(activity.getBaseActivity(),

@@ -860,7 +860,7 @@ public class NotificationService extends Service {
      * Marks the record for the audio step; the next processPending either fetches its audio or
      * caches it.
      */
-    private void storeRecord(WeatherCasterRecord record) {
+    void storeRecord(WeatherCasterRecord record) {
         this.weatherResult.setRecord(record);
         this.recordPending = true;
     }
@@ -927,7 +927,7 @@ public class NotificationService extends Service {
         }
     }
 
-    private void logWeatherError(Throwable e) {
+    void logWeatherError(Throwable e) {
         if (DebugLog.isDebugEnabled()) {
             DebugLog.logDebugThrowable(LOG_TAG, "Failed on get weather data. : " + (e == null ? null : e.getMessage()), e);
         }

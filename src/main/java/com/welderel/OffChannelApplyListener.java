@@ -26,7 +26,7 @@ class OffChannelApplyListener implements DialogInterface.OnClickListener {
 		}
 		// The URL is the base URL plus the suffix given when the dialog was built.
 		String url = AppConstants.getInstance().getBaseUrl() + listener.urlSuffix;
-		listener.activity.downloadOffChannelJson(listener.activity.getActivity(), request, url);
+		listener.activity.sendOffChannelRequest(listener.activity.getActivity(), request, url);
 		dialog.dismiss();
 	}
 

@@ -2151,7 +2151,7 @@ public class PollingService extends Service {
         }
     }
 
-    final void notifyChanged() {
+    final void notifyStatusChanged() {
         BitFlags flags = buildStatus();
         flags.setFlag7(true);
         notifyCallbacks(flags.getBits());
@@ -2498,7 +2498,7 @@ public class PollingService extends Service {
         return null;
     }
 
-    void saveTaskState() throws IOException {
+    void runSyncLocked() throws IOException {
         ReentrantLock lock = this.taskLock;
         lock.lock();
         try {

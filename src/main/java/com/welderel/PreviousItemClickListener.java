@@ -19,7 +19,7 @@ class PreviousItemClickListener implements View.OnClickListener {
 		manager.showPreviousItem();
 		// Runs after the move so the buttons match the new position. It casts the view given at
 		// construction, which must be a ViewGroup.
-		activity.updateNavigationButtons((ViewGroup) this.view);
+		activity.bindNavigationButtons((ViewGroup) this.view);
 		activity.getDelegate().trackEvent(activity.getLocalApp(), "PrevItem");
 	}
 

@@ -17,7 +17,7 @@ class ReloadListTask implements Runnable {
         if (receiver.fragment.hasTrip) {
             receiver.fragment.loadTripCities(true);
         } else {
-            receiver.fragment.loadSearchCities(true);
+            receiver.fragment.refreshCityWeather(true);
         }
     }
 }

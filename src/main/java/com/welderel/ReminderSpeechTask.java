@@ -1,7 +1,7 @@
 package com.welderel;
 
 /**
- * Type 11. Speaks only while FlightCheckinNotificationTask allows notifications.
+ * Type 11. Speaks only while FlightCheckinTask allows notifications.
  */
 public final class ReminderSpeechTask extends SpeechTask {
 
@@ -11,7 +11,7 @@ public final class ReminderSpeechTask extends SpeechTask {
 
     @Override
     protected boolean canSpeak(PollingService service) {
-        return FlightCheckinNotificationTask.canShowNotification(service);
+        return FlightCheckinTask.canShowNotification(service);
     }
 
     @Override

@@ -12,11 +12,11 @@ class SavedCityLoader implements Runnable {
 		String cityCode = SettingsManager.getInstance(AppContext.getContext()).getLastKnownCityWeatherId();
 		// An empty saved id skips the current weather, but a null id still passes this check.
 		if (!"".equals(cityCode)) {
-			activity.loadCurrentWeather(cityCode, false);
+			activity.requestWeather(cityCode, false);
 		}
 
-		if (activity.selectedCity != null && activity.selectedCity.m_aStringWeatherStation.length() != 0) {
-			activity.loadWeatherForCity();
+		if (activity.currentCity != null && activity.currentCity.m_aStringWeatherStation.length() != 0) {
+			activity.searchWeather();
 		}
 	}
 }

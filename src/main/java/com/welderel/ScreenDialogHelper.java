@@ -170,7 +170,7 @@ public class ScreenDialogHelper {
      * Applies only when the host fragment is the current activity's current fragment. The cast
      * requires that activity to be a BaseActivity.
      */
-    private boolean closeRateUsIfVisible(Context ctx) {
+    boolean closeRateUsIfVisible(Context ctx) {
         BaseFragment f = host.getFragment();
         if (f != null && host.isVisible() && LocalApplication.getCurrentActivity() != null && f.equals(((BaseActivity) LocalApplication.getCurrentActivity()).getCurrentFragment())) {
             maybeShowRateUs();

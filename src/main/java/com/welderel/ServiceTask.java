@@ -19,7 +19,7 @@ public interface ServiceTask {
 	 */
 	boolean handlesThread(Thread thread);
 
-	void run(PollingService service) throws IOException, ParseException;
+	void run(PollingService service) throws IOException, ParseException, InterruptedException;
 
 	/** Non-critical entries are removed first when the queue is full. */
 	boolean isCritical();

@@ -18,17 +18,17 @@ class ShowWeatherRecordTask implements Runnable {
     public void run() {
         // When the activity is not visible, the record is dropped rather than kept for later.
         if (parent.activity.isVisible()) {
-            parent.activity.disableForecasts("all");
+            parent.activity.openCity("all");
 
-            ForecastAdapter adapter = (ForecastAdapter) parent.activity.forecastList
+            ForecastAdapter adapter = (ForecastAdapter) parent.activity.allCitiesList
                     .getAdapter();
 
             // The first record creates the adapter; later records reuse it through updateRecord.
             if (adapter == null) {
                 adapter = new ForecastAdapter(parent.activity
-                        .getBaseActivity(), parent.activity.resourceHolder, record);
+                        .getBaseActivity(), parent.activity.weatherUpdater, record);
 
-                parent.activity.forecastList.setAdapter(adapter);
+                parent.activity.allCitiesList.setAdapter(adapter);
             } else {
                 adapter.updateRecord(record);
             }

@@ -72,7 +72,7 @@ public class SignInActivity
 	 * pending, and the flags are exactly 0. A null user or null flags clears the pending flag and
 	 * returns false.
 	 */
-	private boolean showMarketingIfNeeded(AppSettings appSettings, UserProfile user) {
+	boolean showMarketingIfNeeded(AppSettings appSettings, UserProfile user) {
 		boolean showing = false;
 		String lastVersionChecked = appSettings.getMmsgLastVersionCheck();
 		boolean activityPending = appSettings.isMmsgActivityPending2();

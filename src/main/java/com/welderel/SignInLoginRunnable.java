@@ -1,5 +1,6 @@
 package com.welderel;
 
+import com.galletix.schemas.itinerary.UserProfile;
 import com.welderel.utils.DebugLog;
 import com.welderel.utils.StringUtils;
 
@@ -35,7 +36,7 @@ class SignInLoginRunnable implements Runnable {
             settings.saveCredentials(email, password);
             activity.getDelegate().trackPage(activity.getLocalApp(), "LogIn");
 
-            UserPersonalizedProfile profile = settings.getUserProfile();
+            UserProfile profile = settings.getUserProfile();
 
             // If no marketing screen is shown, the activity finishes at once; otherwise it stays
             // open and the user is only marked as logged in.

@@ -166,7 +166,7 @@ public abstract class StartActivityOld extends StartActivityOldBase implements C
 		AppSettings settings = AppSettings.getInstance(getActivity());
 		
 		// Sync the Go Gold changes
-		final boolean isGo = isGold(settings);
+		final boolean isGo = isGold();
 		final boolean hotelBooking = settings.isHotelBookingEnabled();
 		// Gold-dependent views are updated only when the gold state changed since the last setup.
 		// The new state is recorded first.
@@ -183,7 +183,7 @@ public abstract class StartActivityOld extends StartActivityOldBase implements C
 				// Going gold removes ads unless ads are configured to show for gold members.
 				if (!AppConstants.isAdsShownForGold())
 				{
-					removeAddMob();
+					setAddMob();
 				}
 				iconResId = R.drawable.services_icon_flightstatus;
 				textResId = R.string.service_flight_status;
@@ -475,7 +475,7 @@ public abstract class StartActivityOld extends StartActivityOldBase implements C
 			Bundle arguments = getArguments();
 			arguments.putString("my_trip_tab", isTablet() ? getString(R.string.my_trips_upcoming_ab_tablet) : getString(R.string.my_trips_upcoming_tab_name));
 
-			getBaseActivity().showFragmentWithArgs(TripActivity.class, arguments);
+			getBaseActivity().showFragment(TripActivity.class, arguments);
 		}
 		getArguments().remove("EXTRA_OPEN_TRIPS");
 	}

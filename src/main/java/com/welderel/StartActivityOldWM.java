@@ -59,7 +59,7 @@ public class StartActivityOldWM extends StartActivityOld
             // The Facebook popup takes precedence, so a pending marketing-message request waits
             // for a later call.
             if (appSettings.isFacebookPopupActive()) {
-                getBaseActivity().showFragmentBundle(BindWmAccountToFacebookActivity.class, null);
+                getBaseActivity().showFragment(BindWmAccountToFacebookActivity.class, (Bundle) null);
             }
             else if (appSettings.isMmsgActivityPending2()) {
             	Long relevantMarketingMessagesFlags =  appSettings.getMarketingSettings().getRelevantMarketingMessagesFlags();
@@ -67,7 +67,7 @@ public class StartActivityOldWM extends StartActivityOld
             	// Null or any non-zero value clears the pending marker instead.
             	if (relevantMarketingMessagesFlags != null && relevantMarketingMessagesFlags.longValue() == 0L)
             	{
-            		((MainActivity)getActivity()).showFragmentBundle(MarketingMessagesConfirmationActivity.class, null);
+            		((MainActivity)getActivity()).showFragment(MarketingMessagesConfirmationActivity.class, (Bundle) null);
             	}
             	else
             		appSettings.clearMmsgActivityPending();
@@ -83,7 +83,7 @@ public class StartActivityOldWM extends StartActivityOld
             // as awaited and not yet received.
             mWaitingForResult = true;
             mGotExpectedActivityResult = false;
-            getBaseActivity().showFragmentBundle(WellcomeScreenActivity.class, b);
+            getBaseActivity().showFragment(WellcomeScreenActivity.class, b);
         }
     }
 

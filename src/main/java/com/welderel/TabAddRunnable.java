@@ -11,10 +11,10 @@ class TabAddRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		activity.tabTags.add(cityName);
+		activity.loadingTabs.add(cityName);
 		// Refreshes only when the added tag is the tab currently shown.
 		if (cityName.equals(activity.tabHost.getCurrentTabTag())) {
-			activity.getBaseActivity().refresh();
+			activity.getBaseActivity().refreshOptionsMenu();
 		}
 	}
 }

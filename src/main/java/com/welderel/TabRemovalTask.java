@@ -13,7 +13,7 @@ class TabRemovalTask implements Runnable {
     @Override
     public void run() {
 
-        activity.loadingTags.remove(tag);
+        activity.loadingTabs.remove(tag);
 
         // Only the tab currently on screen owns the progress indicator, so other tabs finishing
         // leave it showing.

@@ -11,7 +11,7 @@ public class TextToSpeechInstallActivity extends BaseActivity {
 		ToggleSettings toggleSettings = new ToggleSettings();
 		toggleSettings.setPrimary(true);
 		toggleSettings.setSecondary(false);
-		return new ScreenDialogHelper(new FragmentHost(this, toggleSettings));
+		return new ScreenDialogHelper(new ActivityHost(this, toggleSettings));
 	}
 
 	@Override

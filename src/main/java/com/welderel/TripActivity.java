@@ -489,12 +489,8 @@ public class TripActivity extends BaseLeftFragment implements LoadedInRuntime{
 							}
 						});
 						getView().findViewById(R.id.no_trips_demo_trip_btn).setVisibility(View.GONE);
-						SampleTripActivity fragment = new SampleTripActivity();
-						AnimParams animParams =
-								new AnimParams(R.anim.slide_in, 0, R.anim.slide_out, 0);
-
-						getDelegate().openFragment(SampleTripActivity.class, null, true,	true,
-									true, fragment.getClass().getSimpleName(), animParams);
+						getBaseActivity().replaceFragment(SampleTripActivity.class, true, R.anim.slide_in, 0, R.anim.slide_out, 0,
+								null, getBaseActivity().getFragmentContainerId(SampleTripActivity.class));
 					}
 				}
 			});
@@ -604,15 +600,14 @@ public class TripActivity extends BaseLeftFragment implements LoadedInRuntime{
 				}
 			});
 		}
-		// Closing the reminder stores the dismissal with apply() and hides the calendar-sync
-		// footer.
+		// Closing the reminder stores the dismissal (the setter commits it) and hides the
+		// calendar-sync footer.
 		View closeBtn = mUpcomingFooter.findViewById(R.id.cal_sync_footer_close);
 		closeBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				settingsManager.setMyTripsSyncSetupReminderDismiss(true);
-				settingsManager.apply();
 				mCalSyncFooter.setVisibility(View.GONE);
 			}
 		});

@@ -325,7 +325,7 @@ public class TripMapActivity extends BaseFullFragment implements MapTouchListene
 	 * the field, while missing arguments leave the field as it was. Returns true only when the
 	 * state was restored.
 	 */
-	private boolean updateMap(boolean forced) {
+	public boolean updateMap(boolean forced) {
 		MapDelegate oldMap = map;
 		MapDelegate newMap = getGoogleMap();
 		if (forced || (oldMap == null) || (oldMap != newMap)) {
@@ -435,7 +435,7 @@ public class TripMapActivity extends BaseFullFragment implements MapTouchListene
 	@Override
 	public void onResult(final Bundle result) {
 		result.putBoolean("open from map", true);
-		((MainActivity)getBaseActivity()).showFragmentBundle(ItemViewNavigationActivity.class, result);
+		((MainActivity)getBaseActivity()).showFragment(ItemViewNavigationActivity.class, result);
 	}
 
 	@Override

@@ -4,20 +4,14 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
-import com.galletix.schemas.itinerary.CarRental;
-import com.galletix.schemas.itinerary.Flight;
-import com.galletix.schemas.itinerary.FlightLeg;
-import com.galletix.schemas.itinerary.Hotel;
-import com.galletix.schemas.itinerary.ItemBase;
 import com.galletix.schemas.itinerary.Itinerary;
-import com.galletix.schemas.itinerary.Meeting;
-import com.galletix.schemas.itinerary.Train;
-import com.galletix.schemas.itinerary.TrainLeg;
+import com.galletix.schemas.itinerary.ItineraryItem2;
 import com.welderel.utils.StringUtils;
 import com.welderel.utils.Wlg;
 
 import java.io.DataInput;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
@@ -122,7 +116,7 @@ public class Utils {
 	 * HashSet's order, not trip order.
 	 */
 	public static String[] getTripsCityCodes(Date fromDate) {
-		List<Itinerary> itineraries = Dao.Trips.getListAfterDate(fromDate);
+		List<Itinerary> itineraries = new ArrayList<Itinerary>(TripRepository.findTripsFrom(fromDate));
 		HashSet<String> cityCodes = new HashSet<String>();
 		for (int i = 0; i < itineraries.size(); i++) {
 			Itinerary itinerary = itineraries.get(i);
@@ -135,9 +129,8 @@ public class Utils {
 	}
 
 	/**
-	 * Item type ids as shown by the casts: 1 car rental, 2 flight, 3 hotel, 5 meeting, 6 train.
-	 * Only the first flight or train leg is read. The trip-level city id is added without the
-	 * numeric filter applied to items.
+	 * Adds the trip's own city id, then the start and end city of each item; item cities pass the
+	 * numeric filter of addLocation.
 	 */
 	public static void addTripCities(HashSet<String> cityCodes,
 			Itinerary itinerary) {
@@ -145,42 +138,11 @@ public class Utils {
 				&& itinerary.getInfo().getLocation() != null) {
 			cityCodes.add(itinerary.getInfo().getLocation().getCityId());
 		}
-		List<ItemBase> items = itinerary.getItems();
+		List<ItineraryItem2> items = itinerary.getItems();
 		for (int j = 0; j < items.size(); j++) {
-			ItemBase item = items.get(j);
-			switch (item.getTypeId()) {
-			case 1:
-				addLocation(cityCodes,
-						((CarRental) item).getPickupLocation());
-				addLocation(cityCodes,
-						((CarRental) item).getDropOffLocation());
-				break;
-			case 2:
-				addLocation(
-						cityCodes,
-						((FlightLeg) ((Flight) item).getFlightLeg().get(0))
-								.getOriginLocation());
-				addLocation(
-						cityCodes,
-						((FlightLeg) ((Flight) item).getFlightLeg().get(0))
-								.getDestinationLocation());
-				break;
-			case 3:
-				addLocation(cityCodes, ((Hotel) item).getLocation());
-				break;
-			case 5:
-				addLocation(cityCodes, ((Meeting) item).getLocation());
-				break;
-			case 6:
-				addLocation(
-						cityCodes,
-						((TrainLeg) ((Train) item).getTrainLeg().get(0))
-								.getOriginLocation());
-				addLocation(
-						cityCodes,
-						((TrainLeg) ((Train) item).getTrainLeg().get(0))
-								.getDestinationLocation());
-			}
+			ItineraryItem2 item = items.get(j);
+			addLocation(cityCodes, item.resolveLocation(true));
+			addLocation(cityCodes, item.resolveLocation(false));
 		}
 	}
 

@@ -129,7 +129,7 @@ public class WeatherActivity extends BaseFullFragment implements LocationResolve
         }
     }
     
-    private void requestWeather(String weatherKey, boolean force) 
+    void requestWeather(String weatherKey, boolean force) 
     {
         DebugLog.logDebug(WeatherActivity.TAG, "Requesting weather for city code: " + weatherKey);
         weatherRequester.requestWeather(new String[] {weatherKey}, 0, new WeatherRequestListener(this)); 

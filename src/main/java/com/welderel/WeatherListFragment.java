@@ -273,7 +273,7 @@ public class WeatherListFragment extends BaseLeftFragment implements WeatherResu
         cityListView.performItemClick(v, position, id);
     }
 
-	private void removeCity(String weatherStation) {
+	void removeCity(String weatherStation) {
 		// Walking backwards keeps the indices of rows not yet visited valid while rows are
 		// removed.
 		for (int i = searchResults.size() - 1; i >= 0; i--) {
@@ -295,7 +295,7 @@ public class WeatherListFragment extends BaseLeftFragment implements WeatherResu
 	}
 
 
-	private void showCityDetail(String cityCode, String name, String country) {
+	void showCityDetail(String cityCode, String name, String country) {
 		Bundle bundle = new Bundle();
 
 		bundle.putString("city_code_extra", cityCode);
@@ -371,7 +371,7 @@ public class WeatherListFragment extends BaseLeftFragment implements WeatherResu
 		handler.post(new ListRefreshTask());
 	}
 
-	private void loadTripCities(boolean showDetail) {
+	void loadTripCities(boolean showDetail) {
 		// When the trip is not found nothing is built, and cityItems stays empty.
 		Itinerary trip = TripRepository.findTrip(tripId);
 		if (trip != null) {
@@ -443,7 +443,7 @@ public class WeatherListFragment extends BaseLeftFragment implements WeatherResu
 		handler.post(new ScrollToSelectedTask());
 	}
 
-	private void refreshCityWeather(boolean showDetail) {
+	void refreshCityWeather(boolean showDetail) {
 		// An AsyncTask instance runs only once, so each refresh creates a new one.
 		new WeatherListLoadTask(showDetail).execute((Void) null);
 	}

@@ -1,21 +1,21 @@
 package com.galletix.currency;
 
 /**
- * A currency of the converter list (raw/currency: symbol|currency name|-|country|code), keyed by
- * its ISO code.
+ * A currency of the converter list (raw/currency: ISO code|currency name|symbol|country|key), keyed
+ * by its key, the short code the settings keep ("US", "EU", "GB"); rates go by the ISO code.
  */
 public class Currency2 {
 
 	private final String currencyName;
 	private final String countryName;
+	private final String key;
 	private final String code;
-	private final String symbol;
 
-	public Currency2(String currencyName, String countryName, String code, String symbol) {
+	public Currency2(String currencyName, String countryName, String key, String code) {
 		this.currencyName = currencyName;
 		this.countryName = countryName;
+		this.key = key;
 		this.code = code;
-		this.symbol = symbol;
 	}
 
 	public String getCode() {
@@ -23,11 +23,11 @@ public class Currency2 {
 	}
 
 	public String getCurrencyCode() {
-		return code;
+		return key;
 	}
 
 	public String getSymbol() {
-		return symbol;
+		return key;
 	}
 
 	public String getCurrencyName() {

@@ -224,8 +224,8 @@ public abstract class AppConfigBase
     public static boolean isCarRentalEnabled() { return isCarBookingEnabled(); }
     public static boolean isCarSearchEnabled() { return isCarBookingEnabled(); }
     public static boolean isLimoEnabled() { return false; }
-    public static boolean isInsuranceEnabled() { return false; }
-    public static boolean isEquipmentRentalEnabled() { return false; }
+    public static boolean isInsuranceEnabled() { return true; }
+    public static boolean isEquipmentRentalEnabled() { return true; }
     public static boolean isCalendarSyncEnabled() { return true; }
     public static boolean isCalendarSyncSupported(Context context) { return isCalendarSyncEnabled(); }
     public static boolean isWidgetEnabled(Context context) { return true; }

@@ -152,7 +152,7 @@ public abstract class ServerConfig implements ServerEntry
 
     public String getLostPasswordUrl()
     {
-        return baseUrl + "/forgotPassword";
+        return baseUrl + "/forgotPassword?";
     }
 
     public String getSupportUrl()

@@ -311,7 +311,7 @@ public class FacebookAuth extends SocialShareSupport {
 
 	@Override
 	public void resetSession() {
-		SettingsManager.getInstance(context).clearSocialSession(true, false);
+		SettingsManager.getInstance(context).setSocialSignIn(true, false);
 	}
 
 	@Override

@@ -513,6 +513,10 @@ public class RegistrationRequest extends NoOpDownloadListener {
         executor.executeDefault();
 	}
 	
+	public String getPrimaryEmail() {
+		return email;
+	}
+
 	public  UserProfile getUserProfile() {
         UserSettings profile = this.profile;
         return profile == null ? null : profile.getProfile();

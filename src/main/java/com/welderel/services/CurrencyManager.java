@@ -95,12 +95,12 @@ public class CurrencyManager {
     }
 
     public Money convert(final Money amount, final Currency currency) {
-        BigDecimal currentRate = getRates().get(amount.getCurrency());
+        BigDecimal currentRate = getRates().get(amount.getCurrency().getCurrencyCode());
         Wlg.i(TAG, "rate: " + currentRate);
         // The 2 is BigDecimal's rounding-mode argument (ROUND_CEILING), not a scale. The quotient
         // keeps the amount's scale, so 10.00 / 3 gives 3.34 and 10 / 3 gives 4.
         BigDecimal value = amount.getAmount().divide(currentRate, 2);
-        BigDecimal rate = rates.get(currency);
+        BigDecimal rate = rates.get(currency.getCurrencyCode());
         BigDecimal newValue = value.multiply(rate);
         return new Money(newValue, currency);
     }

@@ -3,6 +3,7 @@ package com.welderel.sync;
 import android.content.Context;
 import android.content.Intent;
 
+import com.galletix.utils.AppConstants;
 import com.welderel.Widget4x2;
 import com.welderel.utils.IntentUtils;
 
@@ -34,9 +35,8 @@ class WidgetUpdateTask implements Task {
       if(changes != null) {
          this.owner.notifyChanges(this.items, this.context, changes, this.pending);
          Intent intent = IntentUtils.createActionIntent(this.context, Widget4x2.class, "app_actions.action.WIDGET_UPDATE_ALL");
-         // The action string is also passed as the receiver permission, so only receivers holding
-         // that permission get the update.
-         this.context.sendBroadcast(intent, "app_actions.action.WIDGET_UPDATE_ALL");
+         // Only receivers holding the app's general permission get the update.
+         this.context.sendBroadcast(intent, AppConstants.getGeneralPermission(this.context));
       }
    }
 

@@ -174,7 +174,7 @@ public class DailyPlanListItem {
 	}
 
 	public int getItemType() {
-		return itemKey.getItemType();
+		return itemKey.getSequence();
 	}
 
 	/**
@@ -242,7 +242,7 @@ public class DailyPlanListItem {
 	 */
 	public void setItemKeyFrom(final ItemBase item) {
 		if (item == null) {
-			itemKey.reset();
+			itemKey.clear();
 		} else {
 			itemKey.set(item.getItineraryId(), item.getId(), item.getTypeId());
 		}

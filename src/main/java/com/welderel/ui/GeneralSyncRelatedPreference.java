@@ -10,7 +10,7 @@ import com.welderel.utils.StringUtils;
  *         A {@link GeneralPreference} implementation with following aspects:<br />
  *         a) {@link #getSummary} returns the currently chosen value with a format.<br />
  *         b) {@link #setValue} notifies a change so UI is updated accordingly<br />
- *         c) Marks sync related settings as changed when a changed value is persisted, see {@link SettingsManager#setSyncChanged(boolean)}.<br />
+ *         c) Marks sync related settings as changed when a changed value is persisted, see {@link SettingsManager#commitProfileUpdate(boolean)}.<br />
  */
 public class GeneralSyncRelatedPreference extends GeneralPreference
 {	
@@ -45,7 +45,7 @@ public class GeneralSyncRelatedPreference extends GeneralPreference
 			if (c != null)
 			{
 				pendingChange = false;
-				SettingsManager.getInstance(c).setSyncChanged(shouldPersist());
+				SettingsManager.getInstance(c).commitProfileUpdate(shouldPersist());
 			}
     	}
     	

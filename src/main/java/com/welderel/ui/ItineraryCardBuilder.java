@@ -504,7 +504,8 @@ public class ItineraryCardBuilder {
 					labels.add(String.format("%s", i.getInfo().getName3()));
 					tc.setKey(i.getInfo().getKey());
 					tc.setStartDate(i.getInfo().getStartDate());
-					tc.setTitle(i.getInfo().getTitle());
+					tc.setEndDate(i.getInfo().getEndDate());
+					tc.setTitle(i.getId());
                     if( !i.isUnassigned() )
                     {
                         tc.setSubtitle(formatter.format(tc.getEndDate()));
@@ -518,10 +519,10 @@ public class ItineraryCardBuilder {
                         labels.add(String.format(context.getResources().getString(itemCountId), i.getItems().size()));
                     }
 
-					// The route label "origin, destination" is added only when both names are
+					// The place label "city, country" is added only when both names are
 					// non-empty. Otherwise a blank label keeps three entries.
-					String start = StringUtils.nullToEmpty(i.getInfo().getOriginName());
-					String end = StringUtils.nullToEmpty(i.getInfo().getDestinationName());
+					String start = StringUtils.nullToEmpty(i.getInfo().getCity());
+					String end = StringUtils.nullToEmpty(i.getInfo().getCountryName());
 					if (!i.isUnassigned() && !"".equals(start) && !"".equals(end)) {
                         labels.add(String.format("%s, %s",  start, end));
 					}else{

@@ -72,7 +72,7 @@ public final class RequestBuilders {
 	 * Sends the name/value pairs as a URL-encoded form body on a signed request.
 	 */
 	public static <R> RequestConfig<R> createFormRequest(String url, ArrayList<NameValuePair> posts, Context serviceContext, ResponseParser<R> responseParser,
-			ResultListener<R> uiResponseHandler, RequestConfigurer requestHandler, String formKey) {
+			ResultListener<R> uiResponseHandler, RequestConfigurer requestHandler, String formKey) throws UnsupportedEncodingException {
 		// base request
 		// - - - - - - - - - - - -
 		SignedHttpRequest request = new SignedHttpRequest(serviceContext, url, formKey);

@@ -95,7 +95,7 @@ public class ItineraryRootActivity extends MultiPaneActivity implements Lifecycl
 			// detail mode from the master's current tab.
 			if (selectedTab != -1)
 			{
-				tripFragment.selectTab( selectedTab );
+				tripFragment.setCurrentTab( selectedTab );
 			}
 			String auto_open_trip_id = getIntent().getStringExtra( "auto_open_trip_id_key" );
 			if ( auto_open_trip_id != null )
@@ -104,10 +104,10 @@ public class ItineraryRootActivity extends MultiPaneActivity implements Lifecycl
 				extraBundle.putString( "id", auto_open_trip_id );
 				openTripFromBundle( extraBundle );
 				// -1 means the trip is not in the list, so no row is selected.
-				int tripPos = tripFragment.findTripPosition( auto_open_trip_id );
+				int tripPos = tripFragment.indexOfTrip( auto_open_trip_id );
 				if ( tripPos != -1 )
 				{
-					tripFragment.getTripList().selectPosition( tripPos );
+					tripFragment.getUpcomingAdapter().toggleSelection( tripPos );
 				}
 				boolean isShare = getIntent().getBooleanExtra( "is_share", false );
 				if ( isShare )
@@ -163,18 +163,18 @@ public class ItineraryRootActivity extends MultiPaneActivity implements Lifecycl
 		// tab 0 holds upcoming trips, the other tab past trips
 		if ( tripFragment.getCurrentTab() == 0 )
 		{
-			dailyPlanFragment.setMode( 10 );
+			dailyPlanFragment.setScheme( 10 );
 		}
 		else
 		{
-			dailyPlanFragment.setMode( 11 );
+			dailyPlanFragment.setScheme( 11 );
 		}
 
 		dailyPlanFragment.setTripId( tripId );
-		dailyPlanFragment.reload();
+		dailyPlanFragment.reloadTrip();
 		if ( getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT )
 		{
-			dailyPlanFragment.showTripSummary();
+			dailyPlanFragment.refreshTitle();
 			hideCustomView();
 		}
 		showPaneForOrientation();
@@ -194,7 +194,7 @@ public class ItineraryRootActivity extends MultiPaneActivity implements Lifecycl
 				TripFragment tripFragment = ( TripFragment ) getMasterFragment();
 				if ( tripFragment != null )
 				{
-					tripFragment.updateView();
+					tripFragment.reloadOnUiThread();
 				}
 				break;
 			}
@@ -203,7 +203,7 @@ public class ItineraryRootActivity extends MultiPaneActivity implements Lifecycl
 				DailyPlanFragment dailyPlanFragment = ( DailyPlanFragment ) getDetailFragment();
 				if ( dailyPlanFragment != null )
 				{
-					dailyPlanFragment.updateView();
+					dailyPlanFragment.refreshItinerary( true );
 				}
 				break;
 			}
@@ -306,8 +306,8 @@ public class ItineraryRootActivity extends MultiPaneActivity implements Lifecycl
 			TripFragment tripFragment = ( TripFragment ) getMasterFragment();
 			if ( tripFragment != null )
 			{
-				tripFragment.clearSelection();
-				tripFragment.refreshList();
+				tripFragment.refreshCurrentList();
+				tripFragment.reloadOnUiThread();
 			}
 		}
 		else
@@ -332,7 +332,7 @@ public class ItineraryRootActivity extends MultiPaneActivity implements Lifecycl
 			DailyPlanFragment dailyPlanFragment = ( DailyPlanFragment ) getDetailFragment();
 			if ( dailyPlanFragment != null )
 			{
-				dailyPlanFragment.showTripSummary();
+				dailyPlanFragment.refreshTitle();
 			}
 			hideCustomView();
 
@@ -343,16 +343,16 @@ public class ItineraryRootActivity extends MultiPaneActivity implements Lifecycl
 			TripFragment tripFragment = ( TripFragment ) getMasterFragment();
 			if ( tripFragment != null )
 			{
-				tripFragment.clearSelection();
+				tripFragment.refreshCurrentList();
 			}
 
 			DailyPlanFragment dailyPlanFragment = ( DailyPlanFragment ) getDetailFragment();
 			if ( dailyPlanFragment != null )
 			{
-				// The detail fragment's saved position is reapplied after clearing, so the list
+				// The detail fragment's trip is reselected after clearing, so the list
 				// highlight follows the shown trip.
-				int lastPos = dailyPlanFragment.getSavedPosition();
-				tripFragment.restoreSelection(lastPos);
+				String lastTripId = dailyPlanFragment.getTripId();
+				tripFragment.removeTripById(lastTripId);
 			}
 			showCustomView();
 		}
@@ -393,7 +393,7 @@ public class ItineraryRootActivity extends MultiPaneActivity implements Lifecycl
 			}
 			else if ( multiState == MultiState.DETAIL )
 			{
-				if ( dailyPlanFragment != null && dailyPlanFragment.getMode() == 11 )
+				if ( dailyPlanFragment != null && dailyPlanFragment.getScheme() == 11 )
 				{
 					menuInflater.inflate( R.menu.menu_trips, menu );
 				}
@@ -406,7 +406,7 @@ public class ItineraryRootActivity extends MultiPaneActivity implements Lifecycl
 		else if ( getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE )
 		{ // FULL
 
-			if ( dailyPlanFragment != null && dailyPlanFragment.getMode() == 11 )
+			if ( dailyPlanFragment != null && dailyPlanFragment.getScheme() == 11 )
 			{
 				menuInflater.inflate( R.menu.menu_trips, menu );
 			}
@@ -440,10 +440,10 @@ public class ItineraryRootActivity extends MultiPaneActivity implements Lifecycl
 		{
 			if ( id == R.id.action_refresh )
 			{
-				dailyPlanFragment.refreshData();
+				dailyPlanFragment.requestRefresh();
 				if ( tripFragment != null )
 				{
-					tripFragment.refreshTrips();
+					tripFragment.pollRefresh();
 				}
 			}
 			else if ( id == R.id.action_add_new )
@@ -462,27 +462,27 @@ public class ItineraryRootActivity extends MultiPaneActivity implements Lifecycl
 			}
 			else if ( id == R.id.action_map )
 			{
-				dailyPlanFragment.showMap();
+				dailyPlanFragment.openTripMap();
 			}
 			else if ( id == R.id.action_add_flight )
 			{
-				dailyPlanFragment.addItem( 2 );
+				dailyPlanFragment.addItemOfType( 2 );
 			}
 			else if ( id == R.id.action_add_hotel )
 			{
-				dailyPlanFragment.addItem( 3 );
+				dailyPlanFragment.addItemOfType( 3 );
 			}
 			else if ( id == R.id.action_add_car )
 			{
-				dailyPlanFragment.addItem( 1 );
+				dailyPlanFragment.addItemOfType( 1 );
 			}
 			else if ( id == R.id.action_add_transportation )
 			{
-				dailyPlanFragment.addItem( 6 );
+				dailyPlanFragment.addItemOfType( 6 );
 			}
 			else if ( id == R.id.action_add_meeting )
 			{
-				dailyPlanFragment.addItem( 5 );
+				dailyPlanFragment.addItemOfType( 5 );
 			}
 			else if ( id == R.id.action_share )
 			{
@@ -513,9 +513,9 @@ public class ItineraryRootActivity extends MultiPaneActivity implements Lifecycl
 		if ( dailyPlanFragment != null )
 		{
 			// Only mode 11 reloads its data on each resume.
-			if ( dailyPlanFragment.getMode() == 11 )
+			if ( dailyPlanFragment.getScheme() == 11 )
 			{
-				dailyPlanFragment.refreshData();
+				dailyPlanFragment.requestRefresh();
 			}
 		}
 	}
@@ -562,7 +562,7 @@ public class ItineraryRootActivity extends MultiPaneActivity implements Lifecycl
 	}
 
 	/**
-	 * Reports the location permission as granted and reloads location items; expects the detail
+	 * Reports the location permission as granted and opens the trip's weather forecast; expects the detail
 	 * fragment to be present.
 	 */
 	@Override
@@ -572,7 +572,7 @@ public class ItineraryRootActivity extends MultiPaneActivity implements Lifecycl
 				ReportingConstantsPermissions.elements.permissionGranted.toString(), "location" );
 		
 		DailyPlanFragment dailyPlanFragment = ( DailyPlanFragment ) getDetailFragment();
-		dailyPlanFragment.refreshLocationItems();
+		dailyPlanFragment.showWeatherForecast();
 	}
 
 	@Override

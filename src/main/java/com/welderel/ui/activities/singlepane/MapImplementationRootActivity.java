@@ -43,7 +43,7 @@ public class MapImplementationRootActivity extends SinglePaneActivity implements
 			// is found as well.
 			mapFragment = (SupportMapFragmentWrapper) getSupportFragmentManager().findFragmentByTag(SupportMapFragmentWrapper.class.getSimpleName());
 
-			MapDelegate map = mapFragment.getMapDelegate();
+			MapDelegate map = mapFragment.getMap();
 			// mapController stays null while the delegate is unavailable, so each onResume
 			// retries. Once it is set, setup runs only once.
 			if (map != null && this.getIntent() != null && this.getIntent().getExtras() != null)
@@ -56,7 +56,7 @@ public class MapImplementationRootActivity extends SinglePaneActivity implements
 
 	@SuppressWarnings("UnusedDeclaration")
 	@Override
-	public boolean onMapEvent(MapPosition position)
+	public boolean onMarkerClick(MapPosition position)
 	{
 		return false;
 	}
@@ -64,7 +64,7 @@ public class MapImplementationRootActivity extends SinglePaneActivity implements
 	@Override
 	protected void initRefreshAnimation()
 	{
-		SupportMapFragmentWrapper mapFragment = SupportMapFragmentWrapper.create();
+		SupportMapFragmentWrapper mapFragment = SupportMapFragmentWrapper.newInstance();
 		mapFragment.setHasOptionsMenu(true);
 		getSupportFragmentManager()
 				.beginTransaction()
@@ -106,7 +106,7 @@ public class MapImplementationRootActivity extends SinglePaneActivity implements
 				DebugLog.logErrorThrowable(this.getActivityName(), "double format exception", e);
 			}
 
-			mapController.getSettings().setMyLocationEnabled(true);
+			mapController.getUiSettings().setMyLocationEnabled(true);
 
 			if (ok)
 			{
@@ -117,23 +117,23 @@ public class MapImplementationRootActivity extends SinglePaneActivity implements
 
 				balloonsOverlay.addItem(item);
 
-				balloonsOverlay.attachTo(mapController);
+				balloonsOverlay.refreshMarkers(mapController);
 
 				if (animateCamera)
 				{
-					mapController.animateCamera(mapController.getCameraFactory().newLatLngZoom(new LatLng(latInt, lngInt), zoomLevel));
+					mapController.animateCamera(mapController.getCameraController().newLatLngZoom(new LatLng(latInt, lngInt), zoomLevel));
 				}
 				else
 				{
-					mapController.moveCamera(mapController.getCameraFactory().newLatLngZoom(new LatLng(latInt, lngInt), zoomLevel));
+					mapController.moveCamera(mapController.getCameraController().newLatLngZoom(new LatLng(latInt, lngInt), zoomLevel));
 				}
 
 				// balloonsOverlay must implement both listener interfaces, or these casts throw
 				// ClassCastException.
-				mapController.setOnMapIdleListener((MapIdleListener) balloonsOverlay);
-				mapController.setOnMapPressListener((MapPressListener) balloonsOverlay);
+				mapController.setInfoWindowAdapter((MapIdleListener) balloonsOverlay);
+				mapController.setInfoWindowClickListener((MapPressListener) balloonsOverlay);
 
-				mapController.setOnMapTouchListener(this);
+				mapController.setMarkerClickListener(this);
 			}
 			else
 			{

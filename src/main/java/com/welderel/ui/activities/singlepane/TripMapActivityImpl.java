@@ -77,7 +77,7 @@ public class TripMapActivityImpl extends MapImplementationRootActivity implement
 		// A missing key reads as false.
 		boolean isFromMapCardInPastTrips = savedData.getBoolean(FROM_PAST_TRIPS_KEY);
 		mapDelegate.clear();
-		mapDelegate.getSettings().setMyLocationEnabled(true);
+		mapDelegate.getUiSettings().setMyLocationEnabled(true);
 
 		if (!isFromMapCardInPastTrips)
 		{
@@ -108,19 +108,19 @@ public class TripMapActivityImpl extends MapImplementationRootActivity implement
 				TripMapItem mapItem = new TripMapItem(location, R.drawable.map_pin);
 				pinOverlay.addItem(mapItem);
 			}
-			pinOverlay.attachTo(mapDelegate);
+			pinOverlay.refreshMarkers(mapDelegate);
 		}
-		mapDelegate.setOnMapIdleListener((MapIdleListener) pinOverlay);
-		mapDelegate.setOnMapPressListener((MapPressListener) pinOverlay);
+		mapDelegate.setInfoWindowAdapter((MapIdleListener) pinOverlay);
+		mapDelegate.setInfoWindowClickListener((MapPressListener) pinOverlay);
 
-		mapDelegate.setOnMapTouchListener(this);
+		mapDelegate.setMarkerClickListener(this);
 	}
 
 	private void centerOnPoint(MapDelegate mapController, BaseGeoPoint geoPoint)
 	{
 		if (mapController != null && geoPoint != null)
 		{
-			mapController.animateCamera(mapController.getCameraFactory().newLatLngZoom(geoPoint.googleLatLng(), 10));
+			mapController.animateCamera(mapController.getCameraController().newLatLngZoom(geoPoint.googleLatLng(), 10));
 		}
 	}
 
@@ -168,7 +168,7 @@ public class TripMapActivityImpl extends MapImplementationRootActivity implement
 		// The itinerary info is passed as the item for its own pin.
 		addPinForItemLocation(info, info.getLocation());
 
-		pinOverlay.attachTo(mapDelegate);
+		pinOverlay.refreshMarkers(mapDelegate);
 
 		if (pinOverlay.getCount() > 0)
 		{
@@ -203,12 +203,12 @@ public class TripMapActivityImpl extends MapImplementationRootActivity implement
 
 	private void updateNearestGeoPoint()
 	{
-		TripMapItem item = pinOverlay.getItemAt(0);
+		TripMapItem item = pinOverlay.getItem(0);
 		TripGeoPoint result = null;
 		// a flight's first pin is skipped in favour of the next one
-		if (pinOverlay.getItemAt(0).getItem().getItemType() == 2)
+		if (pinOverlay.getItem(0).getItem().getItemType() == 2)
 		{
-			item = pinOverlay.getItemAt(1);
+			item = pinOverlay.getItem(1);
 		}
 		if (item != null)
 		{

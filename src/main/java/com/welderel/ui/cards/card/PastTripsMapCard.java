@@ -307,7 +307,7 @@ public class PastTripsMapCard extends Card implements FragmentManager.OnBackStac
             if (googleMap != null) {
                 //Change Google Map Configuration
                 MapConfig mapConfig = googleMap.getConfig();
-                BitmapDescriptor pinIcon = mapConfig.bitmapFromResource(R.drawable.map_pin);
+                BitmapDescriptor pinIcon = mapConfig.fromHue(R.drawable.map_pin);
                 if (data.geoPoints != null && !data.geoPoints.isEmpty()) {
                     if (DebugLog.isDebugEnabled()) {
                         DebugLog.logDebug("TEST", "Updated geo-points - " + data.geoPoints.size());

@@ -51,7 +51,7 @@ class CityPagerAdapter extends PagerAdapter
 		else
 		{
 			// The context must be a WeatherForecastRootActivity. Here it is the pager's context.
-			UnitSettings manager = ((WeatherForecastRootActivity)context).getWeatherSync();
+			UnitSettings manager = ((WeatherForecastRootActivity)context).getUnitPreferenceListener();
 			listView.setAdapter(new DayWeatherAdapter(context, manager, record));
 		}
 	}

@@ -106,7 +106,7 @@ public abstract class WeatherForecastBaseChildFragment extends Fragment
 		// Skipped once detached, since the activity casts and the adapter need a live activity.
 		if (getActivity() != null)
 		{
-			UnitPreferenceListener unitPrefListener = ((WeatherForecastRootActivity)getActivity()).getWeatherSync();
+			UnitPreferenceListener unitPrefListener = ((WeatherForecastRootActivity)getActivity()).getUnitPreferenceListener();
 			SettingsManager settings = ((WeatherForecastRootActivity) getActivity()).getWeatherManager();
 			WeatherRecord record = records == null ? null : records.first();
 

@@ -75,7 +75,7 @@ public class WeatherForecastDetailFragment extends RootFragment implements Weath
 
 	public void bindAdapter()
 	{
-		UnitPreferenceListener helper = ((WeatherForecastRootActivity) getActivity()).getWeatherSync();
+		UnitPreferenceListener helper = ((WeatherForecastRootActivity) getActivity()).getUnitPreferenceListener();
 
 		// With no record nothing is bound, and the list keeps its previous adapter.
 		if (weatherRecord != null)
