@@ -172,6 +172,13 @@ public class BackendServer
         orders.put(orderId, productId);
     }
 
+    /** The marketing-messages answer the server holds for an account (null: none yet). */
+    public synchronized Boolean getMarketing(String email)
+    {
+        Account a = findAccount(email);
+        return a == null ? null : a.marketing;
+    }
+
     public synchronized List<String> getReports()
     {
         return new ArrayList<String>(reports);

@@ -418,7 +418,7 @@ final class BookingHandlers
         List<String[]> cars = new ArrayList<String[]>();
         for (String[] c : s.readData("cars.txt"))
         {
-            if (c[6].equalsIgnoreCase(q.get("pickupCode")) && matches(q.get("companyCode"), c[1]) && matches(q.get("classCode"), c[3])
+            if (atPlace(c[6], q.get("pickupCode")) && matches(q.get("companyCode"), c[1]) && matches(q.get("classCode"), c[3])
                     && matches(q.get("typeCode"), c[4]) && freeCars(c, from, to) > 0)
             {
                 cars.add(c);
@@ -465,6 +465,19 @@ final class BookingHandlers
             out.writeUTF("carId");
             out.writeUTF(c[0]);
         }
+    }
+
+    /** An airport code, or a city id (the "all airports" suggestion) standing for the city's airports. */
+    private boolean atPlace(String airport, String code) throws IOException
+    {
+        for (String[] a : s.readData("airports.txt"))
+        {
+            if (a[0].equalsIgnoreCase(airport) && (a[0].equalsIgnoreCase(code) || a[2].equals(code)))
+            {
+                return true;
+            }
+        }
+        return airport.equalsIgnoreCase(code);
     }
 
     private static boolean matches(String asked, String value)

@@ -16,7 +16,7 @@ public class ApplicationContextHolder {
      * Returns context to the application.
      */
 	public static Context get() {
-		Context context = sContext;
+		Context context = sContext != null ? sContext : AppContext.getContext();
 		if (context == null) {
 			synchronized (ApplicationContextHolder.class) {
 				context = sContext;

@@ -3,9 +3,12 @@ package com.welderel;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +43,19 @@ public class AppHost {
 		String host = server.getHostPort();
 		// what the server dialog's custom entry does (ServerSelectListener)
 		app.handleError(new ProductionConfig(host, host, "http://" + host, "http://" + host));
+		// what Android does for bindService(BIND_AUTO_CREATE): create the app's service and hand its binder over
+		bind(PollingService.class, new Intent(IPollingService.class.getName()));
+		bind(RemoteFilesSyncService.class);
+	}
+
+	private void bind(Class<? extends Service> cls, Intent... more) {
+		Intent intent = new Intent(app, cls).setAction("app_actions.action.BIND");
+		IBinder binder = Robolectric.buildService(cls, intent).create().get().onBind(intent);
+		ComponentName name = new ComponentName(app, cls);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, binder);
+		for (Intent i : more) {
+			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(i, name, binder);
+		}
 	}
 
 	public void stop() {

@@ -167,7 +167,7 @@ public abstract class ServerConfig implements ServerEntry
 
     public String getSuggestionUrl()
     {
-        return baseUrl + "/mobile-web/nearLocation/location.binary?type=city_v2";
+        return baseUrl + "/mobile-web/nearLocation/location.binary?type=city_v2&q=";
     }
 
     public String getCityDatabase()

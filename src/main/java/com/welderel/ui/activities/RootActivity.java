@@ -293,8 +293,8 @@ public class RootActivity extends AppCompatActivity
 		}
 	}
 
-	/** An error dialog; with finishOnClose the screen closes when it is dismissed. */
-	public void showErrorMessage(String message, final boolean finishOnClose)
+	/** An error dialog over the screen, which stays open so the user can retry. */
+	public void showErrorMessage(String message, boolean cancelable)
 	{
 		dismissProgress();
 		if (isFinishing())
@@ -303,18 +303,8 @@ public class RootActivity extends AppCompatActivity
 		}
 		new AlertDialog.Builder(this)
 				.setMessage(message)
+				.setCancelable(cancelable)
 				.setPositiveButton(android.R.string.ok, null)
-				.setOnDismissListener(new DialogInterface.OnDismissListener()
-				{
-					@Override
-					public void onDismiss(DialogInterface dialog)
-					{
-						if (finishOnClose)
-						{
-							finish();
-						}
-					}
-				})
 				.show();
 	}
 

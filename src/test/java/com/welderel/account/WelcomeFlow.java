@@ -1,0 +1,127 @@
+package com.welderel.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+
+import com.welderel.AppHost;
+import com.welderel.R;
+import com.welderel.SplashActivity;
+import com.welderel.ui.activities.singlepane.WelcomeScreenRootActivity;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
+/** Drives the app's welcome screens as a user would: splash, welcome pager, sign-up and sign-in forms. */
+final class WelcomeFlow {
+	private final AppHost host;
+
+	WelcomeFlow(AppHost host) {
+		this.host = host;
+	}
+
+	/** Splash -> welcome screen, turned to the pager's last page (the one with the login buttons). */
+	WelcomeScreenRootActivity open() throws Exception {
+		host.launch(SplashActivity.class, null);
+		Intent next = host.nextStarted(15000);
+		assertNotNull("the splash opens a screen", next);
+		assertEquals(WelcomeScreenRootActivity.class.getName(), next.getComponent().getClassName());
+		WelcomeScreenRootActivity w = (WelcomeScreenRootActivity) host.follow(next);
+		ViewPager pager = (ViewPager) w.findViewById(R.id.horizontal_pager);
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+		host.idle(300);
+		return w;
+	}
+
+	static Fragment content(Activity a) {
+		return ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.content_frame);
+	}
+
+	static View view(Activity a, int id) {
+		return content(a).getView().findViewById(id);
+	}
+
+	static void type(Activity a, int id, String text) {
+		((EditText) view(a, id)).setText(text);
+	}
+
+	void signUp(Activity w, String email, String password) throws Exception {
+		w.findViewById(R.id.signup_btn).performClick();
+		host.idle(300);
+		type(w, R.id.emailEDT, email);
+		type(w, R.id.passwordEDT, password);
+		type(w, R.id.nameEDT, "Ana Lopez");
+		AutoCompleteTextView city = (AutoCompleteTextView) view(w, R.id.cityEDT);
+		city.setText("New Y");
+		for (long end = System.currentTimeMillis() + 10000; city.getAdapter().getCount() == 0 && System.currentTimeMillis() < end;) {
+			host.idle(100);
+		}
+		// the user taps the first row of the suggestion list
+		android.widget.ListView rows = new android.widget.ListView(w);
+		rows.setAdapter(city.getAdapter());
+		city.getOnItemClickListener().onItemClick(rows, null, 0, 0);
+		view(w, R.id.signup_signUpBTN).performClick();
+	}
+
+	/** What the form shows: field errors and the last dialog. */
+	static String shown(Activity a) {
+		StringBuilder b = new StringBuilder();
+		for (int id : new int[] { R.id.emailEDT, R.id.passwordEDT, R.id.nameEDT, R.id.cityEDT }) {
+			View v = view(a, id);
+			if (v instanceof EditText && ((EditText) v).getError() != null) {
+				b.append(((EditText) v).getError()).append("; ");
+			}
+		}
+		AutoCompleteTextView city = (AutoCompleteTextView) view(a, R.id.cityEDT);
+		b.append("[city suggestions ").append(city.getAdapter().getCount()).append(", popup ").append(city.isPopupShowing()).append("] ");
+		android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		if (d != null) {
+			b.append(org.robolectric.Shadows.shadowOf(d).getMessage());
+		}
+		return b.toString();
+	}
+
+	void openSignIn(Activity w) throws Exception {
+		w.findViewById(R.id.sign_in_cont).performClick();
+		host.idle(300);
+	}
+
+	void signIn(Activity w, String email, String password) {
+		type(w, R.id.emailEDT, email);
+		type(w, R.id.passwordEDT, password);
+		view(w, R.id.signInBTN).performClick();
+	}
+
+	/** An account made on another device: the same MobileRegistration REGISTER call, sent straight to the backend. */
+	void registerElsewhere(String email, String password) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(host.server.getBaseUrl() + "/li-web-services/registrationServlet").openConnection();
+		c.setDoOutput(true);
+		OutputStream out = c.getOutputStream();
+		out.write(("<tns:MobileRegistrationRequest xmlns:tns=\"http://schemas.galletix.com/MobileRegistration/\"><MobileRegistrationRequestData>"
+				+ "<email>" + email + "</email><password>" + password + "</password><firstName>Ben</firstName><lastName>Cole</lastName>"
+				+ "<operation>REGISTER</operation><deviceId>other</deviceId></MobileRegistrationRequestData></tns:MobileRegistrationRequest>").getBytes("UTF-8"));
+		out.close();
+		get(c);
+	}
+
+	static String get(HttpURLConnection c) throws Exception {
+		InputStream in = c.getInputStream();
+		try {
+			Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A");
+			return s.hasNext() ? s.next() : "";
+		} finally {
+			in.close();
+		}
+	}
+}
