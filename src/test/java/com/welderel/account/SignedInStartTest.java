@@ -1,0 +1,48 @@
+package com.welderel.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.welderel.AppHost;
+import com.welderel.SplashActivity;
+import com.welderel.ui.activities.HomeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1, second route: a user who has signed up is sent from the splash to home, which opens. */
+@RunWith(RobolectricTestRunner.class)
+public class SignedInStartTest {
+	private AppHost host;
+
+	@Before
+	public void start() throws Exception {
+		host = new AppHost();
+	}
+
+	@After
+	public void stop() {
+		host.stop();
+	}
+
+	@Test
+	public void signedUpUserIsSentFromSplashToHome() throws Exception {
+		WelcomeFlow flow = new WelcomeFlow(host);
+		flow.signUp(flow.open(), "route@example.com", "secret1");
+		assertNotNull(host.nextStarted(15000));
+
+		host.launch(SplashActivity.class, null);
+		Intent next = host.nextStarted(15000);
+		assertNotNull("the splash routes somewhere", next);
+		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+		Activity home = host.follow(next);
+		host.idle(500);
+		assertEquals(false, home.isFinishing());
+	}
+}
