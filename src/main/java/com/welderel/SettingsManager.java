@@ -2592,13 +2592,7 @@ public class SettingsManager {
         saveFacebookLogin(provider, userId, password, primaryUserIdentifier, authToken, authTokenExpirationMillis, sendMmsg);
     }
 
-    public void setSocialAccount(int provider, String userId, String password, String primaryUserIdentifier, String authToken, long authTokenExpirationMillis) {
-        saveSocialLogin(provider, userId, password, primaryUserIdentifier, authToken, authTokenExpirationMillis);
-    }
 
-    public void setSocialSignIn(boolean asked, boolean popupActive) {
-        setFacebookAsked(asked, popupActive);
-    }
 
     public boolean isSameLoginData(FacebookTokenRefreshData data) {
         return isTokenCurrent(data);
@@ -3229,25 +3223,10 @@ public class SettingsManager {
         setSubscriptionType(type);
     }
 
-    public void storeWithHomeCity(UserSettings settings) {
-        setUserSettings(settings);
-    }
 
-    public void storeWithoutHomeCity(UserSettings settings) {
-        setUserSettings(settings);
-    }
 
-    public void saveSocialSession(int provider, String userId, String password, String primaryUserIdentifier, String authToken, long authTokenExpirationMillis) {
-        saveSocialLogin(provider, userId, password, primaryUserIdentifier, authToken, authTokenExpirationMillis);
-    }
 
-    public void setFacebookUpgradeFlags(boolean asked, boolean popupActive) {
-        setFacebookAsked(asked, popupActive);
-    }
 
-    public void updateFlags(boolean asked, boolean popupActive) {
-        setFacebookAsked(asked, popupActive);
-    }
 
     public String getSkypeNumber() {
         return getCorporateTravelAgentPhoneNumber();

@@ -305,13 +305,13 @@ public class FacebookAuth extends SocialShareSupport {
 	@Override
 	public void refreshSession() {
 		Session session = Session.getActiveSession();
-		SettingsManager.getInstance(context).saveSocialSession(getProviderId(), userId, getProviderName(), userEmail,
+		SettingsManager.getInstance(context).saveSocialLogin(getProviderId(), userId, getProviderName(), userEmail,
 				session.getAccessToken(), session.getExpirationDate().getTime());
 	}
 
 	@Override
 	public void resetSession() {
-		SettingsManager.getInstance(context).setSocialSignIn(true, false);
+		SettingsManager.getInstance(context).setFacebookAsked(true, false);
 	}
 
 	@Override

@@ -335,7 +335,7 @@ public class GooglePlusManager extends SocialShareSupport implements q, r, Token
 
     @Override
     public int getProviderId() {
-        // Used as the provider id for RegistrationRequest and setSocialAccount.
+        // Used as the provider id for RegistrationRequest and saveSocialLogin.
         return 5;
     }
 
@@ -355,12 +355,12 @@ public class GooglePlusManager extends SocialShareSupport implements q, r, Token
         String accountName = com.google.android.gms.plus.d.h.b(plusClient);
         // person is dereferenced, so a person must be available. The remaining lifetime is stored
         // in millis.
-        AppSettings.getInstance(context).setSocialAccount(getProviderId(), person.f(), getProviderName(), accountName, accessToken, expiresIn);
+        AppSettings.getInstance(context).saveSocialLogin(getProviderId(), person.f(), getProviderName(), accountName, accessToken, expiresIn);
     }
 
     @Override
     public void resetSession() {
-        AppSettings.getInstance(context).setSocialSignIn(true, false);
+        AppSettings.getInstance(context).setFacebookAsked(true, false);
     }
 
     @Override

@@ -183,7 +183,7 @@ public class SocialUpgradeFragment extends RootFragment implements View.OnClickL
 		}
 		else if (v.equals(skipTextView))
 		{
-			SettingsManager.getInstance(AppContext.getContext()).updateFlags(true, false);
+			SettingsManager.getInstance(AppContext.getContext()).setFacebookAsked(true, false);
 			doAnalyticRecordWithDescription("facebook_upgrade_skip");
 			//  Go to the next step
 			if (!shouldShowMarketingConfirmation())
