@@ -195,7 +195,8 @@ final class AccountHandlers
         if (all)
         {
             data.append(",\"cwt.client.co-branding\":{\"version\":\"1\",\"logo\":null,\"brandName\":").append(jsonStr(variant == null ? "Travel" : "Travel " + variant))
-                    .append("},\"cwt.client.hotel-booking\":{\"allowBooking\":true}");
+                    .append("},\"cwt.client.hotel-booking\":{\"allowBooking\":true}")
+                    .append(",\"client.auto_complete\":{\"hotel\":{\"types\":\"city,airport,hotel\",\"radius\":50}}");
         }
         req.json("{" + OK_HEADER + ",\"data\":{" + data + "}}");
     }
@@ -266,7 +267,7 @@ final class AccountHandlers
                 }
             }
         }
-        req.xml(liResponse(a, "<PollingResponseV2 ErrorCode=\"0\" ErrorMsg=\"\"><Tokens>" + tokens + "</Tokens></PollingResponseV2>"));
+        req.xml(liResponse(a, "<PollingResponseV2 ErrorCode=\"0\"><Tokens>" + tokens + "</Tokens></PollingResponseV2>"));
     }
 
     static String responseHeader(Account a)
@@ -421,6 +422,11 @@ final class AccountHandlers
                 }
                 t.start = BackendServer.parseDate(val(info, "StartDate"));
                 t.end = BackendServer.parseDate(val(info, "EndDate"));
+                if (first(it, "TripMessages") == null)
+                {
+                    // the server always sends the trip's message list; this stand-in has no messages to add
+                    it.insertBefore(doc.createElement("TripMessages"), it.getFirstChild());
+                }
                 t.xml = serialize(it);
                 s.trips.put(id, t);
                 Account a = s.findAccount(owner);
@@ -617,7 +623,7 @@ final class AccountHandlers
         }
         else
         {
-            req.xml(liResponse(a, "<ClientUsageResponse ErrorCode=\"0\"/>"));
+            req.xml(liResponse(a, "<ClientUsageReportResponse><ErrorCode>200</ErrorCode></ClientUsageReportResponse>"));
         }
     }
 

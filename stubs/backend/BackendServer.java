@@ -257,10 +257,10 @@ public class BackendServer
             return ex.getRequestHeaders().getFirst(name);
         }
 
-        /** {user, password} of a Basic Authorization header, or null. */
+        /** {user, password} of the app's Basic "Auth" header, or null. */
         String[] basicAuth()
         {
-            String h = header("Authorization");
+            String h = header("Auth");
             if (h == null || !h.startsWith("Basic "))
             {
                 return null;
@@ -283,6 +283,7 @@ public class BackendServer
             }
             sent = true;
             ex.getResponseHeaders().set("Content-Type", type);
+            if (code >= 400) ex.getResponseHeaders().set("Connection", "close");
             ex.sendResponseHeaders(code, data.length == 0 ? -1 : data.length);
             if (data.length > 0)
             {

@@ -272,7 +272,7 @@ final class BookingHandlers
         out.writeUTF("Breakfast");
         out.writeShort(221);
         out.writeShort(1);
-        out.writeUTF("Non-smoking rooms");
+        out.writeUTF(s.getBaseUrl() + "/images/hotel-" + h[0] + ".jpg");
         List<Integer> rooms = freeRooms(h, in, outDate);
         out.writeShort(203);
         out.writeShort(rooms.size());
@@ -438,7 +438,7 @@ final class BookingHandlers
         {
             String dc = currencyOr(cur, c[8]);
             double rate = convert(Double.parseDouble(c[7]), c[8], dc);
-            String[] utf1 = { "Available", c[3], c[3], c[5], c[5], c[4], c[4], c[1], c[2], c[2], "", "", c[0], c[6], c[6], c[6], "Unlimited mileage" };
+            String[] utf1 = { "Available", c[3], c[5].replaceAll(" \\(.*", ""), c[5], c[5], c[4], c[4], c[1], c[2], c[2], "", "", c[0], c[6], c[6], c[6], "UNL" };
             for (String v : utf1) out.writeUTF(v);
             out.writeInt(1);
             for (String v : new String[] { "RC" + c[0], "true", "", "", "GDS", c[3] + c[4] }) out.writeUTF(v);

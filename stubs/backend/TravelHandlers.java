@@ -134,7 +134,8 @@ final class TravelHandlers
 
     /**
      * Weather feed: "HDR~count~" then one record per requested location:
-     * id|forecast time GMT|local forecast time|city^forecast...[^city|timezone|audio for audio=mp3], each forecast 18 "|" fields.
+     * id|forecast time GMT|local forecast time|city^forecast...[^city|timezone|audio for audio=mp3], each forecast 18 "|" fields
+     * in the order ForecastRecord's constructor takes them.
      */
     private void weather(Req req) throws IOException
     {
@@ -172,16 +173,10 @@ final class TravelHandlers
                     continue;
                 }
                 int lowF = parseInt(w[4], 0), highF = parseInt(w[5], 0);
-                SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-                df.setTimeZone(day.getTimeZone());
-                SimpleDateFormat tf = new SimpleDateFormat("HH:mm", Locale.US);
-                tf.setTimeZone(day.getTimeZone());
-                rec.append('^').append(w[2]).append('|').append(day.get(Calendar.DAY_OF_WEEK)).append('|').append(df.format(day.getTime()))
-                        .append('|').append(lowF).append('|').append(w[3]).append('|').append(n == 0 ? (lowF + highF) / 2 : "*")
-                        .append('|').append(highF).append('|').append(toC(lowF)).append('|').append("w").append(w[2]).append(".png")
-                        .append('|').append(w[3]).append('|').append(Math.max(0, parseInt(w[6], 0) - 5)).append('|').append(parseInt(w[6], 0) + 5)
-                        .append('|').append(w[7]).append('|').append(w[6]).append('|').append(w[7]).append(' ').append(w[6]).append(" mph")
-                        .append('|').append(w[8]).append('|').append(toC(highF)).append('|').append(tf.format(new Date()));
+                // the fields ForecastRecord takes: day high F, sky code, text, precipitation %, wind direction, wind mph,
+                // humidity, UV index, UV text, sunrise, then night low F and the same for the night, sunset ("-": not in the file)
+                String half = w[2] + '|' + w[3] + '|' + w[9] + '|' + w[7] + '|' + w[6] + '|' + w[8];
+                rec.append('^').append(highF).append('|').append(half).append("|0|-|-|").append(lowF).append('|').append(half).append("|-");
                 speech.append(". ").append(w[3]).append(", ").append(celsius ? toC(highF) : highF);
                 day.add(Calendar.DAY_OF_MONTH, 1);
                 n++;

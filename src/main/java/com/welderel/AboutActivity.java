@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.galletix.utils.DatePattern;
 import com.galletix.utils.DateFormatter;
 import com.galletix.utils.DateUtils2;
+import com.welderel.ui.fragments.about.OpenFirstLinkListener;
+import com.welderel.ui.fragments.about.OpenSecondLinkListener;
 import com.welderel.utils.AppLog;
 
 import java.util.Calendar;
@@ -22,25 +24,24 @@ import java.util.TimeZone;
  */
 public class AboutActivity extends AboutActivityBase {
 
-    @Override
     public final void onViewCreated(View view) {
         // Each view is looked up and null-checked, so a layout that lacks one of these texts is
         // still accepted.
-        TextView tvVersion = ViewFinder.find(view, R.id.txt_version);
+        TextView tvVersion = ViewHelper.findTextView(view, R.id.txt_version);
         if (tvVersion != null) {
-            tvVersion.setText(getString(R.string.about_version_format, AppSettings.getInstance((BaseActivity) getActivity()).getVersion()));
+            tvVersion.setText(getString(R.string.about_version_format, AppSettings.getInstance((BaseActivity) getActivity()).getVersionName()));
         }
 
-        TextView tvCredits = ViewFinder.find(view, R.id.txt_credits);
+        TextView tvCredits = ViewHelper.findTextView(view, R.id.txt_credits);
         if (tvCredits != null) {
             Linkify.addLinks(tvCredits, Linkify.WEB_URLS);
-            tvCredits.setOnClickListener(new CreditsClickListener(this));
+            tvCredits.setOnClickListener(new OpenFirstLinkListener(this));
         }
 
-        TextView tvLearnMore = ViewFinder.find(view, R.id.txt_learn_more);
+        TextView tvLearnMore = ViewHelper.findTextView(view, R.id.txt_learn_more);
         if (tvLearnMore != null) {
             Linkify.addLinks(tvLearnMore, Linkify.WEB_URLS);
-            tvLearnMore.setOnClickListener(new LearnMoreClickListener(this));
+            tvLearnMore.setOnClickListener(new OpenSecondLinkListener(this));
         }
 
         // Debug only: formats 16:00:01 GMT of the current day once in GMT and once in the device
@@ -67,7 +68,7 @@ public class AboutActivity extends AboutActivityBase {
         }
 
         // The base class gets the view only after the texts above are set.
-        super.onViewCreated(view);
+        super.onViewCreated(view, null);
     }
 
     @Override

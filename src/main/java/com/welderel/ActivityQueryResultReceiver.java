@@ -23,7 +23,7 @@ class ActivityQueryResultReceiver extends BroadcastReceiver {
         if (getResultCode() == Activity.RESULT_OK) {
             DebugLog.logDebug("ActivityQueryResultReceiver", (existingQuery ? "existing: " : "foreground: ") + getResultData());
         } else {
-            SettingsManager.getInstance(context).markRateUsShown();
+            SettingsManager.getInstance(context).markRateUsLater();
         }
     }
 }

@@ -11,8 +11,4 @@ public class AppSettings extends SettingsManager {
     AppSettings(Context ctx) {
         super(ctx);
     }
-
-    public static AppSettings from(Context context) {
-        return getInstance(context);
-    }
 }

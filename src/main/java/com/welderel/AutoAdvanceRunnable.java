@@ -9,6 +9,6 @@ class AutoAdvanceRunnable implements Runnable {
     @Override
     public void run() {
         // The modulo wraps the index, e.g. currentPage 5 with 4 indicators shows page 1.
-        this.task.activity.pager.a(this.task.activity.currentPage % BillingActivity.pageIndicatorIds.length, true);
+        this.task.activity.pager.setCurrentScreen(this.task.activity.currentPage % BillingActivity.pageIndicatorIds.length, true);
     }
 }

@@ -173,13 +173,6 @@ extends RootActivity {
      * Reuses a fragment already tagged with the class name, uses no custom animations, and targets
      * the container the fragment reports.
      */
-    public void openActivity(Class<? extends BaseFragment> activityClass, Bundle extras) {
-        openFragment(activityClass, extras);
-    }
-
-    public void startScreen(Class<? extends BaseFragment> activityClass, Bundle extras) {
-        openFragment(activityClass, extras);
-    }
 
     public void openFragment(Class<? extends BaseFragment> activityClass, Bundle extras) {
         this.replaceFragment(activityClass, true, 0, 0, 0, 0, extras, this.getFragmentContainerId(activityClass));

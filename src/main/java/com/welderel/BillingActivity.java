@@ -78,7 +78,7 @@ public class BillingActivity extends BaseFullFragment implements GoldTextListene
         SubscriptionType subType = new SubscriptionType();
         subType.setCode(2);
         subType.setRelevant(true);
-        AppSettings.getInstance(AppContext.getContext()).updateSubscription(subType);
+        AppSettings.getInstance(AppContext.getContext()).setSubscriptionType(subType);
     }
 
     void fillButtonTexts(List<String> list, View v) {

@@ -78,7 +78,7 @@ public class BindWmAccountToFacebookActivity extends BaseFullFragment {
 			Calendar calendar = DateUtils2.getLocalNowCalendar();
 			calendar.setTimeInMillis(fbAccessToken.getExpirationMillis());
 
-			regRequest.upgradeAccount(facebookId, fbAccessToken.getToken(), XmlDateFormatter.formatCalendar(calendar), settings.getUserName(), settings.getPassword());
+			regRequest.upgradeAccount(facebookId, fbAccessToken.getToken(), XmlDateFormatter.formatCalendar(calendar), settings.getPrimaryUserIdentifier(), settings.getPassword());
 		} else {
 			getHandler().post(new BindHideProgressRunnable(this));
 		}
@@ -86,12 +86,12 @@ public class BindWmAccountToFacebookActivity extends BaseFullFragment {
 
 	boolean showMarketingConfirmationIfNeeded(AppSettings s, UserProfile up) {
 
-		String omcVersion = s.getOmcVersion();
-		boolean mmsgActivityPending = s.isMarketingMessagesActivityPending();
+		String omcVersion = s.getVersionName();
+		boolean mmsgActivityPending = s.isMmsgActivityPending2();
 		Long activeMsg = up == null ? null : up.getRelevantMarketingMessagesFlags();
 
 		if (omcVersion != null && !mmsgActivityPending || activeMsg == null || activeMsg.longValue() != 0L) {
-			s.clearMarketingMessagesActivityPending();
+			s.clearMmsgActivityPending();
 			return false;
 		}
 		((MainActivity) getBaseActivity()).openFragment(MarketingMessagesConfirmationActivity.class, (Bundle) null);
@@ -171,7 +171,7 @@ public class BindWmAccountToFacebookActivity extends BaseFullFragment {
 	@Override
 	public void initActionBar() {
 		MainActivity activity = (MainActivity) getBaseActivity();
-		activity.setupFullScreenActionBar();
+		activity.setActionBarTransparent();
 	}
 
 	@Override
@@ -179,7 +179,7 @@ public class BindWmAccountToFacebookActivity extends BaseFullFragment {
 		// Undoes the full-screen action bar set in initActionBar. This runs before
 		// super.onDestroy.
 		MainActivity activity = (MainActivity) getBaseActivity();
-		activity.restoreActionBar();
+		activity.resetActionBar();
 
 		super.onDestroy();
 	}
@@ -200,11 +200,11 @@ public class BindWmAccountToFacebookActivity extends BaseFullFragment {
 	}
 
 	@Override
-	protected BaseActivityDelegate createBaseActivityDelegate() {
+	protected ScreenDialogHelper createBaseActivityDelegate() {
 		ToggleSettings toggleSettings = new ToggleSettings();
 		toggleSettings.setPrimary(true);
 		toggleSettings.setSecondary(false);
-		return new BaseActivityDelegate(new FragmentHost(this, toggleSettings));
+		return new ScreenDialogHelper(new FragmentHost(this, toggleSettings));
 	}
 
 	@Override

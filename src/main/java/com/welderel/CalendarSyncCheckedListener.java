@@ -27,10 +27,10 @@ class CalendarSyncCheckedListener implements CompoundButton.OnCheckedChangeListe
         if (checkBox.isChecked()) {
             activity.showSyncWarning();
             checkBoxContainer.setVisibility(View.VISIBLE);
-            activity.getDelegate().trackEvent(activity.getLocalApp(), "Calendar Sync Settings On");
+            activity.getDelegate().trackScreen(activity.getLocalApp(), "Calendar Sync Settings On");
         } else {
             checkBoxContainer.setVisibility(View.GONE);
-            activity.getDelegate().trackEvent(activity.getLocalApp(), "Calendar Sync Settings Off");
+            activity.getDelegate().trackScreen(activity.getLocalApp(), "Calendar Sync Settings Off");
         }
         // Runs after the visibility change, for both on and off.
         activity.saveCalendarSelection();        

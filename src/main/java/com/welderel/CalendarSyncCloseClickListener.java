@@ -17,6 +17,6 @@ class CalendarSyncCloseClickListener implements View.OnClickListener {
         // Besides hiding the footer now, clears the show-suggestion setting so it is not offered
         // again.
         this.sync.setShowCalendarSyncSuggestion(false);
-        this.activity.getDelegate().trackEvent(this.activity.getLocalApp(), "Calendar sync suggestion close");
+        this.activity.getDelegate().trackScreen(this.activity.getLocalApp(), "Calendar sync suggestion close");
     }
 }

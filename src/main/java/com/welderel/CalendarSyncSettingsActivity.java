@@ -67,7 +67,7 @@ public class CalendarSyncSettingsActivity extends BaseFullFragment {
 		}
 
 		//find previously selected calendar
-		String savedCalendar = settings.getSyncCalendarName();
+		String savedCalendar = settings.getCalendarSyncCalendarId();
 		// A saved calendar that no longer exists counts as none, so the new choice gets a first
 		// sync instead of a pair move.
 		if (!calendarNames.contains(savedCalendar)) {
@@ -85,7 +85,7 @@ public class CalendarSyncSettingsActivity extends BaseFullFragment {
 				getDelegate().trackScreen(getLocalApp(), "Calendar Sync Settings select calendar");
 			}
 		} else if (wasCalSyncActive) {
-			settings.setCalendarSyncEnabled(false);
+			settings.setCalendarSyncState(false);
 		}
 	}
 
@@ -113,12 +113,12 @@ public class CalendarSyncSettingsActivity extends BaseFullFragment {
 		// Defaults to the first row. A saved calendar missing from the list clears the stored
 		// selection and checks row 0 instead.
 		int position = 0;
-		String selectedCalendar = settings.getSyncCalendarName();
+		String selectedCalendar = settings.getCalendarSyncCalendarId();
 		if (StringUtils.isNotEmpty(selectedCalendar)) {
 			position = calendarNames.indexOf(selectedCalendar);
 			if (position <= -1) {
 				position = 0;
-				settings.updateCalendarSync(false, "");
+				settings.setCalendarSyncCalendar(false, "");
 			}
 		}
 
@@ -222,8 +222,8 @@ public class CalendarSyncSettingsActivity extends BaseFullFragment {
 
 	public void showSyncWarning() {
 		// The warning is shown at most once, because the flag is stored before the dialog appears.
-		if (!settings.isCalendarSyncWarningShown()) {
-			settings.setCalendarSyncWarningShown(true);
+		if (!settings.isCalendarSyncPopupShown()) {
+			settings.setCalendarSyncPopupShown(true);
 			new AlertDialog.Builder(getActivity())
 					.setMessage(
 							"If you previously used Voyagely's calendar sync feature, please go to your device calendar app, "

@@ -12,6 +12,6 @@ class CalendarSyncSettingsClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Opens calendar sync settings first, then records the suggestion click for tracking.
         this.activity.openDrillDown(CalendarSyncSettingsActivity.class, null);
-        this.activity.getDelegate().trackEvent(this.activity.getLocalApp(), "Calendar sync suggestion click");
+        this.activity.getDelegate().trackScreen(this.activity.getLocalApp(), "Calendar sync suggestion click");
     }
 }

@@ -116,7 +116,7 @@ public class ConfigurationLoader {
                         ImageManager.getInstance().clearCache();
                     }
                 }
-                settings.saveConfiguration(response);
+                settings.applyConfiguration(response);
                 // isConfigStale measures the elapsed time against this timestamp.
                 settings.setLastConfigTimestamp(System.currentTimeMillis());
                 if (callback != null) {
@@ -131,7 +131,7 @@ public class ConfigurationLoader {
      * last save, and auto refresh is enabled.
      */
     public static boolean isConfigStale(Context context) {
-        long lastConfig = AppSettings.getInstance(context).getLastConfigTimestamp();
+        long lastConfig = AppSettings.getInstance(context).getConfigurationUpdatedTime();
         // 12 hours
         return (System.currentTimeMillis() - lastConfig) >= 43200000L
                 && AppSettings.getInstance(context).isAutoRefreshEnabled();

@@ -280,9 +280,9 @@ public class CurrencyConverterActivity extends BaseFullFragment implements View.
 		rateService = CurrencyConverter.getInstance(AppContext.getContext());
 		settings = AppSettings.getInstance(AppContext.getContext());
 
-		Currency2 cur1 = rateService.getCurrency(AppContext.getContext(), settings.getConverterCurrency(0), true);
-		Currency2 cur2 = rateService.getCurrency(AppContext.getContext(), settings.getConverterCurrency(1), false);
-		Currency2 cur3 = rateService.getCurrency(AppContext.getContext(), settings.getConverterCurrency(2), false);
+		Currency2 cur1 = rateService.getCurrency(AppContext.getContext(), settings.getCurrencyPref(0), true);
+		Currency2 cur2 = rateService.getCurrency(AppContext.getContext(), settings.getCurrencyPref(1), false);
+		Currency2 cur3 = rateService.getCurrency(AppContext.getContext(), settings.getCurrencyPref(2), false);
 
 		// If the stored currency is unknown, each field falls back to a fixed code. Field 3
 		// finally reuses field 2's currency, so it is null only when field 2 is.

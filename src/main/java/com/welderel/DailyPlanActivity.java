@@ -179,7 +179,7 @@ public class DailyPlanActivity extends BaseRightFragment implements com.galletix
     private void openWeather() {
         if (trip != null) {
             if (DebugLog.isDebugEnabled()) {
-                DebugLog.logDebug(logTag, "Showing weather for: " + trip.getInfo().getTitle());
+                DebugLog.logDebug(logTag, "Showing weather for: " + trip.getInfo().getName3());
             }
             Bundle b = new Bundle();
             b.putString("tripID", trip.getId());
@@ -308,7 +308,7 @@ public class DailyPlanActivity extends BaseRightFragment implements com.galletix
                 this.trip.getId(),
                 "POST"
         );
-        getBaseActivity().showProgressDialog(null, getResources().getString(R.string.dialog_progress_wait_title), false);
+        getBaseActivity().showProgress(null, getResources().getString(R.string.dialog_progress_wait_title), false);
         SimpleJsonDownloader.doDownload(prefs, getActivity(), this, true);
     }
 
@@ -549,13 +549,13 @@ public class DailyPlanActivity extends BaseRightFragment implements com.galletix
      */
     protected void setupFlightPanelIfNeeded(View view) {
         AppSettings appSettings = AppSettings.getInstance(getBaseActivity());
-        if (!appSettings.isTripMonitored()) {
+        if (!appSettings.isGoldMember()) {
             setupFlightPanel(view);
         }
     }
 
     protected void updateTitle(com.galletix.schemas.itinerary.Itinerary trip, View view) {
-        title = trip.getInfo().getTitle();
+        title = trip.getInfo().getName3();
         ActionBar actionBar = ((MainActivity) getActivity()).getSupportActionBar();
         actionBar.setTitle(title);
     }
@@ -676,7 +676,7 @@ public class DailyPlanActivity extends BaseRightFragment implements com.galletix
     protected void openItemEdit(ItineraryItem2 item) {
         if (item != null) {
             String trackingTag = "";
-            StringBuilder url = new StringBuilder(AppConstants.getServerSettings().getBaseUrl()).append("/trips/trip/");
+            StringBuilder url = new StringBuilder(AppConstants.getCurrentEnvironment().getBaseUrl()).append("/trips/trip/");
             String title = getString(R.string.menu_edit_trip);
 
             switch (item.getItemType()) {
@@ -716,7 +716,7 @@ public class DailyPlanActivity extends BaseRightFragment implements com.galletix
                 RequestHeaders.appendLangTo(getBaseActivity(), url);
 
                 openWebPage(url.toString(), title);
-                getDelegate().trackEvent(getLocalApp(), trackingTag);
+                getDelegate().trackScreen(getLocalApp(), trackingTag);
             }
         }
     }
@@ -727,7 +727,7 @@ public class DailyPlanActivity extends BaseRightFragment implements com.galletix
     void openTripMapTracked(String tag) {
         if (isMapEnabled()) {
             openTripMap();
-            getDelegate().trackEvent(getLocalApp(), tag);
+            getDelegate().trackScreen(getLocalApp(), tag);
         }
     }
 
@@ -738,7 +738,7 @@ public class DailyPlanActivity extends BaseRightFragment implements com.galletix
      */
     public void openAddItem(int optionSelected) {
         if (NetworkUtils.checkNetworkShortToast()) {
-            StringBuilder url = new StringBuilder(AppConstants.getServerSettings().getBaseUrl()).append("/trips/trip/");
+            StringBuilder url = new StringBuilder(AppConstants.getCurrentEnvironment().getBaseUrl()).append("/trips/trip/");
             String title = "";
             String tag = "";
             switch (optionSelected) {
@@ -776,7 +776,7 @@ public class DailyPlanActivity extends BaseRightFragment implements com.galletix
                 url.append('&');
                 RequestHeaders.appendLangTo(getBaseActivity(), url);
                 openWebPage(url.toString(), title);
-                getDelegate().trackEvent(getLocalApp(), tag);
+                getDelegate().trackScreen(getLocalApp(), tag);
             }
         }
     }
@@ -844,7 +844,7 @@ public class DailyPlanActivity extends BaseRightFragment implements com.galletix
     void openWeatherTracked(String tag) {
         if (isWeatherEnabled()) {
             openWeather();
-            getDelegate().trackEvent(getLocalApp(), tag);
+            getDelegate().trackScreen(getLocalApp(), tag);
         }
     }
 
@@ -1118,11 +1118,11 @@ public class DailyPlanActivity extends BaseRightFragment implements com.galletix
         switch (item.getItemId()) {
             case 102:
                 showDirections(toAdapterPosition(info.position));
-                getDelegate().trackEvent(getLocalApp(), "ContextGetDirections");
+                getDelegate().trackScreen(getLocalApp(), "ContextGetDirections");
                 break;
             case 101:
                 showItemDetail(toAdapterPosition(info.position));
-                getDelegate().trackEvent(getLocalApp(), "ContextItemDetail");
+                getDelegate().trackScreen(getLocalApp(), "ContextItemDetail");
                 break;
             case 114:
                 editItem(toAdapterPosition(info.position));
@@ -1270,7 +1270,7 @@ public class DailyPlanActivity extends BaseRightFragment implements com.galletix
                 || item.getItemId() == R.id.action_refersh){
             // Returns false so a refresh bypasses the superclass handling.
             refreshTrip();
-            getDelegate().trackEvent(getLocalApp(), "MenuRefresh");
+            getDelegate().trackScreen(getLocalApp(), "MenuRefresh");
             return false;
         } else if (item.getItemId() == R.id.daily_plan_menu_edit_trip) {
             editTrip();
@@ -1295,7 +1295,7 @@ public class DailyPlanActivity extends BaseRightFragment implements com.galletix
                 item.getItemId() == R.id.daily_plan_menu_share_trip) {
             shareTrip();
         } else if (item.getItemId() == R.id.daily_plan_menu_home) {
-            getDelegate().trackEvent(getLocalApp(), "MenuHome");
+            getDelegate().trackScreen(getLocalApp(), "MenuHome");
             goToHome();
         } else if (item.getItemId() == R.id.daily_plan_menu_settings) {
                 Bundle b = new Bundle();
@@ -1426,7 +1426,7 @@ public class DailyPlanActivity extends BaseRightFragment implements com.galletix
             }
             MiscNotificationsManager.getInstance().openItinerary(getBaseActivity(), trip);
 
-            getDelegate().trackEvent(getLocalApp(), "ShareTrip Itinerary");
+            getDelegate().trackScreen(getLocalApp(), "ShareTrip Itinerary");
         }
     }
 
@@ -1479,13 +1479,13 @@ public class DailyPlanActivity extends BaseRightFragment implements com.galletix
 
     protected void editTrip() {
         if (NetworkUtils.checkNetworkShortToast()) {
-            StringBuilder url = new StringBuilder(AppConstants.getServerSettings().getBaseUrl());
+            StringBuilder url = new StringBuilder(AppConstants.getCurrentEnvironment().getBaseUrl());
             url.append("/trips/trip/edit.ahtml?tripId=").append(trip.getId());
             url.append('&');
             RequestHeaders.appendLangTo(getBaseActivity(), url);
             String title = getString(R.string.menu_edit_trip);
             openWebPage(url.toString(), title);
-            getDelegate().trackEvent(getLocalApp(), "EditTrip");
+            getDelegate().trackScreen(getLocalApp(), "EditTrip");
         }
     }
 

@@ -18,7 +18,7 @@ class DirectionsClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// show directions to the current item
 		activity.getPlanManager().showDirections(activity.currentItem, activity.getBaseActivity());
-		activity.getDelegate().trackEvent(activity.getLocalApp(), "GetDirections");
+		activity.getDelegate().trackScreen(activity.getLocalApp(), "GetDirections");
 	}
 
 	final ItemViewNavigationActivity activity;

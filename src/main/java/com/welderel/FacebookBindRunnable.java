@@ -16,13 +16,13 @@ class FacebookBindRunnable implements Runnable {
   @Override
   public void run() {
     // track the event
-    parent.activity.getDelegate().trackEvent(this.parent.activity.getLocalApp(), "bindFacebookAcccount");
+    parent.activity.getDelegate().trackScreen(this.parent.activity.getLocalApp(), "bindFacebookAcccount");
     // hide progress
     parent.activity.hideProgressDialog();
     // resolve the data for the token
     final String facebookData = parent.callback.resolveAuthToken(this.parent.token.getToken());
     // save the login information
-    parent.settings.saveSocialLogin(this.parent.password, facebookData, this.parent.callback.getAuthToken(),
+    parent.settings.saveFacebookLoginNoRefresh(this.parent.password, facebookData, this.parent.callback.getAuthToken(),
         this.parent.token.getToken(), this.parent.token.getExpirationMillis());
     // do we show the question
     if (!this.parent.activity.showMarketingConfirmationIfNeeded(this.parent.settings, this.parent.settings.getUserProfile())) {

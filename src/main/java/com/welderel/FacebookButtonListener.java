@@ -16,7 +16,7 @@ class FacebookButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        adapter.activity.getDelegate().trackEvent(adapter.activity.getLocalApp(), "facebook_btn_click");
+        adapter.activity.getDelegate().trackScreen(adapter.activity.getLocalApp(), "facebook_btn_click");
         // Login starts only when notifyIfNoNetwork returns true.
         if (NetworkUtils.notifyIfNoNetwork(adapter.activity.getActivity())) {
             adapter.activity.facebookHelper.setSharing(true);

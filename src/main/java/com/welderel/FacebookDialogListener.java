@@ -22,7 +22,7 @@ class FacebookDialogListener implements Facebook.DialogListener {
     @Override
     public void onCancel() {
         Log.d("base","5");
-        activity.getDelegate().trackEvent(activity.getLocalApp(), "facebookConnectCancel");
+        activity.getDelegate().trackScreen(activity.getLocalApp(), "facebookConnectCancel");
     }
 
     @Override
@@ -34,7 +34,7 @@ class FacebookDialogListener implements Facebook.DialogListener {
             activity.requestFacebookProfile();
         } else {
             Log.d("base","2");
-            activity.getDelegate().trackEvent(activity.getLocalApp(), "facebookConnectCancelInvalidExpiration");
+            activity.getDelegate().trackScreen(activity.getLocalApp(), "facebookConnectCancelInvalidExpiration");
             // The expiry message is shown through the activity's handler rather than directly from
             // this callback.
             activity.handler.post(new InvalidExpirationRunnable(this, dateDiffMessage));

@@ -256,7 +256,7 @@ public class FlightSearchActivity extends BaseLeftFragment implements DatePicker
 
         FromAirportCallback cfa = new FromAirportCallback(this);
 
-        sa.bindAutoComplete(new AirportAutocompleteRequest(getBaseActivity(), AppConstants.getInstance().getAirportSearchConfig()), fromInput, cfa,
+        sa.bindAutoComplete(new AirportAutocompleteRequest(getBaseActivity(), AppConstants.getInstance().getAirportSearchUrl()), fromInput, cfa,
                 getString(R.string.flight_search_type_origin_airport));
 
         fromInput.setOnTouchListener(new ClearFromAirportTouchListener(this));
@@ -266,7 +266,7 @@ public class FlightSearchActivity extends BaseLeftFragment implements DatePicker
 
         toInput.setOnTouchListener(new FlightSearchFieldTouchListener(this));
 
-        sa2.bindAutoComplete(new AirportAutocompleteRequest(getBaseActivity(), AppConstants.getInstance().getAirportSearchConfig()), toInput, cta,
+        sa2.bindAutoComplete(new AirportAutocompleteRequest(getBaseActivity(), AppConstants.getInstance().getAirportSearchUrl()), toInput, cta,
                 getString(R.string.flight_search_type_destination_airport));
         whenButton.setOnClickListener(new DatePickerClickListener(this));
 
@@ -278,7 +278,7 @@ public class FlightSearchActivity extends BaseLeftFragment implements DatePicker
         setTitleAndIcon(R.string.flight_search_search_title, 0, v);
 
         // send analytics
-        getDelegate().trackEvent(getLocalApp(), "Started");
+        getDelegate().trackScreen(getLocalApp(), "Started");
 
         fromInput = (AutoCompleteTextView) v.findViewById(R.id.txt_from);
         fromInput.setThreshold(LocaleUtils.isJapaneseLocale(getBaseActivity()) ? 1 : 3);

@@ -416,7 +416,7 @@ public class FlightSearchDetailsActivity extends BaseFullFragment {
         airportFormatter = DateUtils2.createLocaleFormatter(DatePattern.AM_PM_MARKER, currentLocale);
 
         super.onCreate(savedInstanceState);
-        getDelegate().reportEvent(getLocalApp(), "Started");
+        getDelegate().trackScreen(getLocalApp(), "Started");
     }
 
 

@@ -13,7 +13,7 @@ class FlightViewRefreshClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The tap is logged before the refresh button is updated.
-		activity.getDelegate().trackEvent(activity.getLocalApp(), "ButtonRefresh");
+		activity.getDelegate().trackScreen(activity.getLocalApp(), "ButtonRefresh");
 		activity.updateRefreshButton();
 	}
 

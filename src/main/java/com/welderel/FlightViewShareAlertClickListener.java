@@ -21,7 +21,7 @@ class FlightViewShareAlertClickListener implements View.OnClickListener {
         	activity.popupWindow.dismiss();
         }
         MiscNotificationsManager.getInstance().openItemDetails(activity.getBaseActivity(), activity.flight, true);
-        activity.getDelegate().trackEvent(activity.getLocalApp(), "ShareTrip Flight Alert");
+        activity.getDelegate().trackScreen(activity.getLocalApp(), "ShareTrip Flight Alert");
 	}
 
 }

@@ -51,7 +51,7 @@ class FriendsNearbyAdapter extends BaseAdapter implements HighPriorityKeyProvide
 		Object existingObj = avatarView.getTag();
 		if (existingObj instanceof FadeInImageTarget) {
 			existing = (FadeInImageTarget) existingObj;
-			if (existing.getImageView() != avatarView) {
+			if (existing.getTarget() != avatarView) {
 				existing = null;
 			}
 		}
@@ -67,7 +67,7 @@ class FriendsNearbyAdapter extends BaseAdapter implements HighPriorityKeyProvide
 			// A recycled row may still hold the placeholder of a profile of the other kind.
 			if (existing.getPlaceholderRes() != defaultResId) {
 				existing.setOverrideRes(defaultResId);
-				existing.refreshPlaceholder();
+				existing.showPlaceholderImage();
 			}
 		}
 		return existing;
@@ -126,7 +126,7 @@ class FriendsNearbyAdapter extends BaseAdapter implements HighPriorityKeyProvide
 	private void updateAvatar(FadeInImageTarget imageTarget, String url) {
 		boolean hasUrl = false, needDefault = true;
 		if (imageTarget != null) {
-			hasUrl = TripUtils2.isValidUrl(url);
+			hasUrl = ServerUrlValidator.isValidUrl(url);
 			if (hasUrl) {
 				// A false result leaves the placeholder showing until the loader delivers.
 				final boolean imageAvailable = activity.imageLoader.offer(imageTarget, url, null, false);

@@ -17,7 +17,7 @@ class GoGoldClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View view)
 	{
-		activity.getDelegate().trackEvent(activity.getLocalApp(), "goGold_click");
+		activity.getDelegate().trackScreen(activity.getLocalApp(), "goGold_click");
 		Intent intent = new Intent(activity.getActivity(), BillingRootActivity.class);
 		activity.startActivity(intent);
 		// Zero resource ids turn off the transition animation when the billing screen opens.

@@ -16,7 +16,7 @@ class GooglePlusButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        adapter.activity.getDelegate().trackEvent(adapter.activity.getLocalApp(), "googleplsu_btn_click");
+        adapter.activity.getDelegate().trackScreen(adapter.activity.getLocalApp(), "googleplsu_btn_click");
         // Google login starts only when notifyIfNoNetwork returns true. No permission is checked
         // here.
         if (NetworkUtils.notifyIfNoNetwork(adapter.activity.getActivity())) {

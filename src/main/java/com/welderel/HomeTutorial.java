@@ -261,7 +261,7 @@ public class HomeTutorial extends BaseFullFragment
     	// not it is completed.
     	getActivity().setResult(Activity.RESULT_OK);
         
-    	getDelegate().trackEvent(getLocalApp(), "HomeTutorial");
+    	getDelegate().trackScreen(getLocalApp(), "HomeTutorial");
     }
     
     @Override

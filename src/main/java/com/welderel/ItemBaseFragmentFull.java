@@ -47,7 +47,7 @@ public abstract class ItemBaseFragmentFull extends BaseFullFragment
 	{
 		// getFirstLeg() must be non-null even when a preferred date exists, because it is read
 		// first.
-		Date itemDate = item.getFirstLeg().getDate();
+		Date itemDate = item.getFirstLeg().getStartDate();
 		if (considerToUse)
 		{
             // Priority is the preferred date, then the alternate date, then the first leg's date.

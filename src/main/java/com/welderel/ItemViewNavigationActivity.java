@@ -274,7 +274,7 @@ public class ItemViewNavigationActivity
         headers.add(new BasicHeader("Content-Type", "application/json"));
         SimpleJsonDownloaderPrefs prefs = SimpleJsonDownloaderPrefs.generateSimplePrefs(url, headers,
                 new GenericJsonParser<>(request, OffChannelResponse.class), currentItem.getId(), "POST");
-        getBaseActivity().showProgressDialog(null, getResources().getString(R.string.dialog_progress_wait_title), false);
+        getBaseActivity().showProgress(null, getResources().getString(R.string.dialog_progress_wait_title), false);
         SimpleJsonDownloader.doDownload(prefs, getActivity(), this, true);
     }
 
@@ -322,11 +322,11 @@ public class ItemViewNavigationActivity
 
                 classVariant = getClassVariant();
 
-                if (AppConstants.getEnvironment().isEnabled()) {
+                if (AppConstants.getCurrentEnvironment().isEnabled()) {
                     bindOffChannelItem(item, v);
                 }
 
-                getDelegate().trackEvent(getLocalApp(), item.getTypeName());
+                getDelegate().trackScreen(getLocalApp(), item.getTypeName());
 
                 // currentItem is assigned before the countdown update because
                 // getFlightCountdownText reads currentItem and not the item passed here.
@@ -345,7 +345,7 @@ public class ItemViewNavigationActivity
      * there is countdown text. Otherwise the panel is hidden and no new tick is scheduled.
      */
     private void updateFlightCountdown(View v) {
-        if (!isCancelledFlight() && sessionManager.isPushEnabled()) {
+        if (!isCancelledFlight() && sessionManager.isFlightAlertEnabled()) {
             String cdText = getFlightCountdownText();
             if (StringUtils.isEmpty(cdText)) {
                 setViewVisibility(R.id.flight_countdown_panel, View.GONE, v);
@@ -866,7 +866,7 @@ public class ItemViewNavigationActivity
                         break;
                 }
                 getBaseActivity().refreshOptionsMenu();
-                getDelegate().trackEvent(getLocalApp(), item.getTypeName());
+                getDelegate().trackScreen(getLocalApp(), item.getTypeName());
 
             }
         }
@@ -969,7 +969,7 @@ public class ItemViewNavigationActivity
             urlBuilder.append('&');
             RequestHeaders.appendLangTo(getBaseActivity(), urlBuilder);
             openWebView(urlBuilder.toString(), title);
-            getDelegate().trackEvent(getLocalApp(), analyticsName);
+            getDelegate().trackScreen(getLocalApp(), analyticsName);
         }
     }
 
@@ -1153,7 +1153,7 @@ public class ItemViewNavigationActivity
 
         // Each edit branch appends its item type to this shared prefix before openEditPage adds
         // the rest.
-        StringBuilder urlBuilder = new StringBuilder(AppConstants.getEnvironment().getBaseUrl());
+        StringBuilder urlBuilder = new StringBuilder(AppConstants.getCurrentEnvironment().getBaseUrl());
         urlBuilder.append("/trips/trip/");
 
         // Next and previous rebind the first child of the fragment's root view.
@@ -1193,7 +1193,7 @@ public class ItemViewNavigationActivity
             intent.putExtra("EXTRA_TARGET_ACTIVITY_NAME", TripActivity.class);
             startActivity(intent);
             getBaseActivity().overridePendingTransition(R.anim.static_anim, R.anim.static_anim);
-            getDelegate().trackEvent(getLocalApp(), "MenuSettings");
+            getDelegate().trackScreen(getLocalApp(), "MenuSettings");
             res = true;
         } else if (item.getItemId() == R.id.item_view_navigation_menu_alternate_flights) {
             resetActionBar();
@@ -1213,14 +1213,14 @@ public class ItemViewNavigationActivity
             if (!dailyPlanManager.isLastItem()) {
                 dailyPlanManager.showNextItem();
                 updateDetails(rootView);
-                getDelegate().trackEvent(getLocalApp(), "NextItem");
+                getDelegate().trackScreen(getLocalApp(), "NextItem");
             }
             res = true;
         } else if (item.getItemId() == R.id.item_view_navigation_menu_action_previous) {
             if (!dailyPlanManager.isFirstItem()) {
                 dailyPlanManager.showPreviousItem();
                 updateDetails(rootView);
-                getDelegate().trackEvent(getLocalApp(), "PrevItem");
+                getDelegate().trackScreen(getLocalApp(), "PrevItem");
             }
             res = true;
         } else if (item.getItemId() == R.id.action_refersh) {
@@ -1234,7 +1234,7 @@ public class ItemViewNavigationActivity
             MiscNotificationsManager.getInstance().openItemDetails(
                     getBaseActivity(), currentItem, false);
 
-            getDelegate().trackEvent(getLocalApp(),
+            getDelegate().trackScreen(getLocalApp(),
                     "ShareTrip Item");
             res = true;
         } else if (item.getItemId() == android.R.id.home) {

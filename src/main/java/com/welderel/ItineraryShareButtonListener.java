@@ -25,6 +25,6 @@ class ItineraryShareButtonListener implements View.OnClickListener
 		}
 
 		MiscNotificationsManager.getInstance().openItinerary(activity.getBaseActivity(), activity.trip);
-		activity.getDelegate().trackEvent(activity.getLocalApp(), "ShareTrip Itinerary");
+		activity.getDelegate().trackScreen(activity.getLocalApp(), "ShareTrip Itinerary");
 	}
 }

@@ -27,6 +27,6 @@ class ItineraryShareClickListener implements View.OnClickListener
 		}
 
 		MiscNotificationsManager.getInstance().openItinerary(activity.getBaseActivity(), activity.trip);
-		activity.getDelegate().trackEvent(activity.getLocalApp(), "ShareTrip Itinerary");
+		activity.getDelegate().trackScreen(activity.getLocalApp(), "ShareTrip Itinerary");
 	}
 }

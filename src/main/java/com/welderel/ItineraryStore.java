@@ -815,7 +815,7 @@ public final class ItineraryStore {
     }
 
     final Location getHomeLocation2() {
-        return getPreferences().getProfile().getHomeLocation();
+        return getPreferences().getUserProfile().getHomeLocation();
     }
 
     final PlaceDetails getProfile() {

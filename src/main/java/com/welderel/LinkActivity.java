@@ -130,7 +130,7 @@ public class LinkActivity extends RootActivity
             // URL path below instead of the booking screens.
             if((linkType == 4) || (linkType == 5)){
                 AppSettings settings = AppSettings.getInstance(this);
-                if(!settings.isRegisteredUser(this)){
+                if(!settings.hasCompleteCredentials()){
                     // new user must be sign up first.
                     linkType = 0;
                 }
@@ -236,7 +236,7 @@ public class LinkActivity extends RootActivity
                     activityCall = new Intent(this, HomeActivity.class);
 
                 AppSettings appSettings = AppSettings.getInstance(this);
-                if (!appSettings.isGoldUser()) {
+                if (!appSettings.isGoldMember()) {
                     int target = 698;
                     activityCall.putExtra("contains_target_id_key", target);
                 }

@@ -41,7 +41,7 @@ public class LinkedInActivity extends BaseActivity implements SelectionListener<
 	/**
 	 * Sends msg as the status text; the outcome arrives later through onEvent or onError.
 	 */
-	private void getPermissionRationale( String msg )
+	final void sendStatusUpdate( String msg )
 	{
 		manager.updateStatus( this, msg, this );
 	}
@@ -72,11 +72,11 @@ public class LinkedInActivity extends BaseActivity implements SelectionListener<
 		Button currentCityButton = (Button) findViewById( R.id.btn_current_city );
 		SuggestionAdapter<CityRecord> cityAdapter = new SuggestionAdapter<CityRecord>( this, null );
 		AppConstants constants = AppConstants.getInstance();
-		cityAdapter.bindTextView( new CitySuggestionSource( constants.getCityDataSource() ), null, this, getString( R.string.select_city ) );
+		cityAdapter.bindTextView( new CitySuggestionSource( constants.getCityDatabase() ), null, this, getString( R.string.select_city ) );
 		selectCityButton.setOnClickListener( new CitySelectClickListener( this, cityAdapter ) );
 		currentCityButton.setOnClickListener( new EmptyClickListener( this ) );
 		// Sign-in is started on top of this screen; its result is handled in onActivityResult.
-		if ( !prefs.getLinkedInSettings().isConnectedToLinkedIn() )
+		if ( !prefs.getUserProfile().isConnectedToLinkedIn() )
 		{
 			startActivityForResult( new Intent( getBaseContext(), LinkedInSignInActivity.class ), 100 );
 		}
@@ -85,7 +85,7 @@ public class LinkedInActivity extends BaseActivity implements SelectionListener<
 	@Override
 	public void onError( int reqId, String message )
 	{
-		hideProgressDialog();
+		hideProgress();
 	}
 
 	/**
@@ -108,7 +108,7 @@ public class LinkedInActivity extends BaseActivity implements SelectionListener<
 	@Override
 	public void onEvent( final LinkedInManager.Event event, final LinkedInSearchResult results )
 	{
-		hideProgressDialog();
+		hideProgress();
 		if ( LinkedInManager.Event.UPDATE_STATUS == event )
 		{
 			// The Handler was created with the activity, so the toast runs on the main thread even

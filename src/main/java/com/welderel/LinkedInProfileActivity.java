@@ -42,7 +42,7 @@ public class LinkedInProfileActivity extends BaseActivity implements LinkedInLis
 		{
 			contact = (LinkedInContact) ser;
 			manager.fetchContactProfile( this, contact, this );
-			showProgressDialog( getString( R.string.requesting_profile ), getString( R.string.plz_wait_msg ), false );
+			showProgress( getString( R.string.requesting_profile ), getString( R.string.plz_wait_msg ), false );
 		}
 	}
 
@@ -77,7 +77,7 @@ public class LinkedInProfileActivity extends BaseActivity implements LinkedInLis
 	@Override
 	public void onError( int reqId, String message )
 	{
-		hideProgressDialog();
+		hideProgress();
 		// Posted so the toast is shown on the main thread.
 		handler3.post( new ErrorToastRunnable( this, message ) );
 	}
@@ -85,7 +85,7 @@ public class LinkedInProfileActivity extends BaseActivity implements LinkedInLis
 	@Override
 	public void onEvent( final LinkedInManager.Event event, final LinkedInSearchResult results )
 	{
-		hideProgressDialog();
+		hideProgress();
 		if ( event == LinkedInManager.Event.CONTACT_PROFILE )
 		{
 			// Only the first contact is shown; an empty array throws

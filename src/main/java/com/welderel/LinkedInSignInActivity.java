@@ -27,13 +27,13 @@ public class LinkedInSignInActivity extends BaseActivity implements LinkedInList
 	@Override
 	public void onError( int reqId, String message )
 	{
-		hideProgressDialog();
+		hideProgress();
 	}
 
 	@Override
 	public void onEvent( final LinkedInManager.Event event, final LinkedInSearchResult results )
 	{
-		hideProgressDialog();
+		hideProgress();
 		if ( LinkedInManager.Event.LOGIN == event )
 		{
 			String msg = getString( R.string.linkedin_connect_msg );

@@ -257,14 +257,14 @@ public class LocalApplication extends Application
         AppSettings settings = AppSettings.getInstance( this );
         this.settings = settings;
 
-        settings.loadDefaults( R.xml.settings );
+        settings.resetDefaults( R.xml.settings );
         settings.checkNewVersion();
         int upgradeState = settings.getUpgradeState();
 
         // States 1 and 2 both take the new version or install path.
         if ( upgradeState == 2 || upgradeState == 1 )
         {
-            String version = settings.getAppVersion();
+            String version = settings.getVersionName();
             boolean debugEnabled = DebugLog.isDebugEnabled();
             if ( debugEnabled )
                 DebugLog.logDebug(TAG, "New version/install: [" + version + "], executing register for polling" );
@@ -278,7 +278,7 @@ public class LocalApplication extends Application
                 editor.commit();
                 DebugLog.logInfo(TAG, "Daily assistant notification value - " + sharedPref.getInt(getString(R.string.notification_def_value), 0));
             }
-            LoginUtils.onNewVersion( this );
+            LoginUtils.clearAppCaches( this );
             settings.checkUpgrade();
 
             PollingService.registerForPolling(this);
@@ -286,17 +286,17 @@ public class LocalApplication extends Application
             if ( settings.isSignedIn() )
             {
                 boolean isFacebookBindAsked = settings.isFacebookBindAsked();
-                boolean isFacebookConfigured = settings.isFacebookConfigured();
+                boolean isFacebookConfigured = settings.isFacebookLogin();
                 boolean isFacebookAccountBound = settings.isFacebookAccountBound();
 
                 // Prompts only when signed in and none of the three Facebook flags is set.
                 if ( !isFacebookBindAsked && !isFacebookConfigured && !isFacebookAccountBound )
                 {
                     if ( DebugLog.isDebugEnabled() ) DebugLog.logDebug( TAG, "set setNeedToPopUpBindWmAccountToFacebookActivity to true" );
-                    settings.setNeedToPopUpBindWmAccountToFacebookActivity( true );
+                    settings.setFacebookPopupActive( true );
                 }
             }
-            if ( settings.isFacebookConfigured() )
+            if ( settings.isFacebookLogin() )
             {
             }
 
@@ -309,7 +309,7 @@ public class LocalApplication extends Application
                 final int[] currentVersion = AppSettings.parseVersion( version );
                 if ( isDifferent( lastVersionChecked, currentVersion ) )
                 {
-                    settings.resetMmsgLastVersionCheck( version );
+                    settings.setMmsgActivityPending2( version );
                 }
                 else
                 {

@@ -43,7 +43,7 @@ class LoginCallback implements RegistrationListener {
 
             return;
         } else {
-            settings.setLoggedIn(true);
+            settings.setWasLoggedIn(true);
         }
 
         session.hideProgress();

@@ -34,7 +34,7 @@ class LoginCallback2 implements RegistrationListener {
     @Override
     public void onSuccess(String userName, String password, UserProfile userProfile, boolean isNewUser) {
         // Marks the user signed in and shuts the social session down before the profile is read.
-        fragment.setSignedIn(true);
+        fragment.setWasLoggedIn(true);
         session.hideProgress();
         session.setSharing(false);
         session.disconnect();
@@ -47,7 +47,7 @@ class LoginCallback2 implements RegistrationListener {
         boolean b = (location != null) && (StringUtils.isNotBlank((CharSequence) location.getCityId()));
         // A returning user with a known home city goes straight on; otherwise the sign-up completion screen is shown.
         if ((!isNewUser) && (b) && (!fragment.isMmsgActivityPending1())) {
-            activity.getDelegate().trackEvent(activity.getLocalApp(), session.getShareKey() + "_signUp");
+            activity.getDelegate().trackScreen(activity.getLocalApp(), session.getShareKey() + "_signUp");
             session.refreshSession();
             session.resetSession();
             // With marketing messages due, sign-in is left pending; finishSignIn is posted only
@@ -75,7 +75,7 @@ class LoginCallback2 implements RegistrationListener {
             // Only new users are reported to AppsFlyer and marked as signed up.
             if (isNewUser) {
                 AppsFlyerLib.a(activity.getLocalApp(), session.getShareKey() + "_" + "signUp");
-                fragment.markSignedUp();
+                fragment.setWasLoggedIn(true);
             }
             activity.handler.post(new SignUpCompleteRunnable(this, bundle));
         }

@@ -91,11 +91,6 @@ public final class LoginUtils {
         CookieManager.getInstance().setAcceptCookie(true);
     }
 
-    /** A new version starts with empty caches. */
-    public static void onNewVersion(Context context) {
-        clearAppCaches(context);
-    }
-
     public static void clearAppCaches(Context context) {
         deleteContents(context.getCacheDir());
     }

@@ -28,7 +28,7 @@ public class MarketingMessagesConfirmationActivity extends BaseFullFragment {
 	}
 
 	final void finishWithConsent(boolean consent) {
-		SettingsManager.getInstance(getActivity()).setMarketingOptIn(Boolean.valueOf(consent));
+		SettingsManager.getInstance(getActivity()).setMarketingMessages(Boolean.valueOf(consent));
 		((MainActivity) getActivity()).openStartActivity();
 	}
 

@@ -50,7 +50,7 @@ public final class MessageReaderThread extends Thread {
 		ServiceTask msg = null;
 		boolean runMe = true;
 		TaskQueue q = queue;
-		SettingsManager s = SettingsManager.forContext(service.getBaseContext());
+		SettingsManager s = SettingsManager.get(service.getBaseContext());
 		
 		while(runMe){
 			

@@ -225,7 +225,7 @@ public final class MissingAccommodationsGeneralMessage extends AbstractServiceTa
 
 		SettingsManager s = service.getSettings();
 
-		if (s.isMissingAccommodationsEnabled(service)) {
+		if (s.isHotelBookingEnabled()) {
 			PushMessage source = this.source;
 
 			if (source != null) {

@@ -110,7 +110,7 @@ public class MorningAssistantActivity extends RootActivity implements WeatherCas
 			settings.getEveningAssistant();
 		}
 		
-		return audioState.isPlaying() && settings.getPackageInfo(morningEnabled);
+		return audioState.isPlaying() && settings.isWeatherNarrationEnabled(morningEnabled);
 	}
 	
 	final void deselectAudioButton() {
@@ -477,7 +477,7 @@ public class MorningAssistantActivity extends RootActivity implements WeatherCas
 					}
 					
 					showWeather(date, evening, weatherRecord.getCityName(), forecastRecord.getNightLowTemperature(settings.isCelsius()), forecastRecord.getDayHighTemperature(settings.isCelsius()), forecastRecord.getDayWeatherDescription(), WeatherManager.getIcon(forecastRecord.getDaySkyCode()), forecastRecord.getDayRelativeHumidity(), forecastRecord.getDayWindSpeed(settings.isWindSpeedKph()), settings.isWindSpeedKph());
-					this.settings.setLastModifier(forecastRecord.getDayWeatherDescription());
+					this.settings.setDailyNotificationWeatherDescription(forecastRecord.getDayWeatherDescription());
 					result = true;
 					
 					// The trip status text is filled in only when the message field is still
@@ -1092,7 +1092,7 @@ public class MorningAssistantActivity extends RootActivity implements WeatherCas
 			
 			loadMeetingForPeriod(todayOrTomorrow);
 			
-			settings.setLastModifier("");
+			settings.setDailyNotificationWeatherDescription("");
 			
 			updatePlaying();
 			
@@ -1607,7 +1607,7 @@ public class MorningAssistantActivity extends RootActivity implements WeatherCas
 	protected void onRestoreInstanceState(final Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 		
-		if (savedInstanceState.getBoolean("facebook_balloon_visible", false) && AppSettings.getInstance(this).isFacebookBalloonEnabled()) {
+		if (savedInstanceState.getBoolean("facebook_balloon_visible", false) && AppSettings.getInstance(this).isFacebookShareEnabled()) {
 			facebookBalloon.setVisibility(View.VISIBLE);
 		}
 	}

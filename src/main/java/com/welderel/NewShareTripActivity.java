@@ -116,7 +116,7 @@ public class NewShareTripActivity extends BaseDialogFragment
 
     private void showSummary(View view, String city, String region, String countryCode)
     {
-        AppSettings settings = AppSettings.from(getBaseActivity());
+        AppSettings settings = AppSettings.getInstance(getBaseActivity());
         String from = ItineraryCardBuilder.joinNonEmpty(settings.getFirstName(),
                 settings.getLastName());
         // Without a first or last name in the settings there is no sender to show, so the whole
@@ -296,7 +296,7 @@ public class NewShareTripActivity extends BaseDialogFragment
         {
             // Sending to self uses the profile name and the primary user identifier, and that
             // identifier must pass the email check.
-            AppSettings settings = AppSettings.from(getBaseActivity());
+            AppSettings settings = AppSettings.getInstance(getBaseActivity());
             PersonName recipient = new PersonName(settings.getFirstName(), settings.getLastName(),
                     settings.getPrimaryUserIdentifier());
             if (StringUtils.isValidEmail(recipient.getId()))
@@ -338,7 +338,7 @@ public class NewShareTripActivity extends BaseDialogFragment
             showProgressDialog(title, message, new ShareTripCancelListener(this),
                     Boolean.valueOf(true), false); // Cancel support.
 
-            getDelegate().trackEventWithApp(getLocalApp(), "ShareTrip");
+            getDelegate().trackScreen(getLocalApp(), "ShareTrip");
 
             // The mode is chosen in the order trip, then flight alert, then item. The switch below
             // therefore reads trip only in TRIP mode and item in the other two modes.

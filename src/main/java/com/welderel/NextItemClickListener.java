@@ -20,7 +20,7 @@ class NextItemClickListener implements View.OnClickListener {
 		// Runs after the move so the buttons match the new position. It casts the constructor's
 		// view, which must be a ViewGroup.
 		activity.bindNavigationButtons((ViewGroup) this.view);
-		activity.getDelegate().trackEvent(activity.getLocalApp(), "NextItem");
+		activity.getDelegate().trackScreen(activity.getLocalApp(), "NextItem");
 	}
 
 	final ItemViewNavigationActivity activity;

@@ -957,7 +957,7 @@ public class NotificationService extends Service {
                     String audioUrl = null;
                     boolean morning = this.weatherResult.isOk();
                     WeatherCasterRecord record = this.weatherResult.getRecord();
-                    if (record != null && this.settings.isAudioEnabled(morning)) {
+                    if (record != null && this.settings.isWeatherNarrationEnabled(morning)) {
                         audioUrl = record.getAudioUrl();
                     }
                     if (audioUrl != null) {

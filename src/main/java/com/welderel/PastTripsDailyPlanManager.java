@@ -23,7 +23,7 @@ public class PastTripsDailyPlanManager extends DailyPlanManager {
 			Iterator<ItineraryItem2> iter = it.getItems().iterator(); 
 			while(res == null && iter.hasNext()) {
 				ItineraryItem2 item = iter.next();
-				if(item != null && item.getItemId() != null && item.getItemId().equals(itemId) && item.getItemType() == itemType)
+				if(item != null && item.getId() != null && item.getId().equals(itemId) && item.getItemType() == itemType)
 					res = item;
 			}
 		}		

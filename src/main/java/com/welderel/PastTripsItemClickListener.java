@@ -27,7 +27,7 @@ class PastTripsItemClickListener implements AdapterView.OnItemClickListener {
 
         this.activity.resetAutoClickFlag();
 
-        this.activity.getDelegate().trackEvent(this.activity.getLocalApp(), "PastTripItemDetails");
+        this.activity.getDelegate().trackScreen(this.activity.getLocalApp(), "PastTripItemDetails");
 
         // Unlike upcoming trips, a row is highlighted only on tablets and only when the adapter
         // reports it selectable.

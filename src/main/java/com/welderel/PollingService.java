@@ -990,7 +990,7 @@ public class PollingService extends Service {
                     if (result.isItinerarySyncStatus()) {
                         syncPending = true;
                     }
-                    settings.setLastPollTime(System.currentTimeMillis());
+                    settings.setLastSuccessfulPolling(System.currentTimeMillis());
                 } else {
                     state.removePendingActions(8);
                     state.setPollingToken(null);
@@ -1915,7 +1915,7 @@ public class PollingService extends Service {
      */
     private void handleAccommodationsSearch(Intent intent) {
         SettingsManager settings = this.settings;
-        if (settings.isSignedIn() && settings.canSearchHotels(this)) {
+        if (settings.isSignedIn() && settings.isHotelBookingEnabled()) {
             int notificationId = MissingAccommodationsGeneralMessage.getNotificationId(intent);
             String notificationTag = MissingAccommodationsGeneralMessage.getNotificationTag(intent);
             CurrentItemMissingAccommodationsGeneral general = MissingAccommodationsGeneralMessage.getGeneralFromIntent(intent);

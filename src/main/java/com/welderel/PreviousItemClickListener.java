@@ -20,7 +20,7 @@ class PreviousItemClickListener implements View.OnClickListener {
 		// Runs after the move so the buttons match the new position. It casts the view given at
 		// construction, which must be a ViewGroup.
 		activity.bindNavigationButtons((ViewGroup) this.view);
-		activity.getDelegate().trackEvent(activity.getLocalApp(), "PrevItem");
+		activity.getDelegate().trackScreen(activity.getLocalApp(), "PrevItem");
 	}
 
 	final ItemViewNavigationActivity activity;

@@ -18,7 +18,7 @@ class PurposeDialogConfirmListener implements DialogInterface.OnClickListener
 	public void onClick(DialogInterface dialog, int which)
 	{
 		OffChannelRequest request = new OffChannelRequest();
-		request.query.tripId = activity.trip.getTripId();
+		request.query.tripId = activity.trip.getId();
 		// Any value other than 0 is sent as LEISURE.
 		if (activity.selectedChoice == 0)
 		{

@@ -86,7 +86,7 @@ public class RateUsActivity extends BaseDialogFragment
 		super.onDestroy();
         if (!dismissed)
 		{
-			AppSettings.getInstance(getActivity()).onRateUsDialogClosed();
+			AppSettings.getInstance(getActivity()).postponeRateUs();
 			dismissed = true;
 		}
 	}
@@ -116,7 +116,7 @@ public class RateUsActivity extends BaseDialogFragment
         // pause.
         if (isRemoving() && !dismissed)
 		{
-			AppSettings.getInstance(getActivity()).onRateUsDialogClosed();
+			AppSettings.getInstance(getActivity()).postponeRateUs();
 			dismissed = true;
 		}
 	}

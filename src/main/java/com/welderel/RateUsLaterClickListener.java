@@ -16,7 +16,7 @@ class RateUsLaterClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Records "later" and marks the dialog dismissed before closing it.
-        settings.recordRateUsLater();
+        settings.postponeRateUs();
         activity.dismissed = true;
         activity.getDialog().dismiss();
     }

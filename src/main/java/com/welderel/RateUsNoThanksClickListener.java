@@ -15,7 +15,7 @@ class RateUsNoThanksClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Records "no thanks" and marks the dialog dismissed before closing it.
-        settings.recordRateUsNoThanks();
+        settings.dismissRateUs();
         activity.dismissed = true;
         activity.getDialog().dismiss();
     }

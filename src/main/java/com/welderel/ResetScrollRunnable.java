@@ -1,7 +1,7 @@
 package com.welderel;
 
 /**
- * Stops auto scrolling, then animates the pager back to the first page.
+ * Stops the start timer, then animates the pager back to the first page.
  */
 class ResetScrollRunnable implements Runnable {
     final BillingTimeoutTask owner;
@@ -12,9 +12,9 @@ class ResetScrollRunnable implements Runnable {
 
 
     public void run() {
-        owner.activity.autoScrollTimer.cancel();
-        owner.activity.autoScrollTimer.purge();
+        owner.activity.pollTimer.cancel();
+        owner.activity.pollTimer.purge();
         owner.activity.pager.setLinearScrolling(false);
-        owner.activity.pager.scrollToPage(0, true);
+        owner.activity.pager.setCurrentScreen(0, true);
     }
 }

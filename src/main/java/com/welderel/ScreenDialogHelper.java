@@ -98,7 +98,7 @@ public class ScreenDialogHelper {
      * runs on that activity's UI thread.
      */
     void showRateUsDialog(final boolean showNow) {
-        if (SettingsManager.getInstance(AppContext.getContext()).isRateUsPopupEnabled() && LocalApplication.getCurrentActivity() != null) {
+        if (SettingsManager.getInstance(AppContext.getContext()).shouldShowRateUs() && LocalApplication.getCurrentActivity() != null) {
             LocalApplication.getCurrentActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -235,7 +235,7 @@ public class ScreenDialogHelper {
 
     private boolean isRateUsEnabled() {
         if (this.rateUsEnabledCache == null) {
-            this.rateUsEnabledCache = Boolean.valueOf(SettingsManager.getInstance(AppContext.getContext()).isRateUsFeatureEnabled());
+            this.rateUsEnabledCache = Boolean.valueOf(SettingsManager.getInstance(AppContext.getContext()).isRateUsActionable());
         }
         return this.rateUsEnabledCache.booleanValue();
     }
@@ -252,12 +252,12 @@ public class ScreenDialogHelper {
             if (isRateUsEnabled() && f.isAdded() && !IntentUtils.getCompat().isChangingConfigurations(f.getActivity())) {
                 Context ctx = AppContext.getContext();
                 SettingsManager sett = SettingsManager.getInstance(ctx);
-                if (sett.canShowRateUs()) {
+                if (sett.shouldShowRateUs()) {
                     // The threshold 200 is passed straight to isImportanceAtMost. A false result
                     // records the popup as shown; a true result asks other activities instead.
                     boolean appNotVisible = IntentUtils.isImportanceAtMost(ctx, 200, true);
                     if (!appNotVisible) {
-                        sett.markRateUsShown();
+                        sett.markRateUsLater();
                     } else {
                         sendForegroundQuery(ctx);
                     }
@@ -317,10 +317,10 @@ public class ScreenDialogHelper {
         if (isRateUsEnabled() && topMostActivity) {
             Context ctx = AppContext.getContext();
             SettingsManager sett = SettingsManager.getInstance(ctx);
-            if (sett.canShowRateUs()) {
+            if (sett.shouldShowRateUs()) {
                 boolean appNotVisible = IntentUtils.isImportanceAtMost(ctx, 200, true);
                 if (!appNotVisible) {
-                    sett.markRateUsShown();
+                    sett.markRateUsLater();
                 } else if (f.getFragmentManager().getBackStackEntryCount() == 1) {
                     sendExistingActivityQuery(ctx);
                 }
@@ -381,26 +381,6 @@ public class ScreenDialogHelper {
 
     public final void trackScreen(LocalApplication app, String eventId) {
         trackEvent(app, eventId, null, null);
-    }
-
-    public final void trackEvent(LocalApplication app, String eventId) {
-        trackEvent(app, eventId, null, null);
-    }
-
-    public final void reportEvent(LocalApplication app, String eventId) {
-        trackEvent(app, eventId, null, null);
-    }
-
-    public final void report(LocalApplication app, String eventId) {
-        trackEvent(app, eventId, null, null);
-    }
-
-    public final void trackEventWithApp(LocalApplication app, String eventId) {
-        trackEvent(app, eventId, null, null);
-    }
-
-    public final void trackPage(LocalApplication app, String pageId) {
-        trackEvent(app, pageId, null, null);
     }
 
     public final void trackScreen(LocalApplication app, String eventId, String sess) {

@@ -13,7 +13,7 @@ class SearchResultsRunnable implements Runnable {
 	public void run() {
 		// The progress dialog always closes first. With a null result or no contacts, the list
 		// adapter is left unchanged.
-		activity.dismissProgressDialog();
+		activity.hideDelegateContent();
 		if (result != null && result.getContacts() != null
 				&& result.getContacts().length > 0) {
 			activity.setListAdapter(new ContactListAdapter(activity, activity.getBaseContext(), Arrays.asList(result.getContacts())));

@@ -1171,11 +1171,11 @@ public class SettingsManager {
 
     public final boolean isHotelBookingEnabled() {
         Boolean signedUserAccount = AppConstants.getHotelBookingEnabledOverride();
-        return signedUserAccount != null ? signedUserAccount.booleanValue() : getBooleanPref("SO_HOTEL_BOOKING_SERVICE_ENABLED", AppConstants.isHotelBookingEnabledDefault());
+        return signedUserAccount != null ? signedUserAccount.booleanValue() : getBooleanPref("SO_HOTEL_BOOKING_SERVICE_ENABLED", AppConstants.isHotelEnabled());
     }
 
     public final boolean isCalendarSyncAvailable() {
-        return AppConstants.isCalendarSyncSupported(getCurrentContext());
+        return AppConstants.isCalendarSyncEnabled();
     }
 
     public void clearPendingMarketingRequest() {
@@ -2064,7 +2064,7 @@ public class SettingsManager {
 
     public String getDeviceModel() {
         String deviceModel = "";
-        if (AppConstants.isAmazonBuild()) {
+        if (AppConstants.isKindleBuild()) {
             deviceModel = "amazon_";
         }
         return deviceModel + Build.MODEL;
@@ -2271,7 +2271,7 @@ public class SettingsManager {
         } finally {
             DataStreams.closeQuietly(daos);
         }
-        return Base64.encode(boas.toByteArray());
+        return Base64.encodeBytes(boas.toByteArray());
     }
 
     private void putStringPref(String prefKey, String value) {
@@ -2519,139 +2519,8 @@ public class SettingsManager {
         return Boolean.TRUE.equals(getGoldStatus());
     }
 
-    public boolean isGoldUser() {
-        return isGoldMember();
-    }
-
-    public boolean isPremiumUser() {
-        return isGoldMember();
-    }
-
-    public boolean isProAccount() {
-        return isGoldMember();
-    }
-
-    public boolean isFlightStatusEnabled() {
-        return isGoldMember();
-    }
-
-    public boolean isFlightMonitoringEnabled() {
-        return isGoldMember();
-    }
-
-    public boolean isTripMonitored() {
-        return isGoldMember();
-    }
-
-    public boolean isBillingEnabled() {
-        return isGoldMember();
-    }
-
-    // account and login state
-    public boolean isLoggedIn() {
-        return isSignedIn();
-    }
-
-    public boolean isSignedUp() {
-        return isSignedIn();
-    }
-
-    public boolean hasCredentials() {
-        return hasCompleteCredentials();
-    }
-
-    public boolean isRegisteredUser(Context context) {
-        return hasCompleteCredentials();
-    }
-
-    public void setLoggedIn(boolean loggedIn) {
-        setWasLoggedIn(loggedIn);
-    }
-
-    public void setSignedIn(boolean signedIn) {
-        setWasLoggedIn(signedIn);
-    }
-
-    public void markSignedUp() {
-        setWasLoggedIn(true);
-    }
-
-    public void onLoginSucceeded() {
-        setWasLoggedIn(true);
-    }
-
-    public void saveCredentials(String email, String password) {
-        setLoginString(email, password);
-    }
-
-    public void saveSignUpCredentials(String email, String password) {
-        setLoginStringAndClearMmsg(email, password);
-    }
-
-    public void saveAccount(int provider, String userId, String password, String primaryUserIdentifier, String authToken, long authTokenExpirationMillis, Boolean sendMmsg) {
-        saveFacebookLogin(provider, userId, password, primaryUserIdentifier, authToken, authTokenExpirationMillis, sendMmsg);
-    }
-
-
-
-    public boolean isSameLoginData(FacebookTokenRefreshData data) {
-        return isTokenCurrent(data);
-    }
-
-    public String getUserName() {
-        return getPrimaryUserIdentifier();
-    }
-
-    public String getUserId() {
-        return getPrimaryUserIdentifier();
-    }
-
-    public String getAccountId() {
-        return getUserProfileAccountId();
-    }
-
-    public String getSecondaryUserIdentifier() {
-        return getUserProfileAccountId();
-    }
-
-    public String getSessionToken() {
-        return getUserProfileAccountId();
-    }
-
-    public String getAccountName() {
-        return getPrimaryUserIdentifier();
-    }
-
-    public String getTravelerName() {
-        return getFullName();
-    }
-
-    public void setEmail(String email) {
-        setPrimaryUserIdentifier(email);
-    }
-
-    public UserProfile getProfile() {
-        return getUserProfile();
-    }
-
-    public UserProfile getMarketingState() {
-        return getUserProfile();
-    }
-
-    public UserProfile getMarketingSettings() {
-        return getUserProfile();
-    }
-
-    public UserProfile getLinkedInSettings() {
-        return getUserProfile();
-    }
-
     public boolean isProfileComplete() {
         return getHomeCity() != null;
-    }
-
-    public void setHomeLocation(CityRecord record) {
-        setHomeCity(record);
     }
 
     public boolean isSignUpReported() {
@@ -2660,10 +2529,6 @@ public class SettingsManager {
 
     public void setSignUpReported() {
         putBooleanPref("KEY_SIGN_UP_REPORTED", true);
-    }
-
-    public void onSignUpStarted() {
-        setSignUpFlowActive(true);
     }
 
     public void setSignInPending(boolean pending) {
@@ -2686,19 +2551,7 @@ public class SettingsManager {
         putBooleanPref("KEY_CALENDAR_UPGRADE_SHOWN", shown);
     }
 
-    public void commit() {
-        commitProfileUpdate(true);
-    }
-
     // marketing messages
-    public boolean isMarketingMessagesActivityPending() {
-        return isMmsgActivityPending2();
-    }
-
-    public void clearMarketingMessagesActivityPending() {
-        clearMmsgActivityPending();
-    }
-
     public void setMarketingMessagesPending(boolean pending) {
         if (pending) {
             setMmsgActivityPending1();
@@ -2712,85 +2565,17 @@ public class SettingsManager {
     }
 
     // Facebook / Google+
-    public boolean isFacebookConfigured() {
-        return isFacebookLogin();
-    }
-
     public boolean isFacebookAccountBound() {
         return isFacebookLogin() && getSocialSecurityToken() != null;
     }
 
-    public void setNeedToPopUpBindWmAccountToFacebookActivity(boolean need) {
-        setFacebookPopupActive(need);
-    }
-
-    public boolean isFacebookPreferred() {
-        return isFacebookLogin();
-    }
-
-    public boolean isGooglePlusPreferred() {
-        return isGoogleLogin();
-    }
-
-    public void setFacebookShareEnabled(boolean enabled) {
-        setFacebookShareToggle(enabled);
-    }
-
-    public void setGoogleShareEnabled(boolean enabled) {
-        setGoogleShareToggle(enabled);
-    }
-
-    public boolean isFacebookBalloonEnabled() {
-        return isFacebookShareEnabled();
-    }
-
-    public long getShareTextsLastCheckTime() {
-        return getSocialShareTextsCheckTime();
-    }
-
-    public void setShareTextsLastCheckTime(long t) {
-        setSocialShareTextsCheckTime(t);
-    }
-
-    public long getShareTextsLastModified() {
-        return getSocialShareTextsModifiedTime();
-    }
-
-    public void setShareTextsLastModified(long t) {
-        setSocialShareTextsModifiedTime(t);
-    }
-
     // versions and configuration
-    public String getAppVersion() {
-        return getVersionName();
-    }
-
-    public String getVersion() {
-        return getVersionName();
-    }
-
-    public String getClientVersion() {
-        return getVersionName();
-    }
-
-    public String getOmcVersion() {
-        return getVersionName();
-    }
-
     public String getAgentName() {
         return "Android/" + getVersionName() + " (" + getDeviceModel() + "; " + getOsVersion() + ")";
     }
 
-    public String getDeviceIdentifier() {
-        return getDeviceModel();
-    }
-
     public String getAffiliateCode() {
         return String.valueOf(affiliateCode);
-    }
-
-    public void loadDefaults(int xmlId) {
-        resetDefaults(xmlId);
     }
 
     public String getLastVersionCheck() {
@@ -2806,21 +2591,8 @@ public class SettingsManager {
         resetWhatsNewAppCount();
     }
 
-    public void resetMmsgLastVersionCheck(String version) {
-        setMmsgLastVersionCheck(version);
-        clearMmsgActivityPending();
-    }
-
     public long getLastTimeMandateOpened() {
         return getLongPref("KEY_LAST_TIME_MANDATE_OPENED");
-    }
-
-    public void saveConfiguration(ConfigurationResponse response) {
-        applyConfiguration(response);
-    }
-
-    public long getLastConfigTimestamp() {
-        return getConfigurationUpdatedTime();
     }
 
     public void setLastConfigTimestamp(long millis) {
@@ -2829,14 +2601,6 @@ public class SettingsManager {
 
     public boolean isAutoRefreshEnabled() {
         return getBooleanPref("KEY_AUTO_REFRESH", true);
-    }
-
-    public void recordAction(String action) {
-        onSystemBroadcast(action);
-    }
-
-    public void onRateUsDialogClosed() {
-        postponeRateUs();
     }
 
     public boolean isAuthHandlingEnabled() {
@@ -2856,44 +2620,12 @@ public class SettingsManager {
         return getCorporateTravelAgentPhoneNumber() != null;
     }
 
-    public boolean isContactAgentEnabled() {
-        return isCorporateNumberEligible();
-    }
-
-    public boolean isPushEnabled() {
-        return isFlightAlertEnabled();
-    }
-
     public boolean isPollingEnabled() {
         return isSignedIn() && !isServicesStopped();
     }
 
-    public boolean shouldPoll() {
-        return isPollingEnabled();
-    }
-
-    public long getLastPollTime() {
-        return getLastSuccessfulPolling();
-    }
-
-    public long getLastUpdateTime() {
-        return getLastSuccessfulPolling();
-    }
-
-    public boolean isBackgroundAnimationEnabled() {
-        return areAnimationsEnabled();
-    }
-
     public boolean isCheckinSpeakingEnabled() {
         return isFlightAlertSpeakingEnabled();
-    }
-
-    public boolean isAudioEnabled(boolean morning) {
-        return isWeatherNarrationEnabled(morning);
-    }
-
-    public boolean getPackageInfo(boolean morning) {
-        return isWeatherNarrationEnabled(morning);
     }
 
     // time display
@@ -2905,20 +2637,8 @@ public class SettingsManager {
         return getBooleanPref("local_time", true);
     }
 
-    public boolean isUseLocalTime() {
-        return isLocalTimeEnabled();
-    }
-
     public boolean isHomeTimeMode() {
         return !isLocalTimeEnabled();
-    }
-
-    public TimeSource getClock() {
-        return getSyncStatus();
-    }
-
-    public TimeSource getDebugSettings() {
-        return getSyncStatus();
     }
 
     public Locale getLocale() {
@@ -2926,115 +2646,14 @@ public class SettingsManager {
     }
 
     // weather and cities
-    public String getTemperatureUnit() {
-        return getWeatherTemperatureUnit();
-    }
-
     public String getDistanceUnit() {
         UserProfile profile = getUserProfile();
         return profile != null ? profile.getDistanceUnit() : null;
     }
 
-    public String getWeatherDescription() {
-        return getDailyNotificationWeatherDescription();
-    }
-
-    public void setLastModifier(String description) {
-        setDailyNotificationWeatherDescription(description);
-    }
-
-    public CityRecord getWeatherCity() {
-        return getLastCity();
-    }
-
-    public void saveWeatherCity(CityRecord city) {
-        setLastCity(city);
-    }
-
-    public void saveLastCity(CityRecord city) {
-        setLastCity(city);
-    }
-
-    public void getPackageInfo(CityRecord city) {
-        setLastCity(city);
-    }
-
-    public void setWeatherCityCode(String code) {
-        setLastKnownCityWeatherId(code);
-    }
-
-    public void setWeatherStation(String code) {
-        setLastKnownCityWeatherId(code);
-    }
-
-    public void getListenerRegistry(String code) {
-        setLastKnownCityWeatherId(code);
-    }
-
-    // calendar sync and currency
-    public void setCalendarSyncEnabled(boolean enabled) {
-        setCalendarSyncState(enabled);
-    }
-
-    public void setCalendarSync(boolean enabled, String calendarId) {
-        setCalendarSyncCalendar(enabled, calendarId);
-    }
-
-    public void updateCalendarSync(boolean enabled, String calendarId) {
-        setCalendarSyncCalendar(enabled, calendarId);
-    }
-
-    public String getSyncCalendarName() {
-        return getCalendarSyncCalendarId();
-    }
-
-    public String getCalendarAccountName() {
-        return getCalendarSyncCalendarId();
-    }
-
-    public boolean isCalendarSyncWarningShown() {
-        return isCalendarSyncPopupShown();
-    }
-
-    public void setCalendarSyncWarningShown(boolean shown) {
-        setCalendarSyncPopupShown(shown);
-    }
-
-    public String getConverterCurrency(int which) {
-        return getCurrencyPref(which);
-    }
-
     // names the screens and services use for the settings above
-    public TimeSource getDateProvider() {
-        return getSyncStatus();
-    }
-
-    public TimeSource getDateSettings() {
-        return getSyncStatus();
-    }
-
-    public static SettingsManager forContext(Context context) {
-        return get(context);
-    }
-
-    public static SettingsManager forService(Context context) {
-        return get(context);
-    }
-
-    PreferenceObfuscator cryptoStore() {
-        return cryptoStore;
-    }
-
     public boolean isLogoutBlocked() {
         return getBooleanPref("KEY_LOGOUT_BLOCKED", false);
-    }
-
-    public long getLastSyncTime() {
-        return getLastSuccessfulPolling();
-    }
-
-    public void setLastPollTime(long millis) {
-        setLastSuccessfulPolling(millis);
     }
 
     public boolean isSyncEnabled() {
@@ -3047,10 +2666,6 @@ public class SettingsManager {
 
     public boolean isFlightAlertEnabled(SharedPreferences prefs) {
         return prefs.getBoolean("notification-flight-alert", true);
-    }
-
-    public boolean isFlightAlertAvailable() {
-        return isGoldMember();
     }
 
     public boolean isFlightCountdownEnabled() {
@@ -3069,96 +2684,12 @@ public class SettingsManager {
         putBooleanPref("KEY_FIRST_REMINDER_PENDING", pending);
     }
 
-    public void setSignedUp(boolean signedUp) {
-        setWasLoggedIn(signedUp);
-    }
-
     // rate us
-    public boolean isRateUsEnabled() {
-        return shouldShowRateUs();
-    }
-
-    public boolean isRateUsPopupEnabled() {
-        return shouldShowRateUs();
-    }
-
-    public boolean isRateUsFeatureEnabled() {
-        return isRateUsActionable();
-    }
-
-    public boolean canShowRateUs() {
-        return shouldShowRateUs();
-    }
-
-    public boolean isRateUsDue() {
-        return shouldShowRateUs();
-    }
-
-    public void incrementRateUsSession() {
-        incrementRateUsSyncCount();
-    }
-
-    public void markRateUsShown() {
-        markRateUsLater();
-    }
-
-    public void markRateLaterClicked() {
-        postponeRateUs();
-    }
-
-    public void recordRateUsLater() {
-        postponeRateUs();
-    }
-
-    public void markRateNoThanksClicked() {
-        dismissRateUs();
-    }
-
-    public void recordRateUsNoThanks() {
-        dismissRateUs();
-    }
-
     public void markRateNowClicked() {
         recordRateUsSelection(getVersionName());
     }
 
-    public void recordRateUsMarket() {
-        recordRateUsSelection(getVersionName());
-    }
-
     // calendar, currency, sharing, booking
-    public String getCurrencyCode(int which) {
-        return getCurrencyPref(which);
-    }
-
-    public String getSelectedCalendar() {
-        return getCalendarSyncCalendarId();
-    }
-
-    public boolean isCalendarSyncOn() {
-        return isCalendarSyncEnabled();
-    }
-
-    public void setCalendarEnabled(boolean enabled) {
-        setCalendarSyncState(enabled);
-    }
-
-    public void setCalendarSelection(boolean enabled, String calendarId) {
-        setCalendarSyncCalendar(enabled, calendarId);
-    }
-
-    public void setCalendarSelection(boolean enabled, String calendarId, boolean displayNotification) {
-        setCalendarSync(enabled, calendarId, displayNotification);
-    }
-
-    public boolean isCalendarWarningShown() {
-        return isCalendarSyncPopupShown();
-    }
-
-    public void setCalendarWarningShown(boolean shown) {
-        setCalendarSyncPopupShown(shown);
-    }
-
     public void setShowCalendarSyncSuggestion(boolean show) {
         putBooleanPref("KEY_SHOW_CALENDAR_SYNC_SUGGESTION", show);
     }
@@ -3177,102 +2708,5 @@ public class SettingsManager {
 
     public boolean isGoogleAutoShareEnabled() {
         return isGoogleShareEnabled();
-    }
-
-    public boolean is24HourFormat() {
-        return isTwentyFourHour();
-    }
-
-    public boolean isShowTimeInLocal() {
-        return isLocalTimeEnabled();
-    }
-
-    public ContactInstaller getContactsAccessor() {
-        return getContactInstaller();
-    }
-
-    public boolean isHotelBookingAvailable() {
-        return isHotelBookingEnabled();
-    }
-
-    public boolean isHotelSearchEnabled() {
-        return isHotelBookingEnabled();
-    }
-
-    public boolean canSearchHotels(Context context) {
-        return isHotelBookingEnabled();
-    }
-
-    public boolean isMissingAccommodationsEnabled(Context context) {
-        return isHotelBookingEnabled();
-    }
-
-    public void setMarketingOptIn(Boolean optIn) {
-        setMarketingMessages(optIn);
-    }
-
-    public void saveSubscription(SubscriptionType type) {
-        setSubscriptionType(type);
-    }
-
-    public void applySubscriptionType(SubscriptionType type) {
-        setSubscriptionType(type);
-    }
-
-    public void updateSubscription(SubscriptionType type) {
-        setSubscriptionType(type);
-    }
-
-
-
-
-
-
-    public String getSkypeNumber() {
-        return getCorporateTravelAgentPhoneNumber();
-    }
-
-    public String getTravelCounselorPhone() {
-        return getCorporateTravelAgentPhoneNumber();
-    }
-
-    public void setSelectedCity(CityRecord city) {
-        setLastCity(city);
-    }
-
-    public void addRecentCity(CityRecord city) {
-        setLastCity(city);
-    }
-
-    public String getEmail() {
-        return getPrimaryUserIdentifier();
-    }
-
-    public String getUserIdForReport() {
-        return getPrimaryUserIdentifier();
-    }
-
-    public String deviceId() {
-        return getDeviceId();
-    }
-
-    public String getPackageVersion() {
-        return getVersionName();
-    }
-
-    public void setCurrencyCode(int which, String value) {
-        setCurrencyPref(which, value);
-    }
-
-    public void setCurrency(int which, String value) {
-        setCurrencyPref(which, value);
-    }
-
-    public boolean isSetupComplete() {
-        return isSignedIn();
-    }
-
-    public void setTextToSpeechEnabled(boolean enabled) {
-        setFlightAlertSpeaking(enabled);
     }
 }

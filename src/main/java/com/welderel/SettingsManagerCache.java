@@ -67,7 +67,7 @@ final class SettingsManagerCache {
             // thread that created the manager.
             if (created) {
                 if (prefs != null) {
-                    prefs.registerOnSharedPreferenceChangeListener(settings.cryptoStore());
+                    prefs.registerOnSharedPreferenceChangeListener(settings.getCallbacks());
                 }
                 DebugLog.setLevel(settings.getLoggingLevel());
             }

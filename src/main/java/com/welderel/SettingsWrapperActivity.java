@@ -47,7 +47,7 @@ public class SettingsWrapperActivity extends BaseTabActivity implements View.OnC
 	private void restartPollingOnChange() {
 		Context context = this.getApplicationContext();
 		AppSettings settings = AppSettings.getInstance(context);
-		String currentAccount = settings.getAccountName();
+		String currentAccount = settings.getPrimaryUserIdentifier();
 		if (StringUtils.isNotEmpty((CharSequence) currentAccount) && !currentAccount.equals(savedAccount) && context != null) {
 			savedAccount = currentAccount;
 			PollingService.requestManualSync(context);
@@ -70,7 +70,7 @@ public class SettingsWrapperActivity extends BaseTabActivity implements View.OnC
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.notifications_settings_wrapper);
 		// Baseline for the comparison in restartPollingOnChange.
-		savedAccount = AppSettings.getInstance(getBaseContext()).getAccountName();
+		savedAccount = AppSettings.getInstance(getBaseContext()).getPrimaryUserIdentifier();
 		setupViews();
 	}
 

@@ -21,7 +21,7 @@ class ShareTripClickListener implements View.OnClickListener {
 
 		// The event is tracked after the open call returns, so if openItemDetails throws, nothing
 		// is tracked.
-		activity.getDelegate().trackEvent(activity.getLocalApp(), "ShareTrip Item");
+		activity.getDelegate().trackScreen(activity.getLocalApp(), "ShareTrip Item");
 	}
 
 	final ItemViewNavigationActivity activity;

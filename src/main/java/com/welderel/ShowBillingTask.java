@@ -17,7 +17,7 @@ class ShowBillingTask implements Runnable {
 
         // Values are filled only while visible; otherwise this list is dropped.
         if (activity.isVisible()) {
-            activity.FillUpValues1(list, activity.getView());
+            activity.fillButtonTexts(list, activity.getView());
         }
     }
 }

@@ -34,7 +34,7 @@ class SignInBaseLoginRunnable implements Runnable {
         } else {
             // There is no marketing step here: valid input is always saved, tracked and finished.
             AppSettings settings = AppSettings.getInstance(AppContext.getContext());
-            settings.saveCredentials(email, password);
+            settings.setLoginString(email, password);
             PageTracker.trackPage(fragment.getRootActivity().getClass().getSimpleName(),
                     (LocalApplication) fragment.getRootActivity().getApplication(), "LogIn");
             fragment.finishWithSignInResult();

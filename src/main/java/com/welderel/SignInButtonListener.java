@@ -15,8 +15,8 @@ class SignInButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        adapter.activity.getDelegate().trackEvent(adapter.activity.getLocalApp(), "signin_btn_click");
+        adapter.activity.getDelegate().trackScreen(adapter.activity.getLocalApp(), "signin_btn_click");
         // No extras are passed to the sign-in screen.
-        adapter.activity.getBaseActivity().openActivity(SignInActivity.class, (Bundle) null);
+        adapter.activity.getBaseActivity().openFragment(SignInActivity.class, (Bundle) null);
     }
 }

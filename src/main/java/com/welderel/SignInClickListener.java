@@ -16,10 +16,10 @@ class SignInClickListener implements View.OnClickListener {
 		// dialog opens.
 		String userNameValue = userName.getText().toString();
 		String passwordValue = password.getText().toString();
-		activity.showProgressDialog(activity.getString(R.string.signing_in_msg), activity.getString(R.string.plz_wait_msg), false);
+		activity.showProgress(activity.getString(R.string.signing_in_msg), activity.getString(R.string.plz_wait_msg), false);
 
 		// The activity is passed as both the first and the last argument.
-		activity.manager.signIn(activity, userNameValue, passwordValue, activity);
+		activity.manager.login(activity, userNameValue, passwordValue, activity);
 	}
 
 	final LinkedInSignInActivity activity;

@@ -34,7 +34,7 @@ class SignInFragmentLostPasswordListener implements View.OnClickListener {
             Toast.makeText(context, context.getString(R.string.error_no_network), Toast.LENGTH_SHORT).show();
         } else {
             // The base URL comes from the build variant.
-            String url = AppConstants.getVariant().getLostPasswordUrl();
+            String url = AppConstants.getCurrentEnvironment().getLostPasswordUrl();
             DebugLog.logDebug("FORGOT_PASSWORD", url);
             String email = fragment.emailField.getText().toString();
             if (StringUtils.isNotBlank(email) && StringUtils.isValidEmail(email)) {

@@ -33,8 +33,8 @@ class SignInLoginRunnable implements Runnable {
         } else {
             AppSettings settings = AppSettings.getInstance(AppContext.getContext());
             // Credentials are saved before the marketing check, which is handed the same settings.
-            settings.saveCredentials(email, password);
-            activity.getDelegate().trackPage(activity.getLocalApp(), "LogIn");
+            settings.setLoginString(email, password);
+            activity.getDelegate().trackScreen(activity.getLocalApp(), "LogIn");
 
             UserProfile profile = settings.getUserProfile();
 
@@ -44,7 +44,7 @@ class SignInLoginRunnable implements Runnable {
                 activity.finishWithSignInResult();
 
             } else {
-                settings.setLoggedIn(true);
+                settings.setWasLoggedIn(true);
             }
         }
     }

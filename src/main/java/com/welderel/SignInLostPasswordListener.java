@@ -44,7 +44,7 @@ class SignInLostPasswordListener implements View.OnClickListener {
             }
             Uri target = Uri.parse(url);
             activity.startActivity(new Intent(Intent.ACTION_VIEW, target));
-            activity.getDelegate().trackPage(activity.getLocalApp(), "LostPassword");
+            activity.getDelegate().trackScreen(activity.getLocalApp(), "LostPassword");
         }
     }
 }

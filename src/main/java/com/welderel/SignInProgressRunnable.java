@@ -20,7 +20,7 @@ class SignInProgressRunnable implements Runnable
     @Override
     public void run() {
         // The "SigningIn" page is tracked before the dialog is shown.
-        activity.getDelegate().trackPage(activity.getLocalApp(), "SigningIn");
+        activity.getDelegate().trackScreen(activity.getLocalApp(), "SigningIn");
 
         // The cancel listener reaches both the activity's button and this request through this
         // runnable.

@@ -131,7 +131,7 @@ public class SignUpActivity extends BaseFullFragment implements RegistrationList
 			{
 				// Stored before the network check, so the chosen city is kept even when the
 				// offline toast ends the attempt.
-				appSet.setHomeLocation(homeLocation);
+				appSet.setHomeCity(homeLocation);
 			}
 			Context c = AppContext.getContext();
 			if (!NetworkUtils.isNetworkConnected(c))
@@ -145,8 +145,8 @@ public class SignUpActivity extends BaseFullFragment implements RegistrationList
 				signUpButton.setEnabled(false);
 				closeVirtualKeyboard(passwordField);
 
-				appSet.setEmail(email);
-				appSet.commit();
+				appSet.setPrimaryUserIdentifier(email);
+				appSet.commitProfileUpdate(true);
 
 				boolean marketingOptions = marketingOptIn.isChecked();
 				RegistrationRequest req = new RegistrationRequest(this, getLocalApp().getSettings(), 2);
@@ -243,7 +243,7 @@ public class SignUpActivity extends BaseFullFragment implements RegistrationList
 
 		cityAdapter = new SuggestionAdapter<CityRecord>(getActivity(), null);
 		SignUpCityCallback cityCallback = new SignUpCityCallback(this);
-		cityAdapter.bindAutoComplete(new CitySuggestionSource(AppConstants.getResourceHolder().getCityDatabase()), cityField, cityCallback,
+		cityAdapter.bindAutoComplete(new CitySuggestionSource(AppConstants.getCurrentEnvironment().getSuggestionUrl()), cityField, cityCallback,
 				getString(R.string.text_home_location));
 		cityField.setOnTouchListener(new SignUpCityTouchListener(this));
 		if (!isTablet())

@@ -97,7 +97,7 @@ public abstract class SignUpBaseFragment extends RootFragment implements Registr
 		this.cityAdapter = new SuggestionAdapter(getActivity(), null);
 		SignUpBaseCityCallback cityCallback = new SignUpBaseCityCallback(this);
 		cityAdapter.bindAutoComplete(
-				new CitySuggestionSource(AppConstants.getResourceHolder().getCityDatabase()),
+				new CitySuggestionSource(AppConstants.getCurrentEnvironment().getSuggestionUrl()),
 				cityField, cityCallback,
 				getString(R.string.text_home_location));
 		cityField.setOnTouchListener(new SignUpBaseCityTouchListener(this));

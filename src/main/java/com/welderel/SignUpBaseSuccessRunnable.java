@@ -19,7 +19,7 @@ class SignUpBaseSuccessRunnable implements Runnable {
         // RESULT_OK is set on the hosting activity before the result is handed on.
         fragment.getActivity().setResult(Activity.RESULT_OK);
         AppSettings settings = AppSettings.getInstance(AppContext.getContext());
-        settings.saveSignUpCredentials(fragment.email, fragment.password);
+        settings.setLoginStringAndClearMmsg(fragment.email, fragment.password);
         AppsFlyerLib.sendTrackingWithEvent(AppContext.getContext(), "SignUp", "");
         PageTracker.trackPage(fragment.getRootActivity().getClass().getSimpleName(),
                 (LocalApplication) fragment.getRootActivity().getApplication(), "SigningUp");

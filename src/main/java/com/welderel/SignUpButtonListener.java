@@ -15,9 +15,9 @@ class SignUpButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        adapter.activity.getDelegate().trackEvent(adapter.activity.getLocalApp(), "signUp_btn_click");
-        adapter.activity.getDelegate().trackEvent(adapter.activity.getLocalApp(), "SignUp");
+        adapter.activity.getDelegate().trackScreen(adapter.activity.getLocalApp(), "signUp_btn_click");
+        adapter.activity.getDelegate().trackScreen(adapter.activity.getLocalApp(), "SignUp");
         // No extras are passed to the sign-up screen.
-        adapter.activity.getBaseActivity().openActivity(SignUpActivity.class, (Bundle) null);
+        adapter.activity.getBaseActivity().openFragment(SignUpActivity.class, (Bundle) null);
     }
 }

@@ -53,7 +53,7 @@ public class SignUpCompleteActivity extends BaseFullFragment implements ResultCa
 		hideProgressDialog();
 		boolean marketingOptions = marketingOptIn.isChecked();
 		AppSettings appSettings = AppSettings.getInstance(getActivity());
-		appSettings.saveAccount(subscriptionType, userId, internalPassword, primaryEmail, accessToken, tokenExpiration,
+		appSettings.saveFacebookLogin(subscriptionType, userId, internalPassword, primaryEmail, accessToken, tokenExpiration,
 				Boolean.valueOf(marketingOptions));
 		trackSignUpEvent("SignUp2");
 		Intent data = new Intent();
@@ -142,7 +142,7 @@ public class SignUpCompleteActivity extends BaseFullFragment implements ResultCa
 		// Suggestions start after 1 typed character in a Japanese locale and after 3 otherwise.
 		cityField.setThreshold(LocaleUtils.isJapaneseLocale(getBaseActivity()) ? 1 : 3);
 		cityAdapter = new SuggestionAdapter<CityRecord>(getActivity(), null);
-		cityAdapter.bindAutoComplete(new CitySuggestionSource(AppConstants.getResourceHolder().getCityDatabase()), cityField, this,
+		cityAdapter.bindAutoComplete(new CitySuggestionSource(AppConstants.getCurrentEnvironment().getSuggestionUrl()), cityField, this,
 				 getString(R.string.select_city));
 		agreementText = (TextView) view.findViewById(R.id.textAgreement);
 		signInButton = (Button) view.findViewById(R.id.signInBTN);

@@ -32,7 +32,7 @@ class SignUpCompleteEulaListener2 implements SpanClickListener {
 		
 		// The span's url argument is not used; the address always comes from the service URL
 		// configuration.
-		Uri uri=Uri.parse(AppConstants.getServiceUrls().getEulaUrl());
+		Uri uri=Uri.parse(AppConstants.getCurrentEnvironment().getEulaUrl());
 		 
 		Intent intent2=new Intent("android.intent.action.VIEW",uri);
 		 

@@ -50,7 +50,7 @@ public class SignUpCompleteFragment extends RootFragment implements ResultCallba
 		getRootActivity().dismissProgress();
 		boolean marketingOptions = this.marketingOptIn.isChecked();
 		AppSettings appSettings = AppSettings.getInstance(getActivity());
-		appSettings.saveAccount(this.subscriptionType, this.userId, this.internalPassword, this.primaryEmail, this.accessToken, this.tokenExpiration,
+		appSettings.saveFacebookLogin(this.subscriptionType, this.userId, this.internalPassword, this.primaryEmail, this.accessToken, this.tokenExpiration,
 				Boolean.valueOf(marketingOptions));
 		// Tracks SignUp2, then opens the home screen with true. The host activity must be a
 		// WelcomeScreenRootActivity or the cast fails.
@@ -98,7 +98,7 @@ public class SignUpCompleteFragment extends RootFragment implements ResultCallba
 		this.cityField.setThreshold(LocaleUtils.isJapaneseLocale(getActivity()) ? 1 : 3);
 
 		this.cityAdapter = new SuggestionAdapter(getActivity(), null);
-		this.cityAdapter.bindAutoComplete(new CitySuggestionSource(AppConstants.getResourceHolder().getCityDatabase()), this.cityField, this,
+		this.cityAdapter.bindAutoComplete(new CitySuggestionSource(AppConstants.getCurrentEnvironment().getSuggestionUrl()), this.cityField, this,
 				getString(R.string.select_city));
 		this.agreementText = ((TextView) view.findViewById(R.id.textAgreement));
 		this.signInButton = ((Button) view.findViewById(R.id.signInBTN));

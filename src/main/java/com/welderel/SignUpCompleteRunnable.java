@@ -16,6 +16,6 @@ class SignUpCompleteRunnable implements Runnable {
 
     @Override
     public void run() {
-        callback.activity.getBaseActivity().openActivity(SignUpCompleteActivity.class, bundle);
+        callback.activity.getBaseActivity().openFragment(SignUpCompleteActivity.class, bundle);
     }
 }

@@ -26,12 +26,12 @@ class SignUpEulaListener implements SpanClickListener {
             Toast.makeText(AppContext.getContext(), noNetwork, Toast.LENGTH_SHORT).show();
         } else {
             // Every tapped span opens the variant's EULA URL.
-            Uri target = Uri.parse(AppConstants.getVariant().getEulaUrl());
+            Uri target = Uri.parse(AppConstants.getCurrentEnvironment().getEulaUrl());
             Intent eulaIntent = new Intent(Intent.ACTION_VIEW, target);
             // FLAG_ACTIVITY_NEW_TASK starts the viewer in its own task.
             eulaIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(eulaIntent);
-            activity.getDelegate().trackPage(activity.getLocalApp(), "EULA");
+            activity.getDelegate().trackScreen(activity.getLocalApp(), "EULA");
         }
     }
 }

@@ -80,7 +80,7 @@ public class SignUpFragment extends SignUpBaseFragment {
 		if (!errorExists) {
 			AppSettings settings = AppSettings.getInstance(AppContext.getContext());
 			if (null != homeLocation) {
-				settings.setHomeLocation(homeLocation);
+				settings.setHomeCity(homeLocation);
 			}
 
 			Context appContex = AppContext.getContext();
@@ -98,8 +98,8 @@ public class SignUpFragment extends SignUpBaseFragment {
 			signUpButton.setEnabled(false);
 			dismissKeyboard();
 
-			settings.setEmail(email);
-			settings.onSignUpStarted();
+			settings.setPrimaryUserIdentifier(email);
+			settings.setSignUpFlowActive(true);
 
 			boolean isMarketingOptedIn = marketingOptIn.isChecked();
 			RegistrationRequest regReq = new RegistrationRequest(this,
@@ -144,7 +144,7 @@ public class SignUpFragment extends SignUpBaseFragment {
 	 */
 	@Override
 	public void onPause() {
-		((SinglePaneActivity) getActivity()).onFragmentPaused();
+		((SinglePaneActivity) getActivity()).notifyPaused();
 		super.onPause();
 	}
 
@@ -152,6 +152,6 @@ public class SignUpFragment extends SignUpBaseFragment {
 	public void onResume() {
 		super.onResume();
 
-		((SinglePaneActivity) getActivity()).onFragmentResumed();
+		((SinglePaneActivity) getActivity()).notifyResumed();
 	}
 }

@@ -20,7 +20,7 @@ class SignUpProgressRunnable implements Runnable {
     @Override
     public void run() {
         // The "SigningUp" page is tracked before the dialog is shown.
-        activity.getDelegate().trackPage(activity.getLocalApp(), "SigningUp");
+        activity.getDelegate().trackScreen(activity.getLocalApp(), "SigningUp");
 
         String title = activity.getString(R.string.please_wait);
         String message = activity.getString(R.string.signing_up);

@@ -19,9 +19,9 @@ class SignUpSuccessRunnable implements Runnable {
         activity.getActivity().setResult(Activity.RESULT_OK);
         AppSettings settings = AppSettings.getInstance(AppContext.getContext());
         // Saves the credentials kept on the activity at sign up time.
-        settings.saveSignUpCredentials(activity.email, activity.password);
+        settings.setLoginStringAndClearMmsg(activity.email, activity.password);
         AppsFlyerLib.sendTrackingWithEvent(AppContext.getContext(), "SignUp", "");
-        activity.getDelegate().trackPage(activity.getLocalApp(), "SigningUp");
+        activity.getDelegate().trackScreen(activity.getLocalApp(), "SigningUp");
         Intent signupServicesIntent = new Intent();
         signupServicesIntent.putExtra("EXTRA_FIRST_ENCOUNTER", true);
         signupServicesIntent.putExtra("INITIATE_SERVICES", true);

@@ -18,7 +18,7 @@ class SkipUpgradeClickListener implements View.OnClickListener {
         AppSettings settingsManager = SettingsManager.getInstance(AppContext.getContext());
         // Stores the upgrade flags as (true, false) and tracks the skip.
         settingsManager.setFacebookAsked(true, false);
-        activity.getDelegate().trackEvent(activity.getLocalApp(), "facebook_upgrade_skip");
+        activity.getDelegate().trackScreen(activity.getLocalApp(), "facebook_upgrade_skip");
         // When the marketing confirmation is shown it takes over; otherwise the screen finishes
         // with SIGN_IN_OK.
         if (!activity.showMarketingConfirmationIfNeeded(settingsManager, settingsManager.getUserProfile())) {

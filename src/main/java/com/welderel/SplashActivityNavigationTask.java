@@ -29,11 +29,11 @@ final class SplashActivityNavigationTask implements Runnable {
 
             // Signed-up users get the upgrade sign-up, the Facebook popup, or the start screen;
             // everyone else gets the welcome screen.
-            if (settings.isSignedUp()) {
+            if (settings.isSignedIn()) {
             	
                 // This is a substring match, so "17.0.1" also matches "7.0". The upgrade flag is
                 // compared literally with "1".
-                if (settings.getVersion().contains("7.0") &&
+                if (settings.getVersionName().contains("7.0") &&
                     !settings.wasLoggedIn() &&
                     "1".equals(AppConstants.getUpgradeSignUpFlag(base))) {
                     // The flag is marked handled before navigating, so this branch is not taken
@@ -46,7 +46,7 @@ final class SplashActivityNavigationTask implements Runnable {
 
                 } else {
                     if (settings.isMmsgActivityPending2() && !AppConstants.isMarketingDisabled()) {
-                        Long msgId = settings.getMarketingState().getRelevantMarketingMessagesFlags();
+                        Long msgId = settings.getUserProfile().getRelevantMarketingMessagesFlags();
                         // The null check comes before unboxing. A value of zero goes to the
                         // post-login screen; null or any other value goes to the normal start.
                         if (msgId != null && msgId == 0) {

@@ -225,7 +225,7 @@ public abstract class StartActivityBase extends BaseFullFragment implements Shar
 	protected void doCommonStartActivityOnServiceButtonClick(Class<?> clazz) {
 		callReport("Button" + clazz.getSimpleName());
 		if (BaseFragment.class.isAssignableFrom(clazz)) {
-			getBaseActivity().openActivity((Class<? extends BaseFragment>) clazz, null);
+			getBaseActivity().openFragment((Class<? extends BaseFragment>) clazz, null);
 		} else {
 			startActivity(new Intent(getActivity(), clazz));
 		}
@@ -242,7 +242,7 @@ public abstract class StartActivityBase extends BaseFullFragment implements Shar
 
 	void initBackgroundGlobeAnimation() {
 		mBgView = getView() == null ? null : getView().findViewById(R.id.image_anim);
-		if (mBgView != null && AppSettings.getInstance(getActivity()).isBackgroundAnimationEnabled()) {
+		if (mBgView != null && AppSettings.getInstance(getActivity()).areAnimationsEnabled()) {
 			getHandler().postDelayed(new StartActivityBackgroundTask(this), 300L);
 		}
 	}

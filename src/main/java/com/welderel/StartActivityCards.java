@@ -145,7 +145,7 @@ public abstract class StartActivityCards extends StartActivityCardsBase implemen
                 if (relevantMessages != null && relevantMessages == 0) {
                     Bundle aExtra = null;
                     final FragmentActivity activity = getActivity();
-                    ((MainActivity) activity).openActivity(MarketingMessagesConfirmationActivity.class, aExtra);
+                    ((MainActivity) activity).openFragment(MarketingMessagesConfirmationActivity.class, aExtra);
                 } else {
                     prefs.skipMarketingConfirmation();
                 }
@@ -509,7 +509,7 @@ public abstract class StartActivityCards extends StartActivityCardsBase implemen
 
     @Override
     public void report(String message) {
-        getDelegate().report(getLocalApp(), message);
+        getDelegate().trackScreen(getLocalApp(), message);
     }
 
     @Override

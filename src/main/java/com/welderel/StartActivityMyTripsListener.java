@@ -21,7 +21,7 @@ class StartActivityMyTripsListener implements View.OnClickListener {
 		// my_trip_tab.
 		args.putString("my_trip_tab", activity.isTablet()?activity.getString(R.string.my_trips_upcoming_ab_tablet):activity.getString(R.string.my_trips_upcoming_tab_name));
 		// The target activity class is resolved at runtime by ActivityResolver.
-		activity.getBaseActivity().openActivity(ActivityResolver.getTripActivityClass(AppContext.getContext()), args);
+		activity.getBaseActivity().openFragment(ActivityResolver.getTripActivityClass(AppContext.getContext()), args);
 	}
 
 }

@@ -144,7 +144,7 @@ public abstract class StartActivityOld extends StartActivityOldBase implements C
 	{
 		FragmentActivity activity = getActivity();
 		AppSettings settings = AppSettings.getInstance(activity);
-		return AppConstants.getFeedbackLinkBuilder().buildLink(activity, settings.getPrimaryUserIdentifier(), settings.getSecondaryUserIdentifier());
+		return AppConstants.getCurrentEnvironment().buildLink(activity, settings.getPrimaryUserIdentifier(), settings.getUserProfileAccountId());
 	}
 
 	@Override

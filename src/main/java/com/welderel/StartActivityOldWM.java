@@ -62,7 +62,7 @@ public class StartActivityOldWM extends StartActivityOld
                 getBaseActivity().showFragment(BindWmAccountToFacebookActivity.class, (Bundle) null);
             }
             else if (appSettings.isMmsgActivityPending2()) {
-            	Long relevantMarketingMessagesFlags =  appSettings.getMarketingSettings().getRelevantMarketingMessagesFlags();
+            	Long relevantMarketingMessagesFlags =  appSettings.getUserProfile().getRelevantMarketingMessagesFlags();
             	// The confirmation screen is shown only when the flags exist and equal exactly 0.
             	// Null or any non-zero value clears the pending marker instead.
             	if (relevantMarketingMessagesFlags != null && relevantMarketingMessagesFlags.longValue() == 0L)

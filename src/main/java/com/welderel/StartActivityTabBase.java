@@ -71,7 +71,7 @@ public abstract class StartActivityTabBase extends BaseTabActivity {
 
     // Starts the background animation shortly after, if it is enabled and shown.
     static void scheduleBackgroundAnimation(StartActivityTabBase base) {
-        if (AppSettings.getInstance(base.getBaseContext()).isBackgroundAnimationEnabled()
+        if (AppSettings.getInstance(base.getBaseContext()).areAnimationsEnabled()
                 && (ImageView) base.findViewById(R.id.image_anim) != null) {
             // Starts 300 ms later, and only when the setting is on and the layout has the animated
             // image.
@@ -162,10 +162,10 @@ public abstract class StartActivityTabBase extends BaseTabActivity {
      */
     private static boolean restartPollingIfStale(AppSettings appSettings, Context appContext) {
         if (appSettings.isPollingEnabled()) {
-            final long lastPollTime = appSettings.getLastPollTime();
+            final long lastPollTime = appSettings.getLastSuccessfulPolling();
             if (lastPollTime > 0) {
                 if (lastPollTime + 15 * DateUtils.MINUTE_IN_MILLIS < System.currentTimeMillis()) {
-                    if (appSettings.shouldPoll()) {
+                    if (appSettings.isPollingEnabled()) {
                         PollingService.start(appContext);
                         return true;
                     }
@@ -208,7 +208,7 @@ public abstract class StartActivityTabBase extends BaseTabActivity {
     }
 
     protected final boolean isLoggedIn() {
-        return AppSettings.getInstance(StartActivityTabBase.this).isLoggedIn();
+        return AppSettings.getInstance(StartActivityTabBase.this).isSignedIn();
     }
 
     protected abstract int getContentLayout();
@@ -222,7 +222,7 @@ public abstract class StartActivityTabBase extends BaseTabActivity {
     protected final void setupAds() {
         LinearLayout adContainerView = (LinearLayout) this.findViewById(R.id.add_mob_container);
         if (adContainerView != null) {
-            if (AppSettings.getInstance(this).isLoggedIn()) {
+            if (AppSettings.getInstance(this).isSignedIn()) {
                 AdUtils.disableAds();
                 adContainerView.setVisibility(View.GONE);
 
@@ -249,7 +249,7 @@ public abstract class StartActivityTabBase extends BaseTabActivity {
                 }
 
                 adView = new AdView(this);
-                adView.setAdUnitId(AppConstants.getAdmobUnitId(this.getBaseContext(), AppSettings.getInstance(this).isLoggedIn()));
+                adView.setAdUnitId(AppConstants.getAdmobUnitId(this.getBaseContext(), AppSettings.getInstance(this).isSignedIn()));
                 adView.setAdSize(com.google.android.gms.ads.d.a);
 
                 adContainerView.setVisibility(LinearLayout.VISIBLE);
@@ -276,7 +276,7 @@ public abstract class StartActivityTabBase extends BaseTabActivity {
                 // After a successful result for request codes 10 and 11, services start with
                 // polling on. Any other result ends the activity.
                 if (resultCode == RESULT_OK) {
-                    AppSettings.getInstance(getBaseContext()).onLoginSucceeded();
+                    AppSettings.getInstance(getBaseContext()).setWasLoggedIn(true);
                     LoginUtils.handleLoginSuccess(StartActivityTabBase.this);
                     startServices(true, false, getLocalApplication(), getBaseContext());
                 } else {
@@ -541,7 +541,7 @@ public abstract class StartActivityTabBase extends BaseTabActivity {
             pollTask = new PollTask(this);
 
             try {
-                final boolean isLoggedIn = AppSettings.getInstance(StartActivityTabBase.this).isLoggedIn();
+                final boolean isLoggedIn = AppSettings.getInstance(StartActivityTabBase.this).isSignedIn();
 
                 findViewById(R.id.my_trips).setOnClickListener(new MyTripsListener(this));
             } catch (Exception e) {
@@ -563,7 +563,7 @@ public abstract class StartActivityTabBase extends BaseTabActivity {
                                     "SUPPRESS_CREDENTIALS_CHANGED_MESSAGE",
                                     false);
 
-                    final boolean isLoggedIn = AppSettings.getInstance(getBaseContext()).hasCredentials();
+                    final boolean isLoggedIn = AppSettings.getInstance(getBaseContext()).hasCompleteCredentials();
 
                     if (!isLoggedIn) {
                         notifyDataUpdated(false);
@@ -699,7 +699,7 @@ public abstract class StartActivityTabBase extends BaseTabActivity {
 
         super.onStart();
 
-        if (!(AppSettings.getInstance(this).isLoggedIn() && initDone)) {
+        if (!(AppSettings.getInstance(this).isSignedIn() && initDone)) {
         }
     }
 

@@ -61,8 +61,8 @@ public final class SyncResultListener implements ResultListener<ResponseData<Cac
         List<Itinerary> trips = TripUtils.getTrips();
         // A rate-us session is counted only when at least one trip exists.
         if (trips != null && trips.size() > 0) {
-            settings.incrementRateUsSession();
-            if (settings.isRateUsDue()) {
+            settings.incrementRateUsSyncCount();
+            if (settings.shouldShowRateUs()) {
                 Intent intent = new Intent("com.welderel.current_app.broadcast.ui.SHOW_RATE_US_DIALOG");
                 Context context = service.getBaseContext();
                 // Ordered broadcast limited to receivers holding the app's general permission.
@@ -114,7 +114,7 @@ public final class SyncResultListener implements ResultListener<ResponseData<Cac
 
             scheduleSyncTasks(null);
 
-            SettingsManager settings = SettingsManager.forService(service);
+            SettingsManager settings = SettingsManager.get(service);
             // The rate-us prompt is considered only for signed-in users.
             if (settings.isSignedIn()) {
                 showRateUsDialog(settings);

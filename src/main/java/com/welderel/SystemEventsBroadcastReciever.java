@@ -29,19 +29,19 @@ public class SystemEventsBroadcastReciever extends BroadcastReceiver
 		
 		if (Intent.ACTION_TIME_CHANGED.equals(action))
 		{
-			AppSettings.getInstance(context).recordAction(action);			
+			AppSettings.getInstance(context).onSystemBroadcast(action);			
 			// A time change also runs the local hook before the notification service is told.
 			handleTimeChanged(context, intent);
 			context.startService(IntentUtils.createActionIntent(context, NotificationService.class, "app_actions.action.notification.TIME_CHANGED"));
 		}
 		else if (Intent.ACTION_TIMEZONE_CHANGED.equals(action))
 		{
-			AppSettings.getInstance(context).recordAction(action);			
+			AppSettings.getInstance(context).onSystemBroadcast(action);			
 			context.startService(IntentUtils.createActionIntent(context, NotificationService.class, "app_actions.action.notification.TIMEZONE_CHANGED"));
 		}
 		else if (Intent.ACTION_BOOT_COMPLETED.equals(action))
 		{
-			AppSettings.getInstance(context).recordAction(action);		
+			AppSettings.getInstance(context).onSystemBroadcast(action);		
 			// On boot, the polling, tasks and notification services are restarted and a currency
 			// update is started, each as a separate service start.
 			context.startService(IntentUtils.createActionIntent(context, PollingService.class, "app_actions.action.BOOT"));

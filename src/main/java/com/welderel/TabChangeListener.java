@@ -15,7 +15,7 @@ class TabChangeListener implements TabHost.OnTabChangeListener {
     @Override
     public void onTabChanged(String tabId) {
         // The tab id itself is sent as the tracked event name.
-        this.activity.getDelegate().trackEvent(this.activity.getLocalApp(), tabId);
+        this.activity.getDelegate().trackScreen(this.activity.getLocalApp(), tabId);
 
         this.activity.mCurrentTabId = tabId;
 

@@ -656,7 +656,7 @@ public class TripActivity extends BaseLeftFragment implements LoadedInRuntime{
 		final StringBuilder addNewTripUrl = RequestHeaders.buildUrl(AppContext.getContext(), "/trips/trip/add.ahtml?");
 		final String title = getString(R.string.menu_add_new_trip);
 		WebviewRootActivity.startTripWebview(getActivity(), addNewTripUrl.toString(), title, 0, true);
-		getDelegate().reportEvent(getLocalApp(), "AddNewTrip");
+		getDelegate().trackScreen(getLocalApp(), "AddNewTrip");
 	}
 
 	private void onEditPastTrip(final TripSummary trip) {
@@ -670,7 +670,7 @@ public class TripActivity extends BaseLeftFragment implements LoadedInRuntime{
 		final StringBuilder editTripUrl = RequestHeaders.buildTripUrl(baseActivity, "/trips/trip/edit.ahtml?", trip.getTitle());
 		final String title = getString(R.string.menu_edit_trip);
 		WebviewRootActivity.startWebviewWithTripId(getActivity(), editTripUrl.toString(), trip.getTitle(), title,0,true);
-		getDelegate().reportEvent(getLocalApp(), "EditPastTrip");
+		getDelegate().trackScreen(getLocalApp(), "EditPastTrip");
 	}
 
 	private void onEditTrip(final TripSummary trip) {
@@ -684,7 +684,7 @@ public class TripActivity extends BaseLeftFragment implements LoadedInRuntime{
 		final StringBuilder editTripUrl = RequestHeaders.buildTripUrl(AppContext.getContext(), "/trips/trip/edit.ahtml?", trip.getTitle());
 		final String title = getString(R.string.menu_edit_trip);
 		WebviewRootActivity.startTripWebview(getActivity(), editTripUrl.toString(), title,0,true);
-		getDelegate().reportEvent(getLocalApp(), "EditTrip");
+		getDelegate().trackScreen(getLocalApp(), "EditTrip");
 	}
 	
 	/**
@@ -1365,12 +1365,12 @@ public class TripActivity extends BaseLeftFragment implements LoadedInRuntime{
 			}else {
 				showPastTripDetails(info);
 			}
-			getDelegate().reportEvent(getLocalApp(), "ContextItemDetails");
+			getDelegate().trackScreen(getLocalApp(), "ContextItemDetails");
 			break;
 		case MENU_SHARE_TRIP_ITEM:
 			if (isUpcomingTripsTabActive()) {
 				shareTrip(info);
-				getDelegate().reportEvent(getLocalApp(), "ContextShareTrip");
+				getDelegate().trackScreen(getLocalApp(), "ContextShareTrip");
 			}
 			break;
 		case MENU_BOOK_HOTEL_ITEM:
@@ -1383,7 +1383,7 @@ public class TripActivity extends BaseLeftFragment implements LoadedInRuntime{
 				}
 	
 				startActivity(intent);
-				getDelegate().reportEvent(getLocalApp(), "ContextBookHotel");
+				getDelegate().trackScreen(getLocalApp(), "ContextBookHotel");
 			}
 			break;
 		case MENU_BOOK_CAR_ITEM:
@@ -1394,7 +1394,7 @@ public class TripActivity extends BaseLeftFragment implements LoadedInRuntime{
 					intent.putExtra("SUGGESTION_KEY_TRIP",trip.getTitle());
 				}
 				startActivity(intent);
-				getDelegate().reportEvent(getLocalApp(), "ContextBookCar");
+				getDelegate().trackScreen(getLocalApp(), "ContextBookCar");
 			}
 			break;
 		case MENU_EDIT_TRIP:
@@ -1409,11 +1409,11 @@ public class TripActivity extends BaseLeftFragment implements LoadedInRuntime{
 			if(isUpcomingTripsTabActive()) {
 				showMap(getUpcomingTripsListItemByPosition(info));
 			}
-			getDelegate().reportEvent(getLocalApp(), "ContextShowMap");
+			getDelegate().trackScreen(getLocalApp(), "ContextShowMap");
 			break;
 		case MENU_CHECK_WEATHER:
 			if(isUpcomingTripsTabActive()) {
-				getDelegate().reportEvent(getLocalApp(), "ContextCheckWeather");
+				getDelegate().trackScreen(getLocalApp(), "ContextCheckWeather");
 				showTripWeather(info);
 			}
 			break;
@@ -1540,11 +1540,11 @@ public class TripActivity extends BaseLeftFragment implements LoadedInRuntime{
 		if (item.getItemId() == R.id.refresh || item.getItemId() == R.id.action_refersh) {
 			if(isUpcomingTripsTabActive()){
 				syncManual();
-				getDelegate().reportEvent(getLocalApp(), "MenuRefresh");
+				getDelegate().trackScreen(getLocalApp(), "MenuRefresh");
 			}
 			if(isPastTripsTabActive()) {
 				syncPastTrips();
-				getDelegate().reportEvent(getLocalApp(), "MenuRefresh");
+				getDelegate().trackScreen(getLocalApp(), "MenuRefresh");
 			}
 			// Returns false so other handlers also see the refresh item.
 			return false;
@@ -1556,7 +1556,7 @@ public class TripActivity extends BaseLeftFragment implements LoadedInRuntime{
 			return true;
 		}
 		if (item.getItemId() == R.id.trips_menu_home) {
-			getDelegate().reportEvent(getLocalApp(), "MenuHome");
+			getDelegate().trackScreen(getLocalApp(), "MenuHome");
 			goToHome();
 			return true;
 		}

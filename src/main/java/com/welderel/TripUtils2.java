@@ -378,8 +378,8 @@ public class TripUtils2 {
     public static boolean containsConfigKey(String s) {
         // s must be non-null. A substring match on any configured host or service name returns
         // true.
-        return s.contains(AppConstants.getConfig().getProductionHost()) || s.contains(AppConstants.getConfig().getStagingHost())
-                || s.contains(AppConstants.getConfig().getDevelopmentHost()) || s.contains(ServiceNames.getInstance().getAuthServiceName())
+        return s.contains(AppConstants.getCurrentEnvironment().getProductionHost()) || s.contains(AppConstants.getCurrentEnvironment().getStagingHost())
+                || s.contains(AppConstants.getCurrentEnvironment().getDevelopmentHost()) || s.contains(ServiceNames.getInstance().getAuthServiceName())
                 || s.contains(ServiceNames.getInstance().getSocialServiceName()) || s.contains(ServiceNames.getInstance().getSyncServiceName());
     }
 

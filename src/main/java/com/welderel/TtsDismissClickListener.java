@@ -11,7 +11,7 @@ class TtsDismissClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Declining turns text-to-speech off in settings, then closes this screen.
-        SettingsManager.getInstance(activity.getBaseContext()).setTextToSpeechEnabled(false);
+        SettingsManager.getInstance(activity.getBaseContext()).setFlightAlertSpeaking(false);
         activity.finish();
     }
 }

@@ -26,7 +26,7 @@ class UpcomingListItemClickListener implements AdapterView.OnItemClickListener {
         this.activity.viewTrip(pos);
 
         this.activity.resetAutoClickFlag();                     
-        this.activity.getDelegate().trackEvent(this.activity.getLocalApp(), "TripItemDetails");
+        this.activity.getDelegate().trackScreen(this.activity.getLocalApp(), "TripItemDetails");
 
         // Only tablets highlight the selected row; upcoming rows are highlighted without a
         // selectable check.

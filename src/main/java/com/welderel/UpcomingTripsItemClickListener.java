@@ -26,7 +26,7 @@ class UpcomingTripsItemClickListener implements AdapterView.OnItemClickListener 
         this.activity.viewTrip(pos);
 
         this.activity.resetAutoClickFlag();                     
-        this.activity.getDelegate().trackEvent(this.activity.getLocalApp(), "TripItemDetails");
+        this.activity.getDelegate().trackScreen(this.activity.getLocalApp(), "TripItemDetails");
 
         // Only tablets keep a highlighted row; every upcoming row may be highlighted.
         if (this.activity.isTablet()) {

@@ -13,7 +13,7 @@ class UpdateStatusClickListener implements DialogInterface.OnClickListener {
 		// The text is read before the progress dialog opens, then sent exactly as typed, even if
 		// empty.
 		String status = text.getText().toString();
-		activity.showProgressDialog(activity.getString(R.string.linkdin_btn_update_status), activity.getString(R.string.plz_wait_msg), false);
+		activity.showProgress(activity.getString(R.string.linkdin_btn_update_status), activity.getString(R.string.plz_wait_msg), false);
 		activity.sendStatusUpdate(status);
 	}
 

@@ -169,7 +169,7 @@ public class WeatherActivity extends BaseFullFragment implements LocationResolve
             currentLocation = city;
             String weatherCode = city.getWeatherCode();
             requestWeather(weatherCode, false);
-            appData.getListenerRegistry(weatherCode);
+            appData.setLastKnownCityWeatherId(weatherCode);
         }
     }
     
@@ -288,7 +288,7 @@ public class WeatherActivity extends BaseFullFragment implements LocationResolve
 	        if (DebugLog.isDebugEnabled()) {
 	        	DebugLog.logDebug(TAG, "Requesting weather for: " + weatherCode);
 	        }
-	        AppSettings.getInstance(AppContext.getContext()).getPackageInfo(currentCity);
+	        AppSettings.getInstance(AppContext.getContext()).setLastCity(currentCity);
 	        showTab("all");
 	        weatherRequester.requestWeather(new String[] {weatherCode}, 10, new WeatherCallback(this), false);
 	    }
@@ -399,7 +399,7 @@ public class WeatherActivity extends BaseFullFragment implements LocationResolve
         citySearchAdapter = new SuggestionAdapter<>(
                 AppContext.getContext(), null);
         CitySelectionListener suggestionListener = new CitySelectionListener(this);
-        CitySuggestionSource citySource = new CitySuggestionSource(AppConstants.getInstance().getCityData());
+        CitySuggestionSource citySource = new CitySuggestionSource(AppConstants.getInstance().getCityDatabase());
         citySearchAdapter.bindAutoComplete(citySource, citySearchView, suggestionListener, getString(R.string.select_city));
     
         //mainly remove hint on touch
@@ -511,7 +511,7 @@ public class WeatherActivity extends BaseFullFragment implements LocationResolve
 		}
 		case 2:
 		{
-			getDelegate().trackEvent( getLocalApp(), "MenuHome");
+			getDelegate().trackScreen( getLocalApp(), "MenuHome");
 			goToHome();
 			return true;
 		}

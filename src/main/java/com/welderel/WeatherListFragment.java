@@ -222,7 +222,7 @@ public class WeatherListFragment extends BaseLeftFragment implements WeatherResu
 						cityItems.get(1).setName(getString(R.string.weather_getting_current_location_title));
 						cityItems.get(1).setCountry(getString(R.string.weather_getting_current_location_weather));
 						cityItems.get(1).setCityCode("");
-						appSettings.setWeatherCityCode("");
+						appSettings.setLastKnownCityWeatherId("");
 						cityAdapter.notifyDataSetChanged();
 						return null;
 					}
@@ -351,7 +351,7 @@ public class WeatherListFragment extends BaseLeftFragment implements WeatherResu
 
 		// save current city
 		String cityCode = geoCodedCity.getWeatherCode();
-		appSettings.setWeatherCityCode(cityCode);
+		appSettings.setLastKnownCityWeatherId(cityCode);
 		// A Locale with only a country code gives that country's name in the default locale, e.g.
 		// "FR" gives "France" for English.
 		Locale loc = new Locale("", geoCodedCity.getCountryCode());
@@ -359,7 +359,7 @@ public class WeatherListFragment extends BaseLeftFragment implements WeatherResu
 		currentCity.mCountryName = loc.getDisplayCountry();
 		currentCity.m_aStringWeatherStation = cityCode;
 		currentCity.m_aStringName = geoCodedCity.getCityName();
-		appSettings.saveWeatherCity(currentCity);
+		appSettings.setLastCity(currentCity);
 
 		if (cityItems != null && !cityItems.isEmpty()) {
 			WeatherCityItem item1 = cityItems.get(1);
@@ -591,7 +591,7 @@ public class WeatherListFragment extends BaseLeftFragment implements WeatherResu
         // This fragment is passed as the callback, and a chosen suggestion arrives in
         // onResult(Object).
         posAdapter.bindAutoComplete(new CitySuggestionSource(
-                        AppConstants.getInstance().getCityDataSource()), searchTextView,
+                        AppConstants.getInstance().getCityDatabase()), searchTextView,
                 this, getString(R.string.select_city));
 
     }
@@ -798,7 +798,7 @@ public class WeatherListFragment extends BaseLeftFragment implements WeatherResu
 				hasTrip = false;
 			}
 		}
-		currentCity = AppSettings.getInstance(getActivity()).getWeatherCity();
+		currentCity = AppSettings.getInstance(getActivity()).getLastCity();
 		// if we have a stored current city for weather, we will work with it, else we will try to
 		// look one up
 

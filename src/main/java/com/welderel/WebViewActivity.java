@@ -32,7 +32,7 @@ public class WebViewActivity extends WebViewBaseActivity {
     protected boolean handleTelLink(String url) {
         boolean result = false;
         // verify right action link
-        if (url.contains(AppConstants.getInstance().getServerUrl() + "/forgotPassword")) {
+        if (url.contains(AppConstants.getInstance().getBaseUrl() + "/forgotPassword")) {
             result = true;
         }
         return !result ? super.handleTelLink(url) : result;

@@ -182,7 +182,7 @@ public class WelcomeScreenFragment extends WelcomeScreenRootFragment implements 
 		// The version match is a substring test on the app version, and the store id is compared
 		// as the string "1".
 		boolean directMarketingMessagesFlow =
-                (settings.getAppVersion().contains("7.0") &&
+                (settings.getVersionName().contains("7.0") &&
                         !settings.wasLoggedIn() &&
                         "1".equals(AppConstants.getStoreId(this.getActivity())));
 		if (directMarketingMessagesFlow) {
@@ -244,7 +244,7 @@ public class WelcomeScreenFragment extends WelcomeScreenRootFragment implements 
         final Context appContext = AppContext.getContext();
         final AppSettings settings = AppSettings.getInstance(appContext);
         settings.clearPassword();
-        settings.setLoggedIn(false);
+        settings.setWasLoggedIn(false);
         PollingService.requestLogout(appContext);
         TasksService.sendLogout(appContext);
     }

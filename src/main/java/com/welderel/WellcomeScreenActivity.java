@@ -66,7 +66,7 @@ public class WellcomeScreenActivity extends BaseFullFragment implements AuthList
      */
     void finishSignIn(boolean firstEncounter) {
         SettingsManager settingsManager = SettingsManager.getInstance(AppContext.getContext());
-        settingsManager.setSignedIn(true);
+        settingsManager.setWasLoggedIn(true);
         settingsManager.clearMmsgActivityPending();
         getActivity().setResult(Activity.RESULT_OK);
 
@@ -303,7 +303,7 @@ public class WellcomeScreenActivity extends BaseFullFragment implements AuthList
 			}
 		}
 		// Every page change is tracked as "page_<position>", e.g. "page_2".
-		getDelegate().trackEvent(getLocalApp(), "page_" + position);
+		getDelegate().trackScreen(getLocalApp(), "page_" + position);
 	}
 
     @Override
@@ -341,7 +341,7 @@ public class WellcomeScreenActivity extends BaseFullFragment implements AuthList
 	@Override
 	public void onUserInfoFailed() {
         enableSocialButtons();
-		getDelegate().trackEvent(getLocalApp(), "facebookConnectCancel");
+		getDelegate().trackScreen(getLocalApp(), "facebookConnectCancel");
 	}
 
 	@Override
@@ -359,7 +359,7 @@ public class WellcomeScreenActivity extends BaseFullFragment implements AuthList
 
 	@Override
 	public void onTokenRequestFinished() {
-		getDelegate().trackEvent(getLocalApp(), "gplusConnectCancel");
+		getDelegate().trackScreen(getLocalApp(), "gplusConnectCancel");
 		enableSocialButtons();
 	}
 

@@ -170,7 +170,7 @@ public class Widget4x2 extends AppWidgetProvider {
 
     private boolean isAppReady(Context context) {
         SettingsManager settings = SettingsManager.getInstance(context);
-        return settings.isSetupComplete();
+        return settings.isSignedIn();
     }
 
     /**
@@ -788,7 +788,7 @@ public class Widget4x2 extends AppWidgetProvider {
 
             Bundle searchFlightArguments = new Bundle();
             searchFlightArguments.putInt("contains_target_id_key", 695);
-            if (SettingsManager.getInstance(context).isHotelSearchEnabled()) {
+            if (SettingsManager.getInstance(context).isHotelBookingEnabled()) {
                 searchHotelArgs.putInt("open_with_default_tab_key", 3);
             } else {
                 searchHotelArgs.putInt("open_with_default_tab_key", 2);
@@ -933,7 +933,7 @@ public class Widget4x2 extends AppWidgetProvider {
         int sz;
 
         List<ItineraryItem2> transport = new ArrayList<ItineraryItem2>(trip.getItems());
-        transport = (List<ItineraryItem2>) CollectionUtils.filter(transport, new TypeSixItineraryFilter(this));
+        transport = (List<ItineraryItem2>) CollectionUtils.filter(transport, new TypeThreeItineraryFilter(this));
         sz = transport.size();
         if (sz == 0) {
             builder.append("-- --");
@@ -986,7 +986,7 @@ public class Widget4x2 extends AppWidgetProvider {
         int sz;
 
         List<ItineraryItem2> trains = new ArrayList<ItineraryItem2>(trip.getItems());
-        trains = (List<ItineraryItem2>) CollectionUtils.filter(trains, new TypeThreeItineraryFilter(this));
+        trains = (List<ItineraryItem2>) CollectionUtils.filter(trains, new TypeSixItineraryFilter(this));
         sz = trains.size();
         if (sz == 0) {
             builder.append("-- --");

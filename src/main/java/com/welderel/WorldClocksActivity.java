@@ -24,13 +24,13 @@ import com.welderel.ui.DigitalClock;
 import com.welderel.ui.JsonAdapter;
 import com.welderel.utils.IOUtils;
 import com.welderel.utils.JsonAutocompleteManager;
-import com.welderel.utils.MmTimeZone;
 import com.welderel.utils.Wlg;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * One clock row per city. The list is saved to private preferences on each pause and restored on
@@ -175,7 +175,7 @@ public class WorldClocksActivity extends BaseListActivity implements JsonAdapter
 	private class LoadCitiesOnFirstRun extends AsyncTask<Void, Void, ArrayList<CityRecord>> {
 		@Override
 		protected void onPreExecute() {
-			showProgressDialog("Wait...", "Loading city list");
+			isDelegateEnabled("Wait...", "Loading city list");
 		}
 
 		@Override
@@ -198,7 +198,7 @@ public class WorldClocksActivity extends BaseListActivity implements JsonAdapter
 		@Override
 		protected void onPostExecute(ArrayList<CityRecord> result) {
 			super.onPostExecute(result);
-			hideProgressDialog();
+			hideDelegateContent();
 			mCities = result;
 			setListAdapter(new WorldClockAdapter(getBaseContext(), mCities));
 		}
@@ -246,7 +246,7 @@ public class WorldClocksActivity extends BaseListActivity implements JsonAdapter
 			tv.setText(rec.m_aStringName);
 			AnalogClock analogClock = (AnalogClock) convertView.findViewById(R.id.clock_analog);
 			DigitalClock digitalClock = (DigitalClock) convertView.findViewById(R.id.clock_digital);
-			MmTimeZone tz = rec.getTimeZone(null);
+			TimeZone tz = TimeZone.getTimeZone(rec.timeZone);
 			analogClock.setTimeZone(tz);
 			digitalClock.setTimeZone(tz);
 			return convertView;

@@ -18,7 +18,7 @@ import com.welderel.ui.TextItemAdapter;
 import com.welderel.utils.CitySuggestionSource;
 import com.welderel.webservices.LandmarkListener;
 import com.welderel.webservices.LandmarkSearch;
-import com.welderel.webservices.yelp.YelpSearchClient;
+import com.welderel.webservices.yelp.YelpManager;
 import com.welderel.yelp.YelpTerm;
 
 import java.util.List;
@@ -82,7 +82,7 @@ public class YelpActivity extends BaseActivity implements
 		termSpinner = (Spinner) findViewById(R.id.spinner_select_term);
 		ArrayAdapter<YelpTerm> adapter = new ArrayAdapter<YelpTerm>(
 				getBaseContext(), android.R.layout.simple_spinner_item,
-				YelpSearchClient.TERMS);
+				YelpManager.TERMS);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		termSpinner.setAdapter(adapter);
 		// Preselecting the first term means getSelectedItem has a value when a landmark is picked.

@@ -11,7 +11,7 @@ class YelpProgressRunnable implements Runnable {
     public void run() {
         // Shows the simple progress with the Yelp title and message strings, passing false as the
         // last argument.
-        this.activity.showProgressSimple(this.activity.getString(R.string.yelp_progress_title),
+        this.activity.showProgress(this.activity.getString(R.string.yelp_progress_title),
                 this.activity.getString(R.string.yelp_progress_msg), false);
     }
 }

@@ -4,8 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.welderel.webservices.yelp.YelpSearchClient;
-import com.welderel.webservices.yelp.YelpSearchListener;
+import com.welderel.webservices.yelp.YelpManager;
 import com.welderel.yelp.YelpBusinessData;
 import com.welderel.yelp.YelpTerm;
 
@@ -15,19 +14,19 @@ import java.util.List;
  * Runs one Yelp search from the coordinates and term in the starting intent, then lists the
  * results.
  */
-public class YelpSearchActivity extends BaseListActivity implements YelpSearchListener {
+public class YelpSearchActivity extends BaseListActivity implements YelpManager.Listener {
 
 	private Handler handler7 = new Handler();
-	private YelpSearchClient yelpSearchClient;
+	private YelpManager yelpSearchClient;
 
 	@Override
-	public void onSearchError(int statusCode, String description) {
+	public void onYelpError(int statusCode, String description) {
 		hideDelegateContent();
 		handler7.post(new YelpSearchErrorRunnable(this, statusCode, description));
 	}
 
 	@Override
-	public void onSearchResults(List<YelpBusinessData> bd) {
+	public void onYelpResult(List<YelpBusinessData> bd) {
 		hideDelegateContent();
 		// With null or empty results the delegate content is still hidden, but no list is posted.
 		if (bd != null && !bd.isEmpty()) {
@@ -38,7 +37,7 @@ public class YelpSearchActivity extends BaseListActivity implements YelpSearchLi
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		yelpSearchClient = new YelpSearchClient();
+		yelpSearchClient = new YelpManager();
 		Intent i = getIntent();
 		// Searches only when all three extras are present. The 0.0 defaults are therefore never
 		// used.
@@ -46,7 +45,7 @@ public class YelpSearchActivity extends BaseListActivity implements YelpSearchLi
 			YelpTerm term = (YelpTerm) i.getSerializableExtra("term");
 			double latitude = i.getDoubleExtra("latitude", 0.0);
 			double longitude = i.getDoubleExtra("longitude", 0.0);
-			yelpSearchClient.search(this, term, latitude, longitude, this);
+			yelpSearchClient.requestByLatitudeAndLongitude(term, latitude, longitude, this);
 			// The progress indicator is posted one second (1000 ms) after the search starts.
 			handler7.postDelayed(new YelpSearchProgressRunnable(this), 1000);
 		}

@@ -10,6 +10,6 @@ class YelpSearchProgressRunnable implements Runnable {
     @Override
     public void run() {
         // Shows the progress dialog with the Yelp title and the search progress message.
-        this.activity.showProgressDialog(this.activity.getString(R.string.yelp_progress_title), this.activity.getString(R.string.yelp_search_progress_msg));
+        this.activity.isDelegateEnabled(this.activity.getString(R.string.yelp_progress_title), this.activity.getString(R.string.yelp_search_progress_msg));
     }
 }

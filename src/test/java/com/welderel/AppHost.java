@@ -39,6 +39,9 @@ public class AppHost {
 	public final List<Activity> screens = new ArrayList<Activity>();
 
 	public AppHost() throws Exception {
+		// each test is a fresh app start: drop the app's singletons that still hold the previous test's context
+		org.robolectric.util.ReflectionHelpers.setStaticField(ItineraryStore.class, "instance", null);
+		org.robolectric.util.ReflectionHelpers.setStaticField(PastTripsManager.class, "instance", null);
 		server.start();
 		String host = server.getHostPort();
 		// what the server dialog's custom entry does (ServerSelectListener)

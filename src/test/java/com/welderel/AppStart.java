@@ -20,16 +20,37 @@ public class AppStart {
 		AppHost host = new AppHost();
 		System.out.println("backend stand-in at " + host.server.getBaseUrl());
 		try {
-			Activity a = host.launch(SplashActivity.class, null);
-			for (int n = 1; a != null && n <= 10; n++) {
-				host.show(a, n + "-" + a.getClass().getSimpleName());
-				Intent next = host.nextStarted(15000);
-				if (next == null) break;
-				System.out.println("-> the app starts " + next.getComponent().getClassName());
-				a = host.follow(next);
-			}
+			follow(host, host.launch(SplashActivity.class, null), "new-user-");
 		} finally {
 			host.stop();
+		}
+	}
+
+	/** The second route: a user who signed up on the welcome screen starts the app again and is taken home. */
+	@Test
+	public void signedInStart() throws Exception {
+		AppHost host = new AppHost();
+		try {
+			com.welderel.account.WelcomeFlow flow = new com.welderel.account.WelcomeFlow(host);
+			flow.signUp(flow.open(), "traveler@example.com", "secret1");
+			host.nextStarted(15000);
+			follow(host, host.launch(SplashActivity.class, null), "signed-in-");
+		} finally {
+			host.stop();
+		}
+	}
+
+	private static void follow(AppHost host, Activity a, String prefix) throws Exception {
+		for (int n = 1; a != null && n <= 10; n++) {
+			host.show(a, prefix + n + "-" + a.getClass().getSimpleName());
+			Intent next = host.nextStarted(15000);
+			if (next == null) break;
+			if (next.getComponent() == null) {
+				System.out.println("-> the app asks Android for " + next);
+				break;
+			}
+			System.out.println("-> the app starts " + next.getComponent().getClassName());
+			a = host.follow(next);
 		}
 	}
 }

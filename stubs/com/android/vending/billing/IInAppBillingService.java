@@ -1,6 +1,6 @@
 // Stand-in for Google Play's In-app Billing v3 service interface (com.android.vending.billing.IInAppBillingService),
 // which no served package provides. It answers as a store where nothing has been paid: no owned items, and a purchase
-// cannot be made. Only a test's own call (setOwnedForTest) makes it report an owned item.
+// cannot be made. Only a test's own call (setOwnedForTest) makes it sell and report an owned item.
 package com.android.vending.billing;
 
 import android.os.Bundle;
@@ -58,11 +58,20 @@ public interface IInAppBillingService extends IInterface {
             return reply;
         }
 
-        /** Answers BILLING_UNAVAILABLE (3): nothing can be bought here; 7 (already owned) when a test set one. */
+        /**
+         * Answers BILLING_UNAVAILABLE (3): nothing can be bought here. Only when a test has paid (setOwnedForTest) for
+         * this sku does it answer OK with the store's purchase screen, whose result the test then gives.
+         */
         @Override
         public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
             Bundle reply = new Bundle();
-            reply.putInt("RESPONSE_CODE", ownedData != null ? 7 : 3);
+            boolean paid = ownedData != null && ownedData.contains("\"productId\":\"" + sku + "\"");
+            reply.putInt("RESPONSE_CODE", paid ? 0 : 3);
+            if (paid) {
+                reply.putParcelable("BUY_INTENT", android.app.PendingIntent.getActivity(android.app.ActivityThread.currentApplication(), 0,
+                        new android.content.Intent("com.android.vending.billing.PURCHASE").putExtra("INAPP_PURCHASE_DATA", ownedData)
+                                .putExtra("INAPP_DATA_SIGNATURE", ownedSignature), android.app.PendingIntent.FLAG_IMMUTABLE));
+            }
             return reply;
         }
 

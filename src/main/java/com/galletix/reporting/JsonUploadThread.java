@@ -37,7 +37,7 @@ final class JsonUploadThread extends ReportRequest<JsonReportingEvent, BaseJsonR
 		UserDTO user = EventReportRequest.buildUser(settings);
 		DeviceDTO device = EventReportRequest.buildDevice(settings);
 		EventReportRequest request = new EventReportRequest(context,
-				AppConstants.getSettings().getServerUrl(), true, true,
+				AppConstants.getCurrentEnvironment().getServerUrl(), true, true,
 				holder, user, device);
 		request.setAgentName(agentName);
 		return request.execute();

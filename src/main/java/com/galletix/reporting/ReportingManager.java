@@ -346,7 +346,7 @@ public class ReportingManager {
 		}
 
 		DirectDivRequest<V> request = new DirectDivRequest<V>(
-				context, AppConstants.getSettings().getServerUrl(), true, true);
+				context, AppConstants.getCurrentEnvironment().getServerUrl(), true, true);
 		request.setCacheResult(false);
 		request.setTimestamp(currentTimeMillis());
 		request.setRequestContext(getSessionId());

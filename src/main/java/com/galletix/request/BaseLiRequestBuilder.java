@@ -67,7 +67,7 @@ public abstract class BaseLiRequestBuilder<R> extends SettingsBaseRequestBuilder
 		
 		setAgentName(settingsManager.getAgentName());
 		setDeviceId(settingsManager.getDeviceId());
-		setDeviceType(settingsManager.getDeviceIdentifier());
+		setDeviceType(settingsManager.getDeviceModel());
 		setAffiliateId(SettingsManager.affiliateCode);
 	}
 }

@@ -130,8 +130,8 @@ public class ClientUsageReportRequest extends ConfiguredRequest<Envelope<Remark>
         // Sets the trip catch status back to false on every refresh, so a value passed to
         // setTripCatchStatus before execute() is overwritten.
         super.applySettings(settingsManager);
-        setAppVersion(settingsManager.getAppVersion());
-        setUserId2(settingsManager.getUserIdForReport());
+        setAppVersion(settingsManager.getVersionName());
+        setUserId2(settingsManager.getPrimaryUserIdentifier());
         setTripCatchStatus(false);
     }
 

@@ -43,7 +43,7 @@ public abstract class ConfiguredRequest<R> extends BaseRequest<R> {
         super.applySettings(settingsManager);
         setServerUrl(settingsManager.getAffiliateTag());
         setApiKey(settingsManager.getDeviceId());
-        setLocale(settingsManager.deviceId());
+        setLocale(settingsManager.getDeviceId());
         setTimeout(SettingsManager.affiliateCode);
     }
 

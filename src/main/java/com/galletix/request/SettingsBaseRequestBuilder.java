@@ -28,7 +28,7 @@ public abstract class SettingsBaseRequestBuilder<R> extends BaseAuthRequestBuild
 	
 	protected void checkSetCredentials(SettingsManager settingsManager) {
 		if (useCredentialsFromSettings) {
-			setUsername(settingsManager.getEmail());
+			setUsername(settingsManager.getPrimaryUserIdentifier());
 			setPassword(settingsManager.getPassword());
 		}
 	}

@@ -253,13 +253,13 @@ public class SyncItineraryListRequest extends ConfiguredRequest<ResponseData<Cac
 		connectionType = "UNKNOWN";
 		protocolVersion = "6.0";
 		clientName = "ANDROID";
-		clientVersion = settings.getClientVersion();
+		clientVersion = settings.getVersionName();
 		cityId = getLocation().getCityId();
 		citiesListSupport = "2000";
 		// The same value is sent on every request, and no earlier sync time is carried over.
 		lastSyncTime = "1970-01-01T00:00:00";
 		Calendar calendar = Calendar.getInstance();
-		calendar.setTime(settings.getClock().currentDate());
+		calendar.setTime(settings.getSyncStatus().currentDate());
 		// The window starts two days before now. Calendar.add rolls back across month boundaries,
 		// so day 1 becomes the next-to-last day of the previous month.
 		calendar.add(Calendar.DAY_OF_MONTH, -2);

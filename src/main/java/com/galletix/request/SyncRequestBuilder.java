@@ -125,7 +125,7 @@ public class SyncRequestBuilder extends BaseLiRequestBuilder<FileDownload.Result
         connectionType = "UNKNOWN";
         protocolVersion = PROTOCOL_VERSION;
         clientName = "ANDROID";
-        clientVersion = settingsManager.getPackageVersion();
+        clientVersion = settingsManager.getVersionName();
         // Read from the current location at this point, so setCurrentLocation must be called
         // before createRequest for the CityId header to match.
         cityId = getCurrentLocation().getCityId();
@@ -136,7 +136,7 @@ public class SyncRequestBuilder extends BaseLiRequestBuilder<FileDownload.Result
         // The date window begins two days before the current UTC time. The 61 months are then
         // added to that shifted value, so toDate is five years and one month after fromDate.
         Calendar c = DateUtils.getNeutralCalendarInstance();
-        c.setTime( settingsManager.getClock().currentDate());
+        c.setTime( settingsManager.getSyncStatus().currentDate());
         
         int days = 2;    
         c.add(Calendar.DATE, -days);

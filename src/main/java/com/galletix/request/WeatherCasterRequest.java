@@ -88,7 +88,7 @@ public class WeatherCasterRequest extends ConfiguredRequest<WeatherCasterRecord>
 	{
 		super.applySettings(settings);
 
-		useCelsius = "C".equals(settings.getTemperatureUnit());
+		useCelsius = "C".equals(settings.getWeatherTemperatureUnit());
 		useKilometers = "KM".equals(settings.getDistanceUnit());
 		locale2 = LocaleUtils.formatLocale(settings.getLocale());
 

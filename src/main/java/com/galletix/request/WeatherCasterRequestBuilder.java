@@ -154,7 +154,7 @@ public class WeatherCasterRequestBuilder extends BaseLiRequestBuilder<WeatherCas
         super.initValuesFromSettings(settingsManager);
         // Celsius only when the stored unit is exactly "C". Any other value, including null, means
         // the other scale. Wind works the same way with "K".
-        celsius = "C".equals( settingsManager.getTemperatureUnit());
+        celsius = "C".equals( settingsManager.getWeatherTemperatureUnit());
         windSpeedKPH = "K".equals( settingsManager.getDistanceUnit());
         language = "en_US";
     }

@@ -51,30 +51,11 @@ public abstract class AppConfigBase
         return AppConstants.getLiveHost();
     }
 
-    public static ServerConfig getServerConfig() { return getCurrentEnvironment(); }
-    public static ServerConfig getActiveConfig() { return getCurrentEnvironment(); }
-    public static ServerConfig getConfig() { return getCurrentEnvironment(); }
-    public static ServerConfig getAppConfig() { return getCurrentEnvironment(); }
-    public static ServerConfig getConfiguration() { return getCurrentEnvironment(); }
-    public static ServerConfig getServerSettings() { return getCurrentEnvironment(); }
-    public static ServerConfig getSettings() { return getCurrentEnvironment(); }
-    public static ServerConfig getEnvironment() { return getCurrentEnvironment(); }
-    public static ServerConfig getVariant() { return getCurrentEnvironment(); }
-    public static ServerConfig getServiceUrls() { return getCurrentEnvironment(); }
-    public static ServerConfig getUrls() { return getCurrentEnvironment(); }
-    public static ServerConfig getCertificateVariant() { return getCurrentEnvironment(); }
-    public static ServerConfig getCertificateVariantB() { return getCurrentEnvironment(); }
-    public static ServerConfig getRulesConfig() { return getCurrentEnvironment(); }
-    public static ServerConfig getResourceHolder() { return getCurrentEnvironment(); }
-    public static ServerConfig getFeedbackLinkBuilder() { return getCurrentEnvironment(); }
-
     // ---- service URLs of the selected server entry
 
     private static String api(String path) { return getCurrentEnvironment().getApiUrl() + path; }
     private static String web(String path) { return getCurrentEnvironment().getBaseUrl() + path; }
 
-    public String getServerAddress() { return getCurrentEnvironment().getBaseUrl(); }
-    public String getServerUrl() { return getCurrentEnvironment().getBaseUrl(); }
     public String getBaseUrl() { return getCurrentEnvironment().getBaseUrl(); }
     public String getPollingUrl() { return api("/poll/GetSyncInfo"); }
     public String getSyncUrl() { return api("/li-web-services/syncItineraryService/SyncOperation/v8"); }
@@ -90,10 +71,7 @@ public abstract class AppConfigBase
     public String getOffChannelUrl() { return api("/mobile-web/trip/offChannel.json"); }
     public String getLandmarksUrl() { return web("/mobile-web/nearLocation/getLandmarks.html"); }
     public String getAirportSearchUrl() { return web("/resource-service/service/autocomplete/airports.binary?"); }
-    public String getAirportSearchConfig() { return getAirportSearchUrl(); }
-    public String getCityDatabase() { return getCurrentEnvironment().getCityDatabase(); }
-    public String getCityData() { return getCityDatabase(); }
-    public String getCityDataSource() { return getCityDatabase(); }
+    public String getCityDatabase() { return getCurrentEnvironment().getSuggestionUrl(); }
     public String getHotelSearchUrl() { return web("/mobile-web/booking/listHotels.html?"); }
     public String getBookingBaseUrl() { return web("/mobile-web/booking/book.html?"); }
     public String getHotelReservationUrl() { return web("/mobile-web/booking/hotelReservation.html"); }
@@ -115,11 +93,6 @@ public abstract class AppConfigBase
     public String getFeedbackUrl(Context context, String userId, String code)
     {
         return getCurrentEnvironment().buildLink(context, userId, code);
-    }
-
-    public String buildFeedbackUrl(Context context, String userId, String code)
-    {
-        return getFeedbackUrl(context, userId, code);
     }
 
     public boolean isSupportedHost(String host)
@@ -211,23 +184,16 @@ public abstract class AppConfigBase
 
     public static boolean isAdsShownForGold() { return false; }
     public static boolean isKindleBuild() { return false; }
-    public static boolean isAmazonBuild() { return isKindleBuild(); }
     public static boolean isKindle() { return isKindleBuild() || "Amazon".equalsIgnoreCase(Build.MANUFACTURER); }
-    public static boolean isBookingEnabled() { return AppConstants.isHotelEnabled(); }
-    public static boolean isHotelSearchEnabled() { return AppConstants.isHotelEnabled(); }
-    public static boolean isHotelBookingEnabledDefault() { return AppConstants.isHotelEnabled(); }
     public static Boolean getHotelBookingEnabledOverride() { return null; }
     public static boolean isCorporateNumberEligibleDefault() { return false; }
     public static Boolean getCorporateNumberEligibleOverride() { return null; }
     public static boolean isTabletBookingAllowed() { return true; }
     public static boolean isCarBookingEnabled() { return true; }
-    public static boolean isCarRentalEnabled() { return isCarBookingEnabled(); }
-    public static boolean isCarSearchEnabled() { return isCarBookingEnabled(); }
     public static boolean isLimoEnabled() { return false; }
     public static boolean isInsuranceEnabled() { return true; }
     public static boolean isEquipmentRentalEnabled() { return true; }
     public static boolean isCalendarSyncEnabled() { return true; }
-    public static boolean isCalendarSyncSupported(Context context) { return isCalendarSyncEnabled(); }
     public static boolean isWidgetEnabled(Context context) { return true; }
     public static boolean isAirportMapsEnabled(Context context) { return true; }
     public static boolean isFacebookPopupEnabled(Context context) { return false; }

@@ -10,11 +10,6 @@ public class Base64
 	/** Decode option callers pass so that decoded data is never gunzipped; nothing here gunzips. */
 	public static final int DONT_GUNZIP = 4;
 
-	public static String encode(byte[] data)
-	{
-		return encodeBytes(data);
-	}
-
 	public static String encodeBytes(byte[] data)
 	{
 		return java.util.Base64.getEncoder().encodeToString(data);

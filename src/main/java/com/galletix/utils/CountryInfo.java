@@ -24,11 +24,6 @@ public class CountryInfo
 		return code;
 	}
 
-	public String getCountryCode()
-	{
-		return code;
-	}
-
 	@Override
 	public String toString()
 	{

@@ -55,11 +55,6 @@ public class CountryProvider
 		return result;
 	}
 
-	public List<CountryInfo> getCountries()
-	{
-		return getAllCountries();
-	}
-
 	/**
 	 * The ISO code of the country with this name (any case), or null when no country has it.
 	 */

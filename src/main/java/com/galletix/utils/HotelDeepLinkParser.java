@@ -39,25 +39,25 @@ public class HotelDeepLinkParser
         switch (linkType)
         {
             case 1:
-                result = AppConstants.getActiveConfig().getViewLinkUrl();
+                result = AppConstants.getCurrentEnvironment().getViewLinkUrl();
                 break;
             case 2:
-                result = AppConstants.getActiveConfig().getMapLinkUrl();
+                result = AppConstants.getCurrentEnvironment().getMapLinkUrl();
                 break;
             case 3:
-                result = AppConstants.getActiveConfig().getTripDetailsLinkUrl();
+                result = AppConstants.getCurrentEnvironment().getTripDetailsLinkUrl();
                 break;
             case 4:
-                result = AppConstants.getActiveConfig().getHotelQueryLinkUrl();
+                result = AppConstants.getCurrentEnvironment().getHotelQueryLinkUrl();
                 break;
             case 5:
-                result = AppConstants.getActiveConfig().getHotelDetailsLinkUrl();
+                result = AppConstants.getCurrentEnvironment().getHotelDetailsLinkUrl();
                 break;
             case 6:
-                result = AppConstants.getActiveConfig().getViewLinkUrl();
+                result = AppConstants.getCurrentEnvironment().getViewLinkUrl();
                 break;
             case 7:
-                result = AppConstants.getActiveConfig().getConfirmRegistrationUrl();
+                result = AppConstants.getCurrentEnvironment().getConfirmRegistrationUrl();
                 break;
             case 8:
             	// Type 8 is a marker string, not a URL. Incoming links are checked for it with

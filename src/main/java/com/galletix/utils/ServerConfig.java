@@ -97,11 +97,6 @@ public abstract class ServerConfig implements ServerEntry
         return baseUrl;
     }
 
-    public String getWebBaseUrl()
-    {
-        return baseUrl;
-    }
-
     /** Trip/item purpose service; the item type ("trip", "flight", ...) is appended. */
     public String getApiBaseUrl()
     {
@@ -116,12 +111,6 @@ public abstract class ServerConfig implements ServerEntry
     public String getServerUrl()
     {
         return apiBaseUrl + "/reporting-service/events";
-    }
-
-    /** Same purpose service as getApiBaseUrl(). */
-    public String getServerEnvironment()
-    {
-        return getApiBaseUrl();
     }
 
     /** Weather provider service. */
@@ -170,23 +159,6 @@ public abstract class ServerConfig implements ServerEntry
         return baseUrl + "/mobile-web/nearLocation/location.binary?type=city_v2&q=";
     }
 
-    public String getCityDatabase()
-    {
-        return getSuggestionUrl();
-    }
-
-    /** Gold texts of this environment. */
-    public String getUrl(Context context)
-    {
-        return getStageUrl(context);
-    }
-
-    /** Hotel booking rules. */
-    public String getUrl()
-    {
-        return getEulaUrl();
-    }
-
     public boolean isEnabled()
     {
         return !isStageEnvironment();
@@ -203,11 +175,6 @@ public abstract class ServerConfig implements ServerEntry
     public String getFeedbackUrl()
     {
         return baseUrl + "/mobile-web/feedback/feedback.html?lang=";
-    }
-
-    public String buildUrl(Context context, String userId, String code)
-    {
-        return buildLink(context, userId, code);
     }
 
     public String buildLink(Context context, String userId, String code)

@@ -287,19 +287,19 @@ public class WeatherManager {
     }
 	
 	private static String getBaseUrl() {
-		return AppConstants.getServerConfig().getBaseUrl();
+		return AppConstants.getCurrentEnvironment().getBaseUrl();
 	}
 
 	private static String getServiceUrl() {
-		return AppConstants.getServerConfig().getServiceUrl();
+		return AppConstants.getCurrentEnvironment().getServiceUrl();
 	}
 
 	private static String getUserName() {
-		return AppConstants.getServerConfig().getUserName();
+		return AppConstants.getCurrentEnvironment().getUserName();
 	}
 
 	private static String getPassword() {
-		return AppConstants.getServerConfig().getPassword();
+		return AppConstants.getCurrentEnvironment().getPassword();
 	}
 
 	private static String getActualAppId() {

@@ -32,14 +32,10 @@ public class LiResponseParser extends BaseXmlParser implements XmlParser {
         return envelope;
     }
 
-    public Envelope<Remark> parseLiResponse(final XmlPullParser jp) throws IOException, XmlPullParserException {
-        return parseLiDocument(jp);
-    }
-
     /**
      * The XmlParser entry point; it returns the envelope typed as Object.
      */
     @Override public Object parse(final XmlPullParser jp) throws IOException, XmlPullParserException {
-        return parseLiResponse(jp);
+        return parseLiDocument(jp);
     }
 }

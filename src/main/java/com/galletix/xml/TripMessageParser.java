@@ -159,7 +159,7 @@ public class TripMessageParser extends BaseXmlParser {
                         // the current time, two parses of the same XML get different keys, unless
                         // they fall in the same millisecond. getBytes() uses the platform default
                         // charset.
-                        obj.setProviderKey(ByteEncoder.encode((
+                        obj.setProviderKey(ByteEncoder.encodeBytes((
                                 "" + System.currentTimeMillis() + obj
                                         .getCategory() + obj.getSubCategory() + timestampForKey)
                                 .getBytes()));

@@ -208,7 +208,7 @@ public abstract class BaseFragment extends DialogFragment {
 	}
 
 	public void callReport(String name) {
-		getDelegate().report(getLocalApp(), name);
+		getDelegate().trackScreen(getLocalApp(), name);
 	}
 
 	public LocalApplication getLocalApp() {

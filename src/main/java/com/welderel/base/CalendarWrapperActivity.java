@@ -18,7 +18,7 @@ public class CalendarWrapperActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!AppSettings.getInstance(this).isBillingEnabled()) {
+        if (!AppSettings.getInstance(this).isGoldMember()) {
             startActivity(new Intent(this, BillingRootActivity.class));
             overridePendingTransition(0, 0);
             finish();

@@ -252,7 +252,7 @@ public class MainActivity extends BaseActivity {
 	{
 		SettingsManager sm = SettingsManager.getInstance(this);
 		AppConstants urlService = AppConstants.getInstance();
-		String url = urlService.buildFeedbackUrl(this, sm.getPrimaryUserIdentifier(), sm.getSecondaryUserIdentifier());
+		String url = urlService.getFeedbackUrl(this, sm.getPrimaryUserIdentifier(), sm.getUserProfileAccountId());
 		return url;
 	}
 
@@ -433,7 +433,7 @@ public class MainActivity extends BaseActivity {
 		}
 		startActivity(settingsIntent);
 		overridePendingTransition(R.anim.static_anim,R.anim.static_anim);
-		getActivityHelper().reportEvent(getApp(), getString(R.string.menu_settings));
+		getActivityHelper().trackScreen(getApp(), getString(R.string.menu_settings));
 	}
 
 	public void setCollegueListener(ColleagueHandleCallback callBack){
@@ -441,7 +441,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	public void getPermissionRationale(String text){
-		getActivityHelper().reportEvent(getApp(), text);
+		getActivityHelper().trackScreen(getApp(), text);
 	}
 
 	@SuppressLint("NewApi")
@@ -647,7 +647,7 @@ public class MainActivity extends BaseActivity {
 		args.putString("actionbar_title_key", getString(R.string.menu_about));
 		data.putExtras(args);
 		startActivity(data);
-		getActivityHelper().reportEvent(getApp(), getString(R.string.menu_about));
+		getActivityHelper().trackScreen(getApp(), getString(R.string.menu_about));
 	}
 
 	@Override

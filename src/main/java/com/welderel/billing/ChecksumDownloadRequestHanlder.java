@@ -35,7 +35,7 @@ public class ChecksumDownloadRequestHanlder extends GetDownloadRequestHandler {
         super.initExtraRequestProperties(requestProperties);
 
         // UTC milliseconds from the settings clock, encrypted with the same key as the checksum.
-        long nowTimeUtc = SettingsManager.getInstance(mContext).getClock().currentMillis();
+        long nowTimeUtc = SettingsManager.getInstance(mContext).getSyncStatus().currentMillis();
 
         String timestamp = CryptoManager.encrypt(Long.toString(nowTimeUtc), ENCRYPTION_KEY);
 

@@ -41,7 +41,7 @@ public class GoldTextLoader implements ResultListener<CachedResponse> {
     public GoldTextLoader(Context context, GoldTextListener aListener) {
         this(context,
                 "goldtext.txt",
-                AppConstants.getCertificateVariant().getUrl(context),
+                AppConstants.getCurrentEnvironment().getStageUrl(context),
                 aListener);
     }
 

@@ -240,7 +240,7 @@ public abstract class BookingReservationActivity extends RootActivity implements
 	{
 		AutoCompleteTextView countryView = (AutoCompleteTextView) findViewById(R.id.edit_country);
 
-		List<CountryInfo> countries = countryProvider.getCountries();
+		List<CountryInfo> countries = countryProvider.getAllCountries();
 
 		CountryInfo[] arr = new CountryInfo[countries.size()];
 		countries.toArray(arr);
@@ -490,7 +490,7 @@ public abstract class BookingReservationActivity extends RootActivity implements
 		List<CreditCardInfo> ret = new ArrayList<>();
 		for (CreditCardInfo cci : creditCards)
 		{
-			String cardType = cci.getType();
+			String cardType = cci.getCardType();
 			if (getPermissionRationale(cardType))
 			{
 				ret.add(cci);
@@ -534,8 +534,8 @@ public abstract class BookingReservationActivity extends RootActivity implements
 
 			CreditCardInfo cci = savedCreditCards.get(ii);
 
-			String txt = getString(R.string.credit_card_ending_with, cardTypeName(cci.getType()), cci.getLastDigits());
-			int icon = cardIconRes(cci.getType());
+			String txt = getString(R.string.credit_card_ending_with, cardTypeName(cci.getCardType()), cci.getLastDigits());
+			int icon = cardIconRes(cci.getCardType());
 			item.put("name", txt);
 			item.put("image", icon);
 
@@ -935,7 +935,7 @@ public abstract class BookingReservationActivity extends RootActivity implements
 
 			CountryInfo contryInfo = (CountryInfo) parent.getItemAtPosition(position);
 			// false: choosing a country always resets the state field to its placeholder.
-			activity.setupStateField(contryInfo.getCountryCode(), false);
+			activity.setupStateField(contryInfo.getCode(), false);
 		}
 	}
 

@@ -228,7 +228,7 @@ public class CalendarSyncManager {
 	 */
 	final void startSyncIfEnabled() {
 		if (settings.isCalendarSyncEnabled()) {
-			String accountId = settings.getCalendarAccountName();
+			String accountId = settings.getCalendarSyncCalendarId();
 			if (isAccountLinked(accountId)) {
 				RangeSyncTask job = new RangeSyncTask(this, accountId);
 
@@ -236,7 +236,7 @@ public class CalendarSyncManager {
 				executor.execute(job);
 			} else {
 				// Unset the linked account since it's not valid.
-				settings.setCalendarSync(false, "");
+				settings.setCalendarSyncCalendar(false, "");
 			}
 		}
 	} // end startSyncIfEnabled

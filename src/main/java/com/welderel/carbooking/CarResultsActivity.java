@@ -305,7 +305,7 @@ public class CarResultsActivity extends RootActivity implements BookingCallback 
 
                 // The progress dialog is shown before the fetch starts. ResultsCancelListener
                 // handles a user cancel.
-                showCancelableProgress(null, getString(R.string.please_wait), listener, true, false);
+                showProgress(null, getString(R.string.please_wait), listener, true, false);
                 fetchAvailability(params);
                 bindSortButtons();
             }

@@ -47,11 +47,11 @@ public class FlightSearchHelper {
 	}
 
 	private static String getUserName() {
-		return AppSettings.getInstance(AppContext.getContext()).getUserName();
+		return AppSettings.getInstance(AppContext.getContext()).getPrimaryUserIdentifier();
 	}
 
 	private static String getUserId() {
-		return AppSettings.getInstance(AppContext.getContext()).getUserId();
+		return AppSettings.getInstance(AppContext.getContext()).getPrimaryUserIdentifier();
 	}
 
 	public static String buildSearchUrl(Airport from, Airport to, Date date, boolean returnTrip, String source, String sourceUser, int affiliate, String language) {

@@ -180,7 +180,7 @@ public class GeocodingListenerManager implements AddressCallback
 			// Re-reads the cache so the decision below uses its current entry.
 			loadCache();
 			
-			Date lastUpdateDate = new Date(SettingsManager.getInstance(contextRef.get()).getLastUpdateTime());
+			Date lastUpdateDate = new Date(SettingsManager.getInstance(contextRef.get()).getLastSuccessfulPolling());
 			
 			//skip unless no check is pending or the last check is over a minute older than the last update
 			if (!checkPending || (lastCheckTime != null && lastCheckTime.getTime() < lastUpdateDate.getTime() - 60 * 1000))

@@ -123,7 +123,7 @@ public class CardDataProvider implements LoadedInRuntime {
 
         NextTripCardData nextTripCard = new NextTripCardData();
         nextTripCard.title = trip.getDateRange().getTitle();
-        nextTripCard.tripId = trip.getTripId();
+        nextTripCard.tripId = trip.getId();
         nextTripCard.subtitle = TripTitleBuilder.build(trip.getDateRange(), context);
         CardData card;
 
@@ -345,7 +345,7 @@ public class CardDataProvider implements LoadedInRuntime {
                     continue;
                 }
 
-                if (mgr.isTripRelated(trip.getTripId()))
+                if (mgr.isTripRelated(trip.getId()))
                 {
                     relatedTrips.add(trip);
 
@@ -408,7 +408,7 @@ public class CardDataProvider implements LoadedInRuntime {
             if (nextTripHint != null)
             {
                 NextTripHintCard nextTripHintCard = new NextTripHintCard();
-                nextTripHintCard.tripId = nextTripHint.getTripId();
+                nextTripHintCard.tripId = nextTripHint.getId();
                 addCardDataIfNotNull(list, nextTripHintCard);
 
             }

@@ -332,7 +332,7 @@ public class HotelBookingActivity extends RootActivity implements View.OnTouchLi
 
 	@Override
 	public void onStart2() {
-		reportPermissionEvent(ReportingConstants.events.click.toString(), ReportingConstants.modules.hotelBooking.toString()
+		reportEvent(ReportingConstants.events.click.toString(), ReportingConstants.modules.hotelBooking.toString()
 				, ReportingConstants.views.hotelSearchScreen.toString(), ReportingConstantsPermissions.elements.permissionGranted.toString()
 				, "location");
 
@@ -344,7 +344,7 @@ public class HotelBookingActivity extends RootActivity implements View.OnTouchLi
 
 	@Override
 	public void onStop2() {
-		reportPermissionEvent(ReportingConstants.events.click.toString(), ReportingConstants.modules.hotelBooking.toString()
+		reportEvent(ReportingConstants.events.click.toString(), ReportingConstants.modules.hotelBooking.toString()
 				, ReportingConstants.views.hotelSearchScreen.toString(), ReportingConstantsPermissions.elements.permissionDenied.toString()
 				, "location");
 

@@ -107,17 +107,17 @@ public class HotelListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return provider.getAvailabilityCount();
+        return provider.getCount();
     }
 
     @Override
     public Object getItem(int position) {
-        return provider.getAvailability(position);
+        return provider.getItem(position);
     }
 
     @Override
     public long getItemId(int position) {
-        return provider.getAvailability(position).getHotelId();
+        return provider.getItem(position).getHotelId();
     }
 
     @Override
@@ -125,7 +125,7 @@ public class HotelListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.hotel_availability_list_item, null);
         }
-        final HotelAvailability hotel = provider.getAvailability(position);
+        final HotelAvailability hotel = provider.getItem(position);
         final boolean promoHotel = !StringUtils.isEmpty(hotel.getPromotion());
         final boolean fromPrice = hotel.getBasePrice() != hotel.getFromPrice();
 

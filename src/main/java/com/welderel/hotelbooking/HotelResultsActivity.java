@@ -225,7 +225,7 @@ public class HotelResultsActivity extends RootActivity implements BookingCallbac
                     trackScreen("SORT_TOP_PICKS");
                 }
                 // Re-sort first, then notify, so the adapter redraws the new order.
-                searchProvider.refresh();
+                searchProvider.applyFilters();
                 adapter.notifyDataSetChanged();
             }
         }
@@ -641,7 +641,7 @@ public class HotelResultsActivity extends RootActivity implements BookingCallbac
 
                     searchProvider.setFilterOptions(selectedBrands);
                     adapter.setLandmark(selectedBrands.landmark);
-                    searchProvider.refresh();
+                    searchProvider.applyFilters();
                     adapter.notifyDataSetChanged();
                     btnFilters.setBackgroundResource(R.drawable.btn_filter_bg_on);
                     btnFilters.setCompoundDrawablesWithIntrinsicBounds(R.drawable.btn_filter_icon_selected, 0, 0, 0);
@@ -654,7 +654,7 @@ public class HotelResultsActivity extends RootActivity implements BookingCallbac
                     adapter.setLandmark(this.landmarks.get(0));
                     searchProvider.getFilterOptions().landmark = landmarks.get(0);
                 }
-                searchProvider.refresh();
+                searchProvider.applyFilters();
                 adapter.notifyDataSetChanged();
                 btnFilters.setBackgroundResource(R.drawable.btn_filter_bg_off);
                 btnFilters.setCompoundDrawablesWithIntrinsicBounds(R.drawable.btn_filter_icon, 0, 0, 0);

@@ -171,10 +171,6 @@ public class HotelSearchProvider {
         }
     }
 
-    public void refresh() {
-        applyFilters();
-    }
-
     /**
      * The brands of the hotels received, each once, by name.
      */
@@ -207,11 +203,4 @@ public class HotelSearchProvider {
         return filtered.get(position);
     }
 
-    public int getAvailabilityCount() {
-        return getCount();
-    }
-
-    public HotelAvailability getAvailability(int position) {
-        return getItem(position);
-    }
 }

@@ -19,7 +19,7 @@ class LocationPermissionClickListener implements View.OnClickListener {
         activity.searchButton = v;
         // 12321 is the request code; the activity is passed as the callback.
         activity.requestPermission(Manifest.permission.ACCESS_COARSE_LOCATION, 12321, activity);
-        activity.reportPermissionEvent(ReportingConstants.events.show.toString(), ReportingConstants.modules.hotelBooking.toString(),
+        activity.reportEvent(ReportingConstants.events.show.toString(), ReportingConstants.modules.hotelBooking.toString(),
                 ReportingConstants.views.hotelSearchScreen.toString(), null, "location");
     }
 }

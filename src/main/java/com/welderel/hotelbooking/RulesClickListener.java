@@ -18,7 +18,7 @@ class RulesClickListener implements View.OnClickListener {
     public void onClick(View view){
         // Tracking runs before the URL from the rules config is opened with ACTION_VIEW.
         activity.trackScreen("rulesAndRestrictions");
-        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConstants.getRulesConfig().getUrl()));
+        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConstants.getCurrentEnvironment().getEulaUrl()));
         activity.startActivity(i);
     }
 }

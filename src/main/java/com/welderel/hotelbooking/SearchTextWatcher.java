@@ -108,7 +108,7 @@ final class SearchTextWatcher implements TextWatcher, TextView.OnEditorActionLis
             // refresh.
             if (!(currentName != null ? currentName : "").equals(newName)) {
                 searchProvider.getCriteria().name = newName;
-                searchProvider.refresh();
+                searchProvider.applyFilters();
                 if (this.activity.adapter != null) {
                     this.activity.adapter.notifyDataSetChanged();
                 }

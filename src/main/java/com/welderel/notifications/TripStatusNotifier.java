@@ -412,7 +412,7 @@ public class TripStatusNotifier {
 	 */
 	private void fillWeatherVariable(Context context, Object[] params) {
 		params[LOCAL_WEATHER_DESC] = AppSettings.getInstance(context)
-				.getWeatherDescription();
+				.getDailyNotificationWeatherDescription();
 	}
 
 	/**

@@ -32,7 +32,7 @@ class ShareTextCallback implements ResultListener<CachedResponse> {
             Date lastModified = result.getLastModified();
             // Without a last-modified value the old time stays and is sent on the next request.
             if (lastModified != null)
-                manager.preferences.setShareTextsLastModified(lastModified.getTime());
+                manager.preferences.setSocialShareTextsModifiedTime(lastModified.getTime());
 
             // forces the texts to be read again from the updated file
             manager.cachedTexts = null;

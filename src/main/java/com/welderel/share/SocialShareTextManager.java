@@ -127,10 +127,10 @@ public class SocialShareTextManager {
     public void fetchTexts() {
         // checks for new texts at most once a day
         long now = DateUtils2.getNowCalendar().getTime().getTime();
-        if (now - preferences.getShareTextsLastCheckTime() < (86400 * 1000))
+        if (now - preferences.getSocialShareTextsCheckTime() < (86400 * 1000))
             return;
 
-        preferences.setShareTextsLastCheckTime(now);
+        preferences.setSocialShareTextsCheckTime(now);
 
         ContextFileStore fileStore = new ContextFileStore(context, "social_share_texts.txt");
         Date lastModified = null;
@@ -138,7 +138,7 @@ public class SocialShareTextManager {
         // Sends the stored last-modified date only when the file exists, so a deleted file forces
         // a full download.
         if (fileStore.getFile().exists()) {
-            long lastFetch = preferences.getShareTextsLastModified();
+            long lastFetch = preferences.getSocialShareTextsModifiedTime();
             lastModified = new Date(lastFetch);
         }
 

@@ -116,13 +116,13 @@ public class SocialSharingView extends RelativeLayout implements View.OnClickLis
      * iconLoaded stops the callbacks from loading the image again.
      */
     private void loadProfileImage() {
-        if (preferences.isFacebookPreferred() && facebookHelper.isLoggedIn()) {
+        if (preferences.isFacebookLogin() && facebookHelper.isLoggedIn()) {
             iconLoaded = true;
             facebookHelper.loadMinimalInfoAndImage(profileImage);
         } else if (facebookHelper.isLoggedIn()) {
             iconLoaded = true;
             facebookHelper.loadMinimalInfoAndImage(profileImage);
-        } else if (preferences.isGooglePlusPreferred() && googlePlusHelper.isConnected()) {
+        } else if (preferences.isGoogleLogin() && googlePlusHelper.isConnected()) {
             iconLoaded = true;
             googlePlusHelper.loadProfileImage(profileImage);
         }
@@ -133,7 +133,7 @@ public class SocialSharingView extends RelativeLayout implements View.OnClickLis
      * state.
      */
     private void restoreFacebookToggle() {
-        if (facebookHelper.isLoggedIn() && preferences.isFacebookPreferred() && preferences.isFacebookShareEnabled()) {
+        if (facebookHelper.isLoggedIn() && preferences.isFacebookLogin() && preferences.isFacebookShareEnabled()) {
             facebookToggle.setSelected(true);
         }
     }
@@ -161,7 +161,7 @@ public class SocialSharingView extends RelativeLayout implements View.OnClickLis
         if (preferences.isFacebookShareEnabled()){
             facebookToggle.setSelected(true);
         }
-        if (!iconLoaded && !preferences.isGooglePlusPreferred()) {
+        if (!iconLoaded && !preferences.isGoogleLogin()) {
             facebookHelper.loadMinimalInfoAndImage(profileImage);
             iconLoaded = true;
         }
@@ -217,7 +217,7 @@ public class SocialSharingView extends RelativeLayout implements View.OnClickLis
         if (preferences.isGoogleShareEnabled())
             googlePlusToggle.setSelected(true);
 
-        if (!iconLoaded && !preferences.isGooglePlusPreferred()) {
+        if (!iconLoaded && !preferences.isGoogleLogin()) {
             googlePlusHelper.loadProfileImage(profileImage);
             iconLoaded = true;
         }
@@ -233,7 +233,7 @@ public class SocialSharingView extends RelativeLayout implements View.OnClickLis
         if (preferences.isGoogleShareEnabled())
             googlePlusToggle.setSelected(true);
 
-        if (!iconLoaded && !preferences.isFacebookPreferred()){
+        if (!iconLoaded && !preferences.isFacebookLogin()){
             googlePlusHelper.loadProfileImage(profileImage);
         }
     }
@@ -276,25 +276,25 @@ public class SocialSharingView extends RelativeLayout implements View.OnClickLis
         if (view.equals(googlePlusToggle)) {
             if (googlePlusToggle.isSelected()) {
                 googlePlusToggle.setSelected(false);
-                preferences.setGoogleShareEnabled(false);
+                preferences.setGoogleShareToggle(false);
             } else {
                 if (!googlePlusHelper.isConnected()) {
                     googlePlusHelper.signIn();
                 } else {
                     googlePlusToggle.setSelected(true);
-                    preferences.setGoogleShareEnabled(true);
+                    preferences.setGoogleShareToggle(true);
                 }
             }
         } else if (view.equals(facebookToggle)) {
             if (facebookToggle.isSelected()) {
                 facebookToggle.setSelected(false);
-                preferences.setFacebookShareEnabled(false);
+                preferences.setFacebookShareToggle(false);
             } else {
                 if (!facebookHelper.isLoggedIn()) {
                     facebookHelper.login();
                 } else {
                     facebookToggle.setSelected(true);
-                    preferences.setFacebookShareEnabled(true);
+                    preferences.setFacebookShareToggle(true);
                 }
             }
 

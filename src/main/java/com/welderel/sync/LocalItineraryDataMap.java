@@ -125,7 +125,7 @@ public final class LocalItineraryDataMap implements Persistable, MapReader
 
         String firstLegStatus = flight.getArrivalGate();
         if (hasText(firstLegStatus, target.getFirstLegStatus())) {
-            target.setFirstLegStatus(firstLegStatus);
+            target.setFirstLegAlias(firstLegStatus);
         }
 
         String firstLegAlias = flight.getArrivalTerminal();
@@ -135,7 +135,7 @@ public final class LocalItineraryDataMap implements Persistable, MapReader
 
         String firstLegOrigin = flight.getDepartureGate();
         if (hasText(firstLegOrigin, target.getFirstLegOrigin())) {
-            target.setFirstLegOrigin(firstLegOrigin);
+            target.setFirstLegCreator(firstLegOrigin);
         }
 
         String firstLegCode = flight.getDepartureTerminal();
@@ -223,7 +223,7 @@ public final class LocalItineraryDataMap implements Persistable, MapReader
                         // The local item's expiry acts as its version. If the local item is newer
                         // its data is copied (8); otherwise 2 reports that the server copy is at
                         // least as new.
-                        return isAfter(flightVersion, data.getLastModified())
+                        return isAfter(flightVersion, data.getLastUpdate())
                                 ? applyFlight(flight, flight2)
                                 : 2;
                     }
@@ -272,7 +272,7 @@ public final class LocalItineraryDataMap implements Persistable, MapReader
                             int delta = copyFlightCode(flight, flight2);
                             changed |= delta;
                             Long flightVersion = flight.getExpiry();
-                            if (isAfter(flightVersion, data.getLastModified())) {
+                            if (isAfter(flightVersion, data.getLastUpdate())) {
                                 delta = applyFlight(flight, flight2);
                                 changed |= delta;
                             } else {
@@ -300,7 +300,7 @@ public final class LocalItineraryDataMap implements Persistable, MapReader
         if (data != null) {
             int key = data.getItemType();
             // A match needs the same item type, a segment type and the same item key.
-            if (item.getItemType() == key && isSegmentType(key) && StringUtils.equalsNullSafe(item.getItemKey(), data.getItemKey())) {
+            if (item.getItemType() == key && isSegmentType(key) && StringUtils.equalsNullSafe(item.getItemKey(), data.getId())) {
                 changed = applyFlightSegment(record, item, data, key, state);
             }
         }
@@ -401,13 +401,13 @@ public final class LocalItineraryDataMap implements Persistable, MapReader
                 // earlier one.
                 TreeMap<InnerItemKey, ItineraryItem2> segmentMap = new TreeMap<>();
                 if (itineraryInfo != null) {
-                    InnerItemKey key = new InnerItemKey(itineraryInfo.getItemType(), itineraryInfo.getItemKey());
+                    InnerItemKey key = new InnerItemKey(itineraryInfo.getItemType(), itineraryInfo.getId());
                     segmentMap.put(key, itineraryInfo);
                 }
 
                 if (itineraryItem2List != null) {
                     for (ItineraryItem2 current : itineraryItem2List) {
-                        InnerItemKey key = new InnerItemKey(current.getItemType(), current.getItemKey());
+                        InnerItemKey key = new InnerItemKey(current.getItemType(), current.getId());
                         segmentMap.put(key, current);
                     }
                 }

@@ -70,7 +70,7 @@ public final class FacebookTokenRefreshTask extends AbstractTask {
             if (debug) {
                DebugLog.logDebug(TasksService.logTag, "Stop services, aborting Facebook token refresh");
             }
-         } else if (!settings.isSameLoginData(this.tokenData)) {
+         } else if (!settings.isTokenCurrent(this.tokenData)) {
             if (debug) {
                DebugLog.logDebug(TasksService.logTag, "Login data changed, aborting Facebook token refresh");
             }
@@ -91,7 +91,7 @@ public final class FacebookTokenRefreshTask extends AbstractTask {
                boolean refreshed = false;
                // apply the new token only if the stored login still matches the one that was refreshed
                if (token.getExpirationMillis() == this.tokenData.getExpireTime() && StringUtils.equalsNullSafe(token.getToken(), this.tokenData.getAccessToken())) {
-                  refreshed = settings.isSameLoginData(this.tokenData);
+                  refreshed = settings.isTokenCurrent(this.tokenData);
                }
 
                if (refreshed) {

@@ -13,6 +13,7 @@ import com.welderel.PollingService;
 import com.welderel.R;
 import com.welderel.billing.SignedHttpRequest;
 import com.welderel.utils.DebugLog;
+import com.welderel.utils.Download2$Status;
 import com.welderel.utils.IntentUtils;
 import com.welderel.utils.NetworkUtils;
 import com.welderel.utils.RequestTask;
@@ -85,7 +86,7 @@ public final class GoldPurchaseTask extends AbstractTask {
    private boolean updateGold(TasksService service) throws IOException {
       boolean result = true;
       boolean debug = DebugLog.isDebugEnabled();
-      String httpBody = AppConstants.getConfiguration().getGoldUpdateTemplate();
+      String httpBody = AppConstants.getCurrentEnvironment().getGoldUpdateTemplate();
       if (httpBody != null) {
          if (!NetworkUtils.isNetworkConnected(service)) {
             if (debug) {
@@ -110,7 +111,7 @@ public final class GoldPurchaseTask extends AbstractTask {
             userId = urlEncode(userId);
             String signature = urlEncode(this.purchaseData.getOrderId());
             String json = urlEncode(this.purchaseData.getReceipt());
-            String deviceType = urlEncode(settings.getDeviceIdentifier());
+            String deviceType = urlEncode(settings.getDeviceModel());
             // Placeholder order in the template: user id, platform, device id, signature, purchase
             // JSON.
             httpBody = String.format(httpBody, userId, "Android", deviceType, signature, json);
@@ -118,6 +119,14 @@ public final class GoldPurchaseTask extends AbstractTask {
             RequestConfig config = this.buildPurchaseCall(service, httpBody, callback, settings.getAuthIdentifier(), settings.getPassword());
             RequestTask task = new RequestTask(config, callback);
             task.executeParallel();
+            // the answer is read right below: wait until the listener has had it
+            try {
+               while (task.getStatus() != Download2$Status.FINISHED) {
+                  Thread.sleep(50L);
+               }
+            } catch (InterruptedException e) {
+               Thread.currentThread().interrupt();
+            }
             boolean success = callback.hasErrorCode();
             // result means the server sent a parsable code. When it is false, the task is retried.
             result = callback.hasCode();
@@ -133,7 +142,7 @@ public final class GoldPurchaseTask extends AbstractTask {
                subscntype.setCode(2);
                subscntype.setRelevant(false);
                settings.setSubscriptionType(subscntype);
-               settings.applySubscriptionType(subscntype);
+               settings.setSubscriptionType(subscntype);
                PollingService.requestInitiateSync(service);
             } else if (debug) {
                if (result) {

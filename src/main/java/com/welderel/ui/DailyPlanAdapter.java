@@ -331,7 +331,7 @@ public class DailyPlanAdapter extends BaseAdapter
 				}
 
 				{
-					if (appSettings.isContactAgentEnabled() && item.getScrollPosition() == 3 && item.isExpanded())
+					if (appSettings.isCorporateNumberEligible() && item.getScrollPosition() == 3 && item.isExpanded())
 					{
 						return 5;
 					}

@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 
@@ -118,6 +119,18 @@ public class FadeInImageTarget extends ImageViewTarget {
         if (view != null) {
             applyResource(view, getDefaultRes());
         }
+    }
+
+    public boolean hasImageFor(String key) {
+        synchronized (lock) {
+            return StringUtils.equalsNullSafe(getCurrentKey(), key) && isKeyLoaded();
+        }
+    }
+
+    public boolean isAnimating() {
+        ImageView view = getTarget();
+        Animation animation = view == null ? null : view.getAnimation();
+        return animation != null && !animation.hasEnded();
     }
 
     public void showPlaceholderImage() {

@@ -80,7 +80,7 @@ public class ItinariesListAdapter extends BaseAdapter
 		
 		// Both layouts must contain all four ids, and each item needs at least three rows.
 		ImageView iconView = (ImageView) layout.findViewById(R.id.icon);
-		iconView.setImageResource(item.getImage(mSettingsManager.getClock()));
+		iconView.setImageResource(item.getImage(mSettingsManager.getSyncStatus()));
 
 		TextView titleView = (TextView) layout.findViewById(R.id.trip_upper_text);
 		titleView.setText(item.getRows().get(0));
@@ -98,7 +98,7 @@ public class ItinariesListAdapter extends BaseAdapter
 	public int getItemViewType(int position) {
 		ItineraryListItem item = this.mItems.get(position);
 		// Past is judged by the clock at call time, so an item's type can change as time passes.
-		return (item.isInPast(mSettingsManager.getClock())) ? 0 : 1;
+		return (item.isInPast(mSettingsManager.getSyncStatus())) ? 0 : 1;
 	}
 
 	@Override

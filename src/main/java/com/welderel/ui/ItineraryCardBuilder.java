@@ -73,8 +73,8 @@ public class ItineraryCardBuilder {
 		final int[] iconsWeather = new int[] { R.drawable.green_sign, R.drawable.green_sign };
 		int[] iconsFlight = new int[] { R.drawable.flight, R.drawable.flight_disabled };
 
-		SettingsManager manager = SettingsManager.forContext(context);
-		boolean isFlightStatusEnabled = manager.isFlightStatusEnabled();
+		SettingsManager manager = SettingsManager.get(context);
+		boolean isFlightStatusEnabled = manager.isGoldMember();
 
 		// Scratch buffer that every row builder clears and refills. Rows get their own ArrayList
 		// copy, so clearing it later leaves earlier rows unchanged.
@@ -436,7 +436,7 @@ public class ItineraryCardBuilder {
 
 		// The trip header is appended after all day groups, only when a summary is given and app
 		// config is enabled.
-		if (dayTripSummary != null && AppConstants.getAppConfig().isEnabled()) {
+		if (dayTripSummary != null && AppConstants.getCurrentEnvironment().isEnabled()) {
 
 			result.add(createTripHeaderItem(prefs, reversed, dayTripSummary));
 	
@@ -699,7 +699,7 @@ public class ItineraryCardBuilder {
 		
 		// UI config keyed by the booking reference supplies icon URLs for current and past rows.
 		// Without it, rows keep the local icons.
-		UiConfig config = SettingsManager.forContext(context).getUiConfig(item.getReference());
+		UiConfig config = SettingsManager.get(context).getUiConfig(item.getReference());
 		if (config != null) {
 			result.setNormalText(config.itemIconUrl);
 			result.setAlternateText(config.pastItemIconUrl);

@@ -397,7 +397,7 @@ public class ItineraryWidgetRenderer {
 		int defaultDisabledImgResId = R.drawable.widget_plane_disabled;
 		int normalTextColor = Color.BLACK;
 		// Status colours and cancelled or diverted text apply only when flight status is enabled.
-		boolean showDefaultFligthInfo = !AppSettings.getInstance(AppContext.getContext()).isFlightStatusEnabled();
+		boolean showDefaultFligthInfo = !AppSettings.getInstance(AppContext.getContext()).isGoldMember();
 		boolean skipTimeView = false;
 		String labelTitle = null;
 		if ( !showDefaultFligthInfo ) {
@@ -421,11 +421,11 @@ public class ItineraryWidgetRenderer {
 			}
 		}
 
-		rv.setTextViewText(R.id.widget_date_field, formatDate(context, flightItem.getFirstLeg().getDepartureTime()));
+		rv.setTextViewText(R.id.widget_date_field, formatDate(context, flightItem.getFirstLeg().getStartDate()));
 		// description
-		rv.setTextViewText(R.id.item_desription_field, flightItem.getFirstLeg().getCarrierCode() + " " + flightItem.getFirstLeg().getFlightNumber()
-				+ ", " + context.getString(R.string.general_format_1s_origin_location_code_to_2s_destination_location_code, flightItem.getFirstLeg().getOriginCode()
-				, flightItem.getFirstLeg().getDestinationCode()));
+		rv.setTextViewText(R.id.item_desription_field, flightItem.getFirstLeg().getAirlineCode() + " " + flightItem.getFirstLeg().getFlightNumber()
+				+ ", " + context.getString(R.string.general_format_1s_origin_location_code_to_2s_destination_location_code, flightItem.getFirstLeg().getOriginAirportCode()
+				, flightItem.getFirstLeg().getDestinationAirportCode()));
 
 		if ( !skipTimeView ) {
 			boolean is24HourFormat = !is24HourFormat(context);
@@ -433,12 +433,12 @@ public class ItineraryWidgetRenderer {
 			// The last update time replaces the scheduled departure once status is enabled and an
 			// update exists. The AM/PM field below is always taken from the departure time.
 			if ( showDefaultFligthInfo || flightItem.getLastUpdate2() == null ) {
-				rv.setTextViewText(R.id.item_time_field, timeFormatter.format(flightItem.getFirstLeg().getDepartureTime()));
+				rv.setTextViewText(R.id.item_time_field, timeFormatter.format(flightItem.getFirstLeg().getStartDate()));
 			} else {
 				rv.setTextViewText(R.id.item_time_field, timeFormatter.format(flightItem.getLastUpdate2()));
 			}
 			if (is24HourFormat) {
-				rv.setTextViewText(R.id.item_time_filed2, getTimeFormatterSecondary(context).format(flightItem.getFirstLeg().getDepartureTime()));
+				rv.setTextViewText(R.id.item_time_filed2, getTimeFormatterSecondary(context).format(flightItem.getFirstLeg().getStartDate()));
 			} else {
 				rv.setViewVisibility(R.id.item_time_filed2, View.GONE);
 			}
@@ -453,9 +453,9 @@ public class ItineraryWidgetRenderer {
 				rv.setViewVisibility(R.id.item_description2_field, View.GONE);
 				rv.setViewVisibility(R.id.item_description3_field, View.GONE);
 			}
-			if (!StringUtils.isEmpty(flightItem.getFirstLeg().getGate())) {
+			if (!StringUtils.isEmpty(flightItem.getFirstLeg().getOriginGate())) {
 				rv.setTextViewText(R.id.item_description4_field, context.getString(R.string.widget_text_gate));
-				rv.setTextViewText(R.id.item_description5_field, flightItem.getFirstLeg().getGate());
+				rv.setTextViewText(R.id.item_description5_field, flightItem.getFirstLeg().getOriginGate());
 				rv.setViewVisibility(R.id.item_description4_field, View.VISIBLE);
 				rv.setViewVisibility(R.id.item_description5_field, View.VISIBLE);
 			} else {

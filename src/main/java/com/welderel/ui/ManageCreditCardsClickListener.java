@@ -20,7 +20,7 @@ final class ManageCreditCardsClickListener implements Preference.OnPreferenceCli
 
 	@Override
 	public boolean onPreferenceClick(Preference unused) {
-		StringBuilder url = new StringBuilder(AppConstants.getConfig().getBaseUrl());
+		StringBuilder url = new StringBuilder(AppConstants.getCurrentEnvironment().getBaseUrl());
 		// The trailing ? leaves the query string open for appendLangTo.
 		url.append("/trips/profile/mobile/manageCreditCards.ahtml?");
 		RequestHeaders.appendLangTo(preference.context, url);

@@ -24,7 +24,7 @@ class SkypeClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         IntentUtils.dialPhone(adapter.activity,
-                              SettingsManager.getInstance(adapter.activity).getTravelCounselorPhone(),
+                              SettingsManager.getInstance(adapter.activity).getCorporateTravelAgentPhoneNumber(),
                               adapter.activity.getString(R.string.install_skype),
                               adapter.activity.getString(R.string.travel_counselor_number_unavailable_text));
 

@@ -65,7 +65,7 @@ public class WidgetSectionBuilder {
 	 */
 	private static void setHotelColors(Context c, RemoteViews rv, ItemBase item, int normalIconResId, int disableIconResId) {
 		SettingsManager sm = SettingsManager.getInstance(c);
-		TimeSource clock = sm.getClock();
+		TimeSource clock = sm.getSyncStatus();
 		
 		if (item.isInPast(clock)) {
 			rv.setTextColor(R.id.widget_date_field1, c.getResources().getColor(R.color.disabled_text_color));
@@ -90,7 +90,7 @@ public class WidgetSectionBuilder {
 
 	private static void setGeneralColors(Context c, RemoteViews rv, ItemBase item, int normalIconResId, int disableIconResId, int timeColor) {
 		SettingsManager sm = SettingsManager.getInstance(c);
-		TimeSource clock = sm.getClock();
+		TimeSource clock = sm.getSyncStatus();
 		
 		// A past item is greyed out in full, including its time fields, so the status color in
 		// timeColor appears only for current and future items.

@@ -37,7 +37,7 @@ public class Download {
     public static Header buildBasicAuthHeader(String userName, String password) {
         String authStr = userName + ":" + password;
         // Encodes "user:password" as UTF-8 bytes, then Base64, with "Basic " put in front.
-        authStr = Base64.encode(EncodingUtils.getBytes(authStr, "UTF8"));
+        authStr = Base64.encodeBytes(EncodingUtils.getBytes(authStr, "UTF8"));
         authStr = "Basic " + authStr;
         Header header = new BasicHeader("Auth", authStr);
         return header;

@@ -113,7 +113,7 @@ public class IntentFactory {
 					}
 				}
 				else if ("ACTION_OPEN_SEARCH_CAR_SCREEN".equals(strActionIntent)) {
-					if (AppConstants.isCarSearchEnabled()) {
+					if (AppConstants.isCarBookingEnabled()) {
         				actionIntent = new Intent(c, CarSearchActivity.class);
         				if(track)  {
         					ScreenDialogHelper.putSessionId(actionIntent, "S_MCL");

@@ -329,7 +329,7 @@ public class MiscNotificationsManager {
         }
 
         AppSettings md = AppSettings.getInstance(context);
-        Date syncDate = new Date(md.getLastSyncTime());
+        Date syncDate = new Date(md.getLastSuccessfulPolling());
         if (itinerary.isGapExceeding(syncDate, 0)) {
             return false;
         }

@@ -58,7 +58,7 @@ public class RequestHeaders
 	{
 		String source = user + ":" + password;
 		byte[] bytes = source.getBytes();
-		String encoded = Base64.encode(bytes);
+		String encoded = Base64.encodeBytes(bytes);
 		String authValue = "Basic " + encoded;
 		return new BasicHeader("Auth", authValue);
 	}
@@ -272,7 +272,7 @@ public class RequestHeaders
 
     private static StringBuilder baseUrlBuilder(Context context, String path)
     {
-        String serverAddress = AppConstants.getInstance().getServerAddress();
+        String serverAddress = AppConstants.getInstance().getBaseUrl();
         return new StringBuilder(serverAddress).append(path);
     }
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.galletix.parsers.BaseParser;
 import com.galletix.schemas.itinerary.TripMessage;
-import com.welderel.HotelBookingActivity;
+import com.welderel.hotelbooking.HotelBookingActivity;
 
 import java.util.Date;
 import java.util.Map;

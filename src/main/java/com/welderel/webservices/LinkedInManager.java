@@ -34,7 +34,7 @@ public class LinkedInManager {
         RequestEncoder encoder = new LinkedInRequestWriter();
         ResponseDecoder decoder = new LinkedInReader();
         String credentials = userId + ":" + password;
-        String base64credentials = Base64.encode(credentials.getBytes());
+        String base64credentials = Base64.encodeBytes(credentials.getBytes());
         try {
             encoder.writeValue(base64credentials, 14);
         } catch (IOException e) {

@@ -58,7 +58,7 @@ public class SignUpSignInTest {
 		assertNotNull("sign-up opens home: " + WelcomeFlow.shown(w) + host.server.getLog(), home);
 		assertEquals("com.welderel.ui.activities.HomeActivity", home.getComponent().getClassName());
 		assertEquals(1, registrationCalls());
-		assertTrue(SettingsManager.getInstance(w).isSignedUp());
+		assertTrue(SettingsManager.getInstance(w).isSignedIn());
 	}
 
 	@Test

@@ -24,15 +24,15 @@ import java.net.URL;
 import java.util.Scanner;
 
 /** Drives the app's welcome screens as a user would: splash, welcome pager, sign-up and sign-in forms. */
-final class WelcomeFlow {
+public final class WelcomeFlow {
 	private final AppHost host;
 
-	WelcomeFlow(AppHost host) {
+	public WelcomeFlow(AppHost host) {
 		this.host = host;
 	}
 
 	/** Splash -> welcome screen, turned to the pager's last page (the one with the login buttons). */
-	WelcomeScreenRootActivity open() throws Exception {
+	public WelcomeScreenRootActivity open() throws Exception {
 		host.launch(SplashActivity.class, null);
 		Intent next = host.nextStarted(15000);
 		assertNotNull("the splash opens a screen", next);
@@ -56,7 +56,7 @@ final class WelcomeFlow {
 		((EditText) view(a, id)).setText(text);
 	}
 
-	void signUp(Activity w, String email, String password) throws Exception {
+	public void signUp(Activity w, String email, String password) throws Exception {
 		w.findViewById(R.id.signup_btn).performClick();
 		host.idle(300);
 		type(w, R.id.emailEDT, email);

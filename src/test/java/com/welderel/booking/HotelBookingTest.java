@@ -1,13 +1,18 @@
 package com.welderel.booking;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
+import com.galletix.booking.HotelAvailability;
 import com.welderel.AppHost;
 import com.welderel.R;
 import com.welderel.hotelbooking.HotelBookingIntents;
@@ -16,8 +21,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** Job 19: hotel search from the app's booking intent, city suggestion, results from the stand-in. */
+/** Job 19: hotel search from the app's booking intent, city suggestion, results, details, room, reservation, confirmation. */
 @RunWith(RobolectricTestRunner.class)
 public class HotelBookingTest {
 	AppHost host;
@@ -34,8 +40,34 @@ public class HotelBookingTest {
 		field.getOnItemClickListener().onItemClick(list, null, position, position);
 	}
 
-	@Test
-	public void searchByCitySuggestionListsTheCitysHotels() throws Exception {
+	/** A tap on the row of a list. */
+	static void tap(ListView list, int position) {
+		list.getOnItemClickListener().onItemClick(list, null, position, position);
+	}
+
+	static void fill(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	/** Fills the reservation screen's guest, billing and new-card fields; the card type is the card spinner's position. */
+	static void guestAndCard(Activity r, int cardType, String cardNumber) {
+		fill(r, R.id.edit_firstname, "Ann");
+		fill(r, R.id.edit_lastname, "Lee");
+		fill(r, R.id.edit_email, "ann@example.com");
+		fill(r, R.id.edit_phone, "+44 20 7946 0000");
+		fill(r, R.id.edit_address, "1 High St");
+		fill(r, R.id.edit_city, "Leeds");
+		fill(r, R.id.edit_country, "United Kingdom");
+		fill(r, R.id.edit_zip, "LS1 1AA");
+		((Spinner) r.findViewById(R.id.spinner_card_type)).setSelection(cardType);
+		fill(r, R.id.edit_card_number, cardNumber);
+		fill(r, R.id.edit_card_exp_month, "12");
+		fill(r, R.id.edit_card_exp_year, "2030");
+		fill(r, R.id.edit_card_security_number, "123");
+	}
+
+	/** Searches hotels in London from the booking intent: the results screen. */
+	private Activity londonResults() throws Exception {
 		host = new AppHost();
 		Activity search = host.follow(HotelBookingIntents.newBookingIntent(host.app));
 		AutoCompleteTextView city = (AutoCompleteTextView) search.findViewById(R.id.tv_location);
@@ -47,6 +79,55 @@ public class HotelBookingTest {
 		assertNotNull(next);
 		Activity results = host.follow(next);
 		host.idle(3000);
+		return results;
+	}
+
+	/** Thames Court from the London results, its details, its first free room: the reservation screen with guest and card filled in. */
+	private Activity reservation(String cardNumber) throws Exception {
+		ListView hotels = (ListView) londonResults().findViewById(R.id.hotels_list);
+		int thames = 0;
+		while (!"Thames Court".equals(((HotelAvailability) hotels.getItemAtPosition(thames)).getHotelName())) thames++;
+		tap(hotels, thames);
+		Activity details = host.follow(host.nextStarted(5000));
+		host.idle(2000);
+		details.findViewById(R.id.btn_book).performClick();
+		Activity rooms = host.follow(host.nextStarted(5000));
+		tap((ListView) rooms.findViewById(R.id.hotel_rooms_list), 0);
+		Activity r = host.follow(host.nextStarted(5000));
+		guestAndCard(r, 6, cardNumber);
+		return r;
+	}
+
+	@Test
+	public void searchByCitySuggestionListsTheCitysHotels() throws Exception {
+		Activity results = londonResults();
 		assertTrue(AppHost.texts(results).toString(), AppHost.texts(results).contains("Thames Court"));
+	}
+
+	@Test
+	public void reservationOfARoomEndsOnItsConfirmation() throws Exception {
+		Activity r = reservation("4111111111111111");
+		r.findViewById(R.id.btn_finalize).performClick();
+		Activity confirmation = host.follow(host.nextStarted(10000));
+		String number = ((TextView) confirmation.findViewById(R.id.confirmation_no)).getText().toString();
+		assertTrue(number, number.matches("H\\d+"));
+		assertTrue(AppHost.texts(confirmation).toString(), AppHost.texts(confirmation).contains("Thames Court"));
+	}
+
+	@Test
+	public void reservationWithoutCardNumberOrOfATakenRoomIsRefused() throws Exception {
+		Activity r = reservation("");
+		r.findViewById(R.id.btn_finalize).performClick();
+		assertEquals(r.getString(R.string.error_enter_credit_card_number), ShadowToast.getTextOfLatestToast());
+		assertNull(host.nextStarted(2000));
+
+		fill(r, R.id.edit_card_number, "4111111111111111");
+		r.findViewById(R.id.btn_finalize).performClick();
+		assertNotNull(host.nextStarted(10000));
+		// the same room for the same nights once more: the server refuses it
+		r.findViewById(R.id.btn_finalize).performClick();
+		host.idle(3000);
+		assertEquals("The room is no longer available", ShadowToast.getTextOfLatestToast());
+		assertNull(host.nextStarted(1000));
 	}
 }

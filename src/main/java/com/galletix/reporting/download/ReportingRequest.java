@@ -40,7 +40,7 @@ public abstract class ReportingRequest<T, R extends BaseJsonResponse> extends Js
 	public static UserDTO buildUser(final SettingsManager sm) {
 		final UserDTO res = new UserDTO();
 		res.setAffiliate(Integer.toString(AppConstants.getAppId(sm.getContext()), 10));
-		res.setAccountId(sm.getAccountId());
+		res.setAccountId(sm.getUserProfileAccountId());
 		res.setVariant(buildVariant(sm.getContext()));
 		final CwtProfileDTO profile = new CwtProfileDTO();
 		profile.setTravellerGuid(StringUtils.defaultIfEmpty(sm.getExternalGuid(), null));
@@ -81,7 +81,7 @@ public abstract class ReportingRequest<T, R extends BaseJsonResponse> extends Js
 		String clientVersion = null;
 		String appVersion = null;
 		try {
-			appVersion = settings.getAppVersion();
+			appVersion = settings.getVersionName();
 			// client version keeps only the first two parts of the app version
 			final TextUtils.SimpleStringSplitter sss = new TextUtils.SimpleStringSplitter('.');
 			sss.setString(appVersion);

@@ -153,9 +153,6 @@ public class CreditCardInfo implements Serializable {
 	public final void setLastDigits(String lastDigits) {
 		this.lastDigits = lastDigits;
 	}
-	public final String getType() {
-		return cardType;
-	}
 	public final void setType(String type) {
 		this.cardType = type;
 	}

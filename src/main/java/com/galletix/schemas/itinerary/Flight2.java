@@ -434,22 +434,6 @@ public class Flight2  extends AbstractTripItem {
     public String getAgentName() { return this.creator; }
     public String getCreatorCode() { return this.creatorId; }
     public String getModifierCode() { return this.lastModifierId; }
-    public ItineraryDetail getMainDetail() { return getFirstLeg(); }
-    public ItineraryDetail getDetail() { return getFirstLeg(); }
-    public List<ItineraryDetail> getDetails() { return getLegs(); }
-    public void setFirstLegStatus(String value) {
-        ItineraryDetail leg = getFirstLeg();
-        if (leg != null) {
-            leg.setCarrier(value);
-        }
-    }
-    public void setFirstLegOrigin(String value) {
-        ItineraryDetail leg = getFirstLeg();
-        if (leg != null) {
-            leg.setTerminal(value);
-        }
-    }
-
     private Integer purpose;
     public void setPurpose(Integer value) { this.purpose = value; }
 

@@ -424,21 +424,6 @@ public class Itinerary extends TimedRecord
 		return DateAggregator.getMiddleFlag();
 	}
 
-	public String getItineraryId()
-	{
-		return this.id;
-	}
-
-	public String getTripId()
-	{
-		return this.id;
-	}
-
-	public ItineraryInfo getTripInfo()
-	{
-		return this.info;
-	}
-
 	public List<NotificationAction> getNotificationActions()
 	{
 		return this.entries;

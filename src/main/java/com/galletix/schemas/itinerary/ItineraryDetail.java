@@ -521,7 +521,6 @@ public class ItineraryDetail extends TimedRecord
 	public String getMeal() { return this.meal; }
 	public void setOriginGate(String value) { this.originGate = value; }
 	public String getOriginGate() { return this.originGate; }
-	public String getGate() { return this.originGate; }
 	public void setDestinationGate(String value) { this.destinationGate = value; }
 	public String getDestinationGate() { return this.destinationGate; }
 	public void setOriginTerminal(String value) { this.originTerminal = value; }
@@ -530,9 +529,8 @@ public class ItineraryDetail extends TimedRecord
 	public String getDestinationTerminal() { return this.destinationTerminal; }
 	public void setAirlineName(String value) { this.airlineName = value; }
 	public String getAirlineName() { return this.airlineName; }
-	public void setAirlineCode(String value) { this.airlineCode = value; }
+	public void setAirlineCode(String value) { this.code = value; this.airlineCode = value; }
 	public String getAirlineCode() { return this.airlineCode; }
-	public String getCarrierCode() { return this.airlineCode; }
 	public void setEquipment(String value) { this.aircraft = value; }
 	public String getAircraft() { return this.aircraft; }
 	public void setBaggagePrice(String value) { this.baggagePrice = value; }
@@ -570,20 +568,11 @@ public class ItineraryDetail extends TimedRecord
 	public void setOperatingAirlineCode(String value) { this.operatingAirlineCode = value; }
 	public void setOriginAirportCode(String value) { this.originAirportCode = value; }
 	public String getOriginAirportCode() { return this.originAirportCode; }
-	public String getOriginCode() { return this.originAirportCode; }
 	public void setDestinationAirportCode(String value) { this.destinationAirportCode = value; }
 	public String getDestinationAirportCode() { return this.destinationAirportCode; }
-	public String getDestinationCode() { return this.destinationAirportCode; }
 
 	/** The flight number, kept as text. */
-	public void setNumber(Integer value) { this.flightNumber = value == null ? null : value.toString(); }
+	public void setNumber(Integer value) { this.count = value; this.flightNumber = value == null ? null : value.toString(); }
 	public String getNumber() { return this.flightNumber; }
 	public Integer getDurationMinutes() { return this.duration; }
-	/** Local departure, for display. */
-	public Date getDepartureTime() { return getStartDate(); }
-	public Date getDate() { return getStartDate(); }
-	/** Absolute (UTC) departure, for comparing with the clock. */
-	public Date getDepartureDate() { return getStartDateLocal(); }
-	/** The departure place, e.g. for directions to it. */
-	public Location getPnr2() { return this.origin; }
 }

@@ -208,12 +208,6 @@ public class ItineraryInfo extends ItineraryItem2
 		return purpose == null ? 0 : purpose.intValue();
 	}
 
-	/** The trip type the off-channel dialog switches from: the purpose. */
-	public int getOffChannelType()
-	{
-		return getTripPurpose();
-	}
-
 	public Location getDestination()
 	{
 		return location;
@@ -222,11 +216,6 @@ public class ItineraryInfo extends ItineraryItem2
 	public String getDestinationName()
 	{
 		return city;
-	}
-
-	public String getTitle()
-	{
-		return getName3();
 	}
 
 	public String getKey()

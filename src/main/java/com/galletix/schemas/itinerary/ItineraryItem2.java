@@ -283,25 +283,10 @@ public abstract class ItineraryItem2 implements Timed
 		return getItemType();
 	}
 
-	public String getItemId()
-	{
-		return getId();
-	}
-
 	/** The item's revision: the version the server sent. */
 	public Integer getRevision()
 	{
 		return version;
-	}
-
-	public String getItemKey()
-	{
-		return getId();
-	}
-
-	public Date getLastModified()
-	{
-		return getLastUpdate();
 	}
 
 	/** The name screens report this item's page under. */

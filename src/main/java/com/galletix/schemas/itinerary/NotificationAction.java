@@ -36,7 +36,7 @@ public class NotificationAction
    */
   public static long getCurrentTimeMillis(SettingsManager settingsManager)
   {
-    return settingsManager.getLastSyncTime();
+    return settingsManager.getLastSuccessfulPolling();
   }
 
   public Date getTimestamp()
@@ -95,13 +95,13 @@ public class NotificationAction
       }
       else if ("BOOK_HOTEL".equals(action))
       {
-        if (AppConstants.isBookingEnabled())
+        if (AppConstants.isHotelEnabled())
         {
           isActionable = settingsManager.isHotelBookingEnabled();
 
           if (isActionable)
           {
-            isActionable = AppConstants.isHotelSearchEnabled();
+            isActionable = AppConstants.isHotelEnabled();
 
             if (!isActionable)
             {
@@ -115,7 +115,7 @@ public class NotificationAction
       }
       else if ("ACTION_OPEN_SEARCH_CAR_SCREEN".equals(action))
       {
-        isActionable = AppConstants.isCarRentalEnabled();
+        isActionable = AppConstants.isCarBookingEnabled();
       }
     }
 

@@ -112,7 +112,7 @@ public class TripMessage {
 
 	public boolean isExpired() {
 		// The clock's currentLocalTimeMillis is what gets compared with the expiration date.
-		long utcNow = SettingsManager.getInstance(ApplicationContextHolder.get()).getClock().localMillis();
+		long utcNow = SettingsManager.getInstance(ApplicationContextHolder.get()).getSyncStatus().localMillis();
 		long expirationTime = 0;
 		if (expirationDate != null) {
 			expirationTime = expirationDate.getTime();

@@ -63,7 +63,7 @@ public class ServicesTabListAdapter implements ListAdapter {
      */
     protected void buildItems(final Context context) {
         items.add(new ServicesTabItem(R.drawable.services_icon_flights_normal, R.string.service_flight_search_name, 14, R.string.service_flight_search_description));
-        if (AppSettings.getInstance(context).isFlightStatusEnabled()) {
+        if (AppSettings.getInstance(context).isGoldMember()) {
             // When flight status is disabled, a promo entry is used instead, with its own id (15
             // instead of 5), so id-based handling can tell them apart.
             items.add(new ServicesTabItem(R.drawable.services_icon_flihgtstatus_normal, R.string.service_flight_status, 5));

@@ -1,5 +1,6 @@
 package com.welderel.ui.activities;
 
+import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 
 import com.welderel.R;
@@ -10,6 +11,14 @@ import com.welderel.ui.activities.exclusive.HomeTabsRootActivity;
  */
 public class HomeActivity extends HomeTabsRootActivity
 {
+
+	/** Each start of home (re)schedules the inactivity reminders. */
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		showOnboardingPrompt();
+	}
 
 	/** Puts the app name in the toolbar; runs on create and on every resume. */
 	@Override

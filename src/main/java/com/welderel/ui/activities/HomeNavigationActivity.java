@@ -1,5 +1,7 @@
 package com.welderel.ui.activities;
 
+import android.os.Bundle;
+
 import com.welderel.R;
 import com.welderel.ui.activities.exclusive.HomeNavigationRootActivity;
 
@@ -8,6 +10,14 @@ import com.welderel.ui.activities.exclusive.HomeNavigationRootActivity;
  */
 public class HomeNavigationActivity extends HomeNavigationRootActivity
 {
+
+	/** Each start of home (re)schedules the inactivity reminders. */
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		scheduleInactivityReminders();
+	}
 
 	@Override
 	protected int getContentLayoutId()

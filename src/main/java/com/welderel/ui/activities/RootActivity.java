@@ -131,16 +131,6 @@ public class RootActivity extends AppCompatActivity
 		ReportingManager.getInstance(this).logEventWithData(module + "/" + view, event + (element != null ? "/" + element : ""), description);
 	}
 
-	public void recordEvent(String event, String module, String view, String element, String description)
-	{
-		reportEvent(event, module, view, element, description);
-	}
-
-	public void reportPermissionEvent(String event, String module, String view, String element, String description)
-	{
-		reportEvent(event, module, view, element, description);
-	}
-
 	// permissions
 
 	/**
@@ -235,24 +225,9 @@ public class RootActivity extends AppCompatActivity
 		return showProgress(title, message, null, cancelable, null);
 	}
 
-	public boolean showProgressDialog(String title, String message, boolean cancelable)
-	{
-		return showProgress(title, message, null, cancelable, null);
-	}
-
 	public boolean showProgressDialog(String title, String message, DialogInterface.OnCancelListener listener)
 	{
 		return showProgress(title, message, listener, true, null);
-	}
-
-	public boolean showProgressDialog(String title, String message, DialogInterface.OnCancelListener listener, boolean cancelable, Boolean cancelOnTouchOutside)
-	{
-		return showProgress(title, message, listener, cancelable, cancelOnTouchOutside);
-	}
-
-	public boolean showCancelableProgress(String title, String message, DialogInterface.OnCancelListener listener, boolean cancelable, Boolean cancelOnTouchOutside)
-	{
-		return showProgress(title, message, listener, cancelable, cancelOnTouchOutside);
 	}
 
 	public void dismissProgress()
@@ -310,7 +285,8 @@ public class RootActivity extends AppCompatActivity
 
 	public void showMessage(String message, boolean longDuration)
 	{
-		Toast.makeText(this, message, longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+		// booking callbacks call this from their request thread
+		runOnUiThread(() -> Toast.makeText(this, message, longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show());
 	}
 
 	// views

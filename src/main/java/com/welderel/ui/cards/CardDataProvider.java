@@ -133,7 +133,7 @@ public abstract class CardDataProvider implements LoadedInRuntime {
 			Context context, boolean showSummaryBuilder) {
 		NextTripHeaderCardData tripHeader = new NextTripHeaderCardData();
 
-		tripHeader.tripName = trip.getInfo().getTitle(); 
+		tripHeader.tripName = trip.getInfo().getName3(); 
 		tripHeader.tripId = trip.getId(); 
 		tripHeader.tripDate = CardViewUtils.formatItineraryDates(trip.getInfo(), context);
 

@@ -32,11 +32,11 @@ class FeedBackClickListener implements View.OnClickListener {
         // needed for billing
         HomeTabsRootActivity activity = card.homeActivityRef.get();
         AppSettings settings = AppSettings.getInstance(context);
-        boolean isPremiumUser = settings.isPremiumUser();
+        boolean isPremiumUser = settings.isGoldMember();
         if (isPremiumUser) {
             String windowTitle = context.getString(R.string.service_send_feedback);
             // The feedback URL carries the user id and session token from AppSettings.
-            String url = AppConstants.getInstance().getFeedbackUrl(context, settings.getUserId(), settings.getSessionToken());
+            String url = AppConstants.getInstance().getFeedbackUrl(context, settings.getPrimaryUserIdentifier(), settings.getUserProfileAccountId());
             WebviewRootActivity.startWebview(context, url, windowTitle, 0, true);
             ((RootActivity) context).trackScreen("SERVICE_ID_SEND_FEEDBACK");
         } else {

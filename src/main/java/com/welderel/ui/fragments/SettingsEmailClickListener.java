@@ -23,7 +23,7 @@ class SettingsEmailClickListener implements OnPreferenceClickListener
 	@Override
 	public boolean onPreferenceClick(final Preference preference)
 		{
-        String url = AppConstants.getCertificateVariant().getSupportUrl();
+        String url = AppConstants.getCurrentEnvironment().getSupportUrl();
         final String currentUserId = SettingsManager.getInstance(settingsFragment.getActivity()).getPrimaryUserIdentifier();
         // The email parameter is added only when the primary identifier is non-empty and an email.
         // It is appended with no separator. With an id, the result is base +

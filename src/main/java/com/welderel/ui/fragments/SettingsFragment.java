@@ -91,7 +91,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 		// Without calendar write permission, the calendar setting is turned off each time the
 		// screen resumes.
 		if (!PermissionChecker.hasPermission(getActivity(), android.Manifest.permission.WRITE_CALENDAR)) {
-			SettingsManager.getInstance(getActivity()).setCalendarEnabled(false);
+			SettingsManager.getInstance(getActivity()).setCalendarSyncState(false);
 		}
     }
 

@@ -52,7 +52,7 @@ class SocialUpgradeSignUpCallback implements RegistrationListener
             {
             // The signed-up flag is set only on the marketing confirmation path.
             // shouldShowMarketingConfirmation may already have cleared the pending flag.
-            userPreferences.setSignedUp(true);
+            userPreferences.setWasLoggedIn(true);
             socialUpgradeFragment.openMarketingConfirmation();
             }
         else

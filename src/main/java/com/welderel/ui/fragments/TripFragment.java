@@ -66,7 +66,7 @@ public class TripFragment extends TripRootFragment
 			if (isTabletDevice())
 			{
 				//check if larger - for tablet
-				((ItineraryRootActivity) getActivity()).openTrip(bundle);
+				((ItineraryRootActivity) getActivity()).openTripFromBundle(bundle);
 				// On tablet the opened trip is removed from the upcoming list at this position.
 				removeUpcomingAt(position);
 			}
@@ -106,7 +106,7 @@ public class TripFragment extends TripRootFragment
 			if (isTabletDevice())
 			{
 				//check if larger - for tablet
-				((ItineraryRootActivity) getActivity()).openTrip(tripSuggestion);
+				((ItineraryRootActivity) getActivity()).openTripFromBundle(tripSuggestion);
 				// On tablet the adapter marks the opened trip as selected.
 				pastTripsAdapter.toggleSelection(position);
 			}

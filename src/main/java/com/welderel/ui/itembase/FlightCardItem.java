@@ -95,8 +95,8 @@ public class FlightCardItem extends UIBaseItem {
         arrivalLayout = itemView.findViewById(R.id.arrival_layout);
         this.item = (Flight2) item;
         AppSettings cfg = AppSettings.getInstance(this.activity);
-        this.useLocalTime = cfg.isUseLocalTime();
-        this.contactAgentEnabled = cfg.isContactAgentEnabled();
+        this.useLocalTime = cfg.isLocalTimeEnabled();
+        this.contactAgentEnabled = cfg.isCorporateNumberEligible();
 
         // Colors are resolved once from the application resources and reused by setStatusColor.
         Resources res = AppContext.getContext().getResources();
@@ -209,7 +209,7 @@ public class FlightCardItem extends UIBaseItem {
         Calendar cal = com.galletix.utils.DateUtils2.getNowCalendar();
 
         AppSettings config = AppSettings.getInstance(AppContext.getContext());
-        long lastUpdateTimeFromSettings = config.getLastUpdateTime();
+        long lastUpdateTimeFromSettings = config.getLastSuccessfulPolling();
         ItineraryStore del = ItineraryStore.getInstance();
         long timeFromDel = del.getLastUpdateTime();
         // The zone offset is taken at the store's timestamp, not at the larger value chosen below,
@@ -452,8 +452,8 @@ public class FlightCardItem extends UIBaseItem {
                     departureLayout
             );
 
-            if (DebugLog.isDebugEnabled() && item.getMainDetail() != null) {
-                DebugLog.logDebug(logTag, "getOriginTerminal=" + item.getMainDetail().getOriginTerminal() + " " + item.getUpdatedOriginTerminal());
+            if (DebugLog.isDebugEnabled() && item.getFirstLeg() != null) {
+                DebugLog.logDebug(logTag, "getOriginTerminal=" + item.getFirstLeg().getOriginTerminal() + " " + item.getUpdatedOriginTerminal());
             }
         }
 
@@ -463,8 +463,8 @@ public class FlightCardItem extends UIBaseItem {
                     departureLayout
             );
 
-            if (DebugLog.isDebugEnabled() && item.getMainDetail() != null) {
-                DebugLog.logDebug(logTag, "getOriginGate=" + item.getMainDetail().getOriginGate() + " " + item.getUpdatedOriginGate());
+            if (DebugLog.isDebugEnabled() && item.getFirstLeg() != null) {
+                DebugLog.logDebug(logTag, "getOriginGate=" + item.getFirstLeg().getOriginGate() + " " + item.getUpdatedOriginGate());
             }
         }
 
@@ -474,8 +474,8 @@ public class FlightCardItem extends UIBaseItem {
                     arrivalLayout
             );
 
-            if (DebugLog.isDebugEnabled() && item.getMainDetail() != null) {
-                DebugLog.logDebug(logTag, "getDestinationTerminal=" + item.getMainDetail().getDestinationTerminal() + " " + item.getUpdatedDestinationTerminal());
+            if (DebugLog.isDebugEnabled() && item.getFirstLeg() != null) {
+                DebugLog.logDebug(logTag, "getDestinationTerminal=" + item.getFirstLeg().getDestinationTerminal() + " " + item.getUpdatedDestinationTerminal());
             }
         }
 
@@ -485,8 +485,8 @@ public class FlightCardItem extends UIBaseItem {
                     arrivalLayout
             );
 
-            if (DebugLog.isDebugEnabled() && item.getMainDetail() != null) {
-                DebugLog.logDebug(logTag, "getDestinationGate=" + item.getMainDetail().getDestinationGate() + " " + item.getUpdatedDestinationGate());
+            if (DebugLog.isDebugEnabled() && item.getFirstLeg() != null) {
+                DebugLog.logDebug(logTag, "getDestinationGate=" + item.getFirstLeg().getDestinationGate() + " " + item.getUpdatedDestinationGate());
             }
         }
     }
@@ -672,7 +672,7 @@ public class FlightCardItem extends UIBaseItem {
 
     private void bindTimer() {
         Date date = ItemTimeUtils.getStartTimeInZone(item, useLocalTime);
-        long timeStamp = AppSettings.getInstance(itemView.getContext()).getClock().currentMillis();
+        long timeStamp = AppSettings.getInstance(itemView.getContext()).getSyncStatus().currentMillis();
 
         long diff = date.getTime() - timeStamp;
         RelativeLayout timerLayout = (RelativeLayout) itemView.findViewById(R.id.rel_card_timer_layout);
@@ -716,8 +716,8 @@ public class FlightCardItem extends UIBaseItem {
             itemView.findViewById(R.id.flight_traveler_name_layout).setVisibility(View.VISIBLE);
             TextView travelerName = (TextView) itemView.findViewById(R.id.flight_traveler_name_value);
             AppSettings config = AppSettings.getInstance(AppContext.getContext());
-            if (config.getTravelerName() != null)
-                travelerName.setText(config.getTravelerName());
+            if (config.getFullName() != null)
+                travelerName.setText(config.getFullName());
         }
     }
 
@@ -800,7 +800,7 @@ public class FlightCardItem extends UIBaseItem {
      * and the window end as the back bound, measured from now to the departure date of detail 0.
      */
     public static boolean isCheckInOpen(Flight2 flight) {
-        ItineraryDetail itemDetails = (ItineraryDetail) flight.getDetails().get(0);
+        ItineraryDetail itemDetails = (ItineraryDetail) flight.getLegs().get(0);
         CheckInWebPage webPage = null;
         CheckInData checkInData = itemDetails.getCheckInData();
         if (checkInData != null) {
@@ -816,7 +816,7 @@ public class FlightCardItem extends UIBaseItem {
         if (webPage != null) {
             Integer forward = webPage.getPriority();
             Integer back = webPage.getRetryCount();
-            show = isWithinWindow(itemDetails.getDepartureDate(), AppSettings.getInstance(AppContext.getContext()).getClock().currentDate(), forward, back);
+            show = isWithinWindow(itemDetails.getStartDateLocal(), AppSettings.getInstance(AppContext.getContext()).getSyncStatus().currentDate(), forward, back);
         }
         return show;
     }
@@ -832,7 +832,7 @@ public class FlightCardItem extends UIBaseItem {
 
             Bundle bundle = new Bundle();
 
-            CheckInHelper.populateBundle(activity5, bundle, item, item.getMainDetail(), webPage);
+            CheckInHelper.populateBundle(activity5, bundle, item, item.getFirstLeg(), webPage);
 
             intent.putExtras(bundle);
 
@@ -841,7 +841,7 @@ public class FlightCardItem extends UIBaseItem {
     }
 
     private void bindCheckIn(boolean bSuggest) {
-        ItineraryDetail itemDetails = (ItineraryDetail) item.getDetails().get(0);
+        ItineraryDetail itemDetails = (ItineraryDetail) item.getLegs().get(0);
 
         itemDetails.getCheckInData();
 
@@ -1084,7 +1084,7 @@ public class FlightCardItem extends UIBaseItem {
      */
     public void bindCard() {
         this.populateView();
-        final ItineraryDetail itemDetails = (ItineraryDetail) item.getDetails().get(0);
+        final ItineraryDetail itemDetails = (ItineraryDetail) item.getLegs().get(0);
         View cardView = itemView;
         final View statusColorLayout = cardView.findViewById(R.id.rel_card_status_color_layout);
 

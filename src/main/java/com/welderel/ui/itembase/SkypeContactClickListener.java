@@ -18,7 +18,7 @@ class SkypeContactClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Dials the configured number. The two strings are the messages for Skype not installed
         // and for the number being unavailable.
-        IntentUtils.dialPhone(owner.activity, AppSettings.getInstance(owner.activity).getSkypeNumber(),
+        IntentUtils.dialPhone(owner.activity, AppSettings.getInstance(owner.activity).getCorporateTravelAgentPhoneNumber(),
                 owner.activity.getString(R.string.install_skype),
                 owner.activity.getString(R.string.travel_counselor_number_unavailable_text));
         // The click is reported after the dial attempt.

@@ -34,7 +34,7 @@ public class BasicAuthConfigurer implements RequestConfigurer {
 		// and password "b" become the bytes of "a:b".
 		final byte[] credentials = sb.toString().getBytes();
 		sb = new StringBuilder("Basic ");
-		sb.append(Base64.encode(credentials));
+		sb.append(Base64.encodeBytes(credentials));
 		return new BasicHeader("Auth", sb.toString());
 	}
 	

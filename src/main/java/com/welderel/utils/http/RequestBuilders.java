@@ -54,7 +54,7 @@ public final class RequestBuilders {
 	/**
 	 * The body is the Gson serialization of the request object.
 	 */
-	public static <T, R> RequestConfig<R> createJsonRequest(String url, T request, ResponseParser<R> uiResponseHandler, RequestConfigurer requestHandler) {
+	public static <T, R> RequestConfig<R> createJsonRequest(String url, T request, ResponseParser<R> uiResponseHandler, RequestConfigurer requestHandler) throws UnsupportedEncodingException {
 		Gson gson = new Gson();
 		String jsonStr = gson.toJson(request);
 		JsonRequest baseRequest = new JsonRequest(url, jsonStr);

@@ -94,7 +94,7 @@ public class AesObfuscator implements Obfuscator {
         currentIndex += initializationVector.length;
         System.arraycopy(encrypted, 0, encryptedIvAndText, currentIndex, encrypted.length);
 
-        return K_AES_OBFUSCATOR_FORMAT_VERSION_PREFIX + Base64.encode(encryptedIvAndText);
+        return K_AES_OBFUSCATOR_FORMAT_VERSION_PREFIX + Base64.encodeBytes(encryptedIvAndText);
     }
 
     private String decryptLegacyFormat(String encryptedHexed) throws ValidationException, IOException, InvalidAlgorithmParameterException, InvalidKeyException, BadPaddingException, IllegalBlockSizeException {

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import com.welderel.utils.DebugLog;
 
-public class PreferenceObfuscator implements SharedPreferences.OnSharedPreferenceChangeListener {
+public class PreferenceObfuscator {
     private final Obfuscator obfuscator;
 
     public PreferenceObfuscator(Obfuscator obfuscator) {
@@ -30,10 +30,5 @@ public class PreferenceObfuscator implements SharedPreferences.OnSharedPreferenc
         // A null value stays null, and putString with null removes the key.
         String obfuscated = obfuscator.obfuscate(value);
         edit.putString(key, obfuscated);
-    }
-
-    @Override
-    public void onSharedPreferenceChanged(SharedPreferences sp, String key) {
-        // values are decoded on each read; nothing is cached to drop
     }
 }

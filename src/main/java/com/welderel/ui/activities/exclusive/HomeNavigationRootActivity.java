@@ -49,7 +49,7 @@ public abstract class HomeNavigationRootActivity extends HomeRootActivity implem
 	void setupToolbar() {
 		
 		SettingsManager settings = SettingsManager.getInstance(AppContext.getContext());
-		Date currentDate = settings.getDateProvider().currentDate();
+		Date currentDate = settings.getSyncStatus().currentDate();
 		
 		String string = getString(R.string.no_upcoming_trips);
 		List<Itinerary> trips = TripUtils.getTrips();
@@ -86,7 +86,7 @@ public abstract class HomeNavigationRootActivity extends HomeRootActivity implem
      */
     final void openMyTrips() {
         // check for upcoming trips
-    	List<TripSummary> itineraries = ItineraryCardBuilder.getUpcomingTrips(this, TripUtils.getTrips(), SettingsManager.getInstance(this).getDateProvider().currentDate());
+    	List<TripSummary> itineraries = ItineraryCardBuilder.getUpcomingTrips(this, TripUtils.getTrips(), SettingsManager.getInstance(this).getSyncStatus().currentDate());
     	if (itineraries.isEmpty()) {
 			Intent intent = new Intent(this, ItineraryEmptyRootActivity.class);
             intent.putExtra("frag_no_data_layout", R.layout.no_upcoming_trips);
@@ -107,14 +107,9 @@ public abstract class HomeNavigationRootActivity extends HomeRootActivity implem
 		openMyTrips();
 	}
 
-	/** The My Trips tile opens the trips screen. */
-	void toggleNavigation() {
-		onTripsRequested();
-	}
-
 	/** Flight status is a gold service. */
 	boolean isFlightStatusAvailable() {
-		return SettingsManager.getInstance(this).isFlightStatusEnabled();
+		return SettingsManager.getInstance(this).isGoldMember();
 	}
 
     @Override
@@ -235,7 +230,7 @@ public abstract class HomeNavigationRootActivity extends HomeRootActivity implem
     public void onStop2() {
         // Reports the denial first, then shows the snackbar asking for coarse location again. The
         // request code comes from the subclass so the permission result is routed back to it.
-        reportPermissionEvent(ReportingConstants.events.click.toString(), ReportingConstants.modules.homeScreen.toString(), ReportingConstants.views.homeScreen.toString(), ReportingConstantsPermissions.elements.permissionDenied.toString(), "location");
+        reportEvent(ReportingConstants.events.click.toString(), ReportingConstants.modules.homeScreen.toString(), ReportingConstants.views.homeScreen.toString(), ReportingConstantsPermissions.elements.permissionDenied.toString(), "location");
         String[] permissionsToRequest = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION};
         showPermissionSnackbar(permissionsToRequest, getLocationPermissionRequestCode());
     }
@@ -244,14 +239,14 @@ public abstract class HomeNavigationRootActivity extends HomeRootActivity implem
     @Override
     public void onStart2() {
     	// weather
-		reportPermissionEvent(ReportingConstants.events.click.toString(), ReportingConstants.modules.homeScreen.toString(), ReportingConstants.views.homeScreen.toString(), ReportingConstantsPermissions.elements.permissionGranted.toString(), "location");
+		reportEvent(ReportingConstants.events.click.toString(), ReportingConstants.modules.homeScreen.toString(), ReportingConstants.views.homeScreen.toString(), ReportingConstantsPermissions.elements.permissionGranted.toString(), "location");
 		// Reports the grant, records the screen and then opens the weather forecast.
 		trackScreen("Button" + WeatherForecastRootActivity.class.getSimpleName());
 		startActivity(new Intent(this, WeatherForecastRootActivity.class));
   	}
     
     protected boolean showRateUsDialog() {
-    	return SettingsManager.getInstance(this).isRateUsEnabled();
+    	return SettingsManager.getInstance(this).shouldShowRateUs();
     }
     
     /**

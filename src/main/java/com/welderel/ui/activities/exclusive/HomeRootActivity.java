@@ -221,8 +221,8 @@ public abstract class HomeRootActivity extends RootActivity {
 	 * 10:00 qualifies from 10:15 on. Returns true only when a sync was requested.
 	 */
 	private static boolean restartPollingIfStale(SettingsManager settings, Context context) {
-		if (settings.isLoggedIn()) {
-	    	long synchedMillis = settings.getLastSyncTime();
+		if (settings.isSignedIn()) {
+	    	long synchedMillis = settings.getLastSuccessfulPolling();
 	    	if ((synchedMillis > 0) && (synchedMillis + DateUtils.MINUTE_IN_MILLIS * 15 < System.currentTimeMillis())) {
 	    		if (settings.isSyncEnabled()) {
 					PollingService.requestInitiateSync(context);
@@ -246,7 +246,7 @@ public abstract class HomeRootActivity extends RootActivity {
     	    		SettingsManager settings = SettingsManager.getInstance(context);
 	    	        // Calendar, sync and reminder work run only for a logged-in user. The currency
 	    	        // update below runs either way.
-	    	        if (settings.isLoggedIn()) {
+	    	        if (settings.isSignedIn()) {
 		    	    	// Register the calendar receiver
 		    	    	CalendarSyncManager.getInstance(context).registerReceiver();
 	
@@ -355,7 +355,7 @@ public abstract class HomeRootActivity extends RootActivity {
 					// Tablets open the trips screen, or its empty state, with chained action 800.
 					// Phones open the add-trip page in a web view.
 					if (isTablet()) {
-						List<TripSummary> itineraries = ItineraryCardBuilder.getUpcomingTrips(this, TripUtils.getTrips(), SettingsManager.getInstance(this).getDateProvider().currentDate());
+						List<TripSummary> itineraries = ItineraryCardBuilder.getUpcomingTrips(this, TripUtils.getTrips(), SettingsManager.getInstance(this).getSyncStatus().currentDate());
 				    	if (itineraries.isEmpty()) {
 							Intent intent = new Intent(this, ItineraryEmptyRootActivity.class);
 				            intent.putExtra("frag_no_data_layout", R.layout.no_upcoming_trips);

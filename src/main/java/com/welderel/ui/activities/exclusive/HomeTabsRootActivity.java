@@ -342,7 +342,7 @@ public abstract class HomeTabsRootActivity extends HomeRootActivity implements L
 		// LocationClickListener uses the same request code 12321. This activity is passed in to
 		// receive the outcome.
 		requestPermission(Manifest.permission.ACCESS_COARSE_LOCATION, 12321, this);
-		reportPermissionEvent(
+		reportEvent(
 				ReportingConstants.events.show.toString(),
 				ReportingConstants.modules.homeScreen.toString(),
 				ReportingConstants.views.weatherCard.toString(), null,
@@ -370,7 +370,7 @@ public abstract class HomeTabsRootActivity extends HomeRootActivity implements L
     public void onStart2()
     {
         GeocodingListenerManager.getInstance(this).subscribe(this);
-        reportPermissionEvent(ReportingConstants.events.click.toString(),
+        reportEvent(ReportingConstants.events.click.toString(),
             ReportingConstants.modules.homeScreen.toString(),
             ReportingConstants.views.weatherCard.toString(),
             ReportingConstantsPermissions.elements.permissionGranted.toString(),
@@ -385,7 +385,7 @@ public abstract class HomeTabsRootActivity extends HomeRootActivity implements L
     public void onStop2()
     {
         // Reports the location permission as denied. Nothing is subscribed here.
-        reportPermissionEvent(ReportingConstants.events.click.toString(),
+        reportEvent(ReportingConstants.events.click.toString(),
             ReportingConstants.modules.homeScreen.toString(),
             ReportingConstants.views.weatherCard.toString(),
             ReportingConstantsPermissions.elements.permissionDenied.toString(),

@@ -18,7 +18,7 @@ class LocationClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.reportPermissionEvent(
+        activity.reportEvent(
                 ReportingConstants.events.show.toString(),
                 ReportingConstants.modules.homeScreen.toString(),
                 ReportingConstants.views.homeScreen.toString(),

@@ -160,7 +160,7 @@ public class LocationSearchRootActivity extends RootActivity implements ResultCa
 		KeyValueDBManager.getInstance(this).saveDB(this);
 
 		LocationSuggestionAdapter adapter = new LocationSuggestionAdapter(this);
-		adapter.bindSearchView(new PlacesAutocompleteLoader(AppConstants.getConfig().getApiHost(), "hotel"), resultsList, searchView, LocationSearchRootActivity.this,
+		adapter.bindSearchView(new PlacesAutocompleteLoader(AppConstants.getInstance().getPlacesUrl(), "hotel"), resultsList, searchView, LocationSearchRootActivity.this,
 				getString(R.string.select_city));
 		TextView textView = (TextView) searchView.findViewById(R.id.search_src_text);
 		// -1 is the colour int for opaque white.

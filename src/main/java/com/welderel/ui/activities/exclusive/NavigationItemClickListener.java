@@ -14,6 +14,6 @@ class NavigationItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.toggleNavigation();
+        activity.onTripsRequested();
     }
 }

@@ -23,7 +23,7 @@ class NotificationBillingTask extends ContextAsyncTask<Void, Void, Void, Context
 		Context ctx = contextRef.get();
 		if (ctx != null) {
 			AppSettings appSettings = AppSettings.getInstance(ctx);
-			boolean proAccount = appSettings.isProAccount();
+			boolean proAccount = appSettings.isGoldMember();
 			// The weak context only decides whether to run. The fetches themselves use the
 			// application-wide context.
 			new TripStatusNotifier().refreshFileTexts(AppContext.getContext());

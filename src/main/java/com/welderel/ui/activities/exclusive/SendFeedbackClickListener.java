@@ -27,7 +27,7 @@ class SendFeedbackClickListener implements View.OnClickListener {
             AppSettings settings = AppSettings.getInstance(activity);
             // The feedback URL carries the user's primary identifier and affiliate code from the
             // settings.
-            String url = AppConstants.getConfig().buildUrl(activity, settings.getPrimaryUserIdentifier(),
+            String url = AppConstants.getCurrentEnvironment().buildLink(activity, settings.getPrimaryUserIdentifier(),
                     settings.getAffiliateCode());
             WebviewRootActivity.startWebview(activity, url, title, 0, true);
         }

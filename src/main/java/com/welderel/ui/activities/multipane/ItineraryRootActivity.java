@@ -144,10 +144,6 @@ public class ItineraryRootActivity extends MultiPaneActivity implements Lifecycl
 	 * is visible, so the summary is shown and the tab selector hidden. The menu is rebuilt because
 	 * its items depend on pane state and mode.
 	 */
-	public void openTrip( Bundle extraBundle )
-	{
-		openTripFromBundle( extraBundle );
-	}
 
 	public TripFragment getTripsFragment()
 	{
@@ -268,7 +264,7 @@ public class ItineraryRootActivity extends MultiPaneActivity implements Lifecycl
 	{
 		// 12321 is the request code; this activity is passed as the listener argument.
 		requestPermission( "android.permission.ACCESS_COARSE_LOCATION", 12321, this );
-		reportPermissionEvent(ReportingConstants.events.show.toString(), ReportingConstants.modules.itemDetails.toString(), 
+		reportEvent(ReportingConstants.events.show.toString(), ReportingConstants.modules.itemDetails.toString(), 
 				ReportingConstants.views.itemDetails.toString(), null, "location");
 	}
 
@@ -568,7 +564,7 @@ public class ItineraryRootActivity extends MultiPaneActivity implements Lifecycl
 	@Override
 	public void onStart2()
 	{
-		reportPermissionEvent(ReportingConstants.events.click.toString(), ReportingConstants.modules.itemDetails.toString(), ReportingConstants.views.itemDetails.toString(), 
+		reportEvent(ReportingConstants.events.click.toString(), ReportingConstants.modules.itemDetails.toString(), ReportingConstants.views.itemDetails.toString(), 
 				ReportingConstantsPermissions.elements.permissionGranted.toString(), "location" );
 		
 		DailyPlanFragment dailyPlanFragment = ( DailyPlanFragment ) getDetailFragment();
@@ -578,7 +574,7 @@ public class ItineraryRootActivity extends MultiPaneActivity implements Lifecycl
 	@Override
 	public void onStop2()
 	{
-		reportPermissionEvent(ReportingConstants.events.click.toString(), ReportingConstants.modules.itemDetails.toString(), ReportingConstants.views.itemDetails.toString(), 
+		reportEvent(ReportingConstants.events.click.toString(), ReportingConstants.modules.itemDetails.toString(), ReportingConstants.views.itemDetails.toString(), 
 				ReportingConstantsPermissions.elements.permissionDenied.toString(), "location" );
 
 	}

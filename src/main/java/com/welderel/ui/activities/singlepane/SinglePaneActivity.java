@@ -58,16 +58,6 @@ public abstract class SinglePaneActivity extends RootActivity
 		showRateUsDialog();
 	}
 
-	public void onFragmentResumed()
-	{
-		notifyResumed();
-	}
-
-	public void onFragmentPaused()
-	{
-		notifyPaused();
-	}
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 

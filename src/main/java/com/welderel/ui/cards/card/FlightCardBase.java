@@ -49,7 +49,7 @@ public abstract class FlightCardBase extends Card implements LifecycleListener {
 		doReport(getClass().getSimpleName() + "-ActionBarClick");
 
 		HomeTabsRootActivity act = homeActivityRef.get();
-		act.reportPermissionEvent(ReportingConstants.events.click.toString(),
+		act.reportEvent(ReportingConstants.events.click.toString(),
 								  ReportingConstants.modules.homeScreen.toString(),
 								  ReportingConstants.views.flightCard.toString(),
 								  ReportingConstantsPermissions.elements.permissionGranted.toString(),
@@ -77,7 +77,7 @@ public abstract class FlightCardBase extends Card implements LifecycleListener {
 	public void onStop2() {
 		//If permissionImpl denied - show the permission snackbar
 		homeActivityRef.get().showPermissionSnackbar(new String[] {Manifest.permission.ACCESS_COARSE_LOCATION}, R.id.home_tabs_coordinator_layout);
-		homeActivityRef.get().reportPermissionEvent(ReportingConstants.events.click.toString(),
+		homeActivityRef.get().reportEvent(ReportingConstants.events.click.toString(),
 													ReportingConstants.modules.homeScreen.toString(),
 													ReportingConstants.views.flightCard.toString(),
 													ReportingConstantsPermissions.elements.permissionDenied.toString(),
@@ -90,7 +90,7 @@ public abstract class FlightCardBase extends Card implements LifecycleListener {
 		if (act != null) {
 			//If already granted opens Directions, else opens PermissionImpl
 			act.requestPermission(Manifest.permission.ACCESS_COARSE_LOCATION, 12321, this);
-			act.reportPermissionEvent(ReportingConstants.events.show.toString(),
+			act.reportEvent(ReportingConstants.events.show.toString(),
 									  ReportingConstants.modules.homeScreen.toString(),
 									  ReportingConstants.views.flightCard.toString(),
 									  null,

@@ -466,9 +466,9 @@ public class FlightItemCard extends FlightCardBase implements FlipCallbackListen
     public void showDirectionsAction(Context context, View mainView, Flight2 flight) {
 
         String actionTitle = context.getString(R.string.text_get_directions);
-        if (flight.getFirstLeg() != null && flight.getFirstLeg().getPnr2() != null
-                && StringUtils.isNotEmpty(flight.getFirstLeg().getPnr2().getAddress())) {
-            actionTitle = String.format(context.getString(R.string.get_directions_to_format), flight.getFirstLeg().getPnr2().getAddress());
+        if (flight.getFirstLeg() != null && flight.getFirstLeg().getOrigin() != null
+                && StringUtils.isNotEmpty(flight.getFirstLeg().getOrigin().getAddress())) {
+            actionTitle = String.format(context.getString(R.string.get_directions_to_format), flight.getFirstLeg().getOrigin().getAddress());
 
         }
         CardViewUtils.setTitleText(actionTitle, mainView);
@@ -506,7 +506,7 @@ public class FlightItemCard extends FlightCardBase implements FlipCallbackListen
         cardView.setBackgroundResource(R.drawable.card_bg);
         showDirectionsAction(context, cardView, cardData.itinerary);
 
-        use24HourFormat = SettingsManager.getInstance(homeActivityRef.get()).is24HourFormat();
+        use24HourFormat = SettingsManager.getInstance(homeActivityRef.get()).isTwentyFourHour();
 
         this.itemBaseHelper = new com.welderel.ui.itembase.FlightCardItem(cardView, this.cardData.itinerary, homeActivityRef.get(), 2);
         this.itemBaseHelper.bindCard();

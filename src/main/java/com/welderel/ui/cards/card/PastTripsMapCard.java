@@ -95,7 +95,7 @@ public class PastTripsMapCard extends Card implements FragmentManager.OnBackStac
      */
     private void loadPastTrips(Context context) {
         ArrayList<Header> headers = new ArrayList<Header>();
-        String accountId = SettingsManager.getInstance(context).getAccountId();
+        String accountId = SettingsManager.getInstance(context).getUserProfileAccountId();
         headers.add(new BasicHeader("accountId", accountId));
         headers.add(new BasicHeader("Accept", "application/json"));
         PastLocationsParser parser = new PastLocationsParser();

@@ -307,26 +307,26 @@ public class ShareTripCard extends Card implements View.OnClickListener, AuthLis
 		if (v.equals(facebookToggle)) {
 			if (facebookToggle.isSelected()) {
 				facebookToggle.setSelected(false);
-				settings.setFacebookShareEnabled(false);
+				settings.setFacebookShareToggle(false);
 			}else {
 				if (!facebookHelper.isLoggedIn()) {
 					facebookHelper.login();
 				}else {
 					facebookToggle.setSelected(true);
-					settings.setFacebookShareEnabled(true);
+					settings.setFacebookShareToggle(true);
 				}
 			}
 		}else if (v.equals(gplusToggle)) {
 			if (gplusToggle.isSelected()) {
 				gplusToggle.setSelected(false);
-				settings.setGoogleShareEnabled(false);
+				settings.setGoogleShareToggle(false);
 			}else {
 				if (!gplusHelper.isConnected()) {
 					gplusHelper.signIn();
  
 				}else {
 					gplusToggle.setSelected(true);
-					settings.setGoogleShareEnabled(true);
+					settings.setGoogleShareToggle(true);
 				}
 			}
 		}else if (v.equals(shareButton)) {

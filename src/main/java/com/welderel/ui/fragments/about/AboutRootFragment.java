@@ -53,7 +53,7 @@ public class AboutRootFragment extends RootFragment {
 	protected void setVersionText(TextView textView) {
 		if (textView != null) {
 			final Context context = getRootActivity();
-			String appVersion = SettingsManager.getInstance(context).getAppVersion();
+			String appVersion = SettingsManager.getInstance(context).getVersionName();
 
 			textView.setText(getString(R.string.about_version_format, appVersion));
 		}

@@ -2,6 +2,7 @@ package com.welderel.ui.fragments.about;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.galletix.utils.AppConstants;
@@ -9,18 +10,18 @@ import com.galletix.utils.LocaleUtils;
 import com.galletix.utils.UrlEncoder;
 import com.welderel.AppContext;
 
-class OpenSecondLinkListener implements View.OnClickListener {
+public class OpenSecondLinkListener implements View.OnClickListener {
 
-    final AboutRootFragment fragment;
+    final Fragment fragment;
 
-    OpenSecondLinkListener(AboutRootFragment fragment) {
+    public OpenSecondLinkListener(Fragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onClick(View pView) {
         String locale = LocaleUtils.getShortLocaleForServer(AppContext.getContext());
-        String url = AppConstants.getUrls().getTermsUrl() + UrlEncoder.encode(locale);
+        String url = AppConstants.getCurrentEnvironment().getTermsUrl() + UrlEncoder.encode(locale);
         Uri uri = Uri.parse(url);
         fragment.startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }

@@ -214,7 +214,7 @@ public class BillingFragment extends RootFragment implements GoldTextListener, V
 		SubscriptionType t = new SubscriptionType();
 		t.setCode(2);
 		t.setRelevant(true);
-		SettingsManager.getInstance(AppContext.getContext()).saveSubscription(t);
+		SettingsManager.getInstance(AppContext.getContext()).setSubscriptionType(t);
 		startTasksService(signedData);
 		navigateBack();
 	}

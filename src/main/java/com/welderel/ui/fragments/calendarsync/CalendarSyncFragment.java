@@ -98,13 +98,13 @@ public class CalendarSyncFragment extends RootFragment implements LifecycleListe
 		
 		// An empty saved id checks row 0. A saved id that is no longer among the current calendars
 		// clears the stored selection, and row 0 is checked instead.
-		String selectedCalendar = settings.getSelectedCalendar();
+		String selectedCalendar = settings.getCalendarSyncCalendarId();
 		if( StringUtils.isNotEmpty(selectedCalendar) ) {
 			int idx = calendarIds.indexOf(selectedCalendar);
 			if( idx > -1 ) {
 				checkedItem = idx;
 			} else {
-				settings.setCalendarSelection(false, "");
+				settings.setCalendarSyncCalendar(false, "");
 			}
 		}
 		calendarList.setSelection(checkedItem);
@@ -127,7 +127,7 @@ public class CalendarSyncFragment extends RootFragment implements LifecycleListe
 		}
 		// A stored id that is no longer present counts as none. Choosing a calendar after the old
 		// one is deleted therefore calls syncAccount rather than syncAccountPair.
-		String currentCal = settings.getSelectedCalendar();
+		String currentCal = settings.getCalendarSyncCalendarId();
 		if( calendarIds == null || !calendarIds.contains( currentCal ) ) {
 			//current selected calendar has been deleted or is not valid for any other reason
 			currentCal = "";
@@ -136,7 +136,7 @@ public class CalendarSyncFragment extends RootFragment implements LifecycleListe
 			// Sync call depends on the previous choice: none calls syncAccount, a different one
 			// calls syncAccountPair(old, new), and the same one makes no sync call.
 			if( StringUtils.isNotEmpty( selectedId ) ) {
-				settings.setCalendarSelection(true, selectedId, false);
+				settings.setCalendarSync(true, selectedId, false);
 				if( StringUtils.isEmpty(currentCal) ) {
 					//first time a calendar is selected for sync
 					CalendarSyncManager.getInstance(AppContext.getContext()).syncAccount(selectedId);
@@ -146,15 +146,15 @@ public class CalendarSyncFragment extends RootFragment implements LifecycleListe
 				doAnalyticRecordWithDescription("Calendar Sync Settings select calendar");
 			}
 		} else if(wasEnabled) {
-			settings.setCalendarSyncEnabled(false);
+			settings.setCalendarSyncState(false);
 		}
 	}
 
 	public void showPreviousSyncWarning(){
 		// The flag is set before the dialog is shown, so the warning appears at most once even if
 		// it is dismissed without being read.
-		if (!settings.isCalendarWarningShown()) {
-			settings.setCalendarWarningShown(true);
+		if (!settings.isCalendarSyncPopupShown()) {
+			settings.setCalendarSyncPopupShown(true);
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
 					.setMessage("If you've previously used TravelPal's calendar sync feature, please go to your calendar app, tap on TravelPal calendar in the Settings menu, and turn the Sync option 'off' to prevent trip items appearing twice in your calendar");
 			AlertDialog alert = builder.create();
@@ -169,14 +169,14 @@ public class CalendarSyncFragment extends RootFragment implements LifecycleListe
 	@Override
 	public void onStart2() {
 		showPreviousSyncWarning();
-		getRootActivity().recordEvent(events.click.toString(), modules.settings.toString(), views.calendarSync.toString(), elements.permissionGranted.toString(), "calendar");
+		getRootActivity().reportEvent(events.click.toString(), modules.settings.toString(), views.calendarSync.toString(), elements.permissionGranted.toString(), "calendar");
 		populateCalendars();
 		calendarSelectionView.setVisibility(View.VISIBLE);
 	}
 
 	@Override
 	public void onStop2() {
-		getRootActivity().recordEvent(events.click.toString(), modules.settings.toString(), views.calendarSync.toString(), elements.permissionDenied.toString(), "calendar");
+		getRootActivity().reportEvent(events.click.toString(), modules.settings.toString(), views.calendarSync.toString(), elements.permissionDenied.toString(), "calendar");
 		// Unchecking fires CalendarSyncCheckListener, which hides the list and saves, turning sync
 		// off if it was on.
 		syncCheckBox.setChecked(false);
@@ -213,7 +213,7 @@ public class CalendarSyncFragment extends RootFragment implements LifecycleListe
 		// runs, wasEnabled is false and nothing is written again.
 		if (!hasPermission) {
 			SettingsManager settingsManager = SettingsManager.getInstance(getActivity());
-			settingsManager.setCalendarSyncEnabled(false);
+			settingsManager.setCalendarSyncState(false);
 			syncCheckBox.setChecked(false);
 		}
 	}

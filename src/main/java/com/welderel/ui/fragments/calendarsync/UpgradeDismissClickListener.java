@@ -11,7 +11,7 @@ import android.view.View;
 	@Override
 	public void onClick(View v) {
 		// Sync is turned off before leaving, so home starts with it disabled.
-		upgradeDialog.settings.setCalendarSyncEnabled(false);
+		upgradeDialog.settings.setCalendarSyncState(false);
 		upgradeDialog.openHome();
 	}
 }

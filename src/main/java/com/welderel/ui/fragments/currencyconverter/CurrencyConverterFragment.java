@@ -353,9 +353,9 @@ public class CurrencyConverterFragment extends RootFragment implements View.OnFo
 
 		// Load the saved currencies, falling back to defaults
 		SettingsManager settings = SettingsManager.getInstance(getActivity());
-		Currency2 cur1 = exchangeRates.getCurrency(AppContext.getContext(), settings.getCurrencyCode(0), true);
-		Currency2 cur2 = exchangeRates.getCurrency(AppContext.getContext(), settings.getCurrencyCode(1), false);
-		Currency2 cur3 = exchangeRates.getCurrency(AppContext.getContext(), settings.getCurrencyCode(2), false);
+		Currency2 cur1 = exchangeRates.getCurrency(AppContext.getContext(), settings.getCurrencyPref(0), true);
+		Currency2 cur2 = exchangeRates.getCurrency(AppContext.getContext(), settings.getCurrencyPref(1), false);
+		Currency2 cur3 = exchangeRates.getCurrency(AppContext.getContext(), settings.getCurrencyPref(2), false);
 		if (cur1 == null) {
 			cur1 = exchangeRates.getCurrency(AppContext.getContext(), "US", false);
 		}

@@ -217,7 +217,7 @@ public class FlightSchedulesMasterFragment extends RootFragment implements DateP
     private void bindAirportField(AutoCompleteTextView field, boolean origin, int hintId) {
         SuggestionAdapter<Airport> adapter = new SuggestionAdapter<Airport>(getActivity(), "\\)");
         adapter.bindAutoComplete(new AirportAutocompleteRequest(getActivity(),
-                AppConstants.getInstance().getAirportSearchConfig()), field, new AirportCallback(origin), getString(hintId));
+                AppConstants.getInstance().getAirportSearchUrl()), field, new AirportCallback(origin), getString(hintId));
     }
 
     @Override

@@ -140,7 +140,7 @@ public class FlightSchedulesResultsFragment extends RootFragment {
         SettingsManager settings = SettingsManager.get(getActivity());
         final String url = FlightSearchHelper.buildSearchUrl(from, to, when, nonStop, settings.getDeviceId(),
                 settings.getAffiliateTag(), 0, LocaleUtils.getShortLocaleForServer(AppContext.getContext()));
-        getRootActivity().showCancelableProgress(null, getString(R.string.please_wait),
+        getRootActivity().showProgress(null, getString(R.string.please_wait),
                 new CancelListener(this), true, false);
         byte[] data = (byte[]) responseCache.get(url);
         if (data != null) {

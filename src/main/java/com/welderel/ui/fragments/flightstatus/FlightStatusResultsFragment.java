@@ -53,7 +53,7 @@ public class FlightStatusResultsFragment extends RootFragment implements
 		flightStatusService.fetchFlightStatus(url);
 
 		this.getRootActivity()
-				.showCancelableProgress(null,
+				.showProgress(null,
 						this.getString(R.string.please_wait),
 						new FlightStatusCancelListener(this), true, false);
 	}

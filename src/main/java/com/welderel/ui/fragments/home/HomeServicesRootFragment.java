@@ -34,7 +34,7 @@ public class HomeServicesRootFragment extends RootFragment implements LifecycleL
         Activity activity = getActivity();
         AppSettings appSettings = AppSettings.getInstance(activity);
         String feedback = activity.getString(R.string.service_send_feedback);
-        String url = AppConstants.getInstance().getFeedbackUrl(activity, appSettings.getPrimaryUserIdentifier(), appSettings.getAccountId());
+        String url = AppConstants.getInstance().getFeedbackUrl(activity, appSettings.getPrimaryUserIdentifier(), appSettings.getUserProfileAccountId());
         WebviewRootActivity.startWebview(activity, url, feedback, 0, true);
     }
 

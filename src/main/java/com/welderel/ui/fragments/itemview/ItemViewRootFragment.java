@@ -518,7 +518,7 @@ public abstract class ItemViewRootFragment extends RootFragment implements Swipe
     public boolean onOptionsItemSelected(MenuItem item) {
         ItineraryItem2 itineraryItem;
 
-        StringBuilder stringBuilder = new StringBuilder(AppConstants.getServerConfig().getWebBaseUrl());
+        StringBuilder stringBuilder = new StringBuilder(AppConstants.getCurrentEnvironment().getBaseUrl());
         stringBuilder.append("/trips/trip/");
 
         itineraryItem = items.get(pager

@@ -28,7 +28,7 @@ class PurposeApplyListener implements DialogInterface.OnClickListener {
         } else {
             request.update.purpose = "LEISURE";
         }
-        String path = AppConstants.getServerConfig().getApiBaseUrl()
+        String path = AppConstants.getCurrentEnvironment().getApiBaseUrl()
                 + owner.pathSuffix;
         owner.fragment.requestOffChannel(owner.fragment.getActivity(), request, path);
         dialog.dismiss();

@@ -145,7 +145,7 @@ public abstract class DailyPlanRootFragment extends RootFragment implements Swip
                 trip.getId(),
                 "POST");
 
-        getRootActivity().showProgressDialog(null, getResources().getString(R.string.dialog_progress_wait_title), false);
+        getRootActivity().showProgress(null, getResources().getString(R.string.dialog_progress_wait_title), false);
 
 		SimpleJsonDownloader.doDownload(prefs, getActivity(), this, true);
 	}
@@ -158,7 +158,7 @@ public abstract class DailyPlanRootFragment extends RootFragment implements Swip
 	final void showOffChannelDialog(){
 		// The debug settings supply the date used as "now". The dialog is shown only while the
 		// trip is inside its window for that date.
-		Date now = AppSettings.getInstance(getActivity()).getDebugSettings().currentDate();
+		Date now = AppSettings.getInstance(getActivity()).getSyncStatus().currentDate();
 
 		if (!trip.isOutsideWindow(now)) {
 			// Index 0 is business and index 1 is leisure. The index chosen is sent unchanged in
@@ -176,7 +176,7 @@ public abstract class DailyPlanRootFragment extends RootFragment implements Swip
 			tv.setLayoutParams(params);
 			// An off-channel type of 0 preselects index 0 and offers the switch to leisure. Any
 			// other value preselects index 1.
-			if (trip.getInfo().getOffChannelType() == 0) {
+			if (trip.getInfo().getTripPurpose() == 0) {
 				tv.setText(getResources().getString(R.string.off_channel_dialog_message_to_leisure));
 				tripTypeIndex = 0;
 			} else {
@@ -296,7 +296,7 @@ public abstract class DailyPlanRootFragment extends RootFragment implements Swip
 		
 		// The panel shows a "not monitored" status only for upcoming trips when flight monitoring
 		// is off.
-		if (scheme == 10 && !AppSettings.getInstance(getActivity()).isFlightMonitoringEnabled()) {
+		if (scheme == 10 && !AppSettings.getInstance(getActivity()).isGoldMember()) {
 			setupFlightStatusPanel(v);
 		}
 		
@@ -483,7 +483,7 @@ public abstract class DailyPlanRootFragment extends RootFragment implements Swip
 	private void createTripHeader() {
 		// The header is created once, and only for a trip inside its window.
 		if (headerView == null) {
-			Date ifiTestDate = AppSettings.getInstance(getActivity()).getDebugSettings().currentDate();
+			Date ifiTestDate = AppSettings.getInstance(getActivity()).getSyncStatus().currentDate();
 			if (trip != null && !trip.isOutsideWindow(ifiTestDate)){
 				headerView = new SocialSharingView(getActivity(), trip);
 			}

@@ -25,7 +25,7 @@ class PurposeConfirmListener implements DialogInterface.OnClickListener {
         }
         // "trip" is appended with no separator, so the environment string must already end with
         // one.
-        String tripUrl = AppConstants.getSettings().getServerEnvironment() + "trip";
+        String tripUrl = AppConstants.getCurrentEnvironment().getApiBaseUrl() + "trip";
         fragment.sendOffChannelRequest(setTripPurposeRequest, tripUrl);
         dialogInterface.dismiss();
     }

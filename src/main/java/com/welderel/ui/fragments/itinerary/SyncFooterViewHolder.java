@@ -24,7 +24,7 @@ public class SyncFooterViewHolder extends RecyclerView.ViewHolder {
         footerView.setOnClickListener(new SyncFooterClickListener(this, listener));
         closeView.setOnClickListener(new SyncFooterCloseListener(this, listener));
         SettingsManager settings = SettingsManager.getInstance(itemView.getContext());
-        if (AppConstants.isCalendarSyncEnabled() && settings.isCalendarSyncOn()) {
+        if (AppConstants.isCalendarSyncEnabled() && settings.isCalendarSyncEnabled()) {
             footerView.setVisibility(View.VISIBLE);
         } else {
             footerView.setVisibility(View.GONE);

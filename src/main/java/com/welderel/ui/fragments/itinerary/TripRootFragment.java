@@ -290,7 +290,7 @@ public class TripRootFragment extends RootFragment implements OnRefreshListener,
     {
         List<Itinerary> trips = TripUtils.getTrips();
         SettingsManager settingsManager = SettingsManager.getInstance(activity);
-        long now = settingsManager.getDateSettings().currentMillis();
+        long now = settingsManager.getSyncStatus().currentMillis();
         List<TripSummary> upComingTrips = ItineraryCardBuilder.getUpcomingTrips(activity, trips, new java.util.Date(now));
         // A fresh load supersedes any update queued behind an earlier transition.
         pendingRunnable = null;
@@ -644,7 +644,7 @@ public class TripRootFragment extends RootFragment implements OnRefreshListener,
 
                 // Hotel and car entries are shown only on phones, and only when the feature is
                 // enabled.
-                if (settings.isHotelBookingAvailable() && !isTabletDevice())
+                if (settings.isHotelBookingEnabled() && !isTabletDevice())
                 {
                     menu.findItem(R.id.action_hotel).setVisible(true);
                 }
@@ -834,7 +834,7 @@ public class TripRootFragment extends RootFragment implements OnRefreshListener,
     {
         ArrayList<Itinerary> trips = PastTripsManager.getInstance(AppContext.getContext())
                 .getAllTrips();
-        long now = SettingsManager.getInstance(AppContext.getContext()).getDateSettings().currentMillis();
+        long now = SettingsManager.getInstance(AppContext.getContext()).getSyncStatus().currentMillis();
         List<Object> pastTrips = ItineraryCardBuilder.getPastTripsByYear(AppContext.getContext(),
                 trips, new java.util.Date(now));
         // A null or empty result counts as no past trips.
@@ -872,7 +872,7 @@ public class TripRootFragment extends RootFragment implements OnRefreshListener,
     {
         List<Itinerary> trips = TripUtils.getTrips();
         SettingsManager settingsManager = SettingsManager.getInstance(getActivity());
-        long now = settingsManager.getDateSettings().currentMillis();
+        long now = settingsManager.getSyncStatus().currentMillis();
         List<TripSummary> upComingTrips = ItineraryCardBuilder.getUpcomingTrips(getActivity(), trips, new java.util.Date(now));
         pendingRunnable = null;
 
@@ -901,7 +901,7 @@ public class TripRootFragment extends RootFragment implements OnRefreshListener,
     {
         List<Itinerary> trips = TripUtils.getTrips();
         SettingsManager settingsManager = SettingsManager.getInstance(getActivity());
-        long now = settingsManager.getDateSettings().currentMillis();
+        long now = settingsManager.getSyncStatus().currentMillis();
         List<TripSummary> upComingTrips = ItineraryCardBuilder.getUpcomingTrips(getActivity(), trips, new java.util.Date(now));
         // A refresh supersedes any update queued behind an earlier transition.
         pendingRunnable = null;
@@ -938,7 +938,7 @@ public class TripRootFragment extends RootFragment implements OnRefreshListener,
     private void loadPastTrips()
     {
         ArrayList<Itinerary> trips = PastTripsManager.getInstance(AppContext.getContext()).getAllTrips();
-        pastTrips = ItineraryCardBuilder.getPastTripsByYear(AppContext.getContext(), trips, SettingsManager.getInstance(AppContext.getContext()).getDateSettings().currentDate());
+        pastTrips = ItineraryCardBuilder.getPastTripsByYear(AppContext.getContext(), trips, SettingsManager.getInstance(AppContext.getContext()).getSyncStatus().currentDate());
 
         pastTripsAdapter = new ItineraryAdapter2(getActivity(), pastTrips, this);
 
@@ -1029,7 +1029,7 @@ public class TripRootFragment extends RootFragment implements OnRefreshListener,
         DebugLog.logDebug(getLogTag(), "Adding contact to address book");
 
         ContactInstaller accessor = SettingsManager.getInstance(getActivity())
-                .getContactsAccessor();
+                .getContactInstaller();
         // Does nothing if the contact is already installed.
         if (!accessor.isInstalled(getActivity()))
         {

@@ -16,7 +16,7 @@ class RateLaterClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		settings.markRateLaterClicked();
+		settings.postponeRateUs();
 		// Must be set before dismissing, or the lifecycle fallback would record "rate later" a
 		// second time.
 		dialog.dismissed = true;

@@ -16,7 +16,7 @@ class RateNoThanksClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		settings.markRateNoThanksClicked();
+		settings.dismissRateUs();
         // Set before dismiss() so that onPause and onDestroy do not replace "no thanks" with "rate
         // later".
         dialog.dismissed = true;

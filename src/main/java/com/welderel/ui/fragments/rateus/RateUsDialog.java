@@ -53,7 +53,7 @@ public class RateUsDialog extends RootDialogFragment {
         // keeps "rate later" from being recorded twice.
         super.onDestroy();
         if (!dismissed) {
-            SettingsManager.getInstance(getActivity()).markRateLaterClicked();
+            SettingsManager.getInstance(getActivity()).postponeRateUs();
             dismissed = true;
         }
 
@@ -65,7 +65,7 @@ public class RateUsDialog extends RootDialogFragment {
         // In case the dialog is dismissed by other means than its buttons,
         // make sure that the "rate later" state is set for the next time this dialog will be shown
         if (isRemoving() && !dismissed) {
-            SettingsManager.getInstance(getActivity()).markRateLaterClicked();
+            SettingsManager.getInstance(getActivity()).postponeRateUs();
             dismissed = true;
         }
     }

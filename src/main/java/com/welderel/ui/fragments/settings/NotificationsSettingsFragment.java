@@ -45,7 +45,7 @@ public class NotificationsSettingsFragment extends PreferenceFragmentCompat impl
 		// Unavailable flight alerts remove the whole category, so syncFlightAlertPreference finds
 		// no checkbox.
 		addPreferencesFromResource(R.xml.settings_notifications);
-		if (!SettingsManager.getInstance(getActivity()).isFlightAlertAvailable()) {
+		if (!SettingsManager.getInstance(getActivity()).isGoldMember()) {
 			PreferenceScreen screen = getPreferenceScreen();
 			Preference flightAlertMainPref = screen.findPreference("notifications-settings-category:notification-flight-alert");
 			if (flightAlertMainPref != null) {

@@ -16,7 +16,7 @@ class SearchWeatherRunnable
 	@Override
 	public void run()
 	{
-		fragment.cityManager.setSelectedCity(fragment.selectedCity);
+		fragment.cityManager.setLastCity(fragment.selectedCity);
 		// Weather is requested only when the city has a non-empty weather station code. The
 		// request itself uses the city id.
 		if(fragment.selectedCity != null && fragment.selectedCity.m_aStringWeatherStation.length() != 0)

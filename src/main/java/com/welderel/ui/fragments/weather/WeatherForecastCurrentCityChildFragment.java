@@ -77,7 +77,7 @@ public class WeatherForecastCurrentCityChildFragment extends WeatherForecastBase
 			cityCode = geoCodingCity.getWeatherCode();
 			requestWeather(cityCode, listView, titleView, loaderView);
 
-			((WeatherForecastRootActivity) getActivity()).getWeatherManager().setWeatherStation(cityCode);
+			((WeatherForecastRootActivity) getActivity()).getWeatherManager().setLastKnownCityWeatherId(cityCode);
 		}
 	}
 

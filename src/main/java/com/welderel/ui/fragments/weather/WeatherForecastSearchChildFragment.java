@@ -57,7 +57,7 @@ public class WeatherForecastSearchChildFragment extends WeatherForecastBaseChild
 				DebugLog.logDebug(getLogTag(), "Requesting weather for: " + cityToSearch);
 			}
 			// Stored as a recent city before the request, so it is kept even if the fetch fails.
-			SettingsManager.getInstance(getActivity()).addRecentCity(selectedCity);
+			SettingsManager.getInstance(getActivity()).setLastCity(selectedCity);
 			// Id 10 matches isRunning(10) in onDetach.
 			getWeatherLoader().requestWeather(new String[] { cityToSearch }, 10,
 					new WeakWeatherResultListener(this), false);
@@ -181,7 +181,7 @@ public class WeatherForecastSearchChildFragment extends WeatherForecastBaseChild
 			cityInput.setText(selectedCity.m_aStringName);
 			showSelectedCity();
 		}
-		cityAdapter.bindAutoComplete(new CitySuggestionSource(AppConstants.getCertificateVariantB()
+		cityAdapter.bindAutoComplete(new CitySuggestionSource(AppConstants.getCurrentEnvironment()
 				.getSuggestionUrl()), cityInput, listener, getString(R.string.select_city));
 
 		// The search starts 500 ms later through the handler, after the suggestion adapter is

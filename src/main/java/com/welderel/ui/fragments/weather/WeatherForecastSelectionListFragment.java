@@ -174,7 +174,7 @@ public class WeatherForecastSelectionListFragment extends RootFragment implement
             ReverseGeoCodingCity city = GeocodingListenerManager.getInstance(getActivity()).subscribe(this);
             if (city != null ) {
                 String weatherCode = city.getWeatherCode();
-                settings.setWeatherStation(weatherCode);
+                settings.setLastKnownCityWeatherId(weatherCode);
                 // An empty language with a country code gives the country name in the device
                 // language, e.g. "FR" shows as "France" on an English device.
                 Locale loc = new Locale("", city.getCountryCode());
@@ -182,7 +182,7 @@ public class WeatherForecastSelectionListFragment extends RootFragment implement
                 currentCity.mCountryName = loc.getDisplayCountry();
                 currentCity.m_aStringWeatherStation = weatherCode;
                 currentCity.m_aStringName = city.getCityName();
-                settings.saveLastCity(currentCity);
+                settings.setLastCity(currentCity);
             }
         }
         String tripId = null;
@@ -420,13 +420,13 @@ public class WeatherForecastSelectionListFragment extends RootFragment implement
             cityResolved = true;
             AppSettings settings = AppSettings.getInstance(getActivity());
             String weatherCode = location.getWeatherCode();
-            settings.setWeatherStation(weatherCode);
+            settings.setLastKnownCityWeatherId(weatherCode);
             Locale loc = new Locale("", location.getCountryCode());
             currentCity.mCountryCode = location.getCountryCode();
             currentCity.mCountryName = loc.getDisplayCountry();
             currentCity.m_aStringWeatherStation = weatherCode;
             currentCity.m_aStringName = location.getCityName();
-            settings.saveLastCity(currentCity);
+            settings.setLastCity(currentCity);
             updateCurrentCityCode(weatherCode);
             // Select the current city if nothing is selected yet.
             if (selectedIndex == -1) {

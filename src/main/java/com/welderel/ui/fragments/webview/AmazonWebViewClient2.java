@@ -21,7 +21,7 @@ public class AmazonWebViewClient2 extends WebviewSupportClient {
      */
     @Override
     public void onPageStarted(AmazonWebView view, String url, Bitmap favicon) {
-        ((RootActivity) this.fragment2.getActivity()).showCancelableProgress(null, this.fragment2.getString(R.string.please_wait), new CancelBackListener(this), true, Boolean.valueOf(false));
+        ((RootActivity) this.fragment2.getActivity()).showProgress(null, this.fragment2.getString(R.string.please_wait), new CancelBackListener(this), true, Boolean.valueOf(false));
         if (DebugLog.isDebugEnabled()) {
             DebugLog.logDebug(this.fragment2.getFragmentTag(), "Start loading url: " + url);
         }

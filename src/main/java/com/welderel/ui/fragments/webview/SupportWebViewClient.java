@@ -19,7 +19,7 @@ public class SupportWebViewClient extends BaseWebViewClient {
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         // Only the wait dialog depends on an attached activity; URL handling below still runs.
         if (this.fragment3.getActivity() != null) {
-            ((RootActivity) this.fragment3.getActivity()).showCancelableProgress(null, this.fragment3.getString(R.string.please_wait), new SupportCancelListener(this), true, Boolean.valueOf(false));
+            ((RootActivity) this.fragment3.getActivity()).showProgress(null, this.fragment3.getString(R.string.please_wait), new SupportCancelListener(this), true, Boolean.valueOf(false));
         }
         if (DebugLog.isDebugEnabled()) {
             DebugLog.logDebug(this.fragment3.getFragmentTag(), "Start loading url: " + url);

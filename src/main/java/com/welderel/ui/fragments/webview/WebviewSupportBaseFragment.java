@@ -62,7 +62,7 @@ public abstract class WebviewSupportBaseFragment extends RootFragment {
      */
     protected static final HashSet<String> createTrustedHosts() {
         HashSet<String> res = new HashSet<String>(3);
-        res.add(AppConstants.getConfig().getHost());
+        res.add(AppConstants.getCurrentEnvironment().getHost());
         res.add("www.worldmatelive.com");
         res.add("www.welderel.com");
         res.add("www.galletix.com");
@@ -71,7 +71,7 @@ public abstract class WebviewSupportBaseFragment extends RootFragment {
     }
 
     protected static final String resolveHost() {
-        return AppConstants.getConfig().getHost();
+        return AppConstants.getCurrentEnvironment().getHost();
     }
 
     // Virtual methods

@@ -131,7 +131,7 @@ public class WebviewSupportFragment extends WebviewSupportBaseFragment {
         boolean result = false;
         // A forgot-password link on the configured host closes this page instead of loading it.
         // Anything else falls through to the base tel: handling.
-        if (url.contains(AppConstants.getConfig().getHost() + "/forgotPassword")) {
+        if (url.contains(AppConstants.getCurrentEnvironment().getHost() + "/forgotPassword")) {
             getActivity().onBackPressed();
             result = true;
         }

@@ -44,7 +44,7 @@ public class ItineraryCardBuilder {
         SettingsManager settingsManager = SettingsManager.getInstance(ctx);
         // All comparisons use the synced current time, not the device clock.
         final long currentSystemTime = settingsManager.getSyncStatus().currentMillis();
-        final boolean showTimeInLocal = settingsManager.isShowTimeInLocal();
+        final boolean showTimeInLocal = settingsManager.isLocalTimeEnabled();
 
         // Values in ms: ONE_HOUR is 3,600,000, FOUR_HOURS is 14,400,000 and FIFTEEN_MINUTES is
         // 900,000.
@@ -66,7 +66,7 @@ public class ItineraryCardBuilder {
                     // endTime already includes that margin.
                     long trainEndTime = train.getEndDateLocal().getTime() + FIFTEEN_MINUTES;
                     if(trainEndTime > currentSystemTime) {
-                        filtered.add(new TrainItemCardData(trainStartTime, trainEndTime, train, itinerary.getItineraryId()));
+                        filtered.add(new TrainItemCardData(trainStartTime, trainEndTime, train, itinerary.getId()));
                     }
                     break;
                 case 2: // flight
@@ -78,7 +78,7 @@ public class ItineraryCardBuilder {
                     long flightStartTime = startGeneric.getTime();
                     long flightEndTime = endGeneric.getTime() + FIFTEEN_MINUTES;
                     if(flightEndTime > currentSystemTime) {
-                        filtered.add(new FlightCardItem(flightStartTime, flightEndTime, flight, itinerary.getItineraryId()));
+                        filtered.add(new FlightCardItem(flightStartTime, flightEndTime, flight, itinerary.getId()));
                     }
                     break;
                 case 3: // hotel
@@ -94,7 +94,7 @@ public class ItineraryCardBuilder {
                         // in the past.
                         for (GenericItem hotelSegment : hotelItem.getEvents()) {
                             if(hotelStartDate.getTime() > currentSystemTime) {
-                                filtered.add(new HotelCardItem(hotelStartDate.getTime(), hotelStartDate.getTime(), hotelItem, itinerary.getItineraryId()));
+                                filtered.add(new HotelCardItem(hotelStartDate.getTime(), hotelStartDate.getTime(), hotelItem, itinerary.getId()));
                             }
                             hotelStartDate.setTime(hotelStartDate.getTime() + 24 * 3600 * 1000);
                         }
@@ -110,7 +110,7 @@ public class ItineraryCardBuilder {
                         for (GenericItem bookingSegment : bookingItem.getEvents()) {
                             if(bookingSegment.getStartDate().getTime() > currentSystemTime) {
                                 filtered.add(new BookingItemCardData(bookingSegment.getStartDate().getTime(),
-                                        bookingSegment.getEndDate().getTime(), bookingItem, uiConfig, itinerary.getItineraryId()));
+                                        bookingSegment.getEndDate().getTime(), bookingItem, uiConfig, itinerary.getId()));
                             }
                         }
                     }
@@ -122,10 +122,10 @@ public class ItineraryCardBuilder {
                     long startTime = carItem.getPickUpDateTimeUTC().getTime() + FIFTEEN_MINUTES;
                     long endTime = carItem.getDropOffDateTimeUTC().getTime() + FIFTEEN_MINUTES;
                     if(startTime > currentSystemTime) {
-                        filtered.add(new CarItemCardData(carItem.getPickUpDateTimeUTC().getTime(), startTime, carItem, true, itinerary.getItineraryId()));
+                        filtered.add(new CarItemCardData(carItem.getPickUpDateTimeUTC().getTime(), startTime, carItem, true, itinerary.getId()));
                     }
                     if(endTime > currentSystemTime) {
-                        filtered.add(new CarItemCardData(carItem.getDropOffDateTimeUTC().getTime(), endTime, carItem, false, itinerary.getItineraryId()));
+                        filtered.add(new CarItemCardData(carItem.getDropOffDateTimeUTC().getTime(), endTime, carItem, false, itinerary.getId()));
                     }
                     break;
                 case 5: // meeting
@@ -136,7 +136,7 @@ public class ItineraryCardBuilder {
                             * 60000L);
                     long meetingEndTime = meetingEnd.getTime().getTime();
                     if(meetingEndTime > currentSystemTime) {
-                        filtered.add(new MeetingCardData(meetingItem.getDateTimeUtc().getTime(), meetingEndTime, meetingItem, itinerary.getItineraryId()));
+                        filtered.add(new MeetingCardData(meetingItem.getDateTimeUtc().getTime(), meetingEndTime, meetingItem, itinerary.getId()));
                     }
                     break;
             }
@@ -165,7 +165,7 @@ public class ItineraryCardBuilder {
         for (SortableCardData currentItem : filtered) {
             switch (currentItem.priority) {
                 case 2: { // flight
-                    String currentItineraryId = currentItem.getItinerary().getItemId();
+                    String currentItineraryId = currentItem.getItinerary().getId();
                     boolean added = false;
                     // The second flight of a connected pair is nested under the link card instead
                     // of being listed on its own. skipCardId keeps its value until another

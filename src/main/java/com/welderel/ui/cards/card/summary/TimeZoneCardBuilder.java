@@ -74,7 +74,7 @@ public class TimeZoneCardBuilder {
 			}
 			// An empty city list gives null rather than an empty model.
 			if (timeZoneCardModel.cities.size() > 0) {
-				timeZoneCardModel.title = itinerary.getItineraryId();
+				timeZoneCardModel.title = itinerary.getId();
 				return timeZoneCardModel;
 			}
 		}

@@ -25,8 +25,8 @@ public class TripSummaryBuilder {
 	 */
 	public static TripSummaryCardModel buildTripSummary(Itinerary itinerary, Context ctx) {
 		final TripSummaryCardModel summaryCardModel = new TripSummaryCardModel();
-		summaryCardModel.tripId = itinerary.getItineraryId();
-		summaryCardModel.tripTitle = itinerary.getInfo().getTitle();
+		summaryCardModel.tripId = itinerary.getId();
+		summaryCardModel.tripTitle = itinerary.getInfo().getName3();
 		final ArrayList<String> flights = new ArrayList<String>();
 		final ArrayList<String> cars = new ArrayList<String>();
 		final ArrayList<String> hotels = new ArrayList<String>();
@@ -46,11 +46,11 @@ public class TripSummaryBuilder {
 				break;
 			case 2: // flight
 				final Flight2 flight = (Flight2)item;
-				final ItineraryDetail flightItineraryDetail = flight.getDetail();
+				final ItineraryDetail flightItineraryDetail = flight.getFirstLeg();
 				// Flights without detail are left out, so they do not count toward the flights row
 				// or its icon.
 				if (flightItineraryDetail != null) {
-					flights.add(String.format("%s %d", flightItineraryDetail.getAirlineCode(), flightItineraryDetail.getFlightNumber()));
+					flights.add(String.format("%s %s", flightItineraryDetail.getAirlineCode(), flightItineraryDetail.getFlightNumber()));
 				}
 				break;
 			case 3: // hotel
