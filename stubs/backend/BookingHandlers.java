@@ -271,8 +271,7 @@ final class BookingHandlers
         out.writeUTF("BRKF");
         out.writeUTF("Breakfast");
         out.writeShort(221);
-        out.writeShort(1);
-        out.writeUTF(s.getBaseUrl() + "/images/hotel-" + h[0] + ".jpg");
+        out.writeShort(0); // image URLs: this server holds no hotel pictures
         List<Integer> rooms = freeRooms(h, in, outDate);
         out.writeShort(203);
         out.writeShort(rooms.size());

@@ -276,6 +276,12 @@ final class TravelHandlers
         return new String[] { code, code, "", "0", "0", "UTC" };
     }
 
+    private String cityName(String cityId) throws IOException
+    {
+        String[] c = city(s, cityId);
+        return c == null ? "" : esc(c[1]);
+    }
+
     private static Date at(Calendar day, String hhmm, int dayOffset, TimeZone zone)
     {
         Calendar c = Calendar.getInstance(zone);
@@ -335,12 +341,12 @@ final class TravelHandlers
                     .append("<FlightLeg Id=\"").append(id).append("-1\"><AirlineCode>").append(f[0]).append("</AirlineCode><AirlineName>")
                     .append(esc(f[1])).append("</AirlineName><Number>").append(f[2]).append("</Number>")
                     .append("<OriginAirportCode>").append(o[0]).append("</OriginAirportCode><OriginLocation><Name>").append(esc(o[1]))
-                    .append("</Name><CityId>").append(o[2]).append("</CityId><Latitude>").append(o[3]).append("</Latitude><Longitude>").append(o[4])
+                    .append("</Name><City>").append(cityName(o[2])).append("</City><CityId>").append(o[2]).append("</CityId><Latitude>").append(o[3]).append("</Latitude><Longitude>").append(o[4])
                     .append("</Longitude><TimeZone>").append(o[5]).append("</TimeZone></OriginLocation>")
                     .append("<OriginDateTime>").append(local(dep, oz)).append("</OriginDateTime><OriginDateTimeUTC>")
                     .append(BackendServer.xmlDate(dep)).append("</OriginDateTimeUTC>")
                     .append("<DestinationAirportCode>").append(d[0]).append("</DestinationAirportCode><DestinationLocation><Name>").append(esc(d[1]))
-                    .append("</Name><CityId>").append(d[2]).append("</CityId><Latitude>").append(d[3]).append("</Latitude><Longitude>").append(d[4])
+                    .append("</Name><City>").append(cityName(d[2])).append("</City><CityId>").append(d[2]).append("</CityId><Latitude>").append(d[3]).append("</Latitude><Longitude>").append(d[4])
                     .append("</Longitude><TimeZone>").append(d[5]).append("</TimeZone></DestinationLocation>")
                     .append("<DestinationDateTime>").append(local(arr, dz)).append("</DestinationDateTime><DestinationDateTimeUTC>")
                     .append(BackendServer.xmlDate(arr)).append("</DestinationDateTimeUTC>")

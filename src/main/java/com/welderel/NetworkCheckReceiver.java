@@ -22,7 +22,7 @@ class NetworkCheckReceiver extends BroadcastReceiver {
 		if ((code != -1) &&
 			(requireNetwork || !IntentUtils.isImportanceAtMost(context, 200, true))) {
 			SettingsManager sm = SettingsManager.getInstance(context);
-			sm.onBroadcastNotHandled();
+			sm.markRateUsLater();
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.welderel;
 
-class StartActivitySyncListener implements FlightReminderSource {
+class StartActivitySyncListener implements PollingServiceListener {
 
 	final StartActivityBase activity;
 	
@@ -9,24 +9,24 @@ class StartActivitySyncListener implements FlightReminderSource {
 	}
 	
 	@Override
-	public void onRequestStarted(Request2 request) {		
+	public void onConnected(PollingServiceConnector connector) {		
 	}
 
 	@Override
-	public void onStatusChanged(Request2 request, PollingStatus status) {
+	public void onStatusChanged(PollingServiceConnector connector, BitFlags status) {
 		// A null status is ignored. Data-updated takes precedence over sync-started when both are
 		// true.
 		if (status != null) {
-			if (status.isDataUpdated()) {
+			if (status.isFlag7Set()) {
 				activity.updateUiOnSyncDataUpdated();
-			} else if (status.isSyncStarted()) {
+			} else if (status.isFlag4Set()) {
 				activity.updateUiOnSyncStarted();
 			}
 		}
 	}
 
 	@Override
-	public void onRequestFinished(Request2 request) {		
+	public void onDisconnected(PollingServiceConnector connector) {		
 	}
 
 }

@@ -180,7 +180,7 @@ public class CalendarEventParser extends BaseXmlParser {
                                     itineraryItem.setId(parseLong(data));
                                     break;
                                 case -1319119707://Subject
-                                    itineraryItem.setTitle(parseString(data));
+                                    itineraryItem.setSource(parseString(data));
                                     break;
                                 case -879153150://Location
                                     itineraryItem.setOwner(parseString(data));

@@ -10,7 +10,8 @@ import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import com.welderel.home.card.BaseCard;
+import com.welderel.ui.cards.OnRefreshListener;
+import com.welderel.ui.cards.card.Card;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,13 +26,13 @@ import java.util.Map;
 @SuppressLint("NewApi")
 public class CardsScrollView extends ScrollView {
 
-    private HashMap<View, BaseCard> cardViews = new HashMap<View, BaseCard>();
-    private List<BaseCard> cards = new ArrayList<BaseCard>();
+    private HashMap<View, Card> cardViews = new HashMap<View, Card>();
+    private List<Card> cards = new ArrayList<Card>();
     private LinearLayout cardContainer;
     private boolean firstLoad = true;
     private int pendingOffset = 0;
     private int lastScrollY;
-    private HashMap<CardScrollListener, Boolean> scrollListeners;
+    private HashMap<OnRefreshListener, Boolean> scrollListeners;
 
     public CardsScrollView(Context context) {
 
@@ -80,11 +81,11 @@ public class CardsScrollView extends ScrollView {
      * puts A at 0, B at 1 and C at 2, and returns 3. A view that already has a parent is not
      * re-added but is still mapped and counted.
      */
-    protected int addCardViews(List<BaseCard> cards, int insertAt)
+    protected int addCardViews(List<Card> cards, int insertAt)
     {
         for (int i = 0; i < cards.size(); i++)
         {
-            BaseCard card = cards.get(i);
+            Card card = cards.get(i);
             ViewGroup cardView = (ViewGroup) card.getMainView(getContext());
             if (cardView.getParent() == null)
             {
@@ -111,21 +112,21 @@ public class CardsScrollView extends ScrollView {
      * A listener stays registered until disabled; disabled listeners are removed on the next
      * scroll.
      */
-    public void addScrollListener(CardScrollListener scrollListener)
+    public void addScrollListener(OnRefreshListener scrollListener)
     {
         if (scrollListeners == null)
         {
-            scrollListeners = new HashMap<CardScrollListener, Boolean>();
+            scrollListeners = new HashMap<OnRefreshListener, Boolean>();
         }
 
         scrollListeners.put(scrollListener, true);
     }
 
-    public void notifyOrientationChanged(List<BaseCard> cards)
+    public void notifyOrientationChanged(List<Card> cards)
     {
         for (int i = 0; i < cards.size(); i++)
         {
-            BaseCard card = cards.get(i);
+            Card card = cards.get(i);
             card.onOrientationUpdated();
 
             if (card.hasChildren())
@@ -140,7 +141,7 @@ public class CardsScrollView extends ScrollView {
      */
     public void refreshCards()
     {
-        cardViews = new HashMap<View, BaseCard>();
+        cardViews = new HashMap<View, Card>();
         addCardViews(cards, 0);
         if (firstLoad)
         {
@@ -153,16 +154,16 @@ public class CardsScrollView extends ScrollView {
      * Requires addScrollListener to have been called first, since the map is created lazily there
      * and nulled by destroyAllCards.
      */
-    public void disableScrollListener(CardScrollListener scrollListener)
+    public void disableScrollListener(OnRefreshListener scrollListener)
     {
         scrollListeners.put(scrollListener, false);
     }
 
-    public void pauseCardList(List<BaseCard> cards)
+    public void pauseCardList(List<Card> cards)
     {
         for (int i = 0; i < cards.size(); i++)
         {
-            BaseCard card = cards.get(i);
+            Card card = cards.get(i);
             card.onPause();
 
             if (card.hasChildren())
@@ -180,11 +181,11 @@ public class CardsScrollView extends ScrollView {
         cardContainer.startAnimation(animation);
     }
 
-    public void resumeCardList(List<BaseCard> cards)
+    public void resumeCardList(List<Card> cards)
     {
         for (int i = 0; i < cards.size(); i++)
         {
-            BaseCard card = cards.get(i);
+            Card card = cards.get(i);
             card.onResume();
 
             if (card.hasChildren())
@@ -199,11 +200,11 @@ public class CardsScrollView extends ScrollView {
         pauseCardList(cards);
     }
 
-    public void destroyCardList(List<BaseCard> cards)
+    public void destroyCardList(List<Card> cards)
     {
         for (int i = 0; i < cards.size(); i++)
         {
-            BaseCard card = cards.get(i);
+            Card card = cards.get(i);
             card.onDestroy();
 
             if (card.hasChildren())
@@ -230,7 +231,7 @@ public class CardsScrollView extends ScrollView {
         }
     }
 
-    public List<BaseCard> getCards()
+    public List<Card> getCards()
     {
         return cards;
     }
@@ -247,14 +248,14 @@ public class CardsScrollView extends ScrollView {
             if (!scrollListeners.isEmpty())
             {
                 // notify enabled listeners, drop disabled ones
-                Iterator<Map.Entry<CardScrollListener, Boolean>> entries = scrollListeners.entrySet().iterator();
-                Map.Entry<CardScrollListener, Boolean> currentEntry = null;
+                Iterator<Map.Entry<OnRefreshListener, Boolean>> entries = scrollListeners.entrySet().iterator();
+                Map.Entry<OnRefreshListener, Boolean> currentEntry = null;
                 while (entries.hasNext())
                 {
                     currentEntry = entries.next();
                     if (currentEntry.getValue())
                     {
-                        currentEntry.getKey().onScroll();
+                        currentEntry.getKey().onRefresh();
                     } else
                     {
                         // Removing through the iterator avoids a ConcurrentModificationException

@@ -21,21 +21,21 @@ public class FlightAlertPushNotification extends PushNotification<CurrentItemFli
     FlightAlertPushNotification itineraryChanged = null;
     if (json != null) {
       itineraryChanged = new FlightAlertPushNotification();
-      itineraryChanged.doFromJSON(json, utcTime);
+      itineraryChanged.parseFields(json, utcTime);
     }
     return itineraryChanged;
   }
 
   @Override
-  protected CurrentItemFlight tryCreateCurrentItem(final String currentItemType, final JSONObject jsonCurrentItem,
-          final Long utcTime) throws ParseException, JSONException {
+  protected CurrentItemFlight parseItem(final String currentItemType, final JSONObject jsonCurrentItem,
+          final Long utcTime) {
     CurrentItemFlight currentItem = null;
     if (jsonCurrentItem != null) {
       final JSONObject jsonItem = jsonCurrentItem.optJSONObject("item");
       // Only a "FlightComponent" current item that has a nested "item" object becomes a flight
       // item. Anything else leaves the current item null.
       if ((jsonItem != null) && ("FlightComponent".equals(currentItemType))) {
-        currentItem = CurrentItemFlight.fromJSON(jsonCurrentItem, jsonItem, utcTime);
+        currentItem = CurrentItemFlight.fromJson(jsonCurrentItem, jsonItem, utcTime);
       }
     }
     return currentItem;

@@ -16,7 +16,7 @@ public class ItineraryChangedPushNotification extends PushNotification<Void> {
     public static ItineraryChangedPushNotification fromJSON(final JSONObject json, final Long utcTime)
             throws ParseException, JSONException {
         ItineraryChangedPushNotification itineraryChanged = new ItineraryChangedPushNotification();
-        itineraryChanged.doFromJSON(json, utcTime);
+        itineraryChanged.parseFields(json, utcTime);
         return itineraryChanged;
     }
 
@@ -25,7 +25,7 @@ public class ItineraryChangedPushNotification extends PushNotification<Void> {
      * expiration are still stored by parseCurrentItem.
      */
     @Override
-    protected Void tryCreateCurrentItem(final String currentItemType, final JSONObject jsonCurrentItem,
+    protected Void parseItem(final String currentItemType, final JSONObject jsonCurrentItem,
             final Long utcTime) {
         // no current item for this type of push message.
         return null;

@@ -18,6 +18,7 @@ public abstract class PushNotification<NT>
 	 * missing accommodations.
 	 */
 	private final int type;
+	public static final int UNKNOWN = 0, ITINERARY_CHANGED_NOTIFICATION = 1, FLIGHT_ALERT_NOTIFICATION = 2;
 	
 	protected PushNotification(int type)
 	{

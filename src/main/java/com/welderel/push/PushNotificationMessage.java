@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * A parsed push message whose payload is its notification. The payload is null when the JSON has
  * no notification or its type is unknown.
  */
-public class PushNotificationMessage extends PushMessage<PushNotification<?>> {
+public class PushNotificationMessage extends BaseMessage<PushNotification<?>> {
 
   private Long mUtcTime;
 
@@ -46,11 +46,11 @@ public class PushNotificationMessage extends PushMessage<PushNotification<?>> {
   }
 
   private void initMessageData(final PushMessageData pushMessageData) {
-    setTimestamp(pushMessageData.getTimestamp());
+    setTime(pushMessageData.getTimestamp());
   }
 
   private void parseMessageAttributes(final JSONObject json) {
-    setId(JsonUtils.getString(json, "id"));
+    setMessageId(JsonUtils.getString(json, "id"));
     mTestingVariant = JsonUtils.getString(json, "testingVariant");
     mUtcTime = JsonUtils.getLong(json, "utcTime");
   }
@@ -62,7 +62,7 @@ public class PushNotificationMessage extends PushMessage<PushNotification<?>> {
       final String type = JsonUtils.getString(jsonNotification, "type");
       notification = doCreateNotification(jsonNotification, type, utcTime);
     }
-    setPayload(notification);
+    setContent(notification);
   }
 
   private PushNotification<?> doCreateNotification(final JSONObject jsonNotification, final String type,
@@ -87,7 +87,7 @@ public class PushNotificationMessage extends PushMessage<PushNotification<?>> {
   }
 
   public PushNotification<?> getNotification() {
-    return getPayload();
+    return getContent();
   }
   
 }

@@ -197,9 +197,10 @@ public class BillingHelper implements ServiceConnection
 				PendingIntent pendingIntent = buy.getParcelable("BUY_INTENT");
 				if (response == BILLING_RESPONSE_RESULT_OK && pendingIntent != null)
 				{
-					this.requestCode = requestCode;
+					// a support FragmentActivity takes only 16-bit request codes
+					this.requestCode = requestCode & 0xffff;
 					purchaseListener = listener;
-					activity.startIntentSenderForResult(pendingIntent.getIntentSender(), requestCode, new Intent(), 0, 0, 0);
+					activity.startIntentSenderForResult(pendingIntent.getIntentSender(), this.requestCode, new Intent(), 0, 0, 0);
 					return;
 				}
 				result = new BillingResult(response == BILLING_RESPONSE_RESULT_OK ? BILLING_RESPONSE_RESULT_ERROR : response, "Unable to buy item");

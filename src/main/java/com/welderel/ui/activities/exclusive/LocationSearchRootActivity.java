@@ -60,7 +60,7 @@ public class LocationSearchRootActivity extends RootActivity implements ResultCa
 			layoutParams.gravity = Gravity.CENTER_VERTICAL;
 			searchTextView.setLayoutParams(layoutParams);
 
-			FrameLayout.LayoutParams searchViewLayoutParams = (FrameLayout.LayoutParams) searchView.getLayoutParams();
+			android.view.ViewGroup.LayoutParams searchViewLayoutParams = searchView.getLayoutParams();
 			// 85% of the screen width. Multiplying before dividing keeps integer precision: 1080
 			// px gives 918.
 			searchViewLayoutParams.width = 85 * LocalApplication.screenWidth / 100;

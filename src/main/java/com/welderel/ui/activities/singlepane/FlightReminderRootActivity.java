@@ -1,6 +1,5 @@
 package com.welderel.ui.activities.singlepane;
 
-import com.welderel.R;
 import com.welderel.ui.fragments.flight.FlightReminderFragment;
 
 public class FlightReminderRootActivity extends SinglePaneActivity
@@ -10,9 +9,7 @@ public class FlightReminderRootActivity extends SinglePaneActivity
 	protected void initRefreshAnimation()
 	{
 		FlightReminderFragment frag = FlightReminderFragment.newInstance(getIntent().getExtras());
-		getSupportFragmentManager()
-				.beginTransaction()
-				.add(R.id.content_frame, frag, frag.getFragmentTag())
-				.commit();
+		// a dialog fragment: it sizes its own window and finishes this activity when dismissed
+		frag.show(getSupportFragmentManager(), frag.getFragmentTag());
 	}
 }

@@ -1,0 +1,110 @@
+package com.welderel.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.welderel.AppHost;
+import com.welderel.PollingService;
+import com.welderel.R;
+import com.welderel.SettingsManager;
+import com.welderel.SettingsWrapperActivity;
+import com.welderel.tasks.TasksService;
+import com.welderel.ui.activities.HomeActivity;
+import com.welderel.ui.activities.singlepane.WelcomeScreenRootActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 38: home menu -> settings -> "Sign out": services stopped, password gone, back to the welcome screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SignOutTest {
+	private AppHost host;
+
+	@Before
+	public void start() throws Exception {
+		host = new AppHost();
+	}
+
+	@After
+	public void stop() {
+		host.stop();
+	}
+
+	/** The next activity the app starts of the given class (others it starts on the way are passed over). */
+	private Intent started(Class<?> cls) throws Exception {
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end;) {
+			Intent i = host.nextStarted(end - System.currentTimeMillis());
+			if (i != null && i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
+				return i;
+			}
+		}
+		return null;
+	}
+
+	private static View row(View v, String text) {
+		if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText())) && v.isShown()) {
+			while (!(v.getParent() instanceof RecyclerView)) {
+				v = (View) v.getParent();
+			}
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View r = row(((ViewGroup) v).getChildAt(i), text);
+				if (r != null) return r;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void signOutInSettingsEndsTheSessionAndShowsTheWelcomeScreen() throws Exception {
+		WelcomeFlow flow = new WelcomeFlow(host);
+		flow.signUp(flow.open(), "dan@example.com", "secret1");
+		Activity home = host.follow(started(HomeActivity.class));
+		host.idle(500);
+
+		shadowOf(home).clickMenuItem(R.id.action_settings);
+		SettingsWrapperActivity wrapper = (SettingsWrapperActivity) host.follow(started(SettingsWrapperActivity.class));
+		// Android runs the tab's activity inside the wrapper; Robolectric's TabHost only keeps its intent
+		Activity settings = host.follow(shadowOf(shadowOf(wrapper.getTabHost()).getCurrentTabSpec()).getContentAsIntent());
+		host.idle(300);
+		View signOut = row(settings.getWindow().getDecorView(), settings.getString(R.string.settings_sign_out_title));
+		assertNotNull("settings list a sign-out entry: " + AppHost.texts(settings), signOut);
+		while (shadowOf(host.app).getNextStoppedService() != null) {
+		}
+		signOut.performClick();
+
+		Intent again = started(HomeActivity.class);
+		assertNotNull("sign-out hands over to home's logout", again);
+		host.follow(again);
+		Intent welcome = started(WelcomeScreenRootActivity.class);
+		assertNotNull("logout opens the welcome screen", welcome);
+		assertTrue(welcome.getBooleanExtra("key_base_logout", false));
+
+		List<String> stopped = new ArrayList<String>();
+		for (Intent s; (s = shadowOf(host.app).getNextStoppedService()) != null;) {
+			stopped.add(s.getComponent().getClassName());
+		}
+		assertTrue(stopped.toString(), stopped.contains(PollingService.class.getName()));
+		assertTrue(stopped.toString(), stopped.contains(TasksService.class.getName()));
+		assertNull(SettingsManager.getInstance(host.app).getPassword());
+		assertEquals(false, SettingsManager.getInstance(host.app).isSignedIn());
+	}
+}

@@ -1,0 +1,65 @@
+package com.welderel.booking;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welderel.AppHost;
+import com.welderel.R;
+import com.welderel.carbooking.CarSearchActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 20: car search at an airport, its cars from the stand-in, a car's details, its reservation, the confirmation. */
+@RunWith(RobolectricTestRunner.class)
+public class CarBookingTest {
+	AppHost host;
+
+	@After
+	public void tearDown() {
+		if (host != null) host.stop();
+	}
+
+	private void choose(AutoCompleteTextView field, String text) throws Exception {
+		field.setText(text);
+		for (int i = 0; i < 50 && field.getAdapter().getCount() == 0; i++) host.idle(100);
+		HotelBookingTest.pick(field, 0);
+	}
+
+	@Test
+	public void carAtAnAirportIsReservedAndConfirmed() throws Exception {
+		host = new AppHost();
+		Activity search = host.launch(CarSearchActivity.class, new Intent(host.app, CarSearchActivity.class).putExtra("orientation_lock", true));
+		choose((AutoCompleteTextView) search.findViewById(R.id.auto_complete_pickup), "JFK");
+		choose((AutoCompleteTextView) search.findViewById(R.id.auto_complete_dropoff), "JFK");
+		((TextView) search.findViewById(R.id.age_of_traveler)).setText("30");
+		choose((AutoCompleteTextView) search.findViewById(R.id.country_of_residence_id), "United States");
+		search.findViewById(R.id.btn_search).performClick();
+		Intent next = host.nextStarted(5000);
+		assertNotNull(AppHost.texts(search).toString(), next);
+		Activity results = host.follow(next);
+		host.idle(3000);
+		String texts = AppHost.texts(results).toString();
+		assertTrue(texts, texts.contains("Ford Fiesta or similar") && texts.contains("Ford Explorer or similar"));
+		assertFalse(texts, texts.contains("VW Golf or similar"));
+
+		HotelBookingTest.tap((ListView) results.findViewById(R.id.car_list), 0);
+		Activity details = host.follow(host.nextStarted(5000));
+		details.findViewById(R.id.btn_continue).performClick();
+		Activity r = host.follow(host.nextStarted(5000));
+		HotelBookingTest.guestAndCard(r, 3, "4111111111111111");
+		r.findViewById(R.id.btn_finalize).performClick();
+		Activity confirmation = host.follow(host.nextStarted(10000));
+		String number = ((TextView) confirmation.findViewById(R.id.confirmation_no)).getText().toString();
+		assertTrue(number, number.matches("C\\d+"));
+	}
+}
