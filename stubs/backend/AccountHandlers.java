@@ -584,7 +584,7 @@ final class AccountHandlers
     private void shareTrip(Req req) throws Exception
     {
         Account a = s.authenticate(req);
-        Element root = parseXml(req.bodyText()).getDocumentElement();
+        Element root = parseXml(unzipped(req)).getDocumentElement();
         List<String> recipients = new ArrayList<String>();
         for (Element e : all(root, "email"))
         {
@@ -615,7 +615,7 @@ final class AccountHandlers
         Account a = s.authenticate(req);
         synchronized (s)
         {
-            s.reports.add(req.path + " " + (a == null ? "-" : a.email) + " " + req.bodyText());
+            s.reports.add(req.path + " " + (a == null ? "-" : a.email) + " " + unzipped(req));
         }
         if (req.path.startsWith("/reporting-service"))
         {
@@ -625,6 +625,16 @@ final class AccountHandlers
         {
             req.xml(liResponse(a, "<ClientUsageReportResponse><ErrorCode>200</ErrorCode></ClientUsageReportResponse>"));
         }
+    }
+
+    /** The app sends its reports and shares gzip-compressed (Content-Encoding gzip). */
+    private static String unzipped(Req req) throws IOException
+    {
+        if (req.body.length < 2 || (req.body[0] & 0xff) != 0x1f || (req.body[1] & 0xff) != 0x8b)
+        {
+            return req.bodyText();
+        }
+        return new String(BackendServer.readAll(new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(req.body))), java.nio.charset.StandardCharsets.UTF_8);
     }
 
     /**

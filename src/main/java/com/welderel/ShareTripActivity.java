@@ -14,20 +14,22 @@ import android.widget.MultiAutoCompleteTextView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.galletix.common.DateUtils;
-import com.galletix.request.Recipient;
-import com.galletix.request.ShareTripRequest;
-import com.galletix.schemas.itinerary.ItineraryItem;
-import com.welderel.ui.ContactsAdapter;
-import com.welderel.ui.LegacyContactsAdapter;
-import com.welderel.ui.TripListAdapter;
-import com.welderel.ui.TripListItems;
-import com.welderel.utils.AsyncRunner;
+import com.galletix.request.PersonName;
+import com.galletix.request.ShareTripRequestBuilder;
+import com.galletix.schemas.itinerary.Itinerary;
+import com.galletix.schemas.itinerary.Tag;
+import com.galletix.utils.DateUtils;
+import com.welderel.ui.CupcakeEmailAddressAdapter;
+import com.welderel.ui.EclairEmailAddressAdapter;
+import com.welderel.ui.ItinariesListAdapter;
+import com.welderel.ui.ItinerariesUiManager;
 import com.welderel.utils.IntentUtils;
 import com.welderel.utils.AppLog;
+import com.welderel.utils.PageTracker;
+import com.welderel.utils.RequestTask;
 import com.welderel.utils.StringUtils;
-import com.welderel.utils.comm.ServerCall;
 
+import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.StringTokenizer;
@@ -43,11 +45,11 @@ public class ShareTripActivity extends BaseActivity {
 	MultiAutoCompleteTextView emailField;
 
 	/**
-	 * Keeps entry order and drops repeated recipients, as Recipient's equality defines them.
+	 * Keeps entry order and drops repeated recipients, as PersonName's equality defines them.
 	 */
-	final LinkedHashSet<Recipient> recipients = new LinkedHashSet<Recipient>();
+	final LinkedHashSet<PersonName> recipients = new LinkedHashSet<PersonName>();
 
-	ItineraryItem trip;
+	Itinerary trip;
 
 	protected String tag = ShareTripActivity.class.getSimpleName();
 
@@ -63,11 +65,11 @@ public class ShareTripActivity extends BaseActivity {
 	ShareRequestListener currentTask;
 
 	// A function to set data for the trip on this UI
-	private void showTrip(ItineraryItem trip) {
-		// Needs a trip with a non-null summary.
+	void showTrip(Itinerary trip) {
+		// Needs a trip with a non-null info.
 		this.trip = trip;
-		((TextView) findViewById(R.id.trip_upper_text)).setText(trip.getSummary().getTitle());
-		((TextView) findViewById(R.id.trip_middle_text)).setText(String.format("%s - %s", DateUtils.formatDate(trip.getSummary().getStartDate()), DateUtils.formatDate(trip.getSummary().getEndDate())));
+		((TextView) findViewById(R.id.trip_upper_text)).setText(trip.getInfo().getName3());
+		((TextView) findViewById(R.id.trip_middle_text)).setText(String.format("%s - %s", DateUtils.formatDate(trip.getStartDate()), DateUtils.formatDate(trip.getEndDate())));
 	}
 	
 	private void postToHandler(Runnable task) {
@@ -80,9 +82,9 @@ public class ShareTripActivity extends BaseActivity {
 
 	// Lets the user choose one of his trips to share
 	private void showTripChooser() {
-		List trips = TripManager.getInstance().getTrips();
-		TripListAdapter adapter = new TripListAdapter(this,
-				TripListItems.build(this, trips, UserPreferences.getInstance(getBaseContext()).getProfile().getHomeCity()));
+		List trips = TripUtils.getTrips();
+		ItinariesListAdapter adapter = new ItinariesListAdapter(this,
+				ItinerariesUiManager.getItineraryList(trips, new Date()));
 		new AlertDialog.Builder(this).setTitle(getTitle())
 				.setSingleChoiceItems(adapter, -1, new TripChoiceListener(this, adapter)).create().show();
 	}
@@ -138,7 +140,7 @@ public class ShareTripActivity extends BaseActivity {
 				// A second check; entries failing it join the invalid list instead of the
 				// recipients.
 				if (StringUtils.isValidEmail(email)) {
-					recipients.add(new Recipient(firstName, lastName, email));
+					recipients.add(new PersonName(firstName, lastName, email));
 				} else {
 					AppLog.debug("invalid email = " + email);
 					AppLog.debug("invalid email = " + email);
@@ -173,20 +175,19 @@ public class ShareTripActivity extends BaseActivity {
 			if (hasInvalid) {
 				showToast(this, "Could not send to: " + invalidContacts, true);
 			}
-			showProgress(getString(R.string.activity_shareTrip_progressTitle),
+			showProgressDialog(getString(R.string.activity_shareTrip_progressTitle),
 					getString(R.string.activity_shareTrip_progressMessage), new ShareCancelListener(this));
-			getTracker().trackEvent(getTrackingContext(), "ShareTrip");
-			ShareTripRequest request = new ShareTripRequest(this);
-			request.setTripId(tripId);
+			PageTracker.trackPage(getClass().getSimpleName(), (LocalApplication) getApplication(), "ShareTrip");
+			ShareTripRequestBuilder request = new ShareTripRequestBuilder(this, true, ShareTripRequestBuilder.ShareMode.TRIP);
+			request.setTargetId(tripId);
 			request.setRecipients(recipients);
 			ShareRequestListener listener = new ShareRequestListener(this);
-			ServerCall call = request.createCall(listener);
-			AsyncRunner runner = new AsyncRunner(call);
+			RequestTask<Tag> runner = new RequestTask<Tag>(request.build(), listener);
 			listener.setRunner(runner);
 			// Set before execute so a repeat tap during the request is ignored.
 			currentTask = listener;
 			try {
-				runner.execute();
+				runner.executeDefault();
 			} catch (Exception e) {
 				// Clearing the task and the progress dialog lets the user try again.
 				currentTask = null;
@@ -224,7 +225,7 @@ public class ShareTripActivity extends BaseActivity {
 		// Get the id of the trip from the intent
 		String id = IntentUtils.getStringExtra(getIntent(), "id");
 		if (id != null) {
-			ItineraryItem trip = TripStore.getTrip(id);
+			Itinerary trip = TripUtils.findTrip(id);
 			if (trip != null) {
 				showTrip(trip);
 			}
@@ -239,9 +240,9 @@ public class ShareTripActivity extends BaseActivity {
 		int sdk = Integer.parseInt(android.os.Build.VERSION.SDK);
 		emailField = (MultiAutoCompleteTextView) findViewById(R.id.edit_emails);
 		if (sdk < 5) // Can only use basic adapter
-			emailField.setAdapter(new LegacyContactsAdapter(getBaseContext()));
+			emailField.setAdapter(new CupcakeEmailAddressAdapter(getBaseContext()));
 		else
-			emailField.setAdapter(new ContactsAdapter(getBaseContext()));
+			emailField.setAdapter(new EclairEmailAddressAdapter(getBaseContext()));
 		emailField.setTokenizer(new MultiAutoCompleteTextView.CommaTokenizer());
 
 

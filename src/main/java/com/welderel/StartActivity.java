@@ -25,11 +25,11 @@ import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
 import com.galletix.booking.HotelAvailabilityRequestParams;
-import com.galletix.schemas.itinerary.FlightItem;
-import com.galletix.schemas.itinerary.ItineraryEntry;
-import com.galletix.schemas.itinerary.ItineraryItem;
-import com.galletix.util.DateUtils;
-import com.galletix.util.DeepLinkParser;
+import com.galletix.schemas.itinerary.Flight2;
+import com.galletix.schemas.itinerary.ItineraryItem2;
+import com.galletix.schemas.itinerary.Itinerary;
+import com.galletix.utils.DateUtils2;
+import com.galletix.utils.HotelDeepLinkParser;
 import com.welderel.carbooking.CarSearchActivity;
 import com.welderel.facebook.utils.FacebookHelper;
 import com.welderel.hotelbooking.HotelDetailsActivity;
@@ -43,6 +43,7 @@ import com.welderel.utils.AppLog;
 import com.welderel.utils.NetworkUtils;
 import com.welderel.utils.display.DisplayInfo;
 import com.welderel.utils.display.DisplayFactory;
+import com.welderel.utils.variant.MainVariantHolder;
 
 import java.util.Collections;
 import java.util.Date;
@@ -57,10 +58,10 @@ public class StartActivity extends BaseActivity implements OnPageChangeListener 
             R.id.start_activity_page_3,
     };
     static final String TAG = StartActivity.class.getCanonicalName();
-    private static DeepLinkParser pendingDeepLink = null;
+    private static HotelDeepLinkParser pendingDeepLink = null;
 
     private ViewPager pager;
-    private SyncObserver syncObserver;
+    private PollingServiceConnector syncObserver;
     private GoldStatusChangeBroadcastReceiver goldStatusReceiver;
 
     View page1View;
@@ -71,7 +72,7 @@ public class StartActivity extends BaseActivity implements OnPageChangeListener 
     private boolean waitingForResult = false;
     private boolean resultReceived = false;
     private boolean initialized = false;
-    private SyncListener statusListener = new StartActivitySyncListener(this);
+    private PollingServiceListener statusListener = new StartActivitySyncListener(this);
 
     AdView adView;
 
@@ -94,19 +95,19 @@ public class StartActivity extends BaseActivity implements OnPageChangeListener 
      * onActivityResult.
      */
     private void routeToNextScreen(boolean suppressMessage) {
-        final SessionManager sess = SessionManager.getInstance(getBaseContext());
+        final AppSettings sess = AppSettings.getInstance(getBaseContext());
 
-        if (!sess.isRegistered() || !sess.isSessionActive()) {
+        if (!sess.isSignedIn()) {
             final Intent login = new Intent(this, SignInActivity.class);
             login.putExtra("SUPPRESS_CREDENTIALS_CHANGED_MESSAGE", suppressMessage);
             launchForResult(login, 10);
-        } else if (sess.needsFacebookBinding()) {
+        } else if (sess.isFacebookPopupActive()) {
             final Intent intent = new Intent(this, BindWmAccountToFacebookActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             launchForResult(intent, 11);
-        } else if (sess.needsMarketingConfirmation()) {
-            final Long marketingStatus = sess.getUserProfile().getMarketingMessagesStatus();
+        } else if (sess.isMmsgActivityPending2()) {
+            final Long marketingStatus = sess.getUserProfile().getRelevantMarketingMessagesFlags();
             // The null check guards the unboxing. A null or non-zero status skips the dialog and
             // clears the pending confirmation instead, so this branch is not taken again.
             final boolean showMessages = marketingStatus != null &&
@@ -116,7 +117,7 @@ public class StartActivity extends BaseActivity implements OnPageChangeListener 
                 showMsg.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 launchForResult(showMsg, 6);
             } else {
-                sess.clearMarketingConfirmation();
+                sess.clearMmsgActivityPending();
             }
         }
     }
@@ -127,7 +128,7 @@ public class StartActivity extends BaseActivity implements OnPageChangeListener 
      */
     private void notifyDataUpdated(boolean clearTripData, boolean suppressMessage) {
         final LocalApplication app = getLocalApplication();
-        app.resetData(clearTripData);
+        app.resetSession(clearTripData);
         routeToNextScreen(suppressMessage);
 
         AppLog.info("~~notifyDataUpdated");
@@ -138,37 +139,37 @@ public class StartActivity extends BaseActivity implements OnPageChangeListener 
      * Runs the full start only once per application instance. Polling is scheduled only for
      * registered users, but the remote files sync service starts either way.
      */
-    private void startServices(final boolean reschedulePolling) {
+    void startServices(final boolean reschedulePolling) {
         final LocalApplication app = getLocalApplication();
-        if (app != null && !app.areServicesStarted()) {
+        if (app != null && !app.isSuspended()) {
             // services are started once per application instance
-            app.setServicesStarted(true);
+            app.setSuspended(true);
             try {
-                if (SessionManager.getInstance(getBaseContext()).isRegistered()) {
+                if (AppSettings.getInstance(getBaseContext()).isSignedIn()) {
                     if (reschedulePolling) {
-                        PollingService.scheduleNow(this);
+                        PollingService.requestFirstSync(this);
                     } else {
-                        PollingService.schedule(this);
+                        PollingService.requestCheckSync(this);
                     }
                     startService(new Intent("com.welderel.action.RESCHEDULE_ALL"));
                 }
                 startService(new Intent(RemoteFilesSyncService.class.getName()));
             } catch (Exception e) {
-                app.setServicesStarted(false);
+                app.setSuspended(false);
                 AppLog.error("Failed to initialize services", e);
             }
         } else if (reschedulePolling) {
-            PollingService.scheduleNow(this);
+            PollingService.requestFirstSync(this);
             startService(new Intent("com.welderel.action.RESCHEDULE_ALL"));
         }
     }
 
     boolean hasGoldSubscription() {
-        return SessionManager.getInstance(this).isGold();
+        return AppSettings.getInstance(this).isGold();
     }
 
     void startBackgroundAnimation() {
-        if (SessionManager.getInstance(getBaseContext()).isBackgroundAnimationEnabled()) {
+        if (AppSettings.getInstance(getBaseContext()).areAnimationsEnabled()) {
             final ImageView background = (ImageView) findViewById(R.id.image_anim);
             if (background != null) {
                 // Example: a 1200 px wide drawable on a 480 px screen gives 1200 - 480 - 1 = 719
@@ -197,7 +198,7 @@ public class StartActivity extends BaseActivity implements OnPageChangeListener 
     void setupAdView() {
         final LinearLayout adLayout = (LinearLayout) findViewById(R.id.add_mob_container);
         if (adLayout != null) {
-            if (!SessionManager.getInstance(this).isGold()) {
+            if (!AppSettings.getInstance(this).isGold()) {
                 final AdRequest request = new AdRequest();
                 AppLog.trace();
                 AppLog.debug("setAddMob()");
@@ -247,7 +248,7 @@ public class StartActivity extends BaseActivity implements OnPageChangeListener 
             int goneOrNot;
             // The assignment is intended. goldActive records the state the UI was last built for,
             // and onStart and the gold receiver compare against it to decide whether to rebuild.
-            if (goldActive = SessionManager.getInstance(this).isGold()) {
+            if (goldActive = AppSettings.getInstance(this).isGold()) {
                 goneOrNot = View.VISIBLE;
                 drawableId = R.drawable.services_icon_flightstatus;
                 stringId = R.string.service_flight_status;
@@ -317,7 +318,7 @@ public class StartActivity extends BaseActivity implements OnPageChangeListener 
                     CarSearchActivity.class,
                     LimoReservationActivity.class,
                     FlightSearchActivity.class,
-                    SessionManager.getInstance(this).isGold() ? FlightStatusActivity.class : BillingActivity.class,
+                    AppSettings.getInstance(this).isGold() ? FlightStatusActivity.class : BillingActivity.class,
                     WeatherActivity.class,
                     CurrencyConverterActivity.class,
                     NotificationsSettingsWrapperActivity.class,
@@ -344,17 +345,17 @@ public class StartActivity extends BaseActivity implements OnPageChangeListener 
     }
 
     final void updateTripStatus() {
-        final Date today = SessionManager.getInstance(getBaseContext()).getClock().getToday();
+        final Date today = AppSettings.getInstance(getBaseContext()).getSyncStatus().currentDate();
         final String statusStaticString = getString(R.string.no_upcoming_trips);
         String statusString = statusStaticString;
-        final List<ItineraryItem> items = TripManager.getInstance().getTrips();
+        final List<Itinerary> items = TripRepository.getTrips();
         int tripsSize = 0;
         // A trip counts when it is not cancelled and does not end before today. Example: three
         // such trips give "3 " followed by the upcoming_trips text. With no trip list or no
         // current date, the no-upcoming text stays.
         if (items != null && today != null) {
-            for (ItineraryItem item : items) {
-                if (!item.isCancelled() && !item.endsBefore(today)) {
+            for (Itinerary item : items) {
+                if (!item.isCancelled() && !item.isPast(today)) {
                     tripsSize++;
                 }
             }
@@ -365,14 +366,6 @@ public class StartActivity extends BaseActivity implements OnPageChangeListener 
             }
         }
         setViewText(R.id.txt_trip_status, statusString);
-    }
-
-    @Override
-    protected final ActivityPresenter createPresenter() {
-        final ActivityConfig parser = new ActivityConfig();
-        parser.setTrackingEnabled(true);
-        parser.setBackEnabled(false);
-        return new ActivityPresenter(new StartPresenterDelegate(this, parser));
     }
 
     @Override
@@ -388,11 +381,19 @@ public class StartActivity extends BaseActivity implements OnPageChangeListener 
         }
     }
 
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+    }
+
     /**
      * Send feedback email
      */
     public final void sendFeedbackEmail() {
-        final Context context = AppContext.get();
+        final Context context = AppContext.getContext();
         // The toast uses the application context, so it does not depend on this activity.
         if (!NetworkUtils.isNetworkConnected(context)) {
             Toast.makeText(context, context.getString(R.string.error_no_network), Toast.LENGTH_SHORT).show();
@@ -403,20 +404,20 @@ public class StartActivity extends BaseActivity implements OnPageChangeListener 
                 final Intent intent = new Intent(Intent.ACTION_SENDTO);
                 intent.setType("text/plain");
                 intent.putExtra(Intent.EXTRA_SUBJECT,
-                        getString(R.string.feedback_email_title) + SessionManager.getInstance(this).getSupportInfo());
+                        getString(R.string.feedback_email_title) + AppSettings.getInstance(this).getVersionName());
                 intent.setData(Uri.parse("mailto:feedback@mail.example"));
                 startActivity(intent);
             } catch (ActivityNotFoundException ex) {
                 final Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 intent.putExtra(android.content.Intent.EXTRA_SUBJECT,
-                        getString(R.string.feedback_email_title) + SessionManager.getInstance(this).getSupportInfo());
+                        getString(R.string.feedback_email_title) + AppSettings.getInstance(this).getVersionName());
                 intent.putExtra(Intent.EXTRA_EMAIL, new String[] {"feedback@mail.example"});
                 startActivity(intent);
             }
             // The feedback event is tracked whichever intent was used, but never when there is no
             // network.
-            getPresenter().trackEvent(getLocalApplication(), "Feedback");
+            getActivityHelper().trackScreen(getLocalApplication(), "Feedback");
         }
     }
 
@@ -441,8 +442,8 @@ public class StartActivity extends BaseActivity implements OnPageChangeListener 
                 // A successful sign-in or Facebook binding completes login and starts services
                 // with immediate polling. Any other result closes the app.
                 if (resultCode == RESULT_OK) {
-                    SessionManager.getInstance(getBaseContext()).onLoginCompleted();
-                    LoginUtils.onLoginSucceeded(this);
+                    AppSettings.getInstance(getBaseContext()).setWasLoggedIn(true);
+                    LoginUtils.initialize(getBaseContext());
                     startServices(true);
                 } else {
                     finish();
@@ -454,7 +455,7 @@ public class StartActivity extends BaseActivity implements OnPageChangeListener 
     @Override
     public void onCreate(Bundle icicle) {
         super.onCreate(icicle);
-        syncObserver = new SyncObserver(this, handler);
+        syncObserver = new PollingServiceConnector(this, handler);
 
         AppLog.debug("StartActivity::onCreate()-> invoked. ");
 
@@ -503,7 +504,7 @@ public class StartActivity extends BaseActivity implements OnPageChangeListener 
         updateGoldUi();
         updateTripStatus();
 
-        LoginUtils.onStartScreenCreated(this);
+        LoginUtils.initialize(AppContext.getContext());
         AppLog.debug("StartActivity::onCreate()-> finished. ");
     }
 
@@ -530,7 +531,7 @@ public class StartActivity extends BaseActivity implements OnPageChangeListener 
 	protected void onDestroy() {
         super.onDestroy();
 		if (syncObserver != null) {
-			syncObserver.release();
+			syncObserver.unbind();
 		}
 		// The ad is detached from whatever ViewGroup holds it, released, and dropped.
 		final AdView ad = adView;
@@ -556,25 +557,25 @@ public class StartActivity extends BaseActivity implements OnPageChangeListener 
         switch (item.getItemId()) {
             case 3:
                 notifyDataUpdated(true, true);
-                getPresenter().trackEvent(getLocalApplication(), "MenuLogout");
+                getActivityHelper().trackScreen(getLocalApplication(), "MenuLogout");
                 processed = true;
                 break;
             case 4:
                 final Intent morningAssistant = new Intent(getBaseContext(), MorningAssistantActivity.class);
                 startActivity(morningAssistant);
-                getPresenter().trackEvent(getLocalApplication(), "MenuMorningAssistant");
+                getActivityHelper().trackScreen(getLocalApplication(), "MenuMorningAssistant");
                 processed = true;
                 break;
             case 1:
                 final Intent settings = new Intent(getBaseContext(), SettingsWrapperActivity.class);
                 startActivity(settings);
-                getPresenter().trackEvent(getLocalApplication(), "MenuSettings");
+                getActivityHelper().trackScreen(getLocalApplication(), "MenuSettings");
                 processed = true;
                 break;
             case 6:
                 final Intent about = new Intent(getBaseContext(), AboutActivity.class);
                 startActivity(about);
-                getPresenter().trackEvent(getLocalApplication(), "MenuAbout");
+                getActivityHelper().trackScreen(getLocalApplication(), "MenuAbout");
                 processed = true;
                 break;
             case 9:
@@ -587,27 +588,27 @@ public class StartActivity extends BaseActivity implements OnPageChangeListener 
                 // open the reminder of the earliest matching itinerary flight
                 final Date now = new Date();
                 final ItemDateHelper dateHelper = new ItemDateHelper();
-                final Date dayStart = DateUtils.getDayStart(now);
-                final List matchingItems = TripManager.getInstance().findItems(
+                final Date dayStart = DateUtils2.startOfDay(now);
+                final List matchingItems = FlightUtils.findItems(
                         new UpcomingItemFilter(dateHelper, dayStart));
                 final ItemDateComparator comparator = new ItemDateComparator(dateHelper);
-                ItineraryEntry firstEntry;
+                ItineraryItem2 firstEntry;
                 if (!matchingItems.isEmpty()) {
                     // Sorts the returned list in place.
                     Collections.sort(matchingItems, comparator);
-                    firstEntry = (ItineraryEntry) matchingItems.get(0);
+                    firstEntry = (ItineraryItem2) matchingItems.get(0);
                 } else {
                     firstEntry = null;
                 }
-                final FlightItem flightItem = (FlightItem) firstEntry;
+                final Flight2 flightItem = (Flight2) firstEntry;
                 if (flightItem != null) {
                     final Intent flightReminder = new Intent(getBaseContext(), FlightReminderActivity.class);
-                    final ItineraryItemKey key = new ItineraryItemKey(flightItem.getItineraryId(),
-                            flightItem.getItemId(), flightItem.getItemType());
+                    final ItineraryItemKey key = new ItineraryItemKey(flightItem.getName(),
+                            flightItem.getId(), flightItem.getItemType());
                     IntentUtils.putExternalizable(flightReminder, "com.welderel.ItemBaseActivity.item_id", key);
                     startActivity(flightReminder);
                 }
-                getPresenter().trackEvent(getLocalApplication(), "MenuFlightNotifications");
+                getActivityHelper().trackScreen(getLocalApplication(), "MenuFlightNotifications");
                 processed = true;
                 break;
             }
@@ -645,7 +646,7 @@ public class StartActivity extends BaseActivity implements OnPageChangeListener 
     protected void onResume() {
         // Read before super.onResume, so it reflects whether the presenter was already redirecting
         // before this resume.
-        final boolean wasFinishing = getPresenter().isRedirecting();
+        final boolean wasFinishing = MainVariantHolder.getMainVariant().getSessionManager(this).isLockScreen(getIntent());
         super.onResume();
 
         if (waitingForResult && resultReceived) {
@@ -662,7 +663,7 @@ public class StartActivity extends BaseActivity implements OnPageChangeListener 
         // link finishes the activity early.
         if (!initialized) {
             if (getIntent() != null && getIntent().getAction() != null) {
-                getPresenter().trackEvent(getLocalApplication(), "Started/"    + getIntent().getAction());
+                getActivityHelper().trackScreen(getLocalApplication(), "Started/"    + getIntent().getAction());
             }
 
             AppLog.debug("StartActivity onCreate()");
@@ -678,12 +679,12 @@ public class StartActivity extends BaseActivity implements OnPageChangeListener 
                     final String url = getIntent().getExtras().getString("link-url");
                     getIntent().removeExtra("link-url");
                     if (url != null) {
-                        pendingDeepLink = new DeepLinkParser();
-                        pendingDeepLink.parse(url);
+                        pendingDeepLink = new HotelDeepLinkParser();
+                        pendingDeepLink.parseLink(url);
                         final boolean debuggableFlag = AppLog.isDebugEnabled();
                         if (debuggableFlag) {
                             AppLog.debug("url = " + url);
-                            AppLog.debug("ActivityTypeUrl = " + DeepLinkParser.TYPE_NAMES[pendingDeepLink.getType()]);
+                            AppLog.debug("ActivityTypeUrl = " + HotelDeepLinkParser.getLinkUrlForType(pendingDeepLink.getLinkType()));
                             AppLog.debug("ActivityTripId = " + pendingDeepLink.getTripId());
 
                             if (pendingDeepLink.getHotelParams() != null) {
@@ -693,9 +694,9 @@ public class StartActivity extends BaseActivity implements OnPageChangeListener 
 
                         // Types 0, 4 and 5 (5 only with hotel parameters) leave the start screen
                         // and finish at once. Other types are handled after ResumeTask below.
-                        if (pendingDeepLink.getType() == 0) {
+                        if (pendingDeepLink.getLinkType() == 0) {
                             // unknown link type: hand the tracking link to an external viewer
-                            getPresenter().trackSourceEvent(getLocalApplication(), "UrlUnknown", "S_EML");
+                            getActivityHelper().trackScreen(getLocalApplication(), "UrlUnknown", "S_EML");
 
                             // Only the first occurrence is replaced. The pattern has no regex
                             // metacharacters, so it matches literally.
@@ -711,7 +712,7 @@ public class StartActivity extends BaseActivity implements OnPageChangeListener 
                             }
 
                             final Intent intent = new Intent(Intent.ACTION_VIEW, uniqueUri);
-                            ActivityPresenter.putEntrySource(intent, "S_EML");
+                            ScreenDialogHelper.putSessionId(intent, "S_EML");
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                             try {
@@ -725,8 +726,8 @@ public class StartActivity extends BaseActivity implements OnPageChangeListener 
                             // The activity finishes even if no app could open the URI.
                             finish();
                             break onCreateTasks;
-                        } else if (pendingDeepLink.getType() == 4) {
-                            getPresenter().trackSourceEvent(getLocalApplication(), "Hotel Search URL", "S_EML");
+                        } else if (pendingDeepLink.getLinkType() == 4) {
+                            getActivityHelper().trackScreen(getLocalApplication(), "Hotel Search URL", "S_EML");
                             if (debuggableFlag) {
                                 AppLog.debug("Hotel Search URL: " + url);
                             }
@@ -737,32 +738,32 @@ public class StartActivity extends BaseActivity implements OnPageChangeListener 
                                 travelHotel = new Intent(this, HotelResultsActivity.class);
                                 travelHotel.putExtra("INTENT_KEY_HOTEL_AVAILABILITY_PARAMS",
                                         pendingDeepLink.getHotelParams());
-                                ActivityPresenter.putEntrySource(travelHotel,"S_EML");
+                                ScreenDialogHelper.putSessionId(travelHotel,"S_EML");
                             } else {
                                 travelHotel = new Intent(this, HotelBookingActivity.class);
-                                ActivityPresenter.putEntrySource(travelHotel, "S_EML");
+                                ScreenDialogHelper.putSessionId(travelHotel, "S_EML");
                             }
                             travelHotel.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(travelHotel);
                             finish();
                             break onCreateTasks;
-                        } else if (pendingDeepLink.getType() == 5) {
+                        } else if (pendingDeepLink.getLinkType() == 5) {
                             if (pendingDeepLink.getHotelParams() != null) {
                                 final HotelAvailabilityRequestParams params = pendingDeepLink.getHotelParams();
                                 String detailLable = null;
                                 if (params != null) {
-                                    final String hotelId = params.getHotelIds();
+                                    final String hotelId = params.gethotelId();
                                     if (hotelId != null) {
                                             detailLable = "Hotel ID:" + hotelId;
                                     }
                                 }
-                                getPresenter().trackSourceEventDetail(getLocalApplication(), "Hotel URL", "S_EML",
+                                getActivityHelper().trackEvent(getLocalApplication(), "Hotel URL", "S_EML",
                                         detailLable);
                                 if (debuggableFlag) {
                                      AppLog.debug("Hotel URL: " + url);
                                 }
                                 final Intent detailsActivity = new Intent(this, HotelDetailsActivity.class);
-                                ActivityPresenter.putEntrySource(detailsActivity, "S_EML");
+                                ScreenDialogHelper.putSessionId(detailsActivity, "S_EML");
                                 detailsActivity.putExtra("INTENT_KEY_HOTEL_AVAILABILITY_PARAMS", params);
 
                                 detailsActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -787,14 +788,14 @@ public class StartActivity extends BaseActivity implements OnPageChangeListener 
                     } else if ("com.welderel.action.CREDENTIALS_CHANGED".equals(intentAction)) {
                         final boolean suppressMessage =
                                 locIntent.getBooleanExtra("SUPPRESS_CREDENTIALS_CHANGED_MESSAGE", false);
-                        if (!SessionManager.getInstance(getBaseContext()).isSessionActive()) {
+                        if (!AppSettings.getInstance(getBaseContext()).isSignedIn()) {
                             notifyDataUpdated(false, suppressMessage);
                         }
                     } else {
                         if (pendingDeepLink != null) {
                             if (AppLog.isDebugEnabled()) {
                                 AppLog.debug("redirect with url = "
-                                        + DeepLinkParser.TYPE_NAMES[pendingDeepLink.getType()]);
+                                        + HotelDeepLinkParser.getLinkUrlForType(pendingDeepLink.getLinkType()));
                             }
                         } else {
                             if (AppLog.isDebugEnabled()) {
@@ -802,51 +803,49 @@ public class StartActivity extends BaseActivity implements OnPageChangeListener 
                             }
                         }
                         if (pendingDeepLink != null) {
-                            if (pendingDeepLink.getType() == 2) {
-                                getPresenter().trackSourceEvent(getLocalApplication(), "UrlMyTrips", "S_EML");
+                            if (pendingDeepLink.getLinkType() == 2) {
+                                getActivityHelper().trackScreen(getLocalApplication(), "UrlMyTrips", "S_EML");
 
                                 final Intent temp = new Intent(this, TripActivity.class);
-                                ActivityPresenter.putEntrySource(temp, "S_EML");
+                                ScreenDialogHelper.putSessionId(temp, "S_EML");
                                 // The pending link is cleared before launching, so it is not
                                 // replayed on the next resume.
                                 pendingDeepLink = null;
 
                                 startActivity(temp);
-                            } else if (pendingDeepLink.getType() == 3) {
-                                getPresenter().trackSourceEvent(getLocalApplication(), "UrlTripActivity", "S_EML");
+                            } else if (pendingDeepLink.getLinkType() == 3) {
+                                getActivityHelper().trackScreen(getLocalApplication(), "UrlTripActivity", "S_EML");
 
                                 final Intent temp = new Intent(this, TripActivity.class);
-                                ActivityPresenter.putEntrySource(temp, "S_EML");
+                                ScreenDialogHelper.putSessionId(temp, "S_EML");
                                 temp.putExtra("ITINERARY_ID_1", pendingDeepLink.getTripId());
                                 pendingDeepLink = null;
 
                                 startActivity(temp);
-                            } else if (pendingDeepLink.getType() == 4) {
-                                getPresenter().trackSourceEvent(getLocalApplication(), "UrlHotelBooking", "S_EML");
+                            } else if (pendingDeepLink.getLinkType() == 4) {
+                                getActivityHelper().trackScreen(getLocalApplication(), "UrlHotelBooking", "S_EML");
 
                                 final Intent hotelBookingActivity = new Intent(this, HotelBookingActivity.class);
-                                ActivityPresenter.putEntrySource(hotelBookingActivity,"S_EML");
+                                ScreenDialogHelper.putSessionId(hotelBookingActivity,"S_EML");
                                 hotelBookingActivity.putExtra("ANALITICS_PARAMETER_KEY",
                                         "&utm_source=mobile&utm_medium=email&utm_campaign=email");
 
                                 final HotelAvailabilityRequestParams params = pendingDeepLink.getHotelParams();
                                 if (params != null) {
-                                    hotelBookingActivity.putExtra("ADULTS_KEY_1", params.getAdults());
-                                    hotelBookingActivity.putExtra("CHECK_IN_DATE_KEY_1", params.getCheckInDate());
-                                    hotelBookingActivity.putExtra("CHECK_OUT_DATE_KEY_1", params.getCheckOutDate());
+                                    hotelBookingActivity.putExtra("ADULTS_KEY_1", params.getNumOfGuests());
+                                    hotelBookingActivity.putExtra("CHECK_IN_DATE_KEY_1", params.getCheckIn());
+                                    hotelBookingActivity.putExtra("CHECK_OUT_DATE_KEY_1", params.getCheckOut());
                                     hotelBookingActivity.putExtra("CITY_KEY_1", params.getCity());
-                                    hotelBookingActivity.putExtra("COUNTRY_KEY_1", params.getCountry());
-                                    hotelBookingActivity.putExtra("HOTEL_IDS_KEY_1", params.getHotelIds());
+                                    hotelBookingActivity.putExtra("COUNTRY_KEY_1", params.getCountryCode());
+                                    hotelBookingActivity.putExtra("HOTEL_IDS_KEY_1", params.gethotelId());
                                     hotelBookingActivity.putExtra("LATITUDE_KEY_1", params.getLatitude());
                                     hotelBookingActivity.putExtra("LONGITUDE_KEY_1", params.getLongitude());
-                                    hotelBookingActivity.putExtra("STATE_KEY_1", params.getState());
+                                    hotelBookingActivity.putExtra("STATE_KEY_1", params.getStateCode());
                                 }
                                 pendingDeepLink = null;
                                 startActivity(hotelBookingActivity);
-                            } else if (pendingDeepLink.getType() == 6) {
-                                ActivityPresenter tracker = getPresenter();
-                                tracker.setEntrySource(this, "S_EML");
-                                tracker.trackEvent(getLocalApplication(), "UrlHomeScreen");
+                            } else if (pendingDeepLink.getLinkType() == 6) {
+                                getActivityHelper().trackScreen(getLocalApplication(), "UrlHomeScreen", "S_EML");
                                 pendingDeepLink = null;
                             }
                         }
@@ -863,7 +862,7 @@ public class StartActivity extends BaseActivity implements OnPageChangeListener 
         // resume, and no result is outstanding.
         if (!isFinishing() && !wasFinishing &&
                 (!waitingForResult || waitingForResult && resultReceived)) {
-            getPresenter().onScreenShown(this);
+            getActivityHelper().trackScreen(getLocalApplication());
         }
     }
 
@@ -878,7 +877,7 @@ public class StartActivity extends BaseActivity implements OnPageChangeListener 
     @Override
 	protected void onStart() {
         // The listener is attached on every start.
-        syncObserver.setListener(statusListener);
+        syncObserver.bind(statusListener, false);
 
 		// Registered in onStart and unregistered in onStop. The null check prevents registering
 		// twice. Only senders holding the permission can deliver the broadcast, and delivery runs
@@ -897,7 +896,7 @@ public class StartActivity extends BaseActivity implements OnPageChangeListener 
 
 		// Checked after super.onStart, because broadcasts missed while stopped are never
 		// delivered.
-		if (SessionManager.getInstance(this).isGold() != goldActive) {
+		if (AppSettings.getInstance(this).isGold() != goldActive) {
 			// gold status may have changed while the activity was stopped
 			updateGoldUi();
 		}

@@ -22,16 +22,15 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.galletix.utils.AppUtils;
+import com.galletix.utils.AppConstants;
 import com.welderel.base.MainActivity;
-import com.welderel.geocoding.GeoCodingListener;
-import com.welderel.geocoding.GeoCodingManager;
+import com.welderel.geocoding.LocationResolvedListener;
+import com.welderel.geocoding.GeocodingListenerManager;
 import com.welderel.geocoding.ReverseGeoCodingCity;
 import com.welderel.home.CardsScrollView;
 import com.welderel.home.CardsUpdater;
 import com.welderel.home.cardsdb.CardsDbManager;
 import com.welderel.home.services.ServicesTabListAdapter;
-import com.welderel.utils.FragmentTags;
 import com.welderel.utils.DebugLog;
 import com.welderel.utils.UiUtils;
 
@@ -43,7 +42,7 @@ import java.util.Locale;
  * Home fragment with a TabHost of home cards, trips, booking and services. It refreshes cards at
  * most every 15 minutes and listens for reverse-geocoded locations.
  */
-public abstract class StartActivityCards extends StartActivityCardsBase implements GeoCodingListener {
+public abstract class StartActivityCards extends StartActivityCardsBase implements LocationResolvedListener {
     TabHost mHomeTabHost;
     MenuItem mSyncItem;
     private CardsScrollView mCardsView;
@@ -72,7 +71,7 @@ public abstract class StartActivityCards extends StartActivityCardsBase implemen
                 initBookingTab(view);
             } else if (tabId.equals(TAB_ID_HOME)) {
                 applyCardsRefreshPolicy();
-                AppPreferences.getInstance(getActivity()).markHomeTabShown();
+                AppSettings.getInstance(getActivity()).markHomeTabShown();
             } else if (tabId.equals(TAB_ID_TRIPS)) {
                 populateTripsTab(view);
             }
@@ -99,7 +98,7 @@ public abstract class StartActivityCards extends StartActivityCardsBase implemen
      * false, so a gold user triggers a rebuild on the first onCreateView.
      */
     final void checkFreeGoldChangeses() {
-        final boolean isGold = AppPreferences.getInstance(getBaseActivity()).isGold();
+        final boolean isGold = AppSettings.getInstance(getBaseActivity()).isGold();
         if (isGold != mIsGold) {
             mIsGold = isGold;
             final ListView listView = (ListView) mHomeTabHost.findViewById(R.id.services_list_view_layout_id);
@@ -127,18 +126,18 @@ public abstract class StartActivityCards extends StartActivityCardsBase implemen
     }
 
     @Override
-    public void doCommonStartupActivitiesDisplayLogic(AppPreferences prefs, boolean isVisible) {
+    public void doCommonStartupActivitiesDisplayLogic(AppSettings prefs, boolean isVisible) {
         // Logged in with HK saved leads to the marketing check. Every other case, including logged
         // in with HK not saved, goes to the logout screen.
-        final boolean isHKNotSaved = !prefs.isHkSaved();
+        final boolean isHKNotSaved = !prefs.isProfileComplete();
         if (isHKNotSaved) {
             if (cardsUpdater != null) {
                 doUpdateCards();
             }
         }
 
-        if (prefs.isLoggedIn() && !isHKNotSaved) {
-            if (!prefs.isMarketingConfirmationShown() && prefs.shouldShowMarketingConfirmation()) {
+        if (prefs.isSignedIn() && !isHKNotSaved) {
+            if (prefs.isMmsgActivityPending2()) {
                 Long relevantMessages = prefs.getUserProfile().getRelevantMarketingMessagesFlags();
                 // A null flag set skips the confirmation. Only an exact zero opens it, and the
                 // hosting activity must be a MainActivity.
@@ -147,7 +146,7 @@ public abstract class StartActivityCards extends StartActivityCardsBase implemen
                     final FragmentActivity activity = getActivity();
                     ((MainActivity) activity).openFragment(MarketingMessagesConfirmationActivity.class, aExtra);
                 } else {
-                    prefs.skipMarketingConfirmation();
+                    prefs.clearMmsgActivityPending();
                 }
             }
         } else {
@@ -159,7 +158,7 @@ public abstract class StartActivityCards extends StartActivityCardsBase implemen
             mWaitingForResult = true;
             mGotExpectedActivityResult = false;
             clearChildFragmentStack();
-            getBaseActivity().showScreen(FragmentTags.getLogoutTarget(AppContextHolder.getContext()), bundle);
+            getBaseActivity().showFragment(WellcomeScreenActivity.class, bundle);
         }
     }
 
@@ -177,7 +176,7 @@ public abstract class StartActivityCards extends StartActivityCardsBase implemen
 
         // cardsUpdater must exist before doUpdateCards, otherwise only the timestamp is set.
         cardsUpdater = new CardsUpdater(mCardsView, this);
-        AppPreferences.getInstance(getBaseActivity()).markHomeTabShown();
+        AppSettings.getInstance(getBaseActivity()).markHomeTabShown();
         doUpdateCards();
     }
 
@@ -190,7 +189,7 @@ public abstract class StartActivityCards extends StartActivityCardsBase implemen
 
     private void lockPortraitOrientation() {
         getBaseActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        getBaseActivity().onOrientationLocked();
+        getBaseActivity().lockOrientation();
     }
 
     /**
@@ -210,7 +209,7 @@ public abstract class StartActivityCards extends StartActivityCardsBase implemen
         aExtra.putBoolean("do_not_inflate_menu", true);
         final int container = R.id.home_tab_trips;
         final Class<?> activity = TripActivity.class;
-        getBaseActivity().showFragment(activity, aExtra, container);
+        getBaseActivity().replaceFragment(activity, true, 0, 0, 0, 0, aExtra, container);
     }
 
     /**
@@ -220,15 +219,15 @@ public abstract class StartActivityCards extends StartActivityCardsBase implemen
     static void setTextSizeByLocale(TextView textView) {
         String language = Locale.getDefault().getLanguage();
         if ("es".equals(language)) {
-            textView.setTextAppearance(AppContextHolder.getContext(), R.style.TextAppearance_27);
+            textView.setTextAppearance(AppContext.getContext(), R.style.TextAppearance_27);
         } else if ("fr".equals(language)) {
-            textView.setTextAppearance(AppContextHolder.getContext(), R.style.TextAppearance_27);
+            textView.setTextAppearance(AppContext.getContext(), R.style.TextAppearance_27);
         } else if ("de".equals(language)) {
-            textView.setTextAppearance(AppContextHolder.getContext(), R.style.TextAppearance_27);
+            textView.setTextAppearance(AppContext.getContext(), R.style.TextAppearance_27);
         } else if ("it".equals(language)) {
-            textView.setTextAppearance(AppContextHolder.getContext(), R.style.TextAppearance_27);
+            textView.setTextAppearance(AppContext.getContext(), R.style.TextAppearance_27);
         } else if ("ja".equals(language)) {
-            textView.setTextAppearance(AppContextHolder.getContext(), R.style.TextAppearance_28);
+            textView.setTextAppearance(AppContext.getContext(), R.style.TextAppearance_28);
         }
     }
 
@@ -251,10 +250,8 @@ public abstract class StartActivityCards extends StartActivityCardsBase implemen
     @Override
     protected String constructFeedBackLink() {
         Context context = getActivity();
-        final AppPreferences prefs = AppPreferences.getInstance(context);
-        String userName = prefs.getUserName();
-        String sessionKey = prefs.getSessionKey();
-        return AppUtils.getInstance().buildFeedbackLink(context, userName, sessionKey);
+        final AppSettings prefs = AppSettings.getInstance(context);
+        return AppConstants.getCurrentEnvironment().buildLink(context, prefs.getPrimaryUserIdentifier(), prefs.getUserProfileAccountId());
     }
 
     @Override
@@ -277,7 +274,7 @@ public abstract class StartActivityCards extends StartActivityCardsBase implemen
     }
 
     @Override
-    protected void authenticateUserFromLink(AppPreferences prefs) {
+    protected void authenticateUserFromLink(AppSettings prefs) {
     }
 
     protected abstract void forceKeyboardDismissal();
@@ -327,7 +324,7 @@ public abstract class StartActivityCards extends StartActivityCardsBase implemen
     }
 
     @Override
-    public void onCurrentLocation(ReverseGeoCodingCity location) {
+    public void onCityReady(ReverseGeoCodingCity location) {
         if (location != null) {
             mHandler.post(new CurrentLocationAction(this, location));
         }
@@ -405,7 +402,7 @@ public abstract class StartActivityCards extends StartActivityCardsBase implemen
     public void onDestroy() {
         // This mirrors the addListener call in initUiItemsOnCreate.
         CardsDbManager.getInstance(getActivity()).close();
-        GeoCodingManager.getInstance(getActivity()).removeListener(this);
+        GeocodingListenerManager.getInstance(getActivity()).removeListener(this);
         if (mCardsView != null) {
             mCardsView.destroyAllCards();
         }
@@ -423,7 +420,7 @@ public abstract class StartActivityCards extends StartActivityCardsBase implemen
             if (getTripActivity() != null) {
                 getTripActivity().doSync();
             } else {
-                PollingService.requestSync(AppContextHolder.getContext());
+                PollingService.requestManualSync(AppContext.getContext());
             }
             result = true;
         } else {
@@ -557,7 +554,7 @@ public abstract class StartActivityCards extends StartActivityCardsBase implemen
         TextView tabHome = (TextView) mHomeTabHost.getTabWidget().getChildAt(0).findViewById(R.id.TabText);
         tabHome.setTypeface(null, Typeface.BOLD);
 
-        if (AppPreferences.getInstance(getActivity()).isBookingEnabled()) {
+        if (AppSettings.getInstance(getActivity()).isBookingTabEnabled()) {
             mHomeTabHost.getTabWidget().getChildAt(2).setVisibility(View.VISIBLE);
             initBookingTab(view);
         }
@@ -565,7 +562,7 @@ public abstract class StartActivityCards extends StartActivityCardsBase implemen
         initToolsTab(view);
 
         // Removed again in onDestroy.
-        GeoCodingManager.getInstance(getActivity()).addListener(this);
+        GeocodingListenerManager.getInstance(getActivity()).subscribe(this);
     }
 
     @Override

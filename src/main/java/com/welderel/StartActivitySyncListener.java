@@ -2,9 +2,9 @@ package com.welderel;
 
 class StartActivitySyncListener implements PollingServiceListener {
 
-	final StartActivityBase activity;
+	final StartActivity activity;
 	
-	StartActivitySyncListener(StartActivityBase activity) {
+	StartActivitySyncListener(StartActivity activity) {
 		this.activity = activity;
 	}
 	
@@ -14,14 +14,9 @@ class StartActivitySyncListener implements PollingServiceListener {
 
 	@Override
 	public void onStatusChanged(PollingServiceConnector connector, BitFlags status) {
-		// A null status is ignored. Data-updated takes precedence over sync-started when both are
-		// true.
-		if (status != null) {
-			if (status.isFlag7Set()) {
-				activity.updateUiOnSyncDataUpdated();
-			} else if (status.isFlag4Set()) {
-				activity.updateUiOnSyncStarted();
-			}
+		// A null status is ignored. Changed data refreshes the upcoming trips status.
+		if (status != null && status.isFlag7Set()) {
+			activity.updateTripStatus();
 		}
 	}
 

@@ -19,12 +19,12 @@ import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdView;
 import com.galletix.booking.HotelAvailabilityRequestParams;
-import com.galletix.schemas.itinerary.ItineraryItem;
+import com.galletix.schemas.itinerary.ItineraryItem2;
 import com.galletix.utils.AdUtils;
 import com.galletix.utils.AppConstants;
 import com.galletix.utils.HotelDeepLinkParser;
 import com.welderel.base.MainActivity;
-import com.welderel.calsync.CalendarSyncManager;
+import com.welderel.calendar.CalendarSyncManager;
 import com.welderel.facebook.utils.FacebookHelper;
 import com.welderel.hotelbooking.HotelBookingIntents;
 import com.welderel.notifications.ItineraryItemKey;
@@ -33,6 +33,7 @@ import com.welderel.utils.LogDatabase;
 import com.welderel.utils.IntentUtils;
 import com.welderel.utils.display.DisplayInfo;
 import com.welderel.utils.display.DisplayFactory;
+import com.welderel.utils.variant.MainVariantHolder;
 
 import java.util.Date;
 
@@ -50,7 +51,7 @@ public abstract class StartActivityTabBase extends BaseTabActivity {
      */
     final Handler handler = new Handler();
 
-    private SettingsObserver settingsListener;
+    private PollingServiceConnector settingsListener;
     private StartActivityTabBase$GoldStatusChangeBroadcastReceiver goldStatusReceiver;
 
     private boolean initDone = false;
@@ -59,7 +60,7 @@ public abstract class StartActivityTabBase extends BaseTabActivity {
     private boolean tasksCreated = false;
     private boolean handleFirstEncounter = false;
 
-    private StatusCallback statusCallback = new StatusCallbackImpl(this);
+    private PollingServiceListener statusCallback = new StatusCallbackImpl(this);
 
     private AdView adView;
     /**
@@ -67,7 +68,7 @@ public abstract class StartActivityTabBase extends BaseTabActivity {
      * other threads.
      */
     private volatile SyncTask syncTask;
-    private volatile PollTask pollTask;
+    private volatile StartTabPollTask pollTask;
 
     // Starts the background animation shortly after, if it is enabled and shown.
     static void scheduleBackgroundAnimation(StartActivityTabBase base) {
@@ -106,17 +107,17 @@ public abstract class StartActivityTabBase extends BaseTabActivity {
             return;
         }
 
-        if (app != null && !app.isServicesStarted()) {
-            app.setServicesStarted(true);
+        if (app != null && !app.isSuspended()) {
+            app.setSuspended(true);
 
             try {
                 AppSettings appSettings = AppSettings.getInstance(appContext);
                 if (appSettings.isPollingEnabled()) {
-                    CalendarSyncManager.getInstance(appContext).reschedule();
+                    CalendarSyncManager.getInstance(appContext).registerReceiver();
                     if (startPolling) {
-                        PollingService.startPolling(appContext);
+                        PollingService.requestFirstSync(appContext);
                     } else if (!checkLastPoll || !restartPollingIfStale(appSettings, appContext)) {
-                        PollingService.stopPolling(appContext);
+                        PollingService.requestCheckSync(appContext);
                     }
 
                     final Intent restartIntent =
@@ -131,15 +132,15 @@ public abstract class StartActivityTabBase extends BaseTabActivity {
                                 "app_actions.action.remote_files_sync.UPDATE_CURRENCIES");
                 appContext.startService(maintenanceIntent);
             } catch (Exception exception) {
-                app.setServicesStarted(false);
+                app.setSuspended(false);
                 AppLog.error("Failed to initialize services", exception);
             }
         } else {
             // Services are already running here: polling and notifications are only rescheduled
             // when asked, otherwise at most a stale poll is restarted.
             if (startPolling) {
-                CalendarSyncManager.getInstance(appContext).reschedule();
-                PollingService.startPolling(appContext);
+                CalendarSyncManager.getInstance(appContext).registerReceiver();
+                PollingService.requestFirstSync(appContext);
                 final Intent restartIntent =
                         IntentUtils.createActionIntent(appContext, NotificationService.class,
                                 "app_actions.action.notification.RESCHEDULE_ALL");
@@ -166,7 +167,7 @@ public abstract class StartActivityTabBase extends BaseTabActivity {
             if (lastPollTime > 0) {
                 if (lastPollTime + 15 * DateUtils.MINUTE_IN_MILLIS < System.currentTimeMillis()) {
                     if (appSettings.isPollingEnabled()) {
-                        PollingService.start(appContext);
+                        PollingService.requestInitiateSync(appContext);
                         return true;
                     }
                 }
@@ -176,15 +177,6 @@ public abstract class StartActivityTabBase extends BaseTabActivity {
         return false;
     }
 
-    @Override
-    protected final TabHelper createTabHelper() {
-        TabHelperSettings tabHelperSettings = new TabHelperSettings();
-        tabHelperSettings.setTabsEnabled(true);
-        tabHelperSettings.setTitleEnabled(false);
-
-        return new TabHelper(new TabHelperConfig());
-    }
-
     /**
      * Releases the poll task only if it is currently set to the specified one.
      * 
@@ -192,7 +184,7 @@ public abstract class StartActivityTabBase extends BaseTabActivity {
      *            the task to check.
      * @return true if the task was released, false otherwise.
      */
-    final boolean releaseTask(final PollTask task) {
+    final boolean releaseTask(final StartTabPollTask task) {
         // The identity check keeps a task that was already replaced from clearing its successor.
         boolean result = false;
         if (task != null && task == pollTask) {
@@ -201,6 +193,10 @@ public abstract class StartActivityTabBase extends BaseTabActivity {
         }
 
         return result;
+    }
+
+    private LocalApplication getLocalApplication() {
+        return (LocalApplication) getApplication();
     }
 
     protected final boolean isInitDone() {
@@ -277,7 +273,7 @@ public abstract class StartActivityTabBase extends BaseTabActivity {
                 // polling on. Any other result ends the activity.
                 if (resultCode == RESULT_OK) {
                     AppSettings.getInstance(getBaseContext()).setWasLoggedIn(true);
-                    LoginUtils.handleLoginSuccess(StartActivityTabBase.this);
+                    LoginUtils.initialize(getBaseContext());
                     startServices(true, false, getLocalApplication(), getBaseContext());
                 } else {
                     finish();
@@ -295,7 +291,7 @@ public abstract class StartActivityTabBase extends BaseTabActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        settingsListener = new SettingsObserver(StartActivityTabBase.this, handler);
+        settingsListener = new PollingServiceConnector(StartActivityTabBase.this, handler);
 
         AppLog.debug("StartActivity::onCreate()-> invoked. ");
         setContentView(getContentLayout());
@@ -335,7 +331,7 @@ public abstract class StartActivityTabBase extends BaseTabActivity {
             syncTask.execute(Boolean.valueOf(initServices), Boolean.valueOf(!repeatRun));
         }
 
-        LoginUtils.checkLoginState(StartActivityTabBase.this);
+        LoginUtils.initialize(AppContext.getContext());
 
         boolean isFirstEncounter = intent.getBooleanExtra("EXTRA_FIRST_ENCOUNTER", false);
         // A restored state takes precedence over the intent extra.
@@ -372,7 +368,7 @@ public abstract class StartActivityTabBase extends BaseTabActivity {
         // Tasks are cleared before they are cancelled, and the handlers are cleared last, so no
         // queued callback runs against the destroyed activity.
         if (pollTask != null) {
-            final PollTask pt = pollTask;
+            final StartTabPollTask pt = pollTask;
             pollTask = null; // Set the variable directly to prevent re-release.
             cancelTask(pt);
         }
@@ -395,16 +391,11 @@ public abstract class StartActivityTabBase extends BaseTabActivity {
         super.onDestroy();
 
         if (settingsListener != null) {
-            settingsListener.unregister();
+            settingsListener.unbind();
         }
 
         // This also runs in onStop; the null check makes the second call a no-op.
         unregisterGoldReceiver();
-
-        final Handler hndlr = getBaseHandler();
-        if (hndlr != null) {
-            hndlr.removeCallbacksAndMessages(null);
-        }
 
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -439,20 +430,20 @@ public abstract class StartActivityTabBase extends BaseTabActivity {
             break;
             case 1:
                 startActivity(new Intent(getBaseContext(), SettingsWrapperActivity.class));
-                getTabHelper().reportEvent(
+                getDelegate().trackScreen(
                         getLocalApplication(),
                         "MenuSettings");
                 break;
             case 3:
                 notifyDataUpdated(true);
-                getTabHelper().reportEvent(
+                getDelegate().trackScreen(
                         getLocalApplication(),
                         "MenuLogout");
                 return true;
 
             case 4:
                 startActivity(new Intent(this.getBaseContext(), MorningAssistantActivity.class));
-                getTabHelper().reportEvent(
+                getDelegate().trackScreen(
                         getLocalApplication(),
                         "MenuMorningAssistant");
                 break;
@@ -461,18 +452,18 @@ public abstract class StartActivityTabBase extends BaseTabActivity {
 
                 // The flight screen opens only if a flight is current at this moment. The event is
                 // reported either way.
-                ItineraryItem currentFlight = FlightUtils.getCurrentFlight(new Date());
+                ItineraryItem2 currentFlight = FlightUtils.getCurrentFlight(new Date());
                 if (currentFlight != null) {
-                    Intent intent = new Intent(ContextHolder.getContext(), MainActivity.class);
+                    Intent intent = new Intent(AppContext.getContext(), MainActivity.class);
                     intent.putExtra("EXTRA_TARGET_ACTIVITY_NAME", FlightReminderActivity.class);
                     intent.putExtra("OPEN_FROM", "FROM_NOTIFICATION");
 
-                    ItineraryItemKey key = new ItineraryItemKey(currentFlight.getTripId(), currentFlight.getItemId(),
+                    ItineraryItemKey key = new ItineraryItemKey(currentFlight.getName(), currentFlight.getId(),
                             currentFlight.getItemType());
                     IntentUtils.putExternalizable(intent, "com.welderel.current_app.ItemBaseActivity.item_id", key);
                     this.startActivity(intent);
                 }
-                getTabHelper().reportEvent(
+                getDelegate().trackScreen(
                         getLocalApplication(),
                         "MenuFlightNotifications");
                 break;
@@ -506,7 +497,7 @@ public abstract class StartActivityTabBase extends BaseTabActivity {
     @Override
     protected void onResume() {
         // Read before super.onResume runs.
-        final boolean noSetup = getTabHelper().isSetupSuppressed();
+        final boolean noSetup = MainVariantHolder.getMainVariant().getSessionManager(this).isLockScreen(getIntent());
         super.onResume();
 
         if (adView != null) {
@@ -527,18 +518,18 @@ public abstract class StartActivityTabBase extends BaseTabActivity {
                                                               ? null
                                                               : onCreateIntent.getAction();
             if (intentAction != null) {
-                getTabHelper().reportEvent(getLocalApplication(), "Started/" + intentAction);
+                getDelegate().trackScreen(getLocalApplication(), "Started/" + intentAction);
             }
             AppLog.debug("StartActivity onCreate()");
             // remove old task. if any
             if (pollTask != null) {
-                final PollTask pt = pollTask;
+                final StartTabPollTask pt = pollTask;
                 pollTask = null;
                 cancelTask(pt);
             }
 
             // Any earlier poll task was cancelled just above, so only one poll task is live.
-            pollTask = new PollTask(this);
+            pollTask = new StartTabPollTask(this);
 
             try {
                 final boolean isLoggedIn = AppSettings.getInstance(StartActivityTabBase.this).isSignedIn();
@@ -598,50 +589,49 @@ public abstract class StartActivityTabBase extends BaseTabActivity {
                         // refreshSettings.
                         if (redirectCode == 2) {
 
-                            getTabHelper().reportEvent(
+                            getDelegate().trackScreen(
                                     getLocalApplication(),
                                     "UrlMyTrips",
                                     "S_EML");
 
                             final Intent intent = new Intent(this, TripActivity.class);
-                            TabHelper.prepareLinkLaunch();
+                            MainVariantHolder.getMainVariant().getSessionManager(this).preventLockOnNextStartup();
                             startActivity(intent);
 
                         } else if (redirectCode == 3) {
 
-                            getTabHelper().reportEvent(
+                            getDelegate().trackScreen(
                                     getLocalApplication(),
                                     "UrlTripActivity",
                                     "S_EML");
 
                             final Intent intent = new Intent(this, TripActivity.class);
-                            TabHelper.prepareLinkLaunch();
+                            MainVariantHolder.getMainVariant().getSessionManager(this).preventLockOnNextStartup();
                             intent.putExtra("id", redirect.getTripId());
                             startActivity(intent);
 
                         } else if (redirectCode == 4) {
 
-                            getTabHelper().reportEvent(
+                            getDelegate().trackScreen(
                                     getLocalApplication(),
                                     "UrlHotelBooking",
                                     "S_EML");
 
-                            final Intent intent = IntentUtils.createIntent(this, R.string.variant_hotel_booking_activity_class_name);
-                            TabHelper.prepareLinkLaunch();
+                            final Intent intent = IntentUtils.createComponentIntentFromRes(this, R.string.variant_hotel_booking_activity_class_name);
+                            MainVariantHolder.getMainVariant().getSessionManager(this).preventLockOnNextStartup();
                             intent.putExtra("ANALITICS_PARAMETER_KEY",
                                     "&utm_source=mobile&utm_medium=email&utm_campaign=email");
 
                             final HotelAvailabilityRequestParams params = redirect.getHotelParams();
                             if (params != null) {
-                                HotelBookingIntents.putRequestParams(intent, params);
+                                HotelBookingIntents.putAvailabilityParams(intent, params);
                             }
 
                             startActivity(intent);
 
                         } else if (redirectCode == 6) {
-                            final TabHelper tabHelper = getTabHelper();
-                            TabHelper.markHomeScreen();
-                            tabHelper.reportEvent(getLocalApplication(), "UrlHomeScreen");
+                            final ScreenDialogHelper tabHelper = getDelegate();
+                            tabHelper.trackScreen(getLocalApplication(), "UrlHomeScreen");
                         } else if (redirectCode == 7) {
                             finishInit = true;
                         }
@@ -665,8 +655,7 @@ public abstract class StartActivityTabBase extends BaseTabActivity {
         // The active tab is set up only when not finishing, setup is not suppressed, and no result
         // is pending or the result has arrived.
         if (!isFinishing() && !noSetup && (!waitingForResult || waitingForResult && activityResulted)) {
-            getTabHelper();
-            TabHelper.setupActiveTab();
+            initViews();
         }
     }
 
@@ -685,7 +674,7 @@ public abstract class StartActivityTabBase extends BaseTabActivity {
 
         // The receiver is registered only if none is held. It uses this handler, so onReceive runs
         // on its thread, and only senders holding the given permission reach it.
-        settingsListener.register(statusCallback, false);
+        settingsListener.bind(statusCallback, false);
 
         if (goldStatusReceiver == null) {
             final StartActivityTabBase$GoldStatusChangeBroadcastReceiver receiver =
@@ -730,10 +719,10 @@ public abstract class StartActivityTabBase extends BaseTabActivity {
     private void notifyDataUpdated(final boolean enforceDRL) {
 
         CalendarSyncManager mng = CalendarSyncManager.getInstance();
-        mng.refresh();
+        mng.unregisterReceiver();
 
         final LocalApplication app = this.getLocalApplication();
-        app.setDataUpdated(enforceDRL);
+        app.resetSession(enforceDRL);
         refreshSettings();
 
         AppLog.error("~~notifyDataUpdated");

@@ -26,11 +26,10 @@ public class WebViewPureActivity extends WebViewPureActivityBase {
     private String pastTripId;
 
     @Override
-    public int getViewLayoutId() {
+    public int createRefreshAnimator() {
         return R.layout.webview;
     }
 
-    @Override
     protected boolean hasBackNavigation() {
         return true;
     }
@@ -41,13 +40,13 @@ public class WebViewPureActivity extends WebViewPureActivityBase {
      */
     protected void onTripClosed()
     {
-        Context context = AppContext.get();
+        Context context = AppContext.getContext();
         if (StringUtils.isNotEmpty(pastTripId))
         {
-            TripManager.get(context).removePastTrip(pastTripId);
+            PastTripsManager.getInstance(context).requestSync(pastTripId);
         }
-        TripManager.get(context).refresh();
-        PollingService.stopPolling(context);
+        PastTripsManager.getInstance(context).requestAllSync();
+        PollingService.cancelPolling(context);
     }
 
     protected boolean handleUrl(String url) {
@@ -83,7 +82,7 @@ public class WebViewPureActivity extends WebViewPureActivityBase {
 
             // The map opens only when both coordinates were found; the title may be empty.
             if (!StringUtils.isEmpty(lati) && !StringUtils.isEmpty(longi)) {
-                Intent intent = new Intent(AppContext.get(), BaseMapImplementationActivity.class);
+                Intent intent = new Intent(AppContext.getContext(), BaseMapImplementationActivity.class);
                 intent.putExtra("MAP_DEFAULT_PARAMETER_LATITUDE", lati);
                 intent.putExtra("MAP_DEFAULT_PARAMETER_LONGITUDE", longi);
                 intent.putExtra("MAP_DEFAULT_PARAMETER_TITLE", title);
@@ -131,16 +130,16 @@ public class WebViewPureActivity extends WebViewPureActivityBase {
         super.initView(view);
         String startUrl = null;
         String startHost = null;
-        setupWebView(g);
+        setupWebView(webView);
         // All WebView cookies are cleared and the cache is turned off before loading, so no
         // earlier session or cached page carries over.
         CookieManager.getInstance().removeAllCookie();
-        g.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        g.getSettings().setLoadWithOverviewMode(true);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webView.getSettings().setLoadWithOverviewMode(true);
 
-        g.setWebViewClient(new WebViewClientImpl(this));
-        g.setWebChromeClient(new WebChromeClientImpl(this));
-        g.requestFocus(View.FOCUS_DOWN);
+        webView.setWebViewClient(new WebViewClientImpl(this));
+        webView.setWebChromeClient(new WebChromeClientImpl(this));
+        webView.requestFocus(View.FOCUS_DOWN);
 
         startUrl = getStartUrl();
         // Without a start URL, the activity closes before anything is loaded.
@@ -150,8 +149,8 @@ public class WebViewPureActivity extends WebViewPureActivityBase {
         }
         // Phones get zoom controls; tablets apply the current orientation instead.
         if (!isTablet()) {
-            g.getSettings().setSupportZoom(true);
-            g.getSettings().setBuiltInZoomControls(true);
+            webView.getSettings().setSupportZoom(true);
+            webView.getSettings().setBuiltInZoomControls(true);
         } else {
             applyOrientation(getResources().getConfiguration().orientation);
         }
@@ -164,17 +163,17 @@ public class WebViewPureActivity extends WebViewPureActivityBase {
         boolean addHeaders = shouldAddHeaders(startHost, true);
         if (addHeaders && Uri.parse(startUrl).getScheme().equalsIgnoreCase("https")) {
             // Send the account credentials only over https, and only to hosts that receive the app headers
-            AccountSettings accountSettings = AccountSettings.get(getApplicationContext());
-            Header basicAuth = RequestHeaders.authHeader(accountSettings.getUsername(), accountSettings.getPassword());
+            AppSettings accountSettings = AppSettings.getInstance(getApplicationContext());
+            Header basicAuth = RequestHeaders.authHeader(accountSettings.getAuthIdentifier(), accountSettings.getPassword());
             headers.put(basicAuth.getName(), basicAuth.getValue());
         }
         // Both branches load the same URL; the only difference is that the app headers are added
         // to the map first when allowed.
         if (addHeaders) {
-            RequestHeaders.addDefaultHeaders(AppContext.get(), headers);
-            g.loadUrl(startUrl, headers);
+            RequestHeaders.addDefaultHeaders(AppContext.getContext(), headers);
+            webView.loadUrl(startUrl, headers);
         } else {
-            g.loadUrl(startUrl, headers);
+            webView.loadUrl(startUrl, headers);
         }
     }
 
@@ -186,12 +185,12 @@ public class WebViewPureActivity extends WebViewPureActivityBase {
     }
 
     /**
-     * Back always closes the screen and never steps back through the page history; if g is null,
+     * Back always closes the screen and never steps back through the page history; if webView is null,
      * it does nothing.
      */
     @Override
     public void onBackPressed() {
-        if(g != null) {
+        if(webView != null) {
             finish();
         }
     }

@@ -3,15 +3,24 @@ package com.welderel;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Point;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.galletix.utils.AppConstants;
+import com.welderel.utils.DebugLog;
+import com.welderel.utils.DisplayUtils;
+import com.welderel.utils.RequestHeaders;
+import com.welderel.utils.StringUtils;
 
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Locale;
 
 @SuppressLint("SetJavaScriptEnabled")
 public abstract class WebViewPureActivityBase extends BaseActivity {
@@ -49,6 +58,73 @@ public abstract class WebViewPureActivityBase extends BaseActivity {
         hostSet.add("www.galletix.com");
 
         return hostSet;
+    }
+
+    protected void setupWebView(WebView view) {
+        view.getSettings().setAllowFileAccess(false);
+        view.getSettings().setJavaScriptEnabled(true);
+        view.getSettings().setSavePassword(false);
+        view.getSettings().setDomStorageEnabled(true);
+    }
+
+    protected String getStartUrl() {
+        return url;
+    }
+
+    /**
+     * Tablets only: orientation 2 (landscape) takes the display height as width, 1 (portrait)
+     * fills the parent.
+     */
+    protected void applyOrientation(int orientation) {
+        if (isTablet()) {
+            ViewGroup.LayoutParams lp = webView.getLayoutParams();
+            if (orientation == 2) {
+                Point displaySize = DisplayUtils.getDisplaySize(AppContext.getContext());
+                lp.width = displaySize.y;
+            } else if (orientation == 1) {
+                lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            }
+            webView.setLayoutParams(lp);
+        }
+    }
+
+    protected HashMap<String, String> buildHeaders(String host) {
+        return RequestHeaders.buildLocaleHeaderMap(AppContext.getContext(), host);
+    }
+
+    /**
+     * True for the app host, or with includeSubDomains for any allowed host, optionally followed
+     * by ':' and more.
+     */
+    protected boolean shouldAddHeaders(String host, boolean includeSubDomains) {
+        if (host == null || appHost == null) {
+            return false;
+        }
+        host = host.toLowerCase(Locale.ENGLISH);
+        int index = host.indexOf(':');
+        String hostOnly = index >= 0 ? host.substring(0, index) : host;
+        return appHost.equals(hostOnly) || (includeSubDomains && allowedHosts.contains(hostOnly));
+    }
+
+    /**
+     * A tel: link starts the dialer and counts as handled.
+     */
+    protected boolean onForgotPasswordUrl(String url) {
+        boolean handled = false;
+        if (StringUtils.isNotEmpty(url)) {
+            try {
+                Uri uri = Uri.parse(url);
+                if ("tel".equalsIgnoreCase(uri.getScheme())) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent);
+                    handled = true;
+                }
+            } catch (Exception e) {
+                DebugLog.logWarning(tag, "Failed to launch action: " + e);
+            }
+        }
+        return handled;
     }
 
     @Override

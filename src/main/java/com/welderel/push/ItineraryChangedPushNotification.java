@@ -22,7 +22,7 @@ public class ItineraryChangedPushNotification extends PushNotification<Void> {
 
     /**
      * The screen's current item is always null for this type. Its type, description list and
-     * expiration are still stored by parseCurrentItem.
+     * expiration are still stored by populateScreen.
      */
     @Override
     protected Void parseItem(final String currentItemType, final JSONObject jsonCurrentItem,

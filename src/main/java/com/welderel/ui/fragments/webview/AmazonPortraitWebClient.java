@@ -12,9 +12,9 @@ import com.welderel.utils.DebugLog;
  * Cancelling it backs out through AmazonLoadCancelListener.
  */
 class AmazonPortraitWebClient extends AmazonWebViewClient {
-    final AmazonPortraitIntegrationFragment portraitFragment;
+    final WebviewSupportFragment portraitFragment;
 
-    AmazonPortraitWebClient(AmazonPortraitIntegrationFragment portraitFragment) {
+    AmazonPortraitWebClient(WebviewSupportFragment portraitFragment) {
         this.portraitFragment = portraitFragment;
     }
 
@@ -22,13 +22,13 @@ class AmazonPortraitWebClient extends AmazonWebViewClient {
     public void onPageFinished(AmazonWebView view, String url) {
         super.onPageFinished(view, url);
         DebugLog.logDebug(portraitFragment.getLogTag(), "WebView - OnPage Finished + url : " + url);
-        portraitFragment.getRootActivity().hideProgressDialog();
+        portraitFragment.getRootActivity().dismissProgress();
     }
 
     @Override
     public void onPageStarted(AmazonWebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
         DebugLog.logDebug(portraitFragment.getLogTag(), "WebView - OnPage started + url : " + url);
-        portraitFragment.getRootActivity().showProgressDialog(null, portraitFragment.getString(R.string.please_wait), new AmazonLoadCancelListener(this), true, false);
+        portraitFragment.getRootActivity().showProgress(null, portraitFragment.getString(R.string.please_wait), new AmazonLoadCancelListener(this), true, false);
     }
 }

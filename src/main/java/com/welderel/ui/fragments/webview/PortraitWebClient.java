@@ -12,9 +12,9 @@ import com.welderel.utils.DebugLog;
  * activity is available.
  */
 class PortraitWebClient extends WebViewClient {
-    final PortraitIntegrationFragment fragment;
+    final WebviewSupportFragment fragment;
 
-    PortraitWebClient(PortraitIntegrationFragment fragment) {
+    PortraitWebClient(WebviewSupportFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -23,7 +23,7 @@ class PortraitWebClient extends WebViewClient {
         super.onPageFinished(view, url);
         DebugLog.logDebug(fragment.getLogTag(), "WebView - OnPage Finished + url : " + url);
         if (fragment.getRootActivity() != null) {
-            fragment.getRootActivity().hideProgressDialog();
+            fragment.getRootActivity().dismissProgress();
         }
     }
 
@@ -32,7 +32,7 @@ class PortraitWebClient extends WebViewClient {
         super.onPageStarted(view, url, favicon);
         DebugLog.logDebug(fragment.getLogTag(), "WebView - OnPage started + url : " + url);
         if (fragment.getRootActivity() != null) {
-            fragment.getRootActivity().showProgressDialog(null, fragment.getString(R.string.please_wait),
+            fragment.getRootActivity().showProgress(null, fragment.getString(R.string.please_wait),
                     new PortraitLoadCancelListener(this), true, false);
         }
     }

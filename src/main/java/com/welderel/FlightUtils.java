@@ -1,0 +1,52 @@
+package com.welderel;
+
+import com.galletix.schemas.itinerary.Flight2;
+import com.galletix.schemas.itinerary.Itinerary;
+import com.galletix.schemas.itinerary.ItineraryItem2;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Flight look-ups over the stored trips.
+ */
+public final class FlightUtils {
+
+    private FlightUtils() {
+    }
+
+    /**
+     * Returns the first flight of the trips on that date that has departed and not yet arrived at
+     * that moment, or null.
+     */
+    public static ItineraryItem2 getCurrentFlight(Date now) {
+        for (Itinerary trip : TripRepository.findTripsOn(now)) {
+            for (ItineraryItem2 item : trip.getItems()) {
+                if (item instanceof Flight2) {
+                    Flight2 flight = (Flight2) item;
+                    if (flight.getStartDate() != null && !flight.isAfter(now)
+                            && flight.getEndDate() != null && !flight.getEndDate().before(now)) {
+                        return flight;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The items of all stored trips that the filter accepts, in trip order.
+     */
+    static List<ItineraryItem2> findItems(UpcomingItemFilter filter) {
+        List<ItineraryItem2> result = new ArrayList<ItineraryItem2>();
+        for (Itinerary trip : TripRepository.getTrips()) {
+            for (ItineraryItem2 item : trip.getItems()) {
+                if (filter.accept(item)) {
+                    result.add(item);
+                }
+            }
+        }
+        return result;
+    }
+}

@@ -1,0 +1,269 @@
+package com.welderel.travel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.vending.billing.IInAppBillingService;
+import com.welderel.AppHost;
+import com.welderel.R;
+import com.welderel.RemoteFilesSyncService;
+import com.welderel.SettingsManager;
+import com.welderel.SplashActivity;
+import com.welderel.account.WelcomeFlow;
+import com.welderel.tasks.TasksService;
+import com.welderel.ui.activities.HomeActivity;
+import com.welderel.ui.activities.multipane.FlightSchedulesRootActivity;
+import com.welderel.ui.activities.multipane.FlightStatusRootActivity;
+import com.welderel.ui.activities.multipane.WeatherForecastRootActivity;
+import com.welderel.ui.activities.singlepane.BillingRootActivity;
+import com.welderel.ui.activities.singlepane.CurrencyConverterRootActivity;
+import com.welderel.ui.activities.singlepane.FlightSchedulesDetailRootActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Jobs 15-18 and B5: the travel services of the home services list (weather, currency converter, flight status
+ * behind its gold check, flight schedules) and the currency-rate sync, run from the app's start against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TravelServicesTest {
+	AppHost host;
+
+	@Before
+	public void setUp() throws Exception {
+		host = new AppHost();
+	}
+
+	@After
+	public void tearDown() {
+		IInAppBillingService.Stub.setOwnedForTest(null, null);
+		host.stop();
+	}
+
+	/** A new user signs up on the welcome screen; the app then opens its home screen. */
+	private Activity home() throws Exception {
+		WelcomeFlow flow = new WelcomeFlow(host);
+		flow.signUp(flow.open(), "traveler@example.com", "secret1");
+		Activity home = host.follow(started(HomeActivity.class));
+		host.idle(500);
+		return home;
+	}
+
+	/** Opens the home screen and taps the service with the given id in its services list. */
+	private Activity openService(int serviceId, Class<?> expected) throws Exception {
+		return service(home(), serviceId, expected);
+	}
+
+	/** Taps the service with the given id in the home screen's services list. */
+	private Activity service(Activity home, int serviceId, Class<?> expected) throws Exception {
+		ListView list = (ListView) home.findViewById(R.id.home_services_list_view);
+		ListAdapter adapter = list.getAdapter();
+		for (int p = 0; p < adapter.getCount(); p++) {
+			if (adapter.getItemId(p) == serviceId) {
+				list.performItemClick(adapter.getView(p, null, list), p, serviceId);
+				return host.follow(started(expected));
+			}
+		}
+		throw new AssertionError("no service " + serviceId + " in the services list");
+	}
+
+	/** The next activity of the given class that the app starts (others started meanwhile are passed over). */
+	private Intent started(Class<?> cls) throws Exception {
+		for (Intent i = host.nextStarted(5000); i != null; i = host.nextStarted(5000)) {
+			if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) return i;
+		}
+		throw new AssertionError(cls.getSimpleName() + " not started");
+	}
+
+	private static boolean shows(Activity a, String text) {
+		for (String t : AppHost.texts(a)) {
+			if (t.contains(text)) return true;
+		}
+		return false;
+	}
+
+	private void pick(AutoCompleteTextView field, String typed) throws Exception {
+		field.setText(typed);
+		host.idle(1500);
+		assertTrue("suggestions for " + typed, field.getAdapter().getCount() > 0);
+		// the user taps the first row of the suggestion list
+		ListView rows = new ListView(field.getContext());
+		rows.setAdapter(field.getAdapter());
+		field.getOnItemClickListener().onItemClick(rows, null, 0, 0);
+		host.idle(300);
+	}
+
+	/** Android's part: the system runs the rates sync service the app starts. */
+	private void runStartedServices() {
+		for (Intent s = shadowOf(host.app).getNextStartedService(); s != null; s = shadowOf(host.app).getNextStartedService()) {
+			if (s.getComponent() != null && s.getComponent().getClassName().equals(RemoteFilesSyncService.class.getName())) {
+				Robolectric.buildService(RemoteFilesSyncService.class, s).create().startCommand(0, 1);
+			}
+		}
+	}
+
+	@Test
+	public void weatherForecastForASearchedCity() throws Exception {
+		shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+		Activity weather = openService(6, WeatherForecastRootActivity.class);
+		host.idle(1000);
+		pick((AutoCompleteTextView) weather.findViewById(R.id.weather_forecast_child_search_autocomplete), "Par");
+		host.idle(3000);
+		host.show(weather, "weather-paris");
+		// Paris today in data/weather.txt: Cloudy, 40-50 F
+		assertTrue(AppHost.texts(weather).toString(), shows(weather, "Cloudy"));
+		assertTrue(shows(weather, "50°/40°"));
+		assertTrue(host.server.getLog().toString().contains("request=2988507"));
+	}
+
+	@Test
+	public void currencyConverterUsesTheServedRates() throws Exception {
+		Activity home = home();
+		// home starts the rates sync; Android runs the started service
+		runStartedServices();
+		for (int i = 0; i < 100 && !host.app.getFileStreamPath("currency2008.dat").exists(); i++) host.idle(100);
+		Activity converter = service(home, 7, CurrencyConverterRootActivity.class);
+		host.idle(500);
+		EditText dollars = (EditText) converter.findViewById(R.id.edit_currency1);
+		dollars.requestFocus();
+		dollars.setText("100");
+		host.idle(500);
+		host.show(converter, "currency");
+		// data/currency.txt: 1 USD = 0.92 EUR = 0.79 GBP
+		assertEquals("92.00", ((EditText) converter.findViewById(R.id.edit_currency2)).getText().toString());
+		assertEquals("79.00", ((EditText) converter.findViewById(R.id.edit_currency3)).getText().toString());
+	}
+
+	@Test
+	public void currencyRatesSyncStoresTheServedFile() throws Exception {
+		Intent update = new Intent(host.app, RemoteFilesSyncService.class).setAction("app_actions.action.remote_files_sync.UPDATE_CURRENCIES");
+		Robolectric.buildService(RemoteFilesSyncService.class, update).create().startCommand(0, 1);
+		File rates = host.app.getFileStreamPath("currency2008.dat");
+		for (int i = 0; i < 100 && !rates.exists(); i++) host.idle(100);
+		assertTrue(rates.exists());
+		List<String> lines = Files.readAllLines(rates.toPath());
+		assertTrue(lines.toString(), lines.contains("EUR,0.92"));
+		// the service re-arms its own alarm for the next sync
+		android.app.AlarmManager alarms = (android.app.AlarmManager) host.app.getSystemService(android.content.Context.ALARM_SERVICE);
+		assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
+	}
+
+	@Test
+	public void flightStatusWithoutGoldShowsThePromo() throws Exception {
+		Activity home = home();
+		ListView list = (ListView) home.findViewById(R.id.home_services_list_view);
+		for (int p = 0; p < list.getAdapter().getCount(); p++) {
+			assertFalse("flight status offered without gold", list.getAdapter().getItemId(p) == 5);
+		}
+		// the promo entry opens the billing screen
+		service(home, 15, BillingRootActivity.class);
+	}
+
+	/** The user buys gold on the promo's billing screen (the test pays in the store), then opens flight status from home. */
+	private Activity flightStatusWithGold() throws Exception {
+		Activity billing = openService(15, BillingRootActivity.class);
+		String purchase = "{\"orderId\":\"GPA.2001\",\"productId\":\"gold_key\",\"purchaseToken\":\"t2001\"}";
+		IInAppBillingService.Stub.setOwnedForTest(purchase, "signed");
+		host.server.recordOrder("GPA.2001", "gold_key");
+		Button buy = (Button) billing.findViewById(R.id.button_buy);
+		for (int i = 0; i < 50 && !buy.isEnabled(); i++) host.idle(100);
+		buy.performClick();
+		for (int i = 0; i < 50 && shadowOf(billing).getLastIntentSenderRequest() == null; i++) host.idle(100);
+		Intent paid = new Intent().putExtra("RESPONSE_CODE", 0).putExtra("INAPP_PURCHASE_DATA", purchase).putExtra("INAPP_DATA_SIGNATURE", "signed");
+		shadowOf(billing).callOnActivityResult(shadowOf(billing).getLastIntentSenderRequest().requestCode, Activity.RESULT_OK, paid);
+		// the app's own purchase path has the server verify the order (Android runs the tasks service it starts)
+		for (int i = 0; i < 100 && !SettingsManager.getInstance(host.app).isGoldMember(); i++) {
+			host.idle(100);
+			for (Intent task; (task = shadowOf(host.app).getNextStartedService()) != null;) {
+				if (task.getComponent() != null && TasksService.class.getName().equals(task.getComponent().getClassName())) Robolectric.buildService(TasksService.class, task).create().startCommand(0, 1);
+			}
+		}
+		assertTrue("gold after the purchase", SettingsManager.getInstance(host.app).isGoldMember());
+		// back on the home screen flight status is offered
+		host.launch(SplashActivity.class, null);
+		Activity status = service(host.follow(started(HomeActivity.class)), 5, FlightStatusRootActivity.class);
+		host.idle(500);
+		return status;
+	}
+
+	private void checkStatus(Activity status, String airline, String number) throws Exception {
+		pick((AutoCompleteTextView) status.findViewById(R.id.txt_airline), airline);
+		((TextView) status.findViewById(R.id.txt_flight_number)).setText(number);
+		status.findViewById(R.id.button_check_status).performClick();
+		host.idle(3000);
+	}
+
+	@Test
+	public void flightStatusAfterBuyingGold() throws Exception {
+		Activity status = flightStatusWithGold();
+		// BA 117 flies LHR-JFK daily in data/timetable.txt
+		checkStatus(status, "Brit", "117");
+		host.show(status, "flight-status");
+		assertTrue(host.server.getLog().toString(), host.server.getLog().toString().contains("airlineCode=BA&flightNumber=117"));
+		assertTrue(AppHost.texts(status).toString(), shows(status, "London (LHR) to New York (JFK)"));
+	}
+
+	@Test
+	public void flightStatusOfAnUnknownFlightSaysThereIsNone() throws Exception {
+		Activity status = flightStatusWithGold();
+		checkStatus(status, "Brit", "999");
+		assertTrue(host.server.getLog().toString().contains("airlineCode=BA&flightNumber=999"));
+		assertEquals(status.getString(R.string.flight_status_no_flights_at_the_selected_day), ShadowToast.getTextOfLatestToast());
+		// on a phone the results page closes, back to the search form
+		assertTrue(status.findViewById(R.id.button_check_status).isShown());
+	}
+
+	@Test
+	public void flightSchedulesFromTheTimetable() throws Exception {
+		Activity schedules = openService(14, FlightSchedulesRootActivity.class);
+		host.idle(500);
+		pick((AutoCompleteTextView) schedules.findViewById(R.id.txt_from), "LHR");
+		pick((AutoCompleteTextView) schedules.findViewById(R.id.txt_to), "JFK");
+		schedules.findViewById(R.id.button_find_flights).performClick();
+		host.idle(3000);
+		host.show(schedules, "flight-schedules");
+		assertTrue(AppHost.texts(schedules).toString(), shows(schedules, "British Airways"));
+		assertTrue(shows(schedules, "LHR: "));
+		ListView results = (ListView) schedules.findViewById(R.id.result_list);
+		results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
+		Activity detail = host.follow(started(FlightSchedulesDetailRootActivity.class));
+		host.idle(1000);
+		host.show(detail, "flight-schedules-detail");
+		assertTrue(AppHost.texts(detail).toString(), shows(detail, "117"));
+	}
+
+	@Test
+	public void flightSchedulesBetweenAirportsWithoutFlightsShowNone() throws Exception {
+		Activity schedules = openService(14, FlightSchedulesRootActivity.class);
+		host.idle(500);
+		pick((AutoCompleteTextView) schedules.findViewById(R.id.txt_from), "HND");
+		pick((AutoCompleteTextView) schedules.findViewById(R.id.txt_to), "TLV");
+		schedules.findViewById(R.id.button_find_flights).performClick();
+		host.idle(3000);
+		assertTrue(schedules.findViewById(R.id.empty).isShown());
+		assertTrue(host.server.getLog().toString().contains("HNDTLVspecific"));
+	}
+}
