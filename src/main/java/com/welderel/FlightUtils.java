@@ -4,9 +4,7 @@ import com.galletix.schemas.itinerary.Flight2;
 import com.galletix.schemas.itinerary.Itinerary;
 import com.galletix.schemas.itinerary.ItineraryItem2;
 
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
 /**
  * Flight look-ups over the stored trips.
@@ -33,20 +31,5 @@ public final class FlightUtils {
             }
         }
         return null;
-    }
-
-    /**
-     * The items of all stored trips that the filter accepts, in trip order.
-     */
-    static List<ItineraryItem2> findItems(UpcomingItemFilter filter) {
-        List<ItineraryItem2> result = new ArrayList<ItineraryItem2>();
-        for (Itinerary trip : TripRepository.getTrips()) {
-            for (ItineraryItem2 item : trip.getItems()) {
-                if (filter.accept(item)) {
-                    result.add(item);
-                }
-            }
-        }
-        return result;
     }
 }

@@ -2539,6 +2539,11 @@ public class SettingsManager {
         putBooleanPref("KEY_FIRST_RUN", firstRun);
     }
 
+    /** The first run set at sign-up shows the home overlay once. */
+    public boolean shouldShowOverlay() {
+        return getBooleanPref("KEY_FIRST_RUN", false);
+    }
+
     public void setSpecialSignOut(boolean specialSignOut) {
         putBooleanPref("KEY_SPECIAL_SIGN_OUT", specialSignOut);
     }

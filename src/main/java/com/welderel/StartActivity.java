@@ -32,6 +32,7 @@ import com.galletix.utils.DateUtils2;
 import com.galletix.utils.HotelDeepLinkParser;
 import com.welderel.carbooking.CarSearchActivity;
 import com.welderel.facebook.utils.FacebookHelper;
+import com.welderel.hotelbooking.HotelBookingActivity;
 import com.welderel.hotelbooking.HotelDetailsActivity;
 import com.welderel.hotelbooking.HotelResultsActivity;
 import com.welderel.notifications.ItineraryItemKey;
@@ -587,11 +588,11 @@ public class StartActivity extends BaseActivity implements OnPageChangeListener 
             case 5: {
                 // open the reminder of the earliest matching itinerary flight
                 final Date now = new Date();
-                final ItemDateHelper dateHelper = new ItemDateHelper();
+                final DateExtractor dateHelper = new ItemDateExtractor();
                 final Date dayStart = DateUtils2.startOfDay(now);
-                final List matchingItems = FlightUtils.findItems(
-                        new UpcomingItemFilter(dateHelper, dayStart));
-                final ItemDateComparator comparator = new ItemDateComparator(dateHelper);
+                final List matchingItems = ItineraryStore.getInstance().filterAllItems(
+                        new UpcomingItemFilter(dayStart, dateHelper));
+                final DateComparator comparator = new DateComparator(dateHelper);
                 ItineraryItem2 firstEntry;
                 if (!matchingItems.isEmpty()) {
                     // Sorts the returned list in place.

@@ -29,8 +29,8 @@ import com.welderel.geocoding.GeocodingListenerManager;
 import com.welderel.geocoding.ReverseGeoCodingCity;
 import com.welderel.home.CardsScrollView;
 import com.welderel.home.CardsUpdater;
-import com.welderel.home.cardsdb.CardsDbManager;
 import com.welderel.home.services.ServicesTabListAdapter;
+import com.welderel.ui.cards.cardsdb.NextTripDb;
 import com.welderel.utils.DebugLog;
 import com.welderel.utils.UiUtils;
 
@@ -71,7 +71,7 @@ public abstract class StartActivityCards extends StartActivityCardsBase implemen
                 initBookingTab(view);
             } else if (tabId.equals(TAB_ID_HOME)) {
                 applyCardsRefreshPolicy();
-                AppSettings.getInstance(getActivity()).markHomeTabShown();
+                AppSettings.getInstance(getActivity()).incrementWhatsNewAppCount();
             } else if (tabId.equals(TAB_ID_TRIPS)) {
                 populateTripsTab(view);
             }
@@ -176,7 +176,7 @@ public abstract class StartActivityCards extends StartActivityCardsBase implemen
 
         // cardsUpdater must exist before doUpdateCards, otherwise only the timestamp is set.
         cardsUpdater = new CardsUpdater(mCardsView, this);
-        AppSettings.getInstance(getBaseActivity()).markHomeTabShown();
+        AppSettings.getInstance(getBaseActivity()).incrementWhatsNewAppCount();
         doUpdateCards();
     }
 
@@ -319,7 +319,7 @@ public abstract class StartActivityCards extends StartActivityCardsBase implemen
     @Override
     protected void updateUiOnSyncStarted() {
         if (getBaseActivity() != null) {
-            getBaseActivity().startSyncAnimation(mSyncItem);
+            getBaseActivity().startRefreshAnimation(mSyncItem);
         }
     }
 
@@ -401,7 +401,7 @@ public abstract class StartActivityCards extends StartActivityCardsBase implemen
     @Override
     public void onDestroy() {
         // This mirrors the addListener call in initUiItemsOnCreate.
-        CardsDbManager.getInstance(getActivity()).close();
+        NextTripDb.getInstance(getActivity()).save();
         GeocodingListenerManager.getInstance(getActivity()).removeListener(this);
         if (mCardsView != null) {
             mCardsView.destroyAllCards();

@@ -3,9 +3,9 @@ package com.welderel;
 import android.view.View;
 import android.widget.ListView;
 
-import com.galletix.utils.AppUtils;
-import com.welderel.home.services.BookingAdapter;
-import com.welderel.social.gplus.GPlusSocialManager;
+import com.galletix.utils.AppConstants;
+import com.welderel.home.services.ExtendedServicesTabListAdapter;
+import com.welderel.gplus.GooglePlusManager;
 
 /**
  * Card-based home screen, landscape only, since isPortraitSupported returns false.
@@ -13,7 +13,7 @@ import com.welderel.social.gplus.GPlusSocialManager;
 public class StartActivityCardsWm extends StartActivityCards
 {
 
-    private GPlusSocialManager mGplusSocialManager;
+    private GooglePlusManager mGplusSocialManager;
 
     @Override
     protected int getLayoutId()
@@ -40,7 +40,7 @@ public class StartActivityCardsWm extends StartActivityCards
     @Override
     protected void setActionBarTitle(boolean showBtnMenu)
     {
-        getBaseActivity().getSupportActionBar().setIcon(AppUtils.getActionBarIcon(showBtnMenu));
+        getBaseActivity().getSupportActionBar().setIcon(AppConstants.getLogoResId(showBtnMenu));
         // The title is cleared so the action bar shows only the icon chosen by showBtnMenu.
         getBaseActivity().getSupportActionBar().setTitle("");
     }
@@ -49,7 +49,7 @@ public class StartActivityCardsWm extends StartActivityCards
     protected void initBookingTab(View root)
     {
         ListView lv = (ListView) root.findViewById(R.id.booking_list_view_layout_id);
-        BookingAdapter adapter = new BookingAdapter(getActivity());
+        ExtendedServicesTabListAdapter adapter = new ExtendedServicesTabListAdapter(getActivity());
         lv.setAdapter(adapter);
         lv.setOnItemClickListener(new BookingItemClickListener(this));
     }
@@ -60,7 +60,7 @@ public class StartActivityCardsWm extends StartActivityCards
         super.onResume();
 
         OverlayHelper overlayHelper = new OverlayHelper(getActivity());
-        AppPreferences appPrefernces = AppPreferences.getInstance(getActivity());
+        AppSettings appPrefernces = AppSettings.getInstance(getActivity());
         // Each resume either shows or hides the overlay, so its state never carries over from an
         // earlier resume.
         if (appPrefernces.shouldShowOverlay())
@@ -68,7 +68,7 @@ public class StartActivityCardsWm extends StartActivityCards
             overlayHelper.show();
 
             // show the overlay only once
-            appPrefernces.setOverlayPending(false);
+            appPrefernces.setFirstRun(false);
         }
         else
         {

@@ -713,8 +713,7 @@ public abstract class StartActivityTabBase extends BaseTabActivity {
     }
 
     /**
-     * Refreshes the calendar sync, marks the application data as updated and asks all widgets to
-     * update.
+     * Releases the calendar sync receiver, resets the session and asks all widgets to update.
      */
     private void notifyDataUpdated(final boolean enforceDRL) {
 

@@ -529,7 +529,7 @@ public class ItineraryDetail extends TimedRecord
 	public String getDestinationTerminal() { return this.destinationTerminal; }
 	public void setAirlineName(String value) { this.airlineName = value; }
 	public String getAirlineName() { return this.airlineName; }
-	public void setAirlineCode(String value) { this.code = value; this.airlineCode = value; }
+	public void setAirlineCode(String value) { this.code = value; this.reference = value; this.airlineCode = value; }
 	public String getAirlineCode() { return this.airlineCode; }
 	public void setEquipment(String value) { this.aircraft = value; }
 	public String getAircraft() { return this.aircraft; }

@@ -1,0 +1,183 @@
+package com.welderel.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.ContactsContract;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welderel.AppHost;
+import com.welderel.R;
+import com.welderel.TripRepository;
+import com.welderel.ui.activities.HomeActivity;
+import com.welderel.ui.activities.singlepane.BillingRootActivity;
+import com.welderel.ui.activities.singlepane.ShareTripRootActivity;
+import com.welderel.ui.activities.singlepane.WebviewRootActivity;
+import com.welderel.utils.MiscNotificationsManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The home dashboard jobs (JOBS.md 5, 11, 14, 22, 31, 34), run from the home screen against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = TabWidgetShadow.class)
+public class HomeJobsTest {
+	AppHost host;
+
+	@Before
+	public void setUp() throws Exception {
+		host = new AppHost();
+	}
+
+	@After
+	public void tearDown() {
+		host.stop();
+	}
+
+	private HomeActivity home(String email) throws Exception {
+		HomeSession.signUp(host, email);
+		HomeActivity home = host.launch(HomeActivity.class, null);
+		for (int i = 0; i < 30; i++) {
+			HomeSession.deliverStartedServices(host);
+			host.idle(100);
+		}
+		return home;
+	}
+
+	/** Job 5: the signed-in traveller's home shows the next-trip and trip-summary cards of the trip synced from the stand-in. */
+	@Test
+	public void homeShowsNextTripCards() throws Exception {
+		HomeActivity home = home(HomeSession.EMAIL);
+		HomeSession.awaitTrip(host, "7001");
+		host.idle(2000);
+		String texts = AppHost.texts(home).toString();
+		System.out.println("home " + texts);
+		assertTrue(texts, texts.contains("Business trip to London") && texts.contains("BA 112"));
+	}
+
+	/** Job 11: add-trip menu opens the stand-in's wizard page; its close page makes the app sync. */
+	@Test
+	public void addTripPageClosesAndSyncs() throws Exception {
+		HomeActivity home = home(HomeSession.EMAIL);
+		shadowOf(home).clickMenuItem(R.id.action_add_new);
+		Intent next = host.nextStarted(5000);
+		assertEquals(WebviewRootActivity.class.getName(), next.getComponent().getClassName());
+		Activity web = host.follow(next);
+		String url = HomeSession.loadedUrl(web);
+		System.out.println("wizard " + url);
+		assertTrue(url, url.startsWith(host.server.getBaseUrl() + "/trips/trip/add.ahtml"));
+		int before = host.server.getLog().size();
+		android.webkit.WebView view = HomeSession.webView(web);
+		shadowOf(view).getWebViewClient().onPageStarted(view, host.server.getBaseUrl() + "/trips/close.ahtml", null);
+		host.idle(3000);
+		java.util.List<String> after = host.server.getLog().subList(before, host.server.getLog().size());
+		System.out.println("after close " + after);
+		assertTrue(web.isFinishing());
+		assertTrue(after.toString(), after.toString().contains("pastTrips") || after.toString().contains("SyncOperation"));
+	}
+
+	private Activity share(HomeActivity home) throws Exception {
+		HomeSession.awaitTrip(host, "7001");
+		MiscNotificationsManager.getInstance().openItinerary(home, TripRepository.findTrip("7001"));
+		Intent next = host.nextStarted(5000);
+		assertEquals(ShareTripRootActivity.class.getName(), next.getComponent().getClassName());
+		return host.follow(next);
+	}
+
+	/** Job 14: a trip shared with a typed recipient reaches the stand-in's share service and the app confirms it. */
+	@Test
+	public void shareTripWithRecipient() throws Exception {
+		Activity share = share(home(HomeSession.EMAIL));
+		((TextView) share.findViewById(R.id.retv_contact)).setText("Bob Stone <bob@example.com>");
+		shadowOf(share).clickMenuItem(R.id.action_share);
+		host.idle(3000);
+		System.out.println("reports " + host.server.getReports() + " toast " + ShadowToast.getTextOfLatestToast());
+		assertTrue(host.server.getReports().toString(), host.server.getReports().toString().contains("shareTrip " + HomeSession.EMAIL + " 7001 [bob@example.com]"));
+		assertEquals(share.getString(R.string.share_trip_shared_trip_success), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Job 14, no recipient: the app sends nothing; text without an address gets the format hint. */
+	@Test
+	public void shareWithNoRecipientSendsNothing() throws Exception {
+		Activity share = share(home(HomeSession.EMAIL));
+		shadowOf(share).clickMenuItem(R.id.action_share);
+		host.idle(1000);
+		assertNull(ShadowToast.getTextOfLatestToast());
+		((TextView) share.findViewById(R.id.retv_contact)).setText(",");
+		shadowOf(share).clickMenuItem(R.id.action_share);
+		host.idle(1000);
+		assertEquals(share.getString(R.string.share_trip_email_format_message), ShadowToast.getTextOfLatestToast());
+		assertTrue(host.server.getLog().toString(), !host.server.getLog().toString().contains("shareTripServlet"));
+	}
+
+	private ListView tab(HomeActivity home, int position, int listId) throws Exception {
+		((ViewPager) home.findViewById(R.id.home_tabs_view_pager)).setCurrentItem(position);
+		host.idle(500);
+		ListView list = null;
+		for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
+			if (f.getView() != null && f.getView().findViewById(listId) != null) list = (ListView) f.getView().findViewById(listId);
+		}
+		assertNotNull(list);
+		return list;
+	}
+
+	/** Job 22: the booking tab's equipment-rental and insurance rows open the partner pages in the app's web screen. */
+	@Test
+	public void bookingTabOpensPartnerPages() throws Exception {
+		HomeActivity home = home("partner@example.com");
+		ListView list = tab(home, 2, R.id.home_booking_list_view);
+		HomeSession.clickService(list, 204);
+		Activity web = host.follow(host.nextStarted(5000));
+		assertEquals(home.getString(R.string.equipment_rental_link), HomeSession.loadedUrl(web));
+		HomeSession.clickService(list, 205);
+		web = host.follow(host.nextStarted(5000));
+		assertEquals(home.getString(R.string.travel_insurance_link), HomeSession.loadedUrl(web));
+	}
+
+	/** Job 31: the services tab's feedback row opens the stand-in's feedback page for this user. */
+	@Test
+	public void servicesFeedbackOpensFeedbackPage() throws Exception {
+		HomeActivity home = home("feedback@example.com");
+		ListView list = tab(home, 3, R.id.home_services_list_view);
+		long id = 16;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) if (list.getAdapter().getItemId(i) == 18) id = 18;
+		HomeSession.clickService(list, id);
+		Intent next = host.nextStarted(5000);
+		assertEquals(WebviewRootActivity.class.getName(), next.getComponent().getClassName());
+		String url = HomeSession.loadedUrl(host.follow(next));
+		System.out.println("feedback " + url);
+		assertTrue(url, url.startsWith(host.server.getBaseUrl() + "/mobile-web/feedback/"));
+	}
+
+	/** Job 34: with no upcoming trips, "add to contacts" asks first, then opens the contacts app with the forwarding address. */
+	@Test
+	public void noUpcomingTripsAddsForwardingAddressToContacts() throws Exception {
+		HomeActivity home = home("newbie@example.com");
+		host.idle(2000);
+		System.out.println("empty home " + AppHost.texts(home));
+		home.findViewById(R.id.no_upcoming_trip_btn_add_to_contacts).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals(home.getString(R.string.no_upcoming_trips_card_approval_dialog, home.getString(R.string.forward_email_address)),
+				shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.idle(300);
+		Intent insert = shadowOf(home).getNextStartedActivity();
+		while (insert != null && !Intent.ACTION_INSERT.equals(insert.getAction())) insert = shadowOf(home).getNextStartedActivity();
+		assertNotNull(insert);
+		assertEquals(home.getString(R.string.forward_email_address), insert.getStringExtra(ContactsContract.Intents.Insert.EMAIL));
+	}
+}

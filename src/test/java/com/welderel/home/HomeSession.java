@@ -1,0 +1,99 @@
+package com.welderel.home;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.galletix.schemas.itinerary.UserProfile;
+import com.welderel.AppHost;
+import com.welderel.AppSettings;
+import com.welderel.PollingService;
+import com.welderel.SettingsManager;
+import com.welderel.TripRepository;
+import com.welderel.money.RegistrationListener;
+import com.welderel.money.RegistrationRequest;
+
+/** Test setup and view look-ups for the home jobs: signs up through the app's own registration request. */
+final class HomeSession {
+	static final String EMAIL = "traveler@example.com";
+	static final String PASSWORD = "secret1";
+
+	/** Registers the account as the sign-up screen does and stores the credentials it stores. */
+	static void signUp(AppHost host, String email) throws Exception {
+		final String[] result = new String[1];
+		RegistrationRequest request = new RegistrationRequest(new RegistrationListener() {
+			public void onError(String code, String message) {
+				result[0] = "error " + code + " " + message;
+			}
+
+			public void onSuccess(String code, String message, UserProfile profile, boolean newUser) {
+				result[0] = "ok";
+			}
+		}, SettingsManager.getInstance(host.app), 2);
+		request.registerWithCredentials(email, PASSWORD, "Ann", "Lee", false);
+		for (int i = 0; i < 100 && result[0] == null; i++) host.idle(100);
+		if (!"ok".equals(result[0])) throw new AssertionError("sign-up: " + result[0]);
+		AppSettings.getInstance(host.app).setLoginStringAndClearMmsg(email, PASSWORD);
+		hostPollingService(host);
+	}
+
+	static PollingService polling;
+
+	/** The host's part for the polling service: binding returns its binder, and start requests reach it (Android does this). */
+	static void hostPollingService(AppHost host) {
+		polling = org.robolectric.Robolectric.buildService(PollingService.class).create().get();
+		shadowOf(host.app).setComponentNameAndServiceForBindService(new ComponentName(host.app, PollingService.class), polling.onBind(new Intent()));
+	}
+
+	static void deliverStartedServices(AppHost host) {
+		Intent i;
+		while ((i = shadowOf(host.app).getNextStartedService()) != null) {
+			if (polling != null && PollingService.class.getName().equals(i.getComponent() == null ? null : i.getComponent().getClassName())) polling.onStartCommand(i, 0, 1);
+		}
+	}
+
+	/** Waits until the app's own sync has stored the trip. */
+	static void awaitTrip(AppHost host, String id) throws Exception {
+		for (int i = 0; i < 100 && TripRepository.findTrip(id) == null; i++) {
+			deliverStartedServices(host);
+			host.idle(100);
+		}
+	}
+
+	static <T extends View> T find(View v, Class<T> type) {
+		if (type.isInstance(v) && v.isShown()) return type.cast(v);
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				T t = find(g.getChildAt(i), type);
+				if (t != null) return t;
+			}
+		}
+		return null;
+	}
+
+	static WebView webView(Activity a) {
+		return find(a.getWindow().getDecorView(), WebView.class);
+	}
+
+	static String loadedUrl(Activity a) {
+		return shadowOf(webView(a)).getLastLoadedUrl();
+	}
+
+	/** Clicks the row of the list whose item id is the given service id. */
+	static void clickService(ListView list, long id) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItemId(i) == id) {
+				list.performItemClick(null, i, id);
+				return;
+			}
+		}
+		throw new AssertionError("no service " + id);
+	}
+}

@@ -1,0 +1,112 @@
+package com.welderel.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Button;
+
+import com.android.vending.billing.IInAppBillingService;
+import com.welderel.AppHost;
+import com.welderel.R;
+import com.welderel.SettingsManager;
+import com.welderel.home.TabWidgetShadow;
+import com.welderel.tasks.TasksService;
+import com.welderel.ui.activities.singlepane.BillingRootActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 24, Go Gold: a non-gold traveller opens the upsell from the services tab and tries to buy gold. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TabWidgetShadow.class)
+public class GoGoldTest {
+	AppHost host;
+
+	@Before
+	public void setUp() throws Exception {
+		host = new AppHost();
+	}
+
+	@After
+	public void tearDown() {
+		IInAppBillingService.Stub.setOwnedForTest(null, null);
+		host.stop();
+	}
+
+	/** The store leaves the purchase unpaid: the app says so, stays non-gold and asks the server to verify nothing. */
+	@Test
+	public void purchaseLeftUnpaid() throws Exception {
+		SettingsSession s = new SettingsSession(host);
+		Activity billing = s.service(s.home("plain@example.com"), 15);
+		assertTrue(billing instanceof BillingRootActivity);
+		Button buy = (Button) billing.findViewById(R.id.button_buy);
+		for (int i = 0; i < 50 && !buy.isEnabled(); i++) host.idle(100);
+		System.out.println("billing " + AppHost.texts(billing));
+		assertTrue("store set up", buy.isEnabled());
+		buy.performClick();
+		for (int i = 0; i < 50 && ShadowToast.getLatestToast() == null; i++) host.idle(100);
+		assertEquals(billing.getString(R.string.biling_error2), ShadowToast.getTextOfLatestToast());
+		assertFalse(SettingsManager.getInstance(host.app).isGold());
+		for (String line : host.server.getLog()) assertFalse(line, line.contains("togold"));
+	}
+
+	/** Pays for gold in the store (the test's own call) and lets the tasks service have the server verify it; returns the notifications shown. */
+	private String payInStore(String email, boolean orderOnRecord) throws Exception {
+		SettingsSession s = new SettingsSession(host);
+		Activity billing = s.service(s.home(email), 15);
+		String purchase = "{\"orderId\":\"GPA.1001\",\"productId\":\"gold_key\",\"purchaseToken\":\"t1001\"}";
+		IInAppBillingService.Stub.setOwnedForTest(purchase, "signed");
+		if (orderOnRecord) host.server.recordOrder("GPA.1001", "gold_key");
+		Button buy = (Button) billing.findViewById(R.id.button_buy);
+		for (int i = 0; i < 50 && !buy.isEnabled(); i++) host.idle(100);
+		buy.performClick();
+		for (int i = 0; i < 50 && shadowOf(billing).getLastIntentSenderRequest() == null; i++) host.idle(100);
+		// the store's purchase screen answers with the paid purchase
+		Intent paid = new Intent().putExtra("RESPONSE_CODE", 0).putExtra("INAPP_PURCHASE_DATA", purchase).putExtra("INAPP_DATA_SIGNATURE", "signed");
+		shadowOf(billing).callOnActivityResult(shadowOf(billing).getLastIntentSenderRequest().requestCode, Activity.RESULT_OK, paid);
+		Intent task = null;
+		for (int i = 0; i < 50 && task == null; i++) {
+			host.idle(100);
+			for (Intent started; (started = shadowOf(host.app).getNextStartedService()) != null;) {
+				if (started.getComponent() != null && TasksService.class.getName().equals(started.getComponent().getClassName())) task = started;
+			}
+		}
+		assertTrue("purchase handed to the tasks service", task != null);
+		Robolectric.buildService(TasksService.class, task).create().startCommand(0, 1);
+		NotificationManager notifications = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (int i = 0; i < 100 && shadowOf(notifications).size() == 0; i++) host.idle(100);
+		String texts = "";
+		for (android.app.Notification n : shadowOf(notifications).getAllNotifications()) {
+			texts += n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT) + "; ";
+		}
+		return texts;
+	}
+
+	/** A purchase the store reports paid and the server has on record: the server verifies it and the user is told gold is active. */
+	@Test
+	public void paidPurchaseIsVerifiedByServer() throws Exception {
+		String texts = payInStore("buyer@example.com", true);
+		assertTrue(texts, texts.contains(host.app.getString(R.string.gold_subscription_activated_successful)));
+		assertTrue(SettingsManager.getInstance(host.app).isGold());
+	}
+
+	/** A purchase the server has no order for is refused, and the user is told gold is not activated, with the server's reason. */
+	@Test
+	public void purchaseUnknownToServerIsRefused() throws Exception {
+		String texts = payInStore("refused@example.com", false);
+		assertTrue(texts, texts.contains(host.app.getString(R.string.gold_subscription_is_not_activated, "purchase not verified")));
+	}
+}

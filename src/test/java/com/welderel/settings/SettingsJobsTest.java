@@ -1,0 +1,113 @@
+package com.welderel.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.TabActivity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.preference.Preference;
+import android.support.v7.preference.PreferenceFragmentCompat;
+import android.support.v7.widget.RecyclerView;
+
+import com.welderel.AppHost;
+import com.welderel.R;
+import com.welderel.home.TabWidgetShadow;
+import com.welderel.ui.activities.HomeActivity;
+import com.welderel.ui.activities.singlepane.AboutRootActivity;
+import com.welderel.ui.activities.singlepane.WidgetScreenRootActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Jobs 27-30: general settings, travel-notification settings, about and widget help, opened from home as a user would. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TabWidgetShadow.class)
+public class SettingsJobsTest {
+	AppHost host;
+	SettingsSession session;
+
+	@Before
+	public void setUp() throws Exception {
+		host = new AppHost();
+		session = new SettingsSession(host);
+	}
+
+	@After
+	public void tearDown() {
+		host.stop();
+	}
+
+	/** The preference fragment of a settings wrapper's only tab (Android runs the tab's activity inside the wrapper; Robolectric's TabHost only keeps its intent). */
+	PreferenceFragmentCompat preferences(Activity wrapper) throws Exception {
+		FragmentActivity inner = (FragmentActivity) host.follow(shadowOf(shadowOf(((TabActivity) wrapper).getTabHost()).getCurrentTabSpec()).getContentAsIntent());
+		host.idle(300);
+		return (PreferenceFragmentCompat) inner.getSupportFragmentManager().findFragmentById(android.R.id.content);
+	}
+
+	/** Job 27: settings (services row 10) lists only the entries left for a phone; change password opens the support page for this user. */
+	@Test
+	public void settingsChangePasswordOpensSupportPage() throws Exception {
+		Activity wrapper = session.service(session.home("settings@example.com"), 10);
+		PreferenceFragmentCompat prefs = preferences(wrapper);
+		System.out.println("settings " + AppHost.texts(prefs.getActivity()));
+		assertNull(prefs.findPreference(wrapper.getString(R.string.settings_terms_of_use_key)));
+		assertNotNull(prefs.findPreference(wrapper.getString(R.string.settings_booking_currency_key)));
+		Preference change = prefs.findPreference(wrapper.getString(R.string.settings_change_passwords_key));
+		change.performClick();
+		Intent view = shadowOf(host.app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		String url = view.getDataString();
+		assertTrue(url, url.startsWith(host.server.getBaseUrl() + "/support") && url.contains("settings%40example.com"));
+	}
+
+	/** Job 28: travel notifications (services row 8); the flight-alert settings are gold-only, so a plain account does not get them. */
+	@Test
+	public void travelNotificationsHideFlightAlertsFromNonGold() throws Exception {
+		Activity wrapper = session.service(session.home("notify@example.com"), 8);
+		PreferenceFragmentCompat prefs = preferences(wrapper);
+		assertNotNull(prefs.getPreferenceScreen());
+		assertNull(prefs.findPreference("notifications-settings-category:notification-flight-alert"));
+		assertNull(prefs.findPreference("notification-flight-alert-enable-speeking"));
+	}
+
+	/** Job 29: about (home overflow) shows the version and opens the privacy and terms pages. */
+	@Test
+	public void aboutShowsVersionAndOpensLegalPages() throws Exception {
+		HomeActivity home = session.home("about@example.com");
+		shadowOf(home).clickMenuItem(R.id.action_about);
+		Intent next = host.nextStarted(5000);
+		assertEquals(AboutRootActivity.class.getName(), next.getComponent().getClassName());
+		Activity about = host.follow(next);
+		host.idle(300);
+		System.out.println("about " + AppHost.texts(about));
+		assertTrue(AppHost.texts(about).toString(), AppHost.texts(about).toString().contains("Version "));
+		about.findViewById(R.id.txt_credits).performClick();
+		String privacy = shadowOf(host.app).getNextStartedActivity().getDataString();
+		about.findViewById(R.id.txt_learn_more).performClick();
+		String terms = shadowOf(host.app).getNextStartedActivity().getDataString();
+		System.out.println("about links " + privacy + " " + terms);
+		assertTrue(privacy, privacy.endsWith("/EULA.php?lang=en"));
+		assertTrue(terms, terms.startsWith(host.server.getBaseUrl() + "/EULA.php"));
+		assertFalse(privacy.equals(terms));
+	}
+
+	/** Job 30: widget help (services row 9) opens the widget screen. */
+	@Test
+	public void widgetHelpOpens() throws Exception {
+		Activity widget = session.service(session.home("widget@example.com"), 9);
+		assertTrue(widget instanceof WidgetScreenRootActivity);
+		host.idle(300);
+		assertTrue(AppHost.texts(widget).toString(), AppHost.texts(widget).contains(widget.getString(R.string.service_widget)));
+	}
+}
