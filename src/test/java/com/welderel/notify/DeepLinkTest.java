@@ -1,0 +1,120 @@
+package com.welderel.notify;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+
+import com.welderel.AppHost;
+import com.galletix.booking.HotelAvailabilityRequestParams;
+import com.welderel.LinkActivity;
+import com.welderel.hotelbooking.HotelBookingIntents;
+import com.welderel.account.WelcomeFlow;
+import com.welderel.home.TabWidgetShadow;
+import com.welderel.ui.activities.HomeActivity;
+import com.welderel.ui.activities.singlepane.BillingRootActivity;
+import com.welderel.ui.activities.singlepane.DailyPlanRootActivity;
+
+import java.net.URLEncoder;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job B10: e-mail links reach LinkActivity through the manifest's VIEW filter and are handed on by link type. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TabWidgetShadow.class)
+public class DeepLinkTest {
+	private AppHost host;
+
+	@Before
+	public void setUp() throws Exception {
+		host = new AppHost();
+	}
+
+	@After
+	public void tearDown() {
+		host.stop();
+	}
+
+	private void signUp(String email) throws Exception {
+		WelcomeFlow flow = new WelcomeFlow(host);
+		flow.signUp(flow.open(), email, "secret1");
+		assertNotNull(host.nextStarted(15000));
+	}
+
+	/** What Android does with a tapped link: resolve it through the manifest and start the activity found. */
+	private Intent click(String url) throws Exception {
+		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
+		ResolveInfo info = host.app.getPackageManager().resolveActivity(view, 0);
+		assertNotNull("manifest filter for " + url, info);
+		assertEquals(LinkActivity.class.getName(), info.activityInfo.name);
+		Activity link = host.launch(LinkActivity.class, view);
+		assertTrue(link.isFinishing());
+		return host.nextStarted(5000);
+	}
+
+	private String mailLink(String theLink) throws Exception {
+		return "http://www.travelapp.example/mobile-web/templates_tracker/click?the_link=" + URLEncoder.encode(theLink, "UTF-8");
+	}
+
+	/** Type 3 (trip details): home is opened with the link, and home opens that trip's daily plan. */
+	@Test
+	public void tripLinkOpensTheTripThroughHome() throws Exception {
+		signUp("links@example.com");
+		Intent home = click(mailLink(host.server.getBaseUrl() + "/trips/trip/details.ahtml?tripId=7001"));
+		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+		assertEquals(699, home.getIntExtra("contains_target_id_key", 0));
+		host.follow(home);
+		Intent plan = host.nextStarted(5000);
+		while (plan != null && !DailyPlanRootActivity.class.getName().equals(plan.getComponent() == null ? null : plan.getComponent().getClassName())) plan = host.nextStarted(2000);
+		assertNotNull("daily plan opened", plan);
+		assertEquals("7001", plan.getStringExtra("id"));
+	}
+
+	/** Types 4 and 5 for a signed-in user: the hotel search and hotel details screens open with the link's parameters. */
+	@Test
+	public void hotelLinksOpenBookingForSignedInUser() throws Exception {
+		signUp("hotels@example.com");
+		Intent results = click(mailLink(host.server.getBaseUrl() + "/mobile-web/booking/hotelQuery.html?location.city=Paris&location.country=FR&adults=2&checkInDate=2027-03-01&checkOutDate=2027-03-04"));
+		assertEquals(HotelBookingIntents.newResultsIntent(host.app).getComponent(), results.getComponent());
+		HotelAvailabilityRequestParams search = HotelBookingIntents.getAvailabilityParams(results);
+		assertEquals("Paris", search.getCity());
+		assertEquals(2, search.getNumOfGuests());
+
+		Intent details = click(mailLink(host.server.getBaseUrl() + "/mobile-web/booking/hotelDetails.html?externalHotelId=H-42&chekinDate=2027-03-01&chekoutDate=2027-03-04"));
+		assertEquals(HotelBookingIntents.newDetailsIntent(host.app).getComponent(), details.getComponent());
+		assertEquals("H-42", HotelBookingIntents.getAvailabilityParams(details).gethotelId());
+	}
+
+	/** Type 8 (go gold) for a free account: home opens the upsell. */
+	@Test
+	public void goGoldLinkOpensUpsellForFreeUser() throws Exception {
+		signUp("gold@example.com");
+		Intent home = click(mailLink("OPEN_GO_GOLD"));
+		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+		host.follow(home);
+		Intent billing = host.nextStarted(5000);
+		while (billing != null && !BillingRootActivity.class.getName().equals(billing.getComponent() == null ? null : billing.getComponent().getClassName())) billing = host.nextStarted(2000);
+		assertNotNull("upsell opened", billing);
+	}
+
+	/** Type 0 (unknown link), and a hotel link from someone not registered: the browser gets the link, tracked as the droid template. */
+	@Test
+	public void unknownLinkAndUnregisteredHotelLinkGoToTheBrowser() throws Exception {
+		Intent browser = click("http://www.travelapp.example/mobile-web/templates_tracker/click?the_link=http%3A%2F%2Fpartner.example%2Foffer");
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://www.travelapp.example/mobile-web/templates_droid_tracker/click?the_link=http%3A%2F%2Fpartner.example%2Foffer", browser.getDataString());
+
+		Intent hotel = click(mailLink(host.server.getBaseUrl() + "/mobile-web/booking/hotelQuery.html?location.city=Paris&location.country=FR"));
+		assertEquals(Intent.ACTION_VIEW, hotel.getAction());
+		assertTrue(hotel.getDataString(), hotel.getDataString().contains("templates_droid_tracker"));
+	}
+}

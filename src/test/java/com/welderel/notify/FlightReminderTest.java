@@ -1,0 +1,114 @@
+package com.welderel.notify;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import com.welderel.AppHost;
+import com.welderel.TripRepository;
+import com.welderel.account.WelcomeFlow;
+import com.welderel.home.TabWidgetShadow;
+import com.welderel.ui.activities.singlepane.FlightReminderRootActivity;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Date;
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+/** Job 10: after a sync brings a flight with a departure reminder, the reminder service arms its alarm; when it comes due the full-screen reminder opens on that flight. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TabWidgetShadow.class)
+public class FlightReminderTest {
+	private AppHost host;
+
+	@Before
+	public void setUp() throws Exception {
+		host = new AppHost();
+	}
+
+	@After
+	public void tearDown() {
+		host.stop();
+	}
+
+	private static String at(long millis) {
+		return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new Date(millis));
+	}
+
+	private static void texts(View v, List<String> out) {
+		if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+	}
+
+	private PendingIntent reminderAlarm() {
+		AlarmManager am = (AlarmManager) host.app.getSystemService(Context.ALARM_SERVICE);
+		for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
+			if (a.operation != null && "app_actions.action.notification.ITINERARY_BASED_NOTIFICATION".equals(shadowOf(a.operation).getSavedIntent().getAction())) return a.operation;
+		}
+		return null;
+	}
+
+	/** The flight comes in by push after sign-up: the sync it starts stores it, the reminder service arms the alarm, and when it comes due the reminder screen shows the flight. */
+	@Test
+	public void dueFlightReminderOpensReminderScreen() throws Exception {
+		WelcomeFlow flow = new WelcomeFlow(host);
+		flow.signUp(flow.open(), "traveler@example.com", "secret1");
+		host.nextStarted(15000);
+		final Device device = new Device(host);
+		assertTrue("first sync", device.runUntil(20000, () -> TripRepository.findTrip("7001") != null));
+
+		long now = System.currentTimeMillis();
+		String due = at(now + 12000), dep = at(now + 2 * 3600000L), arr = at(now + 3 * 3600000L);
+		host.server.addTrips("<mail from=\"traveler@example.com\"><itinerary Id=\"7300\" State=\"ACTIVE\"><Item><ItineraryInfo Id=\"7300\" State=\"ACTIVE\" Version=\"1\">"
+				+ "<Name>Day trip to Boston</Name><StartDate>" + dep + "</StartDate><EndDate>" + arr + "</EndDate><City>Boston</City><isUnassigned>false</isUnassigned></ItineraryInfo></Item>"
+				+ "<Item><Flight Id=\"7300-F1\" State=\"ACTIVE\" Version=\"1\"><FlightLeg Id=\"730011\"><AirlineCode>B6</AirlineCode><AirlineName>JetBlue</AirlineName><Number>218</Number>"
+				+ "<OriginAirportCode>JFK</OriginAirportCode><OriginDateTime>" + dep + "</OriginDateTime><OriginDateTimeUTC>" + dep + "</OriginDateTimeUTC>"
+				+ "<OriginLocation><Name>John F. Kennedy International Airport</Name><City>New York</City><CountryCode>US</CountryCode><PoiCode>JFK</PoiCode></OriginLocation>"
+				+ "<DestinationAirportCode>BOS</DestinationAirportCode><DestinationDateTime>" + arr + "</DestinationDateTime><DestinationDateTimeUTC>" + arr + "</DestinationDateTimeUTC>"
+				+ "<DestinationLocation><Name>Logan International Airport</Name><City>Boston</City><CountryCode>US</CountryCode><PoiCode>BOS</PoiCode></DestinationLocation></FlightLeg>"
+				+ "<Events><Event><Type>FLIGHT</Type><StartTime>" + dep + "</StartTime><Notification><Type>FLIGHT</Type><DateTime>" + due + "</DateTime></Notification></Event></Events>"
+				+ "</Flight></Item></itinerary></mail>");
+		shadowOf(host.app).grantPermissions("com.google.android.c2dm.permission.SEND");
+		host.app.sendBroadcast(PushTest.push("com.google.android.c2dm.intent.RECEIVE", "{\"id\":\"m7\",\"notification\":{\"type\":\"ITINERARY_CHANGED_NOTIFICATION\",\"itineraryId\":\"7300\"}}"));
+		assertTrue("pushed trip synced", device.runUntil(10000, () -> TripRepository.findTrip("7300") != null));
+		assertTrue("reminder alarm armed", device.runUntil(3000, () -> reminderAlarm() != null));
+
+		// the alarm comes due
+		while (System.currentTimeMillis() < now + 13000) host.idle(100);
+		reminderAlarm().send();
+		final Intent[] next = new Intent[1];
+		device.runUntil(5000, () -> (next[0] = shadowOf(host.app).getNextStartedActivity()) != null
+				&& FlightReminderRootActivity.class.getName().equals(next[0].getComponent() == null ? null : next[0].getComponent().getClassName()));
+		assertNotNull("reminder opened", next[0]);
+		assertEquals(FlightReminderRootActivity.class.getName(), next[0].getComponent().getClassName());
+		Activity reminder = host.follow(next[0]);
+		host.idle(500);
+		// the reminder is a dialog over the activity: its texts are in the dialog's window
+		android.support.v4.app.DialogFragment dialog = (android.support.v4.app.DialogFragment) ((android.support.v4.app.FragmentActivity) reminder).getSupportFragmentManager().getFragments().get(0);
+		List<String> shown = new ArrayList<String>();
+		texts(dialog.getDialog().getWindow().getDecorView(), shown);
+		String texts = shown.toString();
+		System.out.println("reminder " + texts);
+		assertTrue(texts, texts.contains("218"));
+	}
+}

@@ -1,0 +1,112 @@
+package com.welderel.notify;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+
+import com.welderel.AppHost;
+import com.welderel.NotificationService;
+import com.welderel.PollingService;
+import com.welderel.RemoteFilesSyncService;
+import com.welderel.account.WelcomeFlow;
+import com.welderel.home.TabWidgetShadow;
+import com.welderel.tasks.TasksService;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+/** Jobs B6 and B7: system broadcasts and the app's own settings changes fan out to the services, which (re)schedule the assistant. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TabWidgetShadow.class)
+public class SystemEventsTest {
+	private AppHost host;
+	private Device device;
+
+	@Before
+	public void setUp() throws Exception {
+		host = new AppHost();
+		WelcomeFlow flow = new WelcomeFlow(host);
+		flow.signUp(flow.open(), "events@example.com", "secret1");
+		device = new Device(host);
+		device.runUntil(2000, null);
+		device.started.clear();
+	}
+
+	@After
+	public void tearDown() {
+		host.stop();
+	}
+
+	private List<String> alarms() {
+		List<String> out = new ArrayList<String>();
+		AlarmManager am = (AlarmManager) host.app.getSystemService(Context.ALARM_SERVICE);
+		for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
+			if (a.operation != null) out.add(shadowOf(a.operation).getSavedIntent().getAction());
+		}
+		return out;
+	}
+
+	/** Boot restarts polling, tasks, reminders and the currency file: the reminder service arms the daily assistant alarms and the currency file is downloaded. Clock changes reach the reminders. */
+	@Test
+	public void bootAndClockChangesReachTheServices() throws Exception {
+		host.app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		device.runUntil(1000, null);
+		assertEquals(Arrays.asList("app_actions.action.BOOT"), device.actions(PollingService.class).subList(0, 1));
+		assertTrue(device.actions(TasksService.class).toString(), device.actions(TasksService.class).contains("app_actions.action.tasks.BOOT"));
+		assertTrue(device.actions(NotificationService.class).contains("app_actions.action.notification.BOOT"));
+		assertEquals(Arrays.asList("app_actions.action.remote_files_sync.UPDATE_CURRENCIES"), device.actions(RemoteFilesSyncService.class));
+		assertTrue(alarms().toString(), alarms().contains("app_actions.action.notification.MORNING_ASSISTANT"));
+		assertTrue(alarms().toString(), alarms().contains("app_actions.action.notification.EVENING_ASSISTANT"));
+		// the currency file is fetched from the stand-in and kept
+		assertTrue(host.server.getLog().toString(), device.runUntil(5000, () -> host.server.getLog().toString().contains("/currency2008.dat")));
+		assertTrue(device.runUntil(3000, () -> host.app.getFileStreamPath("currency2008.dat").length() > 0));
+
+		host.app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
+		host.app.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
+		device.runUntil(500, null);
+		assertTrue(device.actions(NotificationService.class).toString(), device.actions(NotificationService.class).containsAll(Arrays.asList(
+				"app_actions.action.notification.TIME_CHANGED", "app_actions.action.notification.TIMEZONE_CHANGED")));
+	}
+
+	private long morningAlarmAt() {
+		AlarmManager am = (AlarmManager) host.app.getSystemService(Context.ALARM_SERVICE);
+		for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
+			if (a.operation != null && "app_actions.action.notification.MORNING_ASSISTANT".equals(shadowOf(a.operation).getSavedIntent().getAction())) return a.getTriggerAtMs();
+		}
+		return -1;
+	}
+
+	/** A new morning-assistant time in the settings reaches the reminder service through the in-app receiver, and the morning alarm moves to it. */
+	@Test
+	public void assistantTimeChangeMovesTheMorningAlarm() throws Exception {
+		host.app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		device.runUntil(1000, null);
+		device.started.clear();
+		// what the notification settings screen's time preference stores
+		PreferenceManager.getDefaultSharedPreferences(host.app).edit().putString("morning-assistant-time", "08:30").commit();
+		final Calendar at = Calendar.getInstance();
+		device.runUntil(8000, () -> {
+			at.setTimeInMillis(morningAlarmAt());
+			return at.get(Calendar.HOUR_OF_DAY) == 8;
+		});
+		List<String> started = new ArrayList<String>();
+		for (Intent i : device.started) started.add(i.getComponent().getShortClassName() + " " + i.getAction() + " " + i.getStringExtra("settings.key"));
+		assertTrue(started.toString(), started.contains(".NotificationService app_actions.action.systemeventsbroadcastreciever.SETTINGS_CHANGED morning-assistant-time"));
+		assertEquals(8 * 60 + 30, at.get(Calendar.HOUR_OF_DAY) * 60 + at.get(Calendar.MINUTE));
+	}
+}

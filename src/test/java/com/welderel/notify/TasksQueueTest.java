@@ -1,0 +1,82 @@
+package com.welderel.notify;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.welderel.AppHost;
+import com.welderel.AppSettings;
+import com.welderel.R;
+import com.welderel.account.WelcomeFlow;
+import com.welderel.home.TabWidgetShadow;
+import com.welderel.tasks.TasksService;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job B4: a purchase handed to the task service's queue is verified with the backend; only an order the store has on record makes the account gold. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TabWidgetShadow.class)
+public class TasksQueueTest {
+	private AppHost host;
+
+	@Before
+	public void setUp() throws Exception {
+		host = new AppHost();
+	}
+
+	@After
+	public void tearDown() {
+		host.stop();
+	}
+
+	/** What the billing screen sends after Play reports a purchase: "1.0" and the signed purchase data. */
+	private Intent purchase(String orderId) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeUTF("1.0");
+		out.writeUTF("{\"orderId\":\"" + orderId + "\",\"productId\":\"gold_key\",\"purchaseState\":0}");
+		out.close();
+		return new Intent(host.app, TasksService.class).setAction("app_actions.action.tasks.GP").putExtra("pd", bytes.toByteArray());
+	}
+
+	private String awaitGoldNotice(Device device) throws Exception {
+		final NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+		nm.cancelAll();
+		device.runUntil(10000, () -> shadowOf(nm).getAllNotifications().size() > 0);
+		assertTrue("notice: " + device.actions(TasksService.class) + host.server.getLog(), shadowOf(nm).getAllNotifications().size() > 0);
+		Notification n = shadowOf(nm).getAllNotifications().get(0);
+		assertEquals(host.app.getString(R.string.gold_notification_title), String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
+		return String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
+	}
+
+	@Test
+	public void onlyARecordedOrderMakesTheAccountGold() throws Exception {
+		WelcomeFlow flow = new WelcomeFlow(host);
+		flow.signUp(flow.open(), "buyer@example.com", "secret1");
+		Device device = new Device(host);
+		device.runUntil(2000, null);
+
+		host.app.startService(purchase("GPA.0001"));
+		assertEquals(host.app.getString(R.string.gold_subscription_is_not_activated, "purchase not verified"), awaitGoldNotice(device));
+		assertFalse(AppSettings.getInstance(host.app).getSubscriptionType().isGold());
+
+		host.server.recordOrder("GPA.0002", "gold_key");
+		host.app.startService(purchase("GPA.0002"));
+		assertEquals(host.app.getString(R.string.gold_subscription_activated_successful), awaitGoldNotice(device));
+		assertTrue(AppSettings.getInstance(host.app).getSubscriptionType().isGold());
+	}
+}

@@ -1,0 +1,140 @@
+package com.welderel.notify;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+
+import com.welderel.AppHost;
+import com.welderel.PollingService;
+import com.welderel.R;
+import com.welderel.Widget4x2;
+import com.welderel.account.WelcomeFlow;
+import com.welderel.home.TabWidgetShadow;
+import com.welderel.ui.activities.HomeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+/** Job B9: the home-screen widget, placed by the launcher and driven by its own buttons. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TabWidgetShadow.class)
+public class WidgetTest {
+	private AppHost host;
+
+	@Before
+	public void setUp() throws Exception {
+		host = new AppHost();
+	}
+
+	@After
+	public void tearDown() {
+		host.stop();
+	}
+
+	/** The launcher's part: the provider is installed from the manifest and one widget is placed. */
+	private int place(ShadowAppWidgetManager widgets) {
+		AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+		info.provider = new ComponentName(host.app, Widget4x2.class);
+		widgets.addInstalledProvider(info);
+		return widgets.createWidget(Widget4x2.class, R.layout.widget4x2);
+	}
+
+	/** Signed in with no trip: refresh asks PollingService for a manual sync and shows progress; the add-trip button opens home on the add-trip action. */
+	@Test
+	public void refreshSyncsAndAddTripOpensHome() throws Exception {
+		WelcomeFlow flow = new WelcomeFlow(host);
+		flow.signUp(flow.open(), "widget@example.com", "secret1");
+		host.nextStarted(15000);
+		Device device = new Device(host);
+		device.runUntil(2000, null);
+		device.started.clear();
+		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(host.app));
+		int id = place(widgets);
+		// the launcher's update broadcast
+		host.app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(new ComponentName(host.app, Widget4x2.class))
+				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { id }));
+		host.idle(300);
+		View view = widgets.getViewFor(id);
+		assertEquals(View.VISIBLE, view.findViewById(R.id.widget_refresh_btn).getVisibility());
+
+		view.findViewById(R.id.widget_refresh_area).performClick();
+		host.idle(300);
+		device.deliver();
+		assertTrue(device.actions(PollingService.class).toString(), device.actions(PollingService.class).contains("app_actions.action.MANUAL_SYNC"));
+		assertEquals(View.VISIBLE, widgets.getViewFor(id).findViewById(R.id.widget_progress_bar).getVisibility());
+
+		widgets.getViewFor(id).findViewById(R.id.widget_add_trip_button).performClick();
+		Intent home = host.nextStarted(3000);
+		assertNotNull(home);
+		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+		assertEquals(693, home.getIntExtra("contains_target_id_key", 0));
+	}
+
+	/** Before sign-up the widget's buttons lead to the welcome screen; "open app" opens home. */
+	@Test
+	public void signedOutWidgetLeadsToWelcome() throws Exception {
+		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(host.app));
+		int id = place(widgets);
+		host.idle(300);
+		View view = widgets.getViewFor(id);
+		view.findViewById(R.id.widget_hotel_button).performClick();
+		Intent next = host.nextStarted(3000);
+		assertEquals("com.welderel.ui.activities.singlepane.WelcomeScreenRootActivity", next.getComponent().getClassName());
+
+		host.app.sendBroadcast(new Intent("app_actions.action.WIDGET_OPEN_APP").setPackage(host.app.getPackageName()));
+		next = host.nextStarted(3000);
+		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	static final String ROME = "<mail from=\"traveler@example.com\"><itinerary Id=\"7100\"><Item><ItineraryInfo><Name>Rome in spring</Name>"
+			+ "<StartDate>2027-04-02T09:00:00</StartDate><EndDate>2027-04-06T18:00:00</EndDate><City>Rome</City><isUnassigned>false</isUnassigned></ItineraryInfo></Item></itinerary></mail>";
+
+	private String text(View view, int id) {
+		return ((android.widget.TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** With two upcoming trips synced, the widget shows the first, the next arrow steps to the second, and tapping the trip opens its daily plan through home. */
+	@Test
+	public void upcomingTripsStepAndOpen() throws Exception {
+		host.server.addTrips(ROME);
+		WelcomeFlow flow = new WelcomeFlow(host);
+		flow.signUp(flow.open(), "traveler@example.com", "secret1");
+		host.nextStarted(15000);
+		Device device = new Device(host);
+		assertTrue(device.runUntil(20000, () -> com.welderel.TripRepository.findTrip("7100") != null && com.welderel.TripRepository.findTrip("7001") != null));
+		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(host.app));
+		int id = place(widgets);
+		host.idle(300);
+		View view = widgets.getViewFor(id);
+		assertEquals("Business trip to London", text(view, R.id.widget_trip_name));
+
+		view.findViewById(R.id.widget_arrow_right).performClick();
+		host.idle(300);
+		view = widgets.getViewFor(id);
+		assertEquals("Rome in spring", text(view, R.id.widget_trip_name));
+		view.findViewById(R.id.widget_arrow_left).performClick();
+		host.idle(300);
+		view = widgets.getViewFor(id);
+		assertEquals("Business trip to London", text(view, R.id.widget_trip_name));
+
+		view.findViewById(R.id.action_area).performClick();
+		host.idle(300);
+		Intent home = host.nextStarted(3000);
+		assertNotNull(home);
+		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+		assertEquals(691, home.getIntExtra("contains_target_id_key", 0));
+		assertEquals("7001", home.getStringExtra("id"));
+	}
+}
