@@ -18,11 +18,6 @@ final class WeatherRequestCallback implements ResultListener<WeatherCasterRecord
     public void onRequestStart(final ResultFuture<?> task) {
     }
 
-    public void onRequestCancelled(final ResultFuture<?> task) {
-        // A cancelled request only clears the pending request; nothing is re-sent.
-        service.postRunnable(new WeatherRetryRunnable(this));
-    }
-
     @Override
     public void onSuccess(final ResultFuture<?> task, final WeatherCasterRecord result) {
         service.postRunnable(new WeatherRecordRunnable(this, result));
@@ -34,9 +29,11 @@ final class WeatherRequestCallback implements ResultListener<WeatherCasterRecord
     }
 
     /**
-     * Nothing to do once the request ends; each outcome is handled separately.
+     * Once the request ends, whatever its outcome, the pending request is cleared; nothing is
+     * re-sent.
      */
     @Override
     public void onFinish(final ResultFuture<?> task) {
+        service.postRunnable(new WeatherRetryRunnable(this));
     }
 }

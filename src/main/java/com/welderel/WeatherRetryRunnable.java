@@ -9,7 +9,7 @@ class WeatherRetryRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Clears the pending request after a cancellation.
+        // Clears the pending request once the request has ended.
         parent.service.clearPendingRequest();
     }
 }

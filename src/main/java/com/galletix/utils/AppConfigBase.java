@@ -201,7 +201,7 @@ public abstract class AppConfigBase
     public static boolean isAllTripMessagesEnabled() { return false; }
     public static boolean isShowTravelerName() { return true; }
     public static boolean isWLFlow() { return false; }
-    public static boolean isNotificationDefaultPreset() { return false; }
+    public static boolean isNotificationDefaultPreset() { return true; }
     public static boolean isNotificationsAllowed() { return true; }
     public static boolean isActionBarInitDelayed() { return false; }
     public static boolean keepPrimaryUserIdentifierOnLogout() { return true; }

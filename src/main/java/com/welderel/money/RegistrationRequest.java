@@ -522,6 +522,10 @@ public class RegistrationRequest extends NoOpDownloadListener {
         return profile == null ? null : profile.getProfile();
 	}
 
+	public com.welderel.utils.Download$Status getStatus() {
+		return executor.getStatus();
+	}
+
 	/**
 	 * Does nothing before any request has started.
 	 */

@@ -7,6 +7,7 @@ import com.welderel.AppSettings;
 import com.welderel.facebook.utils.FacebookTokenRefreshData;
 import com.welderel.money.RegistrationRequest;
 import com.welderel.utils.DebugLog;
+import com.welderel.utils.Download$Status;
 import com.welderel.utils.NetworkUtils;
 import com.welderel.utils.StringUtils;
 import com.welderel.utils.xml.serializer.XmlDateFormatter;
@@ -85,6 +86,14 @@ public final class FacebookTokenRefreshTask extends AbstractTask {
              Calendar gmt = DateUtils2.getGmtNowCalendar();
              gmt.setTimeInMillis(this.tokenData.getExpireTime());
              request.signIn(this.tokenData.getSocialUserId(), this.tokenData.getAccessToken(), XmlDateFormatter.formatCalendar(gmt));
+             // the answer is read right below: wait until the listener has had it
+             try {
+                while (request.getStatus() != Download$Status.FINISHED) {
+                   Thread.sleep(50L);
+                }
+             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+             }
             UserProfile$AccessToken token = callback.getToken();
             boolean shouldRetry = callback.shouldRetry();
             if (token != null) {
