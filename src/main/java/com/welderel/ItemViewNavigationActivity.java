@@ -718,9 +718,9 @@ public class ItemViewNavigationActivity
         if (getArguments() != null) {
             String id = getArguments().getString("id");
             if (last == null || id != null && !last.getTripId().equals(id)) {
-                // itemInVisit is dereferenced directly, so the id must name a trip that TripUtils
+                // itemInVisit is dereferenced directly, so the id must name a trip that TripRepository
                 // can find.
-                Itinerary itemInVisit = TripUtils.findTrip(getArguments().getString("id"));
+                Itinerary itemInVisit = TripRepository.findTrip(getArguments().getString("id"));
                 DailyPlanAdapter dailyPlanAdapter = new DailyPlanAdapter(
                         getBaseActivity(),
                         ItineraryCardBuilder.buildUpcomingItems(
@@ -1111,7 +1111,7 @@ public class ItemViewNavigationActivity
         // entries appear only for an editable item in an active trip, and booking items (type 10)
         // have no edit entry.
         ItineraryItem2 item = DailyPlanManager.getLastInstance().getCurrentItem();
-        if (item != null && !TripUtils.isTripInactive(tripId)
+        if (item != null && !TripRepository.isTripInactive(tripId)
                 && isItemEditable2(DailyPlanManager.getLastInstance().getCurrentItem())) {
             switch (item.getItemType()) {
 
@@ -1437,7 +1437,7 @@ public class ItemViewNavigationActivity
                         activity.syncActive = false;
                         if (activity.getView() != null) {
                             activity.stopRefreshAnimation();
-                            Itinerary trip = TripUtils.findTrip(activity.tripId);
+                            Itinerary trip = TripRepository.findTrip(activity.tripId);
                             // If the trip no longer exists after the sync, the details screen is
                             // left. Otherwise it is rebound only while this fragment and its
                             // container are visible.

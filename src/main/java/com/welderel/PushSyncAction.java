@@ -40,7 +40,7 @@ public final class PushSyncAction extends AbstractServiceTask {
             // When applyPushData returns true, the first-run flag (set at sign-up) is cleared if
             // trips exist, and a status refresh is posted to the service.
             if (ItineraryStore.getInstance().applyPushData(message, dataSync)) {
-                List<Itinerary> it = TripUtils.getTrips();
+                List<Itinerary> it = TripRepository.getTrips();
                 if (it != null && it.size() > 0) {
                     SettingsManager.getInstance(service).setFirstRun(false);
                 }

@@ -37,7 +37,7 @@ public class SettingsWMActivity extends SettingsActivity {
 		
 		// These two are removed without a null check, so both keys must exist on the screen
 		// whenever booking is disabled.
-		if(LocalApplication.isBookingDisabled()){
+		if(LocalApplication.isTablet()){
 			final Preference currencySettingsPref = prefScreen.findPreference(getString(R.string.settings_booking_currency_key));		
 			final Preference creditCardsSettingsPref = prefScreen.findPreference(getString(R.string.settings_manage_credit_cards_key));
 			prefScreen.removePreference(currencySettingsPref);

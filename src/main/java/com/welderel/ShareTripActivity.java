@@ -21,8 +21,8 @@ import com.galletix.schemas.itinerary.Tag;
 import com.galletix.utils.DateUtils;
 import com.welderel.ui.CupcakeEmailAddressAdapter;
 import com.welderel.ui.EclairEmailAddressAdapter;
-import com.welderel.ui.ItinariesListAdapter;
-import com.welderel.ui.ItinerariesUiManager;
+import com.welderel.ui.ItineraryCardBuilder;
+import com.welderel.ui.TripsListAdapter;
 import com.welderel.utils.IntentUtils;
 import com.welderel.utils.AppLog;
 import com.welderel.utils.PageTracker;
@@ -82,9 +82,9 @@ public class ShareTripActivity extends BaseActivity {
 
 	// Lets the user choose one of his trips to share
 	private void showTripChooser() {
-		List trips = TripUtils.getTrips();
-		ItinariesListAdapter adapter = new ItinariesListAdapter(this,
-				ItinerariesUiManager.getItineraryList(trips, new Date()));
+		List trips = TripRepository.getTrips();
+		TripsListAdapter adapter = new TripsListAdapter(this,
+				ItineraryCardBuilder.getUpcomingTrips(this, trips, new Date()));
 		new AlertDialog.Builder(this).setTitle(getTitle())
 				.setSingleChoiceItems(adapter, -1, new TripChoiceListener(this, adapter)).create().show();
 	}
@@ -225,7 +225,7 @@ public class ShareTripActivity extends BaseActivity {
 		// Get the id of the trip from the intent
 		String id = IntentUtils.getStringExtra(getIntent(), "id");
 		if (id != null) {
-			Itinerary trip = TripUtils.findTrip(id);
+			Itinerary trip = TripRepository.findTrip(id);
 			if (trip != null) {
 				showTrip(trip);
 			}

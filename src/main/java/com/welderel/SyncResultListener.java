@@ -58,7 +58,7 @@ public final class SyncResultListener implements ResultListener<ResponseData<Cac
     }
 
     private void sendRateUsBroadcast(SettingsManager settings) {
-        List<Itinerary> trips = TripUtils.getTrips();
+        List<Itinerary> trips = TripRepository.getTrips();
         // A rate-us session is counted only when at least one trip exists.
         if (trips != null && trips.size() > 0) {
             settings.incrementRateUsSyncCount();

@@ -354,7 +354,7 @@ public class TripActivity extends BaseLeftFragment implements LoadedInRuntime{
 		
 		if (tripID != null) {
 			boolean found = false;
-			List<Itinerary> itineraries = TripUtils.getTrips();
+			List<Itinerary> itineraries = TripRepository.getTrips();
 			Iterator<Itinerary> itin = itineraries.iterator();
 			while (itin.hasNext() && !found) {
 				Itinerary itinerary = itin.next();
@@ -750,7 +750,7 @@ public class TripActivity extends BaseLeftFragment implements LoadedInRuntime{
 		if (trip == null) {
 			return;
 		}
-		final Itinerary itinerary = TripUtils.findTrip(trip.getTitle());
+		final Itinerary itinerary = TripRepository.findTrip(trip.getTitle());
 		if (itinerary == null) {
 			return;
 		}
@@ -944,7 +944,7 @@ public class TripActivity extends BaseLeftFragment implements LoadedInRuntime{
 			return;
 		}
 
-		Itinerary itinerary = TripUtils.findTrip(tripSummary.getTitle());
+		Itinerary itinerary = TripRepository.findTrip(tripSummary.getTitle());
 		if (itinerary != null) {
 			if (DebugLog.isDebugEnabled()) {
 				DebugLog.logDebug(TAG, "Showing weather for: " + itinerary.getInfo().getName());
@@ -953,7 +953,7 @@ public class TripActivity extends BaseLeftFragment implements LoadedInRuntime{
 			Bundle data = new Bundle();
 			data.putString("tripID", itinerary.getId());
 			
-			final Location location = TripUtils.getLocation(itinerary.getId());
+			final Location location = TripRepository.getLocation(itinerary.getId());
 			if(location != null) {
 				final String cityId = location.getCityId();
 				if(cityId != null) {
@@ -1270,7 +1270,7 @@ public class TripActivity extends BaseLeftFragment implements LoadedInRuntime{
 	}
 
 	protected Itinerary getUpcomingTripById(String tripId) {
-		Itinerary itinerary = TripUtils.findTrip(tripId);
+		Itinerary itinerary = TripRepository.findTrip(tripId);
 		return itinerary;
 	}
 	
@@ -1701,7 +1701,7 @@ public class TripActivity extends BaseLeftFragment implements LoadedInRuntime{
 	 * The saved row is marked as selected.
 	 */
 	public void updateUpcomingAdapter() {
-		final List<Itinerary> trips = TripUtils.getTrips();
+		final List<Itinerary> trips = TripRepository.getTrips();
 		List<TripSummary> upcoming = ItineraryCardBuilder.getUpcomingTrips(getBaseActivity(), trips, SettingsManager.getInstance(AppContext.getContext()).getSyncStatus().currentDate());
 		mUpcomingTripsAdapter = new TripsListAdapter(getBaseActivity(), upcoming);
 		mUpcomingTripsAdapter.selectPosition(mLastSelectedPos);

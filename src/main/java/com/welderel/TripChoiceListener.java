@@ -3,26 +3,25 @@ package com.welderel;
 import android.content.DialogInterface;
 
 import com.galletix.schemas.itinerary.Itinerary;
-import com.welderel.ui.ItinariesListAdapter;
-import com.welderel.ui.ItineraryListItem;
+import com.welderel.ui.TripsListAdapter;
 
 /**
  * Shows the trip picked in ShareTripActivity's trip chooser and closes the chooser.
  */
 class TripChoiceListener implements DialogInterface.OnClickListener {
 	final ShareTripActivity activity;
-	final ItinariesListAdapter adapter;
+	final TripsListAdapter adapter;
 
-	TripChoiceListener(ShareTripActivity activity, ItinariesListAdapter adapter) {
+	TripChoiceListener(ShareTripActivity activity, TripsListAdapter adapter) {
 		this.activity = activity;
 		this.adapter = adapter;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		final String id = ((ItineraryListItem) adapter.getItem(which)).getItemId();
-		for (Itinerary trip : TripUtils.getTrips()) {
-			if (id != null && id.equals(trip.getInfo().getId())) {
+		final String id = adapter.getTrip(which).getTitle();
+		for (Itinerary trip : TripRepository.getTrips()) {
+			if (id != null && id.equals(trip.getId())) {
 				activity.showTrip(trip);
 				break;
 			}

@@ -149,7 +149,7 @@ public class TripUtils2 {
      * Gets the visits of each city in all assigned itineraries from the date.
      */
     public static ArrayList<CityVisit> getCityVisitsOn(Date date) {
-        List<Itinerary> trips = new ArrayList<Itinerary>(TripUtils.findTripsFrom(date));
+        List<Itinerary> trips = new ArrayList<Itinerary>(TripRepository.findTripsFrom(date));
         HashMap<String, CityVisit> citiesVisits = new HashMap<String, CityVisit>();
         for (int tripIndex = 0; tripIndex < trips.size(); tripIndex++) {
             Itinerary itinerary = trips.get(tripIndex);
@@ -184,7 +184,7 @@ public class TripUtils2 {
      * Gets the city ids of all assigned itineraries from the date, ordered by visit.
      */
     public static String[] getCityIdsOn(Date date, boolean forTrip) {
-        List<Itinerary> trips = new ArrayList<Itinerary>(TripUtils.findTripsFrom(date));
+        List<Itinerary> trips = new ArrayList<Itinerary>(TripRepository.findTripsFrom(date));
         HashMap<String, CityVisit> citiesVisits = new HashMap<String, CityVisit>();
         for (int tripIndex = 0; tripIndex < trips.size(); tripIndex++) {
             Itinerary itinerary = trips.get(tripIndex);

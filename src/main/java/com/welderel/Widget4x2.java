@@ -404,10 +404,10 @@ public class Widget4x2 extends AppWidgetProvider {
         int target = 0;
         final Date now = DateUtils2.getLocalNowCalendar().getTime();
 
-        boolean isInTrip = TripUtils.hasTripOverlapping(now);
+        boolean isInTrip = TripRepository.hasTripOverlapping(now);
         // The trip collection is copied into a new list before filtering, and the copy is then
         // sorted in place.
-        List<Itinerary> trips = CollectionUtils.filter(new ArrayList<>(TripUtils.findTripsFrom(now)), new NotCompletedItineraryFilter(this));
+        List<Itinerary> trips = CollectionUtils.filter(new ArrayList<>(TripRepository.findTripsFrom(now)), new NotCompletedItineraryFilter(this));
         Collections.sort(trips, tripComparator);
         Itinerary selected = null;
 
@@ -416,7 +416,7 @@ public class Widget4x2 extends AppWidgetProvider {
 
             // the last current trip in sort order wins
             for (Itinerary t : trips) {
-                if (TripUtils.isCurrentTrip(t)) {
+                if (TripRepository.isCurrentTrip(t)) {
                     selected = t;
                 }
             }

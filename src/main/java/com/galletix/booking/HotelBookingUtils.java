@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 
 import com.galletix.utils.AppConst;
 import com.galletix.utils.DateUtils;
-import com.galletix.utils.URLUTF8Encoder;
+import com.galletix.utils.UrlEncoder;
 import com.welderel.ApplicationContextHolder;
 import com.welderel.SettingsManager;
 import com.welderel.ui.LandmarksAdapter;
@@ -72,13 +72,13 @@ public class HotelBookingUtils{
 		sbBrowserUrl.append("&countryID=");
 		// A null country, city or state becomes an empty value, so each of these parameters is
 		// always present.
-		sbBrowserUrl.append(URLUTF8Encoder.encode(countryCode == null ? "" : countryCode));
+		sbBrowserUrl.append(UrlEncoder.encode(countryCode == null ? "" : countryCode));
 
 		sbBrowserUrl.append("&city=");
-		sbBrowserUrl.append(URLUTF8Encoder.encode(city == null ? "" : city));
+		sbBrowserUrl.append(UrlEncoder.encode(city == null ? "" : city));
 
 		sbBrowserUrl.append("&state=");
-		sbBrowserUrl.append(URLUTF8Encoder.encode(state == null ? "" : state));
+		sbBrowserUrl.append(UrlEncoder.encode(state == null ? "" : state));
 
 		// One calendar is reused for both dates. Each setTimeInMillis overwrites the value the
 		// previous date used.

@@ -1,7 +1,7 @@
 package com.galletix.request;
 
 import com.galletix.utils.AppConst;
-import com.galletix.utils.URLUTF8Encoder;
+import com.galletix.utils.UrlEncoder;
 import com.welderel.SettingsManager;
 import com.welderel.utils.Wlg;
 import com.welderel.utils.download.DownloadListener;
@@ -93,7 +93,7 @@ public class PollRequestBuilder implements DownloadResponseReaderReader<PollRequ
         final StringBuilder pollUrl = new StringBuilder(AppConst.getEnv().getPollingUrl());
         pollUrl.append("?tokenId=");
         if (token != null) {
-        	pollUrl.append(URLUTF8Encoder.encode(token));
+        	pollUrl.append(UrlEncoder.encode(token));
         }
         pollUrl.append("&wmapctvm=");
         pollUrl.append(System.currentTimeMillis());        

@@ -1,7 +1,7 @@
 package com.galletix.xml;
 
 import com.galletix.schemas.itinerary.NotificationAction;
-import com.galletix.utils.ByteEncoder;
+import com.galletix.utils.Base64;
 import com.welderel.utils.XmlParamMapReader;
 
 import java.io.IOException;
@@ -159,7 +159,7 @@ public class TripMessageParser extends BaseXmlParser {
                         // the current time, two parses of the same XML get different keys, unless
                         // they fall in the same millisecond. getBytes() uses the platform default
                         // charset.
-                        obj.setProviderKey(ByteEncoder.encodeBytes((
+                        obj.setProviderKey(Base64.encodeBytes((
                                 "" + System.currentTimeMillis() + obj
                                         .getCategory() + obj.getSubCategory() + timestampForKey)
                                 .getBytes()));

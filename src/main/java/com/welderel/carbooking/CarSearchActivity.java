@@ -36,7 +36,7 @@ import com.welderel.AppContext;
 import com.welderel.ItineraryLookup;
 import com.welderel.R;
 import com.welderel.SettingsManager;
-import com.welderel.TripUtils;
+import com.welderel.TripRepository;
 import com.welderel.clock.TimeSource;
 import com.welderel.flightsearch.Airport;
 import com.welderel.ui.AirportListAdapter;
@@ -143,7 +143,7 @@ public class CarSearchActivity extends RootActivity implements View.OnClickListe
     private static CarAvailabilityRequestParams buildParamsFromTripId(TimeSource clock, String iid) {
         CarAvailabilityRequestParams params = null;
         if (iid == null) {
-            for (Itinerary trip: TripUtils.getTrips()) {
+            for (Itinerary trip: TripRepository.getTrips()) {
                 if (!trip.isOutsideWindow(clock.localDate())) {
                     params = buildParamsFromTrip(trip, clock);
                 }
@@ -152,7 +152,7 @@ public class CarSearchActivity extends RootActivity implements View.OnClickListe
                 }
             }
         } else {
-            params = buildParamsFromTrip(TripUtils.findTrip(iid), clock);
+            params = buildParamsFromTrip(TripRepository.findTrip(iid), clock);
         }
         return params;
     }

@@ -3,7 +3,7 @@ package com.welderel.flightsearch;
 import com.galletix.utils.AppConst;
 import com.galletix.utils.CryptoManager;
 import com.galletix.utils.DateUtils;
-import com.galletix.utils.URLUTF8Encoder;
+import com.galletix.utils.UrlEncoder;
 import com.welderel.R;
 import com.welderel.flightsearch.parser.FlightParser;
 
@@ -177,7 +177,7 @@ public class FlightSearchService
 		_sb.append("1");
 
 		_sb.append("&sid=");
-		_sb.append(URLUTF8Encoder.encode(aDeviceId));
+		_sb.append(UrlEncoder.encode(aDeviceId));
 
 		_sb.append("&scode=");
 		_sb.append("WMIVERSONEM");
@@ -191,7 +191,7 @@ public class FlightSearchService
 		_sb.append(String.valueOf(CryptoManager.hashString(aPassword)));
 
 		_sb.append("&pt=");
-		_sb.append(URLUTF8Encoder.encode(aAgentName));
+		_sb.append(UrlEncoder.encode(aAgentName));
 
 		_sb.append("&crd=");
 		_sb.append("0");
@@ -219,9 +219,9 @@ public class FlightSearchService
 		if (aDestination.isAllAirport()) {
 			_sb.append("&da=");
 			_sb.append("&dc=");
-			_sb.append(URLUTF8Encoder.encode(aDestination.getCityName()));
+			_sb.append(UrlEncoder.encode(aDestination.getCityName()));
 			_sb.append("&dn=");
-			_sb.append(URLUTF8Encoder.encode(aDestination.getCountryCode()));
+			_sb.append(UrlEncoder.encode(aDestination.getCountryCode()));
 		} else {
 			_sb.append("&da=");
 			// Single airport codes are appended without URL encoding.
@@ -230,9 +230,9 @@ public class FlightSearchService
 		if (aArrival.isAllAirport()) {
 			_sb.append("&aa=");
 			_sb.append("&ac=");
-			_sb.append(URLUTF8Encoder.encode(aArrival.getCityName()));
+			_sb.append(UrlEncoder.encode(aArrival.getCityName()));
 			_sb.append("&an=");
-			_sb.append(URLUTF8Encoder.encode(aArrival.getCountryCode()));
+			_sb.append(UrlEncoder.encode(aArrival.getCountryCode()));
 		} else {
 			_sb.append("&aa=");
 			_sb.append(aArrival.getCode());
@@ -250,7 +250,7 @@ public class FlightSearchService
 		
 		_sb.append("&lang=");
 		// A null language falls back to en_US.
-		_sb.append(language == null ? "en_US" : URLUTF8Encoder.encode(language));
+		_sb.append(language == null ? "en_US" : UrlEncoder.encode(language));
 		
 		_sb.append("&affid=");
 		_sb.append(affilateId);

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.welderel.StartActivityCards;
 import com.welderel.TargetCardDataProvider;
-import com.welderel.TripUtils;
+import com.welderel.TripRepository;
 import com.welderel.geocoding.ReverseGeoCodingCity;
 import com.welderel.ui.cards.card.Card;
 import com.welderel.ui.cards.card.CardData;
@@ -31,7 +31,7 @@ public class CardsUpdater {
      * drawer-shell home is no tabs activity, so the cards get none.
      */
     public void updateCards() {
-        List<CardData> cardsData = new TargetCardDataProvider(TripUtils.getTrips()).buildCards(mHome.getActivity());
+        List<CardData> cardsData = new TargetCardDataProvider(TripRepository.getTrips()).buildCards(mHome.getActivity());
         List<Card> cards = mCardsView.getCards();
         mCardsView.destroyCardList(cards);
         removeCards(cards);

@@ -2,7 +2,7 @@ package com.welderel.push;
 
 import android.os.Bundle;
 
-import com.galletix.utils.Base64Utils;
+import com.galletix.utils.Base64;
 import com.welderel.utils.DataStreams;
 
 import java.io.ByteArrayInputStream;
@@ -61,7 +61,7 @@ public final class PushMessageParser
 			throw new ParseException("Can't create message - no content", 0);
 		}
 		MessageTimestamp ts = parseTimestamp(timestamp);
-		byte[] content = Base64Utils.decode(message, 0);
+		byte[] content = Base64.decode(message, 0);
 		
 		// At least the format byte plus one payload byte is required, so a one-byte payload is
 		// rejected.

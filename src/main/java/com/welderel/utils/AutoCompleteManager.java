@@ -1,6 +1,6 @@
 package com.welderel.utils;
 
-import com.galletix.utils.URLUTF8Encoder;
+import com.galletix.utils.UrlEncoder;
 import com.welderel.ui.JsonAdapter;
 import com.welderel.utils.download.DownloadListener;
 import com.welderel.utils.download.DownloadResponseInputStreamReader;
@@ -82,7 +82,7 @@ public abstract class AutoCompleteManager<T> implements DownloadListener<List<T>
 
             // With the base names, "paris" (length 5) gives "&limit=10&q=paris". A length of 6 or
             // more doubles the limit to 20.
-            mParams = limitParamName + getLimit(l) + prefixParamName + URLUTF8Encoder.encode(param);
+            mParams = limitParamName + getLimit(l) + prefixParamName + UrlEncoder.encode(param);
             Download2.Task<List<T>> task = generateTask(mUrl + mParams);
             setLastTask(task);
             task.execute();

@@ -25,7 +25,7 @@ import com.welderel.ItineraryLookup;
 import com.welderel.LocalApplication;
 import com.welderel.PollingService;
 import com.welderel.R;
-import com.welderel.TripUtils;
+import com.welderel.TripRepository;
 import com.welderel.notifications.ItineraryItemKey;
 import com.welderel.ui.EnhancedPopupWindow;
 import com.welderel.ui.EnhancedPopupWindow.ArrowDirection;
@@ -258,7 +258,7 @@ public class MiscNotificationsManager {
 
             // Each trip's getInfo() must be an Itinerary or ItineraryItem2, otherwise syncFlags
             // throws and share flags are left unsynced.
-            List<Itinerary> trips = TripUtils.getTrips();
+            List<Itinerary> trips = TripRepository.getTrips();
             List<Object> invalidTrips = new ArrayList<Object>();
             for (int i = 0; i < trips.size(); i++) {
                 invalidTrips.add(trips.get(i).getInfo());

@@ -1,6 +1,6 @@
 package com.galletix.schemas.itinerary;
 
-import com.galletix.utils.URLUTF8Encoder;
+import com.galletix.utils.UrlEncoder;
 import com.welderel.ui.LandmarksAdapter;
 import com.welderel.ui.TextItem;
 
@@ -66,7 +66,7 @@ public class Landmark implements TextItem, LandmarksAdapter.LandmarkItemListBase
 	{
 		// Same form as UserLocation's parameters.
 		StringBuffer sb = new StringBuffer("&landmarkName=");
-		sb.append(URLUTF8Encoder.encode(name));
+		sb.append(UrlEncoder.encode(name));
 		sb.append("&latitude=");
 		sb.append(latitude);
 		sb.append("&longtitude=");

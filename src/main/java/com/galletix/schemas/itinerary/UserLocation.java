@@ -1,6 +1,6 @@
 package com.galletix.schemas.itinerary;
 
-import com.galletix.utils.URLUTF8Encoder;
+import com.galletix.utils.UrlEncoder;
 import com.welderel.ui.LandmarksAdapter;
 
 import java.util.Comparator;
@@ -78,7 +78,7 @@ public class UserLocation implements LandmarksAdapter.LandmarkItemListBase
 		// Starts with '&' so it can be appended to an existing query; only the name is
 		// URL-encoded, and mLoc must be non-null.
 		StringBuffer sb=new StringBuffer("&landmarkName=");
-		sb.append(URLUTF8Encoder.encode(mUIname));
+		sb.append(UrlEncoder.encode(mUIname));
 		sb.append("&latitude=");
 		sb.append(mLoc.getLatitude());
 		sb.append("&longtitude=");

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.galletix.schemas.itinerary.Itinerary;
 import com.welderel.TargetCardDataProvider;
-import com.welderel.TripUtils;
+import com.welderel.TripRepository;
 import com.welderel.geocoding.ReverseGeoCodingCity;
 import com.welderel.ui.activities.exclusive.HomeTabsRootActivity;
 import com.welderel.ui.cards.card.Card;
@@ -143,7 +143,7 @@ public class CardsManager {
 	{
 	    // Builds, sorts, merges and then relays out; the relayout must come last so the scroll
 	    // view shows the merged cards.
-	    List<Itinerary> itineraryList = TripUtils.getTrips();
+	    List<Itinerary> itineraryList = TripRepository.getTrips();
 		TargetCardDataProvider tcdp = new TargetCardDataProvider(itineraryList);
 		List<CardData> list = tcdp.buildCards(scrollView.getContext());
 		comparator.sortCards(list);

@@ -1,7 +1,7 @@
 package com.welderel.webservices.yelp;
 
 import com.galletix.utils.AppConst;
-import com.galletix.utils.URLUTF8Encoder;
+import com.galletix.utils.UrlEncoder;
 import com.welderel.webservices.ObjectReader;
 import com.welderel.webservices.WebRequestListener;
 import com.welderel.webservices.WebRequester;
@@ -46,7 +46,7 @@ public class YelpManager {
 		request.append("term=").append(term.name);
 		// Location and country come from different strings: "Paris, FR" sends the trimmed "Paris "
 		// as location and FR as country. A US location also sends country=US.
-		request.append("&location=").append(    URLUTF8Encoder.encode(trimNonUSLocation(location) )   );
+		request.append("&location=").append(    UrlEncoder.encode(trimNonUSLocation(location) )   );
 		// Location must be at least two characters, or substring throws.
 		final String countryCode = location.substring(location.length()-2);
 		if (countryCode != null) {

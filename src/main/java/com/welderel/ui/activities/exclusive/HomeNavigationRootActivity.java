@@ -22,7 +22,7 @@ import com.welderel.PollingService;
 import com.welderel.R;
 import com.welderel.SettingsManager;
 import com.welderel.SettingsWrapperActivity;
-import com.welderel.TripUtils;
+import com.welderel.TripRepository;
 import com.welderel.lifecycle.LifecycleListener;
 import com.welderel.ui.ItineraryCardBuilder;
 import com.welderel.ui.activities.multipane.ItineraryRootActivity;
@@ -52,7 +52,7 @@ public abstract class HomeNavigationRootActivity extends HomeRootActivity implem
 		Date currentDate = settings.getSyncStatus().currentDate();
 		
 		String string = getString(R.string.no_upcoming_trips);
-		List<Itinerary> trips = TripUtils.getTrips();
+		List<Itinerary> trips = TripRepository.getTrips();
 		int value = 0;
 		// With no trip list or no current date the count stays 0 and the "no upcoming trips" text
 		// is kept.
@@ -86,7 +86,7 @@ public abstract class HomeNavigationRootActivity extends HomeRootActivity implem
      */
     final void openMyTrips() {
         // check for upcoming trips
-    	List<TripSummary> itineraries = ItineraryCardBuilder.getUpcomingTrips(this, TripUtils.getTrips(), SettingsManager.getInstance(this).getSyncStatus().currentDate());
+    	List<TripSummary> itineraries = ItineraryCardBuilder.getUpcomingTrips(this, TripRepository.getTrips(), SettingsManager.getInstance(this).getSyncStatus().currentDate());
     	if (itineraries.isEmpty()) {
 			Intent intent = new Intent(this, ItineraryEmptyRootActivity.class);
             intent.putExtra("frag_no_data_layout", R.layout.no_upcoming_trips);

@@ -21,7 +21,7 @@ import com.welderel.PollingServiceListener;
 import com.welderel.R;
 import com.welderel.RemoteFilesSyncService;
 import com.welderel.SettingsManager;
-import com.welderel.TripUtils;
+import com.welderel.TripRepository;
 import com.welderel.calendar.CalendarSyncManager;
 import com.welderel.hotelbooking.HotelBookingIntents;
 import com.welderel.maps.IKindleMapActivity;
@@ -355,7 +355,7 @@ public abstract class HomeRootActivity extends RootActivity {
 					// Tablets open the trips screen, or its empty state, with chained action 800.
 					// Phones open the add-trip page in a web view.
 					if (isTablet()) {
-						List<TripSummary> itineraries = ItineraryCardBuilder.getUpcomingTrips(this, TripUtils.getTrips(), SettingsManager.getInstance(this).getSyncStatus().currentDate());
+						List<TripSummary> itineraries = ItineraryCardBuilder.getUpcomingTrips(this, TripRepository.getTrips(), SettingsManager.getInstance(this).getSyncStatus().currentDate());
 				    	if (itineraries.isEmpty()) {
 							Intent intent = new Intent(this, ItineraryEmptyRootActivity.class);
 				            intent.putExtra("frag_no_data_layout", R.layout.no_upcoming_trips);

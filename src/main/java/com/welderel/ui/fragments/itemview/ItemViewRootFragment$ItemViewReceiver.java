@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.galletix.schemas.itinerary.Itinerary;
 import com.welderel.BitFlags;
 import com.welderel.PollingService;
-import com.welderel.TripUtils;
+import com.welderel.TripRepository;
 import com.welderel.utils.DebugLog;
 
 /**
@@ -32,7 +32,7 @@ public class ItemViewRootFragment$ItemViewReceiver extends BroadcastReceiver {
             if (flags != null && !flags.isFlag4Set() &&
                     flags.isFlag1Set()) {
                 fragment.swipeRefreshHelper.stopRefresh();
-                Itinerary itinerary = TripUtils.findTrip(fragment.getItemViewActivity().getTripId());
+                Itinerary itinerary = TripRepository.findTrip(fragment.getItemViewActivity().getTripId());
                 if (itinerary != null) {
                     fragment.reloadPager();
                     DebugLog.logDebug(fragment.getLogTag(), "Update item views in pager");

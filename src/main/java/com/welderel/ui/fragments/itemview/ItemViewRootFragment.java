@@ -31,7 +31,7 @@ import com.welderel.R;
 import com.welderel.SettingsManager;
 import com.welderel.SettingsWrapperActivity;
 import com.welderel.TripActivity;
-import com.welderel.TripUtils;
+import com.welderel.TripRepository;
 import com.welderel.UnitPreferenceListener;
 import com.welderel.lifecycle.LifecycleListener;
 import com.welderel.ui.DailyPlanAdapter;
@@ -257,7 +257,7 @@ public abstract class ItemViewRootFragment extends RootFragment implements Swipe
     private DailyPlanManager createDailyPlanManager() {
         DailyPlanManager lastInstance = DailyPlanManager.getLastInstance();
         if (lastInstance == null) {
-            Itinerary trip = TripUtils.findTrip(getItemViewActivity().getTripId());
+            Itinerary trip = TripRepository.findTrip(getItemViewActivity().getTripId());
             if (trip != null) {
                 DailyPlanAdapter adapter = new DailyPlanAdapter(
                         getActivity(),
@@ -479,7 +479,7 @@ public abstract class ItemViewRootFragment extends RootFragment implements Swipe
             ItineraryItem2 item = items.get(pager
                     .getCurrentItem());
             if (item != null) {
-                if (!TripUtils.isTripInactive(getItemViewActivity().getTripId())) {
+                if (!TripRepository.isTripInactive(getItemViewActivity().getTripId())) {
                     if (canEditItem(item)) {
                         switch (item.getItemType()) {
                             case 2: {

@@ -33,7 +33,7 @@ import com.welderel.PastTripsManager;
 import com.welderel.PollingService;
 import com.welderel.R;
 import com.welderel.SettingsManager;
-import com.welderel.TripUtils;
+import com.welderel.TripRepository;
 import com.welderel.TripUtils2;
 import com.welderel.carbooking.CarSearchActivity;
 import com.welderel.hotelbooking.HotelBookingIntents;
@@ -217,7 +217,7 @@ public class TripRootFragment extends RootFragment implements OnRefreshListener,
         TripSummary trip = getTripAt(selectedPosition);
         if (trip != null)
         {
-            Itinerary itinerary = TripUtils.findTrip(trip.getTitle());
+            Itinerary itinerary = TripRepository.findTrip(trip.getTitle());
             if (itinerary != null)
             {
                 Intent intent = new Intent(getRootActivity(), WeatherForecastRootActivity.class);
@@ -288,7 +288,7 @@ public class TripRootFragment extends RootFragment implements OnRefreshListener,
      */
     void loadTrips(Activity activity)
     {
-        List<Itinerary> trips = TripUtils.getTrips();
+        List<Itinerary> trips = TripRepository.getTrips();
         SettingsManager settingsManager = SettingsManager.getInstance(activity);
         long now = settingsManager.getSyncStatus().currentMillis();
         List<TripSummary> upComingTrips = ItineraryCardBuilder.getUpcomingTrips(activity, trips, new java.util.Date(now));
@@ -626,7 +626,7 @@ public class TripRootFragment extends RootFragment implements OnRefreshListener,
             // inflated.
             tripsAdapter.toggleSelection(position);
 
-            Itinerary itinerary = TripUtils.findTrip(trip.getTitle());
+            Itinerary itinerary = TripRepository.findTrip(trip.getTitle());
             if (itinerary != null && !itinerary.isUnassigned())
             {
                 // Only set for trips with an assigned itinerary, so the menu actions always act on
@@ -870,7 +870,7 @@ public class TripRootFragment extends RootFragment implements OnRefreshListener,
 
     private void loadUpcomingTrips()
     {
-        List<Itinerary> trips = TripUtils.getTrips();
+        List<Itinerary> trips = TripRepository.getTrips();
         SettingsManager settingsManager = SettingsManager.getInstance(getActivity());
         long now = settingsManager.getSyncStatus().currentMillis();
         List<TripSummary> upComingTrips = ItineraryCardBuilder.getUpcomingTrips(getActivity(), trips, new java.util.Date(now));
@@ -899,7 +899,7 @@ public class TripRootFragment extends RootFragment implements OnRefreshListener,
 
     private void refreshUpcomingTrips()
     {
-        List<Itinerary> trips = TripUtils.getTrips();
+        List<Itinerary> trips = TripRepository.getTrips();
         SettingsManager settingsManager = SettingsManager.getInstance(getActivity());
         long now = settingsManager.getSyncStatus().currentMillis();
         List<TripSummary> upComingTrips = ItineraryCardBuilder.getUpcomingTrips(getActivity(), trips, new java.util.Date(now));
@@ -988,7 +988,7 @@ public class TripRootFragment extends RootFragment implements OnRefreshListener,
         TripSummary trip = getTripAt(selectedPosition);
         if (trip != null)
         {
-            Itinerary itinerary = TripUtils.findTrip(trip.getTitle());
+            Itinerary itinerary = TripRepository.findTrip(trip.getTitle());
             if (itinerary != null)
             {
                 MiscNotificationsManager.getInstance().openItinerary(getActivity(), itinerary);

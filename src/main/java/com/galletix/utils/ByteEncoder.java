@@ -1,8 +1,0 @@
-package com.galletix.utils;
-
-/**
- * Turns bytes into printable text: the Base64 encoding.
- */
-public class ByteEncoder extends Base64
-{
-}

@@ -1,0 +1,254 @@
+package com.welderel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+
+import com.galletix.schemas.itinerary.Itinerary;
+import com.galletix.schemas.itinerary.ItineraryItem2;
+import com.galletix.schemas.itinerary.UserProfile;
+import com.welderel.home.TabWidgetShadow;
+import com.welderel.money.RegistrationListener;
+import com.welderel.money.RegistrationRequest;
+import com.welderel.ui.activities.HomeActivity;
+import com.welderel.ui.activities.singlepane.DailyPlanRootActivity;
+import com.welderel.ui.activities.singlepane.FlightViewRootActivity;
+import com.welderel.ui.activities.singlepane.ItemViewRootActivity;
+import com.welderel.ui.activities.singlepane.SampleTripRootActivity;
+import com.welderel.ui.fragments.TripFragment;
+import com.welderel.ui.fragments.sampletrip.SampleTripFragment;
+import com.welderel.utils.IntentUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+/**
+ * Trips (jobs B1, 6, 7, 8, 9, 33) against the backend stand-in: the first sync registers for polling and stores the
+ * account's trips, a trip added on the server shows after the next poll, a refused sync signs the user out; the trip
+ * list, a trip's daily plan, an item, a flight and the sample trip open from the app's own routes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TabWidgetShadow.class)
+public class TripSyncTest {
+	static final String EMAIL = "traveler@example.com";
+	static final String ROME = "<mail from=\"" + EMAIL + "\"><itinerary Id=\"7100\"><Item><ItineraryInfo><Name>Rome in spring</Name>"
+			+ "<StartDate>2027-04-02T09:00:00</StartDate><EndDate>2027-04-06T18:00:00</EndDate><City>Rome</City></ItineraryInfo></Item></itinerary></mail>";
+
+	AppHost host;
+	ServiceController<PollingService> service;
+
+	@After
+	public void tearDown() {
+		if (host != null) host.stop();
+	}
+
+	/** Signs up through the app's own RegistrationRequest and keeps the credentials as the sign-up screen does. */
+	void signUp(String email) throws Exception {
+		final String[] result = new String[1];
+		RegistrationRequest request = new RegistrationRequest(new RegistrationListener() {
+			public void onError(String code, String message) { result[0] = "error " + code + " " + message; }
+			public void onSuccess(String code, String message, UserProfile profile, boolean newUser) { result[0] = "ok"; }
+		}, SettingsManager.getInstance(host.app), 2);
+		request.registerWithCredentials(email, "secret1", "Tess", "Traveler", false);
+		for (int i = 0; i < 100 && result[0] == null; i++) host.idle(100);
+		assertEquals("ok", result[0]);
+		AppSettings.getInstance(host.app).setLoginStringAndClearMmsg(email, "secret1");
+	}
+
+	/** Hands the PollingService start requests the app sent to the service, as Android would. */
+	void runService() throws Exception {
+		for (Intent i; (i = shadowOf(host.app).getNextStartedService()) != null;) {
+			if (i.getComponent() == null || !PollingService.class.getName().equals(i.getComponent().getClassName())) continue;
+			if (service == null) service = Robolectric.buildService(PollingService.class, i).create();
+			service.withIntent(i).startCommand(0, 1);
+		}
+	}
+
+	List<String> tripIds() {
+		List<String> ids = new ArrayList<String>();
+		for (Itinerary it : TripRepository.getTrips()) ids.add(it.getId());
+		return ids;
+	}
+
+	boolean waitFor(String tripId) throws Exception {
+		for (int i = 0; i < 150; i++) {
+			runService();
+			if (tripIds().contains(tripId) && host.app.getFileStreamPath("itineraries.xml").exists()) return true;
+			host.idle(100);
+		}
+		return false;
+	}
+
+	boolean logged(String path) {
+		for (String l : host.server.getLog()) if (l.contains(path)) return true;
+		return false;
+	}
+
+	static boolean shows(Activity a, String text) {
+		return AppHost.texts(a).toString().contains(text);
+	}
+
+	/** Signs up and lets the first sync bring the stand-in's trips. */
+	void syncedAccount() throws Exception {
+		host = new AppHost();
+		signUp(EMAIL);
+		PollingService.requestFirstSync(host.app);
+		assertTrue(waitFor("7001"));
+	}
+
+	/** Job B1: first sync registers for polling and stores the trips; a trip added on the server arrives with the next sync. */
+	@Test
+	public void firstSyncStoresTripsAndNextSyncBringsNewTrip() throws Exception {
+		syncedAccount();
+		assertTrue(logged("/li-web-services/registerForPolling/v3"));
+		assertTrue(host.app.getFileStreamPath("itineraries.xml").exists());
+		assertFalse("a past trip is not in the sync", tripIds().contains("6001"));
+
+		for (int i = 0; i < 30; i++) { // the first sync's cycle (push registration, dependent tasks) settles
+			runService();
+			host.idle(100);
+		}
+
+		host.server.addTrips(ROME);
+		PollingService.requestManualSync(host.app);
+		assertTrue("trip added on the server shows after the next sync: " + tripIds(), waitFor("7100"));
+	}
+
+	/** Job B1, refused: a server that does not know the stored credentials refuses the sync; the app drops them. */
+	@Test
+	public void refusedSyncSignsOut() throws Exception {
+		host = new AppHost();
+		signUp(EMAIL);
+		host.stop();
+		host = new AppHost();
+		assertTrue(SettingsManager.getInstance(host.app).isSignedIn());
+		PollingService.requestManualSync(host.app);
+		for (int i = 0; i < 150 && SettingsManager.getInstance(host.app).isSignedIn(); i++) {
+			runService();
+			host.idle(100);
+		}
+		assertFalse("refused credentials are cleared", SettingsManager.getInstance(host.app).isSignedIn());
+		assertTrue(logged("/li-web-services/syncItineraryService/SyncOperation/v8"));
+		assertFalse(tripIds().contains("7001"));
+	}
+
+	TripFragment tripList(HomeActivity home) throws Exception {
+		((ViewPager) home.findViewById(R.id.home_tabs_view_pager)).setCurrentItem(1);
+		host.idle(1000);
+		for (Fragment f : home.getSupportFragmentManager().getFragments()) if (f instanceof TripFragment) return (TripFragment) f;
+		throw new AssertionError("no trip list");
+	}
+
+	/** Job 6: home's trip tab lists the upcoming trip, which opens its plan; the past-trips service brings the past one. */
+	@Test
+	public void tripListShowsUpcomingAndPastTrips() throws Exception {
+		syncedAccount();
+		HomeActivity home = host.launch(HomeActivity.class, null);
+		TripFragment trips = tripList(home);
+		assertTrue(shows(home, "Business trip to London"));
+		RecyclerView upcoming = (RecyclerView) trips.getView().findViewById(R.id.trips_recycler_view);
+		upcoming.getChildAt(0).performClick();
+		Intent next = host.nextStarted(5000);
+		assertEquals(DailyPlanRootActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("7001", next.getStringExtra("id"));
+
+		// what the past tab's pull-to-refresh asks for (TripRootFragment.pollRefresh on tab 1)
+		PastTripsManager past = PastTripsManager.getInstance(host.app);
+		past.requestAllSync();
+		for (int i = 0; i < 100 && !past.hasAllTrips(); i++) host.idle(100);
+		assertTrue(logged("/li-web-services/pastTrips/"));
+		List<String> ids = new ArrayList<String>();
+		for (Itinerary it : past.getAllTrips()) ids.add(it.getId());
+		assertEquals("[6001]", ids.toString());
+	}
+
+	/** Jobs 7 and 8: the trip's daily plan lists its items; the hotel row opens the item view. */
+	@Test
+	public void dailyPlanListsItemsAndOpensItemView() throws Exception {
+		syncedAccount();
+		Intent intent = new Intent(host.app, DailyPlanRootActivity.class);
+		intent.putExtra("id", "7001");
+		intent.putExtra("trip_title", "Business trip to London");
+		intent.putExtra("scheme_key", 10);
+		Activity plan = host.launch(DailyPlanRootActivity.class, intent);
+		host.idle(500);
+		assertTrue(shows(plan, "Business trip to London"));
+		ListView list = (ListView) plan.findViewById(R.id.list_view);
+		int row = -1;
+		for (int i = 0; i < list.getAdapter().getCount() && row < 0; i++) {
+			if (list.getAdapter().getItem(i) != null && textsOf(list.getAdapter().getView(i, null, list)).toString().contains("Thames Court")) row = i;
+		}
+		assertTrue("the plan has a row for the hotel", row >= 0);
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getItemIdAtPosition(row));
+		Intent next = host.nextStarted(5000);
+		assertEquals(ItemViewRootActivity.class.getName(), next.getComponent().getClassName());
+		Activity item = host.follow(next);
+		host.idle(500);
+		assertTrue(shows(item, "TC-55102"));
+	}
+
+	static List<String> textsOf(View v) {
+		List<String> out = new ArrayList<String>();
+		if (v instanceof android.widget.TextView) out.add(String.valueOf(((android.widget.TextView) v).getText()));
+		if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) out.addAll(textsOf(((android.view.ViewGroup) v).getChildAt(i)));
+		return out;
+	}
+
+	/** Job 9: the flight-alert notification's action opens the flight view with the flight's number and airports. */
+	@Test
+	public void flightAlertOpensFlightView() throws Exception {
+		syncedAccount();
+		ItineraryItem2 flight = null;
+		for (ItineraryItem2 item : TripRepository.findTrip("7001").getItems()) if ("7001-F1".equals(item.getId())) flight = item;
+		assertNotNull(flight);
+		Intent alert = new Intent(host.app, PollingService.class);
+		alert.setAction("app_actions.action.FLIGHT_ALERT_NOTIFICATION_ACTION");
+		alert.putExtra("ITEM_KEY", IntentUtils.toByteArray(IntentUtils.createItemKey(flight)));
+		service.withIntent(alert).startCommand(0, 3);
+		Intent next = host.nextStarted(5000);
+		assertEquals(FlightViewRootActivity.class.getName(), next.getComponent().getClassName());
+		Activity view = host.follow(next);
+		host.idle(500);
+		assertTrue(shows(view, "British Airways 112") && shows(view, "London Heathrow Airport (LHR)"));
+	}
+
+	/** Job 33: an account with no trips gets the empty trip list, whose demo-trip button opens the sample trip. */
+	@Test
+	public void emptyAccountOpensSampleTrip() throws Exception {
+		host = new AppHost();
+		signUp("newbie@example.com");
+		PollingService.requestFirstSync(host.app);
+		for (int i = 0; i < 30; i++) {
+			runService();
+			host.idle(100);
+		}
+		HomeActivity home = host.launch(HomeActivity.class, null);
+		TripFragment trips = tripList(home);
+		trips.getView().findViewById(R.id.no_trips_demo_trip_btn).performClick();
+		Intent next = host.nextStarted(5000);
+		assertEquals(SampleTripRootActivity.class.getName(), next.getComponent().getClassName());
+		android.support.v4.app.FragmentActivity sample = (android.support.v4.app.FragmentActivity) host.follow(next);
+		host.idle(300);
+		boolean shown = false;
+		for (Fragment f : sample.getSupportFragmentManager().getFragments()) shown |= f instanceof SampleTripFragment && f.isVisible();
+		assertTrue(shown);
+	}
+}
