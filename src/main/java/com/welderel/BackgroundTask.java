@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import java.lang.ref.WeakReference;
 
 /**
- * Base for the tab start screen's tasks. The context is held weakly so a running task does not pin
+ * Base for the start screens' tasks. The context is held weakly so a running task does not pin
  * the activity; subclasses must expect null once it is gone or detached.
  */
 abstract class BackgroundTask<Params, Progress, Result, C extends Context> extends

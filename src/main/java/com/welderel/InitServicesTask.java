@@ -1,28 +1,22 @@
 package com.welderel;
 
-import android.os.AsyncTask;
-
-import java.lang.ref.WeakReference;
-
 /**
  * Starts the start screen's services off the UI thread. The first Boolean asks for an immediate
  * poll; the second tells a first run from a recreation.
  */
-class InitServicesTask extends AsyncTask<Boolean, Void, Void> {
-
-    private final WeakReference<StartActivity> activityRef;
+class InitServicesTask extends BackgroundTask<Boolean, Void, Void, StartActivity> {
 
     InitServicesTask(StartActivity activity) {
-        activityRef = new WeakReference<StartActivity>(activity);
+        super(activity);
     }
 
     @Override
     protected Void doInBackground(Boolean... params) {
-        StartActivity activity = activityRef.get();
+        StartActivity activity = contextRef.get();
         if (activity != null) {
             activity.startServices(params[0]);
         }
-        activityRef.clear();
+        detach();
         return null;
     }
 }

@@ -36,15 +36,19 @@ class StartActivityAddMobTask extends WeakFragmentAsyncTask<Void, Void, Void, St
 	  protected Void doInBackground(Void... params) {
 		  StartActivityBase base = reference.get();
 		  if (base != null) {
-			  boolean hasGold = base.isGold(); 
-			  new TripStatusNotifier().refreshFileTexts(AppContext.getContext());
-			  SocialShareTextManager.getInstance(AppContext.getContext()).fetchTexts();
-			  // Gold texts are loaded only for users without gold.
-			  if (!hasGold) {
-				  new GoldTextLoader(AppContext.getContext(), null).load();
-			  }
+			  refreshTexts(base.isGold());
 		  }
 		return null;
+	}
+
+	/** Refreshes the notifier and share texts, and the gold texts for users without gold. */
+	static void refreshTexts(boolean hasGold) {
+		new TripStatusNotifier().refreshFileTexts(AppContext.getContext());
+		SocialShareTextManager.getInstance(AppContext.getContext()).fetchTexts();
+		// Gold texts are loaded only for users without gold.
+		if (!hasGold) {
+			new GoldTextLoader(AppContext.getContext(), null).load();
+		}
 	}
 
 	@Override
