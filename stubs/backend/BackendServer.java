@@ -179,6 +179,13 @@ public class BackendServer
         return a == null ? null : a.marketing;
     }
 
+    /** The push tokens the app registered for an account, as "type:value". */
+    public synchronized List<String> getPushTokens(String email)
+    {
+        List<String> list = pushTokens.get(email);
+        return list == null ? new ArrayList<String>() : new ArrayList<String>(list);
+    }
+
     public synchronized List<String> getReports()
     {
         return new ArrayList<String>(reports);

@@ -317,18 +317,18 @@ public class LocalApplication extends Application
                 }
             }
 
-            String lastVersionCheck = settings.getLastVersionCheck();
+            String lastVersionCheck = settings.getRateUsLastVersionCheck();
             if ( !StringUtils.equalsNullSafe( version, lastVersionCheck ) )
             {
                 final int[] lastVersionChecked = AppSettings.parseVersion( lastVersionCheck );
                 final int[] currentVersion = AppSettings.parseVersion( version );
                 if ( isDifferent( lastVersionChecked, currentVersion ) )
                 {
-                    settings.resetLastVersionCheck( version );
+                    settings.recordRateUsSelection( version );
                 }
                 else
                 {
-                    settings.setLastVersionCheck( version );
+                    settings.setRateUsLastVersionCheck( version );
                 }
             }
 

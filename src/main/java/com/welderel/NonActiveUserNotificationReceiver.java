@@ -45,6 +45,8 @@ public class NonActiveUserNotificationReceiver extends BroadcastReceiver
 		// NEW_TASK is required when starting from a receiver's context. CLEAR_TOP with SINGLE_TOP
 		// brings an existing home screen to the front instead of stacking another one.
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		// Home finishes at once when its intent has no extras.
+		i.putExtras(new Bundle());
 		// With request code 0 and FLAG_UPDATE_CURRENT, every notification from here shares and
 		// refreshes one PendingIntent.
 		PendingIntent pi = PendingIntent

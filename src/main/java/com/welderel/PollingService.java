@@ -1145,7 +1145,8 @@ public class PollingService extends Service {
         if (screen != null) {
             if (screen.isActiveAt(timestamp)) {
                 LocalItem item = screen.getContentAs(LocalItem.class);
-                result = item == null || !item.isExpired(timestamp);
+                // isExpired answers true while the item is still current (see its implementations)
+                result = item == null || item.isExpired(timestamp);
             } else {
                 result = false;
             }

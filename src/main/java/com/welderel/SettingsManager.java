@@ -2583,19 +2583,6 @@ public class SettingsManager {
         return String.valueOf(affiliateCode);
     }
 
-    public String getLastVersionCheck() {
-        return getStringValue("LAST_VERSION_CHECK");
-    }
-
-    public void setLastVersionCheck(String version) {
-        putStringPref("LAST_VERSION_CHECK", version);
-    }
-
-    public void resetLastVersionCheck(String version) {
-        setLastVersionCheck(version);
-        resetWhatsNewAppCount();
-    }
-
     public long getLastTimeMandateOpened() {
         return getLongPref("KEY_LAST_TIME_MANDATE_OPENED");
     }

@@ -249,6 +249,8 @@ public class Widget4x2 extends AppWidgetProvider {
                 intent = new Intent(context, HomeActivity.class);
 
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // Home finishes at once when its intent has no extras.
+            intent.putExtras(new Bundle());
             context.startActivity(intent);
             reportEnter(context, "homeScreen", "dailyPlan");
         } else if ("wmwidget".equals(i.getScheme())) {

@@ -349,6 +349,7 @@ public class HotelDeepLinkParser
 	                // hotel search
 	                linkType = 4;
 	                Map<String, List<String>> theLinkParams = parseQuery(theLink);
+	                queryParams = theLinkParams;
 	                hotelParams = buildHotelParams(theLinkParams);
 	            }
 	            else if (linkUrl.startsWith(getLinkUrlForType(5)))

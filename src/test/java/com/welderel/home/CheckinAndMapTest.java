@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(shadows = TabWidgetShadow.class)
 public class CheckinAndMapTest {
-	static final String CHECKIN_URL = "https://checkin.airline.example/mobile";
+	public static final String CHECKIN_URL = "https://checkin.airline.example/mobile";
 	AppHost host;
 
 	@Before
@@ -42,7 +42,7 @@ public class CheckinAndMapTest {
 	}
 
 	/** A trip whose flight leaves in five hours, its check-in open from 24 h to 1 h before departure. */
-	static String tripLeavingSoon(String owner) {
+	public static String tripLeavingSoon(String owner) {
 		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 		f.setTimeZone(TimeZone.getTimeZone("UTC"));
 		long now = System.currentTimeMillis();

@@ -8,10 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.v4.view.ViewPager;
+import android.view.inputmethod.CompletionInfo;
+import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +35,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -98,11 +106,31 @@ public class HomeJobsTest {
 		return host.follow(next);
 	}
 
-	/** Job 14: a trip shared with a typed recipient reaches the stand-in's share service and the app confirms it. */
+	/** The device's contacts provider (Robolectric has none): one contact, Bob Stone, whose name or address matches the filter. */
+	public static class Contacts extends ContentProvider {
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor c = new MatrixCursor(projection);
+			if ("bob stone bob@example.com".contains(uri.getLastPathSegment().toLowerCase())) c.addRow(new Object[] { "Bob Stone", "bob@example.com" });
+			return c;
+		}
+		public String getType(Uri uri) { return null; }
+		public Uri insert(Uri uri, ContentValues values) { return null; }
+		public int delete(Uri uri, String selection, String[] args) { return 0; }
+		public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+	}
+
+	/** Job 14: a trip shared with a recipient picked from the contacts suggestions reaches the stand-in's share service and the app confirms it. */
 	@Test
 	public void shareTripWithRecipient() throws Exception {
+		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 		Activity share = share(home(HomeSession.EMAIL));
-		((TextView) share.findViewById(R.id.retv_contact)).setText("Bob Stone <bob@example.com>");
+		AutoCompleteTextView field = (AutoCompleteTextView) share.findViewById(R.id.retv_contact);
+		field.append("Bob"); // typed at the cursor: the suggestions filter runs
+		for (int i = 0; i < 50 && field.getAdapter().getCount() == 0; i++) host.idle(100);
+		field.showDropDown(); // Robolectric's window has no focus, so the list does not open by itself
+		field.onCommitCompletion(new CompletionInfo(0, 0, null)); // picks the first suggestion
+		assertTrue(field.getText().toString(), field.getText().toString().contains("<bob@example.com>"));
 		shadowOf(share).clickMenuItem(R.id.action_share);
 		host.idle(3000);
 		System.out.println("reports " + host.server.getReports() + " toast " + ShadowToast.getTextOfLatestToast());

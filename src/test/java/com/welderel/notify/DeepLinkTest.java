@@ -16,6 +16,8 @@ import com.welderel.hotelbooking.HotelBookingIntents;
 import com.welderel.account.WelcomeFlow;
 import com.welderel.home.TabWidgetShadow;
 import com.welderel.ui.activities.HomeActivity;
+import com.welderel.ui.activities.HomeNavigationActivity;
+import com.welderel.ui.activities.singlepane.ItineraryEmptyRootActivity;
 import com.welderel.ui.activities.singlepane.BillingRootActivity;
 import com.welderel.ui.activities.singlepane.DailyPlanRootActivity;
 
@@ -92,6 +94,31 @@ public class DeepLinkTest {
 		Intent details = click(mailLink(host.server.getBaseUrl() + "/mobile-web/booking/hotelDetails.html?externalHotelId=H-42&chekinDate=2027-03-01&chekoutDate=2027-03-04"));
 		assertEquals(HotelBookingIntents.newDetailsIntent(host.app).getComponent(), details.getComponent());
 		assertEquals("H-42", HotelBookingIntents.getAvailabilityParams(details).gethotelId());
+	}
+
+	/** Type 2 (my trips) on a tablet: the navigation home opens the trip list, the empty one for a new account. */
+	@Test
+	@Config(qualifiers = "sw720dp")
+	public void myTripsLinkOpensTripListOnTablet() throws Exception {
+		signUp("mytrips@example.com");
+		Intent home = click(mailLink(host.server.getBaseUrl() + "/trips/trip/map.ahtml"));
+		assertEquals(HomeNavigationActivity.class.getName(), home.getComponent().getClassName());
+		host.follow(home);
+		Intent trips = host.nextStarted(5000);
+		while (trips != null && !ItineraryEmptyRootActivity.class.getName().equals(trips.getComponent() == null ? null : trips.getComponent().getClassName())) trips = host.nextStarted(2000);
+		assertNotNull("trip list opened", trips);
+	}
+
+	/** Types 1 (trips view), 6 (a page under it) and 7 (e-mail confirmation): home opens with the link, not the browser. */
+	@Test
+	public void homeLinksOpenHome() throws Exception {
+		signUp("home@example.com");
+		for (String link : new String[] { "/trips/trip/view.ahtml", "/trips/trip/view.ahtml/upcoming", "/trips/confirmEmail.ahtml?code=c1" }) {
+			String url = mailLink(host.server.getBaseUrl() + link);
+			Intent home = click(url);
+			assertEquals(link, HomeActivity.class.getName(), home.getComponent().getClassName());
+			assertEquals(link, url, home.getStringExtra("link-url"));
+		}
 	}
 
 	/** Type 8 (go gold) for a free account: home opens the upsell. */

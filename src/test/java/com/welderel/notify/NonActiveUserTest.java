@@ -1,6 +1,7 @@
 package com.welderel.notify;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,5 +73,6 @@ public class NonActiveUserTest {
 		assertEquals(host.app.getString(R.string.non_active_one_week_scheduled_message_type_a), String.valueOf(nudge.extras.getCharSequence(Notification.EXTRA_TEXT)));
 		Intent open = shadowOf(nudge.contentIntent).getSavedIntent();
 		assertEquals(HomeActivity.class.getName(), open.getComponent().getClassName());
+		assertFalse(host.follow(open).isFinishing());
 	}
 }

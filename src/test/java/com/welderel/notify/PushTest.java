@@ -1,15 +1,27 @@
 package com.welderel.notify;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.IntentFilter;
 import android.content.Intent;
 
+import com.galletix.booking.HotelAvailabilityRequestParams;
 import com.welderel.AppHost;
 import com.welderel.PollingService;
+import com.welderel.TripRepository;
 import com.welderel.account.WelcomeFlow;
+import com.welderel.home.CheckinAndMapTest;
 import com.welderel.home.TabWidgetShadow;
+import com.welderel.hotelbooking.HotelBookingIntents;
+import com.welderel.ui.activities.singlepane.FlightViewRootActivity;
+import com.welderel.ui.activities.singlepane.OnlineCheckinRootActivity;
 
 import java.util.Base64;
 import java.util.Arrays;
@@ -68,5 +80,90 @@ public class PushTest {
 		device.runUntil(2000, null);
 		assertTrue(device.actions(PollingService.class).toString(), device.actions(PollingService.class).contains("com.google.android.c2dm.intent.RECEIVE"));
 		assertTrue(device.actions(PollingService.class).toString(), !device.actions(PollingService.class).contains("app_actions.action.INITIATE_SYNC"));
+	}
+
+	private Device signedUp(String email) throws Exception {
+		WelcomeFlow flow = new WelcomeFlow(host);
+		flow.signUp(flow.open(), email, "secret1");
+		Device device = new Device(host);
+		device.runUntil(3000, null);
+		shadowOf(host.app).grantPermissions("com.google.android.c2dm.permission.SEND");
+		return device;
+	}
+
+	/** The notification the app posted with this text (waits for it). */
+	private Notification posted(Device device, final String text) throws Exception {
+		final NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+		final Notification[] found = new Notification[1];
+		device.runUntil(8000, () -> {
+			for (Notification n : shadowOf(nm).getAllNotifications()) if (text.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))) found[0] = n;
+			return found[0] != null;
+		});
+		assertNotNull("notification \"" + text + "\" among " + shadowOf(nm).getAllNotifications().size(), found[0]);
+		return found[0];
+	}
+
+	/** The user taps the notification: its intent reaches the service, which opens a screen. */
+	private Intent tap(Device device, Notification n, String screen) throws Exception {
+		n.contentIntent.send();
+		device.runUntil(2000, null);
+		Intent next = host.nextStarted(5000);
+		while (next != null && !screen.equals(next.getComponent() == null ? null : next.getComponent().getClassName())) next = host.nextStarted(2000);
+		assertNotNull(screen + " opened", next);
+		return next;
+	}
+
+	/** Flight check-in push: the app posts the push's text for the synced flight, and a tap opens the airline's check-in page; a push naming a flight not synced yet makes the app sync first. */
+	@Test
+	public void flightCheckinPushNotifiesAndOpensCheckin() throws Exception {
+		host.server.addTrips(CheckinAndMapTest.tripLeavingSoon("checkin@example.com"));
+		final Device device = signedUp("checkin@example.com");
+		assertTrue("trip synced", device.runUntil(15000, () -> TripRepository.findTrip("8001") != null));
+		String push = "{\"id\":\"m3\",\"notification\":{\"type\":\"FLIGHT_CHECKIN_NOTIFICATION\",\"itineraryId\":\"8001\",\"lastFlightId\":\"%s\",\"screen\":{\"text\":{\"value\":\"Check-in for AZ 611 is open\"}}}}";
+		host.app.sendBroadcast(push("com.google.android.c2dm.intent.RECEIVE", String.format(push, "8001-F1")));
+		Intent checkin = tap(device, posted(device, "Check-in for AZ 611 is open"), OnlineCheckinRootActivity.class.getName());
+		assertEquals(CheckinAndMapTest.CHECKIN_URL, checkin.getStringExtra("URL"));
+
+		device.started.clear();
+		host.app.sendBroadcast(push("com.google.android.c2dm.intent.RECEIVE", String.format(push, "8001-F9")));
+		assertTrue(device.actions(PollingService.class).toString(), device.runUntil(5000, () -> device.actions(PollingService.class).contains("app_actions.action.INITIATE_SYNC")));
+	}
+
+	/** Flight alert push: the app posts the alert's text for the trip's flight, and a tap opens that flight's view. */
+	@Test
+	public void flightAlertPushNotifiesAndOpensFlight() throws Exception {
+		final Device device = signedUp("traveler@example.com");
+		assertTrue("trip synced", device.runUntil(15000, () -> TripRepository.findTrip("7001") != null));
+		host.app.sendBroadcast(push("com.google.android.c2dm.intent.RECEIVE", "{\"id\":\"m5\",\"utcTime\":" + System.currentTimeMillis() + ",\"notification\":{\"type\":\"FLIGHT_ALERT_NOTIFICATION\",\"itineraryId\":\"7001\","
+				+ "\"screen\":{\"currentItem\":{\"type\":\"FlightComponent\",\"descList\":\"BA 112 now leaves from gate B7\",\"item\":{\"itineraryId\":\"7001\",\"itemId\":\"7001-F1\",\"departureGate\":\"B7\"}}}}}"));
+		tap(device, posted(device, "BA 112 now leaves from gate B7"), FlightViewRootActivity.class.getName());
+	}
+
+	/** Missing-accommodations reminder: the app posts the push's text, and a tap opens hotel results for the push's city, dates and travellers. */
+	@Test
+	public void missingAccommodationsPushOpensHotelResults() throws Exception {
+		Device device = signedUp("nohotel@example.com");
+		host.app.sendBroadcast(push("com.google.android.c2dm.intent.RECEIVE", "{\"id\":\"m4\",\"notification\":{\"type\":\"CWT_MA_REMINDER_BEFORE_TRIP_START_PUSH_NOTIFICATION\","
+				+ "\"screen\":{\"text\":{\"value\":\"Still need a hotel in Paris?\"},\"currentItem\":{\"type\":\"MissingHotelComponent\",\"item\":{\"city\":\"Paris\",\"countryId\":\"FR\","
+				+ "\"numberOfTravelers\":2,\"checkInDate\":\"2027-03-01T14:00:00\",\"checkOutDate\":\"2027-03-04T11:00:00\"}}}}}"));
+		Intent results = tap(device, posted(device, "Still need a hotel in Paris?"), HotelBookingIntents.newResultsIntent(host.app).getComponent().getClassName());
+		HotelAvailabilityRequestParams search = HotelBookingIntents.getAvailabilityParams(results);
+		assertEquals("Paris", search.getCity());
+		assertEquals("FR", search.getCountryCode());
+		assertEquals(2, search.getNumOfGuests());
+	}
+
+	/** Push registration: with Google's push service on the device, the app asks it for a registration id and registers the id it gets back with the backend as its push token. */
+	@Test
+	public void pushRegistrationIdIsRegisteredWithTheBackend() throws Exception {
+		// the device has the Google services framework, which offers the registration service
+		ComponentName gsf = new ComponentName("com.google.android.gsf", "com.google.android.gsf.gtalkservice.PushMessagingRegistrar");
+		shadowOf(host.app.getPackageManager()).addServiceIfNotPresent(gsf);
+		shadowOf(host.app.getPackageManager()).addIntentFilterForService(gsf, new IntentFilter("com.google.android.c2dm.intent.REGISTER"));
+		final Device device = signedUp("register@example.com");
+		assertTrue(device.runUntil(10000, () -> { for (Intent i : device.started) if ("com.google.android.c2dm.intent.REGISTER".equals(i.getAction())) return true; return false; }));
+		host.app.sendBroadcast(new Intent("com.google.android.c2dm.intent.REGISTRATION").addCategory("com.welderel").putExtra("registration_id", "gcm-reg-42"));
+		assertTrue(host.server.getPushTokens("register@example.com").toString(),
+				device.runUntil(10000, () -> host.server.getPushTokens("register@example.com").contains("ANDROID_PUSH_WELDEREL_GCM:gcm-reg-42")));
 	}
 }

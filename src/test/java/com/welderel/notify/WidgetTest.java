@@ -1,6 +1,7 @@
 package com.welderel.notify;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,6 +97,7 @@ public class WidgetTest {
 		host.app.sendBroadcast(new Intent("app_actions.action.WIDGET_OPEN_APP").setPackage(host.app.getPackageName()));
 		next = host.nextStarted(3000);
 		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+		assertFalse(host.follow(next).isFinishing());
 	}
 
 	static final String ROME = "<mail from=\"traveler@example.com\"><itinerary Id=\"7100\"><Item><ItineraryInfo><Name>Rome in spring</Name>"

@@ -6,8 +6,9 @@ import android.app.Dialog;
 import android.content.Context;
 
 /**
- * Stand-in for Google Play services' GooglePlayServicesUtil: the device has no Play services, so
- * the app takes its own web-map path.
+ * Stand-in for Google Play services' GooglePlayServicesUtil: the device has no Play services. The
+ * app's web map needs a Static Maps key (AppConstants.hasKey(), none in this build), so maps still
+ * use the Google map stand-in.
  */
 public final class GooglePlayServicesUtil {
 	private GooglePlayServicesUtil() {

@@ -566,9 +566,9 @@ public class ItineraryDetail extends TimedRecord
 	public void setOperatingAirlineName(String value) { this.operatingAirlineName = value; }
 	public String getOperatingAirlineName() { return this.operatingAirlineName; }
 	public void setOperatingAirlineCode(String value) { this.operatingAirlineCode = value; }
-	public void setOriginAirportCode(String value) { this.originAirportCode = value; }
+	public void setOriginAirportCode(String value) { this.originAirportCode = value; this.label = value; }
 	public String getOriginAirportCode() { return this.originAirportCode; }
-	public void setDestinationAirportCode(String value) { this.destinationAirportCode = value; }
+	public void setDestinationAirportCode(String value) { this.destinationAirportCode = value; this.tag = value; }
 	public String getDestinationAirportCode() { return this.destinationAirportCode; }
 
 	/** The flight number, kept as text. */

@@ -117,7 +117,7 @@ public class HomeCardsFragment extends RootFragment implements SwipeRefreshLayou
     }
     
     public void triggerCardsRefresh() {
-        swipeRefreshController.startRefresh();
+        swipeRefreshController.stopRefresh();
     }
 
     /**

@@ -293,7 +293,7 @@ public class ShareTripFragment extends RootDialogFragment {
             invalidEmail = false;
             while (tokenizer.hasMoreTokens()) {
                 String nameAndEmail = tokenizer.nextToken();
-                if (!StringUtils.isEmpty((CharSequence) nameAndEmail)) {
+                if (!StringUtils.isBlank((CharSequence) nameAndEmail)) {
                     final StringTokenizer nameAndEmailTokenizer = new StringTokenizer(nameAndEmail, "<>");
                     firstName = nameAndEmailTokenizer.nextToken();
                     if (nameAndEmailTokenizer.hasMoreTokens()) {
