@@ -253,6 +253,9 @@ public class TravelServicesTest {
 		host.idle(1000);
 		host.show(detail, "flight-schedules-detail");
 		assertTrue(AppHost.texts(detail).toString(), shows(detail, "117"));
+		// the leg card names each airport with its code
+		assertTrue(shows(detail, "London Heathrow (LHR)"));
+		assertTrue(shows(detail, "John F Kennedy Intl (JFK)"));
 	}
 
 	@Test

@@ -515,8 +515,6 @@ public class ItineraryDetail extends TimedRecord
 	protected String operatingNumber;
 	protected String operatingAirlineName;
 	protected String operatingAirlineCode;
-	protected String originAirportCode;
-	protected String destinationAirportCode;
 	public void setMeal(String value) { this.meal = value; }
 	public String getMeal() { return this.meal; }
 	public void setOriginGate(String value) { this.originGate = value; }
@@ -566,10 +564,10 @@ public class ItineraryDetail extends TimedRecord
 	public void setOperatingAirlineName(String value) { this.operatingAirlineName = value; }
 	public String getOperatingAirlineName() { return this.operatingAirlineName; }
 	public void setOperatingAirlineCode(String value) { this.operatingAirlineCode = value; }
-	public void setOriginAirportCode(String value) { this.originAirportCode = value; this.label = value; }
-	public String getOriginAirportCode() { return this.originAirportCode; }
-	public void setDestinationAirportCode(String value) { this.destinationAirportCode = value; this.tag = value; }
-	public String getDestinationAirportCode() { return this.destinationAirportCode; }
+	public void setOriginAirportCode(String value) { this.label = value; }
+	public String getOriginAirportCode() { return this.label; }
+	public void setDestinationAirportCode(String value) { this.tag = value; }
+	public String getDestinationAirportCode() { return this.tag; }
 
 	/** The flight number, kept as text. */
 	public void setNumber(Integer value) { this.count = value; this.flightNumber = value == null ? null : value.toString(); }
