@@ -81,6 +81,17 @@ public class AppHost {
 		return a;
 	}
 
+	/** Opens the app from the launcher: the splash screen, then each screen the app starts, until one of the given type. */
+	public <T extends Activity> T start(Class<T> cls) throws Exception {
+		Activity a = launch(SplashActivity.class, null);
+		for (int n = 0; n < 5 && !cls.isInstance(a); n++) {
+			Intent next = nextStarted(15000);
+			if (next == null || next.getComponent() == null) break;
+			a = follow(next);
+		}
+		return cls.cast(a);
+	}
+
 	/** Waits up to the given time for the app to start an activity; returns its intent or null. */
 	public Intent nextStarted(long millis) throws InterruptedException {
 		long end = System.currentTimeMillis() + millis;

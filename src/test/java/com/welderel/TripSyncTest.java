@@ -161,7 +161,7 @@ public class TripSyncTest {
 	@Test
 	public void tripListShowsUpcomingAndPastTrips() throws Exception {
 		syncedAccount();
-		HomeActivity home = host.launch(HomeActivity.class, null);
+		HomeActivity home = host.start(HomeActivity.class);
 		TripFragment trips = tripList(home);
 		assertTrue(shows(home, "Business trip to London"));
 		RecyclerView upcoming = (RecyclerView) trips.getView().findViewById(R.id.trips_recycler_view);
@@ -240,7 +240,7 @@ public class TripSyncTest {
 			runService();
 			host.idle(100);
 		}
-		HomeActivity home = host.launch(HomeActivity.class, null);
+		HomeActivity home = host.start(HomeActivity.class);
 		TripFragment trips = tripList(home);
 		trips.getView().findViewById(R.id.no_trips_demo_trip_btn).performClick();
 		Intent next = host.nextStarted(5000);

@@ -64,7 +64,7 @@ public class CheckinAndMapTest {
 	private HomeActivity home() throws Exception {
 		host.server.addTrips(tripLeavingSoon("rome@example.com"));
 		HomeSession.signUp(host, "rome@example.com");
-		HomeActivity home = host.launch(HomeActivity.class, null);
+		HomeActivity home = host.start(HomeActivity.class);
 		HomeSession.awaitTrip(host, "8001");
 		host.idle(3000);
 		System.out.println("home " + AppHost.texts(home));

@@ -69,7 +69,7 @@ public class KindleMapTest {
 	public void tripMapActionOpensKindleMapWithTripPins() throws Exception {
 		host.server.addTrips(CheckinAndMapTest.tripLeavingSoon("kindle@example.com"));
 		HomeSession.signUp(host, "kindle@example.com");
-		HomeActivity home = host.launch(HomeActivity.class, null);
+		HomeActivity home = host.start(HomeActivity.class);
 		HomeSession.awaitTrip(host, "8001");
 		((ViewPager) home.findViewById(R.id.home_tabs_view_pager)).setCurrentItem(1);
 		host.idle(1000);
