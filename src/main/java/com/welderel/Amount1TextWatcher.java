@@ -2,16 +2,25 @@ package com.welderel;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.widget.EditText;
 
 /**
  * Typing in amount field 1 converts from row 1; text set by a conversion into an unfocused
- * field converts nothing.
+ * field converts nothing. Amount2TextWatcher and Amount3TextWatcher pass their own field and row.
  */
 class Amount1TextWatcher implements TextWatcher {
 	final CurrencyConverterActivity activity;
+	final EditText field;
+	final int row;
 
 	Amount1TextWatcher(CurrencyConverterActivity activity) {
+		this(activity, activity.amount1Edit, 1);
+	}
+
+	Amount1TextWatcher(CurrencyConverterActivity activity, EditText field, int row) {
 		this.activity = activity;
+		this.field = field;
+		this.row = row;
 	}
 
 	@Override
@@ -24,8 +33,8 @@ class Amount1TextWatcher implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		if (activity.amount1Edit.hasFocus()) {
-			activity.recalculateFrom(1);
+		if (field.hasFocus()) {
+			activity.recalculateFrom(row);
 		}
 	}
 }

@@ -1,31 +1,11 @@
 package com.welderel;
 
-import android.text.Editable;
-import android.text.TextWatcher;
-
 /**
  * Typing in amount field 3 converts from row 3; text set by a conversion into an unfocused
  * field converts nothing.
  */
-class Amount3TextWatcher implements TextWatcher {
-	final CurrencyConverterActivity activity;
-
+class Amount3TextWatcher extends Amount1TextWatcher {
 	Amount3TextWatcher(CurrencyConverterActivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-	}
-
-	@Override
-	public void onTextChanged(CharSequence s, int start, int before, int count) {
-	}
-
-	@Override
-	public void afterTextChanged(Editable s) {
-		if (activity.amount3Edit.hasFocus()) {
-			activity.recalculateFrom(3);
-		}
+		super(activity, activity.amount3Edit, 3);
 	}
 }

@@ -2,15 +2,21 @@ package com.welderel;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.widget.EditText;
 
 /**
- * Clears the email field's error as soon as the user edits it.
+ * Clears the email field's error as soon as the user edits it. The other sign-in and sign-up
+ * screens' watchers pass their own email field.
  */
 class SignInTextWatcher implements TextWatcher {
-    final SignInActivity fragment;
+    final EditText emailField;
 
     SignInTextWatcher(SignInActivity fragment) {
-        this.fragment = fragment;
+        this(fragment.emailField);
+    }
+
+    SignInTextWatcher(EditText emailField) {
+        this.emailField = emailField;
     }
 
     @Override
@@ -23,6 +29,6 @@ class SignInTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        fragment.emailField.setError(null);
+        emailField.setError(null);
     }
 }
