@@ -609,10 +609,10 @@ public class NotificationService extends Service {
             }
         }
         if (active) {
-            // The target comes from DateUtils2's current calendar, while the current time comes
-            // from the sync status' local clock. The 90-minute window is measured between these
+            // The target is today's assistant time on the sync status' local clock, the same
+            // clock the current time comes from. The 90-minute window is measured between these
             // two.
-            Calendar targetCalendar = DateUtils2.getNowCalendar();
+            Calendar targetCalendar = syncStatus.localCalendar();
             int normalized = normalizeMinutes(time);
             targetCalendar.set(11, normalized / 60);
             targetCalendar.set(12, normalized % 60);

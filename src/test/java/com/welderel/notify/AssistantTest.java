@@ -1,0 +1,109 @@
+package com.welderel.notify;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+
+import com.welderel.AppHost;
+import com.welderel.MorningAssistantActivity;
+import com.welderel.R;
+import com.welderel.TripRepository;
+import com.welderel.account.WelcomeFlow;
+import com.welderel.home.TabWidgetShadow;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+/** Job 35: with the evening assistant on, its update alarm fetches the weather and its spoken mp3; the assistant alarm posts the notification that opens the assistant screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TabWidgetShadow.class)
+public class AssistantTest {
+	private AppHost host;
+	private final TimeZone zone = TimeZone.getDefault();
+
+	@Before
+	public void setUp() throws Exception {
+		// the device is where the traveller is, New York, whose local day the weather caster's dates follow
+		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+		host = new AppHost();
+	}
+
+	@After
+	public void tearDown() {
+		TimeZone.setDefault(zone);
+		host.stop();
+	}
+
+	private PendingIntent alarm(String action) {
+		AlarmManager am = (AlarmManager) host.app.getSystemService(Context.ALARM_SERVICE);
+		for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
+			if (a.operation != null && action.equals(shadowOf(a.operation).getSavedIntent().getAction())) return a.operation;
+		}
+		return null;
+	}
+
+	private Notification assistantNotification() {
+		NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (Notification n : shadowOf(nm).getAllNotifications()) {
+			if (host.app.getString(R.string.travel_assistant_notification_title).equals(n.extras.getString(Notification.EXTRA_TITLE))) return n;
+		}
+		return null;
+	}
+
+	private boolean requested(String part) {
+		for (String line : host.server.getLog()) if (line.contains(part)) return true;
+		return false;
+	}
+
+	@Test
+	public void eveningAssistantFetchesWeatherAndOpensFromNotification() throws Exception {
+		WelcomeFlow flow = new WelcomeFlow(host);
+		flow.signUp(flow.open(), "traveler@example.com", "secret1");
+		host.nextStarted(15000);
+		final Device device = new Device(host);
+		assertTrue("first sync", device.runUntil(20000, () -> TripRepository.findTrip("7001") != null));
+
+		// what the notification settings screen stores: evening assistant always on, due a minute ago
+		String time = new SimpleDateFormat("HH:mm", Locale.US).format(new Date(System.currentTimeMillis() - 60000L));
+		PreferenceManager.getDefaultSharedPreferences(host.app).edit().putString("evening-assistant", "0").putString("evening-assistant-time", time).commit();
+		assertTrue("alarms armed", device.runUntil(8000, () -> alarm("app_actions.action.notification.EVENING_ASSISTANT_UPD") != null));
+
+		alarm("app_actions.action.notification.EVENING_ASSISTANT_UPD").send();
+		assertTrue("weather and audio fetched: " + host.server.getLog(), device.runUntil(15000, () -> requested("/webapps/Subscription/audio/")));
+
+		alarm("app_actions.action.notification.EVENING_ASSISTANT").send();
+		device.runUntil(5000, () -> assistantNotification() != null);
+		Notification n = assistantNotification();
+		assertNotNull("assistant notification posted", n);
+		assertEquals(host.app.getString(R.string.travel_assistant_evening_notification), String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+		Intent open = shadowOf(n.contentIntent).getSavedIntent();
+		assertEquals(MorningAssistantActivity.class.getName(), open.getComponent().getClassName());
+		Activity screen = host.follow(open);
+		host.idle(1000);
+		String texts = AppHost.texts(screen).toString();
+		System.out.println("assistant " + texts);
+		// the evening briefing: tomorrow's weather from the caster and the coming trip
+		assertTrue(texts, texts.contains("Weather tomorrow in ") && texts.contains("Humidity: "));
+		assertTrue(texts, texts.contains("Business trip to London"));
+	}
+}
