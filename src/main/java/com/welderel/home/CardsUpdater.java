@@ -6,6 +6,7 @@ import com.welderel.StartActivityCards;
 import com.welderel.TargetCardDataProvider;
 import com.welderel.TripRepository;
 import com.welderel.geocoding.ReverseGeoCodingCity;
+import com.welderel.ui.cards.CardsManager;
 import com.welderel.ui.cards.card.Card;
 import com.welderel.ui.cards.card.CardData;
 
@@ -43,11 +44,11 @@ public class CardsUpdater {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        dispatchActivityResult(mCardsView.getCards(), requestCode, resultCode, data);
+        CardsManager.dispatchActivityResult(mCardsView.getCards(), requestCode, resultCode, data);
     }
 
     public void onCurrentLocationUpdated(ReverseGeoCodingCity city) {
-        dispatchLocation(mCardsView.getCards(), city);
+        CardsManager.dispatchLocationUpdate(mCardsView.getCards(), city);
     }
 
     /** Child card views sit in the same container as their parents, so they are removed too. */
@@ -56,24 +57,6 @@ public class CardsUpdater {
             card.doRemoveCardFromParentView();
             if (card.hasChildren()) {
                 removeCards(card.getChildren());
-            }
-        }
-    }
-
-    private void dispatchActivityResult(List<Card> cards, int requestCode, int resultCode, Intent data) {
-        if (cards != null) {
-            for (Card card : cards) {
-                card.onActivityResult(requestCode, resultCode, data);
-                dispatchActivityResult(card.getChildren(), requestCode, resultCode, data);
-            }
-        }
-    }
-
-    private void dispatchLocation(List<Card> cards, ReverseGeoCodingCity city) {
-        if (cards != null) {
-            for (Card card : cards) {
-                card.onCurrentLocationUpdated(city);
-                dispatchLocation(card.getChildren(), city);
             }
         }
     }

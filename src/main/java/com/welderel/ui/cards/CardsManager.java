@@ -54,7 +54,7 @@ public class CardsManager {
 		}
 	}		
 	
-	private void dispatchActivityResult(List<Card> cards, int requestCode, int resultCode, Intent data) {
+	public static void dispatchActivityResult(List<Card> cards, int requestCode, int resultCode, Intent data) {
 		if(cards!=null){			
 			for(Iterator<Card> iterator = cards.iterator(); iterator.hasNext();){
 				Card c = iterator.next();
@@ -64,7 +64,7 @@ public class CardsManager {
 		}
 	}
 
-    private void dispatchLocationUpdate(List<Card> cards, ReverseGeoCodingCity curLocation) {
+    public static void dispatchLocationUpdate(List<Card> cards, ReverseGeoCodingCity curLocation) {
         if(cards != null) {
             for(Iterator<Card> iterator = cards.iterator(); iterator.hasNext();){
                 Card c = iterator.next();
