@@ -50,7 +50,7 @@ import org.robolectric.annotation.Config;
 public class TripSyncTest {
 	static final String EMAIL = "traveler@example.com";
 	static final String ROME = "<mail from=\"" + EMAIL + "\"><itinerary Id=\"7100\"><Item><ItineraryInfo><Name>Rome in spring</Name>"
-			+ "<StartDate>2027-04-02T09:00:00</StartDate><EndDate>2027-04-06T18:00:00</EndDate><City>Rome</City></ItineraryInfo></Item></itinerary></mail>";
+			+ "<StartDate>2031-04-02T09:00:00</StartDate><EndDate>2031-04-06T18:00:00</EndDate><City>Rome</City></ItineraryInfo></Item></itinerary></mail>";
 
 	AppHost host;
 	ServiceController<PollingService> service;

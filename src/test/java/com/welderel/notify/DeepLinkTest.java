@@ -85,13 +85,13 @@ public class DeepLinkTest {
 	@Test
 	public void hotelLinksOpenBookingForSignedInUser() throws Exception {
 		signUp("hotels@example.com");
-		Intent results = click(mailLink(host.server.getBaseUrl() + "/mobile-web/booking/hotelQuery.html?location.city=Paris&location.country=FR&adults=2&checkInDate=2027-03-01&checkOutDate=2027-03-04"));
+		Intent results = click(mailLink(host.server.getBaseUrl() + "/mobile-web/booking/hotelQuery.html?location.city=Paris&location.country=FR&adults=2&checkInDate=2031-03-01&checkOutDate=2031-03-04"));
 		assertEquals(HotelBookingIntents.newResultsIntent(host.app).getComponent(), results.getComponent());
 		HotelAvailabilityRequestParams search = HotelBookingIntents.getAvailabilityParams(results);
 		assertEquals("Paris", search.getCity());
 		assertEquals(2, search.getNumOfGuests());
 
-		Intent details = click(mailLink(host.server.getBaseUrl() + "/mobile-web/booking/hotelDetails.html?externalHotelId=H-42&chekinDate=2027-03-01&chekoutDate=2027-03-04"));
+		Intent details = click(mailLink(host.server.getBaseUrl() + "/mobile-web/booking/hotelDetails.html?externalHotelId=H-42&chekinDate=2031-03-01&chekoutDate=2031-03-04"));
 		assertEquals(HotelBookingIntents.newDetailsIntent(host.app).getComponent(), details.getComponent());
 		assertEquals("H-42", HotelBookingIntents.getAvailabilityParams(details).gethotelId());
 	}

@@ -145,7 +145,7 @@ public class PushTest {
 		Device device = signedUp("nohotel@example.com");
 		host.app.sendBroadcast(push("com.google.android.c2dm.intent.RECEIVE", "{\"id\":\"m4\",\"notification\":{\"type\":\"CWT_MA_REMINDER_BEFORE_TRIP_START_PUSH_NOTIFICATION\","
 				+ "\"screen\":{\"text\":{\"value\":\"Still need a hotel in Paris?\"},\"currentItem\":{\"type\":\"MissingHotelComponent\",\"item\":{\"city\":\"Paris\",\"countryId\":\"FR\","
-				+ "\"numberOfTravelers\":2,\"checkInDate\":\"2027-03-01T14:00:00\",\"checkOutDate\":\"2027-03-04T11:00:00\"}}}}}"));
+				+ "\"numberOfTravelers\":2,\"checkInDate\":\"2031-03-01T14:00:00\",\"checkOutDate\":\"2031-03-04T11:00:00\"}}}}}"));
 		Intent results = tap(device, posted(device, "Still need a hotel in Paris?"), HotelBookingIntents.newResultsIntent(host.app).getComponent().getClassName());
 		HotelAvailabilityRequestParams search = HotelBookingIntents.getAvailabilityParams(results);
 		assertEquals("Paris", search.getCity());

@@ -101,7 +101,7 @@ public class WidgetTest {
 	}
 
 	static final String ROME = "<mail from=\"traveler@example.com\"><itinerary Id=\"7100\"><Item><ItineraryInfo><Name>Rome in spring</Name>"
-			+ "<StartDate>2027-04-02T09:00:00</StartDate><EndDate>2027-04-06T18:00:00</EndDate><City>Rome</City><isUnassigned>false</isUnassigned></ItineraryInfo></Item></itinerary></mail>";
+			+ "<StartDate>2031-04-02T09:00:00</StartDate><EndDate>2031-04-06T18:00:00</EndDate><City>Rome</City><isUnassigned>false</isUnassigned></ItineraryInfo></Item></itinerary></mail>";
 
 	private String text(View view, int id) {
 		return ((android.widget.TextView) view.findViewById(id)).getText().toString();
