@@ -20,12 +20,12 @@ import com.welderel.money.RegistrationListener;
 import com.welderel.money.RegistrationRequest;
 
 /** Test setup and view look-ups for the home jobs: signs up through the app's own registration request. */
-final class HomeSession {
+public final class HomeSession {
 	static final String EMAIL = "traveler@example.com";
 	static final String PASSWORD = "secret1";
 
 	/** Registers the account as the sign-up screen does and stores the credentials it stores. */
-	static void signUp(AppHost host, String email) throws Exception {
+	public static void signUp(AppHost host, String email) throws Exception {
 		final String[] result = new String[1];
 		RegistrationRequest request = new RegistrationRequest(new RegistrationListener() {
 			public void onError(String code, String message) {
@@ -59,7 +59,7 @@ final class HomeSession {
 	}
 
 	/** Waits until the app's own sync has stored the trip. */
-	static void awaitTrip(AppHost host, String id) throws Exception {
+	public static void awaitTrip(AppHost host, String id) throws Exception {
 		for (int i = 0; i < 100 && TripRepository.findTrip(id) == null; i++) {
 			deliverStartedServices(host);
 			host.idle(100);

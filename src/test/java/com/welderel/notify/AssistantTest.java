@@ -17,8 +17,6 @@ import android.preference.PreferenceManager;
 import com.welderel.AppHost;
 import com.welderel.MorningAssistantActivity;
 import com.welderel.R;
-import com.welderel.TripRepository;
-import com.welderel.account.WelcomeFlow;
 import com.welderel.home.TabWidgetShadow;
 
 import java.text.SimpleDateFormat;
@@ -77,11 +75,7 @@ public class AssistantTest {
 
 	@Test
 	public void eveningAssistantFetchesWeatherAndOpensFromNotification() throws Exception {
-		WelcomeFlow flow = new WelcomeFlow(host);
-		flow.signUp(flow.open(), "traveler@example.com", "secret1");
-		host.nextStarted(15000);
-		final Device device = new Device(host);
-		assertTrue("first sync", device.runUntil(20000, () -> TripRepository.findTrip("7001") != null));
+		final Device device = Device.afterFirstSync(host);
 
 		// what the notification settings screen stores: evening assistant always on, due a minute ago
 		String time = new SimpleDateFormat("HH:mm", Locale.US).format(new Date(System.currentTimeMillis() - 60000L));

@@ -1,5 +1,6 @@
 package com.welderel.notify;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
@@ -11,6 +12,8 @@ import com.welderel.IPollingService;
 import com.welderel.NotificationService;
 import com.welderel.PollingService;
 import com.welderel.RemoteFilesSyncService;
+import com.welderel.TripRepository;
+import com.welderel.account.WelcomeFlow;
 import com.welderel.tasks.TasksService;
 
 import java.util.ArrayList;
@@ -34,6 +37,16 @@ final class Device {
 		ComponentName name = new ComponentName(host.app, PollingService.class);
 		shadowOf(host.app).setComponentNameAndServiceForBindServiceForIntent(new Intent(host.app, PollingService.class).setAction("app_actions.action.BIND"), name, polling.onBind(null));
 		shadowOf(host.app).setComponentNameAndServiceForBindServiceForIntent(new Intent(IPollingService.class.getName()), name, polling.onBind(null));
+	}
+
+	/** The stand-in's traveller signs up on the welcome screen; the first sync has stored the London trip. */
+	static Device afterFirstSync(AppHost host) throws Exception {
+		WelcomeFlow flow = new WelcomeFlow(host);
+		flow.signUp(flow.open(), "traveler@example.com", "secret1");
+		host.nextStarted(15000);
+		Device device = new Device(host);
+		assertTrue("first sync", device.runUntil(20000, () -> TripRepository.findTrip("7001") != null));
+		return device;
 	}
 
 	Service service(Class<? extends Service> cls) {

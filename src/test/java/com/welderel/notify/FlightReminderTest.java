@@ -13,7 +13,6 @@ import android.content.Intent;
 
 import com.welderel.AppHost;
 import com.welderel.TripRepository;
-import com.welderel.account.WelcomeFlow;
 import com.welderel.home.TabWidgetShadow;
 import com.welderel.ui.activities.singlepane.FlightReminderRootActivity;
 
@@ -71,11 +70,7 @@ public class FlightReminderTest {
 	/** The flight comes in by push after sign-up: the sync it starts stores it, the reminder service arms the alarm, and when it comes due the reminder screen shows the flight. */
 	@Test
 	public void dueFlightReminderOpensReminderScreen() throws Exception {
-		WelcomeFlow flow = new WelcomeFlow(host);
-		flow.signUp(flow.open(), "traveler@example.com", "secret1");
-		host.nextStarted(15000);
-		final Device device = new Device(host);
-		assertTrue("first sync", device.runUntil(20000, () -> TripRepository.findTrip("7001") != null));
+		final Device device = Device.afterFirstSync(host);
 
 		long now = System.currentTimeMillis();
 		String due = at(now + 12000), dep = at(now + 2 * 3600000L), arr = at(now + 3 * 3600000L);

@@ -8,7 +8,6 @@ import android.content.Intent;
 
 import com.welderel.AppHost;
 import com.welderel.TripRepository;
-import com.welderel.account.WelcomeFlow;
 import com.welderel.home.TabWidgetShadow;
 
 import org.junit.After;
@@ -43,11 +42,7 @@ public class RateUsTest {
 
 	@Test
 	public void secondSyncWithTripsAsksToRate() throws Exception {
-		WelcomeFlow flow = new WelcomeFlow(host);
-		flow.signUp(flow.open(), "traveler@example.com", "secret1");
-		host.nextStarted(15000);
-		final Device device = new Device(host);
-		assertTrue("first sync", device.runUntil(20000, () -> TripRepository.findTrip("7001") != null));
+		final Device device = Device.afterFirstSync(host);
 		assertEquals("not after the first sync", 0, shown());
 
 		host.server.addTrips("<mail from=\"traveler@example.com\"><itinerary Id=\"7400\" State=\"ACTIVE\"><Item><ItineraryInfo Id=\"7400\" State=\"ACTIVE\" Version=\"1\">"

@@ -5,21 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
-import com.galletix.schemas.itinerary.UserProfile;
 import com.welderel.AppHost;
-import com.welderel.AppSettings;
-import com.welderel.PollingService;
 import com.welderel.TripRepository;
 import com.welderel.R;
-import com.welderel.SettingsManager;
 import com.welderel.SplashActivity;
-import com.welderel.money.RegistrationListener;
-import com.welderel.money.RegistrationRequest;
+import com.welderel.home.HomeSession;
 import com.welderel.ui.activities.HomeActivity;
 
 /** Test setup for the settings-side jobs: a signed-up traveller on home, and the services tab's rows. */
@@ -30,24 +24,9 @@ final class SettingsSession {
 		this.host = host;
 	}
 
-	/** Registers the account as the sign-up screen does and stores the credentials it stores, then opens home. */
+	/** Signs up as the home jobs do (the app's own registration request), then opens home from the launcher. */
 	HomeActivity home(String email) throws Exception {
-		final String[] result = new String[1];
-		RegistrationRequest request = new RegistrationRequest(new RegistrationListener() {
-			public void onError(String code, String message) {
-				result[0] = "error " + code + " " + message;
-			}
-
-			public void onSuccess(String code, String message, UserProfile profile, boolean newUser) {
-				result[0] = "ok";
-			}
-		}, SettingsManager.getInstance(host.app), 2);
-		request.registerWithCredentials(email, "secret1", "Ann", "Lee", false);
-		for (int i = 0; i < 100 && result[0] == null; i++) host.idle(100);
-		if (!"ok".equals(result[0])) throw new AssertionError("sign-up: " + result[0]);
-		AppSettings.getInstance(host.app).setLoginStringAndClearMmsg(email, "secret1");
-		polling = org.robolectric.Robolectric.buildService(PollingService.class).create().get();
-		shadowOf(host.app).setComponentNameAndServiceForBindService(new ComponentName(host.app, PollingService.class), polling.onBind(new Intent()));
+		HomeSession.signUp(host, email);
 		host.launch(SplashActivity.class, null);
 		Intent next = host.nextStarted(15000);
 		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
@@ -58,22 +37,9 @@ final class SettingsSession {
 		return home;
 	}
 
-	PollingService polling;
-
-	/** The host's part for the polling service: start requests reach it (Android does this). */
-	void deliverStartedServices() {
-		Intent i;
-		while ((i = shadowOf(host.app).getNextStartedService()) != null) {
-			if (PollingService.class.getName().equals(i.getComponent() == null ? null : i.getComponent().getClassName())) polling.onStartCommand(i, 0, 1);
-		}
-	}
-
 	/** Waits until the app's own sync has stored the trip. */
 	void awaitTrip(String id) throws Exception {
-		for (int i = 0; i < 100 && TripRepository.findTrip(id) == null; i++) {
-			deliverStartedServices();
-			host.idle(100);
-		}
+		HomeSession.awaitTrip(host, id);
 		assertNotNull("trip " + id + " synced", TripRepository.findTrip(id));
 	}
 
