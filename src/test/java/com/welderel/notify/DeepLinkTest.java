@@ -63,6 +63,14 @@ public class DeepLinkTest {
 		return host.nextStarted(5000);
 	}
 
+	/** Opens home with the intent the link gave it; returns the first screen of the given class that home starts, or null. */
+	private Intent openedFrom(Intent home, Class<? extends Activity> screen) throws Exception {
+		host.follow(home);
+		Intent next = host.nextStarted(5000);
+		while (next != null && !screen.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName())) next = host.nextStarted(2000);
+		return next;
+	}
+
 	private String mailLink(String theLink) throws Exception {
 		return "http://www.travelapp.example/mobile-web/templates_tracker/click?the_link=" + URLEncoder.encode(theLink, "UTF-8");
 	}
@@ -74,9 +82,7 @@ public class DeepLinkTest {
 		Intent home = click(mailLink(host.server.getBaseUrl() + "/trips/trip/details.ahtml?tripId=7001"));
 		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals(699, home.getIntExtra("contains_target_id_key", 0));
-		host.follow(home);
-		Intent plan = host.nextStarted(5000);
-		while (plan != null && !DailyPlanRootActivity.class.getName().equals(plan.getComponent() == null ? null : plan.getComponent().getClassName())) plan = host.nextStarted(2000);
+		Intent plan = openedFrom(home, DailyPlanRootActivity.class);
 		assertNotNull("daily plan opened", plan);
 		assertEquals("7001", plan.getStringExtra("id"));
 	}
@@ -103,9 +109,7 @@ public class DeepLinkTest {
 		signUp("mytrips@example.com");
 		Intent home = click(mailLink(host.server.getBaseUrl() + "/trips/trip/map.ahtml"));
 		assertEquals(HomeNavigationActivity.class.getName(), home.getComponent().getClassName());
-		host.follow(home);
-		Intent trips = host.nextStarted(5000);
-		while (trips != null && !ItineraryEmptyRootActivity.class.getName().equals(trips.getComponent() == null ? null : trips.getComponent().getClassName())) trips = host.nextStarted(2000);
+		Intent trips = openedFrom(home, ItineraryEmptyRootActivity.class);
 		assertNotNull("trip list opened", trips);
 	}
 
@@ -127,9 +131,7 @@ public class DeepLinkTest {
 		signUp("gold@example.com");
 		Intent home = click(mailLink("OPEN_GO_GOLD"));
 		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-		host.follow(home);
-		Intent billing = host.nextStarted(5000);
-		while (billing != null && !BillingRootActivity.class.getName().equals(billing.getComponent() == null ? null : billing.getComponent().getClassName())) billing = host.nextStarted(2000);
+		Intent billing = openedFrom(home, BillingRootActivity.class);
 		assertNotNull("upsell opened", billing);
 	}
 
