@@ -20,7 +20,7 @@ class RateUsMarketClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Recorded before launching the store, so the choice counts even if the launch fails.
-        settings.markRateNowClicked();
+        settings.dismissRateUs();
 
         String storeUrl = AppStore.getStoreUrl(activity.getActivity());
         Intent marketIntent = new Intent(Intent.ACTION_VIEW);

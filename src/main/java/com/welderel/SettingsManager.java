@@ -2676,11 +2676,6 @@ public class SettingsManager {
         putBooleanPref("KEY_FIRST_REMINDER_PENDING", pending);
     }
 
-    // rate us
-    public void markRateNowClicked() {
-        recordRateUsSelection(getVersionName());
-    }
-
     // calendar, currency, sharing, booking
     public void setShowCalendarSyncSuggestion(boolean show) {
         putBooleanPref("KEY_SHOW_CALENDAR_SYNC_SUGGESTION", show);

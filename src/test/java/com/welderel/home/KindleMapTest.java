@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
@@ -37,32 +38,55 @@ import org.robolectric.shadows.ShadowDialog;
 @org.robolectric.annotation.Config(shadows = TabWidgetShadow.class)
 public class KindleMapTest {
 	AppHost host;
-	Object cache;
 	Object saved;
 
-	/** AmazonDevice keeps isKindle for the whole process: clear it for this test, give back what earlier tests left. */
 	@Before
 	public void setUp() throws Exception {
-		Field f = AmazonDevice.class.getDeclaredField("cache");
-		f.setAccessible(true);
-		cache = f.get(AmazonDevice.getInstance());
-		saved = kindleField().get(cache);
-		kindleField().set(cache, null);
-		ShadowBuild.setManufacturer("Amazon");
-		ShadowBuild.setModel("KFTT");
+		saved = becomeKindle();
 		host = new AppHost();
 	}
 
 	@After
 	public void tearDown() throws Exception {
 		host.stop();
-		kindleField().set(cache, saved);
+		restoreKindle(saved);
 	}
 
-	Field kindleField() throws Exception {
-		Field f = cache.getClass().getDeclaredField("kindle");
+	/** AmazonDevice keeps isKindle for the whole process: clears it so the device is seen as a Kindle Fire; returns what earlier tests left, for tearDown. */
+	public static Object becomeKindle() throws Exception {
+		Object saved = kindleField().get(cache());
+		kindleField().set(cache(), null);
+		ShadowBuild.setManufacturer("Amazon");
+		ShadowBuild.setModel("KFTT");
+		return saved;
+	}
+
+	public static void restoreKindle(Object saved) throws Exception {
+		kindleField().set(cache(), saved);
+	}
+
+	static Object cache() throws Exception {
+		Field f = AmazonDevice.class.getDeclaredField("cache");
+		f.setAccessible(true);
+		return f.get(AmazonDevice.getInstance());
+	}
+
+	static Field kindleField() throws Exception {
+		Field f = cache().getClass().getDeclaredField("kindle");
 		f.setAccessible(true);
 		return f;
+	}
+
+	/** The trip list's long-press menu on the screen's first trip: Map. Returns the intent the app starts. */
+	public static Intent viewMap(AppHost host, FragmentActivity screen) throws Exception {
+		TripFragment trips = null;
+		for (Fragment f : screen.getSupportFragmentManager().getFragments()) if (f instanceof TripFragment) trips = (TripFragment) f;
+		((RecyclerView) trips.getView().findViewById(R.id.trips_recycler_view)).getChildAt(0).performLongClick();
+		ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		for (int i = 0; i < menu.getCount(); i++) {
+			if (screen.getString(R.string.menu_view_map).equals(String.valueOf(menu.getItemAtPosition(i)))) shadowOf(menu).performItemClick(i);
+		}
+		return host.nextStarted(5000);
 	}
 
 	@Test
@@ -73,14 +97,7 @@ public class KindleMapTest {
 		HomeSession.awaitTrip(host, "8001");
 		((ViewPager) home.findViewById(R.id.home_tabs_view_pager)).setCurrentItem(1);
 		host.idle(1000);
-		TripFragment trips = null;
-		for (Fragment f : home.getSupportFragmentManager().getFragments()) if (f instanceof TripFragment) trips = (TripFragment) f;
-		((RecyclerView) trips.getView().findViewById(R.id.trips_recycler_view)).getChildAt(0).performLongClick();
-		ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-		for (int i = 0; i < menu.getCount(); i++) {
-			if (home.getString(R.string.menu_view_map).equals(String.valueOf(menu.getItemAtPosition(i)))) shadowOf(menu).performItemClick(i);
-		}
-		Intent next = host.nextStarted(5000);
+		Intent next = viewMap(host, home);
 		assertEquals(KindleMapActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(IKindleMapActivity.MapMode.TRIP_MAP, next.getSerializableExtra("kindle_map_mode_key"));
 		assertEquals("8001", next.getStringExtra("id"));

@@ -1,14 +1,25 @@
 package com.welderel.notify;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 
+import com.amazon.geo.maps.ItemizedOverlay;
+import com.amazon.geo.maps.MapView;
 import com.welderel.AppHost;
+import com.welderel.R;
+import com.welderel.RateUsActivity;
+import com.welderel.SettingsManager;
 import com.welderel.TripRepository;
+import com.welderel.base.MainActivity;
+import com.welderel.home.KindleMapTest;
 import com.welderel.home.TabWidgetShadow;
+import com.welderel.ui.activities.HomeNavigationActivity;
+import com.welderel.utils.AppStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,21 +28,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 32 (sync side): after a new install's version check, a signed-in user with trips is asked to rate the app on the second sync, through the ordered SHOW_RATE_US_DIALOG broadcast. */
+/**
+ * Job 32: after a new install's version check, the second sync with trips asks to rate the app through the ordered
+ * SHOW_RATE_US_DIALOG broadcast. The screens that answer it are the trip screens in base.MainActivity, which a Kindle
+ * tablet opens from a pin of the trip map; Rate now opens the store and ends the prompt.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TabWidgetShadow.class)
+@Config(shadows = TabWidgetShadow.class, qualifiers = "sw600dp-w960dp-h600dp-land")
 public class RateUsTest {
 	private static final String SHOW = "com.welderel.current_app.broadcast.ui.SHOW_RATE_US_DIALOG";
 	private AppHost host;
+	private Object kindle;
 
 	@Before
 	public void setUp() throws Exception {
+		kindle = KindleMapTest.becomeKindle();
 		host = new AppHost();
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		host.stop();
+		KindleMapTest.restoreKindle(kindle);
 	}
 
 	private int shown() {
@@ -41,8 +59,16 @@ public class RateUsTest {
 	}
 
 	@Test
-	public void secondSyncWithTripsAsksToRate() throws Exception {
+	public void secondSyncAsksToRateOnTheTripScreenAndRateNowOpensTheStore() throws Exception {
 		final Device device = Device.afterFirstSync(host);
+		HomeNavigationActivity home = host.start(HomeNavigationActivity.class);
+		home.findViewById(R.id.my_trips).performClick();
+		FragmentActivity trips = (FragmentActivity) host.follow(host.nextStarted(5000));
+		MapView map = (MapView) host.follow(KindleMapTest.viewMap(host, trips)).findViewById(R.id.kindle_mapview);
+		ItemizedOverlay<?> pin = (ItemizedOverlay<?>) map.getOverlays().get(0);
+		pin.onTap(pin.getItem(0).getPoint(), map);
+		map.getChildAt(map.getChildCount() - 1).performClick();
+		final MainActivity main = (MainActivity) host.follow(host.nextStarted(5000));
 		assertEquals("not after the first sync", 0, shown());
 
 		host.server.addTrips("<mail from=\"traveler@example.com\"><itinerary Id=\"7400\" State=\"ACTIVE\"><Item><ItineraryInfo Id=\"7400\" State=\"ACTIVE\" Version=\"1\">"
@@ -50,7 +76,14 @@ public class RateUsTest {
 		shadowOf(host.app).grantPermissions("com.google.android.c2dm.permission.SEND");
 		host.app.sendBroadcast(PushTest.push("com.google.android.c2dm.intent.RECEIVE", "{\"id\":\"m8\",\"notification\":{\"type\":\"ITINERARY_CHANGED_NOTIFICATION\",\"itineraryId\":\"7400\"}}"));
 		assertTrue("second sync", device.runUntil(10000, () -> TripRepository.findTrip("7400") != null));
-		device.runUntil(3000, () -> shown() > 0);
-		assertTrue("rate-us asked", shown() > 0);
+		device.runUntil(3000, () -> main.getSupportFragmentManager().findFragmentByTag("RateUsActivity") != null);
+		RateUsActivity prompt = (RateUsActivity) main.getSupportFragmentManager().findFragmentByTag("RateUsActivity");
+		assertTrue("rate-us asked", shown() > 0 && prompt != null);
+
+		prompt.getView().findViewById(R.id.btn_rate_us_rate).performClick();
+		Intent store = host.nextStarted(2000);
+		assertEquals(Intent.ACTION_VIEW, store.getAction());
+		assertEquals(AppStore.getStoreUrl(main), store.getDataString());
+		assertFalse("not asked again", SettingsManager.getInstance(host.app).isRateUsActionable());
 	}
 }

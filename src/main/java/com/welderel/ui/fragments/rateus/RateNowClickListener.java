@@ -22,7 +22,7 @@ class RateNowClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Recorded before the store is opened, so the choice stays stored even if the activity
 		// fails to start.
-		settings.markRateNowClicked();
+		settings.dismissRateUs();
 		String storeUrl = AppStore.getStoreUrl(dialog.getActivity());
 		Intent goToMarket = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(storeUrl));
 		try {
