@@ -52,29 +52,27 @@ public class KindleMapTest {
 		restoreKindle(saved);
 	}
 
-	/** AmazonDevice keeps isKindle for the whole process: clears it so the device is seen as a Kindle Fire; returns what earlier tests left, for tearDown. */
+	/** AmazonDevice keeps isKindle for the whole process: clears it so the device is seen as a Kindle Fire; returns what earlier tests left, for restoreKindle. */
 	public static Object becomeKindle() throws Exception {
-		Object saved = kindleField().get(cache());
-		kindleField().set(cache(), null);
 		ShadowBuild.setManufacturer("Amazon");
 		ShadowBuild.setModel("KFTT");
-		return saved;
+		return swapKindle(null);
 	}
 
 	public static void restoreKindle(Object saved) throws Exception {
-		kindleField().set(cache(), saved);
+		swapKindle(saved);
 	}
 
-	static Object cache() throws Exception {
+	/** Sets AmazonDevice's cached isKindle answer; returns the one it held. */
+	private static Object swapKindle(Object value) throws Exception {
 		Field f = AmazonDevice.class.getDeclaredField("cache");
 		f.setAccessible(true);
-		return f.get(AmazonDevice.getInstance());
-	}
-
-	static Field kindleField() throws Exception {
-		Field f = cache().getClass().getDeclaredField("kindle");
-		f.setAccessible(true);
-		return f;
+		Object cache = f.get(AmazonDevice.getInstance());
+		Field kindle = cache.getClass().getDeclaredField("kindle");
+		kindle.setAccessible(true);
+		Object held = kindle.get(cache);
+		kindle.set(cache, value);
+		return held;
 	}
 
 	/** The trip list's long-press menu on the screen's first trip: Map. Returns the intent the app starts. */
