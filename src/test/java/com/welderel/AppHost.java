@@ -8,10 +8,14 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.HorizontalScrollView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.galletix.utils.ProductionConfig;
@@ -21,7 +25,10 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,12 +38,16 @@ import backend.BackendServer;
 
 /**
  * Plays the Android host for the start command and the tests: starts the backend stand-in, points the app's own
- * custom-server setting at it, launches activities and follows the ones the app starts, and shows each screen.
+ * custom-server setting at it, runs the app's services (each start request reaches one running instance, and binding
+ * returns that instance), launches activities and follows the ones the app starts, and shows each screen.
  */
 public class AppHost {
 	public final BackendServer server = new BackendServer();
 	public final LocalApplication app = (LocalApplication) RuntimeEnvironment.getApplication();
 	public final List<Activity> screens = new ArrayList<Activity>();
+	/** Every service start the app asked for, in order. */
+	public final List<Intent> started = new ArrayList<Intent>();
+	private final Map<String, Service> running = new HashMap<String, Service>();
 
 	public AppHost() throws Exception {
 		// each test is a fresh app start: drop the app's singletons that still hold the previous test's context
@@ -53,7 +64,7 @@ public class AppHost {
 
 	private void bind(Class<? extends Service> cls, Intent... more) {
 		Intent intent = new Intent(app, cls).setAction("app_actions.action.BIND");
-		IBinder binder = Robolectric.buildService(cls, intent).create().get().onBind(intent);
+		IBinder binder = service(cls).onBind(intent);
 		ComponentName name = new ComponentName(app, cls);
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, binder);
 		for (Intent i : more) {
@@ -61,17 +72,61 @@ public class AppHost {
 		}
 	}
 
+	/** The one running instance of the app's service, created on first use. */
+	public Service service(Class<? extends Service> cls) {
+		Service s = running.get(cls.getName());
+		if (s == null) {
+			s = Robolectric.buildService(cls).create().get();
+			running.put(cls.getName(), s);
+		}
+		return s;
+	}
+
+	/** Hands the app's pending start requests to its services, as Android does. */
+	public void deliver() {
+		Intent i;
+		while ((i = shadowOf(app).getNextStartedService()) != null) {
+			started.add(i);
+			if (i.getComponent() == null || !i.getComponent().getPackageName().equals(app.getPackageName())) continue;
+			try {
+				service(Class.forName(i.getComponent().getClassName()).asSubclass(Service.class)).onStartCommand(i, 0, started.size());
+			} catch (ClassNotFoundException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** The actions of the start requests the app sent to the given service. */
+	public List<String> actions(Class<?> cls) {
+		List<String> out = new ArrayList<String>();
+		for (Intent i : started) {
+			if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) out.add(i.getAction());
+		}
+		return out;
+	}
+
 	public void stop() {
 		server.stop();
 	}
 
-	/** Runs the main looper and lets background work finish for up to the given time. */
+	/** Runs the main looper and the app's services and lets background work finish for up to the given time. */
 	public void idle(long millis) throws InterruptedException {
 		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
+			deliver();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(20);
 		}
+	}
+
+	/** Runs the device for up to the given time, or until the condition holds. */
+	public boolean runUntil(long millis, Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			if (done != null && done.call()) return true;
+			idle(100);
+		} while (System.currentTimeMillis() < end);
+		return done == null || done.call();
 	}
 
 	public <T extends Activity> T launch(Class<T> cls, Intent intent) {
@@ -109,22 +164,63 @@ public class AppHost {
 		return launch(cls, intent);
 	}
 
-	/** Visible texts of a screen, in view order. */
+	/** Texts a user can see on the screen, in view order: views with a size, inside the window or a scroll view's content. */
 	public static List<String> texts(Activity a) {
 		List<String> out = new ArrayList<String>();
-		collect(a.getWindow().getDecorView(), out);
+		collect(a.getWindow().getDecorView(), out, null);
 		return out;
 	}
 
-	private static void collect(View v, List<String> out) {
-		if (!v.isShown()) return;
-		if (v instanceof TextView) {
-			CharSequence t = ((TextView) v).getText();
-			if (t != null && t.toString().trim().length() > 0) out.add(t.toString().trim());
+	/** Views the screen's code binds for clicks that a user can't reach: no size, or outside the window. */
+	public static List<String> unreachable(Activity a) {
+		List<String> out = new ArrayList<String>();
+		collect(a.getWindow().getDecorView(), new ArrayList<String>(), out);
+		return out;
+	}
+
+	/** Whether a user can see the view: shown, with a size, and inside the window or inside a scroll view's content. */
+	public static boolean reachable(View v) {
+		if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) return false;
+		for (Object p = v.getParent(); p instanceof View; p = ((View) p).getParent()) {
+			if (p instanceof ScrollView || p instanceof HorizontalScrollView || p instanceof AbsListView) return true;
 		}
+		View root = v.getRootView();
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		return Rect.intersects(new Rect(0, 0, root.getWidth(), root.getHeight()), new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight()));
+	}
+
+	private static String name(View v) {
+		String id = v.getId() == View.NO_ID ? v.getClass().getSimpleName() : v.getResources().getResourceEntryName(v.getId());
+		return id + " " + v.getWidth() + "x" + v.getHeight();
+	}
+
+	/** Taps the view as a user does: fails when it has no size or lies outside the window. */
+	public static void tap(View v) {
+		shadowOf(Looper.getMainLooper()).idle();
+		if (!reachable(v)) throw new AssertionError("can't be reached by touch: " + name(v));
+		v.performClick();
+	}
+
+	/** Taps a list's row as a user does: fails when the list or the row is not on the screen. */
+	public static void tapRow(AbsListView list, int position) {
+		shadowOf(Looper.getMainLooper()).idle();
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		if (!reachable(list) || row == null || !reachable(row)) throw new AssertionError("row " + position + " can't be reached by touch: " + name(list));
+		list.performItemClick(row, position, list.getAdapter().getItemId(position));
+	}
+
+	private static void collect(View v, List<String> texts, List<String> unreachable) {
+		if (!v.isShown()) return;
+		boolean seen = reachable(v);
+		if (seen && v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			if (t != null && t.toString().trim().length() > 0) texts.add(t.toString().trim());
+		}
+		if (!seen && unreachable != null && v.hasOnClickListeners()) unreachable.add(name(v));
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+			for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), texts, unreachable);
 		}
 	}
 
@@ -133,6 +229,8 @@ public class AppHost {
 		shadowOf(Looper.getMainLooper()).idle();
 		View root = a.getWindow().getDecorView();
 		System.out.println("== " + a.getClass().getName() + " " + texts(a));
+		List<String> lost = unreachable(a);
+		if (!lost.isEmpty()) System.out.println("   can't be reached by touch: " + lost);
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		File dir = new File("target/screens");

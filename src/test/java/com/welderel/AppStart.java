@@ -42,6 +42,7 @@ public class AppStart {
 
 	private static void follow(AppHost host, Activity a, String prefix) throws Exception {
 		for (int n = 1; a != null && n <= 10; n++) {
+			host.idle(4000); // the screen's work settles: the services it starts run, a sync lands
 			host.show(a, prefix + n + "-" + a.getClass().getSimpleName());
 			Intent next = host.nextStarted(15000);
 			if (next == null) break;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -35,9 +34,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -53,7 +50,6 @@ public class TripSyncTest {
 			+ "<StartDate>2031-04-02T09:00:00</StartDate><EndDate>2031-04-06T18:00:00</EndDate><City>Rome</City></ItineraryInfo></Item></itinerary></mail>";
 
 	AppHost host;
-	ServiceController<PollingService> service;
 
 	@After
 	public void tearDown() {
@@ -73,15 +69,6 @@ public class TripSyncTest {
 		AppSettings.getInstance(host.app).setLoginStringAndClearMmsg(email, "secret1");
 	}
 
-	/** Hands the PollingService start requests the app sent to the service, as Android would. */
-	void runService() throws Exception {
-		for (Intent i; (i = shadowOf(host.app).getNextStartedService()) != null;) {
-			if (i.getComponent() == null || !PollingService.class.getName().equals(i.getComponent().getClassName())) continue;
-			if (service == null) service = Robolectric.buildService(PollingService.class, i).create();
-			service.withIntent(i).startCommand(0, 1);
-		}
-	}
-
 	List<String> tripIds() {
 		List<String> ids = new ArrayList<String>();
 		for (Itinerary it : TripRepository.getTrips()) ids.add(it.getId());
@@ -89,12 +76,7 @@ public class TripSyncTest {
 	}
 
 	boolean waitFor(String tripId) throws Exception {
-		for (int i = 0; i < 150; i++) {
-			runService();
-			if (tripIds().contains(tripId) && host.app.getFileStreamPath("itineraries.xml").exists()) return true;
-			host.idle(100);
-		}
-		return false;
+		return host.runUntil(15000, () -> tripIds().contains(tripId) && host.app.getFileStreamPath("itineraries.xml").exists());
 	}
 
 	boolean logged(String path) {
@@ -122,10 +104,7 @@ public class TripSyncTest {
 		assertTrue(host.app.getFileStreamPath("itineraries.xml").exists());
 		assertFalse("a past trip is not in the sync", tripIds().contains("6001"));
 
-		for (int i = 0; i < 30; i++) { // the first sync's cycle (push registration, dependent tasks) settles
-			runService();
-			host.idle(100);
-		}
+		host.idle(3000); // the first sync's cycle (push registration, dependent tasks) settles
 
 		host.server.addTrips(ROME);
 		PollingService.requestManualSync(host.app);
@@ -142,7 +121,6 @@ public class TripSyncTest {
 		assertTrue(SettingsManager.getInstance(host.app).isSignedIn());
 		PollingService.requestManualSync(host.app);
 		for (int i = 0; i < 150 && SettingsManager.getInstance(host.app).isSignedIn(); i++) {
-			runService();
 			host.idle(100);
 		}
 		assertFalse("refused credentials are cleared", SettingsManager.getInstance(host.app).isSignedIn());
@@ -222,7 +200,7 @@ public class TripSyncTest {
 		Intent alert = new Intent(host.app, PollingService.class);
 		alert.setAction("app_actions.action.FLIGHT_ALERT_NOTIFICATION_ACTION");
 		alert.putExtra("ITEM_KEY", IntentUtils.toByteArray(IntentUtils.createItemKey(flight)));
-		service.withIntent(alert).startCommand(0, 3);
+		host.service(PollingService.class).onStartCommand(alert, 0, 3);
 		Intent next = host.nextStarted(5000);
 		assertEquals(FlightViewRootActivity.class.getName(), next.getComponent().getClassName());
 		Activity view = host.follow(next);
@@ -236,10 +214,7 @@ public class TripSyncTest {
 		host = new AppHost();
 		signUp("newbie@example.com");
 		PollingService.requestFirstSync(host.app);
-		for (int i = 0; i < 30; i++) {
-			runService();
-			host.idle(100);
-		}
+		host.idle(3000);
 		HomeActivity home = host.start(HomeActivity.class);
 		TripFragment trips = tripList(home);
 		trips.getView().findViewById(R.id.no_trips_demo_trip_btn).performClick();

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 
 import com.welderel.AppHost;
-import com.welderel.PollingService;
 import com.welderel.R;
 import com.welderel.SettingsManager;
 import com.welderel.ui.activities.HomeActivity;
@@ -22,9 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 
 /** Jobs 3 and 4: the marketing-messages consent, sent with the next sync; the social upgrade screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,18 +65,9 @@ public class MarketingAndSocialUpgradeTest {
 		assertNotNull(home);
 		assertNull("kept for the next sync", host.server.getMarketing("eve@example.com"));
 
-		// home starts the sync; the host runs the polling service with the app's intent, as Android would
+		// home starts the sync, which the host hands to the polling service, as Android would
 		host.follow(home);
-		ServiceController<PollingService> polling = null;
-		for (long end = System.currentTimeMillis() + 15000; host.server.getMarketing("eve@example.com") == null && System.currentTimeMillis() < end;) {
-			for (Intent s; (s = shadowOf(host.app).getNextStartedService()) != null;) {
-				if (PollingService.class.getName().equals(s.getComponent().getClassName())) {
-					polling = polling == null ? Robolectric.buildService(PollingService.class, s).create() : polling;
-					polling.withIntent(s).startCommand(0, 1);
-				}
-			}
-			host.idle(200);
-		}
+		host.runUntil(15000, () -> host.server.getMarketing("eve@example.com") != null);
 		assertEquals(String.valueOf(host.server.getLog()), Boolean.TRUE, host.server.getMarketing("eve@example.com"));
 	}
 

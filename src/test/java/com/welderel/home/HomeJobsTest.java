@@ -59,10 +59,7 @@ public class HomeJobsTest {
 	private HomeActivity home(String email) throws Exception {
 		HomeSession.signUp(host, email);
 		HomeActivity home = host.start(HomeActivity.class);
-		for (int i = 0; i < 30; i++) {
-			HomeSession.deliverStartedServices(host);
-			host.idle(100);
-		}
+		host.idle(3000);
 		return home;
 	}
 

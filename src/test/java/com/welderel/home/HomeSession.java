@@ -3,8 +3,6 @@ package com.welderel.home;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -13,7 +11,6 @@ import android.widget.ListView;
 import com.galletix.schemas.itinerary.UserProfile;
 import com.welderel.AppHost;
 import com.welderel.AppSettings;
-import com.welderel.PollingService;
 import com.welderel.SettingsManager;
 import com.welderel.TripRepository;
 import com.welderel.money.RegistrationListener;
@@ -40,30 +37,11 @@ public final class HomeSession {
 		for (int i = 0; i < 100 && result[0] == null; i++) host.idle(100);
 		if (!"ok".equals(result[0])) throw new AssertionError("sign-up: " + result[0]);
 		AppSettings.getInstance(host.app).setLoginStringAndClearMmsg(email, PASSWORD);
-		hostPollingService(host);
-	}
-
-	static PollingService polling;
-
-	/** The host's part for the polling service: binding returns its binder, and start requests reach it (Android does this). */
-	static void hostPollingService(AppHost host) {
-		polling = org.robolectric.Robolectric.buildService(PollingService.class).create().get();
-		shadowOf(host.app).setComponentNameAndServiceForBindService(new ComponentName(host.app, PollingService.class), polling.onBind(new Intent()));
-	}
-
-	static void deliverStartedServices(AppHost host) {
-		Intent i;
-		while ((i = shadowOf(host.app).getNextStartedService()) != null) {
-			if (polling != null && PollingService.class.getName().equals(i.getComponent() == null ? null : i.getComponent().getClassName())) polling.onStartCommand(i, 0, 1);
-		}
 	}
 
 	/** Waits until the app's own sync has stored the trip. */
 	public static void awaitTrip(AppHost host, String id) throws Exception {
-		for (int i = 0; i < 100 && TripRepository.findTrip(id) == null; i++) {
-			deliverStartedServices(host);
-			host.idle(100);
-		}
+		host.runUntil(10000, () -> TripRepository.findTrip(id) != null);
 	}
 
 	static <T extends View> T find(View v, Class<T> type) {

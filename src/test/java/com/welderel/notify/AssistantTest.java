@@ -75,18 +75,18 @@ public class AssistantTest {
 
 	@Test
 	public void eveningAssistantFetchesWeatherAndOpensFromNotification() throws Exception {
-		final Device device = Device.afterFirstSync(host);
+		Device.afterFirstSync(host);
 
 		// what the notification settings screen stores: evening assistant always on, due a minute ago
 		String time = new SimpleDateFormat("HH:mm", Locale.US).format(new Date(System.currentTimeMillis() - 60000L));
 		PreferenceManager.getDefaultSharedPreferences(host.app).edit().putString("evening-assistant", "0").putString("evening-assistant-time", time).commit();
-		assertTrue("alarms armed", device.runUntil(8000, () -> alarm("app_actions.action.notification.EVENING_ASSISTANT_UPD") != null));
+		assertTrue("alarms armed", host.runUntil(8000, () -> alarm("app_actions.action.notification.EVENING_ASSISTANT_UPD") != null));
 
 		alarm("app_actions.action.notification.EVENING_ASSISTANT_UPD").send();
-		assertTrue("weather and audio fetched: " + host.server.getLog(), device.runUntil(15000, () -> requested("/webapps/Subscription/audio/")));
+		assertTrue("weather and audio fetched: " + host.server.getLog(), host.runUntil(15000, () -> requested("/webapps/Subscription/audio/")));
 
 		alarm("app_actions.action.notification.EVENING_ASSISTANT").send();
-		device.runUntil(5000, () -> assistantNotification() != null);
+		host.runUntil(5000, () -> assistantNotification() != null);
 		Notification n = assistantNotification();
 		assertNotNull("assistant notification posted", n);
 		assertEquals(host.app.getString(R.string.travel_assistant_evening_notification), String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));

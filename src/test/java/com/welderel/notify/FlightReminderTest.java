@@ -70,7 +70,7 @@ public class FlightReminderTest {
 	/** The flight comes in by push after sign-up: the sync it starts stores it, the reminder service arms the alarm, and when it comes due the reminder screen shows the flight. */
 	@Test
 	public void dueFlightReminderOpensReminderScreen() throws Exception {
-		final Device device = Device.afterFirstSync(host);
+		Device.afterFirstSync(host);
 
 		long now = System.currentTimeMillis();
 		String due = at(now + 12000), dep = at(now + 2 * 3600000L), arr = at(now + 3 * 3600000L);
@@ -85,14 +85,14 @@ public class FlightReminderTest {
 				+ "</Flight></Item></itinerary></mail>");
 		shadowOf(host.app).grantPermissions("com.google.android.c2dm.permission.SEND");
 		host.app.sendBroadcast(PushTest.push("com.google.android.c2dm.intent.RECEIVE", "{\"id\":\"m7\",\"notification\":{\"type\":\"ITINERARY_CHANGED_NOTIFICATION\",\"itineraryId\":\"7300\"}}"));
-		assertTrue("pushed trip synced", device.runUntil(10000, () -> TripRepository.findTrip("7300") != null));
-		assertTrue("reminder alarm armed", device.runUntil(3000, () -> reminderAlarm() != null));
+		assertTrue("pushed trip synced", host.runUntil(10000, () -> TripRepository.findTrip("7300") != null));
+		assertTrue("reminder alarm armed", host.runUntil(3000, () -> reminderAlarm() != null));
 
 		// the alarm comes due
 		while (System.currentTimeMillis() < now + 13000) host.idle(100);
 		reminderAlarm().send();
 		final Intent[] next = new Intent[1];
-		device.runUntil(5000, () -> (next[0] = shadowOf(host.app).getNextStartedActivity()) != null
+		host.runUntil(5000, () -> (next[0] = shadowOf(host.app).getNextStartedActivity()) != null
 				&& FlightReminderRootActivity.class.getName().equals(next[0].getComponent() == null ? null : next[0].getComponent().getClassName()));
 		assertNotNull("reminder opened", next[0]);
 		assertEquals(FlightReminderRootActivity.class.getName(), next[0].getComponent().getClassName());

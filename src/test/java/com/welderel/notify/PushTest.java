@@ -63,39 +63,36 @@ public class PushTest {
 	public void itineraryChangedPushMakesTheAppSync() throws Exception {
 		WelcomeFlow flow = new WelcomeFlow(host);
 		flow.signUp(flow.open(), "push@example.com", "secret1");
-		final Device device = new Device(host);
-		device.runUntil(3000, null);
+		host.runUntil(3000, null);
 		String changed = "{\"id\":\"m1\",\"notification\":{\"type\":\"ITINERARY_CHANGED_NOTIFICATION\",\"itineraryId\":\"7001\"}}";
 		// the push services hold the permission the app's receivers demand of their senders
 		shadowOf(host.app).grantPermissions("com.google.android.c2dm.permission.SEND", "com.amazon.device.messaging.permission.SEND");
 		for (String action : new String[] { "com.google.android.c2dm.intent.RECEIVE", "com.amazon.device.messaging.intent.RECEIVE" }) {
-			device.started.clear();
+			host.started.clear();
 			host.app.sendBroadcast(push(action, changed));
-			device.runUntil(5000, () -> device.actions(PollingService.class).contains("app_actions.action.INITIATE_SYNC"));
-			assertEquals(action, Arrays.asList(action, "app_actions.action.INITIATE_SYNC"), device.actions(PollingService.class).subList(0, Math.min(2, device.actions(PollingService.class).size())));
+			host.runUntil(5000, () -> host.actions(PollingService.class).contains("app_actions.action.INITIATE_SYNC"));
+			assertEquals(action, Arrays.asList(action, "app_actions.action.INITIATE_SYNC"), host.actions(PollingService.class).subList(0, Math.min(2, host.actions(PollingService.class).size())));
 		}
 		// a payload of an unknown type reaches the service but starts nothing
-		device.started.clear();
+		host.started.clear();
 		host.app.sendBroadcast(push("com.google.android.c2dm.intent.RECEIVE", "{\"id\":\"m2\",\"notification\":{\"type\":\"SOMETHING_NEW\"}}"));
-		device.runUntil(2000, null);
-		assertTrue(device.actions(PollingService.class).toString(), device.actions(PollingService.class).contains("com.google.android.c2dm.intent.RECEIVE"));
-		assertTrue(device.actions(PollingService.class).toString(), !device.actions(PollingService.class).contains("app_actions.action.INITIATE_SYNC"));
+		host.runUntil(2000, null);
+		assertTrue(host.actions(PollingService.class).toString(), host.actions(PollingService.class).contains("com.google.android.c2dm.intent.RECEIVE"));
+		assertTrue(host.actions(PollingService.class).toString(), !host.actions(PollingService.class).contains("app_actions.action.INITIATE_SYNC"));
 	}
 
-	private Device signedUp(String email) throws Exception {
+	private void signedUp(String email) throws Exception {
 		WelcomeFlow flow = new WelcomeFlow(host);
 		flow.signUp(flow.open(), email, "secret1");
-		Device device = new Device(host);
-		device.runUntil(3000, null);
+		host.runUntil(3000, null);
 		shadowOf(host.app).grantPermissions("com.google.android.c2dm.permission.SEND");
-		return device;
 	}
 
 	/** The notification the app posted with this text (waits for it). */
-	private Notification posted(Device device, final String text) throws Exception {
+	private Notification posted(final String text) throws Exception {
 		final NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
 		final Notification[] found = new Notification[1];
-		device.runUntil(8000, () -> {
+		host.runUntil(8000, () -> {
 			for (Notification n : shadowOf(nm).getAllNotifications()) if (text.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))) found[0] = n;
 			return found[0] != null;
 		});
@@ -104,9 +101,9 @@ public class PushTest {
 	}
 
 	/** The user taps the notification: its intent reaches the service, which opens a screen. */
-	private Intent tap(Device device, Notification n, String screen) throws Exception {
+	private Intent tap(Notification n, String screen) throws Exception {
 		n.contentIntent.send();
-		device.runUntil(2000, null);
+		host.runUntil(2000, null);
 		Intent next = host.nextStarted(5000);
 		while (next != null && !screen.equals(next.getComponent() == null ? null : next.getComponent().getClassName())) next = host.nextStarted(2000);
 		assertNotNull(screen + " opened", next);
@@ -117,36 +114,36 @@ public class PushTest {
 	@Test
 	public void flightCheckinPushNotifiesAndOpensCheckin() throws Exception {
 		host.server.addTrips(CheckinAndMapTest.tripLeavingSoon("checkin@example.com"));
-		final Device device = signedUp("checkin@example.com");
-		assertTrue("trip synced", device.runUntil(15000, () -> TripRepository.findTrip("8001") != null));
+		signedUp("checkin@example.com");
+		assertTrue("trip synced", host.runUntil(15000, () -> TripRepository.findTrip("8001") != null));
 		String push = "{\"id\":\"m3\",\"notification\":{\"type\":\"FLIGHT_CHECKIN_NOTIFICATION\",\"itineraryId\":\"8001\",\"lastFlightId\":\"%s\",\"screen\":{\"text\":{\"value\":\"Check-in for AZ 611 is open\"}}}}";
 		host.app.sendBroadcast(push("com.google.android.c2dm.intent.RECEIVE", String.format(push, "8001-F1")));
-		Intent checkin = tap(device, posted(device, "Check-in for AZ 611 is open"), OnlineCheckinRootActivity.class.getName());
+		Intent checkin = tap(posted("Check-in for AZ 611 is open"), OnlineCheckinRootActivity.class.getName());
 		assertEquals(CheckinAndMapTest.CHECKIN_URL, checkin.getStringExtra("URL"));
 
-		device.started.clear();
+		host.started.clear();
 		host.app.sendBroadcast(push("com.google.android.c2dm.intent.RECEIVE", String.format(push, "8001-F9")));
-		assertTrue(device.actions(PollingService.class).toString(), device.runUntil(5000, () -> device.actions(PollingService.class).contains("app_actions.action.INITIATE_SYNC")));
+		assertTrue(host.actions(PollingService.class).toString(), host.runUntil(5000, () -> host.actions(PollingService.class).contains("app_actions.action.INITIATE_SYNC")));
 	}
 
 	/** Flight alert push: the app posts the alert's text for the trip's flight, and a tap opens that flight's view. */
 	@Test
 	public void flightAlertPushNotifiesAndOpensFlight() throws Exception {
-		final Device device = signedUp("traveler@example.com");
-		assertTrue("trip synced", device.runUntil(15000, () -> TripRepository.findTrip("7001") != null));
+		signedUp("traveler@example.com");
+		assertTrue("trip synced", host.runUntil(15000, () -> TripRepository.findTrip("7001") != null));
 		host.app.sendBroadcast(push("com.google.android.c2dm.intent.RECEIVE", "{\"id\":\"m5\",\"utcTime\":" + System.currentTimeMillis() + ",\"notification\":{\"type\":\"FLIGHT_ALERT_NOTIFICATION\",\"itineraryId\":\"7001\","
 				+ "\"screen\":{\"currentItem\":{\"type\":\"FlightComponent\",\"descList\":\"BA 112 now leaves from gate B7\",\"item\":{\"itineraryId\":\"7001\",\"itemId\":\"7001-F1\",\"departureGate\":\"B7\"}}}}}"));
-		tap(device, posted(device, "BA 112 now leaves from gate B7"), FlightViewRootActivity.class.getName());
+		tap(posted("BA 112 now leaves from gate B7"), FlightViewRootActivity.class.getName());
 	}
 
 	/** Missing-accommodations reminder: the app posts the push's text, and a tap opens hotel results for the push's city, dates and travellers. */
 	@Test
 	public void missingAccommodationsPushOpensHotelResults() throws Exception {
-		Device device = signedUp("nohotel@example.com");
+		signedUp("nohotel@example.com");
 		host.app.sendBroadcast(push("com.google.android.c2dm.intent.RECEIVE", "{\"id\":\"m4\",\"notification\":{\"type\":\"CWT_MA_REMINDER_BEFORE_TRIP_START_PUSH_NOTIFICATION\","
 				+ "\"screen\":{\"text\":{\"value\":\"Still need a hotel in Paris?\"},\"currentItem\":{\"type\":\"MissingHotelComponent\",\"item\":{\"city\":\"Paris\",\"countryId\":\"FR\","
 				+ "\"numberOfTravelers\":2,\"checkInDate\":\"2031-03-01T14:00:00\",\"checkOutDate\":\"2031-03-04T11:00:00\"}}}}}"));
-		Intent results = tap(device, posted(device, "Still need a hotel in Paris?"), HotelBookingIntents.newResultsIntent(host.app).getComponent().getClassName());
+		Intent results = tap(posted("Still need a hotel in Paris?"), HotelBookingIntents.newResultsIntent(host.app).getComponent().getClassName());
 		HotelAvailabilityRequestParams search = HotelBookingIntents.getAvailabilityParams(results);
 		assertEquals("Paris", search.getCity());
 		assertEquals("FR", search.getCountryCode());
@@ -160,10 +157,10 @@ public class PushTest {
 		ComponentName gsf = new ComponentName("com.google.android.gsf", "com.google.android.gsf.gtalkservice.PushMessagingRegistrar");
 		shadowOf(host.app.getPackageManager()).addServiceIfNotPresent(gsf);
 		shadowOf(host.app.getPackageManager()).addIntentFilterForService(gsf, new IntentFilter("com.google.android.c2dm.intent.REGISTER"));
-		final Device device = signedUp("register@example.com");
-		assertTrue(device.runUntil(10000, () -> { for (Intent i : device.started) if ("com.google.android.c2dm.intent.REGISTER".equals(i.getAction())) return true; return false; }));
+		signedUp("register@example.com");
+		assertTrue(host.runUntil(10000, () -> { for (Intent i : host.started) if ("com.google.android.c2dm.intent.REGISTER".equals(i.getAction())) return true; return false; }));
 		host.app.sendBroadcast(new Intent("com.google.android.c2dm.intent.REGISTRATION").addCategory("com.welderel").putExtra("registration_id", "gcm-reg-42"));
 		assertTrue(host.server.getPushTokens("register@example.com").toString(),
-				device.runUntil(10000, () -> host.server.getPushTokens("register@example.com").contains("ANDROID_PUSH_WELDEREL_GCM:gcm-reg-42")));
+				host.runUntil(10000, () -> host.server.getPushTokens("register@example.com").contains("ANDROID_PUSH_WELDEREL_GCM:gcm-reg-42")));
 	}
 }

@@ -60,7 +60,7 @@ public class RateUsTest {
 
 	@Test
 	public void secondSyncAsksToRateOnTheTripScreenAndRateNowOpensTheStore() throws Exception {
-		final Device device = Device.afterFirstSync(host);
+		Device.afterFirstSync(host);
 		HomeNavigationActivity home = host.start(HomeNavigationActivity.class);
 		home.findViewById(R.id.my_trips).performClick();
 		FragmentActivity trips = (FragmentActivity) host.follow(host.nextStarted(5000));
@@ -75,8 +75,8 @@ public class RateUsTest {
 				+ "<Name>Weekend in Boston</Name><StartDate>2030-05-01T10:00:00</StartDate><EndDate>2030-05-03T10:00:00</EndDate><City>Boston</City><isUnassigned>false</isUnassigned></ItineraryInfo></Item></itinerary></mail>");
 		shadowOf(host.app).grantPermissions("com.google.android.c2dm.permission.SEND");
 		host.app.sendBroadcast(PushTest.push("com.google.android.c2dm.intent.RECEIVE", "{\"id\":\"m8\",\"notification\":{\"type\":\"ITINERARY_CHANGED_NOTIFICATION\",\"itineraryId\":\"7400\"}}"));
-		assertTrue("second sync", device.runUntil(10000, () -> TripRepository.findTrip("7400") != null));
-		device.runUntil(3000, () -> main.getSupportFragmentManager().findFragmentByTag("RateUsActivity") != null);
+		assertTrue("second sync", host.runUntil(10000, () -> TripRepository.findTrip("7400") != null));
+		host.runUntil(3000, () -> main.getSupportFragmentManager().findFragmentByTag("RateUsActivity") != null);
 		RateUsActivity prompt = (RateUsActivity) main.getSupportFragmentManager().findFragmentByTag("RateUsActivity");
 		assertTrue("rate-us asked", shown() > 0 && prompt != null);
 

@@ -35,16 +35,14 @@ import org.robolectric.shadows.ShadowAlarmManager;
 @Config(shadows = TabWidgetShadow.class)
 public class SystemEventsTest {
 	private AppHost host;
-	private Device device;
 
 	@Before
 	public void setUp() throws Exception {
 		host = new AppHost();
 		WelcomeFlow flow = new WelcomeFlow(host);
 		flow.signUp(flow.open(), "events@example.com", "secret1");
-		device = new Device(host);
-		device.runUntil(2000, null);
-		device.started.clear();
+		host.runUntil(2000, null);
+		host.started.clear();
 	}
 
 	@After
@@ -65,21 +63,21 @@ public class SystemEventsTest {
 	@Test
 	public void bootAndClockChangesReachTheServices() throws Exception {
 		host.app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-		device.runUntil(1000, null);
-		assertEquals(Arrays.asList("app_actions.action.BOOT"), device.actions(PollingService.class).subList(0, 1));
-		assertTrue(device.actions(TasksService.class).toString(), device.actions(TasksService.class).contains("app_actions.action.tasks.BOOT"));
-		assertTrue(device.actions(NotificationService.class).contains("app_actions.action.notification.BOOT"));
-		assertEquals(Arrays.asList("app_actions.action.remote_files_sync.UPDATE_CURRENCIES"), device.actions(RemoteFilesSyncService.class));
+		host.runUntil(1000, null);
+		assertEquals(Arrays.asList("app_actions.action.BOOT"), host.actions(PollingService.class).subList(0, 1));
+		assertTrue(host.actions(TasksService.class).toString(), host.actions(TasksService.class).contains("app_actions.action.tasks.BOOT"));
+		assertTrue(host.actions(NotificationService.class).contains("app_actions.action.notification.BOOT"));
+		assertEquals(Arrays.asList("app_actions.action.remote_files_sync.UPDATE_CURRENCIES"), host.actions(RemoteFilesSyncService.class));
 		assertTrue(alarms().toString(), alarms().contains("app_actions.action.notification.MORNING_ASSISTANT"));
 		assertTrue(alarms().toString(), alarms().contains("app_actions.action.notification.EVENING_ASSISTANT"));
 		// the currency file is fetched from the stand-in and kept
-		assertTrue(host.server.getLog().toString(), device.runUntil(5000, () -> host.server.getLog().toString().contains("/currency2008.dat")));
-		assertTrue(device.runUntil(3000, () -> host.app.getFileStreamPath("currency2008.dat").length() > 0));
+		assertTrue(host.server.getLog().toString(), host.runUntil(5000, () -> host.server.getLog().toString().contains("/currency2008.dat")));
+		assertTrue(host.runUntil(3000, () -> host.app.getFileStreamPath("currency2008.dat").length() > 0));
 
 		host.app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
 		host.app.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
-		device.runUntil(500, null);
-		assertTrue(device.actions(NotificationService.class).toString(), device.actions(NotificationService.class).containsAll(Arrays.asList(
+		host.runUntil(500, null);
+		assertTrue(host.actions(NotificationService.class).toString(), host.actions(NotificationService.class).containsAll(Arrays.asList(
 				"app_actions.action.notification.TIME_CHANGED", "app_actions.action.notification.TIMEZONE_CHANGED")));
 	}
 
@@ -95,17 +93,17 @@ public class SystemEventsTest {
 	@Test
 	public void assistantTimeChangeMovesTheMorningAlarm() throws Exception {
 		host.app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-		device.runUntil(1000, null);
-		device.started.clear();
+		host.runUntil(1000, null);
+		host.started.clear();
 		// what the notification settings screen's time preference stores
 		PreferenceManager.getDefaultSharedPreferences(host.app).edit().putString("morning-assistant-time", "08:30").commit();
 		final Calendar at = Calendar.getInstance();
-		device.runUntil(8000, () -> {
+		host.runUntil(8000, () -> {
 			at.setTimeInMillis(morningAlarmAt());
 			return at.get(Calendar.HOUR_OF_DAY) == 8;
 		});
 		List<String> started = new ArrayList<String>();
-		for (Intent i : device.started) started.add(i.getComponent().getShortClassName() + " " + i.getAction() + " " + i.getStringExtra("settings.key"));
+		for (Intent i : host.started) started.add(i.getComponent().getShortClassName() + " " + i.getAction() + " " + i.getStringExtra("settings.key"));
 		assertTrue(started.toString(), started.contains(".NotificationService app_actions.action.systemeventsbroadcastreciever.SETTINGS_CHANGED morning-assistant-time"));
 		assertEquals(8 * 60 + 30, at.get(Calendar.HOUR_OF_DAY) * 60 + at.get(Calendar.MINUTE));
 	}

@@ -53,11 +53,11 @@ public class TasksQueueTest {
 		return new Intent(host.app, TasksService.class).setAction("app_actions.action.tasks.GP").putExtra("pd", bytes.toByteArray());
 	}
 
-	private String awaitGoldNotice(Device device) throws Exception {
+	private String awaitGoldNotice() throws Exception {
 		final NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
 		nm.cancelAll();
-		device.runUntil(10000, () -> shadowOf(nm).getAllNotifications().size() > 0);
-		assertTrue("notice: " + device.actions(TasksService.class) + host.server.getLog(), shadowOf(nm).getAllNotifications().size() > 0);
+		host.runUntil(10000, () -> shadowOf(nm).getAllNotifications().size() > 0);
+		assertTrue("notice: " + host.actions(TasksService.class) + host.server.getLog(), shadowOf(nm).getAllNotifications().size() > 0);
 		Notification n = shadowOf(nm).getAllNotifications().get(0);
 		assertEquals(host.app.getString(R.string.gold_notification_title), String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
 		return String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
@@ -67,16 +67,15 @@ public class TasksQueueTest {
 	public void onlyARecordedOrderMakesTheAccountGold() throws Exception {
 		WelcomeFlow flow = new WelcomeFlow(host);
 		flow.signUp(flow.open(), "buyer@example.com", "secret1");
-		Device device = new Device(host);
-		device.runUntil(2000, null);
+		host.runUntil(2000, null);
 
 		host.app.startService(purchase("GPA.0001"));
-		assertEquals(host.app.getString(R.string.gold_subscription_is_not_activated, "purchase not verified"), awaitGoldNotice(device));
+		assertEquals(host.app.getString(R.string.gold_subscription_is_not_activated, "purchase not verified"), awaitGoldNotice());
 		assertFalse(AppSettings.getInstance(host.app).getSubscriptionType().isGold());
 
 		host.server.recordOrder("GPA.0002", "gold_key");
 		host.app.startService(purchase("GPA.0002"));
-		assertEquals(host.app.getString(R.string.gold_subscription_activated_successful), awaitGoldNotice(device));
+		assertEquals(host.app.getString(R.string.gold_subscription_activated_successful), awaitGoldNotice());
 		assertTrue(AppSettings.getInstance(host.app).getSubscriptionType().isGold());
 	}
 }

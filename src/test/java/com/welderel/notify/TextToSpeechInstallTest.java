@@ -32,12 +32,10 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 @Config(shadows = NoVoiceDataShadow.class)
 public class TextToSpeechInstallTest {
 	private AppHost host;
-	private Device device;
 
 	@Before
 	public void setUp() throws Exception {
 		host = new AppHost();
-		device = new Device(host);
 	}
 
 	@After
@@ -47,7 +45,7 @@ public class TextToSpeechInstallTest {
 
 	/** Runs the device until the speech engine is created, then lets it report that it started (the engine service's part). */
 	private void engineStarts() throws Exception {
-		assertTrue("engine created", device.runUntil(8000, () -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null));
+		assertTrue("engine created", host.runUntil(8000, () -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null));
 		TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
 		shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 	}
@@ -58,7 +56,7 @@ public class TextToSpeechInstallTest {
 		PollingService.startTextToSpeech(host.app, "Test alert", "Your flight is delayed", true, true);
 		engineStarts();
 		final Intent[] next = new Intent[1];
-		device.runUntil(5000, () -> (next[0] = shadowOf(host.app).getNextStartedActivity()) != null);
+		host.runUntil(5000, () -> (next[0] = shadowOf(host.app).getNextStartedActivity()) != null);
 		assertNotNull("prompt opened", next[0]);
 		assertEquals(TextToSpeechInstallActivity.class.getName(), next[0].getComponent().getClassName());
 		Activity prompt = host.follow(next[0]);
@@ -75,12 +73,12 @@ public class TextToSpeechInstallTest {
 		PollingService.startTextToSpeech(host.app, null, "Your flight is delayed", false, false);
 		engineStarts();
 		final NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertTrue(device.runUntil(5000, () -> shadowOf(nm).getNotification(null, 6) != null));
+		assertTrue(host.runUntil(5000, () -> shadowOf(nm).getNotification(null, 6) != null));
 		Notification n = shadowOf(nm).getNotification(null, 6);
 		assertEquals(host.app.getString(R.string.text_to_speech_missing_notification_title), String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
 		n.contentIntent.send();
 		final Intent[] next = new Intent[1];
-		device.runUntil(3000, () -> (next[0] = shadowOf(host.app).getNextStartedActivity()) != null);
+		host.runUntil(3000, () -> (next[0] = shadowOf(host.app).getNextStartedActivity()) != null);
 		assertNotNull("prompt opened", next[0]);
 		assertEquals(TextToSpeechInstallActivity.class.getName(), next[0].getComponent().getClassName());
 		Activity prompt = host.follow(next[0]);

@@ -58,9 +58,8 @@ public class WidgetTest {
 		WelcomeFlow flow = new WelcomeFlow(host);
 		flow.signUp(flow.open(), "widget@example.com", "secret1");
 		host.nextStarted(15000);
-		Device device = new Device(host);
-		device.runUntil(2000, null);
-		device.started.clear();
+		host.runUntil(2000, null);
+		host.started.clear();
 		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(host.app));
 		int id = place(widgets);
 		// the launcher's update broadcast
@@ -72,8 +71,8 @@ public class WidgetTest {
 
 		view.findViewById(R.id.widget_refresh_area).performClick();
 		host.idle(300);
-		device.deliver();
-		assertTrue(device.actions(PollingService.class).toString(), device.actions(PollingService.class).contains("app_actions.action.MANUAL_SYNC"));
+		host.deliver();
+		assertTrue(host.actions(PollingService.class).toString(), host.actions(PollingService.class).contains("app_actions.action.MANUAL_SYNC"));
 		assertEquals(View.VISIBLE, widgets.getViewFor(id).findViewById(R.id.widget_progress_bar).getVisibility());
 
 		widgets.getViewFor(id).findViewById(R.id.widget_add_trip_button).performClick();
@@ -114,8 +113,7 @@ public class WidgetTest {
 		WelcomeFlow flow = new WelcomeFlow(host);
 		flow.signUp(flow.open(), "traveler@example.com", "secret1");
 		host.nextStarted(15000);
-		Device device = new Device(host);
-		assertTrue(device.runUntil(20000, () -> com.welderel.TripRepository.findTrip("7100") != null && com.welderel.TripRepository.findTrip("7001") != null));
+		assertTrue(host.runUntil(20000, () -> com.welderel.TripRepository.findTrip("7100") != null && com.welderel.TripRepository.findTrip("7001") != null));
 		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(host.app));
 		int id = place(widgets);
 		host.idle(300);

@@ -24,7 +24,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -77,15 +76,7 @@ public class GoGoldTest {
 		// the store's purchase screen answers with the paid purchase
 		Intent paid = new Intent().putExtra("RESPONSE_CODE", 0).putExtra("INAPP_PURCHASE_DATA", purchase).putExtra("INAPP_DATA_SIGNATURE", "signed");
 		shadowOf(billing).callOnActivityResult(shadowOf(billing).getLastIntentSenderRequest().requestCode, Activity.RESULT_OK, paid);
-		Intent task = null;
-		for (int i = 0; i < 50 && task == null; i++) {
-			host.idle(100);
-			for (Intent started; (started = shadowOf(host.app).getNextStartedService()) != null;) {
-				if (started.getComponent() != null && TasksService.class.getName().equals(started.getComponent().getClassName())) task = started;
-			}
-		}
-		assertTrue("purchase handed to the tasks service", task != null);
-		Robolectric.buildService(TasksService.class, task).create().startCommand(0, 1);
+		assertTrue("purchase handed to the tasks service", host.runUntil(5000, () -> !host.actions(TasksService.class).isEmpty()));
 		NotificationManager notifications = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
 		for (int i = 0; i < 100 && shadowOf(notifications).size() == 0; i++) host.idle(100);
 		String texts = "";

@@ -23,7 +23,6 @@ import com.welderel.RemoteFilesSyncService;
 import com.welderel.SettingsManager;
 import com.welderel.SplashActivity;
 import com.welderel.account.WelcomeFlow;
-import com.welderel.tasks.TasksService;
 import com.welderel.ui.activities.HomeActivity;
 import com.welderel.ui.activities.multipane.FlightSchedulesRootActivity;
 import com.welderel.ui.activities.multipane.FlightStatusRootActivity;
@@ -40,7 +39,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -116,15 +114,6 @@ public class TravelServicesTest {
 		host.idle(300);
 	}
 
-	/** Android's part: the system runs the rates sync service the app starts. */
-	private void runStartedServices() {
-		for (Intent s = shadowOf(host.app).getNextStartedService(); s != null; s = shadowOf(host.app).getNextStartedService()) {
-			if (s.getComponent() != null && s.getComponent().getClassName().equals(RemoteFilesSyncService.class.getName())) {
-				Robolectric.buildService(RemoteFilesSyncService.class, s).create().startCommand(0, 1);
-			}
-		}
-	}
-
 	@Test
 	public void weatherForecastForASearchedCity() throws Exception {
 		shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -143,7 +132,6 @@ public class TravelServicesTest {
 	public void currencyConverterUsesTheServedRates() throws Exception {
 		Activity home = home();
 		// home starts the rates sync; Android runs the started service
-		runStartedServices();
 		for (int i = 0; i < 100 && !host.app.getFileStreamPath("currency2008.dat").exists(); i++) host.idle(100);
 		Activity converter = service(home, 7, CurrencyConverterRootActivity.class);
 		host.idle(500);
@@ -160,7 +148,7 @@ public class TravelServicesTest {
 	@Test
 	public void currencyRatesSyncStoresTheServedFile() throws Exception {
 		Intent update = new Intent(host.app, RemoteFilesSyncService.class).setAction("app_actions.action.remote_files_sync.UPDATE_CURRENCIES");
-		Robolectric.buildService(RemoteFilesSyncService.class, update).create().startCommand(0, 1);
+		host.app.startService(update);
 		File rates = host.app.getFileStreamPath("currency2008.dat");
 		for (int i = 0; i < 100 && !rates.exists(); i++) host.idle(100);
 		assertTrue(rates.exists());
@@ -195,12 +183,7 @@ public class TravelServicesTest {
 		Intent paid = new Intent().putExtra("RESPONSE_CODE", 0).putExtra("INAPP_PURCHASE_DATA", purchase).putExtra("INAPP_DATA_SIGNATURE", "signed");
 		shadowOf(billing).callOnActivityResult(shadowOf(billing).getLastIntentSenderRequest().requestCode, Activity.RESULT_OK, paid);
 		// the app's own purchase path has the server verify the order (Android runs the tasks service it starts)
-		for (int i = 0; i < 100 && !SettingsManager.getInstance(host.app).isGoldMember(); i++) {
-			host.idle(100);
-			for (Intent task; (task = shadowOf(host.app).getNextStartedService()) != null;) {
-				if (task.getComponent() != null && TasksService.class.getName().equals(task.getComponent().getClassName())) Robolectric.buildService(TasksService.class, task).create().startCommand(0, 1);
-			}
-		}
+		host.runUntil(10000, () -> SettingsManager.getInstance(host.app).isGoldMember());
 		assertTrue("gold after the purchase", SettingsManager.getInstance(host.app).isGoldMember());
 		// back on the home screen flight status is offered
 		host.launch(SplashActivity.class, null);
