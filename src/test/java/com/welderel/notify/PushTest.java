@@ -118,7 +118,10 @@ public class PushTest {
 		assertTrue("trip synced", host.runUntil(15000, () -> TripRepository.findTrip("8001") != null));
 		String push = "{\"id\":\"m3\",\"notification\":{\"type\":\"FLIGHT_CHECKIN_NOTIFICATION\",\"itineraryId\":\"8001\",\"lastFlightId\":\"%s\",\"screen\":{\"text\":{\"value\":\"Check-in for AZ 611 is open\"}}}}";
 		host.app.sendBroadcast(push("com.google.android.c2dm.intent.RECEIVE", String.format(push, "8001-F1")));
-		Intent checkin = tap(posted("Check-in for AZ 611 is open"), OnlineCheckinRootActivity.class.getName());
+		Notification n = posted("Check-in for AZ 611 is open");
+		String title = String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE));
+		assertTrue(title, title.contains("AZ 611") && title.contains("FCO") && !title.contains("JFK"));
+		Intent checkin = tap(n, OnlineCheckinRootActivity.class.getName());
 		assertEquals(CheckinAndMapTest.CHECKIN_URL, checkin.getStringExtra("URL"));
 
 		host.started.clear();
@@ -133,7 +136,10 @@ public class PushTest {
 		assertTrue("trip synced", host.runUntil(15000, () -> TripRepository.findTrip("7001") != null));
 		host.app.sendBroadcast(push("com.google.android.c2dm.intent.RECEIVE", "{\"id\":\"m5\",\"utcTime\":" + System.currentTimeMillis() + ",\"notification\":{\"type\":\"FLIGHT_ALERT_NOTIFICATION\",\"itineraryId\":\"7001\","
 				+ "\"screen\":{\"currentItem\":{\"type\":\"FlightComponent\",\"descList\":\"BA 112 now leaves from gate B7\",\"item\":{\"itineraryId\":\"7001\",\"itemId\":\"7001-F1\",\"departureGate\":\"B7\"}}}}}"));
-		tap(posted("BA 112 now leaves from gate B7"), FlightViewRootActivity.class.getName());
+		Notification n = posted("BA 112 now leaves from gate B7");
+		String title = String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE));
+		assertTrue(title, title.contains("BA 112") && title.indexOf("JFK") >= 0 && title.indexOf("JFK") < title.indexOf("LHR"));
+		tap(n, FlightViewRootActivity.class.getName());
 	}
 
 	/** Missing-accommodations reminder: the app posts the push's text, and a tap opens hotel results for the push's city, dates and travellers. */
