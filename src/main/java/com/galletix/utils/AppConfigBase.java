@@ -190,7 +190,7 @@ public abstract class AppConfigBase
     public static Boolean getCorporateNumberEligibleOverride() { return null; }
     public static boolean isTabletBookingAllowed() { return true; }
     public static boolean isCarBookingEnabled() { return true; }
-    public static boolean isLimoEnabled() { return false; }
+    public static boolean isLimoEnabled() { return true; }
     public static boolean isInsuranceEnabled() { return true; }
     public static boolean isEquipmentRentalEnabled() { return true; }
     public static boolean isCalendarSyncEnabled() { return true; }

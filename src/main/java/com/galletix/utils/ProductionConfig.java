@@ -31,8 +31,8 @@ public final class ProductionConfig extends ServerConfig {
     @Override
     public String getStageUrl(Context context)
     {
-        // Joins the stage host with a relative path read from string resources.
-        return "http://stage.travelapp.example" + context.getString(R.string.strings_goldtext_relative_path);
+        // Joins this entry's web host with a relative path read from string resources.
+        return getBaseUrl() + context.getString(R.string.strings_goldtext_relative_path);
     }
 
     @Override

@@ -146,7 +146,7 @@ public abstract class ServerConfig implements ServerEntry
 
     public String getSupportUrl()
     {
-        return wwwUrl + "/support";
+        return wwwUrl + "/support?";
     }
 
     public String getTermsUrl()
