@@ -194,9 +194,17 @@ final class AccountHandlers
         }
         if (all)
         {
+            // the location types the hotel search suggests, and the icon (data/images) the picker shows for each
+            String[] types = { "city", "airport", "hotel" };
+            StringBuilder images = new StringBuilder();
+            for (String type : types)
+            {
+                images.append(images.length() == 0 ? "" : ",").append(jsonStr(type)).append(':').append(jsonStr(TravelHandlers.imageUrl(req, "place-" + type + ".png")));
+            }
+            data.append(",\"client.auto_complete.images\":{").append(images).append('}');
             data.append(",\"cwt.client.co-branding\":{\"version\":\"1\",\"logo\":null,\"brandName\":").append(jsonStr(variant == null ? "Travel" : "Travel " + variant))
                     .append("},\"cwt.client.hotel-booking\":{\"allowBooking\":true}")
-                    .append(",\"client.auto_complete\":{\"hotel\":{\"types\":\"city,airport,hotel\",\"radius\":50}}");
+                    .append(",\"client.auto_complete\":{\"hotel\":{\"types\":").append(jsonStr(String.join(",", types))).append(",\"radius\":50}}");
         }
         req.json("{" + OK_HEADER + ",\"data\":{" + data + "}}");
     }
@@ -714,7 +722,15 @@ final class AccountHandlers
         }
         else if (p.equals("/support"))
         {
-            req.html("Support", "<p>Write to support.</p>");
+            // settings' "change password" names the signed-in account
+            String email = req.q("email_address");
+            boolean known;
+            synchronized (s)
+            {
+                known = s.findAccount(email) != null;
+            }
+            req.html(known ? "Change password" : "Support", known ? "<p>New password for " + esc(email)
+                    + ":</p><form method=\"post\"><input name=\"password\" type=\"password\"/></form>" : "<p>Write to support.</p>");
         }
         else
         {

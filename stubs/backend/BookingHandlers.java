@@ -1,8 +1,8 @@
 /*
  * Part of the backend stand-in (see BackendServer): hotel and car booking in the app's binary
  * booking format (version short, type short, body; x-wm-session header). Hotels and cars come
- * from data/hotels.txt and data/cars.txt; reservations are recorded, a taken room or car is
- * refused, and a booking made by a known account is added to its trips.
+ * from data/hotels.txt and data/cars.txt (hotel pictures: data/images); reservations are recorded,
+ * a taken room or car is refused, and a booking made by a known account is added to its trips.
  */
 package backend;
 
@@ -59,8 +59,8 @@ final class BookingHandlers
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeShort(1);
-        if (p.endsWith("/listHotels.html")) hotelSearch(q, out);
-        else if (p.endsWith("/book.html") && q.containsKey("externalHotelId")) hotelDetails(q, out);
+        if (p.endsWith("/listHotels.html")) hotelSearch(req, q, out);
+        else if (p.endsWith("/book.html") && q.containsKey("externalHotelId")) hotelDetails(req, q, out);
         else if (p.endsWith("/book.html") && q.containsKey("pickupCode")) carAvailability(q, out);
         else if (p.endsWith("/hotelReservation.html")) hotelReservation(req, q, out);
         else if (p.endsWith("/carReservationDetails.html")) carDetails(q, out);
@@ -177,7 +177,18 @@ final class BookingHandlers
 
     // ------------------------------------------------------------------ hotels
 
-    private void hotelSearch(Map<String, String> q, DataOutputStream out) throws IOException
+    /** The hotel's pictures (last column of data/hotels.txt), as addresses on this server. */
+    private static List<String> images(Req req, String[] h)
+    {
+        List<String> urls = new ArrayList<String>();
+        for (String file : h[9].split(","))
+        {
+            urls.add(TravelHandlers.imageUrl(req, file));
+        }
+        return urls;
+    }
+
+    private void hotelSearch(Req req, Map<String, String> q, DataOutputStream out) throws IOException
     {
         out.writeShort(200);
         Date in = parseDate(q.get("checkInDate"));
@@ -189,7 +200,16 @@ final class BookingHandlers
             return;
         }
         List<String[]> candidates = new ArrayList<String[]>();
-        if (q.containsKey("latitude") && q.containsKey("longtitude"))
+        String hotelId = q.get("hotelId");
+        if (hotelId != null && !hotelId.isEmpty())
+        {
+            String[] h = hotel(hotelId);
+            if (h != null)
+            {
+                candidates.add(h);
+            }
+        }
+        else if (q.containsKey("latitude") && q.containsKey("longtitude"))
         {
             candidates = TravelHandlers.hotelsNear(s, Double.parseDouble(q.get("latitude")), Double.parseDouble(q.get("longtitude")), 30);
         }
@@ -208,8 +228,7 @@ final class BookingHandlers
         List<String[]> hotels = new ArrayList<String[]>();
         for (String[] h : candidates)
         {
-            if ((q.get("hotelId") == null || q.get("hotelId").isEmpty() || q.get("hotelId").equals(h[0])) && !freeRooms(h, in, outDate).isEmpty()
-                    && hotels.size() < max)
+            if (!freeRooms(h, in, outDate).isEmpty() && hotels.size() < max)
             {
                 hotels.add(h);
             }
@@ -237,13 +256,13 @@ final class BookingHandlers
             out.writeDouble(Double.parseDouble(h[4]));
             out.writeUTF("");
             out.writeUTF(h[1].split(" ")[0]);
-            out.writeUTF("");
+            out.writeUTF(images(req, h).get(0));
             out.writeDouble(convert(Double.parseDouble(h[6]), h[7], cur));
             out.writeUTF(cur);
         }
     }
 
-    private void hotelDetails(Map<String, String> q, DataOutputStream out) throws IOException
+    private void hotelDetails(Req req, Map<String, String> q, DataOutputStream out) throws IOException
     {
         out.writeShort(202);
         String[] h = hotel(q.get("externalHotelId"));
@@ -271,7 +290,11 @@ final class BookingHandlers
         out.writeUTF("BRKF");
         out.writeUTF("Breakfast");
         out.writeShort(221);
-        out.writeShort(0); // image URLs: this server holds no hotel pictures
+        out.writeShort(images(req, h).size());
+        for (String url : images(req, h))
+        {
+            out.writeUTF(url);
+        }
         List<Integer> rooms = freeRooms(h, in, outDate);
         out.writeShort(203);
         out.writeShort(rooms.size());
@@ -279,7 +302,8 @@ final class BookingHandlers
         for (int room : rooms)
         {
             double rate = convert(roomRate(h, room), h[7], cur);
-            out.writeUTF(h[0] + "-" + room + "|" + day(in) + "|" + day(outDate));
+            // the quote's key names its currency, so the reservation is confirmed in it
+            out.writeUTF(h[0] + "-" + room + "|" + day(in) + "|" + day(outDate) + "|" + cur);
             out.writeLong(Long.parseLong(h[0]));
             out.writeUTF("Free cancellation until 24 hours before arrival.");
             out.writeUTF(room % 2 == 0 ? "DLX" : "STD");
@@ -316,9 +340,9 @@ final class BookingHandlers
         out.writeShort(206);
         String key = q.get("roomUniqueKey");
         String[] parts = key == null ? new String[0] : key.split("\\|");
-        String[] h = parts.length == 3 ? hotel(parts[0].split("-")[0]) : null;
-        Date in = parts.length == 3 ? parseDate(parts[1]) : null;
-        Date outDate = parts.length == 3 ? parseDate(parts[2]) : null;
+        String[] h = parts.length == 4 ? hotel(parts[0].split("-")[0]) : null;
+        Date in = parts.length == 4 ? parseDate(parts[1]) : null;
+        Date outDate = parts.length == 4 ? parseDate(parts[2]) : null;
         String error = h == null || in == null || outDate == null ? "Unknown room"
                 : q.get("userData.email") == null || q.get("userData.email").isEmpty() ? "E-mail is required"
                 : q.get("selectedCreditCardId") == null && (q.get("creditCard.creditCardFullNumber") == null || q.get("creditCard.creditCardFullNumber").length() < 12)
@@ -347,7 +371,7 @@ final class BookingHandlers
         }
         int room = Integer.parseInt(parts[0].split("-")[1]);
         int nights = TravelHandlers.nights(day(in), day(outDate));
-        double rate = roomRate(h, room);
+        double rate = convert(roomRate(h, room), h[7], parts[3]);
         String[] address = h[2].split(", ");
         out.writeShort(0);
         out.writeUTF(day(in));
@@ -361,7 +385,7 @@ final class BookingHandlers
         out.writeInt(1);
         out.writeFloat((float) (rate * nights * 0.1));
         out.writeFloat((float) (rate * nights));
-        out.writeUTF(h[7]);
+        out.writeUTF(parts[3]);
         out.writeUTF(address[address.length - 1]);
         out.writeUTF("");
         out.writeUTF("");
@@ -374,12 +398,21 @@ final class BookingHandlers
         {
             s.addTrips("<mail from=\"" + esc(a.email) + "\"><itinerary><Item><ItineraryInfo><Name>" + esc(h[1]) + "</Name><StartDate>"
                     + day(in) + "T14:00:00</StartDate><EndDate>" + day(outDate) + "T11:00:00</EndDate><City>" + esc(address[address.length - 1])
-                    + "</City></ItineraryInfo></Item><Item><Hotel Id=\"" + r.confirmation + "\" State=\"ACTIVE\" Version=\"1\"><Name>" + esc(h[1])
+                    + "</City>" + cityLocation(address[address.length - 1], "") + "</ItineraryInfo></Item><Item><Hotel Id=\"" + r.confirmation
+                    + "\" State=\"ACTIVE\" Version=\"1\"><Name>" + esc(h[1])
                     + "</Name><Checkin>" + day(in) + "T14:00:00</Checkin><Checkout>" + day(outDate) + "T11:00:00</Checkout><Nights>" + nights
-                    + "</Nights><ConfirmationNumber>" + r.confirmation + "</ConfirmationNumber><Location><Name>" + esc(h[1]) + "</Name><City>"
-                    + esc(address[address.length - 1]) + "</City><Latitude>" + h[3] + "</Latitude><Longitude>" + h[4]
-                    + "</Longitude></Location></Hotel></Item></itinerary></mail>");
+                    + "</Nights><ConfirmationNumber>" + r.confirmation + "</ConfirmationNumber>" + cityLocation(address[address.length - 1],
+                    "<Name>" + esc(h[1]) + "</Name><Latitude>" + h[3] + "</Latitude><Longitude>" + h[4] + "</Longitude>")
+                    + "</Hotel></Item></itinerary></mail>");
         }
+    }
+
+    /** A trip's or item's <Location>; in a city of data/cities.txt (by name or id) with its CityId, which trip notifications and trip weather read. */
+    private String cityLocation(String city, String more) throws IOException
+    {
+        String[] c = TravelHandlers.city(s, city);
+        return "<Location>" + more + (c == null ? "" : "<City>" + esc(c[1]) + "</City><CityId>" + c[0] + "</CityId><CountryCode>" + c[3]
+                + "</CountryCode>") + "</Location>";
     }
 
     // ------------------------------------------------------------------ cars
@@ -580,7 +613,8 @@ final class BookingHandlers
         if (a != null)
         {
             s.addTrips("<mail from=\"" + esc(a.email) + "\"><itinerary><Item><ItineraryInfo><Name>" + esc(c[2] + " car rental")
-                    + "</Name><StartDate>" + BackendServer.xmlDate(from) + "</StartDate><EndDate>" + BackendServer.xmlDate(to) + "</EndDate></ItineraryInfo></Item>"
+                    + "</Name><StartDate>" + BackendServer.xmlDate(from) + "</StartDate><EndDate>" + BackendServer.xmlDate(to) + "</EndDate>"
+                    + cityLocation(TravelHandlers.airport(s, c[6])[2], "") + "</ItineraryInfo></Item>"
                     + "<Item><CarRental Id=\"" + r.confirmation + "\" State=\"ACTIVE\" Version=\"1\"><ConfirmationNumber>" + r.confirmation
                     + "</ConfirmationNumber></CarRental></Item></itinerary></mail>");
         }

@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in (see BackendServer): weather text and audio, flight status and
- * schedules, currency rates, and the city/hotel/airport look-ups the other handlers share. All
- * answers come from the data files in data/.
+ * schedules, currency rates, gold texts, images, and the city/hotel/airport look-ups the other
+ * handlers share. All answers come from the data files in data/.
  */
 package backend;
 
@@ -38,13 +38,15 @@ final class TravelHandlers
         else if (p.startsWith("/webapps/Subscription/audio/")) audio(req);
         else if (p.equals("/li-web-services/flight-status-service/status")) flightStatus(req);
         else if (p.equals("/webapps/Subscription/z/FSServlet")) flightSchedules(req);
-        else if (p.endsWith("/currency2008.dat")) currency(req);
+        else if (p.endsWith("/currency2008.dat")) dataFile(req, "currency.txt");
+        else if (p.equals("/facebook/goldtext/goldtext.txt")) dataFile(req, "goldtext.txt");
         else if (p.equals("/mobile-web/nearLocation/getLandmarks.html")) landmarks(req);
         else if (p.equals("/resource-service/service/autocomplete/airports.binary")) airports(req);
         else if (p.equals("/mobile-web/nearLocation/location.binary")) citySuggestions(req);
         else if (p.equals("/search-service/autocomplete")) places(req);
         else if (p.startsWith("/mobile-web/texts/")) texts(req);
         else if (p.equals("/mobile-web/images/resolve.html")) images(req);
+        else if (p.startsWith(IMAGES_PATH)) image(req);
         else return false;
         return true;
     }
@@ -264,7 +266,7 @@ final class TravelHandlers
         return f[8].indexOf((char) ('0' + dow)) >= 0;
     }
 
-    private String[] airport(String code) throws IOException
+    static String[] airport(BackendServer s, String code) throws IOException
     {
         for (String[] a : s.readData("airports.txt"))
         {
@@ -325,8 +327,8 @@ final class TravelHandlers
             {
                 continue;
             }
-            String[] o = airport(f[3]);
-            String[] d = airport(f[4]);
+            String[] o = airport(s, f[3]);
+            String[] d = airport(s, f[4]);
             TimeZone oz = TimeZone.getTimeZone(o[5]), dz = TimeZone.getTimeZone(d[5]);
             Date dep = at(day, f[5], 0, oz);
             Date arr = at(day, f[6], parseInt(f[7], 0), dz);
@@ -393,8 +395,8 @@ final class TravelHandlers
             {
                 continue;
             }
-            String[] o = airport(f[3]);
-            String[] a = airport(f[4]);
+            String[] o = airport(s, f[3]);
+            String[] a = airport(s, f[4]);
             Date dep = at(day, f[5], 0, TimeZone.getTimeZone(o[5]));
             Date arr = at(day, f[6], parseInt(f[7], 0), TimeZone.getTimeZone(a[5]));
             long minutes = (arr.getTime() - dep.getTime()) / 60000;
@@ -445,10 +447,13 @@ final class TravelHandlers
 
     // ------------------------------------------------------------------ currency
 
-    /** The rates file the app stores as currency2008.dat: "CODE,rate" lines (USD = 1); 304 when unchanged since If-Modified-Since. */
-    private void currency(Req req) throws IOException
+    /**
+     * A text file the app keeps a copy of: the lines of the data file (currency.txt: "CODE,rate" lines with USD = 1,
+     * stored as currency2008.dat; goldtext.txt: the go-gold screen's texts); 304 when unchanged since If-Modified-Since.
+     */
+    private void dataFile(Req req, String name) throws IOException
     {
-        File f = new File(s.dataDir, "currency.txt");
+        File f = new File(s.dataDir, name);
         long modified = f.lastModified() / 1000 * 1000;
         String since = req.header("If-Modified-Since");
         SimpleDateFormat http = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
@@ -465,9 +470,9 @@ final class TravelHandlers
         {
         }
         StringBuilder b = new StringBuilder();
-        for (String[] row : s.readData("currency.txt"))
+        for (String[] row : s.readData(name))
         {
-            b.append(row[0]).append('\n');
+            b.append(String.join("|", row)).append('\n');
         }
         req.ex.getResponseHeaders().set("Last-Modified", http.format(new Date(modified)));
         req.text(b.toString());
@@ -668,6 +673,26 @@ final class TravelHandlers
             }
         }
         req.text(b.toString());
+    }
+
+    static final String IMAGES_PATH = "/mobile-web/images/";
+
+    /** The address on this server of a picture in data/images. */
+    static String imageUrl(Req req, String file)
+    {
+        return "http://" + req.header("Host") + IMAGES_PATH + file;
+    }
+
+    /** One picture of data/images by its file name. */
+    private void image(Req req) throws IOException
+    {
+        File f = new File(new File(s.dataDir, "images"), req.path.substring(IMAGES_PATH.length()));
+        if (!f.isFile())
+        {
+            req.send(404, "text/plain", "no such image");
+            return;
+        }
+        req.send(200, "image/png", java.nio.file.Files.readAllBytes(f.toPath()));
     }
 
     /**
