@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -21,6 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 19: hotel search from the app's booking intent, city suggestion, results, details, room, reservation, confirmation. */
@@ -104,14 +106,21 @@ public class HotelBookingTest {
 		assertTrue(AppHost.texts(results).toString(), AppHost.texts(results).contains("Thames Court"));
 	}
 
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The user books in euros (the settings' booking currency); Thames Court charges pounds: the confirmation's total is the form's. */
 	@Test
 	public void reservationOfARoomEndsOnItsConfirmation() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("KEY_BOOKING_CURRENCY", "EUR").commit();
 		Activity r = reservation("4111111111111111");
+		String total = text(r, R.id.txt_total);
 		r.findViewById(R.id.btn_finalize).performClick();
 		Activity confirmation = host.follow(host.nextStarted(10000));
-		String number = ((TextView) confirmation.findViewById(R.id.confirmation_no)).getText().toString();
-		assertTrue(number, number.matches("H\\d+"));
-		assertTrue(AppHost.texts(confirmation).toString(), AppHost.texts(confirmation).contains("Thames Court"));
+		assertTrue(text(confirmation, R.id.confirmation_no), text(confirmation, R.id.confirmation_no).matches("H\\d+"));
+		assertEquals("Thames Court", text(confirmation, R.id.hotel_name));
+		assertEquals(total, text(confirmation, R.id.total_payment));
 	}
 
 	@Test

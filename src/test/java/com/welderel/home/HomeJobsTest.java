@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welderel.AppHost;
+import com.welderel.LimoReservationActivity;
 import com.welderel.R;
 import com.welderel.TripRepository;
 import com.welderel.ui.activities.HomeActivity;
@@ -150,7 +151,7 @@ public class HomeJobsTest {
 	}
 
 	private ListView tab(HomeActivity home, int position, int listId) throws Exception {
-		((ViewPager) home.findViewById(R.id.home_tabs_view_pager)).setCurrentItem(position);
+		((ViewPager) home.findViewById(R.id.home_tabs_view_pager)).setCurrentItem(position, false);
 		host.idle(500);
 		ListView list = null;
 		for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
@@ -160,11 +161,17 @@ public class HomeJobsTest {
 		return list;
 	}
 
-	/** Job 22: the booking tab's equipment-rental and insurance rows open the partner pages in the app's web screen. */
+	/** Jobs 21 and 22: the booking tab's limo row opens the limo reservation; its equipment-rental and insurance rows open the partner pages in the app's web screen. */
 	@Test
 	public void bookingTabOpensPartnerPages() throws Exception {
 		HomeActivity home = home("partner@example.com");
 		ListView list = tab(home, 2, R.id.home_booking_list_view);
+		int limo = 0;
+		while (list.getAdapter().getItemId(limo) != 203) limo++;
+		// the user scrolls down to the last row
+		list.setSelection(limo);
+		AppHost.tapRow(list, limo);
+		assertEquals(LimoReservationActivity.class.getName(), host.nextStarted(5000).getComponent().getClassName());
 		HomeSession.clickService(list, 204);
 		Activity web = host.follow(host.nextStarted(5000));
 		assertEquals(home.getString(R.string.equipment_rental_link), HomeSession.loadedUrl(web));

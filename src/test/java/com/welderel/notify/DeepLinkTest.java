@@ -8,10 +8,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.widget.TextView;
 
 import com.welderel.AppHost;
 import com.galletix.booking.HotelAvailabilityRequestParams;
 import com.welderel.LinkActivity;
+import com.welderel.R;
+import com.welderel.hotelbooking.HotelImagesActivity;
+import com.welderel.support.v4.view.ViewPager;
 import com.welderel.hotelbooking.HotelBookingIntents;
 import com.welderel.account.WelcomeFlow;
 import com.welderel.home.TabWidgetShadow;
@@ -87,7 +91,7 @@ public class DeepLinkTest {
 		assertEquals("7001", plan.getStringExtra("id"));
 	}
 
-	/** Types 4 and 5 for a signed-in user: the hotel search and hotel details screens open with the link's parameters. */
+	/** Type 4 for a signed-in user: the hotel search results open with the link's parameters. */
 	@Test
 	public void hotelLinksOpenBookingForSignedInUser() throws Exception {
 		signUp("hotels@example.com");
@@ -96,10 +100,23 @@ public class DeepLinkTest {
 		HotelAvailabilityRequestParams search = HotelBookingIntents.getAvailabilityParams(results);
 		assertEquals("Paris", search.getCity());
 		assertEquals(2, search.getNumOfGuests());
+	}
 
-		Intent details = click(mailLink(host.server.getBaseUrl() + "/mobile-web/booking/hotelDetails.html?externalHotelId=H-42&chekinDate=2031-03-01&chekoutDate=2031-03-04"));
-		assertEquals(HotelBookingIntents.newDetailsIntent(host.app).getComponent(), details.getComponent());
-		assertEquals("H-42", HotelBookingIntents.getAvailabilityParams(details).gethotelId());
+	/** Type 5 (hotel details): the details screen shows the linked hotel as the stand-in has it; a tap on its pictures opens them. */
+	@Test
+	public void hotelDetailsLinkShowsTheHotelAndItsPictures() throws Exception {
+		signUp("details@example.com");
+		Intent link = click(mailLink(host.server.getBaseUrl() + "/mobile-web/booking/hotelDetails.html?externalHotelId=200&chekinDate=2031-03-01&chekoutDate=2031-03-04"));
+		assertEquals(HotelBookingIntents.newDetailsIntent(host.app).getComponent(), link.getComponent());
+		Activity details = host.follow(link);
+		TextView address = (TextView) details.findViewById(R.id.txt_address);
+		assertTrue("details of hotel 200", host.runUntil(10000, () -> address.getText().toString().equals("45 Strand, London")));
+		ViewPager pictures = (ViewPager) details.findViewById(R.id.view_pager);
+		assertEquals(2, pictures.getAdapter().getCount());
+		AppHost.tap(pictures);
+		Intent images = host.nextStarted(3000);
+		assertEquals(HotelImagesActivity.class.getName(), images.getComponent().getClassName());
+		host.follow(images);
 	}
 
 	/** Type 2 (my trips) on a tablet: the navigation home opens the trip list, the empty one for a new account. */

@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.galletix.booking.HotelAvailabilityRequestParams;
 import com.welderel.AppHost;
@@ -23,8 +24,12 @@ import com.welderel.hotelbooking.HotelBookingIntents;
 import com.welderel.ui.activities.singlepane.FlightViewRootActivity;
 import com.welderel.ui.activities.singlepane.OnlineCheckinRootActivity;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Arrays;
+import java.util.Date;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,6 +113,23 @@ public class PushTest {
 		while (next != null && !screen.equals(next.getComponent() == null ? null : next.getComponent().getClassName())) next = host.nextStarted(2000);
 		assertNotNull(screen + " opened", next);
 		return next;
+	}
+
+	/** A mail changes the stand-in's sample trip (its first flight leaves later) and the push says so: the app syncs it and tells of the change in the trip's notification. */
+	@Test
+	public void changedSampleTripIsNotified() throws Exception {
+		signedUp("traveler@example.com");
+		assertTrue("trip synced", host.runUntil(15000, () -> TripRepository.findTrip("7001") != null));
+		String london = new String(Files.readAllBytes(Paths.get("stubs/backend/trips/london-2031.xml")), "UTF-8");
+		String now = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date());
+		host.server.addTrips(london.replace("2031-01-10T18:30:00", "2031-01-10T19:45:00")
+				.replace("<Flight Id=\"7001-F1\" State=\"ACTIVE\" Version=\"1\">", "<Flight Id=\"7001-F1\" State=\"ACTIVE\" Version=\"2\" LastUpdate=\"" + now + "\"><LastModifier>EMAIL</LastModifier>"));
+		host.app.sendBroadcast(push("com.google.android.c2dm.intent.RECEIVE", "{\"id\":\"m6\",\"notification\":{\"type\":\"ITINERARY_CHANGED_NOTIFICATION\",\"itineraryId\":\"7001\"}}"));
+		NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue("change notified", host.runUntil(10000, () -> shadowOf(nm).getNotification("7001", 3) != null));
+		Bundle shown = shadowOf(nm).getNotification("7001", 3).extras;
+		assertTrue(String.valueOf(shown), String.valueOf(shown.getCharSequence(Notification.EXTRA_TITLE)).startsWith("Business trip to London")
+				&& String.valueOf(shown.getCharSequence(Notification.EXTRA_TEXT)).startsWith("Flight "));
 	}
 
 	/** Flight check-in push: the app posts the push's text for the synced flight, and a tap opens the airline's check-in page; a push naming a flight not synced yet makes the app sync first. */

@@ -11,9 +11,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.welderel.AppHost;
+import com.welderel.BookingPromoActivity;
 import com.welderel.R;
 import com.welderel.SettingsManager;
 import com.welderel.home.TabWidgetShadow;
@@ -60,6 +62,20 @@ public class GoGoldTest {
 		assertEquals(billing.getString(R.string.biling_error2), ShadowToast.getTextOfLatestToast());
 		assertFalse(SettingsManager.getInstance(host.app).isGold());
 		for (String line : host.server.getLog()) assertFalse(line, line.contains("togold"));
+	}
+
+	/** The upsell's texts come from the server the app is pointed at; its booking button opens the booking promo with the served promo text. */
+	@Test
+	public void goldTextsAndBookingPromoComeFromTheServer() throws Exception {
+		SettingsSession s = new SettingsSession(host);
+		Activity billing = s.service(s.home("texts@example.com"), 15);
+		Button booking = (Button) billing.findViewById(R.id.button_booking);
+		// data/goldtext.txt: booking button, two footer texts, buy button, promo text
+		assertTrue(host.runUntil(5000, () -> "Book a hotel".equals(booking.getText().toString())));
+		AppHost.tap(booking);
+		Activity promo = host.follow(host.nextStarted(3000));
+		assertTrue(promo instanceof BookingPromoActivity);
+		assertEquals("Book a hotel in the app and your first year of Gold costs $4.99.", ((TextView) promo.findViewById(R.id.text1)).getText().toString());
 	}
 
 	/** Pays for gold in the store (the test's own call) and lets the tasks service have the server verify it; returns the notifications shown. */

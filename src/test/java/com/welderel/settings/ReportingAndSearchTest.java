@@ -82,7 +82,7 @@ public class ReportingAndSearchTest {
 				&& usage.contains("<eventId>/SplashActivity</eventId>"));
 	}
 
-	/** Job 37: typing in the location picker lists the stand-in's places; picking one returns it to the caller. */
+	/** Job 37: typing in the location picker lists the stand-in's places, each row with its type's icon; picking one returns it to the caller. */
 	@Test
 	public void locationSearchReturnsPickedPlace() throws Exception {
 		new SettingsSession(host).home("places@example.com");
@@ -96,7 +96,10 @@ public class ReportingAndSearchTest {
 		JsonLocation first = (JsonLocation) list.getAdapter().getItem(0);
 		System.out.println("first place " + first.name + " of " + list.getAdapter().getCount());
 		assertTrue(first.name, first.name.startsWith("Lon"));
-		list.performItemClick(null, 0, 0);
+		host.idle(1000);
+		assertTrue(AppHost.texts(search).toString(), AppHost.texts(search).contains(first.name));
+		assertTrue(host.server.getLog().toString(), host.server.getLog().contains("GET /mobile-web/images/place-" + first.type + ".png"));
+		AppHost.tapRow(list, 0);
 		assertTrue(search.isFinishing());
 		Intent result = shadowOf(search).getResultIntent();
 		assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());

@@ -23,6 +23,10 @@ import com.welderel.ui.activities.HomeActivity;
 import com.welderel.ui.activities.singlepane.AboutRootActivity;
 import com.welderel.ui.activities.singlepane.WidgetScreenRootActivity;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -69,6 +73,11 @@ public class SettingsJobsTest {
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		String url = view.getDataString();
 		assertTrue(url, url.startsWith(host.server.getBaseUrl() + "/support") && url.contains("settings%40example.com"));
+		// the browser gets the stand-in's page for this account
+		HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+		assertEquals(200, page.getResponseCode());
+		String html = new Scanner(page.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+		assertTrue(html, html.contains("Change password") && html.contains("settings@example.com"));
 	}
 
 	/** Job 28: travel notifications (services row 8); the flight-alert settings are gold-only, so a plain account does not get them. */

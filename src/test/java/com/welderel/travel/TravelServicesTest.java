@@ -114,18 +114,22 @@ public class TravelServicesTest {
 		host.idle(300);
 	}
 
+	/** The weather screen forecasts the traveller's trip cities and a city the user searches for. */
 	@Test
-	public void weatherForecastForASearchedCity() throws Exception {
+	public void weatherForecastForTheTripCitiesAndASearchedCity() throws Exception {
 		shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
 		Activity weather = openService(6, WeatherForecastRootActivity.class);
 		host.idle(1000);
-		pick((AutoCompleteTextView) weather.findViewById(R.id.weather_forecast_child_search_autocomplete), "Par");
+		pick((AutoCompleteTextView) weather.findViewById(R.id.weather_forecast_child_search_autocomplete), "Tok");
 		host.idle(3000);
-		host.show(weather, "weather-paris");
-		// Paris today in data/weather.txt: Cloudy, 40-50 F
-		assertTrue(AppHost.texts(weather).toString(), shows(weather, "Cloudy"));
-		assertTrue(shows(weather, "50°/40°"));
-		assertTrue(host.server.getLog().toString().contains("request=2988507"));
+		host.show(weather, "weather-tokyo");
+		// Tokyo today in data/weather.txt: Sunny, 39-54 F
+		assertTrue(AppHost.texts(weather).toString(), shows(weather, "Sunny"));
+		assertTrue(shows(weather, "54°/39°"));
+		assertTrue(host.server.getLog().toString().contains("request=1850147"));
+		// the trip-cities page forecasts the synced trip's cities: New York first, today Partly Cloudy, 38-49 F
+		assertTrue(shows(weather, "49°/38°"));
+		assertTrue(host.server.getLog().toString().contains("5128581"));
 	}
 
 	@Test
