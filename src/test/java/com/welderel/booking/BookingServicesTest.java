@@ -44,7 +44,7 @@ public class BookingServicesTest {
 		shadowOf(host.app.getPackageManager()).addResolveInfoForIntent(
 				new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + host.app.getString(R.string.limo_phone_number))), dialer);
 		Activity limo = host.launch(LimoReservationActivity.class, new Intent(host.app, LimoReservationActivity.class).putExtra("orientation_lock", true));
-		limo.findViewById(R.id.btn_phone).performClick();
+		AppHost.tap(limo.findViewById(R.id.btn_phone));
 		Intent dial = host.nextStarted(3000);
 		assertNotNull(dial);
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -57,7 +57,7 @@ public class BookingServicesTest {
 		Intent intent = new Intent(host.app, BookingPromoActivity.class).putExtra("TEXT_TO_UPDATE", "Book a hotel with us");
 		Activity promo = host.launch(BookingPromoActivity.class, intent);
 		assertTrue(AppHost.texts(promo).contains("Book a hotel with us"));
-		promo.findViewById(R.id.button_booking).performClick();
+		AppHost.tap(promo.findViewById(R.id.button_booking));
 		Intent next = host.nextStarted(3000);
 		assertNotNull(next);
 		assertEquals(host.app.getString(R.string.variant_hotel_booking_activity_class_name), next.getComponent().getClassName());

@@ -18,9 +18,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Job 20: car search at an airport, its cars from the stand-in, a car's details, its reservation, the confirmation. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CarBookingTest {
 	AppHost host;
 
@@ -30,6 +32,7 @@ public class CarBookingTest {
 	}
 
 	private void choose(AutoCompleteTextView field, String text) throws Exception {
+		AppHost.tap(field);
 		field.setText(text);
 		for (int i = 0; i < 50 && field.getAdapter().getCount() == 0; i++) host.idle(100);
 		HotelBookingTest.pick(field, 0);
@@ -41,9 +44,10 @@ public class CarBookingTest {
 		Activity search = host.launch(CarSearchActivity.class, new Intent(host.app, CarSearchActivity.class).putExtra("orientation_lock", true));
 		choose((AutoCompleteTextView) search.findViewById(R.id.auto_complete_pickup), "JFK");
 		choose((AutoCompleteTextView) search.findViewById(R.id.auto_complete_dropoff), "JFK");
-		((TextView) search.findViewById(R.id.age_of_traveler)).setText("30");
+		HotelBookingTest.fill(search, R.id.age_of_traveler, "30");
 		choose((AutoCompleteTextView) search.findViewById(R.id.country_of_residence_id), "United States");
-		search.findViewById(R.id.btn_search).performClick();
+		host.show(search, "car-search");
+		AppHost.tap(search.findViewById(R.id.btn_search));
 		Intent next = host.nextStarted(5000);
 		assertNotNull(AppHost.texts(search).toString(), next);
 		Activity results = host.follow(next);
@@ -54,11 +58,13 @@ public class CarBookingTest {
 
 		HotelBookingTest.tap((ListView) results.findViewById(R.id.car_list), 0);
 		Activity details = host.follow(host.nextStarted(5000));
-		details.findViewById(R.id.btn_continue).performClick();
+		AppHost.tap(details.findViewById(R.id.btn_continue));
 		Activity r = host.follow(host.nextStarted(5000));
 		HotelBookingTest.guestAndCard(r, 3, "4111111111111111");
-		r.findViewById(R.id.btn_finalize).performClick();
+		host.show(r, "car-reservation");
+		AppHost.tap(r.findViewById(R.id.btn_finalize));
 		Activity confirmation = host.follow(host.nextStarted(10000));
+		host.show(confirmation, "car-confirmation");
 		String number = ((TextView) confirmation.findViewById(R.id.confirmation_no)).getText().toString();
 		assertTrue(number, number.matches("C\\d+"));
 	}

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.TextWatcher;
 import android.widget.AutoCompleteTextView;
+import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -16,15 +18,19 @@ import com.galletix.booking.HotelAvailability;
 import com.welderel.AppHost;
 import com.welderel.R;
 import com.welderel.hotelbooking.HotelBookingIntents;
+import com.welderel.ui.SuggestionAdapter;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 19: hotel search from the app's booking intent, city suggestion, results, details, room, reservation, confirmation. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HotelBookingTest {
 	AppHost host;
 
@@ -33,20 +39,34 @@ public class HotelBookingTest {
 		if (host != null) host.stop();
 	}
 
-	/** A tap on a suggestion of the field's drop-down list. */
-	static void pick(AutoCompleteTextView field, int position) {
-		ListView list = new ListView(field.getContext());
-		list.setAdapter(field.getAdapter());
-		field.getOnItemClickListener().onItemClick(list, null, position, position);
+	/**
+	 * A tap on a suggestion of the field's drop-down list. Robolectric filters at once where Android filters in the
+	 * background, so the app's own query watcher is held back while the tapped suggestion completes the field
+	 * (on a device its query answers after the tap is handled).
+	 */
+	public static void pick(AutoCompleteTextView field, int position) {
+		field.showDropDown();
+		ListPopupWindow popup = ReflectionHelpers.getField(field, "mPopup");
+		TextWatcher query = field.getAdapter() instanceof SuggestionAdapter ? ReflectionHelpers.<TextWatcher>getField(field.getAdapter(), "textWatcher") : null;
+		if (query != null) field.removeTextChangedListener(query);
+		try {
+			AppHost.tapRow(popup.getListView(), position);
+		} finally {
+			if (query != null) field.addTextChangedListener(query);
+		}
 	}
 
-	/** A tap on the row of a list. */
+	/** A tap on the row of a list, scrolled to it first. */
 	static void tap(ListView list, int position) {
-		list.getOnItemClickListener().onItemClick(list, null, position, position);
+		list.setSelection(position);
+		AppHost.tapRow(list, position);
 	}
 
+	/** The user taps the field and types the text. */
 	static void fill(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
+		TextView field = (TextView) a.findViewById(id);
+		AppHost.tap(field);
+		field.setText(text);
 	}
 
 	/** Fills the reservation screen's guest, billing and new-card fields; the card type is the card spinner's position. */
@@ -71,10 +91,12 @@ public class HotelBookingTest {
 		host = new AppHost();
 		Activity search = host.follow(HotelBookingIntents.newBookingIntent(host.app));
 		AutoCompleteTextView city = (AutoCompleteTextView) search.findViewById(R.id.tv_location);
+		AppHost.tap(city);
 		city.setText("Lond");
 		for (int i = 0; i < 50 && city.getAdapter().getCount() == 0; i++) host.idle(100);
 		pick(city, 0);
-		search.findViewById(R.id.button_hotel_search).performClick();
+		host.show(search, "hotel-search");
+		AppHost.tap(search.findViewById(R.id.button_hotel_search));
 		Intent next = host.nextStarted(5000);
 		assertNotNull(next);
 		Activity results = host.follow(next);
@@ -90,11 +112,12 @@ public class HotelBookingTest {
 		tap(hotels, thames);
 		Activity details = host.follow(host.nextStarted(5000));
 		host.idle(2000);
-		details.findViewById(R.id.btn_book).performClick();
+		AppHost.tap(details.findViewById(R.id.btn_book));
 		Activity rooms = host.follow(host.nextStarted(5000));
 		tap((ListView) rooms.findViewById(R.id.hotel_rooms_list), 0);
 		Activity r = host.follow(host.nextStarted(5000));
 		guestAndCard(r, 6, cardNumber);
+		host.show(r, "hotel-reservation");
 		return r;
 	}
 
@@ -107,8 +130,9 @@ public class HotelBookingTest {
 	@Test
 	public void reservationOfARoomEndsOnItsConfirmation() throws Exception {
 		Activity r = reservation("4111111111111111");
-		r.findViewById(R.id.btn_finalize).performClick();
+		AppHost.tap(r.findViewById(R.id.btn_finalize));
 		Activity confirmation = host.follow(host.nextStarted(10000));
+		host.show(confirmation, "hotel-confirmation");
 		String number = ((TextView) confirmation.findViewById(R.id.confirmation_no)).getText().toString();
 		assertTrue(number, number.matches("H\\d+"));
 		assertTrue(AppHost.texts(confirmation).toString(), AppHost.texts(confirmation).contains("Thames Court"));
@@ -117,15 +141,15 @@ public class HotelBookingTest {
 	@Test
 	public void reservationWithoutCardNumberOrOfATakenRoomIsRefused() throws Exception {
 		Activity r = reservation("");
-		r.findViewById(R.id.btn_finalize).performClick();
+		AppHost.tap(r.findViewById(R.id.btn_finalize));
 		assertEquals(r.getString(R.string.error_enter_credit_card_number), ShadowToast.getTextOfLatestToast());
 		assertNull(host.nextStarted(2000));
 
 		fill(r, R.id.edit_card_number, "4111111111111111");
-		r.findViewById(R.id.btn_finalize).performClick();
+		AppHost.tap(r.findViewById(R.id.btn_finalize));
 		assertNotNull(host.nextStarted(10000));
 		// the same room for the same nights once more: the server refuses it
-		r.findViewById(R.id.btn_finalize).performClick();
+		AppHost.tap(r.findViewById(R.id.btn_finalize));
 		host.idle(3000);
 		assertEquals("The room is no longer available", ShadowToast.getTextOfLatestToast());
 		assertNull(host.nextStarted(1000));

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import com.welderel.RemoteFilesSyncService;
 import com.welderel.SettingsManager;
 import com.welderel.SplashActivity;
 import com.welderel.account.WelcomeFlow;
+import com.welderel.booking.HotelBookingTest;
 import com.welderel.ui.activities.HomeActivity;
 import com.welderel.ui.activities.multipane.FlightSchedulesRootActivity;
 import com.welderel.ui.activities.multipane.FlightStatusRootActivity;
@@ -40,6 +42,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -47,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
  * behind its gold check, flight schedules) and the currency-rate sync, run from the app's start against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TravelServicesTest {
 	AppHost host;
 
@@ -77,11 +81,15 @@ public class TravelServicesTest {
 
 	/** Taps the service with the given id in the home screen's services list. */
 	private Activity service(Activity home, int serviceId, Class<?> expected) throws Exception {
+		// the user swipes to the services tab
+		((ViewPager) home.findViewById(R.id.home_tabs_view_pager)).setCurrentItem(3, false);
+		host.idle(500);
 		ListView list = (ListView) home.findViewById(R.id.home_services_list_view);
 		ListAdapter adapter = list.getAdapter();
 		for (int p = 0; p < adapter.getCount(); p++) {
 			if (adapter.getItemId(p) == serviceId) {
-				list.performItemClick(adapter.getView(p, null, list), p, serviceId);
+				list.setSelection(p);
+				AppHost.tapRow(list, p);
 				return host.follow(started(expected));
 			}
 		}
@@ -104,13 +112,12 @@ public class TravelServicesTest {
 	}
 
 	private void pick(AutoCompleteTextView field, String typed) throws Exception {
+		AppHost.tap(field);
 		field.setText(typed);
 		host.idle(1500);
 		assertTrue("suggestions for " + typed, field.getAdapter().getCount() > 0);
 		// the user taps the first row of the suggestion list
-		ListView rows = new ListView(field.getContext());
-		rows.setAdapter(field.getAdapter());
-		field.getOnItemClickListener().onItemClick(rows, null, 0, 0);
+		HotelBookingTest.pick(field, 0);
 		host.idle(300);
 	}
 
@@ -119,6 +126,13 @@ public class TravelServicesTest {
 		shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
 		Activity weather = openService(6, WeatherForecastRootActivity.class);
 		host.idle(1000);
+		AppHost.tap(weather.findViewById(R.id.weather_forecast_search_btn));
+		// the tab's pager scrolls a step each frame it draws
+		ViewPager tabs = (ViewPager) weather.findViewById(R.id.weather_forecast_content_pager);
+		for (int i = 0; i < 20; i++) {
+			tabs.computeScroll();
+			host.idle(50);
+		}
 		pick((AutoCompleteTextView) weather.findViewById(R.id.weather_forecast_child_search_autocomplete), "Par");
 		host.idle(3000);
 		host.show(weather, "weather-paris");
@@ -136,6 +150,7 @@ public class TravelServicesTest {
 		Activity converter = service(home, 7, CurrencyConverterRootActivity.class);
 		host.idle(500);
 		EditText dollars = (EditText) converter.findViewById(R.id.edit_currency1);
+		AppHost.tap(dollars);
 		dollars.requestFocus();
 		dollars.setText("100");
 		host.idle(500);
@@ -178,7 +193,7 @@ public class TravelServicesTest {
 		host.server.recordOrder("GPA.2001", "gold_key");
 		Button buy = (Button) billing.findViewById(R.id.button_buy);
 		for (int i = 0; i < 50 && !buy.isEnabled(); i++) host.idle(100);
-		buy.performClick();
+		AppHost.tap(buy);
 		for (int i = 0; i < 50 && shadowOf(billing).getLastIntentSenderRequest() == null; i++) host.idle(100);
 		Intent paid = new Intent().putExtra("RESPONSE_CODE", 0).putExtra("INAPP_PURCHASE_DATA", purchase).putExtra("INAPP_DATA_SIGNATURE", "signed");
 		shadowOf(billing).callOnActivityResult(shadowOf(billing).getLastIntentSenderRequest().requestCode, Activity.RESULT_OK, paid);
@@ -194,8 +209,11 @@ public class TravelServicesTest {
 
 	private void checkStatus(Activity status, String airline, String number) throws Exception {
 		pick((AutoCompleteTextView) status.findViewById(R.id.txt_airline), airline);
-		((TextView) status.findViewById(R.id.txt_flight_number)).setText(number);
-		status.findViewById(R.id.button_check_status).performClick();
+		TextView flightNumber = (TextView) status.findViewById(R.id.txt_flight_number);
+		AppHost.tap(flightNumber);
+		flightNumber.setText(number);
+		host.show(status, "flight-status-form");
+		AppHost.tap(status.findViewById(R.id.button_check_status));
 		host.idle(3000);
 	}
 
@@ -225,13 +243,14 @@ public class TravelServicesTest {
 		host.idle(500);
 		pick((AutoCompleteTextView) schedules.findViewById(R.id.txt_from), "LHR");
 		pick((AutoCompleteTextView) schedules.findViewById(R.id.txt_to), "JFK");
-		schedules.findViewById(R.id.button_find_flights).performClick();
+		host.show(schedules, "flight-schedules-form");
+		AppHost.tap(schedules.findViewById(R.id.button_find_flights));
 		host.idle(3000);
 		host.show(schedules, "flight-schedules");
 		assertTrue(AppHost.texts(schedules).toString(), shows(schedules, "British Airways"));
 		assertTrue(shows(schedules, "LHR: "));
 		ListView results = (ListView) schedules.findViewById(R.id.result_list);
-		results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
+		AppHost.tapRow(results, 0);
 		Activity detail = host.follow(started(FlightSchedulesDetailRootActivity.class));
 		host.idle(1000);
 		host.show(detail, "flight-schedules-detail");
@@ -247,7 +266,7 @@ public class TravelServicesTest {
 		host.idle(500);
 		pick((AutoCompleteTextView) schedules.findViewById(R.id.txt_from), "HND");
 		pick((AutoCompleteTextView) schedules.findViewById(R.id.txt_to), "TLV");
-		schedules.findViewById(R.id.button_find_flights).performClick();
+		AppHost.tap(schedules.findViewById(R.id.button_find_flights));
 		host.idle(3000);
 		assertTrue(schedules.findViewById(R.id.empty).isShown());
 		assertTrue(host.server.getLog().toString().contains("HNDTLVspecific"));
