@@ -6,47 +6,36 @@ import com.welderel.utils.http2.ResultListener;
 import com.welderel.utils.http.ResponseData;
 
 /**
- * Handles the poll response. Each outcome is handed to the service thread through post.
+ * Handles each poll callback by posting a runnable to the service instead of acting inside the
+ * callback. onRequestStart is ignored.
  */
-final class PollTask implements ResultListener<ResponseData<PollingStatus>> {
+public final class PollTask implements ResultListener<ResponseData<PollingStatus>> {
 
-    final PollingService service;
+	final PollingService service;
+	
+	protected PollTask(PollingService service) {
+		
+		this.service = service;
+	}
 
-    PollTask(PollingService pollingService) {
-        this.service = pollingService;
-    }
+	@Override
+	public void onFinish(ResultFuture<?> source) {
 
-    @Override
-    public void onRequestStart(ResultFuture<?> pendingFuture) {
-    }
+		PollingService.postRunnable(service, new SyncDoneRunnable(this));
+	}
 
-    @Override
-    public void onSuccess(ResultFuture<?> future, final ResponseData<PollingStatus> data) {
-        service.post(new Runnable() {
-            @Override
-            public void run() {
-                service.handlePollResponse(data);
-            }
-        });
-    }
+	@Override
+	public void onSuccess(ResultFuture<?> source, ResponseData<PollingStatus> result) {
 
-    @Override
-    public void onFailure(ResultFuture<?> future, final Throwable t, final int resultCode) {
-        service.post(new Runnable() {
-            @Override
-            public void run() {
-                service.onPollFailure(t, resultCode);
-            }
-        });
-    }
+		PollingService.postRunnable(service, new PollResultRunnable(this, result));
+	}
 
-    @Override
-    public void onFinish(ResultFuture<?> future) {
-        service.post(new Runnable() {
-            @Override
-            public void run() {
-                service.onPollDone();
-            }
-        });
-    }
+	@Override
+	public void onFailure(ResultFuture<?> source, Throwable error, int retryAfter) {
+
+		PollingService.postRunnable(service, new PollErrorRunnable(this, error, retryAfter));
+	}
+	
+	@Override
+	public void onRequestStart(ResultFuture<?> source) {}
 }

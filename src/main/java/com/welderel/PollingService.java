@@ -1029,6 +1029,14 @@ public class PollingService extends Service {
         service.onRegisterFailure(e, status);
     }
 
+    static void onPollFailure(PollingService service, Throwable e, int status) {
+        service.onPollFailure(e, status);
+    }
+
+    static void handlePollResponse(PollingService service, ResponseData<PollingStatus> data) {
+        service.handlePollResponse(data);
+    }
+
     static void handleRegisterResponse(PollingService service, ResponseData<LiResponse<RegisterForPollingResponseV2>> data) {
         service.handleRegisterResponse(data);
     }

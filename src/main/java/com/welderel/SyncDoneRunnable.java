@@ -5,9 +5,9 @@ package com.welderel;
  */
 class SyncDoneRunnable implements Runnable {
 	
-	final SyncResultListener listener;
+	final PollTask listener;
 	
-	SyncDoneRunnable(SyncResultListener listener) {
+	SyncDoneRunnable(PollTask listener) {
 		
 		this.listener = listener;
 	}

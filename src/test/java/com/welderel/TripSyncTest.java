@@ -96,7 +96,7 @@ public class TripSyncTest {
 		assertTrue(waitFor("7001"));
 	}
 
-	/** Job B1: first sync registers for polling and stores the trips; a trip added on the server arrives with the next sync. */
+	/** Job B1: first sync registers for polling and stores the trips; a trip added on the server arrives with the next sync and with the next poll. */
 	@Test
 	public void firstSyncStoresTripsAndNextSyncBringsNewTrip() throws Exception {
 		syncedAccount();
@@ -109,6 +109,11 @@ public class TripSyncTest {
 		host.server.addTrips(ROME);
 		PollingService.requestManualSync(host.app);
 		assertTrue("trip added on the server shows after the next sync: " + tripIds(), waitFor("7100"));
+
+		// a poll that reports changes ends (SyncDoneRunnable) in the sync that brings the trip
+		host.server.addTrips(ROME.replace("7100", "7101"));
+		PollingService.requestCheckSync(host.app);
+		assertTrue("trip added on the server shows after the next poll: " + host.server.getLog(), waitFor("7101") && logged("/poll/GetSyncInfo"));
 	}
 
 	/** Job B1, refused: a server that does not know the stored credentials refuses the sync; the app drops them. */
