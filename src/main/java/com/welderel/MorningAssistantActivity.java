@@ -85,7 +85,7 @@ public class MorningAssistantActivity extends RootActivity implements WeatherCas
 	
 	final Handler handler = new Handler();
 	
-	private final PlaybackRunnable playbackRunnable = new PlaybackRunnable(this);
+	private final WeatherPlaybackRunnable playbackRunnable = new WeatherPlaybackRunnable(this);
 	
 	final KeyguardRunnable lifecycleTracker = new KeyguardRunnable(this);
 	

@@ -10,21 +10,21 @@ final class WeatherPlaybackRunnable implements Runnable {
 
     @Override
     public void run() {
-        final String title = activity.state.getTitle();
+        final String title = activity.audioState.getTitle();
 
         // Without a title, playback is skipped entirely.
         if (title != null) {
-            final boolean isEvening = activity.state.isEveningEnabled();
+            final boolean isEvening = activity.audioState.isEveningEnabled();
 
-            // With no audio player, nothing happens, and skipPlayback is not called either.
-            if (activity.audioPlayer != null) {
-                activity.audioPlayer.stop();
+            // With no weather fetcher, nothing happens, and hideWeather is not called either.
+            if (activity.weatherFetcher != null) {
+                activity.weatherFetcher.cancel();
                 // With audio disabled, the file argument is null; the title and evening flag are
                 // still passed.
-                activity.audioPlayer.play(activity.isAudioEnabled() ? "ma_weather.mp3.tmp" : null, title, isEvening);
+                activity.weatherFetcher.load(activity.checkAudioEnabled() ? "ma_weather.mp3.tmp" : null, title, !isEvening);
             }
         } else {
-            activity.skipPlayback();
+            activity.hideWeather();
         }
     }
 
