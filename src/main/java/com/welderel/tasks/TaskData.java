@@ -154,7 +154,7 @@ class TaskData
 		TaskDataMap taskDataMap = loadTasks();
 		taskDataMap.putAll(records);
 		if(clearTasksRecoveryPending) {
-			taskDataMap.setTasksRecoveryPending(false);
+			taskDataMap.setEnabled(false);
 		}
 		// saveTasks reports failure by returning false, so it is turned into an exception here.
 		// The cached map keeps the new records either way.
@@ -263,7 +263,7 @@ class TaskData
 	public boolean markTasksRecoveryPendingNoSave() throws IOException
 	{
 		TaskDataMap taskDataMap = loadTasks();
-		return taskDataMap.setTasksRecoveryPending(true);
+		return taskDataMap.setEnabled(true);
 	}
 
 	private boolean setTasksRecoveryPending(boolean pending) throws IOException
@@ -271,7 +271,7 @@ class TaskData
 		TaskDataMap taskDataMap = loadTasks();
 		// Saves only when the map reports a change, so repeated calls with the same value touch no
 		// file.
-		if(taskDataMap.setTasksRecoveryPending(pending)) {
+		if(taskDataMap.setEnabled(pending)) {
 			if(!saveTasks(taskDataMap)) throw new IOException("Failed to save");
 			return true;
 		}
@@ -283,13 +283,13 @@ class TaskData
 	public long getTasksRecoveryBackoff()
 	{
 		TaskDataMap taskDataMap = loadTasks();
-		return taskDataMap.getTasksRecoveryBackoff();
+		return taskDataMap.getInterval();
 	}
 
 	public void setTasksRecoveryBackoff(long recoveryBackoff) throws IOException
 	{
 		TaskDataMap taskDataMap = loadTasks();
-		if(taskDataMap.setTasksRecoveryBackoff(recoveryBackoff)) {
+		if(taskDataMap.setInterval(recoveryBackoff)) {
 			if(!saveTasks(taskDataMap)) throw new IOException("Failed to save");
 		}
 	}
@@ -297,7 +297,7 @@ class TaskData
 	public void clearTaskResetBackoffIfNonPending(int id) throws IOException
 	{
 		TaskDataMap taskDataMap = loadTasks();
-		if(taskDataMap.clearTaskResetBackoffIfNonPending(id)) {
+		if(taskDataMap.removeKey(id)) {
 			if(!saveTasks(taskDataMap)) throw new IOException("Failed to save");
 		}
 	}
@@ -305,6 +305,6 @@ class TaskData
 	public LinkedHashMap<Integer, TaskRecord> getAllMissingTasks(Set<Integer> existingTasks)
 	{
 		TaskDataMap taskDataMap = loadTasks();
-		return taskDataMap.getAllMissingTasks(existingTasks);
+		return taskDataMap.copyExcept(existingTasks);
 	}
 }

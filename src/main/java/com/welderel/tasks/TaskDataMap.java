@@ -195,6 +195,15 @@ class TaskDataMap implements Persistable, KeyValueWriter, MapReader {
    }
 
    /**
+    * On logout the stored records are dropped and the interval falls back to its default.
+    */
+   public boolean handleLogout() {
+      boolean changed = !this.isEmpty();
+      this.records = null;
+      return this.resetInterval() || changed;
+   }
+
+   /**
     * Only bit 0 is touched; other bits read from storage are kept.
     */
    public final boolean setEnabled(boolean enabled) {

@@ -1,7 +1,6 @@
 package com.welderel.tasks;
 
 import com.welderel.SettingsManager;
-import com.welderel.tasks.TasksService.TaskDescriptor;
 import com.welderel.utils.Wlg;
 
 import java.io.IOException;
@@ -20,7 +19,7 @@ class TasksDataHandler
 	 * also the wait/notify monitor. mTasksDataAccessLock serializes every TaskData access. The
 	 * class also orders the queue by priority.
 	 */
-	protected static class TasksDataExecutor implements Comparator<TasksService.TaskDescriptor>
+	protected static class TasksDataExecutor extends TaskQueue
 	{
 	// instance data members
 		private final Object mTasksMainLock = new Object();
@@ -41,7 +40,7 @@ class TasksDataHandler
 		private final TaskData mTaskData = new TaskData();
 
 		// queue support - for persistable modifications
-		private final PriorityQueue<TasksService.TaskDescriptor> mTasksQueue = new PriorityQueue<>(6, this);
+		private final PriorityQueue<Task> mTasksQueue = new PriorityQueue<>(6, this);
 
 		TasksDataExecutor()
 		{}
@@ -66,10 +65,10 @@ class TasksDataHandler
 
 	// TasksService access
 
-		final void queueExecution(TaskDescriptor td)
+		final void queueExecution(Task td)
 		{
 			try {
-				mTasksService.queueExecution(td);
+				mTasksService.enqueueTask(td);
 			} catch (Exception xx) {
 				if(Wlg.isInfoEnabled()) { Wlg.i(TAG, "Failed on queuing descriptor: " + xx); }
 			}
@@ -78,7 +77,7 @@ class TasksDataHandler
 		final void queueExecutionIfNotPending(TaskRecord td)
 		{
 			try {
-				mTasksService.queueExecutionIfNotPending(td);
+				mTasksService.addRecord(td);
 			} catch (Exception xx) {
 				if(Wlg.isInfoEnabled()) { Wlg.i(TAG, "Failed on queuing record: " + xx); }
 			}
@@ -86,7 +85,7 @@ class TasksDataHandler
 
 		final void checkPostIdleCheck()
 		{
-			mTasksService.checkPostIdleCheck();
+			mTasksService.postWork();
 		}
 
 		void clearTasksRecoveryPendingAndSave() throws IOException
@@ -299,12 +298,12 @@ class TasksDataHandler
 			}
 		}
 
-		public void queueMessage(TaskDescriptor td)
+		public void queueMessage(Task td)
 		{
 			if(td == null)return;
 
 			boolean checkStart = false;
-			PriorityQueue<TasksService.TaskDescriptor> tasksQueue;
+			PriorityQueue<Task> tasksQueue;
 
 			synchronized(mTasksMainLock) {
 				tasksQueue = mTasksQueue;
@@ -336,16 +335,16 @@ class TasksDataHandler
 			return mTasksQueue.size()>0 || mExecuteAllTasks || mClearTasksRecoveryPending;
 		}
 
-		private final TaskDescriptor[] doExtractFromQueue()
+		private final Task[] doExtractFromQueue()
 		{
-			PriorityQueue<TasksService.TaskDescriptor> tasksQueue = mTasksQueue;
+			PriorityQueue<Task> tasksQueue = mTasksQueue;
 			int size = tasksQueue.size();
-			TaskDescriptor[] pendingTasks = null;
+			Task[] pendingTasks = null;
 
 			if(size>0) {
 				// PriorityQueue.toArray returns heap order, not sorted order. Only the head is
 				// guaranteed to be the lowest priority value.
-				pendingTasks = tasksQueue.toArray(new TaskDescriptor[size]);
+				pendingTasks = tasksQueue.toArray(new Task[size]);
 				tasksQueue.clear();
 			}
 
@@ -378,8 +377,7 @@ class TasksDataHandler
 
 	// for priority queue
 
-		@Override
-		public int compare(TaskDescriptor obj1, TaskDescriptor obj2)
+		public int compare(Task obj1, Task obj2)
 		{
 			// Null descriptors sort last. Among the rest, lower priority values come first.
 			if(obj1 == null) return obj2 == null ? 0 : 1;
@@ -392,9 +390,9 @@ class TasksDataHandler
 
 	protected static final class TasksDataThread extends Thread
 	{
-		private final TasksDataExecutor mExecutor;
+		private final TaskQueue mExecutor;
 
-		TasksDataThread(TasksDataExecutor executor)
+		TasksDataThread(TaskQueue executor)
 		{
 			mExecutor = executor;
 		}
@@ -411,16 +409,16 @@ class TasksDataHandler
 			finally {
 				// Runs even after an exception. It drops the thread reference only if no newer
 				// thread has replaced this one.
-				TasksDataExecutor executor = mExecutor;
+				TaskQueue executor = mExecutor;
 
-				synchronized(executor.mTasksMainLock) {
+				synchronized(executor.lock) {
 					// can't stay the thread running, forever...
-					if(executor.mTasksThread == this) {
-						executor.mTasksThread = null;
+					if(executor.worker == this) {
+						executor.worker = null;
 					}
 				}
 
-				executor.checkPostIdleCheck();
+				executor.notifyServiceEmpty();
 
 				if(Wlg.isDebugEnabled()) { Wlg.d(TAG, "Tasks data executor finished"); }
 			}
@@ -428,29 +426,29 @@ class TasksDataHandler
 
 		private final void doRun()
 		{
-			TasksDataExecutor executor = mExecutor;
+			TaskQueue executor = mExecutor;
 
 			for(boolean keepRunning = true; keepRunning; ) {
 				keepRunning = keepRunningProc();
 				if(!keepRunning) continue;
 
-				TaskDescriptor[] pendingTasks = null;
-				LinkedHashMap<Integer, TaskDescriptor> executedTasks = null;
+				Task[] pendingTasks = null;
+				LinkedHashMap<Integer, Task> executedTasks = null;
 				boolean executeAllTasks = false;
 				boolean clearTasksRecoveryPending = false;
 
 				try {
-					synchronized(executor.mTasksMainLock) {
+					synchronized(executor.lock) {
 						// can't stay the thread running, forever...
-						keepRunning = !executor.mStopTasksThread && executor.mTasksThread == this;
+						keepRunning = !executor.wakeRequested && executor.worker == this;
 
 						if(keepRunning) {
-							pendingTasks = executor.doExtractFromQueue();
-							executeAllTasks = executor.doExecuteAllTasksAndClear();
-							clearTasksRecoveryPending = executor.doClearTasksRecoveryPendingAndClear();
+							pendingTasks = executor.drainQueue();
+							executeAllTasks = executor.consumeStopRequest();
+							clearTasksRecoveryPending = executor.consumeFlushRequest();
 						}
-						else if(executor.mTasksThread == this) {
-							executor.mTasksThread = null;
+						else if(executor.worker == this) {
+							executor.worker = null;
 						}
 					}
 
@@ -458,13 +456,13 @@ class TasksDataHandler
 						TaskRecord[] records = extractPersistableRecords(pendingTasks);
 						// Any pending recovery clear rides on this save, so it is not repeated
 						// below. Records for non-persistable descriptors are null.
-						executor.putAllAndSave(records, clearTasksRecoveryPending);
+						executor.saveRecords(records, clearTasksRecoveryPending);
 						clearTasksRecoveryPending = false;
 					}
 
 					if(clearTasksRecoveryPending) {
 						if(Wlg.isDebugEnabled()) { Wlg.d(TAG, "About to clear task recovery pending flag"); }
-						executor.clearTasksRecoveryPendingAndSave();
+						executor.clearStore();
 					}
 				}
 				catch(Exception xx) {
@@ -474,19 +472,19 @@ class TasksDataHandler
 				}
 
 				if(pendingTasks != null && pendingTasks.length>0) {
-					executedTasks = new LinkedHashMap<Integer, TaskDescriptor>();
+					executedTasks = new LinkedHashMap<Integer, Task>();
 					for(int i = 0; i<pendingTasks.length; i++) {
-						TaskDescriptor td = pendingTasks[i];
+						Task td = pendingTasks[i];
 						// When an id appears twice, the later descriptor replaces the earlier one
 						// but keeps its first position.
-						executedTasks.put(td.getId(), td);
+						executedTasks.put(td.getType(), td);
 					}
 				}
 
 				if(executedTasks != null) {
-					for(TaskDescriptor td : executedTasks.values()) {
+					for(Task td : executedTasks.values()) {
 						if(td == null) continue;
-						executor.queueExecution(td);
+						executor.queueTask(td);
 					}
 				}
 
@@ -495,51 +493,51 @@ class TasksDataHandler
 					try {
 						// Ids just queued are passed in and checked again below, so no record is
 						// queued twice in one pass.
-						LinkedHashMap<Integer, TaskRecord> allTasks = executor.getAllMissingTasks(executedTasks == null ? null : executedTasks.keySet());
+						LinkedHashMap<Integer, TaskRecord> allTasks = executor.loadRecords(executedTasks == null ? null : executedTasks.keySet());
 						if(allTasks != null) {
 							for(TaskRecord tr : allTasks.values()) {
 								if(tr == null) continue;
 								Integer id = tr.getId();
 								if((executedTasks == null || !executedTasks.containsKey(id))) {
-									executor.queueExecutionIfNotPending(tr);
+									executor.queueRecord(tr);
 								}
 							}
 						}
 					}
-					catch(IOException iox) {
+					catch(Exception iox) {
 						if(Wlg.isInfoEnabled()) { Wlg.i(TAG, "Faild on getting tasks: " + iox); }
 					}
 				}
 
-				synchronized(executor.mTasksMainLock) {
+				synchronized(executor.lock) {
 					// can't stay the thread running, forever...
-					keepRunning = !executor.mStopTasksThread && executor.mTasksThread == this;
+					keepRunning = !executor.wakeRequested && executor.worker == this;
 
-					if(keepRunning && !executor.doHasAssignments()) {
+					if(keepRunning && !executor.hasPendingWork()) {
 						// wait up to 2 seconds for new assignments
 						try {
 							// If nothing arrives within the two-second wait, the loop ends and the
 							// thread exits. A later queue call starts a fresh one.
-							executor.mTasksMainLock.wait(2000);
+							executor.lock.wait(2000);
 						}
 						catch(InterruptedException ix) {
 							// no-op
 						}
 						finally {
-							keepRunning = !executor.mStopTasksThread && executor.mTasksThread == this && executor.doHasAssignments();
+							keepRunning = !executor.wakeRequested && executor.worker == this && executor.hasPendingWork();
 						}
 					}
 
-					if(!keepRunning && executor.mTasksThread == this) {
+					if(!keepRunning && executor.worker == this) {
 						// Clearing the field under the lock lets the next queue call start a new
 						// thread.
-						executor.mTasksThread = null;
+						executor.worker = null;
 					}
 				}
 			}
 		}
 
-		private TaskRecord[] extractPersistableRecords(TaskDescriptor[] pendingTasks)
+		private TaskRecord[] extractPersistableRecords(Task[] pendingTasks)
 		{
 			int size = pendingTasks == null ? 0 : pendingTasks.length;
 			if(size <= 0) return null;
@@ -547,16 +545,16 @@ class TasksDataHandler
 			TaskRecord[] records = new TaskRecord[size];
 
 			for(int i = 0; i<size; i++) {
-				TaskDescriptor td = pendingTasks[i];
+				Task td = pendingTasks[i];
 
 				// Null slots keep the records aligned with pendingTasks by index.
-				if(td == null || !td.isPersistable()) {
+				if(td == null || !td.isPersisted()) {
 					records[i] = null;
 					continue;
 				}
 
 				try {
-					records[i] = td.createTaskRecord();
+					records[i] = td.toRecord();
 				} catch (IOException xx) {
 					if(Wlg.isInfoEnabled()) { Wlg.i(TAG, "Failed on create task record: " + xx); }
 					records[i] = null;
@@ -568,15 +566,15 @@ class TasksDataHandler
 
 		private boolean keepRunningProc()
 	    {
-			TasksDataExecutor executor = mExecutor;
+			TaskQueue executor = mExecutor;
 
-			synchronized(executor.mTasksMainLock) {
+			synchronized(executor.lock) {
 
 				// can't stay the thread running, forever...
-				boolean keepRunning = !executor.mStopTasksThread && executor.mTasksThread == this;
+				boolean keepRunning = !executor.wakeRequested && executor.worker == this;
 
-				if(!keepRunning && executor.mTasksThread == this) {
-					executor.mTasksThread = null;
+				if(!keepRunning && executor.worker == this) {
+					executor.worker = null;
 				}
 
 				return keepRunning;
