@@ -1,29 +1,11 @@
 package com.welderel;
 
-import android.content.Intent;
-import android.view.View;
-
-import com.welderel.base.MainActivity;
-import com.welderel.utils.ActivityResolver;
-
 /**
  * Opens the upcoming trips from the tab start screen's My Trips button.
  */
-class MyTripsListener implements View.OnClickListener {
-
-    final StartActivityTabBase activity;
+class MyTripsListener extends MyTripsClickListener {
 
     MyTripsListener(StartActivityTabBase activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void onClick(View v) {
-        activity.getDelegate().trackScreen((LocalApplication) activity.getApplication(), "Button MyTrips");
-        Intent intent = new Intent(activity, MainActivity.class);
-        intent.putExtra("EXTRA_TARGET_ACTIVITY_NAME", ActivityResolver.getTripActivityClass(AppContext.getContext()));
-        intent.putExtra("my_trip_tab", LocalApplication.isTablet() ? activity.getString(R.string.my_trips_upcoming_ab_tablet)
-                : activity.getString(R.string.my_trips_upcoming_tab_name));
-        activity.startActivity(intent);
+        super(activity, activity.getDelegate());
     }
 }
