@@ -48,8 +48,8 @@ public class BaseActivityDelagate {
         // log line runs either way.
         try {
             // Page path is "/" plus the activity's simple class name, e.g. "/SettingsActivity".
-            application.getTracker().trackPageView("/" + mActivity.getClass().getSimpleName());
-            application.getTracker().dispatch();
+            application.getAnalyticsTracker().a("/" + mActivity.getClass().getSimpleName());
+            application.getAnalyticsTracker().a(new com.google.android.gms.analytics.h().a());
         } catch (Exception e) {
             Wlg.d("wm", "GoogleAnalytics threw an exception" + e.toString());
         }
@@ -59,8 +59,8 @@ public class BaseActivityDelagate {
     public void recordActivityHitToGoogleAnalyticsWithDescription(LocalApplication application, String description) {
         try {
             // Same path with "/description" appended, e.g. "/SettingsActivity/edit".
-            application.getTracker().trackPageView("/" + mActivity.getClass().getSimpleName() + "/" + description);
-            application.getTracker().dispatch();
+            application.getAnalyticsTracker().a("/" + mActivity.getClass().getSimpleName() + "/" + description);
+            application.getAnalyticsTracker().a(new com.google.android.gms.analytics.h().a());
         } catch (Exception e) {
             Wlg.d("wm", "GoogleAnalytics threw an exception" + e.toString());
         }

@@ -23,7 +23,7 @@ class PastTripsItemClickListener implements AdapterView.OnItemClickListener {
         this.activity.mLastSelectedPos = pos;
 
         // Past trips open through viewPastTrip, not viewTrip.
-        this.activity.viewPastTrip(pos);
+        this.activity.showPastTripDetails(pos);
 
         this.activity.resetAutoClickFlag();
 
@@ -31,9 +31,9 @@ class PastTripsItemClickListener implements AdapterView.OnItemClickListener {
 
         // Unlike upcoming trips, a row is highlighted only on tablets and only when the adapter
         // reports it selectable.
-        if (this.activity.isTablet() && this.activity.mPastTripsAdapter.isSelectable(pos))
+        if (this.activity.isTablet() && this.activity.mPastTripsAdapter.isTripItem(pos))
         {
-            this.activity.mPastTripsAdapter.setSelectedItem(pos);
+            this.activity.mPastTripsAdapter.setSelectedPosition(pos);
         }
     }
 }

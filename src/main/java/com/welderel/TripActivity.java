@@ -859,7 +859,7 @@ public class TripActivity extends BaseLeftFragment implements LoadedInRuntime{
 		}
 	}
 
-	private void showPastTripDetails(int position) {
+	void showPastTripDetails(int position) {
 		final TripSummary tripSummary = getPastTripsListItemByPosition(position);
 		if (tripSummary == null) {
 			return;
@@ -890,7 +890,7 @@ public class TripActivity extends BaseLeftFragment implements LoadedInRuntime{
 		}
 	}
 
-	private void showTripDetails(int position) {
+	void showTripDetails(int position) {
 		final TripSummary tripSummary = getUpcomingTripsListItemByPosition(position);
 		if (tripSummary == null || tripSummary.getTitle() == null) {
 			return;

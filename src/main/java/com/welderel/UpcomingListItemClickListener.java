@@ -23,7 +23,7 @@ class UpcomingListItemClickListener implements AdapterView.OnItemClickListener {
         // The position is stored before viewTrip runs.
         this.activity.mLastSelectedPos = pos;
 
-        this.activity.viewTrip(pos);
+        this.activity.showTripDetails(pos);
 
         this.activity.resetAutoClickFlag();                     
         this.activity.getDelegate().trackScreen(this.activity.getLocalApp(), "TripItemDetails");
@@ -31,7 +31,7 @@ class UpcomingListItemClickListener implements AdapterView.OnItemClickListener {
         // Only tablets highlight the selected row; upcoming rows are highlighted without a
         // selectable check.
         if (this.activity.isTablet()) {
-            this.activity.mUpcomingTripsAdapter.setSelectedItem(pos);
+            this.activity.mUpcomingTripsAdapter.selectPosition(pos);
         }
     }
 }

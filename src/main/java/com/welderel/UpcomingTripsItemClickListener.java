@@ -23,14 +23,14 @@ class UpcomingTripsItemClickListener implements AdapterView.OnItemClickListener 
         // The position is stored before viewTrip opens the trip.
         this.activity.mLastSelectedPos = pos;
 
-        this.activity.viewTrip(pos);
+        this.activity.showTripDetails(pos);
 
         this.activity.resetAutoClickFlag();                     
         this.activity.getDelegate().trackScreen(this.activity.getLocalApp(), "TripItemDetails");
 
         // Only tablets keep a highlighted row; every upcoming row may be highlighted.
         if (this.activity.isTablet()) {
-            this.activity.mUpcomingTripsAdapter.setSelectedItem(pos);
+            this.activity.mUpcomingTripsAdapter.selectPosition(pos);
         }
     }
 }

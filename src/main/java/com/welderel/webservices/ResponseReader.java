@@ -9,7 +9,7 @@ import java.io.IOException;
  * Base decoder for the tagged format: each value is a short type tag followed by its body.
  * Subclasses add tags and fall back here.
  */
-public class ResponseReader implements ResponseDecoder {
+public class ResponseReader implements ResponseDecoder, ObjectReader {
 
     private static final String LOG_TAG = ResponseReader.class.getSimpleName();
 
@@ -44,6 +44,16 @@ public class ResponseReader implements ResponseDecoder {
     @Override
     public Object readObject(DataInput dataInput) throws IOException {
         return readTagged(dataInput);
+    }
+
+    @Override
+    public Short readHeader(DataInput dataInput) throws IOException {
+        return readShort(dataInput);
+    }
+
+    @Override
+    public Object readBody(DataInput dataInput) throws IOException {
+        return readObject(dataInput);
     }
 
     /**
