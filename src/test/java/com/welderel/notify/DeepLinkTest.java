@@ -8,10 +8,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
 
 import com.welderel.AppHost;
 import com.galletix.booking.HotelAvailabilityRequestParams;
 import com.welderel.LinkActivity;
+import com.welderel.R;
 import com.welderel.hotelbooking.HotelBookingIntents;
 import com.welderel.account.WelcomeFlow;
 import com.welderel.home.TabWidgetShadow;
@@ -111,6 +113,17 @@ public class DeepLinkTest {
 		assertEquals(HomeNavigationActivity.class.getName(), home.getComponent().getClassName());
 		Intent trips = openedFrom(home, ItineraryEmptyRootActivity.class);
 		assertNotNull("trip list opened", trips);
+	}
+
+	/** Type 2 (my trips) on a phone: home opens on its Trips tab. */
+	@Test
+	public void myTripsLinkOpensTripsTabOnPhone() throws Exception {
+		signUp("phonetrips@example.com");
+		Intent home = click(mailLink(host.server.getBaseUrl() + "/trips/trip/map.ahtml"));
+		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+		Activity a = host.follow(home);
+		host.idle(500);
+		assertEquals("Trips tab", 1, ((ViewPager) a.findViewById(R.id.home_tabs_view_pager)).getCurrentItem());
 	}
 
 	/** Types 1 (trips view), 6 (a page under it) and 7 (e-mail confirmation): home opens with the link, not the browser. */

@@ -32,6 +32,13 @@ public class HomeActivity extends HomeTabsRootActivity
 		}
 	}
 
+	/** A "my trips" link opens the Trips tab. */
+	@Override
+	protected void onTripsRequested()
+	{
+		selectTripsTab();
+	}
+
 	@Override
 	protected void onContentReady()
 	{
