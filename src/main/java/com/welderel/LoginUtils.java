@@ -65,9 +65,12 @@ public final class LoginUtils {
         }
     }
 
-    /** Forgets the refused password and tells the UI to ask for a new sign-in. */
+    /**
+     * Forgets the refused credentials and stops the services (stop flag 1, which the sign-in form
+     * reads to tell the user why), then tells the UI to ask for a new sign-in.
+     */
     public static void clearCredentialsAndNotify(Context context, Bundle extras) {
-        SettingsManager.getInstance(context).clearPassword();
+        SettingsManager.getInstance(context).resetStopServicesFlag();
         notifyCredentialsChanged(context, extras);
     }
 

@@ -33,8 +33,9 @@ class SignInBaseLoginRunnable implements Runnable {
             fragment.passwordField.setError(fragment.getString(R.string.error_empty_field));
         } else {
             // There is no marketing step here: valid input is always saved, tracked and finished.
+            // Saving the new credentials also lifts the stop that refused credentials or a sign-out left.
             AppSettings settings = AppSettings.getInstance(AppContext.getContext());
-            settings.setLoginString(email, password);
+            settings.setLoginStringAndClearMmsg(email, password);
             PageTracker.trackPage(fragment.getRootActivity().getClass().getSimpleName(),
                     (LocalApplication) fragment.getRootActivity().getApplication(), "LogIn");
             fragment.finishWithSignInResult();

@@ -8,11 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
 import com.welderel.AppHost;
+import com.welderel.PollingService;
 import com.welderel.R;
 import com.welderel.SettingsManager;
+import com.welderel.ui.activities.HomeActivity;
 import com.welderel.ui.activities.singlepane.WelcomeScreenRootActivity;
 
 import java.net.HttpURLConnection;
@@ -90,6 +93,39 @@ public class SignUpSignInTest {
 		Intent home = host.nextStarted(15000);
 		assertNotNull("sign-in opens home", home);
 		assertEquals("com.welderel.ui.activities.HomeActivity", home.getComponent().getClassName());
+	}
+
+	/** The password was changed on another device, so the server refuses the stored one: the app goes back to the welcome screen, its sign-in form says why, and the new password signs in again. */
+	@Test
+	public void refusedSyncLeadsToSignInWhichSaysWhy() throws Exception {
+		flow.signUp(flow.open(), "gil@example.com", "secret1");
+		assertNotNull(host.nextStarted(15000));
+		host.stop();
+		host = new AppHost(); // this server knows the account only with its new password
+		flow = new WelcomeFlow(host);
+		flow.registerElsewhere("gil@example.com", "secret2");
+		host.start(HomeActivity.class);
+		PollingService.requestManualSync(host.app);
+		Intent again = host.nextStarted(15000);
+		while (again != null && !"app_actions.action.CREDENTIALS_CHANGED".equals(again.getStringExtra("action"))) again = host.nextStarted(5000);
+		assertNotNull("the refused sync hands over to home's logout", again);
+		host.follow(again);
+		WelcomeScreenRootActivity w = (WelcomeScreenRootActivity) host.follow(host.nextStarted(5000));
+		ViewPager pager = (ViewPager) w.findViewById(R.id.horizontal_pager);
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+		AppHost.tap(w.findViewById(R.id.sign_in_cont));
+		host.idle(300);
+		assertNotNull("the sign-in form tells why", ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(w.getString(R.string.invalid_credentials_message_text), String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		WelcomeFlow.type(w, R.id.emailEDT, "gil@example.com");
+		WelcomeFlow.type(w, R.id.passwordEDT, "secret2");
+		AppHost.tap(WelcomeFlow.view(w, R.id.signInBTN));
+		Intent home = host.nextStarted(15000);
+		while (home != null && home.getComponent() == null) home = host.nextStarted(5000);
+		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+		assertTrue("signed in again", SettingsManager.getInstance(w).isSignedIn());
 	}
 
 	@Test
