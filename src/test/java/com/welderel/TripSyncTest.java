@@ -135,7 +135,7 @@ public class TripSyncTest {
 		throw new AssertionError("no trip list");
 	}
 
-	/** Job 6: home's trip tab lists the upcoming trip, which opens its plan; the past-trips service brings the past one. */
+	/** Jobs 6 and 7: home's trip tab lists the upcoming trip, which opens its plan; the past-trips service brings the past one, whose plan fills in on a phone. */
 	@Test
 	public void tripListShowsUpcomingAndPastTrips() throws Exception {
 		syncedAccount();
@@ -156,6 +156,15 @@ public class TripSyncTest {
 		List<String> ids = new ArrayList<String>();
 		for (Itinerary it : past.getAllTrips()) ids.add(it.getId());
 		assertEquals("[6001]", ids.toString());
+
+		// what a row of the past tab opens on a phone (TripFragment.onPastTripSelected): the plan asks for the trip and shows it when it arrives
+		Intent pastPlan = new Intent(host.app, DailyPlanRootActivity.class).putExtra("id", "6001").putExtra("trip_title", "Paris weekend").putExtra("scheme_key", 11);
+		Activity plan = host.launch(DailyPlanRootActivity.class, pastPlan);
+		ListView rows = (ListView) plan.findViewById(R.id.list_view);
+		assertTrue("the past trip's plan fills in with its flight", host.runUntil(10000, () -> {
+			for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) if (textsOf(rows.getAdapter().getView(i, null, rows)).toString().contains("AF 1381")) return true;
+			return false;
+		}));
 	}
 
 	/** Jobs 7 and 8: the trip's daily plan lists its items; the hotel row opens the item view. */
