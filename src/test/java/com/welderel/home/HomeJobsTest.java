@@ -63,7 +63,7 @@ public class HomeJobsTest {
 		return home;
 	}
 
-	/** Job 5: the signed-in traveller's home shows the next-trip and trip-summary cards of the trip synced from the stand-in. */
+	/** Job 5: the signed-in traveller's home shows the next-trip and trip-summary cards of the trip synced from the stand-in, dated from its first to its last day. */
 	@Test
 	public void homeShowsNextTripCards() throws Exception {
 		HomeActivity home = home(HomeSession.EMAIL);
@@ -72,6 +72,7 @@ public class HomeJobsTest {
 		String texts = AppHost.texts(home).toString();
 		System.out.println("home " + texts);
 		assertTrue(texts, texts.contains("Business trip to London") && texts.contains("BA 112"));
+		assertTrue(texts, texts.contains("Jan 10, 6:30 PM - Jan 14, 11:05 AM"));
 	}
 
 	/** Job 11: add-trip menu opens the stand-in's wizard page; its close page makes the app sync. */

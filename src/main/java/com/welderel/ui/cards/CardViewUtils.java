@@ -62,7 +62,8 @@ public class CardViewUtils {
 
     /**
      * Returns an empty string unless both dates are set. Output is always "<first> - <second>". On
-     * the same day, the start uses dateFormatPattern and the end uses timeFormatPattern.
+     * the same day, the start uses dateFormatPattern and the end uses timeFormatPattern; over
+     * several days both use dateFormatPattern.
      */
     public static String formatDateRange(Date from, Date to, Context context, DateFormatPattern dateFormatPattern, DateFormatPattern timeFormatPattern) {
         String result = "";
@@ -77,8 +78,8 @@ public class CardViewUtils {
                         timeFormatter.format(to));
             } else {
                 result = String.format("%s - %s",
-                        timeFormatter.format(from),
-                        timeFormatter.format(to));
+                        dateFormatter.format(from),
+                        dateFormatter.format(to));
             }
         }
         return result;
