@@ -12,12 +12,15 @@ import android.app.TabActivity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.preference.Preference;
 import android.support.v7.preference.PreferenceFragmentCompat;
+import android.support.v7.preference.PreferenceGroup;
 import android.support.v7.widget.RecyclerView;
 
 import com.welderel.AppHost;
 import com.welderel.R;
+import com.welderel.SettingsManager;
 import com.welderel.home.TabWidgetShadow;
 import com.welderel.ui.activities.HomeActivity;
 import com.welderel.ui.activities.singlepane.AboutRootActivity;
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 27-30: general settings, travel-notification settings, about and widget help, opened from home as a user would. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,14 +75,32 @@ public class SettingsJobsTest {
 		assertTrue(url, url.startsWith(host.server.getBaseUrl() + "/support") && url.contains("settings%40example.com"));
 	}
 
-	/** Job 28: travel notifications (services row 8); the flight-alert settings are gold-only, so a plain account does not get them. */
+	/** Job 28: travel notifications (services row 8): any account sets its travel assistant and flight reminder there; the flight-alert settings are gold-only, so a plain account does not get them. */
 	@Test
-	public void travelNotificationsHideFlightAlertsFromNonGold() throws Exception {
+	public void travelNotificationsSetAssistantAndReminderAndHideFlightAlertsFromNonGold() throws Exception {
 		Activity wrapper = session.service(session.home("notify@example.com"), 8);
 		PreferenceFragmentCompat prefs = preferences(wrapper);
-		assertNotNull(prefs.getPreferenceScreen());
 		assertNull(prefs.findPreference("notifications-settings-category:notification-flight-alert"));
 		assertNull(prefs.findPreference("notification-flight-alert-enable-speeking"));
+
+		choose(prefs, "morning-assistant", 0);
+		choose(prefs, "notification-flight-time", 1);
+		assertTrue(AppHost.texts(prefs.getActivity()).toString(), AppHost.texts(prefs.getActivity()).contains("2 hours before departure"));
+		SettingsManager settings = SettingsManager.getInstance(host.app);
+		assertEquals("every day", 0, settings.getMorningAssistant());
+		assertEquals(120, settings.getNotificationFlightTime());
+	}
+
+	/** Taps the preference's row (scrolled into view) and the given entry of the choice it opens. */
+	void choose(PreferenceFragmentCompat prefs, String key, int entry) throws Exception {
+		RecyclerView list = prefs.getListView();
+		int at = ((PreferenceGroup.PreferencePositionCallback) list.getAdapter()).getPreferenceAdapterPosition(key);
+		list.scrollToPosition(at);
+		host.idle(200);
+		AppHost.tap(list.findViewHolderForAdapterPosition(at).itemView);
+		host.idle(200);
+		AppHost.tapRow(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), entry);
+		host.idle(300);
 	}
 
 	/** Job 29: about (home overflow) shows the version and opens the privacy and terms pages. */
