@@ -905,9 +905,9 @@ public class NotificationService extends Service {
             com.galletix.request.WeatherCasterRequest request = new com.galletix.request.WeatherCasterRequest(this.settings);
             request.setSearchQuery(locationName);
             request.setIncludeDailyForecast(true);
-            // Morning asks for today's forecast and evening for one day ahead. This matches
-            // resolveWeatherName, which looks up the next day's location for the evening.
-            request.setForecastDays(morning ? 0 : 1);
+            // Both ask for the forecast from today: the assistant screen takes a cached forecast
+            // dated within 8 hours of now, and in the evening shows its next day (forecast 1).
+            request.setForecastDays(0);
             // The result's ok flag is reused to mark a morning (true) or evening (false) request.
             // processPending, handleAudioResult and persistResult read it back to choose the audio
             // setting, the file name and the cache key.

@@ -56,7 +56,7 @@ public class WeatherCasterFetcher {
             return;
         }
 
-        String url = record.getCityName();
+        String url = record.getAudioUrl();
         if (url==null) {
             return;
         }

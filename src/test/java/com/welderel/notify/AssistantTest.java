@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.preference.PreferenceManager;
 
 import com.welderel.AppHost;
@@ -20,7 +21,9 @@ import com.welderel.R;
 import com.welderel.home.TabWidgetShadow;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -31,19 +34,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Job 35: with the evening assistant on, its update alarm fetches the weather and its spoken mp3; the assistant alarm posts the notification that opens the assistant screen. */
+/** Job 35: with the evening assistant on, its update alarm fetches the weather and its spoken mp3; the assistant alarm posts the notification that opens the assistant screen, which plays the narration. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TabWidgetShadow.class)
 public class AssistantTest {
 	private AppHost host;
 	private final TimeZone zone = TimeZone.getDefault();
 
+	/** What the phone's media player was given to play, in order. */
+	private final List<Object> played = new ArrayList<Object>();
+
 	@Before
 	public void setUp() throws Exception {
-		// the device is where the traveller is, New York, whose local day the weather caster's dates follow
-		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+		// the phone's clock shows 18:00 (the evening assistant's part of the day) on the day it is in New York, the
+		// traveller's home, whose local day the weather caster's dates follow
+		long now = System.currentTimeMillis();
+		int utcHour = (int) (now / 3600000L % 24);
+		int newYork = TimeZone.getTimeZone("America/New_York").getOffset(now) / 3600000;
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT%+d", 18 - utcHour - (utcHour + newYork < 0 ? 24 : 0))));
 		host = new AppHost();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			played.add(source);
+			return new ShadowMediaPlayer.MediaInfo(1000, 0);
+		});
 	}
 
 	@After
@@ -68,23 +83,22 @@ public class AssistantTest {
 		return null;
 	}
 
-	private boolean requested(String part) {
-		for (String line : host.server.getLog()) if (line.contains(part)) return true;
-		return false;
+	private int requests(String part) {
+		int n = 0;
+		for (String line : host.server.getLog()) if (line.contains(part)) n++;
+		return n;
 	}
 
-	@Test
-	public void eveningAssistantFetchesWeatherAndOpensFromNotification() throws Exception {
+	/** What the notification settings screen stores: evening assistant always on, due a minute ago; its alarms are armed. */
+	private void eveningAssistantDue() throws Exception {
 		Device.afterFirstSync(host);
-
-		// what the notification settings screen stores: evening assistant always on, due a minute ago
 		String time = new SimpleDateFormat("HH:mm", Locale.US).format(new Date(System.currentTimeMillis() - 60000L));
 		PreferenceManager.getDefaultSharedPreferences(host.app).edit().putString("evening-assistant", "0").putString("evening-assistant-time", time).commit();
 		assertTrue("alarms armed", host.runUntil(8000, () -> alarm("app_actions.action.notification.EVENING_ASSISTANT_UPD") != null));
+	}
 
-		alarm("app_actions.action.notification.EVENING_ASSISTANT_UPD").send();
-		assertTrue("weather and audio fetched: " + host.server.getLog(), host.runUntil(15000, () -> requested("/webapps/Subscription/audio/")));
-
+	/** The assistant alarm posts the notification that opens the evening briefing; with the phone's sound on, the narration follows the chime. */
+	private void openFromNotification() throws Exception {
 		alarm("app_actions.action.notification.EVENING_ASSISTANT").send();
 		host.runUntil(5000, () -> assistantNotification() != null);
 		Notification n = assistantNotification();
@@ -92,12 +106,34 @@ public class AssistantTest {
 		assertEquals(host.app.getString(R.string.travel_assistant_evening_notification), String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
 		Intent open = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(MorningAssistantActivity.class.getName(), open.getComponent().getClassName());
+		((AudioManager) host.app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_NOTIFICATION, 5, 0);
 		Activity screen = host.follow(open);
 		host.idle(1000);
+		screen.onWindowFocusChanged(true);
+		host.idle(3000);
 		String texts = AppHost.texts(screen).toString();
 		System.out.println("assistant " + texts);
 		// the evening briefing: tomorrow's weather from the caster and the coming trip
 		assertTrue(texts, texts.contains("Weather tomorrow in ") && texts.contains("Humidity: "));
 		assertTrue(texts, texts.contains("Business trip to London"));
+		assertTrue("the chime, then the narration: " + played, played.size() >= 2);
+	}
+
+	/** Job 35: the evening assistant's update alarm fetches the weather and its spoken mp3, which the assistant screen then plays. */
+	@Test
+	public void eveningAssistantFetchesWeatherAndOpensFromNotification() throws Exception {
+		eveningAssistantDue();
+		alarm("app_actions.action.notification.EVENING_ASSISTANT_UPD").send();
+		assertTrue("weather and audio fetched: " + host.server.getLog(), host.runUntil(15000, () -> requests("/webapps/Subscription/audio/") > 0));
+		openFromNotification();
+		assertEquals("the screen plays what the update fetched", 1, requests("/webapps/Subscription/DetailedWeather"));
+	}
+
+	/** Without the update's forecast (the phone was off at its time), the assistant screen fetches the forecast and its narration itself. */
+	@Test
+	public void assistantWithoutUpdateFetchesItsOwnNarration() throws Exception {
+		eveningAssistantDue();
+		openFromNotification();
+		assertEquals(1, requests("/webapps/Subscription/audio/"));
 	}
 }
