@@ -100,6 +100,8 @@ public class SignUpSignInTest {
 	public void refusedSyncLeadsToSignInWhichSaysWhy() throws Exception {
 		flow.signUp(flow.open(), "gil@example.com", "secret1");
 		assertNotNull(host.nextStarted(15000));
+		assertTrue("first sync", host.runUntil(15000, () -> host.server.getLog().toString().contains("SyncOperation")));
+		host.idle(1000);
 		host.stop();
 		host = new AppHost(); // this server knows the account only with its new password
 		flow = new WelcomeFlow(host);
