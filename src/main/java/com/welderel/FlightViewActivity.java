@@ -155,7 +155,7 @@ public class FlightViewActivity extends ItemBaseActivity
    {
 	   // Cancelled flights and logged-out users get no countdown, and no timer is re-armed, so the
 	   // per-minute ticking stops here.
-	   if (!isCancelled() && AppSettings.getInstance(AppContext.getContext()).isSignedIn())
+	   if (!isCancelled() && AppSettings.getInstance(AppContext.getContext()).isLoggedIn())
 	   {
 		    String countdownText = getCountdownText();
 		    if (StringUtils.isBlank(countdownText))
@@ -192,7 +192,7 @@ public class FlightViewActivity extends ItemBaseActivity
         	Date updatedLastUpdate = updatedFlight.getLastUpdate();
         	if (updatedLastUpdate == null ||
         		updatedLastUpdate.getTime() != lastUpdate ||
-        		sharingEnabled != AppSettings.getInstance(AppContext.getContext()).isSignedIn())
+        		sharingEnabled != AppSettings.getInstance(AppContext.getContext()).isLoggedIn())
         	{
             	this.flight = updatedFlight;
             	populateHeader(view);
@@ -227,7 +227,7 @@ public class FlightViewActivity extends ItemBaseActivity
      */
     private void populateHeader(View rootView)
     {
-        boolean logInStatus = AppSettings.getInstance(AppContext.getContext()).isSignedIn();
+        boolean logInStatus = AppSettings.getInstance(AppContext.getContext()).isLoggedIn();
         
         Date update = flight.getLastUpdate();
     	lastUpdate = update == null ? 0 : update.getTime(); 

@@ -43,7 +43,7 @@ class LoginCallback implements RegistrationListener {
 
             return;
         } else {
-            settings.setWasLoggedIn(true);
+            settings.setLoggedIn(true);
         }
 
         session.hideProgress();

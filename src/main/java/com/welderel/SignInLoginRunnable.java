@@ -44,7 +44,7 @@ class SignInLoginRunnable implements Runnable {
                 activity.finishWithSignInResult();
 
             } else {
-                settings.setWasLoggedIn(true);
+                settings.setLoggedIn(true);
             }
         }
     }

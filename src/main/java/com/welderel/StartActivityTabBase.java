@@ -204,7 +204,7 @@ public abstract class StartActivityTabBase extends BaseTabActivity {
     }
 
     protected final boolean isLoggedIn() {
-        return AppSettings.getInstance(StartActivityTabBase.this).isSignedIn();
+        return AppSettings.getInstance(StartActivityTabBase.this).isLoggedIn();
     }
 
     protected abstract int getContentLayout();
@@ -218,7 +218,7 @@ public abstract class StartActivityTabBase extends BaseTabActivity {
     protected final void setupAds() {
         LinearLayout adContainerView = (LinearLayout) this.findViewById(R.id.add_mob_container);
         if (adContainerView != null) {
-            if (AppSettings.getInstance(this).isSignedIn()) {
+            if (AppSettings.getInstance(this).isLoggedIn()) {
                 AdUtils.disableAds();
                 adContainerView.setVisibility(View.GONE);
 
@@ -245,7 +245,7 @@ public abstract class StartActivityTabBase extends BaseTabActivity {
                 }
 
                 adView = new AdView(this);
-                adView.setAdUnitId(AppConstants.getAdmobUnitId(this.getBaseContext(), AppSettings.getInstance(this).isSignedIn()));
+                adView.setAdUnitId(AppConstants.getAdmobUnitId(this.getBaseContext(), AppSettings.getInstance(this).isLoggedIn()));
                 adView.setAdSize(com.google.android.gms.ads.d.a);
 
                 adContainerView.setVisibility(LinearLayout.VISIBLE);
@@ -532,7 +532,7 @@ public abstract class StartActivityTabBase extends BaseTabActivity {
             pollTask = new StartTabPollTask(this);
 
             try {
-                final boolean isLoggedIn = AppSettings.getInstance(StartActivityTabBase.this).isSignedIn();
+                final boolean isLoggedIn = AppSettings.getInstance(StartActivityTabBase.this).isLoggedIn();
 
                 findViewById(R.id.my_trips).setOnClickListener(new MyTripsListener(this));
             } catch (Exception e) {
@@ -688,7 +688,7 @@ public abstract class StartActivityTabBase extends BaseTabActivity {
 
         super.onStart();
 
-        if (!(AppSettings.getInstance(this).isSignedIn() && initDone)) {
+        if (!(AppSettings.getInstance(this).isLoggedIn() && initDone)) {
         }
     }
 

@@ -244,7 +244,7 @@ public class WelcomeScreenFragment extends WelcomeScreenRootFragment implements 
         final Context appContext = AppContext.getContext();
         final AppSettings settings = AppSettings.getInstance(appContext);
         settings.clearPassword();
-        settings.setWasLoggedIn(false);
+        settings.setLoggedIn(false);
         PollingService.requestLogout(appContext);
         TasksService.sendLogout(appContext);
     }
