@@ -14,14 +14,13 @@ final class WeatherPlaybackRunnable implements Runnable {
 
         // Without a title, playback is skipped entirely.
         if (title != null) {
-            final boolean isEvening = activity.audioState.isEveningEnabled();
-
             // With no weather fetcher, nothing happens, and hideWeather is not called either.
             if (activity.weatherFetcher != null) {
                 activity.weatherFetcher.cancel();
-                // With audio disabled, the file argument is null; the title and evening flag are
-                // still passed.
-                activity.weatherFetcher.load(activity.checkAudioEnabled() ? "ma_weather.mp3.tmp" : null, title, !isEvening);
+                // With audio disabled, the file argument is null; the title is still passed. Morning
+                // and evening both ask for the forecast from today, as NotificationService's update
+                // does; the evening shows its next day.
+                activity.weatherFetcher.load(activity.checkAudioEnabled() ? "ma_weather.mp3.tmp" : null, title, true);
             }
         } else {
             activity.hideWeather();

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.welderel.AppHost;
@@ -15,7 +16,6 @@ import com.galletix.booking.HotelAvailabilityRequestParams;
 import com.welderel.LinkActivity;
 import com.welderel.R;
 import com.welderel.hotelbooking.HotelImagesActivity;
-import com.welderel.support.v4.view.ViewPager;
 import com.welderel.hotelbooking.HotelBookingIntents;
 import com.welderel.account.WelcomeFlow;
 import com.welderel.home.TabWidgetShadow;
@@ -111,7 +111,7 @@ public class DeepLinkTest {
 		Activity details = host.follow(link);
 		TextView address = (TextView) details.findViewById(R.id.txt_address);
 		assertTrue("details of hotel 200", host.runUntil(10000, () -> address.getText().toString().equals("45 Strand, London")));
-		ViewPager pictures = (ViewPager) details.findViewById(R.id.view_pager);
+		com.welderel.support.v4.view.ViewPager pictures = (com.welderel.support.v4.view.ViewPager) details.findViewById(R.id.view_pager);
 		assertEquals(2, pictures.getAdapter().getCount());
 		AppHost.tap(pictures);
 		Intent images = host.nextStarted(3000);
@@ -128,6 +128,17 @@ public class DeepLinkTest {
 		assertEquals(HomeNavigationActivity.class.getName(), home.getComponent().getClassName());
 		Intent trips = openedFrom(home, ItineraryEmptyRootActivity.class);
 		assertNotNull("trip list opened", trips);
+	}
+
+	/** Type 2 (my trips) on a phone: home opens on its Trips tab. */
+	@Test
+	public void myTripsLinkOpensTripsTabOnPhone() throws Exception {
+		signUp("phonetrips@example.com");
+		Intent home = click(mailLink(host.server.getBaseUrl() + "/trips/trip/map.ahtml"));
+		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+		Activity a = host.follow(home);
+		host.idle(500);
+		assertEquals("Trips tab", 1, ((ViewPager) a.findViewById(R.id.home_tabs_view_pager)).getCurrentItem());
 	}
 
 	/** Types 1 (trips view), 6 (a page under it) and 7 (e-mail confirmation): home opens with the link, not the browser. */
