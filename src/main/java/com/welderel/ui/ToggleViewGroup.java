@@ -15,7 +15,7 @@ public class ToggleViewGroup extends FrameLayout {
     public ToggleViewGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
         iconView = new ImageView(context);
-        addView(iconView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        addView(iconView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         setClickable(true);
         setSelected(false);
     }
