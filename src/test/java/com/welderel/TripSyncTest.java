@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -16,6 +15,7 @@ import android.widget.ListView;
 import com.galletix.schemas.itinerary.Itinerary;
 import com.galletix.schemas.itinerary.ItineraryItem2;
 import com.galletix.schemas.itinerary.UserProfile;
+import com.welderel.home.HomeSession;
 import com.welderel.home.TabWidgetShadow;
 import com.welderel.money.RegistrationListener;
 import com.welderel.money.RegistrationRequest;
@@ -129,8 +129,7 @@ public class TripSyncTest {
 	}
 
 	TripFragment tripList(HomeActivity home) throws Exception {
-		((ViewPager) home.findViewById(R.id.home_tabs_view_pager)).setCurrentItem(1);
-		host.idle(1000);
+		HomeSession.openTab(host, home, 1);
 		for (Fragment f : home.getSupportFragmentManager().getFragments()) if (f instanceof TripFragment) return (TripFragment) f;
 		throw new AssertionError("no trip list");
 	}
@@ -143,7 +142,7 @@ public class TripSyncTest {
 		TripFragment trips = tripList(home);
 		assertTrue(shows(home, "Business trip to London"));
 		RecyclerView upcoming = (RecyclerView) trips.getView().findViewById(R.id.trips_recycler_view);
-		upcoming.getChildAt(0).performClick();
+		AppHost.tap(upcoming.getChildAt(0));
 		Intent next = host.nextStarted(5000);
 		assertEquals(DailyPlanRootActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("7001", next.getStringExtra("id"));
@@ -175,7 +174,8 @@ public class TripSyncTest {
 			if (list.getAdapter().getItem(i) != null && textsOf(list.getAdapter().getView(i, null, list)).toString().contains("Thames Court")) row = i;
 		}
 		assertTrue("the plan has a row for the hotel", row >= 0);
-		list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getItemIdAtPosition(row));
+		list.setSelection(row); // the user scrolls to the hotel
+		AppHost.tapRow(list, row);
 		Intent next = host.nextStarted(5000);
 		assertEquals(ItemViewRootActivity.class.getName(), next.getComponent().getClassName());
 		Activity item = host.follow(next);
@@ -217,7 +217,7 @@ public class TripSyncTest {
 		host.idle(3000);
 		HomeActivity home = host.start(HomeActivity.class);
 		TripFragment trips = tripList(home);
-		trips.getView().findViewById(R.id.no_trips_demo_trip_btn).performClick();
+		AppHost.tap(trips.getView().findViewById(R.id.no_trips_demo_trip_btn));
 		Intent next = host.nextStarted(5000);
 		assertEquals(SampleTripRootActivity.class.getName(), next.getComponent().getClassName());
 		android.support.v4.app.FragmentActivity sample = (android.support.v4.app.FragmentActivity) host.follow(next);

@@ -82,7 +82,7 @@ public class CheckinAndMapTest {
 		HomeActivity home = home();
 		View text = home.findViewById(R.id.check_in_text);
 		assertEquals(home.getString(R.string.check_in_str, "AZ", 611), ((android.widget.TextView) text).getText().toString());
-		clickable(text).performClick();
+		AppHost.tap(clickable(text));
 		Intent next = host.nextStarted(5000);
 		assertEquals(OnlineCheckinRootActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(CHECKIN_URL, next.getStringExtra("URL"));
@@ -98,7 +98,7 @@ public class CheckinAndMapTest {
 		HomeActivity home = home();
 		View overlay = home.findViewById(R.id.card_trip_map_transparent_overlay);
 		assertNotNull(overlay);
-		overlay.performClick();
+		AppHost.tap(overlay);
 		Intent next = host.nextStarted(5000);
 		assertEquals(TripMapActivityImpl.class.getName(), next.getComponent().getClassName());
 		assertEquals("8001", next.getStringExtra("id"));

@@ -16,7 +16,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
-import android.support.v4.view.ViewPager;
 import android.view.inputmethod.CompletionInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
@@ -150,8 +149,7 @@ public class HomeJobsTest {
 	}
 
 	private ListView tab(HomeActivity home, int position, int listId) throws Exception {
-		((ViewPager) home.findViewById(R.id.home_tabs_view_pager)).setCurrentItem(position);
-		host.idle(500);
+		HomeSession.openTab(host, home, position);
 		ListView list = null;
 		for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
 			if (f.getView() != null && f.getView().findViewById(listId) != null) list = (ListView) f.getView().findViewById(listId);
@@ -194,11 +192,11 @@ public class HomeJobsTest {
 		HomeActivity home = home("newbie@example.com");
 		host.idle(2000);
 		System.out.println("empty home " + AppHost.texts(home));
-		home.findViewById(R.id.no_upcoming_trip_btn_add_to_contacts).performClick();
+		AppHost.tap(home.findViewById(R.id.no_upcoming_trip_btn_add_to_contacts));
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals(home.getString(R.string.no_upcoming_trips_card_approval_dialog, home.getString(R.string.forward_email_address)),
 				shadowOf(dialog).getMessage().toString());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 		host.idle(300);
 		Intent insert = shadowOf(home).getNextStartedActivity();
 		while (insert != null && !Intent.ACTION_INSERT.equals(insert.getAction())) insert = shadowOf(home).getNextStartedActivity();

@@ -3,6 +3,8 @@ package com.welderel.home;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -64,14 +66,29 @@ public final class HomeSession {
 		return shadowOf(webView(a)).getLastLoadedUrl();
 	}
 
-	/** Clicks the row of the list whose item id is the given service id. */
+	/** Scrolls to and taps the row of the list whose item id is the given service id. */
 	static void clickService(ListView list, long id) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (list.getAdapter().getItemId(i) == id) {
-				list.performItemClick(null, i, id);
+				list.setSelection(i); // the user scrolls to the row
+				AppHost.tapRow(list, i);
 				return;
 			}
 		}
 		throw new AssertionError("no service " + id);
+	}
+
+	/**
+	 * Taps the home screen's tab at the given position and plays the pager's scroll to it: the host draws no frames by
+	 * itself, and the pager moves its page only while it is drawn.
+	 */
+	public static void openTab(AppHost host, Activity home, int position) throws Exception {
+		ViewGroup strip = (ViewGroup) ((ViewGroup) home.findViewById(com.welderel.R.id.home_tabs_sliding_tab_layout)).getChildAt(0);
+		AppHost.tap(strip.getChildAt(position));
+		Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 20; i++) {
+			host.idle(50);
+			home.getWindow().getDecorView().draw(frame);
+		}
 	}
 }

@@ -1,13 +1,11 @@
 package com.welderel.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
@@ -82,7 +80,7 @@ public class KindleMapTest {
 		((RecyclerView) trips.getView().findViewById(R.id.trips_recycler_view)).getChildAt(0).performLongClick();
 		ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
 		for (int i = 0; i < menu.getCount(); i++) {
-			if (screen.getString(R.string.menu_view_map).equals(String.valueOf(menu.getItemAtPosition(i)))) shadowOf(menu).performItemClick(i);
+			if (screen.getString(R.string.menu_view_map).equals(String.valueOf(menu.getItemAtPosition(i)))) AppHost.tapRow(menu, i);
 		}
 		return host.nextStarted(5000);
 	}
@@ -93,8 +91,7 @@ public class KindleMapTest {
 		HomeSession.signUp(host, "kindle@example.com");
 		HomeActivity home = host.start(HomeActivity.class);
 		HomeSession.awaitTrip(host, "8001");
-		((ViewPager) home.findViewById(R.id.home_tabs_view_pager)).setCurrentItem(1);
-		host.idle(1000);
+		HomeSession.openTab(host, home, 1);
 		Intent next = viewMap(host, home);
 		assertEquals(KindleMapActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(IKindleMapActivity.MapMode.TRIP_MAP, next.getSerializableExtra("kindle_map_mode_key"));
