@@ -147,7 +147,9 @@ public class TripSyncTest {
 		assertEquals(DailyPlanRootActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("7001", next.getStringExtra("id"));
 
-		// what the past tab's pull-to-refresh asks for (TripRootFragment.pollRefresh on tab 1)
+		// the past tab, then what its pull-to-refresh asks for (TripRootFragment.pollRefresh on tab 1)
+		AppHost.tap(((android.widget.TabWidget) trips.getView().findViewById(android.R.id.tabs)).getChildAt(1));
+		assertTrue(trips.getView().findViewById(R.id.tab_2).isShown());
 		PastTripsManager past = PastTripsManager.getInstance(host.app);
 		past.requestAllSync();
 		for (int i = 0; i < 100 && !past.hasAllTrips(); i++) host.idle(100);

@@ -3,8 +3,6 @@ package com.welderel.home;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -79,16 +77,16 @@ public final class HomeSession {
 	}
 
 	/**
-	 * Taps the home screen's tab at the given position and plays the pager's scroll to it: the host draws no frames by
-	 * itself, and the pager moves its page only while it is drawn.
+	 * Taps the home screen's tab at the given position and plays the pager's scroll to it: the host draws no frames, and
+	 * the pager moves its page only on a frame (computeScroll).
 	 */
 	public static void openTab(AppHost host, Activity home, int position) throws Exception {
 		ViewGroup strip = (ViewGroup) ((ViewGroup) home.findViewById(com.welderel.R.id.home_tabs_sliding_tab_layout)).getChildAt(0);
 		AppHost.tap(strip.getChildAt(position));
-		Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+		View pager = home.findViewById(com.welderel.R.id.home_tabs_view_pager);
 		for (int i = 0; i < 20; i++) {
 			host.idle(50);
-			home.getWindow().getDecorView().draw(frame);
+			pager.computeScroll();
 		}
 	}
 }
