@@ -213,6 +213,8 @@ public class AppHost {
 	private static void collect(View v, List<String> texts, List<String> unreachable) {
 		if (!v.isShown()) return;
 		boolean seen = reachable(v);
+		// a pager's other pages are reached by turning to them
+		if (!seen && v.getParent() instanceof android.support.v4.view.ViewPager) return;
 		if (seen && v instanceof TextView) {
 			CharSequence t = ((TextView) v).getText();
 			if (t != null && t.toString().trim().length() > 0) texts.add(t.toString().trim());
