@@ -32,7 +32,12 @@ public class AppStart {
 		AppHost host = new AppHost();
 		try {
 			com.welderel.account.WelcomeFlow flow = new com.welderel.account.WelcomeFlow(host);
-			flow.signUp(flow.open(), "traveler@example.com", "secret1");
+			Activity w = flow.open();
+			host.show(w, "sign-up-1-" + w.getClass().getSimpleName());
+			flow.openSignUp(w);
+			flow.fillSignUp(w, "traveler@example.com", "secret1");
+			host.show(w, "sign-up-2-" + w.getClass().getSimpleName());
+			flow.submitSignUp(w);
 			host.nextStarted(15000);
 			follow(host, host.launch(SplashActivity.class, null), "signed-in-");
 		} finally {

@@ -60,7 +60,7 @@ public class MarketingAndSocialUpgradeTest {
 
 		// the question the app asks when the answer is due (after a social sign-in, or at the start after an upgrade)
 		Activity consent = host.launch(MarketingMessagesConfirmationRootActivity.class, null);
-		consent.findViewById(R.id.btn_enable).performClick();
+		AppHost.tap(consent.findViewById(R.id.btn_enable));
 		Intent home = started(HomeActivity.class);
 		assertNotNull(home);
 		assertNull("kept for the next sync", host.server.getMarketing("eve@example.com"));
@@ -77,12 +77,12 @@ public class MarketingAndSocialUpgradeTest {
 		assertNotNull(started(HomeActivity.class));
 		// the screen the splash opens when the configuration enables the Facebook popup
 		Activity upgrade = host.launch(SocialUpgradeRootActivity.class, null);
-		upgrade.findViewById(R.id.btn_facebook_login).performClick();
+		AppHost.tap(upgrade.findViewById(R.id.btn_facebook_login));
 		Intent login = host.nextStarted(5000);
 		assertNotNull("the Facebook SDK's login screen is asked for", login);
 		assertEquals("com.facebook.LoginActivity", login.getComponent().getClassName());
 
-		upgrade.findViewById(R.id.skip_bind_text_view).performClick();
+		AppHost.tap(upgrade.findViewById(R.id.skip_bind_text_view));
 		Intent home = started(HomeActivity.class);
 		assertNotNull(home);
 		assertTrue(home.getBooleanExtra("INITIATE_SERVICES", false));

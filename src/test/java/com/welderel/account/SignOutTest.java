@@ -89,7 +89,7 @@ public class SignOutTest {
 		assertNotNull("settings list a sign-out entry: " + AppHost.texts(settings), signOut);
 		while (shadowOf(host.app).getNextStoppedService() != null) {
 		}
-		signOut.performClick();
+		AppHost.tap(signOut);
 
 		Intent again = started(HomeActivity.class);
 		assertNotNull("sign-out hands over to home's logout", again);

@@ -98,7 +98,7 @@ public class SignUpSignInTest {
 		WelcomeScreenRootActivity w = flow.open();
 		flow.openSignIn(w);
 		WelcomeFlow.type(w, R.id.emailEDT, "cleo@example.com");
-		WelcomeFlow.view(w, R.id.forgotPassTXT).performClick();
+		AppHost.tap(WelcomeFlow.view(w, R.id.forgotPassTXT));
 		Intent view = host.nextStarted(5000);
 		assertNotNull("a browser is asked to open the page", view);
 		assertEquals(Intent.ACTION_VIEW, view.getAction());

@@ -2,9 +2,12 @@ package com.welderel.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -57,21 +60,39 @@ public final class WelcomeFlow {
 	}
 
 	public void signUp(Activity w, String email, String password) throws Exception {
-		w.findViewById(R.id.signup_btn).performClick();
+		openSignUp(w);
+		fillSignUp(w, email, password);
+		submitSignUp(w);
+	}
+
+	/** Taps sign-up on the welcome screen's last page: the sign-up form opens. */
+	public void openSignUp(Activity w) throws Exception {
+		AppHost.tap(w.findViewById(R.id.signup_btn));
 		host.idle(300);
+	}
+
+	public void submitSignUp(Activity w) {
+		AppHost.tap(view(w, R.id.signup_signUpBTN));
+	}
+
+	public void fillSignUp(Activity w, String email, String password) throws Exception {
 		type(w, R.id.emailEDT, email);
 		type(w, R.id.passwordEDT, password);
 		type(w, R.id.nameEDT, "Ana Lopez");
 		AutoCompleteTextView city = (AutoCompleteTextView) view(w, R.id.cityEDT);
+		city.requestFocus();
 		city.setText("New Y");
 		for (long end = System.currentTimeMillis() + 10000; city.getAdapter().getCount() == 0 && System.currentTimeMillis() < end;) {
 			host.idle(100);
 		}
-		// the user taps the first row of the suggestion list
-		android.widget.ListView rows = new android.widget.ListView(w);
-		rows.setAdapter(city.getAdapter());
-		city.getOnItemClickListener().onItemClick(rows, null, 0, 0);
-		view(w, R.id.signup_signUpBTN).performClick();
+		// the field opens its suggestion list when the results come in (it waits for window focus, which the host's windows lack)
+		city.showDropDown();
+		android.widget.ListView rows = ((android.widget.ListPopupWindow) org.robolectric.util.ReflectionHelpers.getField(city, "mPopup")).getListView();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("the first suggestion is on screen", AppHost.reachable(rows.getChildAt(0)));
+		// the user taps it: Robolectric filters at once, so the field's re-filter of the picked text would close the list
+		// before the app's listener runs (on Android the filter answers later); the tap goes to the listener the list calls
+		city.getOnItemClickListener().onItemClick(rows, rows.getChildAt(0), 0, 0);
 	}
 
 	/** What the form shows: field errors and the last dialog. */
@@ -93,14 +114,14 @@ public final class WelcomeFlow {
 	}
 
 	void openSignIn(Activity w) throws Exception {
-		w.findViewById(R.id.sign_in_cont).performClick();
+		AppHost.tap(w.findViewById(R.id.sign_in_cont));
 		host.idle(300);
 	}
 
 	void signIn(Activity w, String email, String password) {
 		type(w, R.id.emailEDT, email);
 		type(w, R.id.passwordEDT, password);
-		view(w, R.id.signInBTN).performClick();
+		AppHost.tap(view(w, R.id.signInBTN));
 	}
 
 	/** An account made on another device: the same MobileRegistration REGISTER call, sent straight to the backend. */

@@ -62,12 +62,12 @@ public class RateUsTest {
 	public void secondSyncAsksToRateOnTheTripScreenAndRateNowOpensTheStore() throws Exception {
 		Device.afterFirstSync(host);
 		HomeNavigationActivity home = host.start(HomeNavigationActivity.class);
-		home.findViewById(R.id.my_trips).performClick();
+		AppHost.tap(home.findViewById(R.id.my_trips));
 		FragmentActivity trips = (FragmentActivity) host.follow(host.nextStarted(5000));
 		MapView map = (MapView) host.follow(KindleMapTest.viewMap(host, trips)).findViewById(R.id.kindle_mapview);
 		ItemizedOverlay<?> pin = (ItemizedOverlay<?>) map.getOverlays().get(0);
 		pin.onTap(pin.getItem(0).getPoint(), map);
-		map.getChildAt(map.getChildCount() - 1).performClick();
+		AppHost.tap(map.getChildAt(map.getChildCount() - 1));
 		final MainActivity main = (MainActivity) host.follow(host.nextStarted(5000));
 		assertEquals("not after the first sync", 0, shown());
 
@@ -80,7 +80,7 @@ public class RateUsTest {
 		RateUsActivity prompt = (RateUsActivity) main.getSupportFragmentManager().findFragmentByTag("RateUsActivity");
 		assertTrue("rate-us asked", shown() > 0 && prompt != null);
 
-		prompt.getView().findViewById(R.id.btn_rate_us_rate).performClick();
+		AppHost.tap(prompt.getView().findViewById(R.id.btn_rate_us_rate));
 		Intent store = host.nextStarted(2000);
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals(AppStore.getStoreUrl(main), store.getDataString());

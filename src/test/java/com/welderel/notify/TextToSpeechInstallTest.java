@@ -60,7 +60,7 @@ public class TextToSpeechInstallTest {
 		assertNotNull("prompt opened", next[0]);
 		assertEquals(TextToSpeechInstallActivity.class.getName(), next[0].getComponent().getClassName());
 		Activity prompt = host.follow(next[0]);
-		prompt.findViewById(R.id.btn_tts_install).performClick();
+		AppHost.tap(prompt.findViewById(R.id.btn_tts_install));
 		Intent install = host.nextStarted(2000);
 		assertEquals(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA, install.getAction());
 		assertTrue(prompt.isFinishing());
@@ -82,7 +82,7 @@ public class TextToSpeechInstallTest {
 		assertNotNull("prompt opened", next[0]);
 		assertEquals(TextToSpeechInstallActivity.class.getName(), next[0].getComponent().getClassName());
 		Activity prompt = host.follow(next[0]);
-		prompt.findViewById(R.id.btn_tts_disable).performClick();
+		AppHost.tap(prompt.findViewById(R.id.btn_tts_disable));
 		assertTrue(prompt.isFinishing());
 		assertFalse(SettingsManager.getInstance(host.app).isFlightAlertSpeakingEnabled());
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
@@ -24,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
@@ -52,6 +54,16 @@ public class WidgetTest {
 		return widgets.createWidget(Widget4x2.class, R.layout.widget4x2);
 	}
 
+	private Activity launcher;
+
+	/** The launcher's home screen showing the widget: its view in a window of the device's size, where a user taps it. */
+	private View shown(ShadowAppWidgetManager widgets, int id) {
+		if (launcher == null) launcher = Robolectric.buildActivity(Activity.class).setup().get();
+		View view = widgets.getViewFor(id);
+		if (view.getParent() == null) launcher.setContentView(view);
+		return view;
+	}
+
 	/** Signed in with no trip: refresh asks PollingService for a manual sync and shows progress; the add-trip button opens home on the add-trip action. */
 	@Test
 	public void refreshSyncsAndAddTripOpensHome() throws Exception {
@@ -66,16 +78,16 @@ public class WidgetTest {
 		host.app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(new ComponentName(host.app, Widget4x2.class))
 				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { id }));
 		host.idle(300);
-		View view = widgets.getViewFor(id);
+		View view = shown(widgets, id);
 		assertEquals(View.VISIBLE, view.findViewById(R.id.widget_refresh_btn).getVisibility());
 
-		view.findViewById(R.id.widget_refresh_area).performClick();
+		AppHost.tap(view.findViewById(R.id.widget_refresh_area));
 		host.idle(300);
 		host.deliver();
 		assertTrue(host.actions(PollingService.class).toString(), host.actions(PollingService.class).contains("app_actions.action.MANUAL_SYNC"));
 		assertEquals(View.VISIBLE, widgets.getViewFor(id).findViewById(R.id.widget_progress_bar).getVisibility());
 
-		widgets.getViewFor(id).findViewById(R.id.widget_add_trip_button).performClick();
+		AppHost.tap(shown(widgets, id).findViewById(R.id.widget_add_trip_button));
 		Intent home = host.nextStarted(3000);
 		assertNotNull(home);
 		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
@@ -88,8 +100,8 @@ public class WidgetTest {
 		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(host.app));
 		int id = place(widgets);
 		host.idle(300);
-		View view = widgets.getViewFor(id);
-		view.findViewById(R.id.widget_hotel_button).performClick();
+		View view = shown(widgets, id);
+		AppHost.tap(view.findViewById(R.id.widget_hotel_button));
 		Intent next = host.nextStarted(3000);
 		assertEquals("com.welderel.ui.activities.singlepane.WelcomeScreenRootActivity", next.getComponent().getClassName());
 
@@ -117,19 +129,19 @@ public class WidgetTest {
 		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(host.app));
 		int id = place(widgets);
 		host.idle(300);
-		View view = widgets.getViewFor(id);
+		View view = shown(widgets, id);
 		assertEquals("Business trip to London", text(view, R.id.widget_trip_name));
 
-		view.findViewById(R.id.widget_arrow_right).performClick();
+		AppHost.tap(view.findViewById(R.id.widget_arrow_right));
 		host.idle(300);
-		view = widgets.getViewFor(id);
+		view = shown(widgets, id);
 		assertEquals("Rome in spring", text(view, R.id.widget_trip_name));
-		view.findViewById(R.id.widget_arrow_left).performClick();
+		AppHost.tap(view.findViewById(R.id.widget_arrow_left));
 		host.idle(300);
-		view = widgets.getViewFor(id);
+		view = shown(widgets, id);
 		assertEquals("Business trip to London", text(view, R.id.widget_trip_name));
 
-		view.findViewById(R.id.action_area).performClick();
+		AppHost.tap(view.findViewById(R.id.action_area));
 		host.idle(300);
 		Intent home = host.nextStarted(3000);
 		assertNotNull(home);

@@ -11,7 +11,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.provider.CalendarContract;
 import android.support.v4.app.FragmentActivity;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.welderel.AppHost;
@@ -57,14 +56,14 @@ public class CalendarSyncTest {
 		host.idle(300);
 		android.view.View dialog = ((FragmentActivity) prompt).getSupportFragmentManager().getFragments().get(0).getView();
 		assertEquals(host.app.getString(R.string.wm_calendar_upgrade_top_title_nogold_nosync), ((TextView) dialog.findViewById(R.id.tv_top_title)).getText().toString());
-		dialog.findViewById(R.id.button).performClick();
+		AppHost.tap(dialog.findViewById(R.id.button));
 		Intent next = host.nextStarted(3000);
 		while (next != null && !CalendarSyncRootActivity.class.getName().equals(next.getComponent().getClassName())) next = host.nextStarted(3000);
 		Activity sync = host.follow(next);
 		host.idle(300);
 
 		assertTrue(DeviceCalendar.events.isEmpty());
-		((CheckBox) sync.findViewById(R.id.checkbox_activate_cal_sync)).setChecked(true);
+		AppHost.tap(sync.findViewById(R.id.checkbox_activate_cal_sync));
 		for (int i = 0; i < 50 && DeviceCalendar.events.isEmpty(); i++) host.idle(100);
 		StringBuilder titles = new StringBuilder();
 		for (ContentValues e : DeviceCalendar.events) {

@@ -55,7 +55,7 @@ public class GoGoldTest {
 		for (int i = 0; i < 50 && !buy.isEnabled(); i++) host.idle(100);
 		System.out.println("billing " + AppHost.texts(billing));
 		assertTrue("store set up", buy.isEnabled());
-		buy.performClick();
+		AppHost.tap(buy);
 		for (int i = 0; i < 50 && ShadowToast.getLatestToast() == null; i++) host.idle(100);
 		assertEquals(billing.getString(R.string.biling_error2), ShadowToast.getTextOfLatestToast());
 		assertFalse(SettingsManager.getInstance(host.app).isGold());
@@ -71,7 +71,7 @@ public class GoGoldTest {
 		if (orderOnRecord) host.server.recordOrder("GPA.1001", "gold_key");
 		Button buy = (Button) billing.findViewById(R.id.button_buy);
 		for (int i = 0; i < 50 && !buy.isEnabled(); i++) host.idle(100);
-		buy.performClick();
+		AppHost.tap(buy);
 		for (int i = 0; i < 50 && shadowOf(billing).getLastIntentSenderRequest() == null; i++) host.idle(100);
 		// the store's purchase screen answers with the paid purchase
 		Intent paid = new Intent().putExtra("RESPONSE_CODE", 0).putExtra("INAPP_PURCHASE_DATA", purchase).putExtra("INAPP_DATA_SIGNATURE", "signed");

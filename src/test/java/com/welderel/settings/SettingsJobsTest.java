@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.preference.Preference;
+import android.support.v7.preference.PreferenceGroup;
 import android.support.v7.preference.PreferenceFragmentCompat;
 import android.support.v7.widget.RecyclerView;
 
@@ -55,6 +56,15 @@ public class SettingsJobsTest {
 		return (PreferenceFragmentCompat) inner.getSupportFragmentManager().findFragmentById(android.R.id.content);
 	}
 
+	/** Taps the preference's row as a user does, once the list is scrolled to it. */
+	void tap(PreferenceFragmentCompat prefs, Preference p) throws Exception {
+		RecyclerView list = prefs.getListView();
+		int row = ((PreferenceGroup.PreferencePositionCallback) list.getAdapter()).getPreferenceAdapterPosition(p);
+		list.scrollToPosition(row);
+		host.idle(100);
+		AppHost.tap(list.findViewHolderForAdapterPosition(row).itemView);
+	}
+
 	/** Job 27: settings (services row 10) lists only the entries left for a phone; change password opens the support page for this user. */
 	@Test
 	public void settingsChangePasswordOpensSupportPage() throws Exception {
@@ -64,7 +74,7 @@ public class SettingsJobsTest {
 		assertNull(prefs.findPreference(wrapper.getString(R.string.settings_terms_of_use_key)));
 		assertNotNull(prefs.findPreference(wrapper.getString(R.string.settings_booking_currency_key)));
 		Preference change = prefs.findPreference(wrapper.getString(R.string.settings_change_passwords_key));
-		change.performClick();
+		tap(prefs, change);
 		Intent view = shadowOf(host.app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		String url = view.getDataString();
@@ -92,9 +102,9 @@ public class SettingsJobsTest {
 		host.idle(300);
 		System.out.println("about " + AppHost.texts(about));
 		assertTrue(AppHost.texts(about).toString(), AppHost.texts(about).toString().contains("Version "));
-		about.findViewById(R.id.txt_credits).performClick();
+		AppHost.tap(about.findViewById(R.id.txt_credits));
 		String privacy = shadowOf(host.app).getNextStartedActivity().getDataString();
-		about.findViewById(R.id.txt_learn_more).performClick();
+		AppHost.tap(about.findViewById(R.id.txt_learn_more));
 		String terms = shadowOf(host.app).getNextStartedActivity().getDataString();
 		System.out.println("about links " + privacy + " " + terms);
 		assertTrue(privacy, privacy.endsWith("/EULA.php?lang=en"));

@@ -45,7 +45,7 @@ final class SettingsSession {
 
 	/** Clicks the services tab's row with the given service id; returns the screen the app opens. */
 	Activity service(HomeActivity home, long id) throws Exception {
-		((ViewPager) home.findViewById(R.id.home_tabs_view_pager)).setCurrentItem(3);
+		((ViewPager) home.findViewById(R.id.home_tabs_view_pager)).setCurrentItem(3, false);
 		host.idle(500);
 		ListView list = null;
 		for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
@@ -54,7 +54,8 @@ final class SettingsSession {
 		assertNotNull(list);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (list.getAdapter().getItemId(i) == id) {
-				list.performItemClick(null, i, id);
+				list.setSelection(i); // the user scrolls to the row
+				AppHost.tapRow(list, i);
 				Intent next = host.nextStarted(5000);
 				assertNotNull("service " + id + " opens a screen", next);
 				return host.follow(next);
