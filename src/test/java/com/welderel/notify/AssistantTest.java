@@ -98,6 +98,7 @@ public class AssistantTest {
 		System.out.println("assistant " + texts);
 		// the evening briefing: tomorrow's weather from the caster and the coming trip
 		assertTrue(texts, texts.contains("Weather tomorrow in ") && texts.contains("Humidity: "));
-		assertTrue(texts, texts.contains("Business trip to London"));
+		// the coming trip is named by its place ("London, GB") or, when it has none, by its name
+		assertTrue(texts, texts.contains("London") && texts.contains("Jan 10, 2031 - Jan 14, 2031"));
 	}
 }
