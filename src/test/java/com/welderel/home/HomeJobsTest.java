@@ -26,7 +26,6 @@ import com.welderel.LimoReservationActivity;
 import com.welderel.R;
 import com.welderel.TripRepository;
 import com.welderel.ui.activities.HomeActivity;
-import com.welderel.ui.activities.singlepane.BillingRootActivity;
 import com.welderel.ui.activities.singlepane.ShareTripRootActivity;
 import com.welderel.ui.activities.singlepane.WebviewRootActivity;
 import com.welderel.utils.MiscNotificationsManager;
@@ -150,21 +149,11 @@ public class HomeJobsTest {
 		assertTrue(host.server.getLog().toString(), !host.server.getLog().toString().contains("shareTripServlet"));
 	}
 
-	private ListView tab(HomeActivity home, int position, int listId) throws Exception {
-		HomeSession.openTab(host, home, position);
-		ListView list = null;
-		for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
-			if (f.getView() != null && f.getView().findViewById(listId) != null) list = (ListView) f.getView().findViewById(listId);
-		}
-		assertNotNull(list);
-		return list;
-	}
-
 	/** Jobs 21 and 22: the booking tab's limo row opens the limo reservation; its equipment-rental and insurance rows open the partner pages in the app's web screen. */
 	@Test
 	public void bookingTabOpensPartnerPages() throws Exception {
 		HomeActivity home = home("partner@example.com");
-		ListView list = tab(home, 2, R.id.home_booking_list_view);
+		ListView list = HomeSession.tabList(host, home, 2, R.id.home_booking_list_view);
 		int limo = 0;
 		while (list.getAdapter().getItemId(limo) != 203) limo++;
 		// the user scrolls down to the last row
@@ -183,7 +172,7 @@ public class HomeJobsTest {
 	@Test
 	public void servicesFeedbackOpensFeedbackPage() throws Exception {
 		HomeActivity home = home("feedback@example.com");
-		ListView list = tab(home, 3, R.id.home_services_list_view);
+		ListView list = HomeSession.tabList(host, home, 3, R.id.home_services_list_view);
 		long id = 16;
 		for (int i = 0; i < list.getAdapter().getCount(); i++) if (list.getAdapter().getItemId(i) == 18) id = 18;
 		HomeSession.clickService(list, id);

@@ -64,8 +64,19 @@ public final class HomeSession {
 		return shadowOf(webView(a)).getLastLoadedUrl();
 	}
 
+	/** Taps the home tab at the given position; returns its list with the given id. */
+	public static ListView tabList(AppHost host, Activity home, int position, int listId) throws Exception {
+		openTab(host, home, position);
+		ListView list = null;
+		for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+			if (f.getView() != null && f.getView().findViewById(listId) != null) list = (ListView) f.getView().findViewById(listId);
+		}
+		if (list == null) throw new AssertionError("no list on tab " + position);
+		return list;
+	}
+
 	/** Scrolls to and taps the row of the list whose item id is the given service id. */
-	static void clickService(ListView list, long id) {
+	public static void clickService(ListView list, long id) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (list.getAdapter().getItemId(i) == id) {
 				list.setSelection(i); // the user scrolls to the row

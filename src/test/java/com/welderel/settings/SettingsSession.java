@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
-import android.widget.ListView;
 
 import com.welderel.AppHost;
 import com.welderel.TripRepository;
@@ -45,22 +43,9 @@ final class SettingsSession {
 
 	/** Clicks the services tab's row with the given service id; returns the screen the app opens. */
 	Activity service(HomeActivity home, long id) throws Exception {
-		((ViewPager) home.findViewById(R.id.home_tabs_view_pager)).setCurrentItem(3, false);
-		host.idle(500);
-		ListView list = null;
-		for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
-			if (f.getView() != null && f.getView().findViewById(R.id.home_services_list_view) != null) list = (ListView) f.getView().findViewById(R.id.home_services_list_view);
-		}
-		assertNotNull(list);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (list.getAdapter().getItemId(i) == id) {
-				list.setSelection(i); // the user scrolls to the row
-				AppHost.tapRow(list, i);
-				Intent next = host.nextStarted(5000);
-				assertNotNull("service " + id + " opens a screen", next);
-				return host.follow(next);
-			}
-		}
-		throw new AssertionError("no service " + id);
+		HomeSession.clickService(HomeSession.tabList(host, home, 3, R.id.home_services_list_view), id);
+		Intent next = host.nextStarted(5000);
+		assertNotNull("service " + id + " opens a screen", next);
+		return host.follow(next);
 	}
 }

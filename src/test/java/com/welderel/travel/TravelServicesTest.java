@@ -13,7 +13,6 @@ import android.support.v4.view.ViewPager;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +24,7 @@ import com.welderel.SettingsManager;
 import com.welderel.SplashActivity;
 import com.welderel.account.WelcomeFlow;
 import com.welderel.booking.HotelBookingTest;
+import com.welderel.home.HomeSession;
 import com.welderel.ui.activities.HomeActivity;
 import com.welderel.ui.activities.multipane.FlightSchedulesRootActivity;
 import com.welderel.ui.activities.multipane.FlightStatusRootActivity;
@@ -81,19 +81,8 @@ public class TravelServicesTest {
 
 	/** Taps the service with the given id in the home screen's services list. */
 	private Activity service(Activity home, int serviceId, Class<?> expected) throws Exception {
-		// the user swipes to the services tab
-		((ViewPager) home.findViewById(R.id.home_tabs_view_pager)).setCurrentItem(3, false);
-		host.idle(500);
-		ListView list = (ListView) home.findViewById(R.id.home_services_list_view);
-		ListAdapter adapter = list.getAdapter();
-		for (int p = 0; p < adapter.getCount(); p++) {
-			if (adapter.getItemId(p) == serviceId) {
-				list.setSelection(p);
-				AppHost.tapRow(list, p);
-				return host.follow(started(expected));
-			}
-		}
-		throw new AssertionError("no service " + serviceId + " in the services list");
+		HomeSession.clickService(HomeSession.tabList(host, home, 3, R.id.home_services_list_view), serviceId);
+		return host.follow(started(expected));
 	}
 
 	/** The next activity of the given class that the app starts (others started meanwhile are passed over). */
@@ -122,18 +111,27 @@ public class TravelServicesTest {
 	}
 
 	/** The weather screen forecasts the traveller's trip cities and a city the user searches for. */
+	/** Taps a weather tab; the tab's pager scrolls a step each frame it draws. */
+	private void turnTo(Activity weather, int tab) throws Exception {
+		AppHost.tap(weather.findViewById(tab));
+		ViewPager pager = (ViewPager) weather.findViewById(R.id.weather_forecast_content_pager);
+		for (int i = 0; i < 20; i++) {
+			pager.computeScroll();
+			host.idle(50);
+		}
+	}
+
 	@Test
 	public void weatherForecastForTheTripCitiesAndASearchedCity() throws Exception {
 		shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
 		Activity weather = openService(6, WeatherForecastRootActivity.class);
 		host.idle(1000);
-		AppHost.tap(weather.findViewById(R.id.weather_forecast_search_btn));
-		// the tab's pager scrolls a step each frame it draws
-		ViewPager tabs = (ViewPager) weather.findViewById(R.id.weather_forecast_content_pager);
-		for (int i = 0; i < 20; i++) {
-			tabs.computeScroll();
-			host.idle(50);
-		}
+		turnTo(weather, R.id.weather_forecast_trip_cities_btn);
+		host.idle(2000);
+		// the trip-cities page forecasts the synced trip's cities: New York first, today Partly Cloudy, 38-49 F
+		assertTrue(AppHost.texts(weather).toString(), shows(weather, "49°/38°"));
+		assertTrue(host.server.getLog().toString().contains("5128581"));
+		turnTo(weather, R.id.weather_forecast_search_btn);
 		pick((AutoCompleteTextView) weather.findViewById(R.id.weather_forecast_child_search_autocomplete), "Tok");
 		host.idle(3000);
 		host.show(weather, "weather-tokyo");
@@ -141,9 +139,6 @@ public class TravelServicesTest {
 		assertTrue(AppHost.texts(weather).toString(), shows(weather, "Sunny"));
 		assertTrue(shows(weather, "54°/39°"));
 		assertTrue(host.server.getLog().toString().contains("request=1850147"));
-		// the trip-cities page forecasts the synced trip's cities: New York first, today Partly Cloudy, 38-49 F
-		assertTrue(shows(weather, "49°/38°"));
-		assertTrue(host.server.getLog().toString().contains("5128581"));
 	}
 
 	@Test
