@@ -290,8 +290,9 @@ final class BookingHandlers
         out.writeUTF("BRKF");
         out.writeUTF("Breakfast");
         out.writeShort(221);
-        out.writeShort(images(req, h).size());
-        for (String url : images(req, h))
+        List<String> images = images(req, h);
+        out.writeShort(images.size());
+        for (String url : images)
         {
             out.writeUTF(url);
         }

@@ -683,16 +683,23 @@ final class TravelHandlers
         return "http://" + req.header("Host") + IMAGES_PATH + file;
     }
 
+    /** The bytes of a picture in data/images, or null when this server has none by that name. */
+    private byte[] imageBytes(String name) throws IOException
+    {
+        File f = new File(new File(s.dataDir, "images"), name);
+        return f.isFile() ? java.nio.file.Files.readAllBytes(f.toPath()) : null;
+    }
+
     /** One picture of data/images by its file name. */
     private void image(Req req) throws IOException
     {
-        File f = new File(new File(s.dataDir, "images"), req.path.substring(IMAGES_PATH.length()));
-        if (!f.isFile())
+        byte[] data = imageBytes(req.path.substring(IMAGES_PATH.length()));
+        if (data == null)
         {
             req.send(404, "text/plain", "no such image");
             return;
         }
-        req.send(200, "image/png", java.nio.file.Files.readAllBytes(f.toPath()));
+        req.send(200, "image/png", data);
     }
 
     /**
@@ -715,8 +722,8 @@ final class TravelHandlers
         out.writeShort(urls.size());
         for (String url : urls)
         {
-            File f = new File(new File(s.dataDir, "images"), url.substring(url.lastIndexOf('/') + 1));
-            byte[] data = f.isFile() ? java.nio.file.Files.readAllBytes(f.toPath()) : new byte[0];
+            byte[] data = imageBytes(url.substring(url.lastIndexOf('/') + 1));
+            data = data == null ? new byte[0] : data;
             out.writeUTF(url);
             out.writeInt(data.length);
             out.write(data);

@@ -22,7 +22,7 @@ class PastTripsItemClickListener implements AdapterView.OnItemClickListener {
 
         this.activity.mLastSelectedPos = pos;
 
-        // Past trips open through viewPastTrip, not viewTrip.
+        // Past trips open through showPastTripDetails, not showTripDetails.
         this.activity.showPastTripDetails(pos);
 
         this.activity.resetAutoClickFlag();

@@ -20,7 +20,7 @@ class UpcomingListItemClickListener implements AdapterView.OnItemClickListener {
         if (DebugLog.isDebugEnabled())
             DebugLog.logDebug("TripActivity", "upcoming onItemClick : pos " + pos);
 
-        // The position is stored before viewTrip runs.
+        // The position is stored before showTripDetails runs.
         this.activity.mLastSelectedPos = pos;
 
         this.activity.showTripDetails(pos);

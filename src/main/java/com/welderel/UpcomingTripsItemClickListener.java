@@ -20,7 +20,7 @@ class UpcomingTripsItemClickListener implements AdapterView.OnItemClickListener 
         if (DebugLog.isDebugEnabled())
             DebugLog.logDebug("TripActivity", "upcoming onItemClick : pos " + pos);
 
-        // The position is stored before viewTrip opens the trip.
+        // The position is stored before showTripDetails opens the trip.
         this.activity.mLastSelectedPos = pos;
 
         this.activity.showTripDetails(pos);

@@ -87,14 +87,18 @@ public final class HomeSession {
 		throw new AssertionError("no service " + id);
 	}
 
-	/**
-	 * Taps the home screen's tab at the given position and plays the pager's scroll to it: the host draws no frames, and
-	 * the pager moves its page only on a frame (computeScroll).
-	 */
+	/** Taps the home screen's tab at the given position. */
 	public static void openTab(AppHost host, Activity home, int position) throws Exception {
 		ViewGroup strip = (ViewGroup) ((ViewGroup) home.findViewById(com.welderel.R.id.home_tabs_sliding_tab_layout)).getChildAt(0);
-		AppHost.tap(strip.getChildAt(position));
-		View pager = home.findViewById(com.welderel.R.id.home_tabs_view_pager);
+		tapTab(host, strip.getChildAt(position), home.findViewById(com.welderel.R.id.home_tabs_view_pager));
+	}
+
+	/**
+	 * Taps a tab and plays its pager's scroll to the tab's page: the host draws no frames, and the pager moves its page
+	 * only on a frame (computeScroll).
+	 */
+	public static void tapTab(AppHost host, View tab, View pager) throws Exception {
+		AppHost.tap(tab);
 		for (int i = 0; i < 20; i++) {
 			host.idle(50);
 			pager.computeScroll();

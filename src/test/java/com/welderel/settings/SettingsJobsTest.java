@@ -111,11 +111,7 @@ public class SettingsJobsTest {
 
 	/** Taps the preference's row (scrolled into view) and the given entry of the choice it opens. */
 	void choose(PreferenceFragmentCompat prefs, String key, int entry) throws Exception {
-		RecyclerView list = prefs.getListView();
-		int at = ((PreferenceGroup.PreferencePositionCallback) list.getAdapter()).getPreferenceAdapterPosition(key);
-		list.scrollToPosition(at);
-		host.idle(200);
-		AppHost.tap(list.findViewHolderForAdapterPosition(at).itemView);
+		tap(prefs, prefs.findPreference(key));
 		host.idle(200);
 		AppHost.tapRow(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), entry);
 		host.idle(300);

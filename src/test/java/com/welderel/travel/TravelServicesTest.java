@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -111,14 +110,9 @@ public class TravelServicesTest {
 	}
 
 	/** The weather screen forecasts the traveller's trip cities and a city the user searches for. */
-	/** Taps a weather tab; the tab's pager scrolls a step each frame it draws. */
+	/** Taps a weather tab. */
 	private void turnTo(Activity weather, int tab) throws Exception {
-		AppHost.tap(weather.findViewById(tab));
-		ViewPager pager = (ViewPager) weather.findViewById(R.id.weather_forecast_content_pager);
-		for (int i = 0; i < 20; i++) {
-			pager.computeScroll();
-			host.idle(50);
-		}
+		HomeSession.tapTab(host, weather.findViewById(tab), weather.findViewById(R.id.weather_forecast_content_pager));
 	}
 
 	@Test
