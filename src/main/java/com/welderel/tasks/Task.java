@@ -6,7 +6,7 @@ import java.io.IOException;
  * getType serves as both the record id and the de-duplication key. When execute returns true, the
  * stored record is removed. When it returns false, a retry is scheduled.
  */
-interface Task {
+interface Task extends TasksService.TaskDescriptor {
    int getType();
 
    boolean isPersisted();
@@ -18,4 +18,16 @@ interface Task {
    boolean allowsWhenStopped();
 
    boolean execute(TasksService service);
+
+   default int getId() {
+      return getType();
+   }
+
+   default boolean isPersistable() {
+      return isPersisted();
+   }
+
+   default TaskRecord createTaskRecord() throws IOException {
+      return toRecord();
+   }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.welderel.utils.BinarySerializable;
 import com.welderel.utils.ContextFileStore;
 import com.welderel.utils.DataStreams;
-import com.welderel.utils.DebugLog;
+import com.welderel.utils.Log2;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -150,11 +150,11 @@ class TaskDataStore {
 			saveToFile(taskDataMap);
 			saved = true;
 		} catch (IOException e) {
-			if (DebugLog.isInfoEnabled()) {
-				DebugLog.logInfo(logTag, "Failed to save taskDataMap: " + e);
+			if (Log2.isInfoEnabled()) {
+				Log2.logInfo(logTag, "Failed to save taskDataMap: " + e);
 			}
 		} catch (Exception e) {
-			DebugLog.logWarningThrowable(logTag, "Unexpected error while saving taskDataMap: " + e.getMessage(), e);
+			Log2.logWarningThrowable(logTag, "Unexpected error while saving taskDataMap: " + e.getMessage(), e);
 		}
 		return saved;
 	}
@@ -190,11 +190,11 @@ class TaskDataStore {
 			} catch (FileNotFoundException e) {
 				// no saved data yet, start with an empty map
 			} catch (IOException e) {
-				if (DebugLog.isInfoEnabled()) {
-					DebugLog.logInfo(logTag, "Failed to load taskDataMap: " + e);
+				if (Log2.isInfoEnabled()) {
+					Log2.logInfo(logTag, "Failed to load taskDataMap: " + e);
 				}
 			} catch (Exception e) {
-				DebugLog.logWarningThrowable(logTag, "Unexpected error while loading taskDataMap: " + e.getMessage(), e);
+				Log2.logWarningThrowable(logTag, "Unexpected error while loading taskDataMap: " + e.getMessage(), e);
 			}
 			if (taskDataMap == null)  {
 				taskDataMap = new TaskDataMap();

@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 
 /**
  * Runs persisted records on its own TaskWorker, using a map keyed by type. Priority tasks are
- * handed to the TaskQueue.
+ * handed to the TasksDataExecutor.
  */
 public class TaskDispatcher {
    final TasksService service;
@@ -14,7 +14,7 @@ public class TaskDispatcher {
    volatile boolean stopRequested;
    private volatile boolean workerRunning;
    final LinkedHashMap<Integer, Task> pendingTasks;
-   private final TaskQueue queue;
+   private final TasksDataHandler.TasksDataExecutor queue;
 
    TaskDispatcher(TasksService service) {
       this.service = service;
@@ -23,7 +23,7 @@ public class TaskDispatcher {
       this.stopRequested = false;
       this.workerRunning = false;
       this.pendingTasks = new LinkedHashMap();
-      this.queue = new TaskQueue();
+      this.queue = new TasksDataHandler.TasksDataExecutor();
    }
 
    private final void ensureWorkerRunning() {
@@ -95,7 +95,7 @@ public class TaskDispatcher {
    }
 
    void setService(TasksService service) {
-      this.queue.setService(service);
+      this.queue.init(service);
    }
 
    /**
@@ -127,30 +127,30 @@ public class TaskDispatcher {
    }
 
    public void requestProcessing(boolean allowFlush) {
-      this.queue.requestProcessing(allowFlush);
+      this.queue.queueExecutionOfAllSavedTasks(allowFlush);
    }
 
-   boolean hasPendingWork() {
-      return this.queue.hasStoredRecords();
+   boolean hasPendingWork() throws IOException {
+      return this.queue.hasPendingPersistableTasks();
    }
 
    void removeRecord(int id) throws IOException {
-      this.queue.removeRecord(id);
+      this.queue.clearTaskResetBackoffIfNonPending(id);
    }
 
    long takeOldestId() throws IOException {
-      return this.queue.takeOldestId();
+      return this.queue.markTasksRecoveryPendingGetBackoffAndInc();
    }
 
    public void addTask(Task task) {
-      this.queue.addTask(task);
+      this.queue.queueMessage(task);
    }
 
    /**
     * Stops both workers: the queue is woken, and this worker sees stopRequested.
     */
    public void stop() {
-      this.queue.wakeWorker();
+      this.queue.stopExecution();
       synchronized(this.lock) {
          this.stopRequested = true;
          this.lock.notifyAll();
@@ -162,7 +162,7 @@ public class TaskDispatcher {
     * True while either worker is alive or created but not yet started.
     */
    public boolean isBusy() {
-       boolean active  = this.queue.isWorkerAlive();
+       boolean active  = this.queue.isActive();
        if(!active){
            synchronized(this.lock) {
                active = this.worker != null && (!this.workerRunning || this.worker.isAlive());
@@ -173,6 +173,6 @@ public class TaskDispatcher {
    }
 
    public void flush() {
-      this.queue.requestFlush();
+      this.queue.queueClearRecoveryPending();
    }
 }

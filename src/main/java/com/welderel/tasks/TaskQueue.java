@@ -19,7 +19,7 @@ public class TaskQueue implements Comparator {
     * Fair lock, so threads waiting on the store get it in arrival order.
     */
    private final ReentrantLock queueLock = new ReentrantLock(true);
-   volatile TasksDataHandler.TasksDataThread worker = null;
+   volatile TaskQueueWorker worker = null;
    volatile boolean wakeRequested = false;
    private volatile boolean workerRunning = false;
    private volatile boolean stopRequested = false;
@@ -46,11 +46,11 @@ public class TaskQueue implements Comparator {
     * next call tries again.
     */
    private final void startWorkerIfNeeded() {
-      TasksDataHandler.TasksDataThread newWorker = null;
+      TaskQueueWorker newWorker = null;
       synchronized(this.lock) {
          this.wakeRequested = false;
          if (this.worker == null || this.workerRunning && !this.worker.isAlive()) {
-            newWorker = new TasksDataHandler.TasksDataThread(this);
+            newWorker = new TaskQueueWorker(this);
             this.worker = newWorker;
             this.workerRunning = false;
          }

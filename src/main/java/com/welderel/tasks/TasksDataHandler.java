@@ -1,6 +1,7 @@
 package com.welderel.tasks;
 
 import com.welderel.SettingsManager;
+import com.welderel.tasks.TasksService.TaskDescriptor;
 import com.welderel.utils.Wlg;
 
 import java.io.IOException;
@@ -19,7 +20,7 @@ class TasksDataHandler
 	 * also the wait/notify monitor. mTasksDataAccessLock serializes every TaskData access. The
 	 * class also orders the queue by priority.
 	 */
-	protected static class TasksDataExecutor extends TaskQueue
+	protected static class TasksDataExecutor implements Comparator<TasksService.TaskDescriptor>
 	{
 	// instance data members
 		private final Object mTasksMainLock = new Object();
@@ -40,7 +41,7 @@ class TasksDataHandler
 		private final TaskData mTaskData = new TaskData();
 
 		// queue support - for persistable modifications
-		private final PriorityQueue<Task> mTasksQueue = new PriorityQueue<>(6, this);
+		private final PriorityQueue<TasksService.TaskDescriptor> mTasksQueue = new PriorityQueue<>(6, this);
 
 		TasksDataExecutor()
 		{}
@@ -65,10 +66,10 @@ class TasksDataHandler
 
 	// TasksService access
 
-		final void queueExecution(Task td)
+		final void queueExecution(TaskDescriptor td)
 		{
 			try {
-				mTasksService.enqueueTask(td);
+				mTasksService.enqueueTask((Task) td);
 			} catch (Exception xx) {
 				if(Wlg.isInfoEnabled()) { Wlg.i(TAG, "Failed on queuing descriptor: " + xx); }
 			}
@@ -298,12 +299,12 @@ class TasksDataHandler
 			}
 		}
 
-		public void queueMessage(Task td)
+		public void queueMessage(TaskDescriptor td)
 		{
 			if(td == null)return;
 
 			boolean checkStart = false;
-			PriorityQueue<Task> tasksQueue;
+			PriorityQueue<TasksService.TaskDescriptor> tasksQueue;
 
 			synchronized(mTasksMainLock) {
 				tasksQueue = mTasksQueue;
@@ -335,16 +336,16 @@ class TasksDataHandler
 			return mTasksQueue.size()>0 || mExecuteAllTasks || mClearTasksRecoveryPending;
 		}
 
-		private final Task[] doExtractFromQueue()
+		private final TaskDescriptor[] doExtractFromQueue()
 		{
-			PriorityQueue<Task> tasksQueue = mTasksQueue;
+			PriorityQueue<TasksService.TaskDescriptor> tasksQueue = mTasksQueue;
 			int size = tasksQueue.size();
-			Task[] pendingTasks = null;
+			TaskDescriptor[] pendingTasks = null;
 
 			if(size>0) {
 				// PriorityQueue.toArray returns heap order, not sorted order. Only the head is
 				// guaranteed to be the lowest priority value.
-				pendingTasks = tasksQueue.toArray(new Task[size]);
+				pendingTasks = tasksQueue.toArray(new TaskDescriptor[size]);
 				tasksQueue.clear();
 			}
 
@@ -377,7 +378,8 @@ class TasksDataHandler
 
 	// for priority queue
 
-		public int compare(Task obj1, Task obj2)
+		@Override
+		public int compare(TaskDescriptor obj1, TaskDescriptor obj2)
 		{
 			// Null descriptors sort last. Among the rest, lower priority values come first.
 			if(obj1 == null) return obj2 == null ? 0 : 1;
@@ -390,9 +392,9 @@ class TasksDataHandler
 
 	protected static final class TasksDataThread extends Thread
 	{
-		private final TaskQueue mExecutor;
+		private final TasksDataExecutor mExecutor;
 
-		TasksDataThread(TaskQueue executor)
+		TasksDataThread(TasksDataExecutor executor)
 		{
 			mExecutor = executor;
 		}
@@ -409,16 +411,16 @@ class TasksDataHandler
 			finally {
 				// Runs even after an exception. It drops the thread reference only if no newer
 				// thread has replaced this one.
-				TaskQueue executor = mExecutor;
+				TasksDataExecutor executor = mExecutor;
 
-				synchronized(executor.lock) {
+				synchronized(executor.mTasksMainLock) {
 					// can't stay the thread running, forever...
-					if(executor.worker == this) {
-						executor.worker = null;
+					if(executor.mTasksThread == this) {
+						executor.mTasksThread = null;
 					}
 				}
 
-				executor.notifyServiceEmpty();
+				executor.checkPostIdleCheck();
 
 				if(Wlg.isDebugEnabled()) { Wlg.d(TAG, "Tasks data executor finished"); }
 			}
@@ -426,29 +428,29 @@ class TasksDataHandler
 
 		private final void doRun()
 		{
-			TaskQueue executor = mExecutor;
+			TasksDataExecutor executor = mExecutor;
 
 			for(boolean keepRunning = true; keepRunning; ) {
 				keepRunning = keepRunningProc();
 				if(!keepRunning) continue;
 
-				Task[] pendingTasks = null;
-				LinkedHashMap<Integer, Task> executedTasks = null;
+				TaskDescriptor[] pendingTasks = null;
+				LinkedHashMap<Integer, TaskDescriptor> executedTasks = null;
 				boolean executeAllTasks = false;
 				boolean clearTasksRecoveryPending = false;
 
 				try {
-					synchronized(executor.lock) {
+					synchronized(executor.mTasksMainLock) {
 						// can't stay the thread running, forever...
-						keepRunning = !executor.wakeRequested && executor.worker == this;
+						keepRunning = !executor.mStopTasksThread && executor.mTasksThread == this;
 
 						if(keepRunning) {
-							pendingTasks = executor.drainQueue();
-							executeAllTasks = executor.consumeStopRequest();
-							clearTasksRecoveryPending = executor.consumeFlushRequest();
+							pendingTasks = executor.doExtractFromQueue();
+							executeAllTasks = executor.doExecuteAllTasksAndClear();
+							clearTasksRecoveryPending = executor.doClearTasksRecoveryPendingAndClear();
 						}
-						else if(executor.worker == this) {
-							executor.worker = null;
+						else if(executor.mTasksThread == this) {
+							executor.mTasksThread = null;
 						}
 					}
 
@@ -456,13 +458,13 @@ class TasksDataHandler
 						TaskRecord[] records = extractPersistableRecords(pendingTasks);
 						// Any pending recovery clear rides on this save, so it is not repeated
 						// below. Records for non-persistable descriptors are null.
-						executor.saveRecords(records, clearTasksRecoveryPending);
+						executor.putAllAndSave(records, clearTasksRecoveryPending);
 						clearTasksRecoveryPending = false;
 					}
 
 					if(clearTasksRecoveryPending) {
 						if(Wlg.isDebugEnabled()) { Wlg.d(TAG, "About to clear task recovery pending flag"); }
-						executor.clearStore();
+						executor.clearTasksRecoveryPendingAndSave();
 					}
 				}
 				catch(Exception xx) {
@@ -472,19 +474,19 @@ class TasksDataHandler
 				}
 
 				if(pendingTasks != null && pendingTasks.length>0) {
-					executedTasks = new LinkedHashMap<Integer, Task>();
+					executedTasks = new LinkedHashMap<Integer, TaskDescriptor>();
 					for(int i = 0; i<pendingTasks.length; i++) {
-						Task td = pendingTasks[i];
+						TaskDescriptor td = pendingTasks[i];
 						// When an id appears twice, the later descriptor replaces the earlier one
 						// but keeps its first position.
-						executedTasks.put(td.getType(), td);
+						executedTasks.put(td.getId(), td);
 					}
 				}
 
 				if(executedTasks != null) {
-					for(Task td : executedTasks.values()) {
+					for(TaskDescriptor td : executedTasks.values()) {
 						if(td == null) continue;
-						executor.queueTask(td);
+						executor.queueExecution(td);
 					}
 				}
 
@@ -493,51 +495,51 @@ class TasksDataHandler
 					try {
 						// Ids just queued are passed in and checked again below, so no record is
 						// queued twice in one pass.
-						LinkedHashMap<Integer, TaskRecord> allTasks = executor.loadRecords(executedTasks == null ? null : executedTasks.keySet());
+						LinkedHashMap<Integer, TaskRecord> allTasks = executor.getAllMissingTasks(executedTasks == null ? null : executedTasks.keySet());
 						if(allTasks != null) {
 							for(TaskRecord tr : allTasks.values()) {
 								if(tr == null) continue;
 								Integer id = tr.getId();
 								if((executedTasks == null || !executedTasks.containsKey(id))) {
-									executor.queueRecord(tr);
+									executor.queueExecutionIfNotPending(tr);
 								}
 							}
 						}
 					}
-					catch(Exception iox) {
+					catch(IOException iox) {
 						if(Wlg.isInfoEnabled()) { Wlg.i(TAG, "Faild on getting tasks: " + iox); }
 					}
 				}
 
-				synchronized(executor.lock) {
+				synchronized(executor.mTasksMainLock) {
 					// can't stay the thread running, forever...
-					keepRunning = !executor.wakeRequested && executor.worker == this;
+					keepRunning = !executor.mStopTasksThread && executor.mTasksThread == this;
 
-					if(keepRunning && !executor.hasPendingWork()) {
+					if(keepRunning && !executor.doHasAssignments()) {
 						// wait up to 2 seconds for new assignments
 						try {
 							// If nothing arrives within the two-second wait, the loop ends and the
 							// thread exits. A later queue call starts a fresh one.
-							executor.lock.wait(2000);
+							executor.mTasksMainLock.wait(2000);
 						}
 						catch(InterruptedException ix) {
 							// no-op
 						}
 						finally {
-							keepRunning = !executor.wakeRequested && executor.worker == this && executor.hasPendingWork();
+							keepRunning = !executor.mStopTasksThread && executor.mTasksThread == this && executor.doHasAssignments();
 						}
 					}
 
-					if(!keepRunning && executor.worker == this) {
+					if(!keepRunning && executor.mTasksThread == this) {
 						// Clearing the field under the lock lets the next queue call start a new
 						// thread.
-						executor.worker = null;
+						executor.mTasksThread = null;
 					}
 				}
 			}
 		}
 
-		private TaskRecord[] extractPersistableRecords(Task[] pendingTasks)
+		private TaskRecord[] extractPersistableRecords(TaskDescriptor[] pendingTasks)
 		{
 			int size = pendingTasks == null ? 0 : pendingTasks.length;
 			if(size <= 0) return null;
@@ -545,16 +547,16 @@ class TasksDataHandler
 			TaskRecord[] records = new TaskRecord[size];
 
 			for(int i = 0; i<size; i++) {
-				Task td = pendingTasks[i];
+				TaskDescriptor td = pendingTasks[i];
 
 				// Null slots keep the records aligned with pendingTasks by index.
-				if(td == null || !td.isPersisted()) {
+				if(td == null || !td.isPersistable()) {
 					records[i] = null;
 					continue;
 				}
 
 				try {
-					records[i] = td.toRecord();
+					records[i] = td.createTaskRecord();
 				} catch (IOException xx) {
 					if(Wlg.isInfoEnabled()) { Wlg.i(TAG, "Failed on create task record: " + xx); }
 					records[i] = null;
@@ -566,15 +568,15 @@ class TasksDataHandler
 
 		private boolean keepRunningProc()
 	    {
-			TaskQueue executor = mExecutor;
+			TasksDataExecutor executor = mExecutor;
 
-			synchronized(executor.lock) {
+			synchronized(executor.mTasksMainLock) {
 
 				// can't stay the thread running, forever...
-				boolean keepRunning = !executor.wakeRequested && executor.worker == this;
+				boolean keepRunning = !executor.mStopTasksThread && executor.mTasksThread == this;
 
-				if(!keepRunning && executor.worker == this) {
-					executor.worker = null;
+				if(!keepRunning && executor.mTasksThread == this) {
+					executor.mTasksThread = null;
 				}
 
 				return keepRunning;

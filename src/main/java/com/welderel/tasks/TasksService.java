@@ -40,6 +40,18 @@ import java.util.HashMap;
  * Wake lock, pending flag and shutdown logic assume that thread.
  */
 public class TasksService extends Service {
+	/**
+	 * A queued task as TasksDataHandler sees it: its id, priority, and the record it persists as.
+	 */
+	interface TaskDescriptor {
+		int getId();
+
+		int getPriority();
+
+		boolean isPersistable();
+
+		TaskRecord createTaskRecord() throws IOException;
+	}
 
 	static final String logTag = TasksService.class.getSimpleName();
 
