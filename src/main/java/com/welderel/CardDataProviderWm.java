@@ -2,7 +2,7 @@ package com.welderel;
 
 import com.galletix.schemas.itinerary.Itinerary;
 import com.welderel.home.CardDataProvider;
-import com.welderel.ui.cards.card.CardData;
+import com.welderel.home.card.CardData;
 import com.welderel.ui.cards.WhatsNewCard;
 import com.welderel.utils.LoadedInRuntime;
 

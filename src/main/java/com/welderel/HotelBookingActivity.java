@@ -28,6 +28,7 @@ import com.welderel.ui.CityListDialog;
 import com.welderel.ui.LocationAutoComplete;
 import com.welderel.ui.SelectionCallback;
 import com.welderel.utils.GeoSuggestionProvider;
+import com.welderel.utils.MapUtils;
 import com.welderel.utils.NetworkUtils;
 
 import java.text.SimpleDateFormat;
@@ -229,12 +230,12 @@ public class HotelBookingActivity extends BaseActivity implements View.OnTouchLi
 			Map<String, String> options = accomodation.getOptions();
 
 			/* Setting the checkin and checkout dates */
-			checkInDate = DateUtils.parseDate(options.get("checkInDate"));
+			checkInDate = DateUtils.parseDate(MapUtils.getValue("checkInDate", options));
 			// A check-in that daysBetween puts before today is replaced by today.
 			if (DateUtils.daysBetween(today, checkInDate) < 0)
 				checkInDate = today;
 			/* now checkout */
-			checkOutDate = DateUtils.parseDate(options.get("checkOutDate"));
+			checkOutDate = DateUtils.parseDate(MapUtils.getValue("checkOutDate", options));
 			// Check-out on or before check-in becomes check-in plus 2 × 24 × 3,600,000 ms =
 			// 172,800,000 ms.
 			if (DateUtils.daysBetween(checkInDate, checkOutDate) <= 0)
@@ -422,7 +423,7 @@ public class HotelBookingActivity extends BaseActivity implements View.OnTouchLi
 		}
 
 		// Check that we have data connection.
-		if (!finished && !NetworkUtils.isNetworkConnected(getBaseContext())) {
+		if (!finished && !NetworkUtils.isNetworkAvailable(getBaseContext())) {
 			String msg = getBaseContext().getString(R.string.error_no_network);
 			Toast.makeText(getBaseContext(), msg, Toast.LENGTH_LONG).show();
 		}

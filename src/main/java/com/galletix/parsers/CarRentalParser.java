@@ -119,7 +119,7 @@ public class CarRentalParser extends BaseParser {
                                 carRental.setLastModifier(parseString(value));
                                 break;
                             case 1726847106:// case "PNR":
-                                carRental.setPnr(parseString(value));
+                                carRental.setPNR(parseString(value));
                                 break;
                             case 1797350:// case "MembershipNumber":
                                 carRental.setMembershipNumber(parseString(value));

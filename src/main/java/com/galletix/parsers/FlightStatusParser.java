@@ -45,15 +45,15 @@ public class FlightStatusParser extends BaseParser {
 						// case keys are hashCodeOf() values of the tag names
 						switch (hashCodeOf(parser.getName())) {
 							case -440041378:
-								status.setStatusCode(BaseParser.parseString(text));
+								status.setCode(BaseParser.parseString(text));
 								break;
 
 							case -660267552:
-								status.setStatusColor(BaseParser.parseString(text));
+								status.setColor(BaseParser.parseString(text));
 								break;
 
 							case -1174112350:
-								status.setStatusText(BaseParser.parseString(text));
+								status.setText(BaseParser.parseString(text));
 								break;
 
 							// Unrecognised end tags are ignored and logged only when verbose

@@ -79,7 +79,7 @@ public class ItineraryInfoParser extends BaseParser {
 								item.setEndDate(BaseParser.parseDateTime(text));
 								break;
 							case 1726847106:
-								item.setPnr(BaseParser.parseString(text));
+								item.setPNR(BaseParser.parseString(text));
 								break;
 							case 1907672:
 								item.setConfirmationNumber(BaseParser.parseString(text));
@@ -105,7 +105,7 @@ public class ItineraryInfoParser extends BaseParser {
 							case -1025668745:
 								// This is the only boolean field, and its text is handed to
 								// parseBoolean.
-								item.setUnassigned(BaseParser.parseBoolean(text));
+								item.setIsUnassigned(BaseParser.parseBoolean(text));
 								break;
 						}
 						// Cleared so the text is not reapplied at a later end tag.

@@ -65,7 +65,7 @@ public class MeetingParser extends BaseParser {
 								item.setClientId(BaseParser.parseString(name));
 								break;
 							case 1726847106:
-								item.setPnr(BaseParser.parseString(name));
+								item.setPNR(BaseParser.parseString(name));
 								break;
 							case -658761346:
 								item.setTitle(BaseParser.parseString(name));

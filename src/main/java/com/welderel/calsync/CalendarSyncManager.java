@@ -11,9 +11,9 @@ import com.welderel.AccountSettings;
 import com.welderel.AppContext;
 import com.welderel.ItineraryRegistry;
 import com.welderel.PollingService;
-import com.welderel.utils.StringUtils;
+import com.welderel.utils.CharSequenceUtils;
 import com.welderel.utils.Logger;
-import com.welderel.utils.IntentUtils;
+import com.welderel.utils.ReceiverUnregistrar;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -226,7 +226,7 @@ public class CalendarSyncManager
 	private boolean hasAccount(final String accountName)
 	{
 		boolean result = false;
-		if (StringUtils.isNotEmpty(accountName))
+		if (CharSequenceUtils.isNotEmpty(accountName))
 		{
 			final List<NameValuePair> pairs = getNameValuePairs();
 			for (final NameValuePair pair : pairs)
@@ -355,7 +355,7 @@ public class CalendarSyncManager
 	{
 		if (syncReceiver != null)
 		{
-			IntentUtils.unregisterReceiverSafely(context, syncReceiver);
+			ReceiverUnregistrar.unregister(context, syncReceiver);
 			syncReceiver = null;
 		}
 	}

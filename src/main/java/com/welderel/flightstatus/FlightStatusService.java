@@ -6,7 +6,7 @@ import com.galletix.parsers.FlightParser;
 import com.galletix.schemas.itinerary.Flight;
 import com.galletix.utils.AppConst;
 import com.galletix.utils.DateUtils;
-import com.galletix.utils.UrlEncoder;
+import com.galletix.utils.URLUTF8Encoder;
 import com.welderel.ApplicationContextHolder;
 import com.welderel.utils.Download2;
 import com.welderel.utils.Wlg;
@@ -104,13 +104,13 @@ public class FlightStatusService implements
         // a query parameter can follow.
         sb.append(AppConst.getEnv().getFlightStatusCheckUrl());
         sb.append("airlineCode=");
-        sb.append(UrlEncoder.encode(airlineCode));
+        sb.append(URLUTF8Encoder.encode(airlineCode));
         sb.append('&');
         sb.append("flightNumber=");
         sb.append(flightNumber);
         sb.append('&');
         sb.append("departureDate=");
-        sb.append(UrlEncoder.encode(mDateFormat.format(departDate)));
+        sb.append(URLUTF8Encoder.encode(mDateFormat.format(departDate)));
         return sb.toString();
     }
 

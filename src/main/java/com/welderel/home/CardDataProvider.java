@@ -35,7 +35,7 @@ import com.welderel.ui.TripSummary;
 import com.welderel.ui.itembase.FlightItemUtils;
 import com.welderel.ui.itembase.ItemUtils;
 import com.welderel.utils.LoadedInRuntime;
-import com.welderel.utils.DebugLog;
+import com.welderel.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -123,7 +123,7 @@ public class CardDataProvider implements LoadedInRuntime {
 
         NextTripCardData nextTripCard = new NextTripCardData();
         nextTripCard.title = trip.getDateRange().getTitle();
-        nextTripCard.tripId = trip.getId();
+        nextTripCard.tripId = trip.getTripId();
         nextTripCard.subtitle = TripTitleBuilder.build(trip.getDateRange(), context);
         CardData card;
 
@@ -214,16 +214,16 @@ public class CardDataProvider implements LoadedInRuntime {
             {
                 resetWahtsNewCardSettings(appPref);
                 showWhatsNewCard = true;
-                DebugLog.logDebug("Whats new logic", "just login? " + justLogedIn);
-                DebugLog.logDebug("Whats new logic", "version Change? " + versionChangeDetected);
+                LogUtils.debug("Whats new logic", "just login? " + justLogedIn);
+                LogUtils.debug("Whats new logic", "version Change? " + versionChangeDetected);
             }
             else
             {
                 if (!appPref.isWhatsNewDismissed() && whatsNewShownCount < MAXIMUM_APPEARANCE_OF_WHATS_NEW_CARD)
                 {
                     showWhatsNewCard = true;
-                    DebugLog.logDebug("Whats new logic", "card shown " + whatsNewShownCount + " times");
-                    DebugLog.logDebug("Whats new logic", "***********************************************");
+                    LogUtils.debug("Whats new logic", "card shown " + whatsNewShownCount + " times");
+                    LogUtils.debug("Whats new logic", "***********************************************");
 
                 }
             }
@@ -345,7 +345,7 @@ public class CardDataProvider implements LoadedInRuntime {
                     continue;
                 }
 
-                if (mgr.isTripRelated(trip.getId()))
+                if (mgr.isTripRelated(trip.getTripId()))
                 {
                     relatedTrips.add(trip);
 
@@ -408,7 +408,7 @@ public class CardDataProvider implements LoadedInRuntime {
             if (nextTripHint != null)
             {
                 NextTripHintCard nextTripHintCard = new NextTripHintCard();
-                nextTripHintCard.tripId = nextTripHint.getId();
+                nextTripHintCard.tripId = nextTripHint.getTripId();
                 addCardDataIfNotNull(list, nextTripHintCard);
 
             }

@@ -128,7 +128,7 @@ public class KindleMapActivity extends MapActivity implements BalloonListener {
                         dlat = Double.parseDouble(lat);
                         flag = true;
                     } catch (Exception e) {
-                        AppLog.debug("double format exception", e);
+                        AppLog.d("double format exception", e);
                     }
                     if (flag) {
                         // The single pin counts as primary and has no location.
@@ -146,10 +146,10 @@ public class KindleMapActivity extends MapActivity implements BalloonListener {
                         mapController.animateTo(geoPoint);
                         mapView.getOverlays().add(baseOverlay);
                     } else {
-                        AppLog.error("wrong parameters ");
+                        AppLog.e("wrong parameters ");
                     }
                 } else {
-                    AppLog.error("wrong parameters ");
+                    AppLog.e("wrong parameters ");
                 }
                 break;
         }

@@ -4,7 +4,6 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.maps.GeoPoint;
 import com.google.android.maps.ItemizedOverlay;
 import com.google.android.maps.MapView;
 import com.google.android.maps.OverlayItem;
@@ -75,11 +74,12 @@ public class TripMapOverlay extends ItemizedOverlay<OverlayItem> {
       // with a parent cannot be added again.
       mMapView.removeView(mBaloonDialog);
 
-      final GeoPoint geoPoint = mOverlays.get(index).getPoint();
+      // Every point is a TripGeoPoint, since TripItemOverlay only accepts one.
+      final TripGeoPoint geoPoint = ((TripGeoPoint) mOverlays.get(index).getPoint());
 
       ((TextView) mBaloonDialog.findViewById(R.id.baloon_title)).setText(getTitle(tappedOverlay));
 
-      String title = getTitleFromLocation(tappedOverlay.getTripPoint().getLocation());
+      String title = getTitleFromLocation(((TripGeoPoint) tappedOverlay.getPoint()).getLocation());
       ((TextView) mBaloonDialog.findViewById(R.id.baloon_text)).setText(title);
 
       mMapView.getController().animateTo(geoPoint);
@@ -100,7 +100,7 @@ public class TripMapOverlay extends ItemizedOverlay<OverlayItem> {
    */
   private String getTitle(TripItemOverlay overlay) {
     ItemBase item = overlay.getItem();
-    TripGeoPoint point = overlay.getTripPoint();
+    TripGeoPoint point = (TripGeoPoint) overlay.getPoint();
     return getAddressForMapByItem(item, point.isStartPoint());
   }
 

@@ -191,7 +191,7 @@ public class TripStatusDescriptor {
         String hotelName= null;
         int tripStatusType;
         SettingsManager manager = SettingsManager.getInstance(ApplicationContextHolder.get());
-        Calendar cal = manager.getSyncStatus().currentCalendar();
+        Calendar cal = manager.getClock().currentUtcTimeCal();
         Date today = cal.getTime();
         Itinerary itinerary = getValidItineraryByDate(today);
         if(null != itinerary) {
@@ -247,7 +247,7 @@ public class TripStatusDescriptor {
                 tripStatusType = StatusType.DURING_RETURN_FLIGHT;
             }
             else {
-                Calendar next12Hours = manager.getSyncStatus().currentCalendar();
+                Calendar next12Hours = manager.getClock().currentUtcTimeCal();
                 next12Hours.add(Calendar.HOUR, 12);
                 Date next12HoursDate = next12Hours.getTime();
                 if (DateUtils.between(lastFlightDeparture,today,next12HoursDate) && (12 >= hoursTillStartOfLastFlight)){
@@ -264,7 +264,7 @@ public class TripStatusDescriptor {
                         } else if (daysTillEndOfFirstDay == 2) {
                             tripStatusType = StatusType.THIRD_OR_LATER_DAY_OF_TRIP;
                         } else {
-                            cal = manager.getSyncStatus().currentCalendar();
+                            cal = manager.getClock().currentUtcTimeCal();
                             cal.add(Calendar.HOUR, 24);
                             Date sameTimeNextDate = cal.getTime();
                             Date endOfTomorrow = DateUtils.getDayEnd(sameTimeNextDate);
@@ -284,7 +284,7 @@ public class TripStatusDescriptor {
             }
         }
         else {
-            cal = manager.getSyncStatus().currentCalendar();
+            cal = manager.getClock().currentUtcTimeCal();
             for (int i = 1; (i <= 14 && itinerary == null); i ++) {
                 cal.add(Calendar.DATE, 1);
                 Date tomorrow = cal.getTime();

@@ -24,7 +24,7 @@ import com.welderel.utils.AndroidHelperUtils;
 import com.welderel.utils.Externalizable;
 import com.welderel.utils.IOUtils;
 import com.welderel.utils.PrivateFile;
-import com.welderel.utils.StringUtils;
+import com.welderel.utils.StrUtils;
 import com.welderel.utils.Wlg;
 
 import java.io.BufferedInputStream;
@@ -433,7 +433,7 @@ public class ClientLocalData {
 		
 	    String tickerText = resources.getString(R.string.itinerary_change_notification_ticker_text);
 	    String contentTitle = null;
-	    if (tripDate != null && !StringUtils.isBlank(tripName)) {
+	    if (tripDate != null && !StrUtils.isBlank(tripName)) {
 	    	// Gives a short month and day with no year for the title.
 	    	SimpleDateFormat dateFormat = DateUtils.getNeutralSimpleDateFormat("MMM d");
 	    	String tripDateStr = dateFormat.format(tripDate);
@@ -454,7 +454,7 @@ public class ClientLocalData {
 	    	String numberStr = "";
 	    	FlightLeg leg = relatedFlight.getFirstLeg();
 	    	if (leg != null) {
-	    		code = StringUtils.nullToEmpty(leg.getAirlineCode());
+	    		code = StrUtils.getNotNullString(leg.getAirlineCode());
 	    		Integer number = leg.getNumber();
 	    		numberStr = (number == null ? "" : String.valueOf(number.intValue()));
 	    	}
@@ -688,11 +688,11 @@ public class ClientLocalData {
         String destinationAirportCode = "";
         FlightLeg leg = flight.getFirstLeg();
         if (leg != null) {
-	        airlineCode = StringUtils.nullToEmpty(leg.getAirlineCode());
+	        airlineCode = StrUtils.getNotNullString(leg.getAirlineCode());
 	        Integer flightNumber = leg.getNumber();
 	        flightNumberStr = (flightNumber == null ? "" : String.valueOf(flightNumber.intValue()));
-	        originAirportCode = StringUtils.nullToEmpty(leg.getOriginAirportCode());
-	        destinationAirportCode = StringUtils.nullToEmpty(leg.getDestinationAirportCode());
+	        originAirportCode = StrUtils.getNotNullString(leg.getOriginAirportCode());
+	        destinationAirportCode = StrUtils.getNotNullString(leg.getDestinationAirportCode());
         }
         
         // With more than one change since the last alert, the text is generic and the count is
@@ -712,7 +712,7 @@ public class ClientLocalData {
         	contentText = resources.getString(R.string.flight_alert_notification_default_text);
         } else {
 	        contentText = local.getFlightStatusDescription();
-	        if (StringUtils.isBlank(contentText)) {
+	        if (StrUtils.isBlank(contentText)) {
 	        	contentText = resources.getString(R.string.flight_alert_notification_default_text);
 	        }
         }

@@ -20,7 +20,7 @@ import com.welderel.R;
 import com.welderel.SettingsManager;
 import com.welderel.WeldeRelSettingsAdapter;
 import com.welderel.ui.itembase.UIDetailsFactory;
-import com.welderel.utils.StringUtils;
+import com.welderel.utils.StrUtils;
 import com.welderel.utils.Wlg;
 
 import java.text.SimpleDateFormat;
@@ -77,7 +77,7 @@ public class ItinerariesUiManager
 
       // 1st row
       ArrayList<String> txtRows = new ArrayList<String>();
-      txtRows.add(String.format("%s", it.getInfo().getName3()));
+      txtRows.add(String.format("%s", it.getInfo().getName()));
 
       listItam.setStartDate(it.getInfo().getStartDate());
       listItam.setEndDate(it.getInfo().getEndDate());
@@ -106,9 +106,9 @@ public class ItinerariesUiManager
       // 3rd row
       if (!it.isUnassigned())
       {
-        txtRows.add(String.format("%s, %s", StringUtils.nullToEmpty(it.getInfo()
+        txtRows.add(String.format("%s, %s", StrUtils.getNotNullString(it.getInfo()
                 .getCity()),
-            StringUtils.nullToEmpty(it.getInfo().getCountryName())));
+            StrUtils.getNotNullString(it.getInfo().getCountryName())));
       }
       else
       {
@@ -216,10 +216,10 @@ public class ItinerariesUiManager
 
             txtRows.add(String.format("%s %s %d, %s to %s ",
                 ctx.getString(R.string.itinirary_flight),
-                StringUtils.nullToEmpty(leg.getAirlineCode()),
+                StrUtils.getNotNullString(leg.getAirlineCode()),
                 leg.getNumber(),
-                StringUtils.nullToEmpty(leg.getOriginAirportCode()),
-                StringUtils.nullToEmpty(leg.getDestinationAirportCode())));
+                StrUtils.getNotNullString(leg.getOriginAirportCode()),
+                StrUtils.getNotNullString(leg.getDestinationAirportCode())));
 
             // A cancelled or diverted leg shows a blank second row and the status text third, with
             // sub type 3. It then shows no terminal or gate.
@@ -245,16 +245,16 @@ public class ItinerariesUiManager
             {
               // Terminal and gate each add a label row and then a value row, only when non-blank.
               // One leg can therefore have 1, 3 or 5 rows.
-              if (!StringUtils.isBlank(leg.getOriginTerminal()))
+              if (!StrUtils.isBlank(leg.getOriginTerminal()))
               {
                 txtRows.add("Terminal: ");
-                txtRows.add(StringUtils.stripPrefix(leg.getOriginTerminal(),
+                txtRows.add(StrUtils.removePrefix(leg.getOriginTerminal(),
                     ItemBase.UNWANTED_PREFIXES));
               }
-              if (!StringUtils.isBlank(leg.getOriginGate()))
+              if (!StrUtils.isBlank(leg.getOriginGate()))
               {
                 txtRows.add("Gate: ");
-                txtRows.add(StringUtils.stripPrefix(leg.getOriginGate(),
+                txtRows.add(StrUtils.removePrefix(leg.getOriginGate(),
                     ItemBase.UNWANTED_PREFIXES));
               }
             }
@@ -514,7 +514,7 @@ public class ItinerariesUiManager
   {
     DailyPlanListItem tmp = new DailyPlanListItem(settingsAdapter);
     txtRows.clear();
-    txtRows.add(String.format("%s \u2013 Pick up rental car", StringUtils.nullToEmpty(carRental
+    txtRows.add(String.format("%s \u2013 Pick up rental car", StrUtils.getNotNullString(carRental
         .getRentalCompany())));
     final String location = getLocationString(carRental.getPickupLocation());
     txtRows.add(location);
@@ -535,7 +535,7 @@ public class ItinerariesUiManager
   {
     DailyPlanListItem tmp = new DailyPlanListItem(settingsAdapter);
     txtRows.clear();
-    txtRows.add(String.format("%s \u2013 Return rental car", StringUtils.nullToEmpty(carRental
+    txtRows.add(String.format("%s \u2013 Return rental car", StrUtils.getNotNullString(carRental
         .getRentalCompany())));
     final String location = getLocationString(carRental.getDropOffLocation());
     txtRows.add(location);

@@ -18,9 +18,9 @@ import com.welderel.ApplicationContextHolder;
 import com.welderel.R;
 import com.welderel.SettingsManager;
 import com.welderel.Widget4x2;
-import com.welderel.clock.TimeSource;
+import com.welderel.time.UTCClock;
 import com.welderel.ui.itembase.UIDetailsFactory;
-import com.welderel.utils.StringUtils;
+import com.welderel.utils.StrUtils;
 import com.welderel.utils.Wlg;
 
 import java.text.SimpleDateFormat;
@@ -65,7 +65,7 @@ public class WidgetSectionBuilder {
 	 */
 	private static void setHotelColors(Context c, RemoteViews rv, ItemBase item, int normalIconResId, int disableIconResId) {
 		SettingsManager sm = SettingsManager.getInstance(c);
-		TimeSource clock = sm.getSyncStatus();
+		UTCClock clock = sm.getClock();
 		
 		if (item.isInPast(clock)) {
 			rv.setTextColor(R.id.widget_date_field1, c.getResources().getColor(R.color.disabled_text_color));
@@ -90,7 +90,7 @@ public class WidgetSectionBuilder {
 
 	private static void setGeneralColors(Context c, RemoteViews rv, ItemBase item, int normalIconResId, int disableIconResId, int timeColor) {
 		SettingsManager sm = SettingsManager.getInstance(c);
-		TimeSource clock = sm.getSyncStatus();
+		UTCClock clock = sm.getClock();
 		
 		// A past item is greyed out in full, including its time fields, so the status color in
 		// timeColor appears only for current and future items.
@@ -123,7 +123,7 @@ public class WidgetSectionBuilder {
 
 		Train train = (Train) item;
 		rv.setTextViewText(R.id.widget_date_field, generateDateString(train.getFirstLeg().getOriginDateTime()));
-		String trainField = train.getFirstLeg().getCompany() + " " + StringUtils.nullToEmpty(train.getFirstLeg().getTrainBusNumber());
+		String trainField = train.getFirstLeg().getCompany() + " " + StrUtils.getNotNullString(train.getFirstLeg().getTrainBusNumber());
 		rv.setTextViewText(R.id.item_desription_field, trainField);
 	
 		// In 12-hour mode the time is split across two fields. For example, 14:05 shows "2:05" and
@@ -135,7 +135,7 @@ public class WidgetSectionBuilder {
 		} else {
 			rv.setViewVisibility(R.id.item_time_filed2, View.GONE);
 		}
-		rv.setTextViewText(R.id.item_description2_field, StringUtils.nullToEmpty(train.getFirstLeg().getOriginLocation().getName()));
+		rv.setTextViewText(R.id.item_description2_field, StrUtils.getNotNullString(train.getFirstLeg().getOriginLocation().getName()));
 		rv.setTextViewText(R.id.item_description3_field, "");
 		rv.setTextViewText(R.id.item_description4_field, "");
 		rv.setTextViewText(R.id.item_description5_field, "");
@@ -149,7 +149,7 @@ public class WidgetSectionBuilder {
 
 		Meeting meeting = (Meeting) item;
 		rv.setTextViewText(R.id.widget_date_field, generateDateString(meeting.getDateTime()));
-		rv.setTextViewText(R.id.item_desription_field, StringUtils.nullToEmpty(meeting.getTitle()));
+		rv.setTextViewText(R.id.item_desription_field, StrUtils.getNotNullString(meeting.getTitle()));
 		
 		sdf = is24HoursFormat ? timeFormat1_24 : timeFormat1;
 		rv.setTextViewText(R.id.item_time_field, sdf.format(meeting.getDateTime()));
@@ -158,7 +158,7 @@ public class WidgetSectionBuilder {
 		} else {
 			rv.setViewVisibility(R.id.item_time_filed2, View.GONE);
 		}
-		rv.setTextViewText(R.id.item_description2_field, StringUtils.nullToEmpty(meeting.getLocation().getName()));
+		rv.setTextViewText(R.id.item_description2_field, StrUtils.getNotNullString(meeting.getLocation().getName()));
 		rv.setTextViewText(R.id.item_description3_field, "");
 		rv.setTextViewText(R.id.item_description4_field, "");
 		rv.setTextViewText(R.id.item_description5_field, "");
@@ -211,7 +211,7 @@ public class WidgetSectionBuilder {
 				rv.setViewVisibility(R.id.item_time_filed2, View.GONE);
 			}
 			
-			if (!StringUtils.isBlank(flight.getFirstLeg().getOriginTerminal())) {
+			if (!StrUtils.isBlank(flight.getFirstLeg().getOriginTerminal())) {
 				rv.setTextViewText(R.id.item_description2_field, c.getString(R.string.widget_text_terminal));
 				rv.setTextViewText(R.id.item_description3_field, flight.getFirstLeg().getOriginTerminal());
 				
@@ -222,7 +222,7 @@ public class WidgetSectionBuilder {
 				rv.setViewVisibility(R.id.item_description3_field, View.GONE);
 			}
 			
-			if (!StringUtils.isBlank(flight.getFirstLeg().getOriginGate())) {
+			if (!StrUtils.isBlank(flight.getFirstLeg().getOriginGate())) {
 				rv.setTextViewText(R.id.item_description4_field, c.getString(R.string.widget_text_gate));
 				rv.setTextViewText(R.id.item_description5_field, flight.getFirstLeg().getOriginGate());
 				
@@ -257,7 +257,7 @@ public class WidgetSectionBuilder {
 	 */
 	private static void addCarRentalDetails(Context c, RemoteViews rv, ItemBase item) {
 		CarRental carRental = (CarRental) item;
-		rv.setTextViewText(R.id.item_desription_field, StringUtils.nullToEmpty(carRental.getRentalCompany()));
+		rv.setTextViewText(R.id.item_desription_field, StrUtils.getNotNullString(carRental.getRentalCompany()));
 		rv.setTextViewText(R.id.widget_date_title1, c.getString(R.string.widget_text_pick_up));
 		rv.setTextViewText(R.id.widget_date_field1, generateDateTimeString(c, carRental.getPickUpDateTime()));
 	
@@ -269,7 +269,7 @@ public class WidgetSectionBuilder {
 	
 	private static void addHotelDetails(Context c, RemoteViews rv, ItemBase item) {
 		Hotel hotel = (Hotel) item;
-		rv.setTextViewText(R.id.item_desription_field, StringUtils.nullToEmpty(hotel.getName()));
+		rv.setTextViewText(R.id.item_desription_field, StrUtils.getNotNullString(hotel.getName()));
 		rv.setTextViewText(R.id.widget_date_title1, c.getString(R.string.widget_text_check_in));
 		rv.setTextViewText(R.id.widget_date_field1, generateDateString(hotel.getCheckin()));
 	

@@ -28,7 +28,7 @@ import com.welderel.R;
 import com.welderel.SettingsManager;
 import com.welderel.Utils;
 import com.welderel.maps.TripMapOverlay;
-import com.welderel.utils.StringUtils;
+import com.welderel.utils.StrUtils;
 import com.welderel.utils.Wlg;
 
 import java.util.Calendar;
@@ -67,12 +67,12 @@ public class UIDetailsFactory {
         ctx.setHeader(ctx.headerLineFormatter(" to ", fl.getOriginLocation().getCity(), fl.getDestinationLocation().getCity()),
                 ctx.headerLineFormatter(" ", fl.getAirlineName(), fl.getNumber().toString()));
         //DEPARTURE SECTION
-        ctx.setText(R.id.txt_address1, String.format("%s (%s)", StringUtils.nullToEmpty(fl.getOriginLocation().getName()), StringUtils.nullToEmpty(fl.getOriginAirportCode())));
+        ctx.setText(R.id.txt_address1, String.format("%s (%s)", StrUtils.getNotNullString(fl.getOriginLocation().getName()), StrUtils.getNotNullString(fl.getOriginAirportCode())));
 
         setOriginalDateTime(ctx, getMostRelevantOriginalDate(flight, isGold));
 
-        ctx.setMustFieldText(R.id.txt_departure_terminal, StringUtils.stripPrefix(fl.getOriginTerminal(), ItemBase.UNWANTED_PREFIXES), " ");
-        ctx.setMustFieldText(R.id.txt_departure_gate, StringUtils.stripPrefix(fl.getOriginGate(), ItemBase.UNWANTED_PREFIXES));
+        ctx.setMustFieldText(R.id.txt_departure_terminal, StrUtils.removePrefix(fl.getOriginTerminal(), ItemBase.UNWANTED_PREFIXES), " ");
+        ctx.setMustFieldText(R.id.txt_departure_gate, StrUtils.removePrefix(fl.getOriginGate(), ItemBase.UNWANTED_PREFIXES));
         ctx.setMapButtonLocation(R.id.btn_map1, fl.getOriginLocation(), TripMapOverlay.getAddressForMapByItem(flight, true), TripMapOverlay.getTitleFromLocation(fl.getOriginLocation()));
 
         //ARRIVAL SECTION
@@ -80,15 +80,15 @@ public class UIDetailsFactory {
         setDestinationDateTime(ctx, getMostRelevantDestinationDate(flight, isGold));
 
 
-        ctx.setText(R.id.txt_address2, String.format("%s (%s)", StringUtils.nullToEmpty(fl.getDestinationLocation().getName()), StringUtils.nullToEmpty(fl.getDestinationAirportCode())));
-        ctx.setMustFieldText(R.id.txt_arrival_terminal, StringUtils.stripPrefix(fl.getDestinationTerminal(), ItemBase.UNWANTED_PREFIXES), " ");
-        ctx.setMustFieldText(R.id.txt_arrival_gate, StringUtils.stripPrefix(fl.getDestinationGate(), ItemBase.UNWANTED_PREFIXES));
+        ctx.setText(R.id.txt_address2, String.format("%s (%s)", StrUtils.getNotNullString(fl.getDestinationLocation().getName()), StrUtils.getNotNullString(fl.getDestinationAirportCode())));
+        ctx.setMustFieldText(R.id.txt_arrival_terminal, StrUtils.removePrefix(fl.getDestinationTerminal(), ItemBase.UNWANTED_PREFIXES), " ");
+        ctx.setMustFieldText(R.id.txt_arrival_gate, StrUtils.removePrefix(fl.getDestinationGate(), ItemBase.UNWANTED_PREFIXES));
         ctx.setMapButtonLocation(R.id.btn_map2, fl.getDestinationLocation(), TripMapOverlay.getAddressForMapByItem(flight, false), TripMapOverlay.getTitleFromLocation(fl.getDestinationLocation()));
 
         // A null price becomes empty and is cleared, so the currency is formatted only alongside a
         // price.
-        if (StringUtils.nullToEmpty(fl.getPrice()).length() > 0)
-            ctx.setTextFormatted(R.id.txt_price, R.string.format_simple_price, StringUtils.nullToEmpty(fl.getPrice()), fl.getCurrency());
+        if (StrUtils.getNotNullString(fl.getPrice()).length() > 0)
+            ctx.setTextFormatted(R.id.txt_price, R.string.format_simple_price, StrUtils.getNotNullString(fl.getPrice()), fl.getCurrency());
         else ctx.setText(R.id.txt_price, null);
 
 
@@ -133,8 +133,8 @@ public class UIDetailsFactory {
         ctx.setText(R.id.baggage_allowed_amount, fl.getBaggageAllowedAmount());
         ctx.setText(R.id.baggage_allowed_weight, fl.getBaggageAllowedWeight());
         // The currency is null-guarded here because a price can exist without one.
-        if (!StringUtils.isBlank(fl.getBaggagePrice()))
-            ctx.setTextFormatted(R.id.baggage_price, R.string.format_simple_price, fl.getBaggagePrice(), StringUtils.nullToEmpty(fl.getBaggageCurrency()));
+        if (!StrUtils.isBlank(fl.getBaggagePrice()))
+            ctx.setTextFormatted(R.id.baggage_price, R.string.format_simple_price, fl.getBaggagePrice(), StrUtils.getNotNullString(fl.getBaggageCurrency()));
         else
             ctx.setText(R.id.baggage_price, null);
         ctx.hideEmptyBoxView(R.id.flight_baggage_box, 2);
@@ -178,7 +178,7 @@ public class UIDetailsFactory {
                 panel.setBackgroundResource(color);
                 ctx.setImageViewResource(R.id.flight_status_icon, statusIconRes);
                 TextView text = (TextView) ctx.findViewById(R.id.flight_status);
-                if (!StringUtils.isBlank(status.getText())) {
+                if (!StrUtils.isBlank(status.getText())) {
                     text.setText(status.getText());
                 } else {
                     text.setText("Flight is monitored");//TODO: Extract to values
@@ -186,7 +186,7 @@ public class UIDetailsFactory {
 
                 // Departure status handling runs only for a non-empty code. Text and colour are
                 // still applied without one.
-                if (!StringUtils.isEmpty(status.getCode())) {
+                if (!StrUtils.isEmpty(status.getCode())) {
                     handleDepartureStatusCode(flight, status, ctx);
                 }
             }
@@ -238,13 +238,13 @@ public class UIDetailsFactory {
         ctx.setHeader(ctx.headerLineFormatter(" to ", fl.getOriginLocation().getCity(), fl.getDestinationLocation().getCity()),
                 ctx.headerLineFormatter(" ", fl.getAirlineName(), fl.getNumber().toString()));
 
-        ctx.setText(R.id.txt_address1, String.format("%s (%s)", StringUtils.nullToEmpty(fl.getOriginLocation().getName()), StringUtils.nullToEmpty(fl.getOriginAirportCode())));
+        ctx.setText(R.id.txt_address1, String.format("%s (%s)", StrUtils.getNotNullString(fl.getOriginLocation().getName()), StrUtils.getNotNullString(fl.getOriginAirportCode())));
         // true forces the gold precedence here, so an actual or estimated departure replaces the
         // schedule.
         setOriginalDateTime(ctx, getMostRelevantOriginalDate(flight, true));
 
-        ctx.setText(R.id.txt_departure_terminal, StringUtils.stripPrefix(fl.getOriginTerminal(), ItemBase.UNWANTED_PREFIXES));
-        ctx.setText(R.id.txt_departure_gate, StringUtils.stripPrefix(fl.getOriginGate(), ItemBase.UNWANTED_PREFIXES), View.INVISIBLE);
+        ctx.setText(R.id.txt_departure_terminal, StrUtils.removePrefix(fl.getOriginTerminal(), ItemBase.UNWANTED_PREFIXES));
+        ctx.setText(R.id.txt_departure_gate, StrUtils.removePrefix(fl.getOriginGate(), ItemBase.UNWANTED_PREFIXES), View.INVISIBLE);
 
         ctx.setText(R.id.flight_baggage_claim, flight.getBaggageClaim());
         ctx.setMapButtonLocation(R.id.btn_map1, fl.getOriginLocation(), TripMapOverlay.getAddressForMapByItem(flight, true), TripMapOverlay.getTitleFromLocation(fl.getOriginLocation()));
@@ -252,14 +252,14 @@ public class UIDetailsFactory {
         // ARRIVAL SECTION
         setDestinationDateTime(ctx, getMostRelevantDestinationDate(flight, true));
 
-        ctx.setText(R.id.txt_address2, String.format("%s (%s)", StringUtils.nullToEmpty(fl.getDestinationLocation().getName()), StringUtils.nullToEmpty(fl.getDestinationAirportCode())));
-        ctx.setText(R.id.txt_arrival_terminal, StringUtils.stripPrefix(fl.getDestinationTerminal(), ItemBase.UNWANTED_PREFIXES));
-        ctx.setText(R.id.txt_arrival_gate, StringUtils.stripPrefix(fl.getDestinationGate(), ItemBase.UNWANTED_PREFIXES), View.INVISIBLE);
+        ctx.setText(R.id.txt_address2, String.format("%s (%s)", StrUtils.getNotNullString(fl.getDestinationLocation().getName()), StrUtils.getNotNullString(fl.getDestinationAirportCode())));
+        ctx.setText(R.id.txt_arrival_terminal, StrUtils.removePrefix(fl.getDestinationTerminal(), ItemBase.UNWANTED_PREFIXES));
+        ctx.setText(R.id.txt_arrival_gate, StrUtils.removePrefix(fl.getDestinationGate(), ItemBase.UNWANTED_PREFIXES), View.INVISIBLE);
         ctx.setMapButtonLocation(R.id.btn_map2, fl.getDestinationLocation(), TripMapOverlay.getAddressForMapByItem(flight, false), TripMapOverlay.getTitleFromLocation(fl.getDestinationLocation()));
 
 
-        if (StringUtils.nullToEmpty(fl.getPrice()).length() > 0)
-            ctx.setTextFormatted(R.id.txt_price, R.string.format_simple_price, StringUtils.nullToEmpty(fl.getPrice()), fl.getCurrency());
+        if (StrUtils.getNotNullString(fl.getPrice()).length() > 0)
+            ctx.setTextFormatted(R.id.txt_price, R.string.format_simple_price, StrUtils.getNotNullString(fl.getPrice()), fl.getCurrency());
         else ctx.setText(R.id.txt_price, null);
 
         ctx.setDuration(R.id.txt_duration, fl.getDuration());
@@ -288,13 +288,13 @@ public class UIDetailsFactory {
             panel.setBackgroundResource(color);
             ctx.setImageViewResource(R.id.flight_status_icon, statusIconRes);
             TextView text = (TextView) ctx.findViewById(R.id.flight_status);
-            if (!StringUtils.isBlank(status.getText())) {
+            if (!StrUtils.isBlank(status.getText())) {
                 text.setText(status.getText());
             } else {
                 text.setText("Flight is monitored");//TODO: Extract to values
             }
 
-            if (!StringUtils.isEmpty(status.getCode())) {
+            if (!StrUtils.isEmpty(status.getCode())) {
                 handleDepartureStatusCode(flight, status, ctx);
             }
         }
@@ -314,25 +314,25 @@ public class UIDetailsFactory {
      */
     public static void showDetailUpdates(Flight flight, ItemBaseActivity ctx) {
 
-        if (!StringUtils.isBlank(flight.getDeparturePreviousTerminal())) {
+        if (!StrUtils.isBlank(flight.getDeparturePreviousTerminal())) {
             ctx.setText(R.id.txt_departure_prev_terminal, "(Updated)");
             if (Wlg.isDebugEnabled() && flight.getFirstLeg() != null)
                 Wlg.d(TAG, "getOriginTerminal=" + flight.getFirstLeg().getOriginTerminal() + " " + flight.getDeparturePreviousTerminal());
         }
 
-        if (!StringUtils.isBlank(flight.getDeparturePreviousGate())) {
+        if (!StrUtils.isBlank(flight.getDeparturePreviousGate())) {
             ctx.setText(R.id.txt_departure_prev_gate, "(Updated)");
             if (Wlg.isDebugEnabled() && flight.getFirstLeg() != null)
                 Wlg.d(TAG, "getOriginGate=" + flight.getFirstLeg().getOriginGate() + " " + flight.getDeparturePreviousGate());
         }
 
-        if (!StringUtils.isBlank(flight.getArrivalPreviousTerminal())) {
+        if (!StrUtils.isBlank(flight.getArrivalPreviousTerminal())) {
             ctx.setText(R.id.txt_arrival_prev_terminal, "(Updated)");
             if (Wlg.isDebugEnabled() && flight.getFirstLeg() != null)
                 Wlg.d(TAG, "getDestinationTerminal=" + flight.getFirstLeg().getDestinationTerminal() + " " + flight.getArrivalPreviousTerminal());
         }
 
-        if (!StringUtils.isBlank(flight.getArrivalPreviousGate())) {
+        if (!StrUtils.isBlank(flight.getArrivalPreviousGate())) {
             ctx.setText(R.id.txt_arrival_prev_gate, "(Updated)");
             if (Wlg.isDebugEnabled() && flight.getFirstLeg() != null)
                 Wlg.d(TAG, "getDestinationGate=" + flight.getFirstLeg().getDestinationGate() + " " + flight.getArrivalPreviousGate());
@@ -622,7 +622,7 @@ public class UIDetailsFactory {
         ctx.setTextAMPM(R.id.txt_dropoff_ampm, carRental.getDropOffDateTime());
 
         ctx.setMustFieldText(R.id.txt_confirmation_code, carRental.getConfirmationNumber());
-        ctx.setText(R.id.txt_reservation_code, carRental.getPnr());
+        ctx.setText(R.id.txt_reservation_code, carRental.getPNR());
         ctx.setText(R.id.txt_days, carRental.getDays() + "");
         ctx.setText(R.id.txt_car_type, carRental.getCarType());
 
@@ -767,7 +767,7 @@ public class UIDetailsFactory {
         ctx.setTextDate(R.id.txt_departure_date, fl.getOriginDateTime());
         ctx.setTextTime(R.id.txt_departure_time, fl.getOriginDateTime());
         ctx.setTextAMPM(R.id.txt_departure_ampm, fl.getOriginDateTime());
-        ctx.setText(R.id.txt_platform_departure, StringUtils.stripPrefix(fl.getOriginPlatform(), ItemBase.UNWANTED_PREFIXES));
+        ctx.setText(R.id.txt_platform_departure, StrUtils.removePrefix(fl.getOriginPlatform(), ItemBase.UNWANTED_PREFIXES));
 
         ctx.setAddress(R.id.txt_address1, fl.getOriginLocation());
         ctx.setMapButtonLocation(R.id.btn_map1, fl.getOriginLocation(), TripMapOverlay.getAddressForMapByItem(train, true), TripMapOverlay.getTitleFromLocation(fl.getOriginLocation()));
@@ -778,7 +778,7 @@ public class UIDetailsFactory {
         ctx.setTextTime(R.id.txt_arrival_time, fl.getDestinationDateTime());
         ctx.setTextAMPM(R.id.txt_arrival_ampm, fl.getDestinationDateTime());
 
-        ctx.setText(R.id.txt_platform_arrival, StringUtils.stripPrefix(fl.getDestinationPlatform(), ItemBase.UNWANTED_PREFIXES));
+        ctx.setText(R.id.txt_platform_arrival, StrUtils.removePrefix(fl.getDestinationPlatform(), ItemBase.UNWANTED_PREFIXES));
         ctx.setAddress(R.id.txt_address2, fl.getDestinationLocation());
         ctx.setMapButtonLocation(R.id.btn_map2, fl.getDestinationLocation(), TripMapOverlay.getAddressForMapByItem(train, false), TripMapOverlay.getTitleFromLocation(fl.getDestinationLocation()));
 
@@ -800,8 +800,8 @@ public class UIDetailsFactory {
         }
         // The price is shown only when non-empty after null becomes "". The currency is passed as
         // is.
-        if (StringUtils.nullToEmpty(fl.getPrice()).length() > 0)
-            ctx.setTextFormatted(R.id.txt_price, R.string.format_simple_price, StringUtils.nullToEmpty(fl.getPrice()), fl.getCurrency());
+        if (StrUtils.getNotNullString(fl.getPrice()).length() > 0)
+            ctx.setTextFormatted(R.id.txt_price, R.string.format_simple_price, StrUtils.getNotNullString(fl.getPrice()), fl.getCurrency());
         else ctx.setText(R.id.txt_price, null);
         ctx.setText(R.id.txt_booked_from, null);
         ctx.setText(R.id.txt_booked_date, null);

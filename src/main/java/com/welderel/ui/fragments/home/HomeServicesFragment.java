@@ -52,7 +52,7 @@ public class HomeServicesFragment extends RootFragment {
     }
     
     final void sendFeedback() {
-		final String baseUrl = AppConfig.getCurrentEnvironment().getFeedbackUrl();
+		final String baseUrl = AppConfig.getConfig().getFeedbackUrl();
 		final String pageTitle = AppContext.getString(R.string.service_send_feedback);
 		final AccountSettings settings = AccountSettings.getInstance(AppContext.getAppContext());
 		

@@ -13,7 +13,7 @@ import com.welderel.AppContextHolder;
 import com.welderel.R;
 import com.welderel.ViewUtils;
 import com.welderel.utils.StringUtils;
-import com.welderel.LocalApplication;
+import com.welderel.utils.device.TabletChecker;
 
 public class OnlineCheckinWebViewFragment extends WizardWebViewFragment{
 	@Override
@@ -92,7 +92,7 @@ public class OnlineCheckinWebViewFragment extends WizardWebViewFragment{
 
 		getWebView().setWebViewClient(new WizardWebViewClient(this));
 		getWebView().setWebChromeClient(new WizardChromeClient(this));
-		if (LocalApplication.isTablet())
+		if (TabletChecker.getInstance().isTablet(getRootActivity()))
 		{
 			getWebView().getSettings().setSupportZoom(false);
 			getWebView().getSettings().setBuiltInZoomControls(false);
@@ -111,7 +111,7 @@ public class OnlineCheckinWebViewFragment extends WizardWebViewFragment{
 
     	getWebView().setWebViewClient(new WizardWebViewClient(this));
     	getWebView().setWebChromeClient(new WizardChromeClient(this));
-    	if (LocalApplication.isTablet())
+    	if (TabletChecker.getInstance().isTablet(getRootActivity()))
 		{
 			getWebView().getSettings().setSupportZoom(false);
 			getWebView().getSettings().setBuiltInZoomControls(false);

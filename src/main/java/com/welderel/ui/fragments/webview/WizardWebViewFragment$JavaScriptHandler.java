@@ -6,7 +6,7 @@ import com.galletix.schemas.itinerary.HtmlPageParam;
 import com.welderel.utils.ClassNameSensitive;
 import com.welderel.utils.MethodNameSensitive;
 import com.welderel.utils.StringUtils;
-import com.welderel.utils.DebugLog;
+import com.welderel.utils.LogUtils;
 
 import java.util.LinkedHashSet;
 
@@ -25,14 +25,14 @@ public class WizardWebViewFragment$JavaScriptHandler implements ClassNameSensiti
 	@JavascriptInterface
 	public String getMainPasteContent()
 	{
-		return StringUtils.stripAccents(fragment.getPasteContent());
+		return StringUtils.normalize(fragment.getPasteContent());
 	}
 
 	@JavascriptInterface
 	public String getPasteContentAndMarkAsUsed(int index, String elementName, boolean isUnique)
 	{
 		HtmlPageParam param = fragment.getPasteQueue().takeParam(elementName, isUnique);
-		return param == null ? null : param.getValue();
+		return param == null ? null : param.c();
 	}
 
 	@JavascriptInterface
@@ -64,9 +64,9 @@ public class WizardWebViewFragment$JavaScriptHandler implements ClassNameSensiti
 	@JavascriptInterface
 	public void handleJSException(String ex) {
 
-		if (DebugLog.isInfoEnabled())
+		if (LogUtils.isInfoEnabled())
 		{
-			DebugLog.logInfo(logTag, "JS Exception: [" + ex + "]");
+			LogUtils.info(logTag, "JS Exception: [" + ex + "]");
 		}
 	}
 }

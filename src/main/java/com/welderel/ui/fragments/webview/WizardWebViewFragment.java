@@ -15,11 +15,11 @@ import com.galletix.schemas.itinerary.HtmlPageParams;
 import com.welderel.AppContextHolder;
 import com.welderel.R;
 import com.welderel.PasteQueue;
-import com.welderel.utils.DataStreams;
-import com.welderel.utils.Pair2;
+import com.welderel.utils.IoUtils;
+import com.welderel.utils.Pair;
 import com.welderel.utils.StringUtils;
-import com.welderel.utils.JsEscape;
-import com.welderel.utils.DebugLog;
+import com.welderel.utils.JsEscapeUtils;
+import com.welderel.utils.LogUtils;
 
 import java.io.File;
 import java.io.InputStream;
@@ -64,7 +64,7 @@ public class WizardWebViewFragment extends NoWebAppWebFragment
 
 			if (bytes != null)
 			{
-				rv = DataStreams.internalizeFrom(bytes, new HtmlPageParams());
+				rv = IoUtils.deserialize(bytes, new HtmlPageParams());
 			}
 		}
 		catch (Exception e)
@@ -143,24 +143,24 @@ public class WizardWebViewFragment extends NoWebAppWebFragment
 				}
 				catch (Exception e)
 				{
-					if (DebugLog.isWarningEnabled())
+					if (LogUtils.isWarnEnabled())
 					{
-						DebugLog.logWarning(logTag, "Failed to run raw JS: " + e.toString());
+						LogUtils.warn(logTag, "Failed to run raw JS: " + e.toString());
 
-						if (DebugLog.isDebugEnabled())
+						if (LogUtils.isDebugEnabled())
 						{
-							DebugLog.logDebugThrowable(logTag, "Failed to run raw JS", e);
+							LogUtils.debug(logTag, "Failed to run raw JS", e);
 						}
 					}
 				}
 			}
 		}
 
-		ArrayList<Pair2<String, String>> jsFnList = pq.getFunctionScripts(true);
+		ArrayList<Pair<String, String>> jsFnList = pq.getFunctionScripts(true);
 
 		if (jsFnList != null)
 		{
-			for (Pair2<String, String> jsFnParams : jsFnList)
+			for (Pair<String, String> jsFnParams : jsFnList)
 			{
 				if (jsFnParams == null)
 				{
@@ -190,7 +190,7 @@ public class WizardWebViewFragment extends NoWebAppWebFragment
 					}
 					else
 					{
-						sb.append('"').append(JsEscape.escape(jsFnArg)).append("\";");
+						sb.append('"').append(JsEscapeUtils.escape(jsFnArg)).append("\";");
 					}
 
 					sb.append(jsFnBody);
@@ -204,13 +204,13 @@ public class WizardWebViewFragment extends NoWebAppWebFragment
 				}
 				catch (Exception e)
 				{
-					if (DebugLog.isWarningEnabled())
+					if (LogUtils.isWarnEnabled())
 					{
-						DebugLog.logWarning(logTag, "Failed to run jsFnBody JS: " + e.toString());
+						LogUtils.warn(logTag, "Failed to run jsFnBody JS: " + e.toString());
 
-						if (DebugLog.isDebugEnabled())
+						if (LogUtils.isDebugEnabled())
 						{
-							DebugLog.logDebugThrowable(logTag, "Failed to run jsFnBody JS", e);
+							LogUtils.debug(logTag, "Failed to run jsFnBody JS", e);
 						}
 					}
 				}
@@ -270,13 +270,13 @@ public class WizardWebViewFragment extends NoWebAppWebFragment
 		}
 		catch (Exception e)
 		{
-			if (DebugLog.isWarningEnabled())
+			if (LogUtils.isWarnEnabled())
 			{
-				DebugLog.logWarning(logTag, "Failed to run JS: " + e.toString());
+				LogUtils.warn(logTag, "Failed to run JS: " + e.toString());
 
-				if (DebugLog.isDebugEnabled())
+				if (LogUtils.isDebugEnabled())
 				{
-					DebugLog.logDebugThrowable(logTag, "Failed to run JS", e);
+					LogUtils.debug(logTag, "Failed to run JS", e);
 				}
 			}
 		}
@@ -292,7 +292,7 @@ public class WizardWebViewFragment extends NoWebAppWebFragment
 		try
 		{
 			is = getResources().openRawResource(id);
-			rv = DataStreams.readText(is, null);
+			rv = IoUtils.readText(is, null);
 		}
 
 		catch (Exception ignore)
@@ -301,7 +301,7 @@ public class WizardWebViewFragment extends NoWebAppWebFragment
 
 		finally
 		{
-			DataStreams.closeQuietly(is);
+			IoUtils.closeQuietly(is);
 		}
 
 		return rv;
