@@ -2,7 +2,6 @@ package com.welderel.booking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,7 +12,6 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.welderel.AppHost;
-import com.welderel.BookingPromoActivity;
 import com.welderel.LimoReservationActivity;
 import com.welderel.R;
 
@@ -22,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 21 and 23: limo reservation dials the limo line; the booking promo opens the hotel search. */
+/** Job 21: limo reservation dials the limo line. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingServicesTest {
 	AppHost host;
@@ -49,17 +47,5 @@ public class BookingServicesTest {
 		assertNotNull(dial);
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:" + host.app.getString(R.string.limo_phone_number), dial.getDataString());
-	}
-
-	@Test
-	public void bookingPromoShowsItsTextAndOpensHotelSearch() throws Exception {
-		host = new AppHost();
-		Intent intent = new Intent(host.app, BookingPromoActivity.class).putExtra("TEXT_TO_UPDATE", "Book a hotel with us");
-		Activity promo = host.launch(BookingPromoActivity.class, intent);
-		assertTrue(AppHost.texts(promo).contains("Book a hotel with us"));
-		AppHost.tap(promo.findViewById(R.id.button_booking));
-		Intent next = host.nextStarted(3000);
-		assertNotNull(next);
-		assertEquals(host.app.getString(R.string.variant_hotel_booking_activity_class_name), next.getComponent().getClassName());
 	}
 }

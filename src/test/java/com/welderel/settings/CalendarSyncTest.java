@@ -11,11 +11,14 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.provider.CalendarContract;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.TextView;
 
+import com.android.vending.billing.IInAppBillingService;
 import com.welderel.AppHost;
 import com.welderel.R;
 import com.welderel.home.TabWidgetShadow;
+import com.welderel.ui.activities.HomeActivity;
 import com.welderel.ui.activities.UpgradeCalendarActivity;
 import com.welderel.ui.activities.singlepane.CalendarSyncRootActivity;
 
@@ -42,20 +45,20 @@ public class CalendarSyncTest {
 
 	@After
 	public void tearDown() {
+		IInAppBillingService.Stub.setOwnedForTest(null, null);
 		host.stop();
 	}
 
-	/** A plain account sees the no-gold prompt; its action opens calendar sync, and turning sync on writes the synced trip's items into the chosen calendar. */
+	/** The prompt's words say its action opens calendar sync, for a plain account and for a gold member with sync off and on; the action opens calendar sync, and turning sync on writes the synced trip's items into the chosen calendar. */
 	@Test
 	public void promptOpensSyncWhichWritesTripEvents() throws Exception {
 		SettingsSession s = new SettingsSession(host);
-		s.home("traveler@example.com");
+		HomeActivity home = s.home("traveler@example.com");
 		s.awaitTrip("7001");
 
-		Activity prompt = host.launch(UpgradeCalendarActivity.class, null);
-		host.idle(300);
-		android.view.View dialog = ((FragmentActivity) prompt).getSupportFragmentManager().getFragments().get(0).getView();
-		assertEquals(host.app.getString(R.string.wm_calendar_upgrade_top_title_nogold_nosync), ((TextView) dialog.findViewById(R.id.tv_top_title)).getText().toString());
+		prompt(R.string.wm_calendar_upgrade_top_title_nogold_nosync, R.string.wm_calendar_upgrade_possitive_txt_nogold_nosync);
+		s.payInStore(home, true);
+		View dialog = prompt(R.string.wm_calendar_upgrade_top_title_gold_nosync, R.string.wm_calendar_upgrade_possitive_txt_gold_nosync);
 		AppHost.tap(dialog.findViewById(R.id.button));
 		Intent next = host.nextStarted(3000);
 		while (next != null && !CalendarSyncRootActivity.class.getName().equals(next.getComponent().getClassName())) next = host.nextStarted(3000);
@@ -73,5 +76,16 @@ public class CalendarSyncTest {
 		System.out.println("calendar events " + titles);
 		assertTrue(titles.toString(), titles.toString().contains("Thames Court"));
 		assertFalse(DeviceCalendar.events.isEmpty());
+		prompt(R.string.wm_calendar_upgrade_top_title_gold_sync, R.string.wm_calendar_upgrade_possitive_txt_gold_sync);
+	}
+
+	/** Opens the calendar-upgrade prompt and checks its title and action words; returns the prompt's view. */
+	View prompt(int title, int action) throws Exception {
+		Activity prompt = host.launch(UpgradeCalendarActivity.class, null);
+		host.idle(300);
+		View dialog = ((FragmentActivity) prompt).getSupportFragmentManager().getFragments().get(0).getView();
+		assertEquals(host.app.getString(title), ((TextView) dialog.findViewById(R.id.tv_top_title)).getText().toString());
+		assertEquals(host.app.getString(action), ((TextView) dialog.findViewById(R.id.button)).getText().toString());
+		return dialog;
 	}
 }

@@ -2,13 +2,10 @@ package com.welderel.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.TextView;
@@ -19,7 +16,6 @@ import com.welderel.BookingPromoActivity;
 import com.welderel.R;
 import com.welderel.SettingsManager;
 import com.welderel.home.TabWidgetShadow;
-import com.welderel.tasks.TasksService;
 import com.welderel.ui.activities.singlepane.BillingRootActivity;
 
 import org.junit.After;
@@ -30,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 24, Go Gold: a non-gold traveller opens the upsell from the services tab and tries to buy gold. */
+/** Jobs 24 and 23, Go Gold: a non-gold traveller opens the upsell from the services tab and tries to buy gold; its booking button opens the booking promo. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TabWidgetShadow.class)
 public class GoGoldTest {
@@ -64,7 +60,7 @@ public class GoGoldTest {
 		for (String line : host.server.getLog()) assertFalse(line, line.contains("togold"));
 	}
 
-	/** The upsell's texts come from the server the app is pointed at; its booking button opens the booking promo with the served promo text. */
+	/** Job 23: the upsell's texts come from the server the app is pointed at; its booking button opens the booking promo with the served promo text, whose button opens the hotel search. */
 	@Test
 	public void goldTextsAndBookingPromoComeFromTheServer() throws Exception {
 		SettingsSession s = new SettingsSession(host);
@@ -76,36 +72,17 @@ public class GoGoldTest {
 		Activity promo = host.follow(host.nextStarted(3000));
 		assertTrue(promo instanceof BookingPromoActivity);
 		assertEquals("Book a hotel in the app and your first year of Gold costs $4.99.", ((TextView) promo.findViewById(R.id.text1)).getText().toString());
-	}
-
-	/** Pays for gold in the store (the test's own call) and lets the tasks service have the server verify it; returns the notifications shown. */
-	private String payInStore(String email, boolean orderOnRecord) throws Exception {
-		SettingsSession s = new SettingsSession(host);
-		Activity billing = s.service(s.home(email), 15);
-		String purchase = "{\"orderId\":\"GPA.1001\",\"productId\":\"gold_key\",\"purchaseToken\":\"t1001\"}";
-		IInAppBillingService.Stub.setOwnedForTest(purchase, "signed");
-		if (orderOnRecord) host.server.recordOrder("GPA.1001", "gold_key");
-		Button buy = (Button) billing.findViewById(R.id.button_buy);
-		for (int i = 0; i < 50 && !buy.isEnabled(); i++) host.idle(100);
-		AppHost.tap(buy);
-		for (int i = 0; i < 50 && shadowOf(billing).getLastIntentSenderRequest() == null; i++) host.idle(100);
-		// the store's purchase screen answers with the paid purchase
-		Intent paid = new Intent().putExtra("RESPONSE_CODE", 0).putExtra("INAPP_PURCHASE_DATA", purchase).putExtra("INAPP_DATA_SIGNATURE", "signed");
-		shadowOf(billing).callOnActivityResult(shadowOf(billing).getLastIntentSenderRequest().requestCode, Activity.RESULT_OK, paid);
-		assertTrue("purchase handed to the tasks service", host.runUntil(5000, () -> !host.actions(TasksService.class).isEmpty()));
-		NotificationManager notifications = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
-		for (int i = 0; i < 100 && shadowOf(notifications).size() == 0; i++) host.idle(100);
-		String texts = "";
-		for (android.app.Notification n : shadowOf(notifications).getAllNotifications()) {
-			texts += n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT) + "; ";
-		}
-		return texts;
+		AppHost.tap(promo.findViewById(R.id.button_booking));
+		Intent search = host.nextStarted(3000);
+		assertNotNull(search);
+		assertEquals(host.app.getString(R.string.variant_hotel_booking_activity_class_name), search.getComponent().getClassName());
 	}
 
 	/** A purchase the store reports paid and the server has on record: the server verifies it and the user is told gold is active. */
 	@Test
 	public void paidPurchaseIsVerifiedByServer() throws Exception {
-		String texts = payInStore("buyer@example.com", true);
+		SettingsSession s = new SettingsSession(host);
+		String texts = s.payInStore(s.home("buyer@example.com"), true);
 		assertTrue(texts, texts.contains(host.app.getString(R.string.gold_subscription_activated_successful)));
 		assertTrue(SettingsManager.getInstance(host.app).isGold());
 	}
@@ -113,7 +90,8 @@ public class GoGoldTest {
 	/** A purchase the server has no order for is refused, and the user is told gold is not activated, with the server's reason. */
 	@Test
 	public void purchaseUnknownToServerIsRefused() throws Exception {
-		String texts = payInStore("refused@example.com", false);
+		SettingsSession s = new SettingsSession(host);
+		String texts = s.payInStore(s.home("refused@example.com"), false);
 		assertTrue(texts, texts.contains(host.app.getString(R.string.gold_subscription_is_not_activated, "purchase not verified")));
 	}
 }

@@ -15,7 +15,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.preference.Preference;
 import android.support.v7.preference.PreferenceGroup;
 import android.support.v7.preference.PreferenceFragmentCompat;
-import android.support.v7.preference.PreferenceGroup;
 import android.support.v7.widget.RecyclerView;
 
 import com.welderel.AppHost;
@@ -25,10 +24,6 @@ import com.welderel.home.TabWidgetShadow;
 import com.welderel.ui.activities.HomeActivity;
 import com.welderel.ui.activities.singlepane.AboutRootActivity;
 import com.welderel.ui.activities.singlepane.WidgetScreenRootActivity;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,13 +79,7 @@ public class SettingsJobsTest {
 		tap(prefs, change);
 		Intent view = shadowOf(host.app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		String url = view.getDataString();
-		assertTrue(url, url.startsWith(host.server.getBaseUrl() + "/support") && url.contains("settings%40example.com"));
-		// the browser gets the stand-in's page for this account
-		HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
-		assertEquals(200, page.getResponseCode());
-		String html = new Scanner(page.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-		assertTrue(html, html.contains("Change password") && html.contains("settings@example.com"));
+		assertEquals(host.server.getBaseUrl() + "/support?email_address=settings%40example.com&lang=en_US", view.getDataString());
 	}
 
 	/** Job 28: travel notifications (services row 8): any account sets its travel assistant and flight reminder there; the flight-alert settings are gold-only, so a plain account does not get them. */

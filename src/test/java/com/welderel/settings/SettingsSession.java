@@ -2,16 +2,22 @@ package com.welderel.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.widget.Button;
 
+import com.android.vending.billing.IInAppBillingService;
 import com.welderel.AppHost;
 import com.welderel.TripRepository;
 import com.welderel.R;
 import com.welderel.SplashActivity;
 import com.welderel.home.HomeSession;
+import com.welderel.tasks.TasksService;
 import com.welderel.ui.activities.HomeActivity;
 
 /** Test setup for the settings-side jobs: a signed-up traveller on home, and the services tab's rows. */
@@ -47,5 +53,28 @@ final class SettingsSession {
 		Intent next = host.nextStarted(5000);
 		assertNotNull("service " + id + " opens a screen", next);
 		return host.follow(next);
+	}
+
+	/** Pays for gold in the store (the test's own call) from the Go Gold row and lets the tasks service have the server verify it; returns the notifications shown. */
+	String payInStore(HomeActivity home, boolean orderOnRecord) throws Exception {
+		Activity billing = service(home, 15);
+		String purchase = "{\"orderId\":\"GPA.1001\",\"productId\":\"gold_key\",\"purchaseToken\":\"t1001\"}";
+		IInAppBillingService.Stub.setOwnedForTest(purchase, "signed");
+		if (orderOnRecord) host.server.recordOrder("GPA.1001", "gold_key");
+		Button buy = (Button) billing.findViewById(R.id.button_buy);
+		for (int i = 0; i < 50 && !buy.isEnabled(); i++) host.idle(100);
+		AppHost.tap(buy);
+		for (int i = 0; i < 50 && shadowOf(billing).getLastIntentSenderRequest() == null; i++) host.idle(100);
+		// the store's purchase screen answers with the paid purchase
+		Intent paid = new Intent().putExtra("RESPONSE_CODE", 0).putExtra("INAPP_PURCHASE_DATA", purchase).putExtra("INAPP_DATA_SIGNATURE", "signed");
+		shadowOf(billing).callOnActivityResult(shadowOf(billing).getLastIntentSenderRequest().requestCode, Activity.RESULT_OK, paid);
+		assertTrue("purchase handed to the tasks service", host.runUntil(5000, () -> !host.actions(TasksService.class).isEmpty()));
+		NotificationManager notifications = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (int i = 0; i < 100 && shadowOf(notifications).size() == 0; i++) host.idle(100);
+		String texts = "";
+		for (android.app.Notification n : shadowOf(notifications).getAllNotifications()) {
+			texts += n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT) + "; ";
+		}
+		return texts;
 	}
 }

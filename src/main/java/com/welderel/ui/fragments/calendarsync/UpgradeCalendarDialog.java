@@ -88,12 +88,24 @@ public class UpgradeCalendarDialog extends RootDialogFragment {
 	}
 
 	private void showUnsyncedState(){
-
+		titleView.setText(getString(R.string.wm_calendar_upgrade_top_title_gold_nosync));
+		subtitleView.setText(getString(R.string.wm_calendar_upgrade_sub_title_gold_nosync));
+		bodyView.setText(getString(R.string.wm_calendar_upgrade_body_gold_nosync));
+		footnoteView.setVisibility(View.GONE);
+		negativeTextView.setText(getString(R.string.wm_calendar_upgrade_negative_txt_nogold_nosync));
+		actionButton.setText(getString(R.string.wm_calendar_upgrade_possitive_txt_gold_nosync));
+		imageView.setImageResource(R.drawable.icon_users_of);
 	}
 
 
 	private void showSyncedState(){
-
+		titleView.setText(getString(R.string.wm_calendar_upgrade_top_title_gold_sync));
+		subtitleView.setText(getString(R.string.wm_calendar_upgrade_sub_title_gold_sync));
+		bodyView.setText(getString(R.string.wm_calendar_upgrade_body_gold_sync));
+		footnoteView.setVisibility(View.GONE);
+		negativeTextView.setText(getString(R.string.dialog_button_continue));
+		actionButton.setText(getString(R.string.wm_calendar_upgrade_possitive_txt_gold_sync));
+		imageView.setImageResource(R.drawable.icon_users_of);
 	}
 
 	/**
