@@ -7,9 +7,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
 import android.text.TextWatcher;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
+import android.widget.ImageView;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -88,6 +93,19 @@ public class HotelBookingTest {
 		fill(r, R.id.edit_card_security_number, "123");
 	}
 
+	/** Each page of the screen's picture pager shows a served picture (320 px wide, not the 8 px placeholder); returns the page on screen. */
+	static View picturePage(Activity a) {
+		ViewGroup pager = (ViewGroup) a.findViewById(R.id.view_pager);
+		View shown = null;
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			Drawable d = ((ImageView) pager.getChildAt(i).findViewById(R.id.img_content)).getDrawable();
+			assertTrue(String.valueOf(d), d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 320);
+			if (AppHost.reachable(pager.getChildAt(i))) shown = pager.getChildAt(i);
+		}
+		assertNotNull(shown);
+		return shown;
+	}
+
 	/** Searches hotels in London from the booking intent: the results screen. */
 	private Activity londonResults() throws Exception {
 		host = new AppHost();
@@ -114,6 +132,12 @@ public class HotelBookingTest {
 		tap(hotels, thames);
 		Activity details = host.follow(host.nextStarted(5000));
 		host.idle(2000);
+		host.show(details, "hotel-details");
+		AppHost.tap(picturePage(details));
+		Activity pictures = host.follow(host.nextStarted(5000));
+		host.idle(2000);
+		host.show(pictures, "hotel-pictures");
+		picturePage(pictures);
 		AppHost.tap(details.findViewById(R.id.btn_book));
 		Activity rooms = host.follow(host.nextStarted(5000));
 		tap((ListView) rooms.findViewById(R.id.hotel_rooms_list), 0);
@@ -121,12 +145,6 @@ public class HotelBookingTest {
 		guestAndCard(r, 6, cardNumber);
 		host.show(r, "hotel-reservation");
 		return r;
-	}
-
-	@Test
-	public void searchByCitySuggestionListsTheCitysHotels() throws Exception {
-		Activity results = londonResults();
-		assertTrue(AppHost.texts(results).toString(), AppHost.texts(results).contains("Thames Court"));
 	}
 
 	static String text(Activity a, int id) {

@@ -81,7 +81,7 @@ public class KeyedDownloader<K,V> implements ResultListener<Void>, StreamParser 
      * false otherwise, or when the fetcher builds no request. State is recorded under the lock,
      * but the task is started after the lock is released.
      */
-    private boolean startLoad(LoadListener<K,V> listener, KeyValue<K,V> kv) {
+    private boolean startLoad(LoadListener<K,V> listener, KeyValue<K,V> kv) throws Exception {
         boolean result = false;
         RequestTask<Void> task = null;
         synchronized (lock) {
@@ -110,8 +110,8 @@ public class KeyedDownloader<K,V> implements ResultListener<Void>, StreamParser 
             }
         }
         if (result) {
-            // executed outside the lock
-            task.executeParallel();
+            // executed outside the lock; waits for the answer, since load resets the key on return
+            task.executeParallel().get();
         }
         return result;
     }
