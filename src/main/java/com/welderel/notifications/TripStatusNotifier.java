@@ -13,6 +13,7 @@ import com.galletix.utils.DateUtils2;
 import com.welderel.AppContext;
 import com.welderel.AppSettings;
 import com.welderel.TripRepository;
+import com.welderel.share.SocialShareSupport;
 import com.welderel.utils.ContextFileStore;
 import com.welderel.utils.DataStreams;
 import com.welderel.utils.DebugLog;
@@ -186,8 +187,8 @@ public class TripStatusNotifier {
 			long tripDaysWithFlights = DateUtils2.calendarDaysBetween(
 					DateUtils2.startOfDay(firstFlightDeparture),
 					DateUtils2.startOfDay(lastFlightArrival)) + 1L;
-			params[TRIP_CITY_NAME] = itinerary.getInfo().getDestination();
-			params[NEXT_EVENT_CITY_NAME] = itinerary.getInfo().getDestination();
+			params[TRIP_CITY_NAME] = SocialShareSupport.getCityName(itinerary);
+			params[NEXT_EVENT_CITY_NAME] = SocialShareSupport.getCityName(itinerary);
 			params[HOURS_TILL_START_OF_FIRST_FLIGHT] = Long.toString(hoursTillFirstFlight);
 			// Not clamped: it is 0 when landing is under an hour away.
 			params[HOURS_TILL_END_OF_FIRST_FLIGHT] = Long.toString(hoursTillFirstArrival);
@@ -262,7 +263,7 @@ public class TripStatusNotifier {
 		params[HOURS_TILL_START_OF_LAST_FLIGHT] = Long.toString(hoursTillLastFlight);
 		params[HOURS_TILL_END_OF_LAST_FLIGHT] = Long.toString(hoursTillLastArrival);
 		// Falls back to the trip destination when no location or city is known.
-		params[NEXT_EVENT_CITY_NAME] = itinerary.getInfo().getDestination();
+		params[NEXT_EVENT_CITY_NAME] = SocialShareSupport.getCityName(itinerary);
 		// is there a location associated with this trip
 		if (location != null) {
 			// if so, set it to the city's name
@@ -270,7 +271,7 @@ public class TripStatusNotifier {
 				params[NEXT_EVENT_CITY_NAME] = location
 						.getCity();
 		}
-		params[TRIP_CITY_NAME] = itinerary.getInfo().getDestination();
+		params[TRIP_CITY_NAME] = SocialShareSupport.getCityName(itinerary);
 		params[DAYS_TILL_TRIP_END] = Long.toString(daysTillTripEnd);
 		params[TRIP_DURATION_IN_DAYS] = Long.toString(tripDays);
 		params[TRIP_DURATION_INCLUDING_FLIGHT_TIME_IN_DAYS] = Long

@@ -18,6 +18,7 @@ import android.preference.PreferenceManager;
 import com.welderel.AppHost;
 import com.welderel.MorningAssistantActivity;
 import com.welderel.R;
+import com.welderel.TripRepository;
 import com.welderel.home.TabWidgetShadow;
 
 import java.text.SimpleDateFormat;
@@ -97,8 +98,8 @@ public class AssistantTest {
 		assertTrue("alarms armed", host.runUntil(8000, () -> alarm("app_actions.action.notification.EVENING_ASSISTANT_UPD") != null));
 	}
 
-	/** The assistant alarm posts the notification that opens the evening briefing; with the phone's sound on, the narration follows the chime. */
-	private void openFromNotification() throws Exception {
+	/** The assistant alarm posts the notification that opens the evening briefing; with the phone's sound on, the narration follows the chime. Returns the screen's texts. */
+	private String openFromNotification() throws Exception {
 		alarm("app_actions.action.notification.EVENING_ASSISTANT").send();
 		host.runUntil(5000, () -> assistantNotification() != null);
 		Notification n = assistantNotification();
@@ -115,9 +116,8 @@ public class AssistantTest {
 		System.out.println("assistant " + texts);
 		// the evening briefing: tomorrow's weather from the caster and the coming trip
 		assertTrue(texts, texts.contains("Weather tomorrow in ") && texts.contains("Humidity: "));
-		// the coming trip is named by its place ("London, GB") or, when it has none, by its name
-		assertTrue(texts, texts.contains("London") && texts.contains("Jan 10, 2031 - Jan 14, 2031"));
 		assertTrue("the chime, then the narration: " + played, played.size() >= 2);
+		return texts;
 	}
 
 	/** Job 35: the evening assistant's update alarm fetches the weather and its spoken mp3, which the assistant screen then plays. */
@@ -126,15 +126,26 @@ public class AssistantTest {
 		eveningAssistantDue();
 		alarm("app_actions.action.notification.EVENING_ASSISTANT_UPD").send();
 		assertTrue("weather and audio fetched: " + host.server.getLog(), host.runUntil(15000, () -> requests("/webapps/Subscription/audio/") > 0));
-		openFromNotification();
+		String texts = openFromNotification();
+		// the coming trip is named by its place ("London, GB") or, when it has none, by its name
+		assertTrue(texts, texts.contains("London") && texts.contains("Jan 10, 2031 - Jan 14, 2031"));
 		assertEquals("the screen plays what the update fetched", 1, requests("/webapps/Subscription/DetailedWeather"));
 	}
 
-	/** Without the update's forecast (the phone was off at its time), the assistant screen fetches the forecast and its narration itself. */
+	/** Without the update's forecast (the phone was off at its time), the assistant screen fetches the forecast and its narration itself; its trip status names the city of a flight four days away. */
 	@Test
 	public void assistantWithoutUpdateFetchesItsOwnNarration() throws Exception {
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+		String dep = f.format(new Date(System.currentTimeMillis() + 4 * 86400000L)), end = f.format(new Date(System.currentTimeMillis() + 6 * 86400000L));
+		host.server.addTrips("<mail from=\"traveler@example.com\"><itinerary Id=\"7500\" State=\"ACTIVE\"><Item><ItineraryInfo Id=\"7500\" State=\"ACTIVE\" Version=\"1\"><Name>Paris visit</Name>"
+				+ "<StartDate>" + dep + "</StartDate><EndDate>" + end + "</EndDate><City>Paris</City><Location><City>Paris</City><CountryCode>FR</CountryCode></Location><isUnassigned>false</isUnassigned></ItineraryInfo></Item>"
+				+ "<Item><Flight Id=\"7500-F1\" State=\"ACTIVE\" Version=\"1\"><FlightLeg Id=\"750011\"><AirlineCode>AF</AirlineCode><Number>7</Number><OriginAirportCode>JFK</OriginAirportCode>"
+				+ "<OriginDateTime>" + dep + "</OriginDateTime><OriginDateTimeUTC>" + dep + "</OriginDateTimeUTC><DestinationAirportCode>CDG</DestinationAirportCode>"
+				+ "<DestinationDateTime>" + dep + "</DestinationDateTime><DestinationDateTimeUTC>" + dep + "</DestinationDateTimeUTC></FlightLeg></Flight></Item></itinerary></mail>");
 		eveningAssistantDue();
-		openFromNotification();
+		assertTrue("Paris trip synced", host.runUntil(10000, () -> TripRepository.findTrip("7500") != null));
+		String texts = openFromNotification();
+		assertTrue(texts, texts.contains("I'm flying to Paris in "));
 		assertEquals(1, requests("/webapps/Subscription/audio/"));
 	}
 }
