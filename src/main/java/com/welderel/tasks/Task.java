@@ -18,16 +18,4 @@ interface Task extends TasksService.TaskDescriptor {
    boolean allowsWhenStopped();
 
    boolean execute(TasksService service);
-
-   default int getId() {
-      return getType();
-   }
-
-   default boolean isPersistable() {
-      return isPersisted();
-   }
-
-   default TaskRecord createTaskRecord() throws IOException {
-      return toRecord();
-   }
 }

@@ -479,7 +479,7 @@ class TasksDataHandler
 						TaskDescriptor td = pendingTasks[i];
 						// When an id appears twice, the later descriptor replaces the earlier one
 						// but keeps its first position.
-						executedTasks.put(td.getId(), td);
+						executedTasks.put(td.getType(), td);
 					}
 				}
 
@@ -550,13 +550,13 @@ class TasksDataHandler
 				TaskDescriptor td = pendingTasks[i];
 
 				// Null slots keep the records aligned with pendingTasks by index.
-				if(td == null || !td.isPersistable()) {
+				if(td == null || !td.isPersisted()) {
 					records[i] = null;
 					continue;
 				}
 
 				try {
-					records[i] = td.createTaskRecord();
+					records[i] = td.toRecord();
 				} catch (IOException xx) {
 					if(Wlg.isInfoEnabled()) { Wlg.i(TAG, "Failed on create task record: " + xx); }
 					records[i] = null;

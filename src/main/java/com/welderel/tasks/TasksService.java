@@ -44,13 +44,13 @@ public class TasksService extends Service {
 	 * A queued task as TasksDataHandler sees it: its id, priority, and the record it persists as.
 	 */
 	interface TaskDescriptor {
-		int getId();
+		int getType();
 
 		int getPriority();
 
-		boolean isPersistable();
+		boolean isPersisted();
 
-		TaskRecord createTaskRecord() throws IOException;
+		TaskRecord toRecord() throws IOException;
 	}
 
 	static final String logTag = TasksService.class.getSimpleName();
