@@ -492,7 +492,7 @@ final class BookingHandlers
             out.writeFloat(0);
             out.writeFloat((float) (rate * days));
             out.writeShort(1);
-            out.writeUTF("Unlimited mileage");
+            out.writeUTF("Third-party liability");
             out.writeShort(404);
             out.writeShort(1);
             out.writeUTF("carId");

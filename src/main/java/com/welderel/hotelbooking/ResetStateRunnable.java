@@ -11,10 +11,9 @@ class ResetStateRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The flag is cleared first, so the action bar and refresh animation are set up after it
-        // changes.
+        // The flag is cleared first, so the answer to the details request is read as details. The
+        // action bar stays the one onCreate set up, which holds the hotel's title.
         activity.hasSearchParams = false;
-        activity.setupActionBar();
         activity.buildBookingUrl();
     }
 }

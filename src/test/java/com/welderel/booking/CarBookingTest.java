@@ -1,11 +1,13 @@
 package com.welderel.booking;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -58,10 +60,17 @@ public class CarBookingTest {
 
 		HotelBookingTest.tap((ListView) results.findViewById(R.id.car_list), 0);
 		Activity details = host.follow(host.nextStarted(5000));
+		host.show(details, "car-details");
+		String info = ((TextView) details.findViewById(R.id.car_info_details)).getText().toString();
+		assertEquals(info, 2, info.split("Unlimited mileage", -1).length);
+		assertEquals("Rent a car", ((TextView) details.findViewById(R.id.btn_continue)).getText().toString());
 		AppHost.tap(details.findViewById(R.id.btn_continue));
 		Activity r = host.follow(host.nextStarted(5000));
 		HotelBookingTest.guestAndCard(r, 3, "4111111111111111");
 		host.show(r, "car-reservation");
+		for (Activity a : new Activity[] { results, r }) {
+			assertEquals("title drawn like the other toolbar titles", Color.WHITE, ((TextView) a.findViewById(R.id.actionbar_custom_title)).getCurrentTextColor());
+		}
 		AppHost.tap(r.findViewById(R.id.btn_finalize));
 		Activity confirmation = host.follow(host.nextStarted(10000));
 		host.show(confirmation, "car-confirmation");

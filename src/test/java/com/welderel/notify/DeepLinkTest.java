@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import com.welderel.ui.activities.singlepane.BillingRootActivity;
 import com.welderel.ui.activities.singlepane.DailyPlanRootActivity;
 
 import java.net.URLEncoder;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -111,6 +113,8 @@ public class DeepLinkTest {
 		Activity details = host.follow(link);
 		TextView address = (TextView) details.findViewById(R.id.txt_address);
 		assertTrue("details of hotel 200", host.runUntil(10000, () -> address.getText().toString().equals("45 Strand, London")));
+		assertEquals("title shown once", 1, Collections.frequency(AppHost.texts(details), "Thames Court"));
+		assertEquals("title drawn like the other toolbar titles", Color.WHITE, ((TextView) details.findViewById(R.id.header_top_line)).getCurrentTextColor());
 		com.welderel.support.v4.view.ViewPager pictures = (com.welderel.support.v4.view.ViewPager) details.findViewById(R.id.view_pager);
 		assertEquals(2, pictures.getAdapter().getCount());
 		AppHost.tap(pictures);
