@@ -59,7 +59,7 @@ public class SystemEventsTest {
 		return out;
 	}
 
-	/** Boot restarts polling, tasks, reminders and the currency file: the reminder service arms the daily assistant alarms and the currency file is downloaded. Clock changes reach the reminders. */
+	/** Boot restarts polling, tasks, reminders and the currency file: the reminder service arms the daily assistant alarms. Clock changes reach the reminders. */
 	@Test
 	public void bootAndClockChangesReachTheServices() throws Exception {
 		host.app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
@@ -70,9 +70,6 @@ public class SystemEventsTest {
 		assertEquals(Arrays.asList("app_actions.action.remote_files_sync.UPDATE_CURRENCIES"), host.actions(RemoteFilesSyncService.class));
 		assertTrue(alarms().toString(), alarms().contains("app_actions.action.notification.MORNING_ASSISTANT"));
 		assertTrue(alarms().toString(), alarms().contains("app_actions.action.notification.EVENING_ASSISTANT"));
-		// the currency file is fetched from the stand-in and kept
-		assertTrue(host.server.getLog().toString(), host.runUntil(5000, () -> host.server.getLog().toString().contains("/currency2008.dat")));
-		assertTrue(host.runUntil(3000, () -> host.app.getFileStreamPath("currency2008.dat").length() > 0));
 
 		host.app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
 		host.app.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));

@@ -23,10 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Job 37 (location search picker) and B12 (reporting). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TabWidgetShadow.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReportingAndSearchTest {
 	AppHost host;
 
@@ -97,7 +99,11 @@ public class ReportingAndSearchTest {
 		System.out.println("first place " + first.name + " of " + list.getAdapter().getCount());
 		assertTrue(first.name, first.name.startsWith("Lon"));
 		host.idle(1000);
+		host.show(search, "location-search");
 		assertTrue(AppHost.texts(search).toString(), AppHost.texts(search).contains(first.name));
+		// the clear button is wide enough to tap (48 dp)
+		android.view.View clear = view.findViewById(R.id.search_close_btn);
+		assertTrue("clear button " + clear.getWidth(), AppHost.reachable(clear) && clear.getWidth() >= 48 * search.getResources().getDisplayMetrics().density);
 		assertTrue(host.server.getLog().toString(), host.server.getLog().contains("GET /mobile-web/images/place-" + first.type + ".png"));
 		AppHost.tapRow(list, 0);
 		assertTrue(search.isFinishing());

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.Toolbar;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -109,17 +110,19 @@ public class TravelServicesTest {
 		host.idle(300);
 	}
 
-	/** The weather screen forecasts the traveller's trip cities and a city the user searches for. */
 	/** Taps a weather tab. */
 	private void turnTo(Activity weather, int tab) throws Exception {
 		HomeSession.tapTab(host, weather.findViewById(tab), weather.findViewById(R.id.weather_forecast_content_pager));
 	}
 
+	/** The weather screen forecasts the traveller's trip cities and a city the user searches for. */
 	@Test
 	public void weatherForecastForTheTripCitiesAndASearchedCity() throws Exception {
 		shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
 		Activity weather = openService(6, WeatherForecastRootActivity.class);
 		host.idle(1000);
+		// on a phone the check-weather action has no list to search in: it stays out of the bar
+		assertFalse(((Toolbar) weather.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).isVisible());
 		turnTo(weather, R.id.weather_forecast_trip_cities_btn);
 		host.idle(2000);
 		// the trip-cities page forecasts the synced trip's cities: New York first, today Partly Cloudy, 38-49 F
@@ -148,6 +151,7 @@ public class TravelServicesTest {
 		dollars.setText("100");
 		host.idle(500);
 		host.show(converter, "currency");
+		assertEquals(converter.getString(R.string.service_currency_converter), ((Toolbar) converter.findViewById(R.id.toolbar)).getTitle().toString());
 		// data/currency.txt: 1 USD = 0.92 EUR = 0.79 GBP
 		assertEquals("92.00", ((EditText) converter.findViewById(R.id.edit_currency2)).getText().toString());
 		assertEquals("79.00", ((EditText) converter.findViewById(R.id.edit_currency3)).getText().toString());

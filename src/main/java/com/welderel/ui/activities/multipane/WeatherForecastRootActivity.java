@@ -3,6 +3,7 @@ package com.welderel.ui.activities.multipane;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -86,6 +87,15 @@ public class WeatherForecastRootActivity extends MultiPaneActivity
 
 	@Override
 	protected void handleIntentExtras() {}
+
+	@Override
+	public boolean onCreateOptionsMenu( Menu menu )
+	{
+		// The search action opens on the selection list of the two-pane layout; a phone has none.
+		boolean created = super.onCreateOptionsMenu( menu );
+		menu.findItem( R.id.action_search ).setVisible( getMasterFragment() != null );
+		return created;
+	}
 
 	public AppSettings getWeatherManager()
 	{
