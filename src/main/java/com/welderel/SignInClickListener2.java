@@ -23,6 +23,8 @@ class SignInClickListener2 implements View.OnClickListener {
         Bundle bundle = new Bundle();
         bundle.putString("actionbar_title_key", adapter.fragment.getString(R.string.sign_in_sign_in));
         bundle.putBoolean("actionbar_home_as_up_enabled", true);
+        // A user's own sign-out reaches the welcome screen with the alert suppressed; the form keeps that
+        bundle.putBoolean("SUPPRESS_CREDENTIALS_CHANGED_MESSAGE", adapter.fragment.getRootActivity().getIntent().getBooleanExtra("SUPPRESS_CREDENTIALS_CHANGED_MESSAGE", false));
         signInFragment.setArguments(bundle);
         // Replaces content_frame and pushes it onto the back stack under the fragment's tag, so
         // Back returns to the welcome pages.

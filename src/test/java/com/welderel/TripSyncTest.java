@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.galletix.schemas.itinerary.Itinerary;
@@ -36,14 +37,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Trips (jobs B1, 6, 7, 8, 9, 33) against the backend stand-in: the first sync registers for polling and stores the
- * account's trips, a trip added on the server shows after the next poll, a refused sync signs the user out; the trip
- * list, a trip's daily plan, an item, a flight and the sample trip open from the app's own routes.
+ * account's trips, a trip added on the server shows after the next poll; the trip list, a trip's daily plan, an item,
+ * a flight and the sample trip open from the app's own routes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TabWidgetShadow.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TripSyncTest {
 	static final String EMAIL = "traveler@example.com";
 	static final String ROME = "<mail from=\"" + EMAIL + "\"><itinerary Id=\"7100\"><Item><ItineraryInfo><Name>Rome in spring</Name>"
@@ -116,30 +119,13 @@ public class TripSyncTest {
 		assertTrue("trip added on the server shows after the next poll: " + host.server.getLog(), waitFor("7101") && logged("/poll/GetSyncInfo"));
 	}
 
-	/** Job B1, refused: a server that does not know the stored credentials refuses the sync; the app drops them. */
-	@Test
-	public void refusedSyncSignsOut() throws Exception {
-		host = new AppHost();
-		signUp(EMAIL);
-		host.stop();
-		host = new AppHost();
-		assertTrue(SettingsManager.getInstance(host.app).isSignedIn());
-		PollingService.requestManualSync(host.app);
-		for (int i = 0; i < 150 && SettingsManager.getInstance(host.app).isSignedIn(); i++) {
-			host.idle(100);
-		}
-		assertFalse("refused credentials are cleared", SettingsManager.getInstance(host.app).isSignedIn());
-		assertTrue(logged("/li-web-services/syncItineraryService/SyncOperation/v8"));
-		assertFalse(tripIds().contains("7001"));
-	}
-
 	TripFragment tripList(HomeActivity home) throws Exception {
 		HomeSession.openTab(host, home, 1);
 		for (Fragment f : home.getSupportFragmentManager().getFragments()) if (f instanceof TripFragment) return (TripFragment) f;
 		throw new AssertionError("no trip list");
 	}
 
-	/** Jobs 6 and 7: home's trip tab lists the upcoming trip, which opens its plan; the past-trips service brings the past one, whose plan fills in on a phone. */
+	/** Jobs 6 and 7: home's trip tab lists the upcoming trip, which opens its plan; the past-trips service brings the past one, whose row opens its plan, which fills in on a phone. */
 	@Test
 	public void tripListShowsUpcomingAndPastTrips() throws Exception {
 		syncedAccount();
@@ -163,9 +149,17 @@ public class TripSyncTest {
 		for (Itinerary it : past.getAllTrips()) ids.add(it.getId());
 		assertEquals("[6001]", ids.toString());
 
-		// what a row of the past tab opens on a phone (TripFragment.onPastTripSelected): the plan asks for the trip and shows it when it arrives
-		Intent pastPlan = new Intent(host.app, DailyPlanRootActivity.class).putExtra("id", "6001").putExtra("trip_title", "Paris weekend").putExtra("scheme_key", 11);
-		Activity plan = host.launch(DailyPlanRootActivity.class, pastPlan);
+		// the past tab's row opens the trip's plan (TripFragment.onPastTripSelected): the plan asks for the trip and shows it when it arrives
+		RecyclerView pastRows = (RecyclerView) trips.getView().findViewById(R.id.past_trips_recycler_view);
+		assertTrue("the past tab lists the past trip", host.runUntil(5000, () -> shows(home, "Paris weekend")));
+		View pastRow = null;
+		for (int i = 0; i < pastRows.getChildCount(); i++) if (textsOf(pastRows.getChildAt(i)).contains("Paris weekend")) pastRow = pastRows.getChildAt(i);
+		assertNotNull(pastRow);
+		AppHost.tap(pastRow);
+		Intent pastPlan = host.nextStarted(5000);
+		assertEquals(DailyPlanRootActivity.class.getName(), pastPlan.getComponent().getClassName());
+		assertEquals("6001", pastPlan.getStringExtra("id"));
+		Activity plan = host.follow(pastPlan);
 		ListView rows = (ListView) plan.findViewById(R.id.list_view);
 		assertTrue("the past trip's plan fills in with its flight", host.runUntil(10000, () -> {
 			for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) if (textsOf(rows.getAdapter().getView(i, null, rows)).toString().contains("AF 1381")) return true;
@@ -173,10 +167,12 @@ public class TripSyncTest {
 		}));
 	}
 
-	/** Jobs 7 and 8: the trip's daily plan lists its items; the hotel row opens the item view. */
+	/** Jobs 7 and 8: the trip's daily plan lists its items under a share box with the served text for the trip's city; the hotel row opens the item view. */
 	@Test
 	public void dailyPlanListsItemsAndOpensItemView() throws Exception {
 		syncedAccount();
+		host.start(HomeActivity.class); // home's start fetches the served share texts
+		assertTrue(host.runUntil(10000, () -> host.app.getFileStreamPath("social_share_texts.txt").exists()));
 		Intent intent = new Intent(host.app, DailyPlanRootActivity.class);
 		intent.putExtra("id", "7001");
 		intent.putExtra("trip_title", "Business trip to London");
@@ -184,6 +180,9 @@ public class TripSyncTest {
 		Activity plan = host.launch(DailyPlanRootActivity.class, intent);
 		host.idle(500);
 		assertTrue(shows(plan, "Business trip to London"));
+		host.show(plan, "daily-plan");
+		String share = String.valueOf(((EditText) plan.findViewById(R.id.social_sharing_share_edit_text)).getText());
+		assertTrue(share, share.equals("On my way to London!") || share.equals("Packing for London - see my trip plan."));
 		ListView list = (ListView) plan.findViewById(R.id.list_view);
 		int row = -1;
 		for (int i = 0; i < list.getAdapter().getCount() && row < 0; i++) {

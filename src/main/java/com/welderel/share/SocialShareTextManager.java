@@ -96,7 +96,7 @@ public class SocialShareTextManager {
 
                             List<String> messages = texts.get(cityId);
                             if (messages != null) {
-                                messages.add(message + "|" + trackID);
+                                messages.add(trackID + "|" + message);
                                 texts.put(cityId, messages);
                             }
                         }

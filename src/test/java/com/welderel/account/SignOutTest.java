@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 38: home menu -> settings -> "Sign out": services stopped, password gone, back to the welcome screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,5 +109,14 @@ public class SignOutTest {
 		assertTrue(stopped.toString(), stopped.contains(TasksService.class.getName()));
 		assertNull(SettingsManager.getInstance(host.app).getPassword());
 		assertEquals(false, SettingsManager.getInstance(host.app).isSignedIn());
+
+		// the welcome screen's Sign in opens the form without the refused-credentials alert
+		WelcomeScreenRootActivity w = (WelcomeScreenRootActivity) host.follow(welcome);
+		ViewPager pager = (ViewPager) w.findViewById(R.id.horizontal_pager);
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+		flow.openSignIn(w);
+		assertNotNull("the sign-in form opens", WelcomeFlow.view(w, R.id.signInBTN));
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue("no alert after a sign-out", alert == null || !alert.isShowing());
 	}
 }

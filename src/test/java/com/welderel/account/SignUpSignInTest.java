@@ -111,6 +111,7 @@ public class SignUpSignInTest {
 		Intent again = host.nextStarted(15000);
 		while (again != null && !"app_actions.action.CREDENTIALS_CHANGED".equals(again.getStringExtra("action"))) again = host.nextStarted(5000);
 		assertNotNull("the refused sync hands over to home's logout", again);
+		assertFalse("refused credentials are cleared", SettingsManager.getInstance(host.app).isSignedIn());
 		host.follow(again);
 		WelcomeScreenRootActivity w = (WelcomeScreenRootActivity) host.follow(host.nextStarted(5000));
 		ViewPager pager = (ViewPager) w.findViewById(R.id.horizontal_pager);
