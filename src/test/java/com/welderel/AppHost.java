@@ -14,10 +14,12 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.Button;
 import android.widget.HorizontalScrollView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.android.vending.billing.IInAppBillingService;
 import com.galletix.utils.ProductionConfig;
 
 import java.io.File;
@@ -165,6 +167,19 @@ public class AppHost {
 	}
 
 	/** Texts a user can see on the screen, in view order: views with a size, inside the window or a scroll view's content. */
+	/** Buys gold on the billing screen: the store (the test's own call) owns the purchase, the server has the order on record when asked, and the store's purchase screen answers paid. */
+	public void payInStore(Activity billing, String orderId, boolean orderOnRecord) throws Exception {
+		String purchase = "{\"orderId\":\"" + orderId + "\",\"productId\":\"gold_key\",\"purchaseToken\":\"t" + orderId + "\"}";
+		IInAppBillingService.Stub.setOwnedForTest(purchase, "signed");
+		if (orderOnRecord) server.recordOrder(orderId, "gold_key");
+		Button buy = (Button) billing.findViewById(R.id.button_buy);
+		for (int i = 0; i < 50 && !buy.isEnabled(); i++) idle(100);
+		tap(buy);
+		for (int i = 0; i < 50 && shadowOf(billing).getLastIntentSenderRequest() == null; i++) idle(100);
+		Intent paid = new Intent().putExtra("RESPONSE_CODE", 0).putExtra("INAPP_PURCHASE_DATA", purchase).putExtra("INAPP_DATA_SIGNATURE", "signed");
+		shadowOf(billing).callOnActivityResult(shadowOf(billing).getLastIntentSenderRequest().requestCode, Activity.RESULT_OK, paid);
+	}
+
 	public static List<String> texts(Activity a) {
 		List<String> out = new ArrayList<String>();
 		collect(a.getWindow().getDecorView(), out, null);

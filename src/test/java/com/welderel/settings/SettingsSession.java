@@ -9,9 +9,7 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.Button;
 
-import com.android.vending.billing.IInAppBillingService;
 import com.welderel.AppHost;
 import com.welderel.TripRepository;
 import com.welderel.R;
@@ -57,17 +55,7 @@ final class SettingsSession {
 
 	/** Pays for gold in the store (the test's own call) from the Go Gold row and lets the tasks service have the server verify it; returns the notifications shown. */
 	String payInStore(HomeActivity home, boolean orderOnRecord) throws Exception {
-		Activity billing = service(home, 15);
-		String purchase = "{\"orderId\":\"GPA.1001\",\"productId\":\"gold_key\",\"purchaseToken\":\"t1001\"}";
-		IInAppBillingService.Stub.setOwnedForTest(purchase, "signed");
-		if (orderOnRecord) host.server.recordOrder("GPA.1001", "gold_key");
-		Button buy = (Button) billing.findViewById(R.id.button_buy);
-		for (int i = 0; i < 50 && !buy.isEnabled(); i++) host.idle(100);
-		AppHost.tap(buy);
-		for (int i = 0; i < 50 && shadowOf(billing).getLastIntentSenderRequest() == null; i++) host.idle(100);
-		// the store's purchase screen answers with the paid purchase
-		Intent paid = new Intent().putExtra("RESPONSE_CODE", 0).putExtra("INAPP_PURCHASE_DATA", purchase).putExtra("INAPP_DATA_SIGNATURE", "signed");
-		shadowOf(billing).callOnActivityResult(shadowOf(billing).getLastIntentSenderRequest().requestCode, Activity.RESULT_OK, paid);
+		host.payInStore(service(home, 15), "GPA.1001", orderOnRecord);
 		assertTrue("purchase handed to the tasks service", host.runUntil(5000, () -> !host.actions(TasksService.class).isEmpty()));
 		NotificationManager notifications = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
 		for (int i = 0; i < 100 && shadowOf(notifications).size() == 0; i++) host.idle(100);

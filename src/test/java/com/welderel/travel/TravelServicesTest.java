@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.Toolbar;
 import android.widget.AutoCompleteTextView;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -185,15 +184,7 @@ public class TravelServicesTest {
 	/** The user buys gold on the promo's billing screen (the test pays in the store), then opens flight status from home. */
 	private Activity flightStatusWithGold() throws Exception {
 		Activity billing = openService(15, BillingRootActivity.class);
-		String purchase = "{\"orderId\":\"GPA.2001\",\"productId\":\"gold_key\",\"purchaseToken\":\"t2001\"}";
-		IInAppBillingService.Stub.setOwnedForTest(purchase, "signed");
-		host.server.recordOrder("GPA.2001", "gold_key");
-		Button buy = (Button) billing.findViewById(R.id.button_buy);
-		for (int i = 0; i < 50 && !buy.isEnabled(); i++) host.idle(100);
-		AppHost.tap(buy);
-		for (int i = 0; i < 50 && shadowOf(billing).getLastIntentSenderRequest() == null; i++) host.idle(100);
-		Intent paid = new Intent().putExtra("RESPONSE_CODE", 0).putExtra("INAPP_PURCHASE_DATA", purchase).putExtra("INAPP_DATA_SIGNATURE", "signed");
-		shadowOf(billing).callOnActivityResult(shadowOf(billing).getLastIntentSenderRequest().requestCode, Activity.RESULT_OK, paid);
+		host.payInStore(billing, "GPA.2001", true);
 		// the app's own purchase path has the server verify the order (Android runs the tasks service it starts)
 		host.runUntil(10000, () -> SettingsManager.getInstance(host.app).isGoldMember());
 		assertTrue("gold after the purchase", SettingsManager.getInstance(host.app).isGoldMember());
