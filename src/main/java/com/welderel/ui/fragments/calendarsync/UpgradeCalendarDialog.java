@@ -88,23 +88,24 @@ public class UpgradeCalendarDialog extends RootDialogFragment {
 	}
 
 	private void showUnsyncedState(){
-		titleView.setText(getString(R.string.wm_calendar_upgrade_top_title_gold_nosync));
-		subtitleView.setText(getString(R.string.wm_calendar_upgrade_sub_title_gold_nosync));
-		bodyView.setText(getString(R.string.wm_calendar_upgrade_body_gold_nosync));
-		footnoteView.setVisibility(View.GONE);
-		negativeTextView.setText(getString(R.string.wm_calendar_upgrade_negative_txt_nogold_nosync));
-		actionButton.setText(getString(R.string.wm_calendar_upgrade_possitive_txt_gold_nosync));
-		imageView.setImageResource(R.drawable.icon_users_of);
+		showGoldContent(R.string.wm_calendar_upgrade_top_title_gold_nosync, R.string.wm_calendar_upgrade_sub_title_gold_nosync, R.string.wm_calendar_upgrade_body_gold_nosync, R.string.wm_calendar_upgrade_negative_txt_nogold_nosync, R.string.wm_calendar_upgrade_possitive_txt_gold_nosync);
 	}
 
 
 	private void showSyncedState(){
-		titleView.setText(getString(R.string.wm_calendar_upgrade_top_title_gold_sync));
-		subtitleView.setText(getString(R.string.wm_calendar_upgrade_sub_title_gold_sync));
-		bodyView.setText(getString(R.string.wm_calendar_upgrade_body_gold_sync));
+		showGoldContent(R.string.wm_calendar_upgrade_top_title_gold_sync, R.string.wm_calendar_upgrade_sub_title_gold_sync, R.string.wm_calendar_upgrade_body_gold_sync, R.string.dialog_button_continue, R.string.wm_calendar_upgrade_possitive_txt_gold_sync);
+	}
+
+	/**
+	 * A gold member's states differ only in their words; the footnote is hidden.
+	 */
+	private void showGoldContent(int title, int subtitle, int body, int negative, int positive){
+		titleView.setText(getString(title));
+		subtitleView.setText(getString(subtitle));
+		bodyView.setText(getString(body));
 		footnoteView.setVisibility(View.GONE);
-		negativeTextView.setText(getString(R.string.dialog_button_continue));
-		actionButton.setText(getString(R.string.wm_calendar_upgrade_possitive_txt_gold_sync));
+		negativeTextView.setText(getString(negative));
+		actionButton.setText(getString(positive));
 		imageView.setImageResource(R.drawable.icon_users_of);
 	}
 
