@@ -166,7 +166,6 @@ public class AppHost {
 		return launch(cls, intent);
 	}
 
-	/** Texts a user can see on the screen, in view order: views with a size, inside the window or a scroll view's content. */
 	/** Buys gold on the billing screen: the store (the test's own call) owns the purchase, the server has the order on record when asked, and the store's purchase screen answers paid. */
 	public void payInStore(Activity billing, String orderId, boolean orderOnRecord) throws Exception {
 		String purchase = "{\"orderId\":\"" + orderId + "\",\"productId\":\"gold_key\",\"purchaseToken\":\"t" + orderId + "\"}";
@@ -180,6 +179,7 @@ public class AppHost {
 		shadowOf(billing).callOnActivityResult(shadowOf(billing).getLastIntentSenderRequest().requestCode, Activity.RESULT_OK, paid);
 	}
 
+	/** Texts a user can see on the screen, in view order: views with a size, inside the window or a scroll view's content. */
 	public static List<String> texts(Activity a) {
 		List<String> out = new ArrayList<String>();
 		collect(a.getWindow().getDecorView(), out, null);

@@ -82,6 +82,12 @@ public class TripSyncTest {
 		return host.runUntil(15000, () -> tripIds().contains(tripId) && host.app.getFileStreamPath("itineraries.xml").exists());
 	}
 
+	/** Waits until the polling service has ended its work, as it is when the app asks it for the next poll. */
+	void settled() throws Exception {
+		PollingService service = (PollingService) host.service(PollingService.class);
+		assertTrue("polling service idle", host.runUntil(15000, () -> service.isIdle()));
+	}
+
 	boolean logged(String path) {
 		for (String l : host.server.getLog()) if (l.contains(path)) return true;
 		return false;
@@ -107,13 +113,14 @@ public class TripSyncTest {
 		assertTrue(host.app.getFileStreamPath("itineraries.xml").exists());
 		assertFalse("a past trip is not in the sync", tripIds().contains("6001"));
 
-		host.idle(3000); // the first sync's cycle (push registration, dependent tasks) settles
+		settled(); // the first sync's cycle (push registration, dependent tasks)
 
 		host.server.addTrips(ROME);
 		PollingService.requestManualSync(host.app);
 		assertTrue("trip added on the server shows after the next sync: " + tripIds(), waitFor("7100"));
 
 		// a poll that reports changes ends (SyncDoneRunnable) in the sync that brings the trip
+		settled();
 		host.server.addTrips(ROME.replace("7100", "7101"));
 		PollingService.requestCheckSync(host.app);
 		assertTrue("trip added on the server shows after the next poll: " + host.server.getLog(), waitFor("7101") && logged("/poll/GetSyncInfo"));

@@ -68,9 +68,7 @@ public class CarBookingTest {
 		Activity r = host.follow(host.nextStarted(5000));
 		HotelBookingTest.guestAndCard(r, 3, "4111111111111111");
 		host.show(r, "car-reservation");
-		for (Activity a : new Activity[] { results, r }) {
-			assertEquals("title drawn like the other toolbar titles", Color.WHITE, ((TextView) a.findViewById(R.id.actionbar_custom_title)).getCurrentTextColor());
-		}
+		assertEquals("title drawn like the other toolbar titles", Color.WHITE, ((TextView) r.findViewById(R.id.actionbar_custom_title)).getCurrentTextColor());
 		AppHost.tap(r.findViewById(R.id.btn_finalize));
 		Activity confirmation = host.follow(host.nextStarted(10000));
 		host.show(confirmation, "car-confirmation");

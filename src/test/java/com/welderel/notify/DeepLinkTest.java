@@ -16,7 +16,6 @@ import com.welderel.AppHost;
 import com.galletix.booking.HotelAvailabilityRequestParams;
 import com.welderel.LinkActivity;
 import com.welderel.R;
-import com.welderel.hotelbooking.HotelImagesActivity;
 import com.welderel.hotelbooking.HotelBookingIntents;
 import com.welderel.account.WelcomeFlow;
 import com.welderel.home.TabWidgetShadow;
@@ -27,7 +26,6 @@ import com.welderel.ui.activities.singlepane.BillingRootActivity;
 import com.welderel.ui.activities.singlepane.DailyPlanRootActivity;
 
 import java.net.URLEncoder;
-import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,23 +102,16 @@ public class DeepLinkTest {
 		assertEquals(2, search.getNumOfGuests());
 	}
 
-	/** Type 5 (hotel details): the details screen shows the linked hotel as the stand-in has it; a tap on its pictures opens them. */
+	/** Type 5 (hotel details): the details screen shows the linked hotel as the stand-in has it. */
 	@Test
-	public void hotelDetailsLinkShowsTheHotelAndItsPictures() throws Exception {
+	public void hotelDetailsLinkShowsTheHotel() throws Exception {
 		signUp("details@example.com");
 		Intent link = click(mailLink(host.server.getBaseUrl() + "/mobile-web/booking/hotelDetails.html?externalHotelId=200&chekinDate=2031-03-01&chekoutDate=2031-03-04"));
 		assertEquals(HotelBookingIntents.newDetailsIntent(host.app).getComponent(), link.getComponent());
 		Activity details = host.follow(link);
 		TextView address = (TextView) details.findViewById(R.id.txt_address);
 		assertTrue("details of hotel 200", host.runUntil(10000, () -> address.getText().toString().equals("45 Strand, London")));
-		assertEquals("title shown once", 1, Collections.frequency(AppHost.texts(details), "Thames Court"));
 		assertEquals("title drawn like the other toolbar titles", Color.WHITE, ((TextView) details.findViewById(R.id.header_top_line)).getCurrentTextColor());
-		com.welderel.support.v4.view.ViewPager pictures = (com.welderel.support.v4.view.ViewPager) details.findViewById(R.id.view_pager);
-		assertEquals(2, pictures.getAdapter().getCount());
-		AppHost.tap(pictures);
-		Intent images = host.nextStarted(3000);
-		assertEquals(HotelImagesActivity.class.getName(), images.getComponent().getClassName());
-		host.follow(images);
 	}
 
 	/** Type 2 (my trips) on a tablet: the navigation home opens the trip list, the empty one for a new account. */

@@ -91,7 +91,7 @@ public class WeatherForecastRootActivity extends MultiPaneActivity
 	@Override
 	public boolean onCreateOptionsMenu( Menu menu )
 	{
-		// The search action opens on the selection list of the two-pane layout; a phone has none.
+		// The search action opens on the selection list of the two-pane layout; the single-pane layout has none.
 		boolean created = super.onCreateOptionsMenu( menu );
 		menu.findItem( R.id.action_search ).setVisible( getMasterFragment() != null );
 		return created;
