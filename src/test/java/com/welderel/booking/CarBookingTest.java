@@ -68,6 +68,9 @@ public class CarBookingTest {
 		Activity r = host.follow(host.nextStarted(5000));
 		HotelBookingTest.guestAndCard(r, 3, "4111111111111111");
 		host.show(r, "car-reservation");
+		TextView subtitle = (TextView) r.findViewById(R.id.actionbar_custom_subtitle);
+		assertEquals("subtitle shown whole, drop-off included", 0, subtitle.getLayout().getEllipsisCount(subtitle.getLineCount() - 1));
+		assertTrue("each of its lines shown", subtitle.getLayout().getHeight() <= subtitle.getHeight());
 		for (Activity a : new Activity[] { results, r }) {
 			assertEquals("title drawn like the other toolbar titles", Color.WHITE, ((TextView) a.findViewById(R.id.actionbar_custom_title)).getCurrentTextColor());
 		}

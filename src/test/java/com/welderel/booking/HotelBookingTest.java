@@ -106,7 +106,7 @@ public class HotelBookingTest {
 		return shown;
 	}
 
-	/** Searches hotels in London from the booking intent: the results screen. */
+	/** Searches hotels in London from the booking intent: the results screen (its filters opened on the Location tab and left with Back). */
 	private Activity londonResults() throws Exception {
 		host = new AppHost();
 		Activity search = host.follow(HotelBookingIntents.newBookingIntent(host.app));
@@ -121,6 +121,13 @@ public class HotelBookingTest {
 		assertNotNull(next);
 		Activity results = host.follow(next);
 		host.idle(3000);
+		AppHost.tap(results.findViewById(R.id.btn_filter));
+		Activity filters = host.follow(host.nextStarted(5000));
+		AppHost.tap(filters.findViewById(R.id.fourth));
+		host.show(filters, "hotel-filters");
+		assertEquals("Location", text(filters, R.id.fourth));
+		assertEquals("tab label on one line", 1, ((TextView) filters.findViewById(R.id.fourth)).getLineCount());
+		filters.onBackPressed();
 		return results;
 	}
 

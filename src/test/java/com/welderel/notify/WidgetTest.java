@@ -30,6 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
 /** Job B9: the home-screen widget, placed by the launcher and driven by its own buttons. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TabWidgetShadow.class)
@@ -118,7 +122,7 @@ public class WidgetTest {
 		return ((android.widget.TextView) view.findViewById(id)).getText().toString();
 	}
 
-	/** With two upcoming trips synced, the widget shows the first, the next arrow steps to the second, and tapping the trip opens its daily plan through home. */
+	/** With two upcoming trips synced, the widget shows the first, the next arrow steps to the second, and tapping the trip opens its daily plan through home; a flight the next day then shows as the widget's item. */
 	@Test
 	public void upcomingTripsStepAndOpen() throws Exception {
 		host.server.addTrips(ROME);
@@ -148,5 +152,28 @@ public class WidgetTest {
 		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals(691, home.getIntExtra("contains_target_id_key", 0));
 		assertEquals("7001", home.getStringExtra("id"));
+
+		// a flight tomorrow at 10 PM comes in: the widget's refresh syncs it and the widget shows it, its time on one line
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:00:00", Locale.US);
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DATE, 1);
+		c.set(Calendar.HOUR_OF_DAY, 22);
+		String dep = f.format(c.getTime());
+		c.add(Calendar.HOUR_OF_DAY, 1);
+		String arr = f.format(c.getTime());
+		host.server.addTrips("<mail from=\"traveler@example.com\"><itinerary Id=\"7101\" State=\"ACTIVE\"><Item><ItineraryInfo Id=\"7101\" State=\"ACTIVE\" Version=\"1\">"
+				+ "<Name>Boston</Name><StartDate>" + dep + "</StartDate><EndDate>" + arr + "</EndDate><City>Boston</City><isUnassigned>false</isUnassigned></ItineraryInfo></Item>"
+				+ "<Item><Flight Id=\"7101-F1\" State=\"ACTIVE\" Version=\"1\"><FlightLeg Id=\"710111\"><AirlineCode>B6</AirlineCode><AirlineName>JetBlue</AirlineName><Number>218</Number>"
+				+ "<OriginAirportCode>JFK</OriginAirportCode><OriginDateTime>" + dep + "</OriginDateTime><OriginDateTimeUTC>" + dep + "</OriginDateTimeUTC>"
+				+ "<DestinationAirportCode>BOS</DestinationAirportCode><DestinationDateTime>" + arr + "</DestinationDateTime><DestinationDateTimeUTC>" + arr + "</DestinationDateTimeUTC></FlightLeg>"
+				+ "</Flight></Item></itinerary></mail>");
+		AppHost.tap(shown(widgets, id).findViewById(R.id.widget_refresh_area));
+		host.deliver();
+		assertTrue(host.runUntil(20000, () -> shown(widgets, id).findViewById(R.id.item_time_field) != null));
+		view = shown(widgets, id);
+		host.idle(300);
+		assertEquals("10:00", text(view, R.id.item_time_field));
+		assertEquals("PM", text(view, R.id.item_time_filed2));
+		assertEquals("time and AM/PM on one line", view.findViewById(R.id.item_time_field).getTop(), view.findViewById(R.id.item_time_filed2).getTop());
 	}
 }

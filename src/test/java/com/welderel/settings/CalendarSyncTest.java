@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.provider.CalendarContract;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
@@ -64,6 +65,7 @@ public class CalendarSyncTest {
 		while (next != null && !CalendarSyncRootActivity.class.getName().equals(next.getComponent().getClassName())) next = host.nextStarted(3000);
 		Activity sync = host.follow(next);
 		host.idle(300);
+		assertEquals("Calendar sync", ((Toolbar) sync.findViewById(R.id.toolbar)).getTitle().toString());
 
 		assertTrue(DeviceCalendar.events.isEmpty());
 		AppHost.tap(sync.findViewById(R.id.checkbox_activate_cal_sync));
@@ -76,7 +78,9 @@ public class CalendarSyncTest {
 		System.out.println("calendar events " + titles);
 		assertTrue(titles.toString(), titles.toString().contains("Thames Court"));
 		assertFalse(DeviceCalendar.events.isEmpty());
-		prompt(R.string.wm_calendar_upgrade_top_title_gold_sync, R.string.wm_calendar_upgrade_possitive_txt_gold_sync);
+		dialog = prompt(R.string.wm_calendar_upgrade_top_title_gold_sync, R.string.wm_calendar_upgrade_possitive_txt_gold_sync);
+		// its negative text turns sync off (UpgradeDismissClickListener) and says so
+		assertEquals("Turn off calendar sync", ((TextView) dialog.findViewById(R.id.tv_bottom)).getText().toString());
 	}
 
 	/** Opens the calendar-upgrade prompt and checks its title and action words; returns the prompt's view. */

@@ -93,7 +93,7 @@ public class UpgradeCalendarDialog extends RootDialogFragment {
 
 
 	private void showSyncedState(){
-		showGoldContent(R.string.wm_calendar_upgrade_top_title_gold_sync, R.string.wm_calendar_upgrade_sub_title_gold_sync, R.string.wm_calendar_upgrade_body_gold_sync, R.string.dialog_button_continue, R.string.wm_calendar_upgrade_possitive_txt_gold_sync);
+		showGoldContent(R.string.wm_calendar_upgrade_top_title_gold_sync, R.string.wm_calendar_upgrade_sub_title_gold_sync, R.string.wm_calendar_upgrade_body_gold_sync, R.string.wm_calendar_upgrade_negative_txt_gold_sync, R.string.wm_calendar_upgrade_possitive_txt_gold_sync);
 	}
 
 	/**
