@@ -98,13 +98,12 @@ public class MiscNotificationsManager {
     }
 
     /**
-     * On tablets the activity must be a MultiPaneActivity, or the cast throws ClassCastException;
-     * there the share screen is shown as a dialog fragment. On phones ShareTripRootActivity is
-     * started instead.
+     * On a tablet's MultiPaneActivity the share screen is shown as a dialog fragment. Phones and
+     * single-pane screens start ShareTripRootActivity instead.
      */
     private void showShareTripFragment(Activity activity, Bundle args) {
 
-        if (LocalApplication.isTablet()) {
+        if (LocalApplication.isTablet() && activity instanceof MultiPaneActivity) {
             FragmentTransaction fts = (((MultiPaneActivity) activity).getSupportFragmentManager()).beginTransaction();
             Fragment fragment = ((MultiPaneActivity) activity).getSupportFragmentManager().findFragmentByTag(ShareTripFragment.class.getSimpleName());
             // Any existing share dialog is removed in the same transaction, so only one is shown.

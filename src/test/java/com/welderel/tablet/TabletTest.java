@@ -2,13 +2,26 @@ package com.welderel.tablet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.welderel.AppHost;
+import com.welderel.R;
 import com.welderel.TripRepository;
 import com.welderel.account.WelcomeFlow;
+import com.welderel.carbooking.CarSearchActivity;
 import com.welderel.ui.activities.HomeNavigationActivity;
+import com.welderel.ui.activities.multipane.ItineraryRootActivity;
+import com.welderel.ui.activities.singlepane.ItemViewRootActivity;
+import com.welderel.ui.activities.singlepane.ShareTripRootActivity;
+import com.welderel.ui.fragments.sharetrip.ShareTripFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,5 +71,97 @@ public class TabletTest {
 	public void homeOpens() throws Exception {
 		HomeNavigationActivity home = home();
 		host.show(home, "tablet-home");
+	}
+
+	/** My trips, then the row of the trip with the given name: the plan in the detail pane opens that trip. */
+	ItineraryRootActivity openPlan(HomeNavigationActivity home, String name) throws Exception {
+		AppHost.tap(home.findViewById(R.id.my_trips));
+		Intent next = host.nextStarted(5000);
+		assertEquals(ItineraryRootActivity.class.getName(), next.getComponent().getClassName());
+		ItineraryRootActivity trips = (ItineraryRootActivity) host.follow(next);
+		RecyclerView rows = (RecyclerView) trips.findViewById(R.id.trips_recycler_view);
+		assertTrue("the list shows " + name, host.runUntil(5000, () -> rowNamed(rows, name) != null));
+		AppHost.tap(rowNamed(rows, name));
+		return trips;
+	}
+
+	/** The share dialog's view once the trip list shows it. */
+	static View shareDialog(ItineraryRootActivity trips) {
+		ShareTripFragment share = (ShareTripFragment) trips.getSupportFragmentManager().findFragmentByTag(ShareTripFragment.class.getSimpleName());
+		return share == null ? null : share.getView();
+	}
+
+	static View rowNamed(RecyclerView rows, String name) {
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			if (textsIn(rows.getChildAt(i)).contains(name)) return rows.getChildAt(i);
+		}
+		return null;
+	}
+
+	static String textsIn(View v) {
+		if (v instanceof TextView) return ((TextView) v).getText() + "|";
+		StringBuilder out = new StringBuilder();
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) out.append(textsIn(((ViewGroup) v).getChildAt(i)));
+		return out.toString();
+	}
+
+	/** The plan's Share trip shares the trip open in the detail pane (Tokyo, not the list's first trip) with the recipients typed in the share dialog, sent with its send button; the plan's share box names Tokyo. */
+	@Test
+	public void planSharesOpenedTrip() throws Exception {
+		ItineraryRootActivity trips = openPlan(home(), "Tokyo visit");
+		host.show(trips, "tablet-plan-tokyo");
+		String box = ((TextView) trips.findViewById(R.id.social_sharing_share_edit_text)).getText().toString();
+		assertTrue(box, box.contains("Tokyo"));
+		shadowOf(trips).clickMenuItem(R.id.action_share);
+		assertTrue("the share dialog opens", host.runUntil(5000, () -> shareDialog(trips) != null));
+		((TextView) shareDialog(trips).findViewById(R.id.retv_contact)).setText("ann@example.com, bob@example.com");
+		AppHost.tap(shareDialog(trips).findViewById(R.id.send_button));
+		host.runUntil(10000, () -> host.server.getReports().toString().contains("shareTrip"));
+		assertTrue(host.server.getReports().toString(), host.server.getReports().contains("shareTrip " + EMAIL + " 8002 [ann@example.com, bob@example.com]"));
+	}
+
+	/** The plan's Book a hotel and Rent a car open their screens for the opened trip, and its Share trip opens the share dialog for it. */
+	@Test
+	public void planButtonsOpenTheirScreens() throws Exception {
+		ItineraryRootActivity trips = openPlan(home(), "Tokyo visit");
+		AppHost.tap(trips.findViewById(R.id.btn_book_hotel));
+		Intent hotel = host.nextStarted(5000);
+		assertEquals("com.welderel.hotelbooking.HotelBookingActivity", hotel.getComponent().getClassName());
+		assertEquals("8002", hotel.getStringExtra("SUGGESTION_KEY_TRIP"));
+		AppHost.tap(trips.findViewById(R.id.btn_book_car));
+		Intent car = host.nextStarted(5000);
+		assertEquals(CarSearchActivity.class.getName(), car.getComponent().getClassName());
+		assertEquals("8002", car.getStringExtra("SUGGESTION_KEY_TRIP"));
+		AppHost.tap(trips.findViewById(R.id.btn_share_by_email));
+		assertTrue("the share dialog opens", host.runUntil(5000, () -> shareDialog(trips) != null));
+		String summary = ((TextView) shareDialog(trips).findViewById(R.id.txt_summary)).getText().toString();
+		assertTrue(summary, summary.contains("Tokyo"));
+	}
+
+	/** A trip's hotel row opens the item view, whose Share opens the share screen with its send button. */
+	@Test
+	public void itemViewShareOpensShare() throws Exception {
+		host.server.addTrips("<mail from=\"" + EMAIL + "\"><itinerary Id=\"8003\" State=\"ACTIVE\"><Item><ItineraryInfo Id=\"8003\" State=\"ACTIVE\" Version=\"1\"><Name>Rome stay</Name>"
+				+ "<StartDate>2031-07-01T14:00:00</StartDate><EndDate>2031-07-04T11:00:00</EndDate><City>Rome</City><isUnassigned>false</isUnassigned></ItineraryInfo></Item>"
+				+ "<Item><Hotel Id=\"8003-H1\" State=\"ACTIVE\" Version=\"1\"><Name>Hotel Roma</Name><Checkin>2031-07-01T14:00:00</Checkin><Checkout>2031-07-04T11:00:00</Checkout><Nights>3</Nights>"
+				+ "<CheckinUTC>2031-07-01T14:00:00</CheckinUTC><CheckoutUTC>2031-07-04T11:00:00</CheckoutUTC><Location><Name>Hotel Roma</Name><City>Rome</City></Location></Hotel></Item></itinerary></mail>");
+		ItineraryRootActivity trips = openPlan(home(), "Rome stay");
+		ListView plan = (ListView) trips.getSupportFragmentManager().findFragmentById(R.id.daily_plan_fragment_id).getView().findViewById(R.id.list_view);
+		int row = -1;
+		for (int i = 0; i < plan.getCount() && row < 0; i++) {
+			if (plan.getItemAtPosition(i) != null && textsIn(plan.getAdapter().getView(i, null, plan)).contains("Hotel Roma")) row = i;
+		}
+		assertTrue("the plan has the hotel", row >= 0);
+		plan.setSelection(row);
+		AppHost.tapRow(plan, row);
+		Intent next = host.nextStarted(5000);
+		assertEquals(ItemViewRootActivity.class.getName(), next.getComponent().getClassName());
+		Activity item = host.follow(next);
+		shadowOf(item).clickMenuItem(R.id.action_share);
+		next = host.nextStarted(5000);
+		assertEquals(ShareTripRootActivity.class.getName(), next.getComponent().getClassName());
+		Activity share = host.follow(next);
+		host.show(share, "tablet-item-share");
+		assertTrue(AppHost.reachable(share.findViewById(R.id.send_button)));
 	}
 }

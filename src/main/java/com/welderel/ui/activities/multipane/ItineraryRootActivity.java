@@ -482,10 +482,7 @@ public class ItineraryRootActivity extends MultiPaneActivity implements Lifecycl
 			}
 			else if ( id == R.id.action_share )
 			{
-				if ( tripFragment != null )
-				{
-					tripFragment.shareTrip();
-				}
+				dailyPlanFragment.shareTrip();
 			}
 			else if ( id == R.id.action_settings )
 			{

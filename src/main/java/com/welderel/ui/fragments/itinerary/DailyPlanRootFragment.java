@@ -344,6 +344,9 @@ public abstract class DailyPlanRootFragment extends RootFragment implements Swip
 		// the old one.
 		adapter = null;
 		trip = loadTrip(tripId);
+		if (trip != null && headerView != null) {
+			headerView.setItinerary(trip);
+		}
 		populateList(getView());
 		if (adapter != null && adapter.getHasLocations()) {
 			weatherLoader.requestWeather(adapter.getCityIds(), TOPIC_REQUEST_ID, this, false);
@@ -374,12 +377,10 @@ public abstract class DailyPlanRootFragment extends RootFragment implements Swip
 	}
 	
 	private void setupTripViews(View v) {
-		if (!isTabletDevice()){
-			bindHeader(v);
-			setupShareButton(v);
-			if(trip != null   && trip.isUnassigned()) {
-				bindBottomPanel(v);
-			}
+		bindHeader(v);
+		setupShareButton(v);
+		if(trip != null   && trip.isUnassigned()) {
+			bindBottomPanel(v);
 		}
 	}
 	
