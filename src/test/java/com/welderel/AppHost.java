@@ -55,6 +55,7 @@ public class AppHost {
 		// each test is a fresh app start: drop the app's singletons that still hold the previous test's context
 		org.robolectric.util.ReflectionHelpers.setStaticField(ItineraryStore.class, "instance", null);
 		org.robolectric.util.ReflectionHelpers.setStaticField(PastTripsManager.class, "instance", null);
+		org.robolectric.util.ReflectionHelpers.setStaticField(com.welderel.share.SocialShareTextManager.class, "instance", null);
 		server.start();
 		String host = server.getHostPort();
 		// what the server dialog's custom entry does (ServerSelectListener)
