@@ -8,14 +8,18 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.os.IBinder;
 import android.os.Looper;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -203,6 +207,42 @@ public class AppHost {
 		int[] at = new int[2];
 		v.getLocationInWindow(at);
 		return Rect.intersects(new Rect(0, 0, root.getWidth(), root.getHeight()), new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight()));
+	}
+
+	/** Whether what the drawable draws is light: the mean of its drawn pixels, by their alpha, is nearer white than black. */
+	public static boolean light(Drawable d) {
+		int w = Math.max(1, d.getIntrinsicWidth()), h = Math.max(1, d.getIntrinsicHeight());
+		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		d.setBounds(0, 0, w, h);
+		d.draw(new Canvas(b));
+		double sum = 0, weight = 0;
+		for (int x = 0; x < w; x++) {
+			for (int y = 0; y < h; y++) {
+				int p = b.getPixel(x, y);
+				sum += Color.alpha(p) * (Color.red(p) + Color.green(p) + Color.blue(p)) / 765.0;
+				weight += Color.alpha(p);
+			}
+		}
+		return weight > 0 && sum / weight > 0.5;
+	}
+
+	/** Whether the controls on a dark toolbar read: each icon and each text shown in it is light. */
+	public static boolean lightControls(Toolbar bar) {
+		List<String> dark = new ArrayList<String>();
+		darkControls(bar, dark);
+		if (!dark.isEmpty()) System.out.println("   dark on the toolbar: " + dark);
+		return dark.isEmpty();
+	}
+
+	private static void darkControls(View v, List<String> dark) {
+		if (!v.isShown()) return;
+		if (v instanceof ImageView && ((ImageView) v).getDrawable() != null && !light(((ImageView) v).getDrawable())) dark.add(name(v));
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0 && Color.luminance(((TextView) v).getCurrentTextColor()) < 0.5f) {
+			dark.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) darkControls(((ViewGroup) v).getChildAt(i), dark);
+		}
 	}
 
 	private static String name(View v) {

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -132,6 +133,8 @@ public class TripSyncTest {
 		HomeActivity home = host.start(HomeActivity.class);
 		TripFragment trips = tripList(home);
 		assertTrue(shows(home, "Business trip to London"));
+		host.show(home, "phone-my-trips");
+		assertTrue("add-trip and the overflow read on the toolbar", AppHost.lightControls((Toolbar) home.findViewById(R.id.toolbar)));
 		RecyclerView upcoming = (RecyclerView) trips.getView().findViewById(R.id.trips_recycler_view);
 		AppHost.tap(upcoming.getChildAt(0));
 		Intent next = host.nextStarted(5000);

@@ -121,6 +121,8 @@ public class HotelBookingTest {
 		assertNotNull(next);
 		Activity results = host.follow(next);
 		host.idle(3000);
+		host.show(results, "hotel-results");
+		assertTrue("deals-only reads on the toolbar", AppHost.lightControls((android.support.v7.widget.Toolbar) results.findViewById(R.id.toolbar)));
 		return results;
 	}
 
@@ -137,6 +139,8 @@ public class HotelBookingTest {
 		Activity pictures = host.follow(host.nextStarted(5000));
 		host.idle(2000);
 		host.show(pictures, "hotel-pictures");
+		android.support.v7.widget.Toolbar bar = (android.support.v7.widget.Toolbar) pictures.findViewById(R.id.toolbar);
+		assertTrue("the back arrow reads on the toolbar", bar.getNavigationIcon() != null && AppHost.lightControls(bar));
 		picturePage(pictures);
 		AppHost.tap(details.findViewById(R.id.btn_book));
 		Activity rooms = host.follow(host.nextStarted(5000));
