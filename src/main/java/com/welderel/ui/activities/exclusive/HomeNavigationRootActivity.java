@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -119,6 +120,7 @@ public abstract class HomeNavigationRootActivity extends HomeRootActivity implem
 		// The layout must be set before setupToolbar and setupClickListeners, since both look up
 		// views by id.
 		setContentView(getContentLayoutId());
+		setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 		setupToolbar();
         setupClickListeners();
 	}

@@ -22,6 +22,7 @@ import com.welderel.R;
 import com.welderel.TripRepository;
 import com.welderel.ui.ItineraryCardBuilder;
 import com.welderel.ui.activities.multipane.ItineraryRootActivity;
+import com.welderel.ui.fragments.itinerary.ItineraryEmptyFragment;
 import com.welderel.utils.IntentUtils;
 import com.welderel.utils.NetworkUtils;
 import com.welderel.utils.RequestHeaders;
@@ -162,11 +163,16 @@ public class ItineraryEmptyRootActivity extends SinglePaneActivity
 	}
 
 	/**
-	 * Left empty, so no fragment is added; this screen's content is the action bar spinner.
+	 * Adds the empty-state fragment with the layout the caller passed in "frag_no_data_layout".
 	 */
 	@Override
 	protected void initRefreshAnimation()
 	{
+		ItineraryEmptyFragment frag = ItineraryEmptyFragment.newInstance(getIntent().getExtras());
+		getSupportFragmentManager()
+				.beginTransaction()
+				.add(R.id.content_frame, frag, frag.getFragmentTag())
+				.commit();
 	}
 
 	private void setupTripSelectionSpinner()
