@@ -178,6 +178,7 @@ public class TabletTest {
 		Activity share = host.follow(next);
 		host.show(share, "tablet-item-share");
 		assertTrue(AppHost.reachable(share.findViewById(R.id.send_button)));
+	}
 
 	/** "My trips" without trips: the empty screen shows its words and its actions, and its sample-trip button opens the sample trip. */
 	@Test
