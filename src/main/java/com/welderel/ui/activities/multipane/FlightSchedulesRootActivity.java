@@ -127,6 +127,14 @@ public class FlightSchedulesRootActivity extends MultiPaneActivity {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The two-pane layout's master gets no action bar arguments, so the title and Up are set here.
+        getSupportActionBar().setTitle(getString(R.string.service_flight_search));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    }
+
+    @Override
     protected void onPause() {
         hideKeyboard();
         super.onPause();

@@ -81,6 +81,7 @@ public class FlightSchedulesMasterFragment extends RootFragment implements DateP
         FlightSchedulesRootActivity activity = (FlightSchedulesRootActivity) getActivity();
         if (isTabletDevice()) {
             activity.updateResults(args);
+            activity.showPaneForOrientation();
         } else {
             activity.showResultsFragment(args);
         }

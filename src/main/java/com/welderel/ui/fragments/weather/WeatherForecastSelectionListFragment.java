@@ -93,7 +93,7 @@ public class WeatherForecastSelectionListFragment extends RootFragment implement
                     showCityDetail(cityCode);
                 }
                 // Make sure the detail fragment is showing
-                ((MultiPaneActivity) getActivity()).showDetailPane();
+                ((MultiPaneActivity) getActivity()).showPaneForOrientation();
                 updateTitle(item.getName(), item.getCountry());
                 ((WeatherForecastRootActivity) getActivity()).setShowingDetail(true);
             }
