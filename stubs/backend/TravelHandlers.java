@@ -655,7 +655,10 @@ final class TravelHandlers
                 .append(tz == null ? "" : ",\"timezone\":" + BackendServer.jsonStr(tz)).append(",\"orderByIndex\":").append(order).append('}');
     }
 
-    /** Share / Facebook texts: "cityId|message|trackId" lines, one per city and template of that kind in data/texts.txt. */
+    /**
+     * The texts files of data/texts.txt. share.txt: "cityId|message|trackId" lines, one per city and share template;
+     * facebook.txt: the trip-status formats, one a line in the order of the app's status types.
+     */
     private void texts(Req req) throws IOException
     {
         String kind = req.path.substring(req.path.lastIndexOf('/') + 1).replace(".txt", "");
@@ -663,7 +666,11 @@ final class TravelHandlers
         int n = 0;
         for (String[] t : s.readData("texts.txt"))
         {
-            if (t[0].equals(kind))
+            if (t[0].equals(kind) && kind.equals("facebook"))
+            {
+                b.append(t[1]).append('\n');
+            }
+            else if (t[0].equals(kind))
             {
                 n++;
                 for (String[] c : cities(s))

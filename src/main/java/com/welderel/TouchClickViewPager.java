@@ -1,7 +1,7 @@
 package com.welderel;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
+import com.welderel.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;

@@ -30,6 +30,10 @@ import com.welderel.ui.activities.singlepane.ShareTripRootActivity;
 import com.welderel.ui.activities.singlepane.WebviewRootActivity;
 import com.welderel.utils.MiscNotificationsManager;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -72,6 +76,24 @@ public class HomeJobsTest {
 		System.out.println("home " + texts);
 		assertTrue(texts, texts.contains("Business trip to London") && texts.contains("BA 112"));
 		assertTrue(texts, texts.contains("Jan 10, 6:30 PM - Jan 14, 11:05 AM"));
+	}
+
+	/** Job 5 during a trip: the home's weather card shows the forecast of the trip's city, Frankfurt (the stand-in marks the hotel's place as on the trip). */
+	@Test
+	public void homeDuringATripShowsItsWeather() throws Exception {
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+		f.setTimeZone(TimeZone.getTimeZone("UTC"));
+		long now = System.currentTimeMillis();
+		String start = f.format(new Date(now - 86400000L)), end = f.format(new Date(now + 3 * 86400000L));
+		host.server.addTrips("<mail from=\"frankfurt@example.com\"><itinerary Id=\"8101\" State=\"ACTIVE\"><Item><ItineraryInfo Id=\"8101\" State=\"ACTIVE\" Version=\"1\"><Name>Frankfurt fair</Name>"
+				+ "<StartDate>" + start + "</StartDate><EndDate>" + end + "</EndDate><City>Frankfurt</City><isUnassigned>false</isUnassigned></ItineraryInfo></Item>"
+				+ "<Item><Hotel Id=\"8101-H1\" State=\"ACTIVE\" Version=\"1\"><Name>Hotel am Main</Name><Checkin>" + start + "</Checkin><Checkout>" + end + "</Checkout><CheckinUTC>" + start + "</CheckinUTC><CheckoutUTC>" + end + "</CheckoutUTC>"
+				+ "<Location><Name>Hotel am Main</Name><City>Frankfurt</City><CityId>2925533</CityId><CountryCode>DE</CountryCode><Latitude>50.1109</Latitude><Longitude>8.6821</Longitude><MapIndicator>true</MapIndicator></Location>"
+				+ "</Hotel></Item></itinerary></mail>");
+		HomeActivity home = home("frankfurt@example.com");
+		HomeSession.awaitTrip(host, "8101");
+		// Frankfurt today in data/weather.txt: Showers, 36-45 F
+		assertTrue(AppHost.texts(home).toString(), host.runUntil(10000, () -> AppHost.texts(home).toString().contains("45°/36°")));
 	}
 
 	/** Job 11: add-trip menu opens the stand-in's wizard page; its close page makes the app sync. */

@@ -20,6 +20,7 @@ import com.welderel.MorningAssistantActivity;
 import com.welderel.R;
 import com.welderel.TripRepository;
 import com.welderel.home.TabWidgetShadow;
+import com.welderel.ui.activities.HomeActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -132,7 +133,7 @@ public class AssistantTest {
 		assertEquals("the screen plays what the update fetched", 1, requests("/webapps/Subscription/DetailedWeather"));
 	}
 
-	/** Without the update's forecast (the phone was off at its time), the assistant screen fetches the forecast and its narration itself; its trip status names the city of a flight four days away. */
+	/** Without the update's forecast (the phone was off at its time), the assistant screen fetches the forecast and its narration itself; its trip status, in the words of the status texts home fetched, names the city of a flight four days away. */
 	@Test
 	public void assistantWithoutUpdateFetchesItsOwnNarration() throws Exception {
 		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
@@ -144,8 +145,11 @@ public class AssistantTest {
 				+ "<DestinationDateTime>" + dep + "</DestinationDateTime><DestinationDateTimeUTC>" + dep + "</DestinationDateTimeUTC></FlightLeg></Flight></Item></itinerary></mail>");
 		eveningAssistantDue();
 		assertTrue("Paris trip synced", host.runUntil(10000, () -> TripRepository.findTrip("7500") != null));
+		// the traveller opens the app: home fetches the trip-status texts (data/texts.txt)
+		host.start(HomeActivity.class);
+		assertTrue("status texts fetched", host.runUntil(10000, () -> host.app.getFileStreamPath("facebooktexts.txt").length() > 0));
 		String texts = openFromNotification();
-		assertTrue(texts, texts.contains("I'm flying to Paris in "));
+		assertTrue(texts, texts.contains("Off to Paris in "));
 		assertEquals(1, requests("/webapps/Subscription/audio/"));
 	}
 }

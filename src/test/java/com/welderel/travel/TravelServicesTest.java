@@ -31,10 +31,13 @@ import com.welderel.ui.activities.multipane.WeatherForecastRootActivity;
 import com.welderel.ui.activities.singlepane.BillingRootActivity;
 import com.welderel.ui.activities.singlepane.CurrencyConverterRootActivity;
 import com.welderel.ui.activities.singlepane.FlightSchedulesDetailRootActivity;
+import com.welderel.utils.Download;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Jobs 15-18 and B5: the travel services of the home services list (weather, currency converter, flight status
@@ -52,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TravelServicesTest {
 	AppHost host;
+	private final Thread.UncaughtExceptionHandler deviceHandler = Thread.getDefaultUncaughtExceptionHandler();
 
 	@Before
 	public void setUp() throws Exception {
@@ -61,6 +66,7 @@ public class TravelServicesTest {
 	@After
 	public void tearDown() {
 		IInAppBillingService.Stub.setOwnedForTest(null, null);
+		Thread.setDefaultUncaughtExceptionHandler(deviceHandler);
 		host.stop();
 	}
 
@@ -128,8 +134,19 @@ public class TravelServicesTest {
 		assertTrue(AppHost.texts(weather).toString(), shows(weather, "49°/38°"));
 		assertTrue(host.server.getLog().toString().contains("5128581"));
 		turnTo(weather, R.id.weather_forecast_search_btn);
-		pick((AutoCompleteTextView) weather.findViewById(R.id.weather_forecast_child_search_autocomplete), "Tok");
+		// an exception on one of the app's threads ends the app on a device
+		List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		AutoCompleteTextView city = (AutoCompleteTextView) weather.findViewById(R.id.weather_forecast_child_search_autocomplete);
+		AppHost.tap(city);
+		city.setText("Tok");
+		host.idle(1500);
+		HotelBookingTest.pick(city, 0);
+		// on a busy phone the forecast may come in before the main thread runs again: the app's downloads end first
+		ThreadPoolExecutor downloads = ReflectionHelpers.getStaticField(Download.class, "executor");
+		for (long end = System.currentTimeMillis() + 10000; downloads.getCompletedTaskCount() < downloads.getTaskCount() && System.currentTimeMillis() < end;) Thread.sleep(10);
 		host.idle(3000);
+		assertTrue("no thread of the app crashed: " + crashes, crashes.isEmpty());
 		host.show(weather, "weather-tokyo");
 		// Tokyo today in data/weather.txt: Sunny, 39-54 F
 		assertTrue(AppHost.texts(weather).toString(), shows(weather, "Sunny"));

@@ -47,6 +47,8 @@ public class WeatherForecastRootActivity extends MultiPaneActivity
 		Bundle arguments = new Bundle();
 		arguments.putBoolean( "actionbar_home_as_up_enabled", true );
 		arguments.putString( "actionbar_title_key", getString( R.string.service_weather ) );
+		// Read here: the base onCreate adds this fragment before onCreate below reads the extra.
+		tripId = getIntent().getStringExtra( "trip_id_key" );
 		if(tripId != null) {
 			arguments.putString( "trip_id_key", tripId );
 		}

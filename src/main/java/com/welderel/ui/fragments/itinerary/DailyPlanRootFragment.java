@@ -956,7 +956,7 @@ public abstract class DailyPlanRootFragment extends RootFragment implements Swip
 		if(trip != null) {
 			DebugLog.logDebug(getLogTag(), "Showing weather for: " + trip.getInfo().getName());
 			Bundle bundleLocal = new Bundle();
-			bundleLocal.putString("tripID", trip.getId());
+			bundleLocal.putString("trip_id_key", trip.getId());
 			Location location = TripRepository.getLocation(trip.getId());
 			// The current city is passed only when the trip's location has a city id.
 			if (location != null && location.getCityId() != null) {

@@ -137,8 +137,9 @@ public class WeatherForecastSearchChildFragment extends WeatherForecastBaseChild
 		{
 			showError();
 		}
-		// Runs after both result branches. onError does not restore focusability.
-		cityInput.setFocusable(true);
+		// Runs after both result branches, on the main thread after the work posted above. onError
+		// does not restore focusability.
+		handler.post(() -> cityInput.setFocusable(true));
 	}
 
 	@Override
