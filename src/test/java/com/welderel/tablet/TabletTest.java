@@ -242,6 +242,7 @@ public class TabletTest {
 		int gap = selectorAt[0] - titleAt[0] - title.get(0).getWidth();
 		assertTrue("title and selector apart: " + gap + " px", gap >= 8 * trips.getResources().getDisplayMetrics().density);
 		assertTrue(AppHost.lightControls(bar) && AppHost.light(selector.getBackground()));
+	}
 
 	/** Taps a tile of the tablet home and follows the screen the app opens for it. */
 	<T extends Activity> T tile(Activity home, int tile, Class<T> expected) throws Exception {
@@ -354,6 +355,7 @@ public class TabletTest {
 		host.show(schedules, "tablet-flight-schedules-land");
 		assertTrue(schedules.findViewById(R.id.button_find_flights).isShown());
 		assertEquals(MultiPaneActivity.MultiState.FULL, schedules.getMultiState());
+	}
 
 	/** A forwarded trip with a hotel in the given city, so the trip's weather has that city. */
 	static String hotelTrip(String id, String name, String city, String cityId, String start, String end) {
