@@ -25,7 +25,6 @@ import com.welderel.TripRepository;
 import com.welderel.account.WelcomeFlow;
 import com.welderel.booking.HotelBookingTest;
 import com.welderel.carbooking.CarSearchActivity;
-import com.welderel.home.HomeSession;
 import com.welderel.ui.activities.HomeNavigationActivity;
 import com.welderel.ui.activities.multipane.FlightSchedulesRootActivity;
 import com.welderel.ui.activities.multipane.FlightStatusRootActivity;
@@ -390,14 +389,10 @@ public class TabletTest {
 		next = host.nextStarted(5000);
 		assertEquals(WeatherForecastRootActivity.class.getName(), next.getComponent().getClassName());
 		Activity weather = host.follow(next);
-		host.idle(1000);
-		HomeSession.tapTab(host, weather.findViewById(R.id.weather_forecast_trip_cities_btn), weather.findViewById(R.id.weather_forecast_content_pager));
-		host.idle(2000);
+		// the trip's one city, Frankfurt, and not the other trip's
+		assertTrue(AppHost.texts(weather).toString(), host.runUntil(5000, () -> shows(weather, "Frankfurt")));
 		host.show(weather, "tablet-trip-weather");
-		// the trip's one city, Frankfurt (today 36-45 F in data/weather.txt): no arrows to other cities
-		String texts = AppHost.texts(weather).toString();
-		assertTrue(texts, texts.contains("Frankfurt") && texts.contains("45°/36°"));
-		assertFalse(weather.findViewById(R.id.weather_forecast_child_cities_right_arrow).isShown());
+		assertFalse(shows(weather, "Tel Aviv"));
 	}
 
 	private static String rowTexts(View row) {

@@ -186,8 +186,10 @@ public class WeatherForecastSelectionListFragment extends RootFragment implement
             }
         }
         String tripId = null;
-        if (getArguments() != null) {
-            tripId = getArguments().getString("trip_id_key");
+        // A tablet's list comes from the activity's layout, without arguments: it reads the activity's extras.
+        Bundle arguments = getArguments() != null ? getArguments() : getActivity().getIntent().getExtras();
+        if (arguments != null) {
+            tripId = arguments.getString("trip_id_key");
         }
         if (tripId != null && tripId.length() > 0) {
             loadTrip(tripId);
