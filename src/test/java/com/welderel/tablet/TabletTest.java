@@ -2,7 +2,6 @@ package com.welderel.tablet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,12 +92,6 @@ public class TabletTest {
 		return home;
 	}
 
-	@Test
-	public void homeOpens() throws Exception {
-		HomeNavigationActivity home = home();
-		host.show(home, "tablet-home");
-	}
-
 	/** My trips, then the row of the trip with the given name: the plan in the detail pane opens that trip. */
 	ItineraryRootActivity openPlan(HomeNavigationActivity home, String name) throws Exception {
 		AppHost.tap(home.findViewById(R.id.my_trips));
@@ -167,15 +160,12 @@ public class TabletTest {
 	/** A trip's hotel row opens the item view, whose Share opens the share screen with its send button. */
 	@Test
 	public void itemViewShareOpensShare() throws Exception {
-		host.server.addTrips("<mail from=\"" + EMAIL + "\"><itinerary Id=\"8003\" State=\"ACTIVE\"><Item><ItineraryInfo Id=\"8003\" State=\"ACTIVE\" Version=\"1\"><Name>Rome stay</Name>"
-				+ "<StartDate>2031-07-01T14:00:00</StartDate><EndDate>2031-07-04T11:00:00</EndDate><City>Rome</City><isUnassigned>false</isUnassigned></ItineraryInfo></Item>"
-				+ "<Item><Hotel Id=\"8003-H1\" State=\"ACTIVE\" Version=\"1\"><Name>Hotel Roma</Name><Checkin>2031-07-01T14:00:00</Checkin><Checkout>2031-07-04T11:00:00</Checkout><Nights>3</Nights>"
-				+ "<CheckinUTC>2031-07-01T14:00:00</CheckinUTC><CheckoutUTC>2031-07-04T11:00:00</CheckoutUTC><Location><Name>Hotel Roma</Name><City>Rome</City></Location></Hotel></Item></itinerary></mail>");
+		host.server.addTrips(hotelTrip("8003", "Rome stay", "Rome", "3169070", "2031-07-01T14:00:00", "2031-07-04T11:00:00"));
 		ItineraryRootActivity trips = openPlan(home(), "Rome stay");
 		ListView plan = (ListView) trips.getSupportFragmentManager().findFragmentById(R.id.daily_plan_fragment_id).getView().findViewById(R.id.list_view);
 		int row = -1;
 		for (int i = 0; i < plan.getCount() && row < 0; i++) {
-			if (plan.getItemAtPosition(i) != null && textsIn(plan.getAdapter().getView(i, null, plan)).contains("Hotel Roma")) row = i;
+			if (plan.getItemAtPosition(i) != null && textsIn(plan.getAdapter().getView(i, null, plan)).contains("Hotel Rome")) row = i;
 		}
 		assertTrue("the plan has the hotel", row >= 0);
 		plan.setSelection(row);
@@ -370,37 +360,14 @@ public class TabletTest {
 		shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
 		host.server.addTrips(hotelTrip("8003", "Frankfurt fair", "Frankfurt", "2925533", "2031-04-02T09:00:00", "2031-04-05T18:00:00"));
 		host.server.addTrips(hotelTrip("8004", "Tel Aviv week", "Tel Aviv", "293397", "2031-06-02T09:00:00", "2031-06-05T18:00:00"));
-		HomeNavigationActivity home = home();
-		assertTrue("trips synced", host.runUntil(15000, () -> TripRepository.findTrip("8003") != null && TripRepository.findTrip("8004") != null));
-		AppHost.tap(home.findViewById(R.id.my_trips));
-		Intent next = host.nextStarted(5000);
-		assertEquals(ItineraryRootActivity.class.getName(), next.getComponent().getClassName());
-		Activity trips = host.follow(next);
-		host.idle(1000);
-		RecyclerView list = (RecyclerView) trips.findViewById(R.id.trips_recycler_view);
-		View frankfurt = null;
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (rowTexts(list.getChildAt(i)).contains("Frankfurt fair")) frankfurt = list.getChildAt(i);
-		}
-		assertNotNull(AppHost.texts(trips).toString(), frankfurt);
-		AppHost.tap(frankfurt);
-		host.idle(1000);
+		ItineraryRootActivity trips = openPlan(home(), "Frankfurt fair");
 		shadowOf(trips).clickMenuItem(R.id.action_weather);
-		next = host.nextStarted(5000);
+		Intent next = host.nextStarted(5000);
 		assertEquals(WeatherForecastRootActivity.class.getName(), next.getComponent().getClassName());
 		Activity weather = host.follow(next);
 		// the trip's one city, Frankfurt, and not the other trip's
 		assertTrue(AppHost.texts(weather).toString(), host.runUntil(5000, () -> shows(weather, "Frankfurt")));
 		host.show(weather, "tablet-trip-weather");
 		assertFalse(shows(weather, "Tel Aviv"));
-	}
-
-	private static String rowTexts(View row) {
-		StringBuilder b = new StringBuilder();
-		if (row instanceof TextView) b.append(((TextView) row).getText()).append('|');
-		if (row instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) row).getChildCount(); i++) b.append(rowTexts(((ViewGroup) row).getChildAt(i)));
-		}
-		return b.toString();
 	}
 }
