@@ -47,7 +47,7 @@ public class WeatherForecastRootActivity extends MultiPaneActivity
 		Bundle arguments = new Bundle();
 		arguments.putBoolean( "actionbar_home_as_up_enabled", true );
 		arguments.putString( "actionbar_title_key", getString( R.string.service_weather ) );
-		// Read here: the base onCreate adds this fragment before onCreate below reads the extra.
+		// Read here: the base onCreate adds this fragment before this activity's own onCreate runs.
 		tripId = getIntent().getStringExtra( "trip_id_key" );
 		if(tripId != null) {
 			arguments.putString( "trip_id_key", tripId );
@@ -170,11 +170,6 @@ public class WeatherForecastRootActivity extends MultiPaneActivity
 		weatherManager = AppSettings.getInstance( this );
 		weatherSync = new UnitPreferenceListener( this, weatherManager );
 
-		// Taken only when the extra holds a non-null string.
-		if ( getIntent().getExtras() != null && getIntent().getExtras().getString( "trip_id_key" ) != null )
-		{
-			tripId = getIntent().getExtras().getString( "trip_id_key" );
-		}
 		getSupportActionBar().setTitle( getString( R.string.service_weather ) );
 		getSupportActionBar().setDisplayHomeAsUpEnabled( true );
 		ready = true;
