@@ -3,6 +3,7 @@ package com.welderel.tablet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.welderel.travel.TravelServicesTest.shows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -248,13 +249,6 @@ public class TabletTest {
 		field.setText(typed);
 		assertTrue("suggestions for " + typed, host.runUntil(5000, () -> field.getAdapter() != null && field.getAdapter().getCount() > 0));
 		HotelBookingTest.pick(field, 0);
-	}
-
-	static boolean shows(Activity a, String text) {
-		for (String t : AppHost.texts(a)) {
-			if (t.contains(text)) return true;
-		}
-		return false;
 	}
 
 	/** Weather on a portrait tablet: the city list, a searched city's forecast in the detail pane, Back to the list. */

@@ -98,7 +98,8 @@ public class TravelServicesTest {
 		throw new AssertionError(cls.getSimpleName() + " not started");
 	}
 
-	private static boolean shows(Activity a, String text) {
+	/** Whether a text the user sees on the screen holds the given words. */
+	public static boolean shows(Activity a, String text) {
 		for (String t : AppHost.texts(a)) {
 			if (t.contains(text)) return true;
 		}
