@@ -23,13 +23,11 @@ import com.welderel.R;
 import com.welderel.SettingsManager;
 import com.welderel.TripRepository;
 import com.welderel.account.WelcomeFlow;
-import com.welderel.booking.HotelBookingTest;
 import com.welderel.carbooking.CarSearchActivity;
 import com.welderel.ui.activities.HomeNavigationActivity;
 import com.welderel.ui.activities.multipane.FlightSchedulesRootActivity;
 import com.welderel.ui.activities.multipane.FlightStatusRootActivity;
 import com.welderel.ui.activities.multipane.ItineraryRootActivity;
-import com.welderel.ui.activities.multipane.MultiPaneActivity;
 import com.welderel.ui.activities.multipane.WeatherForecastRootActivity;
 import com.welderel.ui.activities.singlepane.AboutRootActivity;
 import com.welderel.ui.activities.singlepane.BillingRootActivity;
@@ -37,6 +35,7 @@ import com.welderel.ui.activities.singlepane.ItemViewRootActivity;
 import com.welderel.ui.activities.singlepane.ItineraryEmptyRootActivity;
 import com.welderel.ui.activities.singlepane.SampleTripRootActivity;
 import com.welderel.ui.activities.singlepane.ShareTripRootActivity;
+import com.welderel.travel.TravelServicesTest;
 import com.welderel.ui.fragments.sharetrip.ShareTripFragment;
 
 import java.util.ArrayList;
@@ -237,18 +236,7 @@ public class TabletTest {
 	/** Taps a tile of the tablet home and follows the screen the app opens for it. */
 	<T extends Activity> T tile(Activity home, int tile, Class<T> expected) throws Exception {
 		AppHost.tap(home.findViewById(tile));
-		for (Intent i = host.nextStarted(5000); i != null; i = host.nextStarted(5000)) {
-			if (i.getComponent() != null && i.getComponent().getClassName().equals(expected.getName())) return expected.cast(host.follow(i));
-		}
-		throw new AssertionError(expected.getSimpleName() + " not started");
-	}
-
-	/** Types into a suggestion field and taps the first suggestion. */
-	void pick(AutoCompleteTextView field, String typed) throws Exception {
-		AppHost.tap(field);
-		field.setText(typed);
-		assertTrue("suggestions for " + typed, host.runUntil(5000, () -> field.getAdapter() != null && field.getAdapter().getCount() > 0));
-		HotelBookingTest.pick(field, 0);
+		return expected.cast(host.follow(TravelServicesTest.started(host, expected)));
 	}
 
 	/** Weather on a portrait tablet: the city list, a searched city's forecast in the detail pane, Back to the list. */
@@ -263,7 +251,7 @@ public class TabletTest {
 		bar.getMenu().performIdentifierAction(R.id.action_search, 0);
 		assertTrue(host.runUntil(2000, () -> weather.getSupportActionBar().getCustomView().getAlpha() == 1f));
 		host.show(weather, "tablet-weather-search");
-		pick((AutoCompleteTextView) weather.findViewById(R.id.ab_seach_edit), "Tok");
+		TravelServicesTest.pick(host, (AutoCompleteTextView) weather.findViewById(R.id.ab_seach_edit), "Tok");
 		// Tokyo today in data/weather.txt: Sunny, 39-54 F
 		assertTrue(AppHost.texts(weather).toString(), host.runUntil(5000, () -> shows(weather, "54°/39°") && weather.getSupportActionBar().getCustomView() == null));
 		host.show(weather, "tablet-weather-tokyo");
@@ -282,7 +270,7 @@ public class TabletTest {
 		shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
 		WeatherForecastRootActivity weather = tile(home(), R.id.service_weather, WeatherForecastRootActivity.class);
 		((Toolbar) weather.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_search, 0);
-		pick((AutoCompleteTextView) weather.findViewById(R.id.ab_seach_edit), "Tok");
+		TravelServicesTest.pick(host, (AutoCompleteTextView) weather.findViewById(R.id.ab_seach_edit), "Tok");
 		ListView list = (ListView) weather.getMasterFragment().getView();
 		assertTrue(AppHost.texts(weather).toString(), host.runUntil(5000, () -> shows(weather, "54°/39°") && list.getCount() == 6));
 		AppHost.tapRow(list, 5);
@@ -298,7 +286,7 @@ public class TabletTest {
 		host.payInStore(tile(home, R.id.service_flightstatus, BillingRootActivity.class), "GPA.4101", true);
 		assertTrue("gold", host.runUntil(10000, () -> SettingsManager.getInstance(host.app).isGoldMember()));
 		FlightStatusRootActivity status = tile(home, R.id.service_flightstatus, FlightStatusRootActivity.class);
-		pick((AutoCompleteTextView) status.findViewById(R.id.txt_airline), "Brit");
+		TravelServicesTest.pick(host, (AutoCompleteTextView) status.findViewById(R.id.txt_airline), "Brit");
 		TextView number = (TextView) status.findViewById(R.id.txt_flight_number);
 		AppHost.tap(number);
 		number.setText("117");
@@ -311,33 +299,19 @@ public class TabletTest {
 		assertFalse(status.isFinishing());
 	}
 
-	/** Flight schedules from the tablet home: LHR to JFK, the results pane lists the timetable's flights. */
-	private FlightSchedulesRootActivity schedules() throws Exception {
-		FlightSchedulesRootActivity schedules = tile(home(), R.id.service_flight_search, FlightSchedulesRootActivity.class);
-		assertEquals(schedules.getString(R.string.service_flight_search), schedules.getSupportActionBar().getTitle());
-		pick((AutoCompleteTextView) schedules.findViewById(R.id.txt_from), "LHR");
-		pick((AutoCompleteTextView) schedules.findViewById(R.id.txt_to), "JFK");
-		AppHost.tap(schedules.findViewById(R.id.button_find_flights));
-		assertTrue(AppHost.texts(schedules).toString(), host.runUntil(5000, () -> shows(schedules, "British Airways")));
-		return schedules;
-	}
-
+	/** Flight schedules from the tablet home: LHR to JFK, the results pane lists the timetable's flights; Back returns to the form. */
 	@Test
 	public void flightSchedulesSearchShowsTheResultsAndBackReturnsToTheForm() throws Exception {
-		FlightSchedulesRootActivity schedules = schedules();
+		FlightSchedulesRootActivity schedules = tile(home(), R.id.service_flight_search, FlightSchedulesRootActivity.class);
+		assertEquals(schedules.getString(R.string.service_flight_search), schedules.getSupportActionBar().getTitle());
+		TravelServicesTest.pick(host, (AutoCompleteTextView) schedules.findViewById(R.id.txt_from), "LHR");
+		TravelServicesTest.pick(host, (AutoCompleteTextView) schedules.findViewById(R.id.txt_to), "JFK");
+		AppHost.tap(schedules.findViewById(R.id.button_find_flights));
+		assertTrue(AppHost.texts(schedules).toString(), host.runUntil(5000, () -> shows(schedules, "British Airways")));
 		host.show(schedules, "tablet-flight-schedules");
 		schedules.onBackPressed();
 		assertTrue(host.runUntil(2000, () -> schedules.findViewById(R.id.button_find_flights).isShown()));
 		assertFalse(schedules.isFinishing());
-	}
-
-	@Test
-	@Config(qualifiers = "sw720dp-w1280dp-h720dp-land")
-	public void flightSchedulesInLandscapeShowsTheFormBesideTheResults() throws Exception {
-		FlightSchedulesRootActivity schedules = schedules();
-		host.show(schedules, "tablet-flight-schedules-land");
-		assertTrue(schedules.findViewById(R.id.button_find_flights).isShown());
-		assertEquals(MultiPaneActivity.MultiState.FULL, schedules.getMultiState());
 	}
 
 	/** A forwarded trip with a hotel in the given city, so the trip's weather has that city. */

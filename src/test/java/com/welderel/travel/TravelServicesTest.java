@@ -74,7 +74,7 @@ public class TravelServicesTest {
 	private Activity home() throws Exception {
 		WelcomeFlow flow = new WelcomeFlow(host);
 		flow.signUp(flow.open(), "traveler@example.com", "secret1");
-		Activity home = host.follow(started(HomeActivity.class));
+		Activity home = host.follow(started(host, HomeActivity.class));
 		host.idle(500);
 		return home;
 	}
@@ -87,11 +87,11 @@ public class TravelServicesTest {
 	/** Taps the service with the given id in the home screen's services list. */
 	private Activity service(Activity home, int serviceId, Class<?> expected) throws Exception {
 		HomeSession.clickService(HomeSession.tabList(host, home, 3, R.id.home_services_list_view), serviceId);
-		return host.follow(started(expected));
+		return host.follow(started(host, expected));
 	}
 
 	/** The next activity of the given class that the app starts (others started meanwhile are passed over). */
-	private Intent started(Class<?> cls) throws Exception {
+	public static Intent started(AppHost host, Class<?> cls) throws Exception {
 		for (Intent i = host.nextStarted(5000); i != null; i = host.nextStarted(5000)) {
 			if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) return i;
 		}
@@ -106,12 +106,13 @@ public class TravelServicesTest {
 		return false;
 	}
 
-	private void pick(AutoCompleteTextView field, String typed) throws Exception {
+	/** Types into a suggestion field and, once the suggestions have come and been laid out, taps the first. */
+	public static void pick(AppHost host, AutoCompleteTextView field, String typed) throws Exception {
 		AppHost.tap(field);
 		field.setText(typed);
-		host.idle(1500);
-		assertTrue("suggestions for " + typed, field.getAdapter().getCount() > 0);
-		// the user taps the first row of the suggestion list
+		assertTrue("suggestions for " + typed, host.runUntil(5000, () -> field.getAdapter() != null && field.getAdapter().getCount() > 0));
+		// a layout pass for the phone's suggestion list, then the user taps its first row
+		host.idle(300);
 		HotelBookingTest.pick(field, 0);
 		host.idle(300);
 	}
@@ -139,10 +140,7 @@ public class TravelServicesTest {
 		List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
 		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
 		AutoCompleteTextView city = (AutoCompleteTextView) weather.findViewById(R.id.weather_forecast_child_search_autocomplete);
-		AppHost.tap(city);
-		city.setText("Tok");
-		host.idle(1500);
-		HotelBookingTest.pick(city, 0);
+		pick(host, city, "Tok");
 		// on a busy phone the forecast may come in before the main thread runs again: the app's downloads end first
 		ThreadPoolExecutor downloads = ReflectionHelpers.getStaticField(Download.class, "executor");
 		for (long end = System.currentTimeMillis() + 10000; downloads.getCompletedTaskCount() < downloads.getTaskCount() && System.currentTimeMillis() < end;) Thread.sleep(10);
@@ -208,13 +206,13 @@ public class TravelServicesTest {
 		assertTrue("gold after the purchase", SettingsManager.getInstance(host.app).isGoldMember());
 		// back on the home screen flight status is offered
 		host.launch(SplashActivity.class, null);
-		Activity status = service(host.follow(started(HomeActivity.class)), 5, FlightStatusRootActivity.class);
+		Activity status = service(host.follow(started(host, HomeActivity.class)), 5, FlightStatusRootActivity.class);
 		host.idle(500);
 		return status;
 	}
 
 	private void checkStatus(Activity status, String airline, String number) throws Exception {
-		pick((AutoCompleteTextView) status.findViewById(R.id.txt_airline), airline);
+		pick(host, (AutoCompleteTextView) status.findViewById(R.id.txt_airline), airline);
 		TextView flightNumber = (TextView) status.findViewById(R.id.txt_flight_number);
 		AppHost.tap(flightNumber);
 		flightNumber.setText(number);
@@ -247,8 +245,8 @@ public class TravelServicesTest {
 	public void flightSchedulesFromTheTimetable() throws Exception {
 		Activity schedules = openService(14, FlightSchedulesRootActivity.class);
 		host.idle(500);
-		pick((AutoCompleteTextView) schedules.findViewById(R.id.txt_from), "LHR");
-		pick((AutoCompleteTextView) schedules.findViewById(R.id.txt_to), "JFK");
+		pick(host, (AutoCompleteTextView) schedules.findViewById(R.id.txt_from), "LHR");
+		pick(host, (AutoCompleteTextView) schedules.findViewById(R.id.txt_to), "JFK");
 		host.show(schedules, "flight-schedules-form");
 		AppHost.tap(schedules.findViewById(R.id.button_find_flights));
 		host.idle(3000);
@@ -257,7 +255,7 @@ public class TravelServicesTest {
 		assertTrue(shows(schedules, "LHR: "));
 		ListView results = (ListView) schedules.findViewById(R.id.result_list);
 		AppHost.tapRow(results, 0);
-		Activity detail = host.follow(started(FlightSchedulesDetailRootActivity.class));
+		Activity detail = host.follow(started(host, FlightSchedulesDetailRootActivity.class));
 		host.idle(1000);
 		host.show(detail, "flight-schedules-detail");
 		assertTrue(AppHost.texts(detail).toString(), shows(detail, "117"));
@@ -270,8 +268,8 @@ public class TravelServicesTest {
 	public void flightSchedulesBetweenAirportsWithoutFlightsShowNone() throws Exception {
 		Activity schedules = openService(14, FlightSchedulesRootActivity.class);
 		host.idle(500);
-		pick((AutoCompleteTextView) schedules.findViewById(R.id.txt_from), "HND");
-		pick((AutoCompleteTextView) schedules.findViewById(R.id.txt_to), "TLV");
+		pick(host, (AutoCompleteTextView) schedules.findViewById(R.id.txt_from), "HND");
+		pick(host, (AutoCompleteTextView) schedules.findViewById(R.id.txt_to), "TLV");
 		AppHost.tap(schedules.findViewById(R.id.button_find_flights));
 		host.idle(3000);
 		assertTrue(schedules.findViewById(R.id.empty).isShown());

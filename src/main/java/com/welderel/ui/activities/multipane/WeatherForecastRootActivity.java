@@ -47,8 +47,11 @@ public class WeatherForecastRootActivity extends MultiPaneActivity
 		Bundle arguments = new Bundle();
 		arguments.putBoolean( "actionbar_home_as_up_enabled", true );
 		arguments.putString( "actionbar_title_key", getString( R.string.service_weather ) );
-		// Read here: the base onCreate adds this fragment before this activity's own onCreate runs.
-		tripId = getIntent().getStringExtra( "trip_id_key" );
+		// Taken only when the extra holds a non-null string.
+		if ( getIntent().getExtras() != null && getIntent().getExtras().getString( "trip_id_key" ) != null )
+		{
+			tripId = getIntent().getExtras().getString( "trip_id_key" );
+		}
 		if(tripId != null) {
 			arguments.putString( "trip_id_key", tripId );
 		}

@@ -139,7 +139,7 @@ public class WeatherForecastSearchChildFragment extends WeatherForecastBaseChild
 		}
 		// Runs after both result branches, on the main thread after the work posted above. onError
 		// does not restore focusability.
-		handler.post(() -> cityInput.setFocusable(true));
+		handler.post(new CityInputFocusableRunnable(this));
 	}
 
 	@Override
