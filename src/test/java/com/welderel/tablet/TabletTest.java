@@ -19,6 +19,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.welderel.AppHost;
+import com.welderel.PollingService;
 import com.welderel.R;
 import com.welderel.SettingsManager;
 import com.welderel.TripRepository;
@@ -138,6 +139,7 @@ public class TabletTest {
 		AppHost.tap(shareDialog(trips).findViewById(R.id.send_button));
 		host.runUntil(10000, () -> host.server.getReports().toString().contains("shareTrip"));
 		assertTrue(host.server.getReports().toString(), host.server.getReports().contains("shareTrip " + EMAIL + " 8002 [ann@example.com, bob@example.com]"));
+		assertTrue("the dialog closes, the plan stays", host.runUntil(5000, () -> shareDialog(trips) == null) && !trips.isFinishing());
 	}
 
 	/** The plan's Book a hotel and Rent a car open their screens for the opened trip, and its Share trip opens the share dialog for it. */
@@ -158,7 +160,7 @@ public class TabletTest {
 		assertTrue(summary, summary.contains("Tokyo"));
 	}
 
-	/** A trip's hotel row opens the item view, whose Share opens the share screen with its send button. */
+	/** A trip's hotel row opens the item view, whose Share opens the share screen with its send button; after sending, the screen closes. */
 	@Test
 	public void itemViewShareOpensShare() throws Exception {
 		host.server.addTrips(hotelTrip("8003", "Rome stay", "Rome", "3169070", "2031-07-01T14:00:00", "2031-07-04T11:00:00"));
@@ -180,6 +182,9 @@ public class TabletTest {
 		Activity share = host.follow(next);
 		host.show(share, "tablet-item-share");
 		assertTrue(AppHost.reachable(share.findViewById(R.id.send_button)));
+		((TextView) share.findViewById(R.id.retv_contact)).setText("ann@example.com");
+		AppHost.tap(share.findViewById(R.id.send_button));
+		assertTrue("the share screen closes after sending", host.runUntil(10000, () -> share.isFinishing()));
 	}
 
 	/** "My trips" without trips: the empty screen shows its words and its actions, and its sample-trip button opens the sample trip. */
@@ -363,5 +368,22 @@ public class TabletTest {
 		assertTrue(AppHost.texts(weather).toString(), host.runUntil(5000, () -> shows(weather, "Frankfurt")));
 		host.show(weather, "tablet-trip-weather");
 		assertFalse(shows(weather, "Tel Aviv"));
+	}
+
+	/** The trip notification's Share for the second trip (Tokyo): the home opens the trips screen on Tokyo, whose share dialog shares Tokyo. */
+	@Test
+	public void notificationShareSharesNotifiedTrip() throws Exception {
+		home();
+		host.app.startService(new Intent(host.app, PollingService.class).setAction("app_actions.action.ITINERARY_CHANGED_NOTIFICATION_SHARE")
+				.putExtra("NOTIFICATION_TAG", "8002").putExtra("ITINERARY_KEY", "8002"));
+		Intent next = host.nextStarted(5000);
+		assertEquals(HomeNavigationActivity.class.getName(), next.getComponent().getClassName());
+		host.follow(next);
+		ItineraryRootActivity trips = (ItineraryRootActivity) host.follow(host.nextStarted(5000));
+		assertTrue("the share dialog opens", host.runUntil(5000, () -> shareDialog(trips) != null));
+		((TextView) shareDialog(trips).findViewById(R.id.retv_contact)).setText("ann@example.com");
+		AppHost.tap(shareDialog(trips).findViewById(R.id.send_button));
+		host.runUntil(10000, () -> host.server.getReports().toString().contains("shareTrip"));
+		assertTrue(host.server.getReports().toString(), host.server.getReports().contains("shareTrip " + EMAIL + " 8002 [ann@example.com]"));
 	}
 }

@@ -112,7 +112,7 @@ public class ItineraryRootActivity extends MultiPaneActivity implements Lifecycl
 				boolean isShare = getIntent().getBooleanExtra( "is_share", false );
 				if ( isShare )
 				{
-					tripFragment.shareTrip();
+					( ( DailyPlanFragment ) getDetailFragment() ).shareTrip();
 				}
 			}
 		}

@@ -9,11 +9,11 @@ class DismissRunnable implements Runnable {
 
     @Override
     public void run() {
-        // If the device is a tablet, dismiss dialog
-        if (owner.fragment.isTabletDevice()) {
+        // If the share screen is a dialog (a tablet's two-pane screen), dismiss it
+        if (owner.fragment.getShowsDialog()) {
             owner.fragment.dismiss();
         } else {
-            // If the device is a phone, hide the keyboard
+            // If it fills its own screen (ShareTripRootActivity), hide the keyboard
             if (owner.fragment.recipientField != null) {
                 owner.fragment.dismissKeyboard();
             }
