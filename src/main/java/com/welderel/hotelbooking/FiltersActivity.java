@@ -288,7 +288,7 @@ public class FiltersActivity extends RootActivity implements PositionChangeListe
     private void loadLandmarks() {
         // This activity is both the context and the listener; results arrive in onLandmarks or
         // onError.
-        landmarkService.fetchLandmarks(this, intentData.country, intentData.state, intentData.city, this);
+        landmarkService.fetchLandmarks(this, intentData.city, intentData.country, null, this);
     }
 
     @SuppressLint("NewApi")

@@ -126,8 +126,8 @@ public class HotelResultsActivity extends RootActivity implements BookingCallbac
 
         setupActionBar(requestParams);
 
-        // bookingData must be filled before the landmark lookup below reads city, state and
-        // country from it.
+        // bookingData must be filled before the landmark lookup below reads city and country
+        // from it.
         initBookingData();
 
         // Results arrive through onResult and are handed to the UI through posted runnables.
@@ -155,8 +155,7 @@ public class HotelResultsActivity extends RootActivity implements BookingCallbac
 
 
         webService = new LandmarkSearch();
-        webService.fetchLandmarks(this, bookingData.getCountryCode(), bookingData.getStateCode(), bookingData.getCity(),
-                this);
+        webService.fetchLandmarks(this, bookingData.getCity(), bookingData.getCountryCode(), null, this);
 
         // onResume starts this cycler. showResults stops it and nulls the field, so later resumes
         // don't restart it.

@@ -106,7 +106,7 @@ public class HotelBookingTest {
 		return shown;
 	}
 
-	/** Searches hotels in London from the booking intent: the results screen (its filters opened on the Location tab and left with Back). */
+	/** Searches hotels in London from the booking intent: the results screen (its filters opened on the Location tab, London's landmarks listed, and left with Back). */
 	private Activity londonResults() throws Exception {
 		host = new AppHost();
 		Activity search = host.follow(HotelBookingIntents.newBookingIntent(host.app));
@@ -121,14 +121,21 @@ public class HotelBookingTest {
 		assertNotNull(next);
 		Activity results = host.follow(next);
 		host.idle(3000);
+		assertTrue("distances from London's first landmark", host.runUntil(5000, () -> AppHost.texts(results).toString().contains(" from Big Ben")));
 		host.show(results, "hotel-results");
 		assertTrue("deals-only reads on the toolbar", AppHost.lightControls((android.support.v7.widget.Toolbar) results.findViewById(R.id.toolbar)));
 		AppHost.tap(results.findViewById(R.id.btn_filter));
 		Activity filters = host.follow(host.nextStarted(5000));
 		AppHost.tap(filters.findViewById(R.id.fourth));
+		ListView landmarks = (ListView) filters.findViewById(R.id.landmark_list);
+		host.runUntil(5000, () -> landmarks.getChildCount() > 0);
 		host.show(filters, "hotel-filters");
 		assertEquals("Location", text(filters, R.id.fourth));
 		assertEquals("tab label on one line", 1, ((TextView) filters.findViewById(R.id.fourth)).getLineCount());
+		for (int tab : new int[] { R.id.first, R.id.second, R.id.third, R.id.fourth })
+			assertTrue("tab of touch height", filters.findViewById(tab).getHeight() >= 40 * filters.getResources().getDisplayMetrics().density);
+		// the stand-in's London rows (landmarks.txt)
+		assertTrue(AppHost.texts(filters).toString(), AppHost.texts(filters).containsAll(java.util.Arrays.asList("Big Ben", "Tower of London", "British Museum")));
 		filters.onBackPressed();
 		return results;
 	}
