@@ -490,12 +490,20 @@ final class AccountHandlers
         {
             int nights = TravelHandlers.nights(start, end);
             double rate = Double.parseDouble(h[6]);
+            String[] c = TravelHandlers.nearestCities(s, Double.parseDouble(h[3]), Double.parseDouble(h[4]), 1).get(0);
+            StringBuilder images = new StringBuilder();
+            for (String url : BookingHandlers.images(req, h))
+            {
+                images.append(images.length() == 0 ? "" : ",").append("{\"url\":").append(jsonStr(url)).append("}");
+            }
             b.append(b.length() == 0 ? "" : ",").append("{\"name\":").append(jsonStr(h[1])).append(",\"providerCode\":\"WM\",\"providerHotelId\":")
                     .append(jsonStr(h[0])).append(",\"starRating\":").append(jsonStr(h[5])).append(",\"previouslyBooked\":\"false\"")
                     .append(",\"rates\":[{\"currency\":").append(jsonStr(h[7])).append(",\"value\":").append(rate).append(",\"type\":\"AVERAGE_NIGHT_PRICE\"}")
                     .append(",{\"currency\":").append(jsonStr(h[7])).append(",\"value\":").append(rate * nights).append(",\"type\":\"TOTAL_PRICE\"}]")
                     .append(",\"location\":{\"type\":\"hotel\",\"name\":").append(jsonStr(h[2])).append(",\"lat\":").append(h[3])
-                    .append(",\"lon\":").append(h[4]).append("}}");
+                    .append(",\"lon\":").append(h[4]).append(",\"city\":{\"wmId\":").append(jsonStr(c[0])).append(",\"name\":").append(jsonStr(c[1]))
+                    .append("},\"state\":{\"code\":").append(jsonStr(c[2])).append("},\"country\":{\"code\":").append(jsonStr(c[3]))
+                    .append("}},\"images\":[").append(images).append("]}");
         }
         req.json("{" + OK_HEADER + ",\"hotels\":[" + b + "]}");
     }

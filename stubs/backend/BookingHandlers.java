@@ -178,7 +178,7 @@ final class BookingHandlers
     // ------------------------------------------------------------------ hotels
 
     /** The hotel's pictures (last column of data/hotels.txt), as addresses on this server. */
-    private static List<String> images(Req req, String[] h)
+    static List<String> images(Req req, String[] h)
     {
         List<String> urls = new ArrayList<String>();
         for (String file : h[9].split(","))

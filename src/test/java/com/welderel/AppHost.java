@@ -60,6 +60,10 @@ public class AppHost {
 		org.robolectric.util.ReflectionHelpers.setStaticField(ItineraryStore.class, "instance", null);
 		org.robolectric.util.ReflectionHelpers.setStaticField(PastTripsManager.class, "instance", null);
 		org.robolectric.util.ReflectionHelpers.setStaticField(com.welderel.share.SocialShareTextManager.class, "instance", null);
+		// and the previous test's cache database, current city and device location (a test may set the phone in a city)
+		org.robolectric.util.ReflectionHelpers.setStaticField(com.welderel.utils.Cache.class, "INSTANCE", null);
+		org.robolectric.util.ReflectionHelpers.setStaticField(com.welderel.geocoding.GeocodingListenerManager.class, "instance", null);
+		org.robolectric.util.ReflectionHelpers.setStaticField(com.welderel.money.LocationProvider.class, "instance", null);
 		server.start();
 		String host = server.getHostPort();
 		// what the server dialog's custom entry does (ServerSelectListener)

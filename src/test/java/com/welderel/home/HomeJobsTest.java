@@ -6,18 +6,26 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.inputmethod.CompletionInfo;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,7 +39,10 @@ import com.welderel.ui.activities.singlepane.WebviewRootActivity;
 import com.welderel.utils.MiscNotificationsManager;
 
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.junit.After;
@@ -40,6 +51,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -221,5 +234,35 @@ public class HomeJobsTest {
 		while (insert != null && !Intent.ACTION_INSERT.equals(insert.getAction())) insert = shadowOf(home).getNextStartedActivity();
 		assertNotNull(insert);
 		assertEquals(home.getString(R.string.forward_email_address), insert.getStringExtra(ContactsContract.Intents.Insert.EMAIL));
+	}
+
+	/** The phone's geocoder (Robolectric's finds no address): the address of the place asked about. */
+	@Implements(Geocoder.class)
+	public static class PlaceGeocoder {
+		@Implementation
+		protected List<Address> getFromLocation(double lat, double lon, int max) {
+			Address a = new Address(Locale.UK);
+			a.setLatitude(lat);
+			a.setLongitude(lon);
+			return Collections.singletonList(a);
+		}
+	}
+
+	/** Job 5 with no trip under way: the phone is in New York, so the home's missing-hotel card offers the stand-in's hotels there, each with its price and picture. */
+	@Test
+	@org.robolectric.annotation.Config(shadows = PlaceGeocoder.class)
+	public void homeOffersHotelsInTheCurrentCity() throws Exception {
+		shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(40.7637);
+		here.setLongitude(-73.9815);
+		shadowOf((LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		HomeActivity home = home("newyork@example.com");
+		// the first hotel's picture (data/images) comes in
+		assertTrue(AppHost.texts(home).toString(), host.runUntil(10000, () -> home.findViewById(R.id.mac_parallax_img) != null && ((ImageView) home.findViewById(R.id.mac_parallax_img)).getDrawable() != null));
+		View hotel = (View) home.findViewById(R.id.mac_parallax_img).getParent();
+		// data/hotels.txt: Harbor View Inn, nearest New York's centre, $189 a night
+		assertEquals("Harbor View Inn", ((TextView) hotel.findViewById(R.id.mac_accomodation_name_text)).getText().toString());
+		assertEquals("$189", ((TextView) hotel.findViewById(R.id.mac_book_pricing_new)).getText().toString());
 	}
 }
