@@ -14,6 +14,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.preference.PreferenceManager;
+import android.text.Layout;
+import android.widget.TextView;
 
 import com.welderel.AppHost;
 import com.welderel.MorningAssistantActivity;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -123,6 +126,7 @@ public class AssistantTest {
 
 	/** Job 35: the evening assistant's update alarm fetches the weather and its spoken mp3, which the assistant screen then plays. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void eveningAssistantFetchesWeatherAndOpensFromNotification() throws Exception {
 		eveningAssistantDue();
 		alarm("app_actions.action.notification.EVENING_ASSISTANT_UPD").send();
@@ -131,6 +135,9 @@ public class AssistantTest {
 		// the coming trip is named by its place ("London, GB") or, when it has none, by its name
 		assertTrue(texts, texts.contains("London") && texts.contains("Jan 10, 2031 - Jan 14, 2031"));
 		assertEquals("the screen plays what the update fetched", 1, requests("/webapps/Subscription/DetailedWeather"));
+		// on the 320 dp screen the notification-settings button shows its words whole: a line ends only between words
+		Layout label = ((TextView) host.screens.get(host.screens.size() - 1).findViewById(R.id.btn_help)).getLayout();
+		for (int i = 0; i < label.getLineCount() - 1; i++) assertEquals(label.getText().toString(), ' ', label.getText().charAt(label.getLineEnd(i) - 1));
 	}
 
 	/** Without the update's forecast (the phone was off at its time), the assistant screen fetches the forecast and its narration itself; its trip status, in the words of the status texts home fetched, names the city of a flight four days away. */
