@@ -471,7 +471,7 @@ final class AccountHandlers
         {
             long km = Math.round(TravelHandlers.distanceKm(lat, lon, Double.parseDouble(c[4]), Double.parseDouble(c[5])));
             b.append("<ReverseGeoCodingData distance=\"").append(km).append("\"><City cityId=\"").append(c[0]).append("\" cityName=\"")
-                    .append(esc(c[1])).append("\" stateCode=\"").append(c[2]).append("\" countryCode=\"").append(c[3])
+                    .append(esc(c[1])).append(c[2].isEmpty() ? "" : "\" stateCode=\"" + c[2]).append("\" countryCode=\"").append(c[3])
                     .append("\" latitude=\"").append(c[4]).append("\" longitude=\"").append(c[5]).append("\" timeZone=\"").append(c[6])
                     .append("\" weatherCode=\"").append(c[0]).append("\" mobileSupport=\"1\"/></ReverseGeoCodingData>");
         }

@@ -37,10 +37,12 @@ public class TabWidgetShadow extends ShadowTabHost {
 		ShadowTabSpec shadowSpec = Shadow.extract(spec);
 		View indicator = shadowSpec.getIndicatorAsView();
 		TabWidget tabs = getTabWidget();
-		if (indicator == null || tabs == null) return;
-		host.removeView(indicator);
-		indicator.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f)); // as TabWidget gives its tabs
-		tabs.addView(indicator); // the TabWidget makes a tap on it select the tab
+		if (tabs == null) return;
+		if (indicator != null) { // a text indicator has no view
+			host.removeView(indicator);
+			indicator.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f)); // as TabWidget gives its tabs
+			tabs.addView(indicator); // the TabWidget makes a tap on it select the tab
+		}
 		contents.add(shadowSpec.getContentViewId());
 		show(Math.max(0, getCurrentTab()));
 	}
