@@ -17,7 +17,7 @@ import java.util.List;
 public class TargetCardDataProvider extends CardDataProvider implements LoadedInRuntime {
     @Override
     protected boolean createMissingAccommodationsCard(List<CardData> data, Itinerary itinerary, NotificationAction notificationAction) {
-        return addCardDataIfNotNull(data, new MissingAccommodationsCardData(itinerary, notificationAction, false));
+        return addCardDataIfNotNull(data, new MissingAccommodationsCardData(itinerary, notificationAction, itinerary == null));
     }
 
     @Override

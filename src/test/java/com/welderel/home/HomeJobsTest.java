@@ -253,11 +253,12 @@ public class HomeJobsTest {
 	@org.robolectric.annotation.Config(shadows = PlaceGeocoder.class)
 	public void homeOffersHotelsInTheCurrentCity() throws Exception {
 		shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+		HomeActivity home = home("newyork@example.com");
+		// the phone's first fix comes after the home has built its cards
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(40.7637);
 		here.setLongitude(-73.9815);
-		shadowOf((LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-		HomeActivity home = home("newyork@example.com");
+		shadowOf((LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
 		// the first hotel's picture (data/images) comes in
 		assertTrue(AppHost.texts(home).toString(), host.runUntil(10000, () -> home.findViewById(R.id.mac_parallax_img) != null && ((ImageView) home.findViewById(R.id.mac_parallax_img)).getDrawable() != null));
 		View hotel = (View) home.findViewById(R.id.mac_parallax_img).getParent();
