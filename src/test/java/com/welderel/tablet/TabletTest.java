@@ -111,6 +111,14 @@ public class TabletTest {
 		return share == null ? null : share.getView();
 	}
 
+	/** Types the recipients in the trip list's share dialog and sends: the stand-in records that trip shared with them. */
+	void sendShare(ItineraryRootActivity trips, String recipients, String tripId) throws Exception {
+		((TextView) shareDialog(trips).findViewById(R.id.retv_contact)).setText(recipients);
+		AppHost.tap(shareDialog(trips).findViewById(R.id.send_button));
+		host.runUntil(10000, () -> host.server.getReports().toString().contains("shareTrip"));
+		assertTrue(host.server.getReports().toString(), host.server.getReports().contains("shareTrip " + EMAIL + " " + tripId + " [" + recipients + "]"));
+	}
+
 	static View rowNamed(RecyclerView rows, String name) {
 		for (int i = 0; i < rows.getChildCount(); i++) {
 			if (textsIn(rows.getChildAt(i)).contains(name)) return rows.getChildAt(i);
@@ -134,10 +142,7 @@ public class TabletTest {
 		assertTrue(box, box.contains("Tokyo"));
 		shadowOf(trips).clickMenuItem(R.id.action_share);
 		assertTrue("the share dialog opens", host.runUntil(5000, () -> shareDialog(trips) != null));
-		((TextView) shareDialog(trips).findViewById(R.id.retv_contact)).setText("ann@example.com, bob@example.com");
-		AppHost.tap(shareDialog(trips).findViewById(R.id.send_button));
-		host.runUntil(10000, () -> host.server.getReports().toString().contains("shareTrip"));
-		assertTrue(host.server.getReports().toString(), host.server.getReports().contains("shareTrip " + EMAIL + " 8002 [ann@example.com, bob@example.com]"));
+		sendShare(trips, "ann@example.com, bob@example.com", "8002");
 		assertTrue("the dialog closes, the plan stays", host.runUntil(5000, () -> shareDialog(trips) == null) && !trips.isFinishing());
 	}
 
@@ -297,11 +302,7 @@ public class TabletTest {
 		number.setText("117");
 		AppHost.tap(status.findViewById(R.id.button_check_status));
 		// BA 117 flies LHR-JFK daily in data/timetable.txt
-		assertTrue(AppHost.texts(status).toString(), host.runUntil(5000, () -> shows(status, "London (LHR) to New York (JFK)")));
-		host.show(status, "tablet-flight-status");
-		status.onBackPressed();
-		assertTrue(host.runUntil(2000, () -> status.findViewById(R.id.button_check_status).isShown()));
-		assertFalse(status.isFinishing());
+		resultsThenBackToTheForm(status, "London (LHR) to New York (JFK)", "tablet-flight-status", R.id.button_check_status);
 	}
 
 	/** Flight schedules from the tablet home: LHR to JFK, the results pane lists the timetable's flights; Back returns to the form. */
@@ -312,11 +313,16 @@ public class TabletTest {
 		TravelServicesTest.pick(host, (AutoCompleteTextView) schedules.findViewById(R.id.txt_from), "LHR");
 		TravelServicesTest.pick(host, (AutoCompleteTextView) schedules.findViewById(R.id.txt_to), "JFK");
 		AppHost.tap(schedules.findViewById(R.id.button_find_flights));
-		assertTrue(AppHost.texts(schedules).toString(), host.runUntil(5000, () -> shows(schedules, "British Airways")));
-		host.show(schedules, "tablet-flight-schedules");
-		schedules.onBackPressed();
-		assertTrue(host.runUntil(2000, () -> schedules.findViewById(R.id.button_find_flights).isShown()));
-		assertFalse(schedules.isFinishing());
+		resultsThenBackToTheForm(schedules, "British Airways", "tablet-flight-schedules", R.id.button_find_flights);
+	}
+
+	/** The results pane shows the given words; Back then returns to the form (its button shown) and keeps the screen. */
+	void resultsThenBackToTheForm(Activity screen, String result, String name, int formButton) throws Exception {
+		assertTrue(AppHost.texts(screen).toString(), host.runUntil(5000, () -> shows(screen, result)));
+		host.show(screen, name);
+		screen.onBackPressed();
+		assertTrue(host.runUntil(2000, () -> screen.findViewById(formButton).isShown()));
+		assertFalse(screen.isFinishing());
 	}
 
 	/** A forwarded trip with a hotel in the given city, so the trip's weather has that city. */
@@ -355,9 +361,6 @@ public class TabletTest {
 		host.follow(next);
 		ItineraryRootActivity trips = (ItineraryRootActivity) host.follow(host.nextStarted(5000));
 		assertTrue("the share dialog opens", host.runUntil(5000, () -> shareDialog(trips) != null));
-		((TextView) shareDialog(trips).findViewById(R.id.retv_contact)).setText("ann@example.com");
-		AppHost.tap(shareDialog(trips).findViewById(R.id.send_button));
-		host.runUntil(10000, () -> host.server.getReports().toString().contains("shareTrip"));
-		assertTrue(host.server.getReports().toString(), host.server.getReports().contains("shareTrip " + EMAIL + " 8002 [ann@example.com]"));
+		sendShare(trips, "ann@example.com", "8002");
 	}
 }
