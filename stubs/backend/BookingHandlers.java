@@ -224,7 +224,8 @@ final class BookingHandlers
             }
         }
         String currency = q.get("currencyCode");
-        int max = TravelHandlers.parseInt(q.get("numOfResults"), 50);
+        // a request for one hotel by its id is answered with that hotel, whatever numOfResults says
+        int max = hotelId != null && !hotelId.isEmpty() ? 1 : TravelHandlers.parseInt(q.get("numOfResults"), 50);
         List<String[]> hotels = new ArrayList<String[]>();
         for (String[] h : candidates)
         {

@@ -120,7 +120,6 @@ public class HotelBookingTest {
 		Intent next = host.nextStarted(5000);
 		assertNotNull(next);
 		Activity results = host.follow(next);
-		host.idle(3000);
 		assertTrue("distances from London's first landmark", host.runUntil(5000, () -> AppHost.texts(results).toString().contains(" from Big Ben")));
 		host.show(results, "hotel-results");
 		assertTrue("deals-only reads on the toolbar", AppHost.lightControls((android.support.v7.widget.Toolbar) results.findViewById(R.id.toolbar)));

@@ -265,5 +265,10 @@ public class HomeJobsTest {
 		// data/hotels.txt: Harbor View Inn, nearest New York's centre, $189 a night
 		assertEquals("Harbor View Inn", ((TextView) hotel.findViewById(R.id.mac_accomodation_name_text)).getText().toString());
 		assertEquals("$189", ((TextView) hotel.findViewById(R.id.mac_book_pricing_new)).getText().toString());
+		// tapping its picture asks the stand-in for this one hotel: its details open
+		AppHost.tap(home.findViewById(R.id.mac_parallax_img));
+		Activity details = host.follow(host.nextStarted(5000));
+		assertTrue(AppHost.texts(details).toString(), host.runUntil(10000, () -> AppHost.texts(details).contains("$189")));
+		assertTrue(AppHost.texts(details).toString(), AppHost.texts(details).contains("Harbor View Inn"));
 	}
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -112,7 +113,7 @@ public class TravelServicesTest {
 		field.setText(typed);
 		assertTrue("suggestions for " + typed, host.runUntil(5000, () -> field.getAdapter() != null && field.getAdapter().getCount() > 0));
 		// a layout pass for the phone's suggestion list, then the user taps its first row
-		host.idle(300);
+		shadowOf(Looper.getMainLooper()).idle();
 		HotelBookingTest.pick(field, 0);
 		host.idle(300);
 	}
