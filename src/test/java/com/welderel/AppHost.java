@@ -64,6 +64,8 @@ public class AppHost {
 		org.robolectric.util.ReflectionHelpers.setStaticField(com.welderel.utils.Cache.class, "INSTANCE", null);
 		org.robolectric.util.ReflectionHelpers.setStaticField(com.welderel.geocoding.GeocodingListenerManager.class, "instance", null);
 		org.robolectric.util.ReflectionHelpers.setStaticField(com.welderel.money.LocationProvider.class, "instance", null);
+		// and the animations the previous test left running: their next frames went with its looper, and new ones would wait on them
+		com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
 		server.start();
 		String host = server.getHostPort();
 		// what the server dialog's custom entry does (ServerSelectListener)

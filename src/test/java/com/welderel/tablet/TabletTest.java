@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -25,6 +29,7 @@ import com.welderel.SettingsManager;
 import com.welderel.TripRepository;
 import com.welderel.account.WelcomeFlow;
 import com.welderel.carbooking.CarSearchActivity;
+import com.welderel.home.HomeJobsTest;
 import com.welderel.ui.activities.HomeNavigationActivity;
 import com.welderel.ui.activities.multipane.FlightSchedulesRootActivity;
 import com.welderel.ui.activities.multipane.FlightStatusRootActivity;
@@ -249,7 +254,7 @@ public class TabletTest {
 		return expected.cast(host.follow(TravelServicesTest.started(host, expected)));
 	}
 
-	/** Weather on a portrait tablet: the city list, a searched city's forecast in the detail pane, Back to the list. */
+	/** Weather on a portrait tablet: the city list, a searched city's forecast in the detail pane, Back to the list; a second searched city joins the first there. */
 	@Test
 	public void weatherSearchShowsTheForecastAndBackReturnsToTheList() throws Exception {
 		shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -271,22 +276,45 @@ public class TabletTest {
 		assertTrue(AppHost.texts(weather).toString(), host.runUntil(2000, () -> weather.getMasterFragment().isVisible() && !weather.getDetailFragment().isVisible() && shows(weather, "Japan")));
 		assertFalse(weather.isFinishing());
 		host.show(weather, "tablet-weather-back");
+		// a second searched city: its forecast, then Back shows both searched cities in the list
+		bar.getMenu().performIdentifierAction(R.id.action_search, 0);
+		TravelServicesTest.pick(host, (AutoCompleteTextView) weather.findViewById(R.id.ab_seach_edit), "New");
+		// New York today in data/weather.txt: Partly Cloudy, 38-49 F
+		assertTrue(AppHost.texts(weather).toString(), host.runUntil(5000, () -> shows(weather, "49°/38°") && "New York".equals(String.valueOf(weather.getSupportActionBar().getTitle()))));
+		weather.onBackPressed();
+		ListView list = (ListView) weather.getMasterFragment().getView();
+		assertTrue(AppHost.texts(weather).toString(), host.runUntil(2000, () -> weather.getMasterFragment().isVisible() && cityRow(list, "New York") != null && cityRow(list, "Tokyo") != null));
 	}
 
-	/** Weather on a landscape tablet: a searched city joins the list; tapping it shows its forecast beside the list. */
+	/** Weather on a landscape tablet in San Francisco: a searched city joins the list and stays selected; tapping it shows its forecast beside the list; a second searched city gets its own selected row. */
 	@Test
-	@Config(qualifiers = "sw720dp-w1280dp-h720dp-land")
+	@Config(qualifiers = "sw720dp-w1280dp-h720dp-land", shadows = HomeJobsTest.PlaceGeocoder.class)
 	public void weatherInLandscapeKeepsTheListBesideTheForecast() throws Exception {
 		shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+		// the tablet is in San Francisco, the list's current city
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(37.7749);
+		here.setLongitude(-122.4194);
+		shadowOf((LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
 		WeatherForecastRootActivity weather = tile(home(), R.id.service_weather, WeatherForecastRootActivity.class);
 		((Toolbar) weather.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_search, 0);
 		TravelServicesTest.pick(host, (AutoCompleteTextView) weather.findViewById(R.id.ab_seach_edit), "Tok");
 		ListView list = (ListView) weather.getMasterFragment().getView();
 		assertTrue(AppHost.texts(weather).toString(), host.runUntil(5000, () -> shows(weather, "54°/39°") && list.getCount() == 6));
+		// once the new row's insertion has ended the searched city stays selected
+		assertTrue(host.runUntil(2000, () -> insertionEnded(list, "Tokyo")));
+		assertTrue(AppHost.texts(weather).toString(), highlighted(list, "Tokyo") && shows(weather, "54°/39°"));
 		AppHost.tapRow(list, 5);
 		assertTrue(AppHost.texts(weather).toString(), host.runUntil(2000, () -> "Tokyo".equals(String.valueOf(weather.getSupportActionBar().getTitle())) && weather.getMasterFragment().isVisible()));
 		assertTrue(shows(weather, "54°/39°"));
 		host.show(weather, "tablet-weather-land");
+		// a second searched city gets its own row, selected, beside its forecast
+		((Toolbar) weather.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_search, 0);
+		TravelServicesTest.pick(host, (AutoCompleteTextView) weather.findViewById(R.id.ab_seach_edit), "New");
+		assertTrue(AppHost.texts(weather).toString(), host.runUntil(5000, () -> list.getCount() == 7 && insertionEnded(list, "New York")));
+		assertTrue(AppHost.texts(weather).toString(), highlighted(list, "New York") && cityRow(list, "Tokyo") != null && shows(weather, "49°/38°")
+				&& "New York".equals(String.valueOf(weather.getSupportActionBar().getTitle())));
+		host.show(weather, "tablet-weather-land-second");
 	}
 
 	/** Flight status on a portrait tablet (after buying gold): the form, the results pane, Back to the form. */
@@ -362,5 +390,28 @@ public class TabletTest {
 		ItineraryRootActivity trips = (ItineraryRootActivity) host.follow(host.nextStarted(5000));
 		assertTrue("the share dialog opens", host.runUntil(5000, () -> shareDialog(trips) != null));
 		sendShare(trips, "ann@example.com", "8002");
+	}
+
+	/** The weather list's laid-out row of the given city, or null. */
+	static View cityRow(ListView list, String city) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView title = (TextView) list.getChildAt(i).findViewById(R.id.city_main_title);
+			if (title != null && city.equals(String.valueOf(title.getText()))) return list.getChildAt(i);
+		}
+		return null;
+	}
+
+	/** A new row's insertion has ended: the city's row is laid out, every row stands in its place at full opacity and the list has no layout pending. */
+	static boolean insertionEnded(ListView list, String city) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (list.getChildAt(i).getAlpha() != 1f || list.getChildAt(i).getTranslationY() != 0f) return false;
+		}
+		return cityRow(list, city) != null && !list.isLayoutRequested();
+	}
+
+	/** The city's row has the list's highlight of the selected row. */
+	static boolean highlighted(ListView list, String city) {
+		View root = cityRow(list, city).findViewById(R.id.root_view);
+		return root.getBackground() instanceof ColorDrawable && ((ColorDrawable) root.getBackground()).getColor() == list.getResources().getColor(R.color.color_t10);
 	}
 }

@@ -1,7 +1,8 @@
 package com.welderel.ui.fragments.weather;
 
 /**
- * Selects the given row wherever it stands in the list when this runs.
+ * Selects the given row wherever it stands in the list when this runs. A row not in the list yet is
+ * first animated in at selectedIndex, read when this runs, as AddItemRunnable does.
  */
 class SelectItemRunnable implements Runnable {
     final WeatherForecastSelectionListFragment fragment;
@@ -14,6 +15,9 @@ class SelectItemRunnable implements Runnable {
 
     @Override
     public void run() {
+        if (!fragment.items.contains(item)) {
+            fragment.cityListView.animateInsertion(item, fragment.selectedIndex);
+        }
         int position = fragment.items.indexOf(item);
         if (position >= 0) {
             fragment.selectItem(position, item);

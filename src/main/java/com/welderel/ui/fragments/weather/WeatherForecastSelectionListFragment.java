@@ -461,8 +461,8 @@ public class WeatherForecastSelectionListFragment extends RootFragment implement
 
     @Override
     public void onListReady() {
-        // Landscape only: the current city is selected as soon as the list is ready.
-        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        // Landscape only: the current city is selected once the list is ready, if nothing is selected yet.
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && selectedIndex == -1) {
             selectCurrentCity();
         }
     }
