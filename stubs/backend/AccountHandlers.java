@@ -419,6 +419,14 @@ final class AccountHandlers
                     it.setAttribute("State", "ACTIVE");
                 }
                 it.setAttribute("LastUpdate", xmlDate(new Date()));
+                for (Element e : all(it, "*"))
+                {
+                    // the server stamps the items it stores; the app's cards compare the stamps to see a change
+                    if ("Item".equals(e.getParentNode().getNodeName()) && e.getAttribute("LastUpdate").isEmpty())
+                    {
+                        e.setAttribute("LastUpdate", it.getAttribute("LastUpdate"));
+                    }
+                }
                 if (info != null && info.getAttribute("Id").isEmpty())
                 {
                     info.setAttribute("Id", id);
@@ -430,11 +438,12 @@ final class AccountHandlers
                 }
                 t.start = BackendServer.parseDate(val(info, "StartDate"));
                 t.end = BackendServer.parseDate(val(info, "EndDate"));
-                if (first(it, "TripMessages") == null)
+                // the server computes the trip's message list each time it stores the trip; earlier lines are dropped
+                for (Element earlier : all(it, "TripMessages"))
                 {
-                    // the server always sends the trip's message list; this stand-in has no messages to add
-                    it.insertBefore(doc.createElement("TripMessages"), it.getFirstChild());
+                    earlier.getParentNode().removeChild(earlier);
                 }
+                it.insertBefore(tripMessages(it, info), it.getFirstChild());
                 t.xml = serialize(it);
                 s.trips.put(id, t);
                 Account a = s.findAccount(owner);
@@ -446,6 +455,152 @@ final class AccountHandlers
             }
         }
         return n;
+    }
+
+    /**
+     * The trip's advisory lines, computed from its items. A stay is the nights at the place a flight lands at, until the
+     * trip's next flight out (or the trip's end), when it spans a night and six hours or more: MISSING_ACCOMMODATIONS for
+     * each run of its nights that no hotel of the trip covers, MISSING_CAR_RENTAL when no car rental of the trip falls in
+     * it. CONNECTED_FLIGHTS when the next flight leaves the airport a flight lands at less than an hour after it lands
+     * (by the flight status's arrival time where it has one). Times are the items' own local times; the words are the app's.
+     */
+    private Element tripMessages(Element it, Element info) throws IOException
+    {
+        Element list = it.getOwnerDocument().createElement("TripMessages");
+        List<Element> flights = new ArrayList<Element>();
+        for (Element f : items(it, "Flight"))
+        {
+            if (!all(f, "FlightLeg").isEmpty())
+            {
+                flights.add(f);
+            }
+        }
+        java.util.Collections.sort(flights, (a, b) -> utc(leg(a, 0), "Origin").compareTo(utc(leg(b, 0), "Origin")));
+        for (int i = 0; i < flights.size(); i++)
+        {
+            Element f = flights.get(i);
+            Element in = leg(f, -1);
+            Element out = i + 1 < flights.size() ? leg(flights.get(i + 1), 0) : null;
+            String landed = !val(f, "arrivalActual").isEmpty() ? val(f, "arrivalActual")
+                    : !val(f, "arrivalEstimated").isEmpty() ? val(f, "arrivalEstimated") : val(in, "DestinationDateTime");
+            String leaves = out != null ? val(out, "OriginDateTime") : val(info, "EndDate");
+            Date from = BackendServer.parseDate(landed);
+            Date to = BackendServer.parseDate(leaves);
+            if (from == null || to == null)
+            {
+                continue;
+            }
+            String[] airport = TravelHandlers.airport(s, val(in, "DestinationAirportCode"));
+            if (out != null && airport[0].equalsIgnoreCase(val(out, "OriginAirportCode")) && to.getTime() - from.getTime() < 3600000L)
+            {
+                message(list, "CONNECTED_FLIGHTS", "NO_ACTION", val(leg(f, 0), "OriginDateTime"), xmlDate(utc(leg(f, 0), "Origin")),
+                        "firstFlightId", f.getAttribute("Id"), "secondFlightId", flights.get(i + 1).getAttribute("Id"));
+            }
+            String[] c = TravelHandlers.city(s, airport[2]);
+            c = c != null ? c : TravelHandlers.city(s, val(first(in, "DestinationLocation"), "CityId"));
+            long checkOut = to.getTime() / 86400000L;
+            if (c == null || checkOut == from.getTime() / 86400000L || to.getTime() - from.getTime() < 6 * 3600000L)
+            {
+                continue;
+            }
+            // nights not covered by a hotel, one line for each run of them
+            String run = null;
+            for (long n = from.getTime() / 86400000L; n <= checkOut; n++)
+            {
+                String night = day(xmlDate(new Date(n * 86400000L)));
+                boolean covered = n == checkOut;
+                for (Element h : items(it, "Hotel"))
+                {
+                    covered |= night.compareTo(day(val(h, "Checkin"))) >= 0 && night.compareTo(day(val(h, "Checkout"))) < 0;
+                }
+                if (!covered && run == null)
+                {
+                    run = night;
+                }
+                else if (covered && run != null)
+                {
+                    message(list, "MISSING_ACCOMMODATIONS", "BOOK_HOTEL", run + "T00:00:00", run + "T00:00:00", "checkInDate", run, "checkOutDate", night,
+                            "city", c[1], "stateId", c[2], "countryID", c[3], "latCity", c[4], "longCity", c[5], "numberOfTravelers", "1");
+                    run = null;
+                }
+            }
+            boolean car = false;
+            for (Element r : items(it, "CarRental"))
+            {
+                Date pickUp = BackendServer.parseDate(val(r, "PickUpDateTime"));
+                Date dropOff = BackendServer.parseDate(val(r, "DropOffDateTime"));
+                car |= pickUp != null && dropOff != null && pickUp.before(to) && dropOff.after(from);
+            }
+            // the car goes back where the next flight leaves from
+            String[] back = out != null ? TravelHandlers.airport(s, val(out, "OriginAirportCode")) : airport;
+            String[] backCity = TravelHandlers.city(s, back[2]);
+            backCity = backCity != null ? backCity : c;
+            if (!car)
+            {
+                message(list, "MISSING_CAR_RENTAL", "ACTION_OPEN_SEARCH_CAR_SCREEN", landed, xmlDate(utc(in, "Destination")),
+                        "pickupAirportCode", airport[0], "pickupAirportName", airport[1], "pickupCity", c[1], "pickupStateID", c[2],
+                        "pickupCountryID", c[3], "pickUpTime", landed, "dropOffAirportCode", back[0], "dropOffAirportName", back[1],
+                        "dropOffCity", backCity[1], "dropOffStateID", backCity[2], "dropOffCountryID", backCity[3], "dropOffTime", leaves);
+            }
+        }
+        return list;
+    }
+
+    /** The trip's items of one kind that the app keeps (not deleted). */
+    private static List<Element> items(Element it, String name)
+    {
+        List<Element> result = new ArrayList<Element>();
+        for (Element e : all(it, name))
+        {
+            if (!"DELETED".equalsIgnoreCase(e.getAttribute("State")))
+            {
+                result.add(e);
+            }
+        }
+        return result;
+    }
+
+    /** A flight's leg by position; -1 is its last. */
+    private static Element leg(Element flight, int i)
+    {
+        List<Element> legs = all(flight, "FlightLeg");
+        return legs.get(i < 0 ? legs.size() + i : i);
+    }
+
+    /** A leg's Origin or Destination time in UTC, or its local time where the leg has none. */
+    private static Date utc(Element leg, String end)
+    {
+        Date d = BackendServer.parseDate(val(leg, end + "DateTimeUTC"));
+        d = d != null ? d : BackendServer.parseDate(val(leg, end + "DateTime"));
+        return d != null ? d : new Date(0);
+    }
+
+    private static String day(String xmlDate)
+    {
+        return xmlDate.substring(0, Math.min(10, xmlDate.length()));
+    }
+
+    /** Adds one advisory line: its type, date and action, and its data as the actionParams the app reads into extras. */
+    private static void message(Element list, String subType, String action, String date, String utc, String... params)
+    {
+        Document doc = list.getOwnerDocument();
+        Element m = (Element) list.appendChild(doc.createElement("TripMessageElement"));
+        String[] fields = { "tripMessageType", "ADVISORY_LINE", "tripMessageSubType", subType, "actionType", action, "displayDate", date,
+                "displayDateUtc", utc, "showInUi", "true" };
+        for (int i = 0; i < fields.length; i += 2)
+        {
+            m.appendChild(doc.createElement(fields[i])).setTextContent(fields[i + 1]);
+        }
+        Element p = (Element) m.appendChild(doc.createElement("actionParams"));
+        for (int i = 0; i < params.length; i += 2)
+        {
+            if (!params[i + 1].isEmpty())
+            {
+                Element e = (Element) p.appendChild(doc.createElement("Param"));
+                e.setAttribute("Name", params[i]);
+                e.setAttribute("Value", params[i + 1]);
+            }
+        }
     }
 
     static String serialize(Element e) throws Exception

@@ -56,7 +56,7 @@ public class ItineraryLookup {
 	/**
 	 * Looks up an item by the given id if it is not blank, otherwise or if not found falls back to a search by itinerary and item id.
 	 */
-	public static NotificationAction findByKeyOrFallback(final String itineraryId, final String itemId, final String id) {
+	public static NotificationAction findByKeyOrFallback(final String id, final String itineraryId, final String itemId) {
 		NotificationAction item = null;
 		// A blank id skips the direct lookup and goes straight to the fallback search.
 		if (ServerUrlValidator.isNotBlank(id)) {

@@ -132,7 +132,7 @@ public class IntentFactory {
 	
 	public static CarAvailabilityRequestParams createCarSearchParams(Map<String, String> extras) {
 		CarAvailabilityRequestParams searchRequestParams = new CarAvailabilityRequestParams();
-		Airport pickInAirport = new Airport(extras.get("pickupAirportCode"), extras.get("pickupAirportName"), extras.get("pickupCity"), extras.get("pickupCountryID"), extras.get("pickupStateID")); 
+		Airport pickInAirport = new Airport(extras.get("pickupAirportCode"), extras.get("pickupAirportName"), extras.get("pickupCity"), extras.get("pickupStateID"), extras.get("pickupCountryID")); 
 		searchRequestParams.setPickUpAirport(pickInAirport);
 		
 		// Times are cut to whole minutes. The calendar starts from local now, so it keeps the
@@ -142,7 +142,7 @@ public class IntentFactory {
 		pickupTimeCal.setTime(pickupTime);
 		searchRequestParams.setPickUpDate(pickupTimeCal);
 		
-		Airport dropOffAirport = new Airport(extras.get("dropOffAirportCode"), extras.get("dropOffAirportName"), extras.get("dropOffCity"), extras.get("dropOffCountryID"), extras.get("dropOffStateID"));
+		Airport dropOffAirport = new Airport(extras.get("dropOffAirportCode"), extras.get("dropOffAirportName"), extras.get("dropOffCity"), extras.get("dropOffStateID"), extras.get("dropOffCountryID"));
 		searchRequestParams.setDropOffAirport(dropOffAirport);
 		
 		Date dropOffTime = DateUtils2.truncateToMinute(parseDateParam("dropOffTime", extras));

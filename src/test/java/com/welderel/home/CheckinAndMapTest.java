@@ -52,8 +52,8 @@ public class CheckinAndMapTest {
 				+ "<Item><ItineraryInfo Id=\"8001\" State=\"ACTIVE\" Version=\"1\"><Name>Rome visit</Name><StartDate>" + dep + "</StartDate><EndDate>" + end
 				+ "</EndDate><City>Rome</City><CountryName>Italy</CountryName><CountryId>IT</CountryId><isUnassigned>false</isUnassigned></ItineraryInfo></Item>"
 				+ "<Item><Flight Id=\"8001-F1\" State=\"ACTIVE\" Version=\"1\"><CreatorId>EMAIL</CreatorId><LastModifierId>EMAIL</LastModifierId><FlightLeg Id=\"8001-F1-1\"><AirlineCode>AZ</AirlineCode><AirlineName>Alitalia</AirlineName>"
-				+ "<Number>611</Number><OriginAirportCode>JFK</OriginAirportCode><OriginDateTime>" + dep + "</OriginDateTime><OriginDateTimeUTC>" + dep + "</OriginDateTimeUTC><DestinationAirportCode>FCO</DestinationAirportCode>"
-				+ "<DestinationDateTime>" + arr + "</DestinationDateTime><DestinationDateTimeUTC>" + arr + "</DestinationDateTimeUTC><ConfirmationNumber>RM4411</ConfirmationNumber>"
+				+ "<Number>611</Number><OriginAirportCode>JFK</OriginAirportCode><OriginDateTime>" + dep + "</OriginDateTime><OriginDateTimeUTC>" + dep + "</OriginDateTimeUTC><OriginLocation><Name>JFK</Name><GMTOffset>0</GMTOffset><Latitude>40.6413</Latitude><Longitude>-73.7781</Longitude></OriginLocation><DestinationAirportCode>FCO</DestinationAirportCode>"
+				+ "<DestinationDateTime>" + arr + "</DestinationDateTime><DestinationDateTimeUTC>" + arr + "</DestinationDateTimeUTC><DestinationLocation><Name>FCO</Name><GMTOffset>0</GMTOffset><Latitude>41.8003</Latitude><Longitude>12.2389</Longitude></DestinationLocation><ConfirmationNumber>RM4411</ConfirmationNumber>"
 				+ "<CheckInData><mobile url=\"" + CHECKIN_URL + "\" availabilityFromMinutes=\"1440\" availabilityNoLessThanMinutes=\"60\"/></CheckInData>"
 				+ "</FlightLeg></Flight></Item>"
 				+ "<Item><Hotel Id=\"8001-H1\" State=\"ACTIVE\" Version=\"1\"><Name>Hotel Roma</Name><Checkin>" + arr + "</Checkin><Checkout>" + end + "</Checkout><CheckinUTC>" + arr + "</CheckinUTC><CheckoutUTC>" + end + "</CheckoutUTC>"

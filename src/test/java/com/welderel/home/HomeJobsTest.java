@@ -266,4 +266,60 @@ public class HomeJobsTest {
 		assertEquals("Harbor View Inn", ((TextView) hotel.findViewById(R.id.mac_accomodation_name_text)).getText().toString());
 		assertEquals("$189", ((TextView) hotel.findViewById(R.id.mac_book_pricing_new)).getText().toString());
 	}
+
+	static String utc(long millis) {
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+		f.setTimeZone(TimeZone.getTimeZone("UTC"));
+		return f.format(new Date(millis / 60000 * 60000));
+	}
+
+	/** Job 5: a trip landing in London with three nights and no hotel or car: the home offers London's hotels and a car there, whose button opens the car search for those days; both go once the trip has them. */
+	@Test
+	public void homeOffersHotelAndCarForAStayWithout() throws Exception {
+		long day = System.currentTimeMillis() / 86400000L * 86400000L + 86400000L, h = 3600000L;
+		String out = HomeSession.flight("9101-F1", "BA 178", "JFK", "LHR", utc(day + 9 * h), utc(day + 21 * h)), back = HomeSession.flight("9101-F2", "BA 177", "LHR", "JFK", utc(day + 80 * h), utc(day + 88 * h));
+		host.server.addTrips(HomeSession.trip("london@example.com", "9101", utc(day + 9 * h), utc(day + 88 * h), out, back));
+		HomeActivity home = home("london@example.com");
+		HomeSession.awaitTrip(host, "9101");
+		// data/hotels.txt: Thames Court, London
+		assertTrue(AppHost.texts(home).toString(), host.runUntil(10000, () -> AppHost.texts(home).toString().contains("Thames Court")));
+		String texts = AppHost.texts(home).toString();
+		assertTrue(texts, texts.contains("No hotel booked:\n3 nights") && texts.contains("London, GB") && texts.contains("Need a car in London?"));
+		AppHost.tap(home.findViewById(R.id.car_rental_btn));
+		Activity cars = host.follow(host.nextStarted(5000));
+		assertEquals(com.welderel.carbooking.CarSearchActivity.class, cars.getClass());
+		SimpleDateFormat f = new SimpleDateFormat("MMM d, yyyy", Locale.US);
+		f.setTimeZone(TimeZone.getTimeZone("UTC"));
+		String car = AppHost.texts(cars).toString();
+		assertTrue(car, car.contains("London, GB - (LHR) London Heathrow") && car.contains(f.format(new Date(day + 21 * h))) && car.contains(f.format(new Date(day + 80 * h))));
+
+		String hotel = "<Item><Hotel Id=\"9101-H1\" State=\"ACTIVE\" Version=\"1\"><Name>Hotel London</Name><Checkin>" + utc(day + 22 * h) + "</Checkin><Checkout>" + utc(day + 79 * h) + "</Checkout><CheckinUTC>" + utc(day + 22 * h) + "</CheckinUTC><CheckoutUTC>" + utc(day + 79 * h) + "</CheckoutUTC><Location><City>London</City></Location></Hotel></Item>";
+		String rental = "<Item><CarRental Id=\"9101-C1\" State=\"ACTIVE\" Version=\"1\"><PickUpDateTime>" + utc(day + 22 * h) + "</PickUpDateTime><PickUpDateTimeUTC>" + utc(day + 22 * h) + "</PickUpDateTimeUTC><DropOffDateTime>" + utc(day + 79 * h) + "</DropOffDateTime><DropOffDateTimeUTC>" + utc(day + 79 * h) + "</DropOffDateTimeUTC></CarRental></Item>";
+		Object synced = TripRepository.findTrip("9101");
+		host.server.addTrips(HomeSession.trip("london@example.com", "9101", utc(day + 9 * h), utc(day + 88 * h), out, hotel, rental, back));
+		com.welderel.PollingService.requestManualSync(host.app);
+		assertTrue(AppHost.texts(home).toString(), host.runUntil(15000, () -> TripRepository.findTrip("9101") != synced && AppHost.texts(home).toString().contains("Trip 9101")
+				&& !AppHost.texts(home).toString().contains("No hotel booked") && !AppHost.texts(home).toString().contains("Need a car")));
+	}
+
+	/** Job 5: the home's flight card links a flight to the next one leaving 45 minutes after it lands there; a four-hour gap has no link. */
+	@Test
+	public void homeLinksAConnectionAtRisk() throws Exception {
+		long now = System.currentTimeMillis(), h = 3600000L, m = 60000L;
+		String first = HomeSession.flight("9201-F1", "BA 902", "LHR", "FRA", utc(now + 3 * h), utc(now + 5 * h));
+		String link = host.app.getString(R.string.advisory_line_connected_flights);
+		host.server.addTrips(HomeSession.trip("frankfurt@example.com", "9201", utc(now + 3 * h), utc(now + 15 * h), first, HomeSession.flight("9201-F2", "LH 400", "FRA", "JFK", utc(now + 5 * h + 45 * m), utc(now + 15 * h))));
+		HomeActivity home = home("frankfurt@example.com");
+		HomeSession.awaitTrip(host, "9201");
+		assertTrue(AppHost.texts(home).toString(), host.runUntil(10000, () -> AppHost.texts(home).toString().contains(link)));
+		String texts = AppHost.texts(home).toString();
+		int at = texts.indexOf(link);
+		assertTrue(texts, texts.lastIndexOf("BA 902", at) >= 0 && texts.indexOf("LH 400", at) > at);
+
+		Object synced = TripRepository.findTrip("9201");
+		host.server.addTrips(HomeSession.trip("frankfurt@example.com", "9201", utc(now + 3 * h), utc(now + 19 * h), first, HomeSession.flight("9201-F2", "LH 400", "FRA", "JFK", utc(now + 9 * h), utc(now + 19 * h))));
+		com.welderel.PollingService.requestManualSync(host.app);
+		assertTrue(AppHost.texts(home).toString(), host.runUntil(15000, () -> TripRepository.findTrip("9201") != synced && AppHost.texts(home).toString().contains("LH 400")
+				&& !AppHost.texts(home).toString().contains(link)));
+	}
 }

@@ -44,6 +44,19 @@ public final class HomeSession {
 		host.runUntil(10000, () -> TripRepository.findTrip(id) != null);
 	}
 
+	/** A forwarded trip of the given items, times in UTC (yyyy-MM-dd'T'HH:mm:ss). */
+	static String trip(String email, String id, String start, String end, String... items) {
+		return "<mail from=\"" + email + "\"><itinerary Id=\"" + id + "\" State=\"ACTIVE\"><Item><ItineraryInfo Id=\"" + id + "\" State=\"ACTIVE\" Version=\"1\"><Name>Trip " + id
+				+ "</Name><StartDate>" + start + "</StartDate><EndDate>" + end + "</EndDate><isUnassigned>false</isUnassigned></ItineraryInfo></Item>" + String.join("", items) + "</itinerary></mail>";
+	}
+
+	/** A trip's flight item of one leg, e.g. flight("F1", "BA 178", "JFK", "LHR", departs, lands). */
+	static String flight(String id, String number, String from, String to, String departs, String lands) {
+		return "<Item><Flight Id=\"" + id + "\" State=\"ACTIVE\" Version=\"1\"><FlightLeg Id=\"" + id + "1\"><AirlineCode>" + number.split(" ")[0] + "</AirlineCode><Number>" + number.split(" ")[1]
+				+ "</Number><OriginAirportCode>" + from + "</OriginAirportCode><OriginDateTime>" + departs + "</OriginDateTime><OriginDateTimeUTC>" + departs + "</OriginDateTimeUTC><OriginLocation><Name>" + from + "</Name><GMTOffset>0</GMTOffset></OriginLocation><DestinationAirportCode>"
+				+ to + "</DestinationAirportCode><DestinationDateTime>" + lands + "</DestinationDateTime><DestinationDateTimeUTC>" + lands + "</DestinationDateTimeUTC><DestinationLocation><Name>" + to + "</Name><GMTOffset>0</GMTOffset></DestinationLocation></FlightLeg></Flight></Item>";
+	}
+
 	static <T extends View> T find(View v, Class<T> type) {
 		if (type.isInstance(v) && v.isShown()) return type.cast(v);
 		if (v instanceof ViewGroup) {

@@ -100,6 +100,6 @@ public class KindleMapTest {
 		KindleMapActivity map = (KindleMapActivity) host.follow(next);
 		List<String> pins = new ArrayList<String>();
 		for (Overlay o : ((com.amazon.geo.maps.MapView) map.findViewById(R.id.kindle_mapview)).getOverlays()) pins.add(((KBaseItemizedOverlay) o).getItem(0).getTitle2());
-		assertEquals("[Hotel Roma]", pins.toString());
+		assertEquals("[AZ 611 (departure), AZ 611 (arrival), Hotel Roma]", pins.toString());
 	}
 }

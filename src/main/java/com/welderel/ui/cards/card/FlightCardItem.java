@@ -11,7 +11,7 @@ public class FlightCardItem extends SortableCardData {
 
 	public FlightCardItem(long timeStart, long timeEnd, Flight2 itinerary, String tripId) {
 		super(timeStart, timeEnd, tripId);
-		this.priority = 7;
+		this.priority = 2;
 		this.itinerary = itinerary;
 	}
 

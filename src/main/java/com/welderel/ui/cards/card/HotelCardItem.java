@@ -11,7 +11,7 @@ public class HotelCardItem extends SortableCardData {
 
 	public HotelCardItem(long timeStart, long timeEnd, HotelItem itinerary, String tripId) {
 		super(timeStart, timeEnd, tripId);
-		this.priority = 7;
+		this.priority = 3;
 		this.itinerary = itinerary;
 	}
 
