@@ -119,6 +119,8 @@ public class AppHost {
 	}
 
 	public void stop() {
+		// the test's end stops the app's services: their workers' late posts then reach no handler of the next test's looper
+		for (Service s : running.values()) s.onDestroy();
 		server.stop();
 	}
 
