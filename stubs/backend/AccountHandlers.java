@@ -476,6 +476,8 @@ final class AccountHandlers
             }
         }
         java.util.Collections.sort(flights, (a, b) -> utc(leg(a, 0), "Origin").compareTo(utc(leg(b, 0), "Origin")));
+        List<Element> hotels = items(it, "Hotel");
+        List<Element> rentals = items(it, "CarRental");
         for (int i = 0; i < flights.size(); i++)
         {
             Element f = flights.get(i);
@@ -509,7 +511,7 @@ final class AccountHandlers
             {
                 String night = day(xmlDate(new Date(n * 86400000L)));
                 boolean covered = n == checkOut;
-                for (Element h : items(it, "Hotel"))
+                for (Element h : hotels)
                 {
                     covered |= night.compareTo(day(val(h, "Checkin"))) >= 0 && night.compareTo(day(val(h, "Checkout"))) < 0;
                 }
@@ -525,18 +527,18 @@ final class AccountHandlers
                 }
             }
             boolean car = false;
-            for (Element r : items(it, "CarRental"))
+            for (Element r : rentals)
             {
                 Date pickUp = BackendServer.parseDate(val(r, "PickUpDateTime"));
                 Date dropOff = BackendServer.parseDate(val(r, "DropOffDateTime"));
                 car |= pickUp != null && dropOff != null && pickUp.before(to) && dropOff.after(from);
             }
-            // the car goes back where the next flight leaves from
-            String[] back = out != null ? TravelHandlers.airport(s, val(out, "OriginAirportCode")) : airport;
-            String[] backCity = TravelHandlers.city(s, back[2]);
-            backCity = backCity != null ? backCity : c;
             if (!car)
             {
+                // the car goes back where the next flight leaves from
+                String[] back = out != null ? TravelHandlers.airport(s, val(out, "OriginAirportCode")) : airport;
+                String[] backCity = TravelHandlers.city(s, back[2]);
+                backCity = backCity != null ? backCity : c;
                 message(list, "MISSING_CAR_RENTAL", "ACTION_OPEN_SEARCH_CAR_SCREEN", landed, xmlDate(utc(in, "Destination")),
                         "pickupAirportCode", airport[0], "pickupAirportName", airport[1], "pickupCity", c[1], "pickupStateID", c[2],
                         "pickupCountryID", c[3], "pickUpTime", landed, "dropOffAirportCode", back[0], "dropOffAirportName", back[1],
