@@ -11,15 +11,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.inputmethod.CompletionInfo;
@@ -255,10 +252,7 @@ public class HomeJobsTest {
 		shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
 		HomeActivity home = home("newyork@example.com");
 		// the phone's first fix comes after the home has built its cards
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(40.7637);
-		here.setLongitude(-73.9815);
-		shadowOf((LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+		host.locate(40.7637, -73.9815);
 		// the first hotel's picture (data/images) comes in
 		assertTrue(AppHost.texts(home).toString(), host.runUntil(10000, () -> home.findViewById(R.id.mac_parallax_img) != null && ((ImageView) home.findViewById(R.id.mac_parallax_img)).getDrawable() != null));
 		View hotel = (View) home.findViewById(R.id.mac_parallax_img).getParent();

@@ -8,11 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -292,10 +289,7 @@ public class TabletTest {
 	public void weatherInLandscapeKeepsTheListBesideTheForecast() throws Exception {
 		shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
 		// the tablet is in San Francisco, the list's current city
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(37.7749);
-		here.setLongitude(-122.4194);
-		shadowOf((LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+		host.locate(37.7749, -122.4194);
 		WeatherForecastRootActivity weather = tile(home(), R.id.service_weather, WeatherForecastRootActivity.class);
 		((Toolbar) weather.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_search, 0);
 		TravelServicesTest.pick(host, (AutoCompleteTextView) weather.findViewById(R.id.ab_seach_edit), "Tok");
