@@ -592,7 +592,8 @@ final class BookingHandlers
             return;
         }
         int days = days(from, to);
-        double rate = Double.parseDouble(c[7]);
+        String dc = currencyOr(q.get("carRentalAvailability.rateInfo.displayCurrencyCode"), c[8]);
+        double rate = convert(Double.parseDouble(c[7]), c[8], dc);
         out.writeShort(0);
         out.writeUTF(c[2] + " - " + c[5]);
         out.writeUTF(r.confirmation);
@@ -603,7 +604,7 @@ final class BookingHandlers
         out.writeUTF("");
         out.writeUTF("");
         out.writeFloat((float) (rate * days));
-        out.writeUTF(c[8]);
+        out.writeUTF(dc);
         out.writeFloat(0);
         out.writeFloat((float) rate);
         out.writeFloat((float) (rate / 8));

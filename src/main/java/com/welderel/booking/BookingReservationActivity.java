@@ -738,7 +738,7 @@ public abstract class BookingReservationActivity extends RootActivity implements
 		{
 			d.setAddress(getTextOf(R.id.edit_address));
 			d.setCity(getTextOf(R.id.edit_city));
-			d.setState(stateProvider.getStateNameForCode(getTextOf(R.id.edit_state)));
+			d.setState(stateProvider.getStateCodeForName(getTextOf(R.id.edit_state)));
 			// The country field holds a display name, which is stored as its country code.
 			d.setCountry(countryProvider.getCountryCodeForName(getTextOf(R.id.edit_country)));
 			d.setZipCode(getTextOf(R.id.edit_zip));

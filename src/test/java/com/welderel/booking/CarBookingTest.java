@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.preference.PreferenceManager;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /** Job 20: car search at an airport, its cars from the stand-in, a car's details, its reservation, the confirmation. */
@@ -42,6 +44,7 @@ public class CarBookingTest {
 
 	@Test
 	public void carAtAnAirportIsReservedAndConfirmed() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("KEY_BOOKING_CURRENCY", "EUR").commit();
 		host = new AppHost();
 		Activity search = host.launch(CarSearchActivity.class, new Intent(host.app, CarSearchActivity.class).putExtra("orientation_lock", true));
 		choose((AutoCompleteTextView) search.findViewById(R.id.auto_complete_pickup), "JFK");
@@ -67,6 +70,9 @@ public class CarBookingTest {
 		AppHost.tap(details.findViewById(R.id.btn_continue));
 		Activity r = host.follow(host.nextStarted(5000));
 		HotelBookingTest.guestAndCard(r, 3, "4111111111111111");
+		// a US address: its country, then its state, picked from the drop-downs
+		choose((AutoCompleteTextView) r.findViewById(R.id.edit_country), "United States");
+		choose((AutoCompleteTextView) r.findViewById(R.id.edit_state), "New York");
 		host.show(r, "car-reservation");
 		TextView subtitle = (TextView) r.findViewById(R.id.actionbar_custom_subtitle);
 		assertEquals("subtitle shown whole, drop-off included", 0, subtitle.getLayout().getEllipsisCount(subtitle.getLineCount() - 1));
@@ -75,6 +81,10 @@ public class CarBookingTest {
 		AppHost.tap(r.findViewById(R.id.btn_finalize));
 		Activity confirmation = host.follow(host.nextStarted(10000));
 		host.show(confirmation, "car-confirmation");
+		// the search's euros, the amount to pay on arrival and the estimate alike
+		String total = ((TextView) confirmation.findViewById(R.id.estimated_rental_price)).getText().toString();
+		assertTrue(total, total.endsWith(" EUR"));
+		assertEquals(((TextView) confirmation.findViewById(R.id.payable_on_arrival_value)).getText().toString(), total);
 		String number = ((TextView) confirmation.findViewById(R.id.confirmation_no)).getText().toString();
 		assertTrue(number, number.matches("C\\d+"));
 	}
