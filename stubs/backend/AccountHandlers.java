@@ -462,7 +462,8 @@ final class AccountHandlers
      * trip's next flight out (or the trip's end), when it spans a night and six hours or more: MISSING_ACCOMMODATIONS for
      * each run of its nights that no hotel of the trip covers, MISSING_CAR_RENTAL when no car rental of the trip falls in
      * it. CONNECTED_FLIGHTS when the next flight leaves the airport a flight lands at less than an hour after it lands
-     * (by the flight status's arrival time where it has one). Times are the items' own local times; the words are the app's.
+     * (by the flight status's arrival time where it has one). Times are the items' own local times. Each line's words, its
+     * displayMessage, are its kind's template of data/texts.txt ("advisory") filled from the line's own data.
      */
     private Element tripMessages(Element it, Element info) throws IOException
     {
@@ -496,6 +497,7 @@ final class AccountHandlers
             if (out != null && airport[0].equalsIgnoreCase(val(out, "OriginAirportCode")) && to.getTime() - from.getTime() < 3600000L)
             {
                 message(list, "CONNECTED_FLIGHTS", "NO_ACTION", val(leg(f, 0), "OriginDateTime"), xmlDate(utc(leg(f, 0), "Origin")),
+                        words("CONNECTED_FLIGHTS", "airport", airport[1], "code", airport[0], "minutes", String.valueOf((to.getTime() - from.getTime()) / 60000L)),
                         "firstFlightId", f.getAttribute("Id"), "secondFlightId", flights.get(i + 1).getAttribute("Id"));
             }
             String[] c = TravelHandlers.city(s, airport[2]);
@@ -507,6 +509,7 @@ final class AccountHandlers
             }
             // nights not covered by a hotel, one line for each run of them
             String run = null;
+            long runFrom = 0;
             for (long n = from.getTime() / 86400000L; n <= checkOut; n++)
             {
                 String night = day(xmlDate(new Date(n * 86400000L)));
@@ -518,10 +521,12 @@ final class AccountHandlers
                 if (!covered && run == null)
                 {
                     run = night;
+                    runFrom = n;
                 }
                 else if (covered && run != null)
                 {
-                    message(list, "MISSING_ACCOMMODATIONS", "BOOK_HOTEL", run + "T00:00:00", run + "T00:00:00", "checkInDate", run, "checkOutDate", night,
+                    message(list, "MISSING_ACCOMMODATIONS", "BOOK_HOTEL", run + "T00:00:00", run + "T00:00:00", words("MISSING_ACCOMMODATIONS", "city", c[1],
+                            "nights", String.valueOf(n - runFrom), "checkIn", shortDay(runFrom), "checkOut", shortDay(n)), "checkInDate", run, "checkOutDate", night,
                             "city", c[1], "stateId", c[2], "countryID", c[3], "latCity", c[4], "longCity", c[5], "numberOfTravelers", "1");
                     run = null;
                 }
@@ -540,6 +545,7 @@ final class AccountHandlers
                 String[] backCity = TravelHandlers.city(s, back[2]);
                 backCity = backCity != null ? backCity : c;
                 message(list, "MISSING_CAR_RENTAL", "ACTION_OPEN_SEARCH_CAR_SCREEN", landed, xmlDate(utc(in, "Destination")),
+                        words("MISSING_CAR_RENTAL", "city", c[1], "airport", airport[1], "code", airport[0]),
                         "pickupAirportCode", airport[0], "pickupAirportName", airport[1], "pickupCity", c[1], "pickupStateID", c[2],
                         "pickupCountryID", c[3], "pickUpTime", landed, "dropOffAirportCode", back[0], "dropOffAirportName", back[1],
                         "dropOffCity", backCity[1], "dropOffStateID", backCity[2], "dropOffCountryID", backCity[3], "dropOffTime", leaves);
@@ -582,13 +588,39 @@ final class AccountHandlers
         return xmlDate.substring(0, Math.min(10, xmlDate.length()));
     }
 
-    /** Adds one advisory line: its type, date and action, and its data as the actionParams the app reads into extras. */
-    private static void message(Element list, String subType, String action, String date, String utc, String... params)
+    /** A day number (days since 1970) as the lines' words write a date, e.g. "Jan 11". */
+    private static String shortDay(long day)
+    {
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("MMM d", java.util.Locale.US);
+        f.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        return f.format(new Date(day * 86400000L));
+    }
+
+    /** The words of a line of the given type: its template in data/texts.txt ("advisory|type|text"), each {name} filled with its value. */
+    private String words(String subType, String... values) throws IOException
+    {
+        for (String[] t : s.readData("texts.txt"))
+        {
+            if (t[0].equals("advisory") && t[1].equals(subType))
+            {
+                String text = t[2];
+                for (int i = 0; i < values.length; i += 2)
+                {
+                    text = text.replace("{" + values[i] + "}", values[i + 1]);
+                }
+                return text;
+            }
+        }
+        return "";
+    }
+
+    /** Adds one advisory line: its type, date, words and action, and its data as the actionParams the app reads into extras. */
+    private static void message(Element list, String subType, String action, String date, String utc, String words, String... params)
     {
         Document doc = list.getOwnerDocument();
         Element m = (Element) list.appendChild(doc.createElement("TripMessageElement"));
         String[] fields = { "tripMessageType", "ADVISORY_LINE", "tripMessageSubType", subType, "actionType", action, "displayDate", date,
-                "displayDateUtc", utc, "showInUi", "true" };
+                "displayDateUtc", utc, "displayMessage", words, "showInUi", "true" };
         for (int i = 0; i < fields.length; i += 2)
         {
             m.appendChild(doc.createElement(fields[i])).setTextContent(fields[i + 1]);

@@ -135,6 +135,8 @@ public class WidgetTest {
 		host.idle(300);
 		View view = shown(widgets, id);
 		assertEquals("Business trip to London", text(view, R.id.widget_trip_name));
+		// the trip's line, no car booked in London (stubs/backend/trips/london-2031.xml), in the footer
+		assertEquals("No car booked in London: rent one at London Heathrow (LHR)", text(view, R.id.widget_footer_text));
 
 		AppHost.tap(view.findViewById(R.id.widget_arrow_right));
 		host.idle(300);
