@@ -504,9 +504,11 @@ public class BackendServer
         try
         {
             s = s.trim();
-            SimpleDateFormat f = new SimpleDateFormat(s.length() >= 19 ? "yyyy-MM-dd'T'HH:mm:ss" : "yyyy-MM-dd");
+            // a day, or a time of day to the second or, as the car booking sends it, to the minute
+            int n = s.length() >= 19 ? 19 : s.length() >= 16 && s.charAt(10) == 'T' ? 16 : 10;
+            SimpleDateFormat f = new SimpleDateFormat(n == 19 ? "yyyy-MM-dd'T'HH:mm:ss" : n == 16 ? "yyyy-MM-dd'T'HH:mm" : "yyyy-MM-dd");
             f.setTimeZone(TimeZone.getTimeZone("UTC"));
-            return f.parse(s.length() >= 19 ? s.substring(0, 19) : s.substring(0, 10));
+            return f.parse(s.substring(0, n));
         }
         catch (Exception e)
         {

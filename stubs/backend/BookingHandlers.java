@@ -398,23 +398,34 @@ final class BookingHandlers
         Account a = owner(req, q);
         if (a != null)
         {
+            String city = address[address.length - 1], checkin = day(in) + "T14:00:00", checkout = day(outDate) + "T11:00:00";
+            String[] c = TravelHandlers.city(s, city), street = address[0].split(" ", 2);
+            String zone = c == null ? "UTC" : c[6];
             s.addTrips("<mail from=\"" + esc(a.email) + "\"><itinerary><Item><ItineraryInfo><Name>" + esc(h[1]) + "</Name><StartDate>"
-                    + day(in) + "T14:00:00</StartDate><EndDate>" + day(outDate) + "T11:00:00</EndDate><City>" + esc(address[address.length - 1])
-                    + "</City>" + cityLocation(address[address.length - 1], "") + "</ItineraryInfo></Item><Item><Hotel Id=\"" + r.confirmation
-                    + "\" State=\"ACTIVE\" Version=\"1\"><Name>" + esc(h[1])
-                    + "</Name><Checkin>" + day(in) + "T14:00:00</Checkin><Checkout>" + day(outDate) + "T11:00:00</Checkout><Nights>" + nights
-                    + "</Nights><ConfirmationNumber>" + r.confirmation + "</ConfirmationNumber>" + cityLocation(address[address.length - 1],
-                    "<Name>" + esc(h[1]) + "</Name><Latitude>" + h[3] + "</Latitude><Longitude>" + h[4] + "</Longitude>")
+                    + checkin + "</StartDate><EndDate>" + checkout + "</EndDate><City>" + esc(city) + "</City>" + cityLocation("Location", city, "")
+                    + "<isUnassigned>false</isUnassigned></ItineraryInfo></Item><Item><Hotel Id=\"" + r.confirmation + "\" State=\"ACTIVE\" Version=\"1\"><Name>"
+                    + esc(h[1]) + "</Name><Checkin>" + checkin + "</Checkin><Checkout>" + checkout + "</Checkout><CheckinUTC>" + utc(checkin, zone)
+                    + "</CheckinUTC><CheckoutUTC>" + utc(checkout, zone) + "</CheckoutUTC><Nights>" + nights + "</Nights><Phone>+1 555 0100</Phone><ConfirmationNumber>"
+                    + r.confirmation + "</ConfirmationNumber>" + cityLocation("Location", city, "<Name>" + esc(h[1]) + "</Name><Street>" + esc(street[1])
+                    + "</Street><Number>" + esc(street[0]) + "</Number><Latitude>" + h[3] + "</Latitude><Longitude>" + h[4] + "</Longitude>")
                     + "</Hotel></Item></itinerary></mail>");
         }
     }
 
-    /** A trip's or item's <Location>; in a city of data/cities.txt (by name or id) with its CityId, which trip notifications and trip weather read. */
-    private String cityLocation(String city, String more) throws IOException
+    /** A local time at a place (yyyy-MM-dd'T'HH:mm:ss) in UTC, by the place's time zone. */
+    private static String utc(String local, String zone) throws Exception
+    {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+        f.setTimeZone(TimeZone.getTimeZone(zone));
+        return BackendServer.xmlDate(f.parse(local));
+    }
+
+    /** A trip's or item's location element (<Location>, <PickupLocation>…); in a city of data/cities.txt (by name or id) with its CityId, which trip notifications and trip weather read. */
+    private String cityLocation(String tag, String city, String more) throws IOException
     {
         String[] c = TravelHandlers.city(s, city);
-        return "<Location>" + more + (c == null ? "" : "<City>" + esc(c[1]) + "</City><CityId>" + c[0] + "</CityId><CountryCode>" + c[3]
-                + "</CountryCode>") + "</Location>";
+        return "<" + tag + ">" + more + (c == null ? "" : "<City>" + esc(c[1]) + "</City><CityId>" + c[0] + "</CityId><CountryCode>" + c[3]
+                + "</CountryCode>") + "</" + tag + ">";
     }
 
     // ------------------------------------------------------------------ cars
@@ -614,11 +625,23 @@ final class BookingHandlers
         Account a = owner(req, q);
         if (a != null)
         {
+            String back = q.get("availabilityRequest.dropoffCode");
             s.addTrips("<mail from=\"" + esc(a.email) + "\"><itinerary><Item><ItineraryInfo><Name>" + esc(c[2] + " car rental")
                     + "</Name><StartDate>" + BackendServer.xmlDate(from) + "</StartDate><EndDate>" + BackendServer.xmlDate(to) + "</EndDate>"
-                    + cityLocation(TravelHandlers.airport(s, c[6])[2], "") + "</ItineraryInfo></Item>"
+                    + cityLocation("Location", TravelHandlers.airport(s, c[6])[2], "") + "<isUnassigned>false</isUnassigned></ItineraryInfo></Item>"
                     + "<Item><CarRental Id=\"" + r.confirmation + "\" State=\"ACTIVE\" Version=\"1\"><ConfirmationNumber>" + r.confirmation
-                    + "</ConfirmationNumber></CarRental></Item></itinerary></mail>");
+                    + "</ConfirmationNumber><RentalCompany>" + esc(c[2]) + "</RentalCompany><CarType>" + esc(c[5]) + "</CarType>" + carPlace("PickUp", "Pickup", c[6], from)
+                    + carPlace("DropOff", "DropOff", back == null || back.isEmpty() ? c[6] : back, to) + "</CarRental></Item></itinerary></mail>");
         }
+    }
+
+    /** A car's pick-up or drop-off: its local and UTC times, and the airport as its place, with the place's offset from UTC then. */
+    private String carPlace(String time, String place, String code, Date local) throws Exception
+    {
+        String[] ap = TravelHandlers.airport(s, code);
+        String utc = utc(BackendServer.xmlDate(local), ap[5]);
+        return "<" + time + "DateTime>" + BackendServer.xmlDate(local) + "</" + time + "DateTime><" + time + "DateTimeUTC>" + utc + "</" + time + "DateTimeUTC>"
+                + cityLocation(place + "Location", ap[2], "<Name>" + esc(ap[1]) + "</Name><PoiCode>" + ap[0] + "</PoiCode><GMTOffset>"
+                + (local.getTime() - parseDate(utc).getTime()) / 60000 + "</GMTOffset><Latitude>" + ap[3] + "</Latitude><Longitude>" + ap[4] + "</Longitude>");
     }
 }

@@ -57,6 +57,7 @@ public class AppHost {
 	/** Every service start the app asked for, in order. */
 	public final List<Intent> started = new ArrayList<Intent>();
 	private final Map<String, Service> running = new HashMap<String, Service>();
+	private final Map<Activity, ActivityController<?>> controllers = new HashMap<Activity, ActivityController<?>>();
 
 	public AppHost() throws Exception {
 		// each test is a fresh app start: drop the app's singletons that still hold the previous test's context
@@ -159,6 +160,7 @@ public class AppHost {
 		ActivityController<T> c = intent == null ? Robolectric.buildActivity(cls) : Robolectric.buildActivity(cls, intent);
 		T a = c.setup().get();
 		screens.add(a);
+		controllers.put(a, c);
 		return a;
 	}
 
@@ -187,6 +189,16 @@ public class AppHost {
 	@SuppressWarnings("unchecked")
 	public Activity follow(Intent intent) throws Exception {
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		// CLEAR_TOP to a single-top activity of the manifest that is running: the screens above it close and it takes the intent
+		boolean singleTop = app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP;
+		for (int i = screens.size() - 1; i >= 0 && singleTop && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0; i--) {
+			Activity a = screens.get(i);
+			if (a.getClass() == cls && !a.isFinishing()) {
+				for (Activity above : screens.subList(i + 1, screens.size())) above.finish();
+				controllers.get(a).pause().newIntent(intent).resume();
+				return a;
+			}
+		}
 		return launch(cls, intent);
 	}
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.welderel.AppHost;
 import com.welderel.R;
 import com.welderel.carbooking.CarSearchActivity;
+import com.welderel.ui.activities.HomeActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -77,5 +79,35 @@ public class CarBookingTest {
 		host.show(confirmation, "car-confirmation");
 		String number = ((TextView) confirmation.findViewById(R.id.confirmation_no)).getText().toString();
 		assertTrue(number, number.matches("C\\d+"));
+	}
+
+	/** A car rented at LHR from the Book tab: "View details" opens My trips, whose trip plan shows the pick-up and drop-off with their times and place. */
+	@Test
+	public void carBookedAtHeathrowShowsAsATrip() throws Exception {
+		host = new AppHost();
+		HotelBookingTest.bookFromHome(host, 202);
+		Activity search = host.follow(host.nextStarted(5000));
+		choose((AutoCompleteTextView) search.findViewById(R.id.auto_complete_pickup), "LHR");
+		choose((AutoCompleteTextView) search.findViewById(R.id.auto_complete_dropoff), "LHR");
+		HotelBookingTest.fill(search, R.id.age_of_traveler, "30");
+		choose((AutoCompleteTextView) search.findViewById(R.id.country_of_residence_id), "United Kingdom");
+		// the times the search picked, as the trip's plan shows them
+		String pickUp = HotelBookingTest.text(search, R.id.pickup_date) + ".*" + HotelBookingTest.text(search, R.id.pickup_time).trim().replace(" ", ", ") + ", Avis - Pick-up, London Heathrow";
+		String dropOff = HotelBookingTest.text(search, R.id.dropoff_date) + ".*" + HotelBookingTest.text(search, R.id.dropoff_time).trim().replace(" ", ", ") + ", Avis - Drop-off, London Heathrow";
+		AppHost.tap(search.findViewById(R.id.btn_search));
+		Activity results = host.follow(host.nextStarted(5000));
+		host.runUntil(5000, () -> ((ListView) results.findViewById(R.id.car_list)).getChildCount() > 0);
+		HotelBookingTest.tap((ListView) results.findViewById(R.id.car_list), 0);
+		Activity details = host.follow(host.nextStarted(5000));
+		AppHost.tap(details.findViewById(R.id.btn_continue));
+		Activity r = host.follow(host.nextStarted(5000));
+		HotelBookingTest.guestAndCard(r, 3, "4111111111111111");
+		AppHost.tap(r.findViewById(R.id.btn_finalize));
+		HomeActivity home = HotelBookingTest.viewDetails(host, host.follow(host.nextStarted(10000)));
+		assertTrue(host.runUntil(15000, () -> AppHost.texts(home).contains("Avis car rental")));
+		AppHost.tap(((RecyclerView) home.findViewById(R.id.trips_recycler_view)).getChildAt(0));
+		Activity plan = host.follow(host.nextStarted(5000));
+		assertTrue(AppHost.texts(plan).toString(), host.runUntil(10000, () -> AppHost.texts(plan).toString().matches(".*" + pickUp + ".*" + dropOff + ".*")));
+		host.show(plan, "car-plan");
 	}
 }

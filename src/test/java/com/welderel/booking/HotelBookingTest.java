@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,8 +26,17 @@ import android.widget.TextView;
 import com.galletix.booking.HotelAvailability;
 import com.welderel.AppHost;
 import com.welderel.R;
+import com.welderel.account.WelcomeFlow;
+import com.welderel.home.HomeSession;
 import com.welderel.hotelbooking.HotelBookingIntents;
 import com.welderel.ui.SuggestionAdapter;
+import com.welderel.ui.activities.HomeActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Test;
@@ -106,10 +118,10 @@ public class HotelBookingTest {
 		return shown;
 	}
 
-	/** Searches hotels in London from the booking intent: the results screen (its filters opened on the Location tab, London's landmarks listed, and left with Back). */
-	private Activity londonResults() throws Exception {
-		host = new AppHost();
-		Activity search = host.follow(HotelBookingIntents.newBookingIntent(host.app));
+	/** Searches hotels in London from the booking intent (the app's, else a new one on a fresh start): the results screen (its filters opened on the Location tab, London's landmarks listed, and left with Back). */
+	private Activity londonResults(Intent booking) throws Exception {
+		if (host == null) host = new AppHost();
+		Activity search = host.follow(booking == null ? HotelBookingIntents.newBookingIntent(host.app) : booking);
 		AutoCompleteTextView city = (AutoCompleteTextView) search.findViewById(R.id.tv_location);
 		AppHost.tap(city);
 		city.setText("Lond");
@@ -140,8 +152,8 @@ public class HotelBookingTest {
 	}
 
 	/** Thames Court from the London results, its details, its first free room: the reservation screen with guest and card filled in. */
-	private Activity reservation(String cardNumber) throws Exception {
-		ListView hotels = (ListView) londonResults().findViewById(R.id.hotels_list);
+	private Activity reservation(Intent booking, String cardNumber) throws Exception {
+		ListView hotels = (ListView) londonResults(booking).findViewById(R.id.hotels_list);
 		int thames = 0;
 		while (!"Thames Court".equals(((HotelAvailability) hotels.getItemAtPosition(thames)).getHotelName())) thames++;
 		tap(hotels, thames);
@@ -172,7 +184,7 @@ public class HotelBookingTest {
 	@Test
 	public void reservationOfARoomEndsOnItsConfirmation() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("KEY_BOOKING_CURRENCY", "EUR").commit();
-		Activity r = reservation("4111111111111111");
+		Activity r = reservation(null, "4111111111111111");
 		String total = text(r, R.id.txt_total);
 		AppHost.tap(r.findViewById(R.id.btn_finalize));
 		Activity confirmation = host.follow(host.nextStarted(10000));
@@ -184,7 +196,7 @@ public class HotelBookingTest {
 
 	@Test
 	public void reservationWithoutCardNumberOrOfATakenRoomIsRefused() throws Exception {
-		Activity r = reservation("");
+		Activity r = reservation(null, "");
 		AppHost.tap(r.findViewById(R.id.btn_finalize));
 		assertEquals(r.getString(R.string.error_enter_credit_card_number), ShadowToast.getTextOfLatestToast());
 		assertNull(host.nextStarted(2000));
@@ -197,5 +209,40 @@ public class HotelBookingTest {
 		host.idle(3000);
 		assertEquals("The room is no longer available", ShadowToast.getTextOfLatestToast());
 		assertNull(host.nextStarted(1000));
+	}
+
+	/** A new user signed up from the app's start (location allowed) taps the given service on the home's Book tab. */
+	static void bookFromHome(AppHost host, long service) throws Exception {
+		shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+		WelcomeFlow flow = new WelcomeFlow(host);
+		flow.signUp(flow.open(), "ann@example.com", "secret1");
+		HomeActivity home = (HomeActivity) host.follow(host.nextStarted(15000));
+		HomeSession.clickService(HomeSession.tabList(host, home, 2, R.id.home_booking_list_view), service);
+	}
+
+	/** "View details" on the booking's confirmation: the booking's search screen brings the home back, on My trips. */
+	static HomeActivity viewDetails(AppHost host, Activity confirmation) throws Exception {
+		AppHost.tap(confirmation.findViewById(R.id.btn_go1));
+		host.follow(host.nextStarted(5000));
+		HomeActivity home = (HomeActivity) host.follow(host.nextStarted(5000));
+		assertEquals("My trips", 1, ((ViewPager) home.findViewById(R.id.home_tabs_view_pager)).getCurrentItem());
+		return home;
+	}
+
+	/** Thames Court booked from the Book tab for tonight and the next night: My trips and the home show the stay with its dates. */
+	@Test
+	public void bookedStayShowsInMyTripsAndOnTheHome() throws Exception {
+		host = new AppHost();
+		bookFromHome(host, 201);
+		Activity r = reservation(host.nextStarted(5000), "4111111111111111");
+		AppHost.tap(r.findViewById(R.id.btn_finalize));
+		HomeActivity home = viewDetails(host, host.follow(host.nextStarted(10000)));
+		SimpleDateFormat day = new SimpleDateFormat("MMM d", Locale.US);
+		List<String> stay = Arrays.asList("Thames Court", day.format(new Date()) + ", 2:00 PM - " + day.format(new Date(System.currentTimeMillis() + 2 * 86400000L)) + ", 11:00 AM");
+		assertTrue(host.runUntil(15000, () -> AppHost.texts(home).containsAll(stay)));
+		host.show(home, "booked-my-trips");
+		HomeSession.openTab(host, home, 0);
+		assertTrue(AppHost.texts(home).toString(), host.runUntil(15000, () -> AppHost.texts(home).containsAll(stay)));
+		host.show(home, "booked-home");
 	}
 }

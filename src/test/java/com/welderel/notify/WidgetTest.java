@@ -20,6 +20,7 @@ import com.welderel.Widget4x2;
 import com.welderel.account.WelcomeFlow;
 import com.welderel.home.TabWidgetShadow;
 import com.welderel.ui.activities.HomeActivity;
+import com.welderel.ui.activities.singlepane.DailyPlanRootActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -128,7 +129,7 @@ public class WidgetTest {
 		host.server.addTrips(ROME);
 		WelcomeFlow flow = new WelcomeFlow(host);
 		flow.signUp(flow.open(), "traveler@example.com", "secret1");
-		host.nextStarted(15000);
+		host.follow(host.nextStarted(15000));
 		assertTrue(host.runUntil(20000, () -> com.welderel.TripRepository.findTrip("7100") != null && com.welderel.TripRepository.findTrip("7001") != null));
 		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(host.app));
 		int id = place(widgets);
@@ -152,6 +153,9 @@ public class WidgetTest {
 		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals(691, home.getIntExtra("contains_target_id_key", 0));
 		assertEquals("7001", home.getStringExtra("id"));
+		// the running home takes it and opens the trip's plan
+		host.follow(home);
+		assertEquals(new ComponentName(host.app, DailyPlanRootActivity.class), host.nextStarted(5000).getComponent());
 
 		// a flight tomorrow at 10 PM comes in: the widget's refresh syncs it and the widget shows it, its time on one line
 		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:00:00", Locale.US);

@@ -659,6 +659,8 @@ public abstract class HomeTabsRootActivity extends HomeRootActivity implements L
 	protected void onNewIntent(Intent intent)
 	{
 		super.onNewIntent(intent);
+		// The running home takes the new intent: onResume's chained action reads its extras.
+		setIntent(intent);
 		// Defaults to -1, meaning no tab, when the extra is missing. onResume then applies it.
 		pendingTab = intent.getIntExtra("open_with_default_tab_key", -1);
 	}
