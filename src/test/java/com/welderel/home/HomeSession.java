@@ -16,6 +16,10 @@ import com.welderel.TripRepository;
 import com.welderel.money.RegistrationListener;
 import com.welderel.money.RegistrationRequest;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 /** Test setup and view look-ups for the home jobs: signs up through the app's own registration request. */
 public final class HomeSession {
 	static final String EMAIL = "traveler@example.com";
@@ -50,9 +54,11 @@ public final class HomeSession {
 				+ "</Name><StartDate>" + start + "</StartDate><EndDate>" + end + "</EndDate><isUnassigned>false</isUnassigned></ItineraryInfo></Item>" + String.join("", items) + "</itinerary></mail>";
 	}
 
-	/** A trip's flight item of one leg, e.g. flight("F1", "BA 178", "JFK", "LHR", departs, lands). */
-	static String flight(String id, String number, String from, String to, String departs, String lands) {
-		return "<Item><Flight Id=\"" + id + "\" State=\"ACTIVE\" Version=\"1\"><FlightLeg Id=\"" + id + "1\"><AirlineCode>" + number.split(" ")[0] + "</AirlineCode><Number>" + number.split(" ")[1]
+	/** A trip's flight item of one leg, e.g. flight("F1", "BA 178", "JFK", "LHR", departs, lands), with the airline's name as the stand-in's timetable (data/timetable.txt) has it. */
+	static String flight(String id, String number, String from, String to, String departs, String lands) throws IOException {
+		String code = number.split(" ")[0];
+		String airline = Files.readAllLines(Paths.get("stubs/backend/data/timetable.txt")).stream().filter(l -> l.startsWith(code + "|")).findFirst().get().split("\\|")[1];
+		return "<Item><Flight Id=\"" + id + "\" State=\"ACTIVE\" Version=\"1\"><FlightLeg Id=\"" + id + "1\"><AirlineCode>" + code + "</AirlineCode><AirlineName>" + airline + "</AirlineName><Number>" + number.split(" ")[1]
 				+ "</Number><OriginAirportCode>" + from + "</OriginAirportCode><OriginDateTime>" + departs + "</OriginDateTime><OriginDateTimeUTC>" + departs + "</OriginDateTimeUTC><OriginLocation><Name>" + from + "</Name><GMTOffset>0</GMTOffset></OriginLocation><DestinationAirportCode>"
 				+ to + "</DestinationAirportCode><DestinationDateTime>" + lands + "</DestinationDateTime><DestinationDateTimeUTC>" + lands + "</DestinationDateTimeUTC><DestinationLocation><Name>" + to + "</Name><GMTOffset>0</GMTOffset></DestinationLocation></FlightLeg></Flight></Item>";
 	}

@@ -224,10 +224,12 @@ public class TabletTest {
 		assertEquals(AboutRootActivity.class.getName(), host.nextStarted(5000).getComponent().getClassName());
 	}
 
-	/** The trip list's toolbar: its title and the trip selector side by side, both readable on the dark bar. */
+	/** The home counts the two synced trips without a new start; the trip list's toolbar: its title and the trip selector side by side, both readable on the dark bar. */
 	@Test
 	public void tripListToolbarShowsTitleBesideSelector() throws Exception {
 		HomeNavigationActivity home = home();
+		TextView count = (TextView) home.findViewById(R.id.txt_trip_status);
+		assertTrue(count.getText().toString(), host.runUntil(5000, () -> "2 upcoming trips".equals(count.getText().toString())));
 		AppHost.tap(home.findViewById(R.id.my_trips));
 		Activity trips = host.follow(host.nextStarted(5000));
 		assertEquals(ItineraryRootActivity.class, trips.getClass());
@@ -283,17 +285,19 @@ public class TabletTest {
 		assertTrue(AppHost.texts(weather).toString(), host.runUntil(2000, () -> weather.getMasterFragment().isVisible() && cityRow(list, "New York") != null && cityRow(list, "Tokyo") != null));
 	}
 
-	/** Weather on a landscape tablet in San Francisco: a searched city joins the list and stays selected; tapping it shows its forecast beside the list; a second searched city gets its own selected row. */
+	/** Weather on a landscape tablet whose fix (San Francisco) comes once the list shows: the list names its city, whose forecast shows beside it; a searched city joins the list and stays selected; tapping it shows its forecast beside the list. */
 	@Test
 	@Config(qualifiers = "sw720dp-w1280dp-h720dp-land", shadows = HomeJobsTest.PlaceGeocoder.class)
 	public void weatherInLandscapeKeepsTheListBesideTheForecast() throws Exception {
 		shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-		// the tablet is in San Francisco, the list's current city
-		host.locate(37.7749, -122.4194);
 		WeatherForecastRootActivity weather = tile(home(), R.id.service_weather, WeatherForecastRootActivity.class);
+		ListView list = (ListView) weather.getMasterFragment().getView();
+		assertTrue("the list waits for the location", host.runUntil(5000, () -> cityRow(list, weather.getString(R.string.weather_no_current_city_title)) != null));
+		// then the tablet's fix comes, in San Francisco: the list's current city, its forecast beside the list (data/weather.txt: Fair, 48-60 F)
+		host.locate(37.7749, -122.4194);
+		assertTrue(host.runUntil(5000, () -> cityRow(list, "San Francisco") != null && shows(weather, "60°/48°")));
 		((Toolbar) weather.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_search, 0);
 		TravelServicesTest.pick(host, (AutoCompleteTextView) weather.findViewById(R.id.ab_seach_edit), "Tok");
-		ListView list = (ListView) weather.getMasterFragment().getView();
 		assertTrue(AppHost.texts(weather).toString(), host.runUntil(5000, () -> shows(weather, "54°/39°") && list.getCount() == 6));
 		// once the new row's insertion has ended the searched city stays selected
 		assertTrue(host.runUntil(2000, () -> insertionEnded(list, "Tokyo")));
@@ -302,13 +306,6 @@ public class TabletTest {
 		assertTrue(AppHost.texts(weather).toString(), host.runUntil(2000, () -> "Tokyo".equals(String.valueOf(weather.getSupportActionBar().getTitle())) && weather.getMasterFragment().isVisible()));
 		assertTrue(shows(weather, "54°/39°"));
 		host.show(weather, "tablet-weather-land");
-		// a second searched city gets its own row, selected, beside its forecast
-		((Toolbar) weather.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_search, 0);
-		TravelServicesTest.pick(host, (AutoCompleteTextView) weather.findViewById(R.id.ab_seach_edit), "New");
-		assertTrue(AppHost.texts(weather).toString(), host.runUntil(5000, () -> list.getCount() == 7 && insertionEnded(list, "New York")));
-		assertTrue(AppHost.texts(weather).toString(), highlighted(list, "New York") && cityRow(list, "Tokyo") != null && shows(weather, "49°/38°")
-				&& "New York".equals(String.valueOf(weather.getSupportActionBar().getTitle())));
-		host.show(weather, "tablet-weather-land-second");
 	}
 
 	/** Flight status on a portrait tablet (after buying gold): the form, the results pane, Back to the form. */

@@ -19,6 +19,21 @@ public class HomeNavigationActivity extends HomeNavigationRootActivity
 		scheduleInactivityReminders();
 	}
 
+	/** The trip count follows each sync while home is in front. */
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		registerSyncReceiver();
+	}
+
+	@Override
+	protected void onPause()
+	{
+		unregisterSyncReceiver();
+		super.onPause();
+	}
+
 	@Override
 	protected int getContentLayoutId()
 	{

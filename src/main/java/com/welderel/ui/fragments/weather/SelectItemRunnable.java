@@ -1,8 +1,8 @@
 package com.welderel.ui.fragments.weather;
 
 /**
- * Selects the given row wherever it stands in the list when this runs. A row not in the list yet is
- * first animated in at selectedIndex, read when this runs, as AddItemRunnable does.
+ * Animates a new search row in at selectedIndex, read when this runs, as AddItemRunnable does, then
+ * selects it wherever it stands in the list.
  */
 class SelectItemRunnable implements Runnable {
     final WeatherForecastSelectionListFragment fragment;
@@ -15,9 +15,7 @@ class SelectItemRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (!fragment.items.contains(item)) {
-            fragment.cityListView.animateInsertion(item, fragment.selectedIndex);
-        }
+        fragment.cityListView.animateInsertion(item, fragment.selectedIndex);
         int position = fragment.items.indexOf(item);
         if (position >= 0) {
             fragment.selectItem(position, item);

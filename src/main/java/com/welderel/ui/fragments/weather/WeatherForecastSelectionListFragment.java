@@ -429,14 +429,8 @@ public class WeatherForecastSelectionListFragment extends RootFragment implement
             currentCity.m_aStringWeatherStation = weatherCode;
             currentCity.m_aStringName = location.getCityName();
             settings.setLastCity(currentCity);
+            // CityChangedRunnable selects the current city if nothing is selected yet.
             updateCurrentCityCode(weatherCode);
-            // Select the current city if nothing is selected yet.
-            if (selectedIndex == -1) {
-                // Only the highlight is set here. CityChangedRunnable loads the detail in
-                // landscape.
-                adapter.setSelectedPosition(1);
-                selectedIndex = 1;
-            }
         } else {
             if (!cityResolved) {
                 showNoCurrentCity();
