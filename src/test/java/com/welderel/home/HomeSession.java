@@ -55,7 +55,7 @@ public final class HomeSession {
 	}
 
 	/** A trip's flight item of one leg, e.g. flight("F1", "BA 178", "JFK", "LHR", departs, lands), with the airline's name as the stand-in's timetable (data/timetable.txt) has it. */
-	static String flight(String id, String number, String from, String to, String departs, String lands) throws IOException {
+	public static String flight(String id, String number, String from, String to, String departs, String lands) throws IOException {
 		String code = number.split(" ")[0];
 		String airline = Files.readAllLines(Paths.get("stubs/backend/data/timetable.txt")).stream().filter(l -> l.startsWith(code + "|")).findFirst().get().split("\\|")[1];
 		return "<Item><Flight Id=\"" + id + "\" State=\"ACTIVE\" Version=\"1\"><FlightLeg Id=\"" + id + "1\"><AirlineCode>" + code + "</AirlineCode><AirlineName>" + airline + "</AirlineName><Number>" + number.split(" ")[1]

@@ -27,6 +27,7 @@ import com.welderel.TripRepository;
 import com.welderel.account.WelcomeFlow;
 import com.welderel.carbooking.CarSearchActivity;
 import com.welderel.home.HomeJobsTest;
+import com.welderel.home.HomeSession;
 import com.welderel.ui.activities.HomeNavigationActivity;
 import com.welderel.ui.activities.multipane.FlightSchedulesRootActivity;
 import com.welderel.ui.activities.multipane.FlightStatusRootActivity;
@@ -409,14 +410,9 @@ public class TabletTest {
 	/** The plan pane of a trip landing in London, on to Frankfurt three days later and home 45 minutes after landing there: the car and connection rows read their words. */
 	@Test
 	public void planAdvisoryRowsReadTheirWords() throws Exception {
-		String legs = "";
-		for (String[] f : new String[][] { { "BA178", "JFK", "LHR", "2031-02-01T09:00:00", "2031-02-01T21:00:00" }, { "BA902", "LHR", "FRA", "2031-02-04T08:00:00", "2031-02-04T10:00:00" },
-				{ "LH400", "FRA", "JFK", "2031-02-04T10:45:00", "2031-02-04T18:00:00" } }) {
-			legs += "<Item><Flight Id=\"" + f[0] + "\" State=\"ACTIVE\" Version=\"1\"><FlightLeg Id=\"" + f[0] + "1\"><AirlineCode>" + f[0].substring(0, 2) + "</AirlineCode><Number>" + f[0].substring(2)
-					+ "</Number><OriginAirportCode>" + f[1] + "</OriginAirportCode><OriginDateTime>" + f[3] + "</OriginDateTime><OriginDateTimeUTC>" + f[3] + "</OriginDateTimeUTC><DestinationAirportCode>" + f[2]
-					+ "</DestinationAirportCode><DestinationDateTime>" + f[4] + "</DestinationDateTime><DestinationDateTimeUTC>" + f[4] + "</DestinationDateTimeUTC></FlightLeg></Flight></Item>";
-		}
-		host.server.addTrips(trip("8005", "London and Frankfurt", "London", "2031-02-01T09:00:00", "2031-02-04T18:00:00").replace("</itinerary>", legs + "</itinerary>"));
+		host.server.addTrips(trip("8005", "London and Frankfurt", "London", "2031-02-01T09:00:00", "2031-02-04T18:00:00").replace("</itinerary>",
+				HomeSession.flight("BA178", "BA 178", "JFK", "LHR", "2031-02-01T09:00:00", "2031-02-01T21:00:00") + HomeSession.flight("BA902", "BA 902", "LHR", "FRA", "2031-02-04T08:00:00", "2031-02-04T10:00:00")
+						+ HomeSession.flight("LH400", "LH 400", "FRA", "JFK", "2031-02-04T10:45:00", "2031-02-04T18:00:00") + "</itinerary>"));
 		ItineraryRootActivity trips = openPlan(home(), "London and Frankfurt");
 		host.show(trips, "tablet-plan-advisories");
 		String rows = AppHost.texts(trips).toString();
