@@ -34,6 +34,9 @@ final class BookingHandlers
         Date from, to;
     }
 
+    /** Every hotel's phone: data/hotels.txt has none. */
+    private static final String HOTEL_PHONE = "+1 555 0100";
+
     private final BackendServer s;
     final List<Reservation> reservations = new ArrayList<Reservation>();
 
@@ -279,7 +282,7 @@ final class BookingHandlers
         String[] address = h[2].split(", ");
         out.writeShort(0);
         out.writeShort(207);
-        for (String v : new String[] { h[1], h[0], address[address.length - 1], h[2], "+1 555 0100", "", "", "", "", h[3], h[4],
+        for (String v : new String[] { h[1], h[0], address[address.length - 1], h[2], HOTEL_PHONE, "", "", "", "", h[3], h[4],
                 h[1] + ", a " + h[5] + "-star hotel at " + h[2] + ".", "" })
         {
             out.writeUTF(v);
@@ -405,7 +408,7 @@ final class BookingHandlers
                     + checkin + "</StartDate><EndDate>" + checkout + "</EndDate><City>" + esc(city) + "</City>" + cityLocation("Location", city, "")
                     + "<isUnassigned>false</isUnassigned></ItineraryInfo></Item><Item><Hotel Id=\"" + r.confirmation + "\" State=\"ACTIVE\" Version=\"1\"><Name>"
                     + esc(h[1]) + "</Name><Checkin>" + checkin + "</Checkin><Checkout>" + checkout + "</Checkout><CheckinUTC>" + utc(checkin, zone)
-                    + "</CheckinUTC><CheckoutUTC>" + utc(checkout, zone) + "</CheckoutUTC><Nights>" + nights + "</Nights><Phone>+1 555 0100</Phone><ConfirmationNumber>"
+                    + "</CheckinUTC><CheckoutUTC>" + utc(checkout, zone) + "</CheckoutUTC><Nights>" + nights + "</Nights><Phone>" + HOTEL_PHONE + "</Phone><ConfirmationNumber>"
                     + r.confirmation + "</ConfirmationNumber>" + cityLocation("Location", city, "<Name>" + esc(h[1]) + "</Name><Street>" + esc(street[1])
                     + "</Street><Number>" + esc(street[0]) + "</Number><Latitude>" + h[3] + "</Latitude><Longitude>" + h[4] + "</Longitude>")
                     + "</Hotel></Item></itinerary></mail>");
