@@ -44,15 +44,20 @@ public class CarBookingTest {
 		HotelBookingTest.pick(field, 0);
 	}
 
+	/** The search form filled as a traveller of 30 living in the given country: pick-up and drop-off at the given airport. */
+	private void searchAt(Activity search, String airport, String residence) throws Exception {
+		choose((AutoCompleteTextView) search.findViewById(R.id.auto_complete_pickup), airport);
+		choose((AutoCompleteTextView) search.findViewById(R.id.auto_complete_dropoff), airport);
+		HotelBookingTest.fill(search, R.id.age_of_traveler, "30");
+		choose((AutoCompleteTextView) search.findViewById(R.id.country_of_residence_id), residence);
+	}
+
 	@Test
 	public void carAtAnAirportIsReservedAndConfirmed() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("KEY_BOOKING_CURRENCY", "EUR").commit();
 		host = new AppHost();
 		Activity search = host.launch(CarSearchActivity.class, new Intent(host.app, CarSearchActivity.class).putExtra("orientation_lock", true));
-		choose((AutoCompleteTextView) search.findViewById(R.id.auto_complete_pickup), "JFK");
-		choose((AutoCompleteTextView) search.findViewById(R.id.auto_complete_dropoff), "JFK");
-		HotelBookingTest.fill(search, R.id.age_of_traveler, "30");
-		choose((AutoCompleteTextView) search.findViewById(R.id.country_of_residence_id), "United States");
+		searchAt(search, "JFK", "United States");
 		host.show(search, "car-search");
 		AppHost.tap(search.findViewById(R.id.btn_search));
 		Intent next = host.nextStarted(5000);
@@ -97,10 +102,7 @@ public class CarBookingTest {
 		host = new AppHost();
 		HotelBookingTest.bookFromHome(host, 202);
 		Activity search = host.follow(host.nextStarted(5000));
-		choose((AutoCompleteTextView) search.findViewById(R.id.auto_complete_pickup), "LHR");
-		choose((AutoCompleteTextView) search.findViewById(R.id.auto_complete_dropoff), "LHR");
-		HotelBookingTest.fill(search, R.id.age_of_traveler, "30");
-		choose((AutoCompleteTextView) search.findViewById(R.id.country_of_residence_id), "United Kingdom");
+		searchAt(search, "LHR", "United Kingdom");
 		// the times the search picked, as the trip's plan shows them
 		String pickUp = HotelBookingTest.text(search, R.id.pickup_date) + ".*" + HotelBookingTest.text(search, R.id.pickup_time).trim().replace(" ", ", ") + ", Avis - Pick-up, London Heathrow";
 		String dropOff = HotelBookingTest.text(search, R.id.dropoff_date) + ".*" + HotelBookingTest.text(search, R.id.dropoff_time).trim().replace(" ", ", ") + ", Avis - Drop-off, London Heathrow";
