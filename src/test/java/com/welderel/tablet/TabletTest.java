@@ -294,9 +294,9 @@ public class TabletTest {
 		WeatherForecastRootActivity weather = tile(home(), R.id.service_weather, WeatherForecastRootActivity.class);
 		ListView list = (ListView) weather.getMasterFragment().getView();
 		assertTrue("the list waits for the location", host.runUntil(5000, () -> cityRow(list, weather.getString(R.string.weather_no_current_city_title)) != null));
-		// then the tablet's fix comes, in San Francisco: the list's current city, its forecast beside the list (data/weather.txt: Fair, 48-60 F)
+		// then the tablet's fix comes, in San Francisco: the list's current city, highlighted, its forecast beside the list (data/weather.txt: Fair, 48-60 F)
 		host.locate(37.7749, -122.4194);
-		assertTrue(host.runUntil(5000, () -> cityRow(list, "San Francisco") != null && shows(weather, "60°/48°")));
+		assertTrue(host.runUntil(5000, () -> cityRow(list, "San Francisco") != null && highlighted(list, "San Francisco") && shows(weather, "60°/48°")));
 		((Toolbar) weather.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_search, 0);
 		TravelServicesTest.pick(host, (AutoCompleteTextView) weather.findViewById(R.id.ab_seach_edit), "Tok");
 		assertTrue(AppHost.texts(weather).toString(), host.runUntil(5000, () -> shows(weather, "54°/39°") && list.getCount() == 6));

@@ -16,9 +16,6 @@ class SelectItemRunnable implements Runnable {
     @Override
     public void run() {
         fragment.cityListView.animateInsertion(item, fragment.selectedIndex);
-        int position = fragment.items.indexOf(item);
-        if (position >= 0) {
-            fragment.selectItem(position, item);
-        }
+        fragment.selectItem(fragment.items.indexOf(item), item);
     }
 }
