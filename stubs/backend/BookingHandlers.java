@@ -34,9 +34,6 @@ final class BookingHandlers
         Date from, to;
     }
 
-    /** Every hotel's phone: data/hotels.txt has none. */
-    private static final String HOTEL_PHONE = "+1 555 0100";
-
     private final BackendServer s;
     final List<Reservation> reservations = new ArrayList<Reservation>();
 
@@ -180,7 +177,7 @@ final class BookingHandlers
 
     // ------------------------------------------------------------------ hotels
 
-    /** The hotel's pictures (last column of data/hotels.txt), as addresses on this server. */
+    /** The hotel's pictures (images column of data/hotels.txt), as addresses on this server. */
     static List<String> images(Req req, String[] h)
     {
         List<String> urls = new ArrayList<String>();
@@ -282,7 +279,7 @@ final class BookingHandlers
         String[] address = h[2].split(", ");
         out.writeShort(0);
         out.writeShort(207);
-        for (String v : new String[] { h[1], h[0], address[address.length - 1], h[2], HOTEL_PHONE, "", "", "", "", h[3], h[4],
+        for (String v : new String[] { h[1], h[0], address[address.length - 1], h[2], h[10], "", "", "", "", h[3], h[4],
                 h[1] + ", a " + h[5] + "-star hotel at " + h[2] + ".", "" })
         {
             out.writeUTF(v);
@@ -408,7 +405,7 @@ final class BookingHandlers
                     + checkin + "</StartDate><EndDate>" + checkout + "</EndDate><City>" + esc(city) + "</City>" + cityLocation("Location", city, "")
                     + "<isUnassigned>false</isUnassigned></ItineraryInfo></Item><Item><Hotel Id=\"" + r.confirmation + "\" State=\"ACTIVE\" Version=\"1\"><Name>"
                     + esc(h[1]) + "</Name><Checkin>" + checkin + "</Checkin><Checkout>" + checkout + "</Checkout><CheckinUTC>" + utc(checkin, zone)
-                    + "</CheckinUTC><CheckoutUTC>" + utc(checkout, zone) + "</CheckoutUTC><Nights>" + nights + "</Nights><Phone>" + HOTEL_PHONE + "</Phone><ConfirmationNumber>"
+                    + "</CheckinUTC><CheckoutUTC>" + utc(checkout, zone) + "</CheckoutUTC><Nights>" + nights + "</Nights><Phone>" + h[10] + "</Phone><ConfirmationNumber>"
                     + r.confirmation + "</ConfirmationNumber>" + cityLocation("Location", city, "<Name>" + esc(h[1]) + "</Name><Street>" + esc(street[1])
                     + "</Street><Number>" + esc(street[0]) + "</Number><Latitude>" + h[3] + "</Latitude><Longitude>" + h[4] + "</Longitude>")
                     + "</Hotel></Item></itinerary></mail>");
@@ -528,6 +525,23 @@ final class BookingHandlers
         return airport.equalsIgnoreCase(code);
     }
 
+    /** The airport of a code: a city id (the "all airports" suggestion) stands for the car's own airport where it is in that city, else the city's first. */
+    private String airportAt(String own, String code) throws IOException
+    {
+        if (atPlace(own, code))
+        {
+            return own;
+        }
+        for (String[] a : s.readData("airports.txt"))
+        {
+            if (a[2].equals(code))
+            {
+                return a[0];
+            }
+        }
+        return code;
+    }
+
     private static boolean matches(String asked, String value)
     {
         return asked == null || asked.isEmpty() || asked.equalsIgnoreCase(value);
@@ -629,7 +643,7 @@ final class BookingHandlers
         Account a = owner(req, q);
         if (a != null)
         {
-            String back = q.get("availabilityRequest.dropoffCode");
+            String back = airportAt(c[6], q.get("availabilityRequest.dropoffCode"));
             s.addTrips("<mail from=\"" + esc(a.email) + "\"><itinerary><Item><ItineraryInfo><Name>" + esc(c[2] + " car rental")
                     + "</Name><StartDate>" + BackendServer.xmlDate(from) + "</StartDate><EndDate>" + BackendServer.xmlDate(to) + "</EndDate>"
                     + cityLocation("Location", TravelHandlers.airport(s, c[6])[2], "") + "<isUnassigned>false</isUnassigned></ItineraryInfo></Item>"

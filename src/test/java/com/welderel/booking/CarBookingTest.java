@@ -14,10 +14,14 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galletix.schemas.itinerary.CarRental;
+import com.galletix.schemas.itinerary.Itinerary;
 import com.welderel.AppHost;
 import com.welderel.R;
-import com.welderel.carbooking.CarSearchActivity;
+import com.welderel.TripRepository;
 import com.welderel.ui.activities.HomeActivity;
+
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Test;
@@ -56,8 +60,11 @@ public class CarBookingTest {
 	public void carAtAnAirportIsReservedAndConfirmed() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("KEY_BOOKING_CURRENCY", "EUR").commit();
 		host = new AppHost();
-		Activity search = host.launch(CarSearchActivity.class, new Intent(host.app, CarSearchActivity.class).putExtra("orientation_lock", true));
+		HotelBookingTest.bookFromHome(host, 202);
+		Activity search = host.follow(host.nextStarted(5000));
 		searchAt(search, "JFK", "United States");
+		// "JFK" offers New York's "All airports" first: the car (at JFK) is dropped there; the plan names its airport at the time picked
+		String dropOff = HotelBookingTest.text(search, R.id.dropoff_date) + ".*" + HotelBookingTest.text(search, R.id.dropoff_time).trim().replace(" ", ", ") + ", Hertz - Drop-off, John F Kennedy Intl";
 		host.show(search, "car-search");
 		AppHost.tap(search.findViewById(R.id.btn_search));
 		Intent next = host.nextStarted(5000);
@@ -94,6 +101,15 @@ public class CarBookingTest {
 		assertEquals(((TextView) confirmation.findViewById(R.id.payable_on_arrival_value)).getText().toString(), total);
 		String number = ((TextView) confirmation.findViewById(R.id.confirmation_no)).getText().toString();
 		assertTrue(number, number.matches("C\\d+"));
+		HomeActivity home = HotelBookingTest.viewDetails(host, confirmation);
+		host.runUntil(15000, () -> AppHost.texts(home).contains("Hertz car rental"));
+		AppHost.tap(((RecyclerView) home.findViewById(R.id.trips_recycler_view)).getChildAt(0));
+		Activity plan = host.follow(host.nextStarted(5000));
+		assertTrue(AppHost.texts(plan).toString(), host.runUntil(10000, () -> AppHost.texts(plan).toString().matches(".*" + dropOff + ".*")));
+		// its UTC time by New York's clock
+		CarRental car = null;
+		for (Itinerary trip : TripRepository.getTrips()) for (Object item : trip.getItems()) if (item instanceof CarRental) car = (CarRental) item;
+		assertEquals(TimeZone.getTimeZone("America/New_York").getOffset(car.getDropOffDateTimeUTC().getTime()), car.getDropOffDateTime().getTime() - car.getDropOffDateTimeUTC().getTime());
 	}
 
 	/** A car rented at LHR from the Book tab: "View details" opens My trips, whose trip plan shows the pick-up and drop-off with their times and place. */
