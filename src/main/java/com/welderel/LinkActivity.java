@@ -234,6 +234,8 @@ public class LinkActivity extends RootActivity
                     activityCall = new Intent(this, HomeNavigationActivity.class);
                 else
                     activityCall = new Intent(this, HomeActivity.class);
+                // Home finishes at once when its intent has no extras.
+                activityCall.putExtras(new Bundle());
 
                 AppSettings appSettings = AppSettings.getInstance(this);
                 if (!appSettings.isGoldMember()) {

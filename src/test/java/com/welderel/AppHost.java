@@ -202,6 +202,16 @@ public class AppHost {
 		return launch(cls, intent);
 	}
 
+	/** Rotates the device: Android relaunches the screen with the intent it holds now (the last one it took); returns the new instance. */
+	public Activity rotate(Activity a) {
+		ActivityController<?> c = controllers.remove(a);
+		org.robolectric.util.ReflectionHelpers.setField(c, "intent", a.getIntent());
+		Activity b = c.recreate().get();
+		screens.set(screens.indexOf(a), b);
+		controllers.put(b, c);
+		return b;
+	}
+
 	/** Buys gold on the billing screen: the store (the test's own call) owns the purchase, the server has the order on record when asked, and the store's purchase screen answers paid. */
 	public void payInStore(Activity billing, String orderId, boolean orderOnRecord) throws Exception {
 		String purchase = "{\"orderId\":\"" + orderId + "\",\"productId\":\"gold_key\",\"purchaseToken\":\"t" + orderId + "\"}";

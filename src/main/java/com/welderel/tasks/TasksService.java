@@ -294,6 +294,8 @@ public class TasksService extends Service {
 		// NEW_TASK is needed because the activity is started from a non-activity context.
 		ni.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		ni.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		// Home finishes at once when its intent has no extras.
+		ni.putExtras(new Bundle());
 		// Request code 0 with no flags, so every call reuses the same matching PendingIntent.
 		final PendingIntent pi = PendingIntent.getActivity(context, 0, ni, 0);
 

@@ -1,8 +1,10 @@
 package com.welderel.notify;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -16,6 +18,7 @@ import com.welderel.AppHost;
 import com.galletix.booking.HotelAvailabilityRequestParams;
 import com.welderel.LinkActivity;
 import com.welderel.R;
+import com.welderel.SettingsManager;
 import com.welderel.hotelbooking.HotelBookingIntents;
 import com.welderel.account.WelcomeFlow;
 import com.welderel.home.TabWidgetShadow;
@@ -148,7 +151,7 @@ public class DeepLinkTest {
 		}
 	}
 
-	/** Type 8 (go gold) for a free account: home opens the upsell. */
+	/** Type 8 (go gold) for a free account: home opens the upsell; once the user has bought gold there, the link opens home with the app not running. */
 	@Test
 	public void goGoldLinkOpensUpsellForFreeUser() throws Exception {
 		signUp("gold@example.com");
@@ -156,6 +159,13 @@ public class DeepLinkTest {
 		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
 		Intent billing = openedFrom(home, BillingRootActivity.class);
 		assertNotNull("upsell opened", billing);
+
+		host.payInStore(host.follow(billing), "GPA.8001", true);
+		assertTrue("gold", host.runUntil(10000, () -> SettingsManager.getInstance(host.app).isGoldMember()));
+		for (Activity a : host.screens) a.finish();
+		while (shadowOf(host.app).getNextStartedActivity() != null) {
+		}
+		assertFalse("home stays", host.follow(click(mailLink("OPEN_GO_GOLD"))).isFinishing());
 	}
 
 	/** Type 0 (unknown link), and a hotel link from someone not registered: the browser gets the link, tracked as the droid template. */

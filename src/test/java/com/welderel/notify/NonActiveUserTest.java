@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -73,6 +74,11 @@ public class NonActiveUserTest {
 		assertEquals(host.app.getString(R.string.non_active_one_week_scheduled_message_type_a), String.valueOf(nudge.extras.getCharSequence(Notification.EXTRA_TEXT)));
 		Intent open = shadowOf(nudge.contentIntent).getSavedIntent();
 		assertEquals(HomeActivity.class.getName(), open.getComponent().getClassName());
-		assertFalse(host.follow(open).isFinishing());
+		Activity home = host.follow(new Intent(open));
+		assertFalse(home.isFinishing());
+		// a rotation keeps the running home that took the tap, and a home the tap creates (the app not running)
+		assertFalse(host.rotate(home).isFinishing());
+		for (Activity a : host.screens) a.finish();
+		assertFalse(host.rotate(host.follow(new Intent(open))).isFinishing());
 	}
 }

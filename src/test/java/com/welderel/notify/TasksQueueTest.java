@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -77,5 +78,13 @@ public class TasksQueueTest {
 		host.app.startService(purchase("GPA.0002"));
 		assertEquals(host.app.getString(R.string.gold_subscription_activated_successful), awaitGoldNotice());
 		assertTrue(AppSettings.getInstance(host.app).getSubscriptionType().isGold());
+
+		// the notice's tap opens the home with the app not running, then with the home running; a rotation keeps it each time
+		NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Intent open = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+		Activity created = host.follow(new Intent(open));
+		assertFalse(created.isFinishing());
+		assertFalse(host.rotate(created).isFinishing());
+		assertFalse(host.rotate(host.follow(new Intent(open))).isFinishing());
 	}
 }

@@ -11,6 +11,8 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.welderel.AppHost;
@@ -32,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -158,6 +161,14 @@ public class WidgetTest {
 		// the running home takes it and opens the trip's plan
 		host.follow(home);
 		assertEquals(new ComponentName(host.app, DailyPlanRootActivity.class), host.nextStarted(5000).getComponent());
+		// with the app not running (the user backed out of it), two seconds on, the tap creates the home: it opens the plan, and Back shows My trips
+		for (Activity a : host.screens) a.finish();
+		while (shadowOf(host.app).getNextStartedActivity() != null) {
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		AppHost.tap(shown(widgets, id).findViewById(R.id.action_area));
+		Activity created = host.follow(host.nextStarted(3000));
+		assertEquals("My trips under the plan", 1, ((ViewPager) created.findViewById(R.id.home_tabs_view_pager)).getCurrentItem());
 
 		// a flight tomorrow at 10 PM comes in: the widget's refresh syncs it and the widget shows it, its time on one line
 		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:00:00", Locale.US);

@@ -319,6 +319,9 @@ public abstract class HomeRootActivity extends RootActivity {
 		int keyTarget = getIntent().getExtras().getInt("contains_target_id_key");
 		Bundle bundle = new Bundle();
 		getIntent().removeExtra("contains_target_id_key");
+		// removeExtra drops the extras it empties, and a relaunch (rotation) keeps this intent:
+		// without extras initFromIntent would finish the home.
+		getIntent().putExtras(new Bundle());
 		if(keyTarget != 0) {
 			switch (keyTarget) {
 				case 691:{

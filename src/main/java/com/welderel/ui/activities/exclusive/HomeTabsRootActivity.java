@@ -68,8 +68,8 @@ public abstract class HomeTabsRootActivity extends HomeRootActivity implements L
 
 	private BroadcastReceiver tabsReceiver;
 	/**
-	 * -1 means no tab is waiting. onNewIntent sets it, and applyPendingTab consumes it on the next
-	 * setup or resume.
+	 * -1 means no tab is waiting. onCreate and onNewIntent set it, and applyPendingTab consumes it
+	 * on the next setup or resume.
 	 */
 	private int pendingTab = -1;
 	private boolean showClickToCall;
@@ -615,6 +615,8 @@ public abstract class HomeTabsRootActivity extends HomeRootActivity implements L
 		updateTabCount();
 		prepareTabs();
 		initViews();
+		// A widget, notification or link intent that creates the home opens it on its tab too.
+		pendingTab = getIntent().getIntExtra("open_with_default_tab_key", -1);
 		setupTabs();
 	}
 

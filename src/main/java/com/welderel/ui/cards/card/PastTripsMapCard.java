@@ -119,7 +119,7 @@ public class PastTripsMapCard extends Card implements FragmentManager.OnBackStac
         HomeTabsRootActivity homeRoot = homeActivityRef.get();
         if (homeRoot != null) {
             HomeCardsFragment homeFragment = homeRoot.getHomeFragment();
-            if (homeFragment != null && homeFragment.getChildFragmentManager() != null) {
+            if (homeFragment != null && homeFragment.isAdded()) {
                 // Changes to the child back stack signal that the map fragment was added or
                 // removed; see onBackStackChanged.
                 homeFragment.getChildFragmentManager().addOnBackStackChangedListener(this);
@@ -213,7 +213,7 @@ public class PastTripsMapCard extends Card implements FragmentManager.OnBackStac
         }
 
         HomeCardsFragment homeCardsFragment = homeActivityRef.get().getHomeFragment();
-        if ((homeCardsFragment == null) || (homeCardsFragment.getChildFragmentManager() == null) || mapContainer == null) {
+        if ((homeCardsFragment == null) || !homeCardsFragment.isAdded() || mapContainer == null) {
             return;
         }
         TripMapCard.SupportMapFragmentListener supportMapFragmentWrapper = new TripMapCard.SupportMapFragmentListener(this);
