@@ -404,7 +404,7 @@ final class BookingHandlers
             String city = address[address.length - 1], checkin = day(in) + "T14:00:00", checkout = day(outDate) + "T11:00:00";
             String[] c = TravelHandlers.city(s, city), street = address[0].split(" ", 2);
             String zone = c == null ? "UTC" : c[6];
-            s.addTrips("<mail from=\"" + esc(a.email) + "\"><itinerary><Item><ItineraryInfo><Name>" + esc(h[1]) + "</Name><StartDate>"
+            file(a, city, in, outDate, "<mail from=\"" + esc(a.email) + "\"><itinerary><Item><ItineraryInfo><Name>" + esc(h[1]) + "</Name><StartDate>"
                     + checkin + "</StartDate><EndDate>" + checkout + "</EndDate><City>" + esc(city) + "</City>" + cityLocation("Location", city, "")
                     + "<isUnassigned>false</isUnassigned></ItineraryInfo></Item><Item><Hotel Id=\"" + r.confirmation + "\" State=\"ACTIVE\" Version=\"1\"><Name>"
                     + esc(h[1]) + "</Name><Checkin>" + checkin + "</Checkin><Checkout>" + checkout + "</Checkout><CheckinUTC>" + utc(checkin, zone)
@@ -412,6 +412,44 @@ final class BookingHandlers
                     + r.confirmation + "</ConfirmationNumber>" + cityLocation("Location", city, "<Name>" + esc(h[1]) + "</Name><Street>" + esc(street[1])
                     + "</Street><Number>" + esc(street[0]) + "</Number><Latitude>" + h[3] + "</Latitude><Longitude>" + h[4] + "</Longitude>")
                     + "</Hotel></Item></itinerary></mail>");
+        }
+    }
+
+    /**
+     * Files a booking's trip document (its ItineraryInfo item and the booked item): the booked item goes into the account's
+     * stored trip that it falls in, a trip in the booking's city (by name or id; a trip is in the cities it names and those
+     * its flights land in) whose days hold the booking's. That trip is stored again, so its version goes up and its lines
+     * are computed again. Otherwise the document makes a trip of its own.
+     */
+    private void file(Account a, String city, Date from, Date to, String mail) throws Exception
+    {
+        String[] c = TravelHandlers.city(s, city);
+        synchronized (s)
+        {
+            for (BackendServer.Trip t : s.tripsOf(a))
+            {
+                org.w3c.dom.Element it = BackendServer.parseXml(t.xml).getDocumentElement();
+                boolean there = false;
+                for (org.w3c.dom.Element e : BackendServer.all(it, "*"))
+                {
+                    String name = e.getNodeName().equals("DestinationAirportCode") ? TravelHandlers.airport(s, e.getTextContent())[2]
+                            : e.getNodeName().matches("City|CityId") ? e.getTextContent() : "";
+                    there |= c != null && (name.equalsIgnoreCase(c[0]) || name.equalsIgnoreCase(c[1]));
+                }
+                if (there && t.start != null && t.end != null && day(from).compareTo(day(t.start)) >= 0 && day(to).compareTo(day(t.end)) <= 0)
+                {
+                    for (org.w3c.dom.Element item : BackendServer.all(BackendServer.parseXml(mail).getDocumentElement(), "Item"))
+                    {
+                        if (BackendServer.first(item, "ItineraryInfo") == null)
+                        {
+                            it.appendChild(it.getOwnerDocument().importNode(item, true));
+                        }
+                    }
+                    s.addTrips("<mail from=\"" + esc(a.email) + "\">" + AccountHandlers.serialize(it) + "</mail>");
+                    return;
+                }
+            }
+            s.addTrips(mail);
         }
     }
 
@@ -630,7 +668,7 @@ final class BookingHandlers
         if (a != null)
         {
             String back = q.get("availabilityRequest.dropoffCode");
-            s.addTrips("<mail from=\"" + esc(a.email) + "\"><itinerary><Item><ItineraryInfo><Name>" + esc(c[2] + " car rental")
+            file(a, TravelHandlers.airport(s, c[6])[2], from, to, "<mail from=\"" + esc(a.email) + "\"><itinerary><Item><ItineraryInfo><Name>" + esc(c[2] + " car rental")
                     + "</Name><StartDate>" + BackendServer.xmlDate(from) + "</StartDate><EndDate>" + BackendServer.xmlDate(to) + "</EndDate>"
                     + cityLocation("Location", TravelHandlers.airport(s, c[6])[2], "") + "<isUnassigned>false</isUnassigned></ItineraryInfo></Item>"
                     + "<Item><CarRental Id=\"" + r.confirmation + "\" State=\"ACTIVE\" Version=\"1\"><ConfirmationNumber>" + r.confirmation

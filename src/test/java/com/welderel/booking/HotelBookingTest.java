@@ -1,5 +1,6 @@
 package com.welderel.booking;
 
+import static com.welderel.home.HomeJobsTest.utc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -26,6 +27,7 @@ import android.widget.TextView;
 import com.galletix.booking.HotelAvailability;
 import com.welderel.AppHost;
 import com.welderel.R;
+import com.welderel.TripRepository;
 import com.welderel.account.WelcomeFlow;
 import com.welderel.home.HomeSession;
 import com.welderel.hotelbooking.HotelBookingIntents;
@@ -211,13 +213,17 @@ public class HotelBookingTest {
 		assertNull(host.nextStarted(1000));
 	}
 
-	/** A new user signed up from the app's start (location allowed) taps the given service on the home's Book tab. */
-	static void bookFromHome(AppHost host, long service) throws Exception {
+	/** A new user signed up from the app's start (location allowed): the home. */
+	static HomeActivity signedUpHome(AppHost host) throws Exception {
 		shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
 		WelcomeFlow flow = new WelcomeFlow(host);
 		flow.signUp(flow.open(), "ann@example.com", "secret1");
-		HomeActivity home = (HomeActivity) host.follow(host.nextStarted(15000));
-		HomeSession.clickService(HomeSession.tabList(host, home, 2, R.id.home_booking_list_view), service);
+		return (HomeActivity) host.follow(host.nextStarted(15000));
+	}
+
+	/** A new user signed up from the app's start (location allowed) taps the given service on the home's Book tab. */
+	static void bookFromHome(AppHost host, long service) throws Exception {
+		HomeSession.clickService(HomeSession.tabList(host, signedUpHome(host), 2, R.id.home_booking_list_view), service);
 	}
 
 	/** "View details" on the booking's confirmation: the booking's search screen brings the home back, on My trips. */
@@ -244,5 +250,90 @@ public class HotelBookingTest {
 		HomeSession.openTab(host, home, 0);
 		assertTrue(AppHost.texts(home).toString(), host.runUntil(15000, () -> AppHost.texts(home).containsAll(stay)));
 		host.show(home, "booked-home");
+	}
+
+	/** Whether the view shows the given words. */
+	static boolean reads(View v, String words) {
+		java.util.ArrayList<View> found = new java.util.ArrayList<View>();
+		v.findViewsWithText(found, words, View.FIND_VIEWS_WITH_TEXT);
+		return !found.isEmpty();
+	}
+
+	/** The plan of the trip of My trips whose row reads the given title. */
+	static Activity plan(AppHost host, HomeActivity home, String title) throws Exception {
+		HomeSession.openTab(host, home, 1);
+		ViewGroup trips = (ViewGroup) home.findViewById(R.id.trips_recycler_view);
+		for (int i = 0; i < trips.getChildCount(); i++) {
+			if (reads(trips.getChildAt(i), title)) AppHost.tap(trips.getChildAt(i));
+		}
+		return host.follow(host.nextStarted(5000));
+	}
+
+	/** The plan's rows as the user reads them, scrolling down, up to the row that reads the given words, which is tapped. */
+	static String rows(AppHost host, Activity plan, String tapped) throws Exception {
+		ListView rows = (ListView) plan.findViewById(R.id.list_view);
+		StringBuilder read = new StringBuilder();
+		for (int i = 0; i < rows.getCount(); i++) {
+			rows.setSelection(i);
+			host.idle(50);
+			read.append(AppHost.texts(plan));
+			if (reads(rows.getChildAt(i - rows.getFirstVisiblePosition()), tapped)) {
+				AppHost.tapRow(rows, i);
+				break;
+			}
+		}
+		return read.toString();
+	}
+
+	/** How many items the app holds of a trip it has synced. */
+	static int items(String trip) {
+		return TripRepository.findTrip(trip) == null ? 0 : TripRepository.findTrip(trip).getItems().size();
+	}
+
+	/** A Paris trip forwarded with its flights only: its plan's Book a hotel books Rive Gauche for the nights offered, its car row's search a car at CDG; after the sync the trip holds both and its lines and the home's cards for them are gone. */
+	@Test
+	public void bookingsFromATripsPlanJoinTheTrip() throws Exception {
+		host = new AppHost();
+		long day = System.currentTimeMillis() / 86400000L * 86400000L + 86400000L, h = 3600000L;
+		host.server.addTrips(HomeSession.trip("ann@example.com", "9401", utc(day + 9 * h), utc(day + 88 * h), HomeSession.flight("9401-F1", "AF 7", "JFK", "CDG", utc(day + 9 * h), utc(day + 21 * h)),
+				HomeSession.flight("9401-F2", "AF 8", "CDG", "JFK", utc(day + 80 * h), utc(day + 88 * h))));
+		HomeActivity home = signedUpHome(host);
+		HomeSession.awaitTrip(host, "9401");
+		int flights = items("9401");
+		AppHost.tap(plan(host, home, "Trip 9401").findViewById(R.id.btn_book_hotel));
+		AppHost.tap(host.follow(host.nextStarted(5000)).findViewById(R.id.button_hotel_search));
+		ListView hotels = (ListView) host.follow(host.nextStarted(5000)).findViewById(R.id.hotels_list);
+		host.runUntil(5000, () -> hotels.getCount() > 0);
+		tap(hotels, 0);
+		View book = host.follow(host.nextStarted(5000)).findViewById(R.id.btn_book);
+		host.runUntil(5000, () -> book.isEnabled());
+		AppHost.tap(book);
+		tap((ListView) host.follow(host.nextStarted(5000)).findViewById(R.id.hotel_rooms_list), 0);
+		Activity r = host.follow(host.nextStarted(5000));
+		guestAndCard(r, 6, "4111111111111111");
+		AppHost.tap(r.findViewById(R.id.btn_finalize));
+		HomeActivity afterHotel = viewDetails(host, host.follow(host.nextStarted(10000)));
+		host.runUntil(15000, () -> items("9401") > flights);
+
+		rows(host, plan(host, afterHotel, "Trip 9401"), "No car booked in Paris");
+		Activity cars = host.follow(host.nextStarted(5000));
+		fill(cars, R.id.age_of_traveler, "30");
+		AppHost.tap(cars.findViewById(R.id.btn_search));
+		ListView list = (ListView) host.follow(host.nextStarted(5000)).findViewById(R.id.car_list);
+		host.runUntil(5000, () -> list.getChildCount() > 0);
+		tap(list, 0);
+		AppHost.tap(host.follow(host.nextStarted(5000)).findViewById(R.id.btn_continue));
+		r = host.follow(host.nextStarted(5000));
+		guestAndCard(r, 3, "4111111111111111");
+		AppHost.tap(r.findViewById(R.id.btn_finalize));
+		HomeActivity afterCar = viewDetails(host, host.follow(host.nextStarted(10000)));
+		host.runUntil(15000, () -> items("9401") > flights + 1);
+		String trips = AppHost.texts(afterCar).toString();
+		assertTrue(trips, trips.contains("Trip 9401") && !trips.contains("Rive Gauche") && !trips.contains("car rental"));
+		String plan = rows(host, plan(host, afterCar, "Trip 9401"), "");
+		assertTrue(plan, plan.contains("Rive Gauche") && plan.contains("Enterprise - Pick-up") && !plan.contains("No hotel in Paris") && !plan.contains("No car booked in Paris"));
+		HomeSession.openTab(host, afterCar, 0);
+		assertTrue(AppHost.texts(afterCar).toString(), host.runUntil(10000, () -> AppHost.texts(afterCar).toString().contains("Trip 9401")
+				&& !AppHost.texts(afterCar).toString().contains("No hotel booked") && !AppHost.texts(afterCar).toString().contains("Need a car")));
 	}
 }

@@ -266,7 +266,7 @@ public class HomeJobsTest {
 		assertTrue(AppHost.texts(details).toString(), AppHost.texts(details).contains("Harbor View Inn"));
 	}
 
-	static String utc(long millis) {
+	public static String utc(long millis) {
 		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
 		f.setTimeZone(TimeZone.getTimeZone("UTC"));
 		return f.format(new Date(millis / 60000 * 60000));
