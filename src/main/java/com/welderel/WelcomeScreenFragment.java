@@ -105,6 +105,11 @@ public class WelcomeScreenFragment extends WelcomeScreenRootFragment implements 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initSocialLogin(savedInstanceState);
+        // A sign-out hands the logout over once; the key is then removed so a recreation does not repeat it.
+        if (getArguments() != null && getArguments().getBoolean("key_base_logout")) {
+            clearSessionData();
+            getArguments().remove("key_base_logout");
+        }
     }
 
     /**

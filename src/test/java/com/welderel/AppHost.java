@@ -71,12 +71,23 @@ public class AppHost {
 		// and the animations the previous test left running: their next frames went with its looper, and new ones would wait on them
 		com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
 		server.start();
-		String host = server.getHostPort();
-		// what the server dialog's custom entry does (ServerSelectListener)
-		app.handleError(new ProductionConfig(host, host, "http://" + host, "http://" + host));
+		useServer();
 		// what Android does for bindService(BIND_AUTO_CREATE): create the app's service and hand its binder over
 		bind(PollingService.class, new Intent(IPollingService.class.getName()));
 		bind(RemoteFilesSyncService.class);
+	}
+
+	/** Points the app's server setting at the stand-in: what the server dialog's custom entry does (ServerSelectListener); the app's logout cleanup goes back to its live server. */
+	public void useServer() {
+		String host = server.getHostPort();
+		app.handleError(new ProductionConfig(host, host, "http://" + host, "http://" + host));
+	}
+
+	/** Runs the device until the polling service has ended its work: no request, pending flag or task queue left. */
+	public boolean pollingIdle(long millis) throws Exception {
+		deliver();
+		PollingService s = (PollingService) service(PollingService.class);
+		return runUntil(millis, () -> s.isIdle());
 	}
 
 	private void bind(Class<? extends Service> cls, Intent... more) {

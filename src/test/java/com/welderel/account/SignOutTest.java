@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -20,11 +22,14 @@ import com.welderel.PollingService;
 import com.welderel.R;
 import com.welderel.SettingsManager;
 import com.welderel.SettingsWrapperActivity;
+import com.welderel.home.HomeSession;
+import com.welderel.notify.PushTest;
 import com.welderel.tasks.TasksService;
 import com.welderel.ui.activities.HomeActivity;
 import com.welderel.ui.activities.singlepane.WelcomeScreenRootActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -34,7 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 38: home menu -> settings -> "Sign out": services stopped, password gone, back to the welcome screen. */
+/** Job 38: home menu -> settings -> "Sign out": services stopped, password gone, the user's trips and notifications cleared, back to the welcome screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SignOutTest {
 	private AppHost host;
@@ -78,10 +83,19 @@ public class SignOutTest {
 
 	@Test
 	public void signOutInSettingsEndsTheSessionAndShowsTheWelcomeScreen() throws Exception {
+		host.server.addTrips(HomeSession.trip("dan@example.com", "5101", "2031-02-01T09:00:00", "2031-02-05T18:00:00", HomeSession.flight("5101-F1", "BA 178", "JFK", "LHR", "2031-02-01T09:00:00", "2031-02-01T21:00:00")));
+		host.server.addTrips(HomeSession.trip("dan@example.com", "5102", "2031-03-01T09:00:00", "2031-03-04T18:00:00"));
+		host.server.addTrips(HomeSession.trip("eve@example.com", "5201", "2031-05-01T09:00:00", "2031-05-03T18:00:00"));
 		WelcomeFlow flow = new WelcomeFlow(host);
 		flow.signUp(flow.open(), "dan@example.com", "secret1");
 		Activity home = host.follow(started(HomeActivity.class));
-		host.idle(500);
+		host.runUntil(15000, () -> AppHost.texts(home).containsAll(Arrays.asList("Trip 5101", "Trip 5102")));
+		// a flight alert for Dan's trip comes by push
+		shadowOf(host.app).grantPermissions("com.google.android.c2dm.permission.SEND");
+		host.app.sendBroadcast(PushTest.push("com.google.android.c2dm.intent.RECEIVE", "{\"id\":\"m1\",\"utcTime\":" + System.currentTimeMillis() + ",\"notification\":{\"type\":\"FLIGHT_ALERT_NOTIFICATION\",\"itineraryId\":\"5101\","
+				+ "\"screen\":{\"currentItem\":{\"type\":\"FlightComponent\",\"descList\":\"BA 178 now leaves from gate B7\",\"item\":{\"itineraryId\":\"5101\",\"itemId\":\"5101-F1\"}}}}}"));
+		NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+		host.runUntil(10000, () -> !shadowOf(nm).getAllNotifications().isEmpty());
 
 		shadowOf(home).clickMenuItem(R.id.action_settings);
 		SettingsWrapperActivity wrapper = (SettingsWrapperActivity) host.follow(started(SettingsWrapperActivity.class));
@@ -118,5 +132,22 @@ public class SignOutTest {
 		assertNotNull("the sign-in form opens", WelcomeFlow.view(w, R.id.signInBTN));
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue("no alert after a sign-out", alert == null || !alert.isShowing());
+
+		// the logout cleanup runs to its end: Dan's notifications are gone
+		host.pollingIdle(20000);
+		assertEquals("the signed-out user's notifications are gone", 0, shadowOf(nm).getAllNotifications().size());
+
+		// Eve signs up on the same phone (the cleanup put the app back on its live server: the developer picks the stand-in again)
+		host.useServer();
+		w.onBackPressed();
+		host.idle(300);
+		flow.signUp(w, "eve@example.com", "secret1");
+		Activity next = host.follow(started(HomeActivity.class));
+		assertTrue("the next user's first sync brings her trip", host.runUntil(15000, () -> AppHost.texts(next).contains("Trip 5201")));
+		List<String> shown = AppHost.texts(next);
+		assertTrue("her home shows her trips alone: " + shown, !shown.contains("Trip 5101") && !shown.contains("Trip 5102"));
+		HomeSession.openTab(host, next, 1);
+		shown = AppHost.texts(next);
+		assertTrue("My trips shows her trips alone: " + shown, shown.contains("Trip 5201") && !shown.contains("Trip 5101") && !shown.contains("Trip 5102"));
 	}
 }

@@ -114,6 +114,9 @@ public class SignUpSignInTest {
 		assertFalse("refused credentials are cleared", SettingsManager.getInstance(host.app).isSignedIn());
 		host.follow(again);
 		WelcomeScreenRootActivity w = (WelcomeScreenRootActivity) host.follow(host.nextStarted(5000));
+		// the logout cleanup ends, and puts the app back on its live server: the developer picks the stand-in again
+		host.pollingIdle(20000);
+		host.useServer();
 		ViewPager pager = (ViewPager) w.findViewById(R.id.horizontal_pager);
 		pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
 		AppHost.tap(w.findViewById(R.id.sign_in_cont));

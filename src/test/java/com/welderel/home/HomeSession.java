@@ -49,7 +49,7 @@ public final class HomeSession {
 	}
 
 	/** A forwarded trip of the given items, times in UTC (yyyy-MM-dd'T'HH:mm:ss). */
-	static String trip(String email, String id, String start, String end, String... items) {
+	public static String trip(String email, String id, String start, String end, String... items) {
 		return "<mail from=\"" + email + "\"><itinerary Id=\"" + id + "\" State=\"ACTIVE\"><Item><ItineraryInfo Id=\"" + id + "\" State=\"ACTIVE\" Version=\"1\"><Name>Trip " + id
 				+ "</Name><StartDate>" + start + "</StartDate><EndDate>" + end + "</EndDate><isUnassigned>false</isUnassigned></ItineraryInfo></Item>" + String.join("", items) + "</itinerary></mail>";
 	}

@@ -55,7 +55,7 @@ public class PushTest {
 	}
 
 	/** The payload as the push service hands it over: "message" carries the timestamp, "content" a 0 byte and the JSON, in base64. */
-	static Intent push(String action, String json) throws Exception {
+	public static Intent push(String action, String json) throws Exception {
 		byte[] body = json.getBytes("UTF-8");
 		byte[] content = new byte[body.length + 1];
 		System.arraycopy(body, 0, content, 1, body.length);
