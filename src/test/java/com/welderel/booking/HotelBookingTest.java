@@ -260,39 +260,6 @@ public class HotelBookingTest {
 		assertTrue(AppHost.texts(item).toString(), host.runUntil(5000, () -> AppHost.texts(item).contains("+44 20 7946 0321")));
 	}
 
-	/** Whether the view shows the given words. */
-	static boolean reads(View v, String words) {
-		java.util.ArrayList<View> found = new java.util.ArrayList<View>();
-		v.findViewsWithText(found, words, View.FIND_VIEWS_WITH_TEXT);
-		return !found.isEmpty();
-	}
-
-	/** The plan of the trip of My trips whose row reads the given title. */
-	static Activity plan(AppHost host, HomeActivity home, String title) throws Exception {
-		HomeSession.openTab(host, home, 1);
-		ViewGroup trips = (ViewGroup) home.findViewById(R.id.trips_recycler_view);
-		for (int i = 0; i < trips.getChildCount(); i++) {
-			if (reads(trips.getChildAt(i), title)) AppHost.tap(trips.getChildAt(i));
-		}
-		return host.follow(host.nextStarted(5000));
-	}
-
-	/** The plan's rows as the user reads them, scrolling down, up to the row that reads the given words, which is tapped. */
-	static String rows(AppHost host, Activity plan, String tapped) throws Exception {
-		ListView rows = (ListView) plan.findViewById(R.id.list_view);
-		StringBuilder read = new StringBuilder();
-		for (int i = 0; i < rows.getCount(); i++) {
-			rows.setSelection(i);
-			host.idle(50);
-			read.append(AppHost.texts(plan));
-			if (reads(rows.getChildAt(i - rows.getFirstVisiblePosition()), tapped)) {
-				AppHost.tapRow(rows, i);
-				break;
-			}
-		}
-		return read.toString();
-	}
-
 	/** How many items the app holds of a trip it has synced. */
 	static int items(String trip) {
 		return TripRepository.findTrip(trip) == null ? 0 : TripRepository.findTrip(trip).getItems().size();
@@ -308,7 +275,7 @@ public class HotelBookingTest {
 		HomeActivity home = signedUpHome(host);
 		HomeSession.awaitTrip(host, "9401");
 		int flights = items("9401");
-		AppHost.tap(plan(host, home, "Trip 9401").findViewById(R.id.btn_book_hotel));
+		AppHost.tap(HomeSession.plan(host, home, "Trip 9401").findViewById(R.id.btn_book_hotel));
 		AppHost.tap(host.follow(host.nextStarted(5000)).findViewById(R.id.button_hotel_search));
 		ListView hotels = (ListView) host.follow(host.nextStarted(5000)).findViewById(R.id.hotels_list);
 		host.runUntil(5000, () -> hotels.getCount() > 0);
@@ -323,7 +290,7 @@ public class HotelBookingTest {
 		HomeActivity afterHotel = viewDetails(host, host.follow(host.nextStarted(10000)));
 		host.runUntil(15000, () -> items("9401") > flights);
 
-		rows(host, plan(host, afterHotel, "Trip 9401"), "No car booked in Paris");
+		HomeSession.rows(host, HomeSession.plan(host, afterHotel, "Trip 9401"), "No car booked in Paris");
 		Activity cars = host.follow(host.nextStarted(5000));
 		fill(cars, R.id.age_of_traveler, "30");
 		AppHost.tap(cars.findViewById(R.id.btn_search));
@@ -338,7 +305,7 @@ public class HotelBookingTest {
 		host.runUntil(15000, () -> items("9401") > flights + 1);
 		String trips = AppHost.texts(afterCar).toString();
 		assertTrue(trips, trips.contains("Trip 9401") && !trips.contains("Rive Gauche") && !trips.contains("car rental"));
-		String plan = rows(host, plan(host, afterCar, "Trip 9401"), "");
+		String plan = HomeSession.rows(host, HomeSession.plan(host, afterCar, "Trip 9401"), "");
 		assertTrue(plan, plan.contains("Rive Gauche") && plan.contains("Enterprise - Pick-up") && !plan.contains("No hotel in Paris") && !plan.contains("No car booked in Paris"));
 		HomeSession.openTab(host, afterCar, 0);
 		assertTrue(AppHost.texts(afterCar).toString(), host.runUntil(10000, () -> AppHost.texts(afterCar).toString().contains("Trip 9401")

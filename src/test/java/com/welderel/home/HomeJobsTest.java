@@ -291,7 +291,7 @@ public class HomeJobsTest {
 		f.setTimeZone(TimeZone.getTimeZone("UTC"));
 		String car = AppHost.texts(cars).toString();
 		assertTrue(car, car.contains("London, GB - (LHR) London Heathrow") && car.contains(f.format(new Date(day + 21 * h))) && car.contains(f.format(new Date(day + 80 * h))));
-		String plan = planRows(home);
+		String plan = HomeSession.rows(host, HomeSession.plan(host, home, "Trip 9101"), "");
 		assertTrue(plan, plan.contains("No hotel in London for 3 night(s)") && plan.contains("No car booked in London"));
 		HomeSession.openTab(host, home, 0);
 
@@ -317,7 +317,7 @@ public class HomeJobsTest {
 		String texts = AppHost.texts(home).toString();
 		int at = texts.indexOf(link);
 		assertTrue(texts, texts.lastIndexOf("BA 902", at) >= 0 && texts.indexOf("LH 400", at) > at);
-		String plan = planRows(home);
+		String plan = HomeSession.rows(host, HomeSession.plan(host, home, "Trip 9201"), "");
 		assertTrue(plan, plan.contains("Frankfurt Main (FRA): 45 minutes"));
 		HomeSession.openTab(host, home, 0);
 
@@ -326,20 +326,5 @@ public class HomeJobsTest {
 		com.welderel.PollingService.requestManualSync(host.app);
 		assertTrue(AppHost.texts(home).toString(), host.runUntil(15000, () -> TripRepository.findTrip("9201") != synced && AppHost.texts(home).toString().contains("LH 400")
 				&& !AppHost.texts(home).toString().contains(link)));
-	}
-
-	/** My trips, the trip's row, then its plan: the plan's rows as the user reads them. */
-	private String planRows(HomeActivity home) throws Exception {
-		HomeSession.openTab(host, home, 1);
-		AppHost.tap(((android.support.v7.widget.RecyclerView) home.findViewById(R.id.trips_recycler_view)).getChildAt(0));
-		Activity plan = host.follow(host.nextStarted(5000));
-		ListView rows = (ListView) plan.findViewById(R.id.list_view);
-		StringBuilder read = new StringBuilder();
-		for (int i = 0; i < rows.getCount(); i++) { // the user scrolls down the plan
-			rows.setSelection(i);
-			host.idle(50);
-			read.append(AppHost.texts(plan));
-		}
-		return read.toString();
 	}
 }

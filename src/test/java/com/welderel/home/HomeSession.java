@@ -19,6 +19,7 @@ import com.welderel.money.RegistrationRequest;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 
 /** Test setup and view look-ups for the home jobs: signs up through the app's own registration request. */
 public final class HomeSession {
@@ -122,5 +123,39 @@ public final class HomeSession {
 			host.idle(50);
 			pager.computeScroll();
 		}
+	}
+
+	/** Whether the view shows the given words. */
+	public static boolean reads(View v, String words) {
+		ArrayList<View> found = new ArrayList<View>();
+		v.findViewsWithText(found, words, View.FIND_VIEWS_WITH_TEXT);
+		return !found.isEmpty();
+	}
+
+	/** The plan of the trip of My trips whose row reads the given title. */
+	public static Activity plan(AppHost host, Activity home, String title) throws Exception {
+		openTab(host, home, 1);
+		ViewGroup trips = (ViewGroup) home.findViewById(com.welderel.R.id.trips_recycler_view);
+		for (int i = 0; i < trips.getChildCount(); i++) {
+			if (reads(trips.getChildAt(i), title)) AppHost.tap(trips.getChildAt(i));
+		}
+		return host.follow(host.nextStarted(5000));
+	}
+
+	/** The plan's rows as the user reads them, scrolling down, up to the row that reads the given words, which is tapped. */
+	public static String rows(AppHost host, Activity plan, String tapped) throws Exception {
+		ListView rows = (ListView) plan.findViewById(com.welderel.R.id.list_view);
+		StringBuilder read = new StringBuilder();
+		for (int i = 0; i < rows.getCount(); i++) {
+			rows.setSelection(i);
+			host.idle(50);
+			read.append(AppHost.texts(plan));
+			View row = rows.getChildAt(i - rows.getFirstVisiblePosition());
+			if (row != null && reads(row, tapped)) {
+				AppHost.tapRow(rows, i);
+				break;
+			}
+		}
+		return read.toString();
 	}
 }
