@@ -19,6 +19,7 @@ import com.galletix.schemas.itinerary.Itinerary;
 import com.welderel.AppHost;
 import com.welderel.R;
 import com.welderel.TripRepository;
+import com.welderel.home.HomeSession;
 import com.welderel.ui.activities.HomeActivity;
 
 import java.util.TimeZone;
@@ -105,7 +106,7 @@ public class CarBookingTest {
 		host.runUntil(15000, () -> AppHost.texts(home).contains("Hertz car rental"));
 		AppHost.tap(((RecyclerView) home.findViewById(R.id.trips_recycler_view)).getChildAt(0));
 		Activity plan = host.follow(host.nextStarted(5000));
-		assertTrue(AppHost.texts(plan).toString(), host.runUntil(10000, () -> AppHost.texts(plan).toString().matches(".*" + dropOff + ".*")));
+		assertTrue(HomeSession.rows(host, plan, ""), host.runUntil(10000, () -> HomeSession.rows(host, plan, "").matches(".*" + dropOff + ".*")));
 		// its UTC time by New York's clock
 		CarRental car = null;
 		for (Itinerary trip : TripRepository.getTrips()) for (Object item : trip.getItems()) if (item instanceof CarRental) car = (CarRental) item;
@@ -135,7 +136,7 @@ public class CarBookingTest {
 		assertTrue(host.runUntil(15000, () -> AppHost.texts(home).contains("Avis car rental")));
 		AppHost.tap(((RecyclerView) home.findViewById(R.id.trips_recycler_view)).getChildAt(0));
 		Activity plan = host.follow(host.nextStarted(5000));
-		assertTrue(AppHost.texts(plan).toString(), host.runUntil(10000, () -> AppHost.texts(plan).toString().matches(".*" + pickUp + ".*" + dropOff + ".*")));
+		assertTrue(HomeSession.rows(host, plan, ""), host.runUntil(10000, () -> HomeSession.rows(host, plan, "").matches(".*" + pickUp + ".*" + dropOff + ".*")));
 		host.show(plan, "car-plan");
 	}
 }
