@@ -169,6 +169,7 @@ public class WidgetTest {
 		AppHost.tap(shown(widgets, id).findViewById(R.id.action_area));
 		Activity created = host.follow(host.nextStarted(3000));
 		assertEquals("My trips under the plan", 1, ((ViewPager) created.findViewById(R.id.home_tabs_view_pager)).getCurrentItem());
+		assertEquals(new ComponentName(host.app, DailyPlanRootActivity.class), host.nextStarted(5000).getComponent());
 
 		// a flight tomorrow at 10 PM comes in: the widget's refresh syncs it and the widget shows it, its time on one line
 		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:00:00", Locale.US);
