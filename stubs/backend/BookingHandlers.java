@@ -563,10 +563,10 @@ final class BookingHandlers
         return airport.equalsIgnoreCase(code);
     }
 
-    /** The airport of a code: a city id (the "all airports" suggestion) stands for the car's own airport where it is in that city, else the city's first. */
+    /** The airport of a drop-off code: none stands for the car's own airport, and so does a city id (the "all airports" suggestion) where that airport is in the city, else the city's first. */
     private String airportAt(String own, String code) throws IOException
     {
-        if (atPlace(own, code))
+        if (code == null || code.isEmpty() || atPlace(own, code))
         {
             return own;
         }
@@ -681,13 +681,13 @@ final class BookingHandlers
         Account a = owner(req, q);
         if (a != null)
         {
-            String back = airportAt(c[6], q.get("availabilityRequest.dropoffCode"));
-            file(a, TravelHandlers.airport(s, c[6])[2], from, to, "<mail from=\"" + esc(a.email) + "\"><itinerary><Item><ItineraryInfo><Name>" + esc(c[2] + " car rental")
+            String back = airportAt(c[6], q.get("availabilityRequest.dropoffCode")), city = TravelHandlers.airport(s, c[6])[2];
+            file(a, city, from, to, "<mail from=\"" + esc(a.email) + "\"><itinerary><Item><ItineraryInfo><Name>" + esc(c[2] + " car rental")
                     + "</Name><StartDate>" + BackendServer.xmlDate(from) + "</StartDate><EndDate>" + BackendServer.xmlDate(to) + "</EndDate>"
-                    + cityLocation("Location", TravelHandlers.airport(s, c[6])[2], "") + "<isUnassigned>false</isUnassigned></ItineraryInfo></Item>"
+                    + cityLocation("Location", city, "") + "<isUnassigned>false</isUnassigned></ItineraryInfo></Item>"
                     + "<Item><CarRental Id=\"" + r.confirmation + "\" State=\"ACTIVE\" Version=\"1\"><ConfirmationNumber>" + r.confirmation
                     + "</ConfirmationNumber><RentalCompany>" + esc(c[2]) + "</RentalCompany><CarType>" + esc(c[5]) + "</CarType>" + carPlace("PickUp", "Pickup", c[6], from)
-                    + carPlace("DropOff", "DropOff", back == null || back.isEmpty() ? c[6] : back, to) + "</CarRental></Item></itinerary></mail>");
+                    + carPlace("DropOff", "DropOff", back, to) + "</CarRental></Item></itinerary></mail>");
         }
     }
 
