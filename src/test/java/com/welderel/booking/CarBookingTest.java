@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.preference.PreferenceManager;
-import android.support.v7.widget.RecyclerView;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -104,8 +103,7 @@ public class CarBookingTest {
 		assertTrue(number, number.matches("C\\d+"));
 		HomeActivity home = HotelBookingTest.viewDetails(host, confirmation);
 		host.runUntil(15000, () -> AppHost.texts(home).contains("Hertz car rental"));
-		AppHost.tap(((RecyclerView) home.findViewById(R.id.trips_recycler_view)).getChildAt(0));
-		Activity plan = host.follow(host.nextStarted(5000));
+		Activity plan = HomeSession.plan(host, home, "Hertz car rental");
 		assertTrue(HomeSession.rows(host, plan, ""), host.runUntil(10000, () -> HomeSession.rows(host, plan, "").matches(".*" + dropOff + ".*")));
 		// its UTC time by New York's clock
 		CarRental car = null;
@@ -134,8 +132,7 @@ public class CarBookingTest {
 		AppHost.tap(r.findViewById(R.id.btn_finalize));
 		HomeActivity home = HotelBookingTest.viewDetails(host, host.follow(host.nextStarted(10000)));
 		assertTrue(host.runUntil(15000, () -> AppHost.texts(home).contains("Avis car rental")));
-		AppHost.tap(((RecyclerView) home.findViewById(R.id.trips_recycler_view)).getChildAt(0));
-		Activity plan = host.follow(host.nextStarted(5000));
+		Activity plan = HomeSession.plan(host, home, "Avis car rental");
 		assertTrue(HomeSession.rows(host, plan, ""), host.runUntil(10000, () -> HomeSession.rows(host, plan, "").matches(".*" + pickUp + ".*" + dropOff + ".*")));
 		host.show(plan, "car-plan");
 	}

@@ -250,12 +250,10 @@ public class HotelBookingTest {
 		HomeSession.openTab(host, home, 0);
 		assertTrue(AppHost.texts(home).toString(), host.runUntil(15000, () -> AppHost.texts(home).containsAll(stay)));
 		host.show(home, "booked-home");
-		// the trip's plan, its check-in row (under the day's header): the booked item shows the hotel's own phone (data/hotels.txt)
-		HomeSession.openTab(host, home, 1);
-		AppHost.tap(((android.support.v7.widget.RecyclerView) home.findViewById(R.id.trips_recycler_view)).getChildAt(0));
-		Activity plan = host.follow(host.nextStarted(5000));
+		// the trip's plan, its first row that names the hotel (check-in): the booked item shows the hotel's own phone (data/hotels.txt)
+		Activity plan = HomeSession.plan(host, home, "Thames Court");
 		host.runUntil(5000, () -> ((ListView) plan.findViewById(R.id.list_view)).getCount() > 2);
-		tap((ListView) plan.findViewById(R.id.list_view), 2);
+		HomeSession.rows(host, plan, "Thames Court");
 		Activity item = host.follow(host.nextStarted(5000));
 		assertTrue(AppHost.texts(item).toString(), host.runUntil(5000, () -> AppHost.texts(item).contains("+44 20 7946 0321")));
 	}
