@@ -197,6 +197,13 @@ public class AppHost {
 		return null;
 	}
 
+	/** The user backs out of every screen: the app no longer runs a screen, and the starts it asked for on the way are dropped. */
+	public void closeScreens() {
+		for (Activity a : screens) a.finish();
+		while (shadowOf(app).getNextStartedActivity() != null) {
+		}
+	}
+
 	@SuppressWarnings("unchecked")
 	public Activity follow(Intent intent) throws Exception {
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());

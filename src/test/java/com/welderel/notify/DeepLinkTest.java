@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -162,9 +161,7 @@ public class DeepLinkTest {
 
 		host.payInStore(host.follow(billing), "GPA.8001", true);
 		assertTrue("gold", host.runUntil(10000, () -> SettingsManager.getInstance(host.app).isGoldMember()));
-		for (Activity a : host.screens) a.finish();
-		while (shadowOf(host.app).getNextStartedActivity() != null) {
-		}
+		host.closeScreens();
 		assertFalse("home stays", host.follow(click(mailLink("OPEN_GO_GOLD"))).isFinishing());
 	}
 

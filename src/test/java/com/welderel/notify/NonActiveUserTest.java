@@ -78,7 +78,7 @@ public class NonActiveUserTest {
 		assertFalse(home.isFinishing());
 		// a rotation keeps the running home that took the tap, and a home the tap creates (the app not running)
 		assertFalse(host.rotate(home).isFinishing());
-		for (Activity a : host.screens) a.finish();
+		host.closeScreens();
 		assertFalse(host.rotate(host.follow(new Intent(open))).isFinishing());
 	}
 }

@@ -162,9 +162,7 @@ public class WidgetTest {
 		host.follow(home);
 		assertEquals(new ComponentName(host.app, DailyPlanRootActivity.class), host.nextStarted(5000).getComponent());
 		// with the app not running (the user backed out of it), two seconds on, the tap creates the home: it opens the plan, and Back shows My trips
-		for (Activity a : host.screens) a.finish();
-		while (shadowOf(host.app).getNextStartedActivity() != null) {
-		}
+		host.closeScreens();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		AppHost.tap(shown(widgets, id).findViewById(R.id.action_area));
 		Activity created = host.follow(host.nextStarted(3000));
