@@ -37,6 +37,7 @@ public final class LogoutCleanupTask extends AbstractServiceTask {
 	public void run(PollingService service) {
 		// 1st step - resetting the actual stored data.
 		ItineraryStore.getInstance().reset();
+		ItineraryStore.getInstance().notifyWidgets();
 		
 		NotificationManager manager = IntentUtils.getNotificationManager(service);
 		// The store reset, cancelAll and queue clear are unguarded; an exception there skips every

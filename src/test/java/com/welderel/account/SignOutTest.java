@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -22,6 +25,7 @@ import com.welderel.PollingService;
 import com.welderel.R;
 import com.welderel.SettingsManager;
 import com.welderel.SettingsWrapperActivity;
+import com.welderel.Widget4x2;
 import com.welderel.home.HomeSession;
 import com.welderel.notify.PushTest;
 import com.welderel.tasks.TasksService;
@@ -38,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /** Job 38: home menu -> settings -> "Sign out": services stopped, password gone, the user's trips and notifications cleared, back to the welcome screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +95,14 @@ public class SignOutTest {
 		flow.signUp(flow.open(), "dan@example.com", "secret1");
 		Activity home = host.follow(started(HomeActivity.class));
 		host.runUntil(15000, () -> AppHost.texts(home).containsAll(Arrays.asList("Trip 5101", "Trip 5102")));
+		// the launcher places a widget: it shows Dan's next trip
+		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(host.app));
+		AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+		info.provider = new ComponentName(host.app, Widget4x2.class);
+		widgets.addInstalledProvider(info);
+		int widget = widgets.createWidget(Widget4x2.class, R.layout.widget4x2);
+		assertTrue(host.runUntil(5000, () -> widgets.getViewFor(widget).findViewById(R.id.widget_trip_name) != null));
+		assertEquals("Trip 5101", ((TextView) widgets.getViewFor(widget).findViewById(R.id.widget_trip_name)).getText().toString());
 		// a flight alert for Dan's trip comes by push
 		shadowOf(host.app).grantPermissions("com.google.android.c2dm.permission.SEND");
 		host.app.sendBroadcast(PushTest.push("com.google.android.c2dm.intent.RECEIVE", "{\"id\":\"m1\",\"utcTime\":" + System.currentTimeMillis() + ",\"notification\":{\"type\":\"FLIGHT_ALERT_NOTIFICATION\",\"itineraryId\":\"5101\","
@@ -136,6 +149,11 @@ public class SignOutTest {
 		// the logout cleanup runs to its end: Dan's notifications are gone
 		host.pollingIdle(20000);
 		assertEquals("the signed-out user's notifications are gone", 0, shadowOf(nm).getAllNotifications().size());
+		// and the placed widget shows its signed-out face
+		assertTrue("the widget shows no trip", host.runUntil(5000, () -> widgets.getViewFor(widget).findViewById(R.id.widget_trip_name) == null));
+		View face = widgets.getViewFor(widget);
+		assertEquals(Arrays.asList("Add trip", "Search hotels", "Flight schedules"), Arrays.asList(((TextView) face.findViewById(R.id.widget_add_trip_button)).getText().toString(),
+				((TextView) face.findViewById(R.id.widget_hotel_button)).getText().toString(), ((TextView) face.findViewById(R.id.widget_search_flights_button)).getText().toString()));
 
 		// Eve signs up on the same phone (the cleanup put the app back on its live server: the developer picks the stand-in again)
 		host.useServer();
