@@ -686,7 +686,7 @@ final class BookingHandlers
                     + "</Name><StartDate>" + BackendServer.xmlDate(from) + "</StartDate><EndDate>" + BackendServer.xmlDate(to) + "</EndDate>"
                     + cityLocation("Location", city, "") + "<isUnassigned>false</isUnassigned></ItineraryInfo></Item>"
                     + "<Item><CarRental Id=\"" + r.confirmation + "\" State=\"ACTIVE\" Version=\"1\"><ConfirmationNumber>" + r.confirmation
-                    + "</ConfirmationNumber><RentalCompany>" + esc(c[2]) + "</RentalCompany><CarType>" + esc(c[5]) + "</CarType>" + carPlace("PickUp", "Pickup", c[6], from)
+                    + "</ConfirmationNumber><RentalCompany>" + esc(c[2]) + "</RentalCompany><CarType>" + esc(c[5]) + "</CarType><Days>" + days + "</Days>" + carPlace("PickUp", "Pickup", c[6], from)
                     + carPlace("DropOff", "DropOff", back, to) + "</CarRental></Item></itinerary></mail>");
         }
     }

@@ -63,7 +63,8 @@ public class CarBookingTest {
 		HotelBookingTest.bookFromHome(host, 202);
 		Activity search = host.follow(host.nextStarted(5000));
 		searchAt(search, "JFK", "United States");
-		// "JFK" offers New York's "All airports" first: the car (at JFK) is dropped there; the plan names its airport at the time picked
+		// "JFK" offers New York's "All airports" first: the car (at JFK) is picked up and dropped there; the plan names its airport at the times picked
+		String pickUp = HotelBookingTest.text(search, R.id.pickup_date) + ".*" + HotelBookingTest.text(search, R.id.pickup_time).trim().replace(" ", ", ") + ", Hertz - Pick-up, John F Kennedy Intl";
 		String dropOff = HotelBookingTest.text(search, R.id.dropoff_date) + ".*" + HotelBookingTest.text(search, R.id.dropoff_time).trim().replace(" ", ", ") + ", Hertz - Drop-off, John F Kennedy Intl";
 		host.show(search, "car-search");
 		AppHost.tap(search.findViewById(R.id.btn_search));
@@ -80,6 +81,7 @@ public class CarBookingTest {
 		host.show(details, "car-details");
 		String info = ((TextView) details.findViewById(R.id.car_info_details)).getText().toString();
 		assertEquals(info, 2, info.split("Unlimited mileage", -1).length);
+		String days = HotelBookingTest.text(details, R.id.duration).replaceAll("\\D", "");
 		assertEquals("Rent a car", ((TextView) details.findViewById(R.id.btn_continue)).getText().toString());
 		AppHost.tap(details.findViewById(R.id.btn_continue));
 		Activity r = host.follow(host.nextStarted(5000));
@@ -104,36 +106,15 @@ public class CarBookingTest {
 		HomeActivity home = HotelBookingTest.viewDetails(host, confirmation);
 		host.runUntil(15000, () -> AppHost.texts(home).contains("Hertz car rental"));
 		Activity plan = HomeSession.plan(host, home, "Hertz car rental");
-		assertTrue(HomeSession.rows(host, plan, ""), host.runUntil(10000, () -> HomeSession.rows(host, plan, "").matches(".*" + dropOff + ".*")));
+		assertTrue(HomeSession.rows(host, plan, ""), host.runUntil(10000, () -> HomeSession.rows(host, plan, "").matches(".*" + pickUp + ".*" + dropOff + ".*")));
+		host.show(plan, "car-plan");
+		// the car's item screen reads its days, those the booking priced (the details' duration)
+		HomeSession.rows(host, plan, "Hertz - Pick-up");
+		Activity screen = host.follow(host.nextStarted(5000));
+		assertTrue(AppHost.texts(screen).toString(), host.runUntil(5000, () -> days.equals(HotelBookingTest.text(screen, R.id.car_days_value))));
 		// its UTC time by New York's clock
 		CarRental car = null;
 		for (Itinerary trip : TripRepository.getTrips()) for (Object item : trip.getItems()) if (item instanceof CarRental) car = (CarRental) item;
 		assertEquals(TimeZone.getTimeZone("America/New_York").getOffset(car.getDropOffDateTimeUTC().getTime()), car.getDropOffDateTime().getTime() - car.getDropOffDateTimeUTC().getTime());
-	}
-
-	/** A car rented at LHR from the Book tab: "View details" opens My trips, whose trip plan shows the pick-up and drop-off with their times and place. */
-	@Test
-	public void carBookedAtHeathrowShowsAsATrip() throws Exception {
-		host = new AppHost();
-		HotelBookingTest.bookFromHome(host, 202);
-		Activity search = host.follow(host.nextStarted(5000));
-		searchAt(search, "LHR", "United Kingdom");
-		// the times the search picked, as the trip's plan shows them
-		String pickUp = HotelBookingTest.text(search, R.id.pickup_date) + ".*" + HotelBookingTest.text(search, R.id.pickup_time).trim().replace(" ", ", ") + ", Avis - Pick-up, London Heathrow";
-		String dropOff = HotelBookingTest.text(search, R.id.dropoff_date) + ".*" + HotelBookingTest.text(search, R.id.dropoff_time).trim().replace(" ", ", ") + ", Avis - Drop-off, London Heathrow";
-		AppHost.tap(search.findViewById(R.id.btn_search));
-		Activity results = host.follow(host.nextStarted(5000));
-		host.runUntil(5000, () -> ((ListView) results.findViewById(R.id.car_list)).getChildCount() > 0);
-		HotelBookingTest.tap((ListView) results.findViewById(R.id.car_list), 0);
-		Activity details = host.follow(host.nextStarted(5000));
-		AppHost.tap(details.findViewById(R.id.btn_continue));
-		Activity r = host.follow(host.nextStarted(5000));
-		HotelBookingTest.guestAndCard(r, 3, "4111111111111111");
-		AppHost.tap(r.findViewById(R.id.btn_finalize));
-		HomeActivity home = HotelBookingTest.viewDetails(host, host.follow(host.nextStarted(10000)));
-		assertTrue(host.runUntil(15000, () -> AppHost.texts(home).contains("Avis car rental")));
-		Activity plan = HomeSession.plan(host, home, "Avis car rental");
-		assertTrue(HomeSession.rows(host, plan, ""), host.runUntil(10000, () -> HomeSession.rows(host, plan, "").matches(".*" + pickUp + ".*" + dropOff + ".*")));
-		host.show(plan, "car-plan");
 	}
 }
