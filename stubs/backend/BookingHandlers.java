@@ -414,9 +414,10 @@ final class BookingHandlers
 
     /**
      * Files a booking's trip document (its ItineraryInfo item and the booked item): the booked item goes into the account's
-     * stored trip that it falls in, a trip in the booking's city (by name or id; a trip is in the cities it names and those
-     * its flights land in) whose days hold the booking's. That trip is stored again, so its version goes up and its lines
-     * are computed again. Otherwise the document makes a trip of its own.
+     * stored trip that it falls in, a trip in the booking's city (by name or id; a trip is in the cities that its items other
+     * than flights name and in those of its stays, which its stored lines give as the city to book a hotel or car in) whose
+     * days hold the booking's. That trip is stored again, so its version goes up and its lines are computed again. Otherwise
+     * the document makes a trip of its own.
      */
     private void file(Account a, String city, Date from, Date to, String mail) throws Exception
     {
@@ -429,8 +430,8 @@ final class BookingHandlers
                 boolean there = false;
                 for (org.w3c.dom.Element e : BackendServer.all(it, "*"))
                 {
-                    String name = e.getNodeName().equals("DestinationAirportCode") ? TravelHandlers.airport(s, e.getTextContent())[2]
-                            : e.getNodeName().matches("City|CityId") ? e.getTextContent() : "";
+                    String name = e.getNodeName().equals("Param") && e.getAttribute("Name").matches("city|pickupCity") ? e.getAttribute("Value")
+                            : e.getNodeName().matches("City|CityId") && !e.getParentNode().getParentNode().getNodeName().equals("FlightLeg") ? e.getTextContent() : "";
                     there |= c != null && (name.equalsIgnoreCase(c[0]) || name.equalsIgnoreCase(c[1]));
                 }
                 if (there && t.start != null && t.end != null && day(from).compareTo(day(t.start)) >= 0 && day(to).compareTo(day(t.end)) <= 0)

@@ -263,18 +263,9 @@ public class HotelBookingTest {
 		return TripRepository.findTrip(trip) == null ? 0 : TripRepository.findTrip(trip).getItems().size();
 	}
 
-	/** A Paris trip forwarded with its flights only: its plan's Book a hotel books Rive Gauche for the nights offered, its car row's search a car at CDG; after the sync the trip holds both and its lines and the home's cards for them are gone. */
-	@Test
-	public void bookingsFromATripsPlanJoinTheTrip() throws Exception {
-		host = new AppHost();
-		long day = System.currentTimeMillis() / 86400000L * 86400000L + 86400000L, h = 3600000L;
-		host.server.addTrips(HomeSession.trip("ann@example.com", "9401", utc(day + 9 * h), utc(day + 88 * h), HomeSession.flight("9401-F1", "AF 7", "JFK", "CDG", utc(day + 9 * h), utc(day + 21 * h)),
-				HomeSession.flight("9401-F2", "AF 8", "CDG", "JFK", utc(day + 80 * h), utc(day + 88 * h))));
-		HomeActivity home = signedUpHome(host);
-		HomeSession.awaitTrip(host, "9401");
-		int flights = items("9401");
-		AppHost.tap(HomeSession.plan(host, home, "Trip 9401").findViewById(R.id.btn_book_hotel));
-		AppHost.tap(host.follow(host.nextStarted(5000)).findViewById(R.id.button_hotel_search));
+	/** The search screen's Search, its first hotel, the hotel's first free room booked: the home that "View details" brings back. */
+	private HomeActivity bookFirstHotel(Activity search) throws Exception {
+		AppHost.tap(search.findViewById(R.id.button_hotel_search));
 		ListView hotels = (ListView) host.follow(host.nextStarted(5000)).findViewById(R.id.hotels_list);
 		host.runUntil(5000, () -> hotels.getCount() > 0);
 		tap(hotels, 0);
@@ -285,7 +276,36 @@ public class HotelBookingTest {
 		Activity r = host.follow(host.nextStarted(5000));
 		guestAndCard(r, 6, "4111111111111111");
 		AppHost.tap(r.findViewById(R.id.btn_finalize));
-		HomeActivity afterHotel = viewDetails(host, host.follow(host.nextStarted(10000)));
+		return viewDetails(host, host.follow(host.nextStarted(10000)));
+	}
+
+	/** A Paris trip forwarded with its flights only: a hotel booked for its nights in New York, where its flights leave from and land back, makes a trip of its own and leaves the trip's hotel line whole; its plan's Book a hotel books Rive Gauche for the nights offered, its car row's search a car at CDG; after the sync the trip holds both and its lines and the home's cards for them are gone. */
+	@Test
+	public void bookingsFromATripsPlanJoinTheTrip() throws Exception {
+		host = new AppHost();
+		long day = System.currentTimeMillis() / 86400000L * 86400000L + 86400000L, h = 3600000L;
+		host.server.addTrips(HomeSession.trip("ann@example.com", "9401", utc(day + 9 * h), utc(day + 88 * h), HomeSession.flight("9401-F1", "AF 7", "JFK", "CDG", utc(day + 9 * h), utc(day + 21 * h)),
+				HomeSession.flight("9401-F2", "AF 8", "CDG", "JFK", utc(day + 80 * h), utc(day + 88 * h))));
+		HomeActivity home = signedUpHome(host);
+		HomeSession.awaitTrip(host, "9401");
+		int flights = items("9401");
+		// the plan's Book a hotel with the city changed to New York, the user's home: a hotel for the trip's nights there is a trip of its own
+		AppHost.tap(HomeSession.plan(host, home, "Trip 9401").findViewById(R.id.btn_book_hotel));
+		Activity search = host.follow(host.nextStarted(5000));
+		AutoCompleteTextView city = (AutoCompleteTextView) search.findViewById(R.id.tv_location);
+		AppHost.tap(city);
+		city.setText("New Y");
+		host.runUntil(5000, () -> city.getAdapter().getCount() > 0);
+		pick(city, 0);
+		HomeActivity afterNewYork = bookFirstHotel(search);
+		assertTrue(AppHost.texts(afterNewYork).toString(), host.runUntil(15000, () -> AppHost.texts(afterNewYork).containsAll(Arrays.asList("Trip 9401", "Harbor View Inn"))));
+		SimpleDateFormat date = new SimpleDateFormat("MMM d", Locale.US);
+		date.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+		String paris = HomeSession.rows(host, HomeSession.plan(host, afterNewYork, "Trip 9401"), "");
+		assertTrue(paris, !paris.contains("Harbor View Inn") && paris.contains("No hotel in Paris for 3 night(s), " + date.format(new Date(day)) + " - " + date.format(new Date(day + 72 * h))));
+
+		AppHost.tap(HomeSession.plan(host, afterNewYork, "Trip 9401").findViewById(R.id.btn_book_hotel));
+		HomeActivity afterHotel = bookFirstHotel(host.follow(host.nextStarted(5000)));
 		host.runUntil(15000, () -> items("9401") > flights);
 
 		HomeSession.rows(host, HomeSession.plan(host, afterHotel, "Trip 9401"), "No car booked in Paris");
@@ -296,7 +316,7 @@ public class HotelBookingTest {
 		host.runUntil(5000, () -> list.getChildCount() > 0);
 		tap(list, 0);
 		AppHost.tap(host.follow(host.nextStarted(5000)).findViewById(R.id.btn_continue));
-		r = host.follow(host.nextStarted(5000));
+		Activity r = host.follow(host.nextStarted(5000));
 		guestAndCard(r, 3, "4111111111111111");
 		AppHost.tap(r.findViewById(R.id.btn_finalize));
 		HomeActivity afterCar = viewDetails(host, host.follow(host.nextStarted(10000)));
