@@ -716,7 +716,8 @@ final class AccountHandlers
                         b.append(b.length() == 0 ? "" : ",").append("{\"tripId\":").append(jsonStr(t.id)).append(",\"startDate\":")
                                 .append(jsonStr(xmlDate(t.start == null ? t.end : t.start) + "Z")).append(",\"endDate\":")
                                 .append(jsonStr(xmlDate(t.end) + "Z")).append(",\"location\":{\"type\":\"city\",\"name\":").append(jsonStr(c == null ? city : c[1]))
-                                .append(c == null ? "" : ",\"lat\":" + c[4] + ",\"lon\":" + c[5]).append("}}");
+                                .append(c == null ? "" : ",\"lat\":" + c[4] + ",\"lon\":" + c[5] + ",\"city\":{\"wmId\":" + jsonStr(c[0]) + ",\"name\":" + jsonStr(c[1])
+                                        + "},\"country\":{\"code\":" + jsonStr(c[3]) + "}").append("}}");
                     }
                 }
             }

@@ -19,6 +19,8 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.inputmethod.CompletionInfo;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -26,6 +28,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
 import com.welderel.AppHost;
 import com.welderel.LimoReservationActivity;
 import com.welderel.R;
@@ -36,13 +40,16 @@ import com.welderel.ui.activities.singlepane.WebviewRootActivity;
 import com.welderel.utils.MiscNotificationsManager;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.TreeSet;
 
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +59,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The home dashboard jobs (JOBS.md 5, 11, 14, 22, 31, 34), run from the home screen against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -326,5 +334,36 @@ public class HomeJobsTest {
 		com.welderel.PollingService.requestManualSync(host.app);
 		assertTrue(AppHost.texts(home).toString(), host.runUntil(15000, () -> TripRepository.findTrip("9201") != synced && AppHost.texts(home).toString().contains("LH 400")
 				&& !AppHost.texts(home).toString().contains(link)));
+	}
+
+	/** Reads the past-trips card's words for this year's two trips, taps its map and returns the pins of the full map it opens, out of which the user backs. */
+	private TreeSet<String> pastTripPins(Activity home) throws Exception {
+		TextView words = (TextView) home.findViewById(R.id.card_past_locations_description);
+		assertTrue(words.getText().toString(), host.runUntil(10000, () -> words.getText().toString().equals("This year: 2 trips, 2 destinations")));
+		AppHost.tap(home.findViewById(R.id.card_past_locations_transparent_overlay));
+		Activity map = host.follow(host.nextStarted(5000));
+		Fragment wrapper = ((FragmentActivity) map).getSupportFragmentManager().getFragments().get(0);
+		Object google = ((SupportMapFragment) wrapper.getChildFragmentManager().getFragments().get(0)).getMap();
+		TreeSet<String> pins = new TreeSet<String>();
+		for (Marker m : ReflectionHelpers.<List<Marker>>getField(google, "markers")) pins.add(m.getPosition().toString());
+		map.finish();
+		return pins;
+	}
+
+	/** Job 5 with no trip ahead: the past-trips card counts this year's two trips, to Frankfurt and Chicago, with a pin for each; so it does after the phone is turned twice. */
+	@Test
+	public void homeShowsThisYearsPastDestinations() throws Exception {
+		Calendar now = Calendar.getInstance();
+		// the card asks for the trips that ended up to three days ago: in the first week of a year none of its trips has
+		Assume.assumeTrue(now.get(Calendar.DAY_OF_YEAR) > 7);
+		host.server.addTrips(HomeSession.trip("past@example.com", "9301", now.get(Calendar.YEAR) + "-01-01T10:00:00", now.get(Calendar.YEAR) + "-01-02T18:00:00",
+				"<Item><Hotel Id=\"9301-H1\" State=\"ACTIVE\" Version=\"1\"><Name>Hotel am Main</Name><Location><City>Frankfurt</City></Location></Hotel></Item>"));
+		host.server.addTrips(HomeSession.trip("past@example.com", "9302", now.get(Calendar.YEAR) + "-01-03T10:00:00", now.get(Calendar.YEAR) + "-01-04T18:00:00",
+				"<Item><Hotel Id=\"9302-H1\" State=\"ACTIVE\" Version=\"1\"><Name>Lakeside Inn</Name><Location><City>Chicago</City></Location></Hotel></Item>"));
+		// data/cities.txt: Chicago, Frankfurt
+		String pins = "[lat/lng: (41.85,-87.65), lat/lng: (50.1155,8.6842)]";
+		Activity home = home("past@example.com");
+		assertEquals(pins, pastTripPins(home).toString());
+		assertEquals(pins, pastTripPins(host.rotate(host.rotate(home))).toString());
 	}
 }

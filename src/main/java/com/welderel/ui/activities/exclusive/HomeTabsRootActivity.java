@@ -443,9 +443,11 @@ public abstract class HomeTabsRootActivity extends HomeRootActivity implements L
 
 	public HomeCardsFragment getHomeFragment()
 	{
-		// Falls back to the adapter's item 0 when no fragment is registered at position 0. The
-		// result is null only when both lookups give null.
-		return tabsAdapter.getFragment2(0) != null ? (HomeCardsFragment) tabsAdapter.getFragment2(0) : tabsAdapter.getItem(0) != null ? (HomeCardsFragment) tabsAdapter
+		// A recreated home builds its cards before the pager registers its restored pages, so next
+		// comes the restored fragment that FragmentPagerAdapter keeps under its tag for position 0.
+		// Falls back to the adapter's item 0; the result is null only when all three give null.
+		Fragment home = tabsAdapter.getFragment2(0) != null ? tabsAdapter.getFragment2(0) : getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.home_tabs_view_pager + ":0");
+		return home != null ? (HomeCardsFragment) home : tabsAdapter.getItem(0) != null ? (HomeCardsFragment) tabsAdapter
 				.getItem(0) : null;
 	}
 
