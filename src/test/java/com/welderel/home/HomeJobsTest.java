@@ -49,7 +49,6 @@ import java.util.TimeZone;
 import java.util.TreeSet;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -336,10 +335,10 @@ public class HomeJobsTest {
 				&& !AppHost.texts(home).toString().contains(link)));
 	}
 
-	/** Reads the past-trips card's words for this year's two trips, taps its map and returns the pins of the full map it opens, out of which the user backs. */
-	private TreeSet<String> pastTripPins(Activity home) throws Exception {
+	/** Reads the past-trips card's words for two past trips, taps its map and returns the pins of the full map it opens, out of which the user backs. */
+	private TreeSet<String> pastTripPins(Activity home, String title) throws Exception {
 		TextView words = (TextView) home.findViewById(R.id.card_past_locations_description);
-		assertTrue(words.getText().toString(), host.runUntil(10000, () -> words.getText().toString().equals("This year: 2 trips, 2 destinations")));
+		assertTrue(words.getText().toString(), host.runUntil(10000, () -> words.getText().toString().equals(title)));
 		AppHost.tap(home.findViewById(R.id.card_past_locations_transparent_overlay));
 		Activity map = host.follow(host.nextStarted(5000));
 		Fragment wrapper = ((FragmentActivity) map).getSupportFragmentManager().getFragments().get(0);
@@ -353,17 +352,19 @@ public class HomeJobsTest {
 	/** Job 5 with no trip ahead: the past-trips card counts this year's two trips, to Frankfurt and Chicago, with a pin for each; so it does after the phone is turned twice. */
 	@Test
 	public void homeShowsThisYearsPastDestinations() throws Exception {
-		Calendar now = Calendar.getInstance();
-		// the card asks for the trips that ended up to three days ago: in the first week of a year none of its trips has
-		Assume.assumeTrue(now.get(Calendar.DAY_OF_YEAR) > 7);
-		host.server.addTrips(HomeSession.trip("past@example.com", "9301", now.get(Calendar.YEAR) + "-01-01T10:00:00", now.get(Calendar.YEAR) + "-01-02T18:00:00",
+		long day = System.currentTimeMillis() / 86400000L * 86400000L, h = 3600000L;
+		host.server.addTrips(HomeSession.trip("past@example.com", "9301", utc(day - 134 * h), utc(day - 102 * h),
 				"<Item><Hotel Id=\"9301-H1\" State=\"ACTIVE\" Version=\"1\"><Name>Hotel am Main</Name><Location><City>Frankfurt</City></Location></Hotel></Item>"));
-		host.server.addTrips(HomeSession.trip("past@example.com", "9302", now.get(Calendar.YEAR) + "-01-03T10:00:00", now.get(Calendar.YEAR) + "-01-04T18:00:00",
+		host.server.addTrips(HomeSession.trip("past@example.com", "9302", utc(day - 134 * h), utc(day - 78 * h),
 				"<Item><Hotel Id=\"9302-H1\" State=\"ACTIVE\" Version=\"1\"><Name>Lakeside Inn</Name><Location><City>Chicago</City></Location></Hotel></Item>"));
+		// trips that began last year (in a year's first days) are counted under "Your past trips"
+		Calendar start = Calendar.getInstance();
+		start.setTimeInMillis(day - 134 * h);
+		String title = (start.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR) ? "This year" : "Your past trips") + ": 2 trips, 2 destinations";
 		// data/cities.txt: Chicago, Frankfurt
 		String pins = "[lat/lng: (41.85,-87.65), lat/lng: (50.1155,8.6842)]";
 		Activity home = home("past@example.com");
-		assertEquals(pins, pastTripPins(home).toString());
-		assertEquals(pins, pastTripPins(host.rotate(host.rotate(home))).toString());
+		assertEquals(pins, pastTripPins(home, title).toString());
+		assertEquals(pins, pastTripPins(host.rotate(host.rotate(home)), title).toString());
 	}
 }
