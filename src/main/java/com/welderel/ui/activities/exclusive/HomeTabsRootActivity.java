@@ -446,9 +446,12 @@ public abstract class HomeTabsRootActivity extends HomeRootActivity implements L
 		// A recreated home builds its cards before the pager registers its restored pages, so next
 		// comes the restored fragment that FragmentPagerAdapter keeps under its tag for position 0.
 		// Falls back to the adapter's item 0; the result is null only when all three give null.
-		Fragment home = tabsAdapter.getFragment2(0) != null ? tabsAdapter.getFragment2(0) : getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.home_tabs_view_pager + ":0");
-		return home != null ? (HomeCardsFragment) home : tabsAdapter.getItem(0) != null ? (HomeCardsFragment) tabsAdapter
-				.getItem(0) : null;
+		Fragment home = tabsAdapter.getFragment2(0);
+		if (home == null)
+		{
+			home = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.home_tabs_view_pager + ":0");
+		}
+		return (HomeCardsFragment) (home != null ? home : tabsAdapter.getItem(0));
 	}
 
 	public HomeServicesRootFragment getServicesFragment()
