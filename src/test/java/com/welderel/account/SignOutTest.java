@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
-import android.appwidget.AppWidgetProviderInfo;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -25,9 +23,9 @@ import com.welderel.PollingService;
 import com.welderel.R;
 import com.welderel.SettingsManager;
 import com.welderel.SettingsWrapperActivity;
-import com.welderel.Widget4x2;
 import com.welderel.home.HomeSession;
 import com.welderel.notify.PushTest;
+import com.welderel.notify.WidgetTest;
 import com.welderel.tasks.TasksService;
 import com.welderel.ui.activities.HomeActivity;
 import com.welderel.ui.activities.singlepane.WelcomeScreenRootActivity;
@@ -97,10 +95,7 @@ public class SignOutTest {
 		host.runUntil(15000, () -> AppHost.texts(home).containsAll(Arrays.asList("Trip 5101", "Trip 5102")));
 		// the launcher places a widget: it shows Dan's next trip
 		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(host.app));
-		AppWidgetProviderInfo info = new AppWidgetProviderInfo();
-		info.provider = new ComponentName(host.app, Widget4x2.class);
-		widgets.addInstalledProvider(info);
-		int widget = widgets.createWidget(Widget4x2.class, R.layout.widget4x2);
+		int widget = WidgetTest.place(host, widgets);
 		assertTrue(host.runUntil(5000, () -> widgets.getViewFor(widget).findViewById(R.id.widget_trip_name) != null));
 		assertEquals("Trip 5101", ((TextView) widgets.getViewFor(widget).findViewById(R.id.widget_trip_name)).getText().toString());
 		// a flight alert for Dan's trip comes by push

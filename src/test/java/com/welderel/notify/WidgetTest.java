@@ -55,7 +55,7 @@ public class WidgetTest {
 	}
 
 	/** The launcher's part: the provider is installed from the manifest and one widget is placed. */
-	private int place(ShadowAppWidgetManager widgets) {
+	public static int place(AppHost host, ShadowAppWidgetManager widgets) {
 		AppWidgetProviderInfo info = new AppWidgetProviderInfo();
 		info.provider = new ComponentName(host.app, Widget4x2.class);
 		widgets.addInstalledProvider(info);
@@ -81,7 +81,7 @@ public class WidgetTest {
 		host.runUntil(2000, null);
 		host.started.clear();
 		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(host.app));
-		int id = place(widgets);
+		int id = place(host, widgets);
 		// the launcher's update broadcast
 		host.app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(new ComponentName(host.app, Widget4x2.class))
 				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { id }));
@@ -106,7 +106,7 @@ public class WidgetTest {
 	@Test
 	public void signedOutWidgetLeadsToWelcome() throws Exception {
 		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(host.app));
-		int id = place(widgets);
+		int id = place(host, widgets);
 		host.idle(300);
 		View view = shown(widgets, id);
 		AppHost.tap(view.findViewById(R.id.widget_hotel_button));
@@ -135,7 +135,7 @@ public class WidgetTest {
 		host.follow(host.nextStarted(15000));
 		assertTrue(host.runUntil(20000, () -> com.welderel.TripRepository.findTrip("7100") != null && com.welderel.TripRepository.findTrip("7001") != null));
 		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(host.app));
-		int id = place(widgets);
+		int id = place(host, widgets);
 		host.idle(300);
 		View view = shown(widgets, id);
 		assertEquals("Business trip to London", text(view, R.id.widget_trip_name));
