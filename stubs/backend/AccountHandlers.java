@@ -525,7 +525,9 @@ final class AccountHandlers
                 }
                 else if (covered && run != null)
                 {
-                    message(list, "MISSING_ACCOMMODATIONS", "BOOK_HOTEL", run + "T00:00:00", run + "T00:00:00", words("MISSING_ACCOMMODATIONS", "city", c[1],
+                    // a run from the stay's first night is dated at the landing, as the car line is
+                    boolean landing = runFrom == from.getTime() / 86400000L;
+                    message(list, "MISSING_ACCOMMODATIONS", "BOOK_HOTEL", landing ? landed : run + "T00:00:00", landing ? xmlDate(utc(in, "Destination")) : run + "T00:00:00", words("MISSING_ACCOMMODATIONS", "city", c[1],
                             "nights", String.valueOf(n - runFrom), "checkIn", shortDay(runFrom), "checkOut", shortDay(n)), "checkInDate", run, "checkOutDate", night,
                             "city", c[1], "stateId", c[2], "countryID", c[3], "latCity", c[4], "longCity", c[5], "numberOfTravelers", "1");
                     run = null;

@@ -285,7 +285,7 @@ public class HotelBookingTest {
 		host = new AppHost();
 		long day = System.currentTimeMillis() / 86400000L * 86400000L + 86400000L, h = 3600000L;
 		host.server.addTrips(HomeSession.trip("ann@example.com", "9401", utc(day + 9 * h), utc(day + 88 * h), HomeSession.flight("9401-F1", "AF 7", "JFK", "CDG", utc(day + 9 * h), utc(day + 21 * h)),
-				HomeSession.flight("9401-F2", "AF 8", "CDG", "JFK", utc(day + 80 * h), utc(day + 88 * h))));
+				HomeSession.flight("9401-F2", "AF 8", "CDG", "JFK", utc(day + 80 * h), utc(day + 88 * h))).replace("<Name>JFK</Name>", "<Name>JFK</Name><City>New York</City>"));
 		HomeActivity home = signedUpHome(host);
 		HomeSession.awaitTrip(host, "9401");
 		int flights = items("9401");

@@ -300,6 +300,8 @@ public class HomeJobsTest {
 		assertTrue(car, car.contains("London, GB - (LHR) London Heathrow") && car.contains(f.format(new Date(day + 21 * h))) && car.contains(f.format(new Date(day + 80 * h))));
 		String plan = HomeSession.rows(host, HomeSession.plan(host, home, "Trip 9101"), "");
 		assertTrue(plan, plan.contains("No hotel in London for 3 night(s)") && plan.contains("No car booked in London"));
+		// the stay's lines follow the flight that lands there
+		assertTrue(plan, plan.contains("BA 178") && plan.indexOf("BA 178") < plan.indexOf("No hotel in London"));
 		HomeSession.openTab(host, home, 0);
 
 		String hotel = "<Item><Hotel Id=\"9101-H1\" State=\"ACTIVE\" Version=\"1\"><Name>Hotel London</Name><Checkin>" + utc(day + 22 * h) + "</Checkin><Checkout>" + utc(day + 79 * h) + "</Checkout><CheckinUTC>" + utc(day + 22 * h) + "</CheckinUTC><CheckoutUTC>" + utc(day + 79 * h) + "</CheckoutUTC><Location><City>London</City></Location></Hotel></Item>";

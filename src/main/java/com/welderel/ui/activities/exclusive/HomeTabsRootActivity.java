@@ -443,15 +443,13 @@ public abstract class HomeTabsRootActivity extends HomeRootActivity implements L
 
 	public HomeCardsFragment getHomeFragment()
 	{
-		// A recreated home builds its cards before the pager registers its restored pages, so next
-		// comes the restored fragment that FragmentPagerAdapter keeps under its tag for position 0.
-		// Falls back to the adapter's item 0; the result is null only when all three give null.
-		Fragment home = tabsAdapter.getFragment2(0);
-		if (home == null)
-		{
-			home = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.home_tabs_view_pager + ":0");
-		}
-		return (HomeCardsFragment) (home != null ? home : tabsAdapter.getItem(0));
+		// Falls back to the adapter's item 0 when no fragment is registered at position 0. The
+		// result is null only when all lookups give null.
+		// A recreated home builds its cards before the pager registers its restored page 0, kept under the pager's tag.
+		Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.home_tabs_view_pager + ":0");
+		return tabsAdapter.getFragment2(0) != null ? (HomeCardsFragment) tabsAdapter.getFragment2(0) : restored != null ? (HomeCardsFragment) restored
+				: tabsAdapter.getItem(0) != null ? (HomeCardsFragment) tabsAdapter
+				.getItem(0) : null;
 	}
 
 	public HomeServicesRootFragment getServicesFragment()
