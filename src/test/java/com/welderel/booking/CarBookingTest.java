@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.preference.PreferenceManager;
@@ -21,6 +23,9 @@ import com.welderel.TripRepository;
 import com.welderel.home.HomeSession;
 import com.welderel.ui.activities.HomeActivity;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.junit.After;
@@ -29,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 20: car search at an airport, its cars from the stand-in, a car's details, its reservation, the confirmation. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +69,15 @@ public class CarBookingTest {
 		HotelBookingTest.bookFromHome(host, 202);
 		Activity search = host.follow(host.nextStarted(5000));
 		searchAt(search, "JFK", "United States");
+		// four days: the drop-off date picked in its dialog, four days after the pick-up's
+		Calendar back = Calendar.getInstance();
+		back.setTime(new SimpleDateFormat("MMM d, yyyy", Locale.US).parse(HotelBookingTest.text(search, R.id.pickup_date).trim()));
+		back.add(Calendar.DAY_OF_MONTH, 4);
+		AppHost.tap(search.findViewById(R.id.dropoff_date));
+		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		dialog.getDatePicker().updateDate(back.get(Calendar.YEAR), back.get(Calendar.MONTH), back.get(Calendar.DAY_OF_MONTH));
+		AppHost.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+		assertTrue(host.runUntil(5000, () -> !dialog.isShowing()));
 		// "JFK" offers New York's "All airports" first: the car (at JFK) is picked up and dropped there; the plan names its airport at the times picked
 		String pickUp = HotelBookingTest.text(search, R.id.pickup_date) + ".*" + HotelBookingTest.text(search, R.id.pickup_time).trim().replace(" ", ", ") + ", Hertz - Pick-up, John F Kennedy Intl";
 		String dropOff = HotelBookingTest.text(search, R.id.dropoff_date) + ".*" + HotelBookingTest.text(search, R.id.dropoff_time).trim().replace(" ", ", ") + ", Hertz - Drop-off, John F Kennedy Intl";
@@ -81,7 +96,7 @@ public class CarBookingTest {
 		host.show(details, "car-details");
 		String info = ((TextView) details.findViewById(R.id.car_info_details)).getText().toString();
 		assertEquals(info, 2, info.split("Unlimited mileage", -1).length);
-		String days = HotelBookingTest.text(details, R.id.duration).replaceAll("\\D", "");
+		assertEquals("4", HotelBookingTest.text(details, R.id.duration).replaceAll("\\D", ""));
 		assertEquals("Rent a car", ((TextView) details.findViewById(R.id.btn_continue)).getText().toString());
 		AppHost.tap(details.findViewById(R.id.btn_continue));
 		Activity r = host.follow(host.nextStarted(5000));
@@ -108,10 +123,10 @@ public class CarBookingTest {
 		Activity plan = HomeSession.plan(host, home, "Hertz car rental");
 		assertTrue(HomeSession.rows(host, plan, ""), host.runUntil(10000, () -> HomeSession.rows(host, plan, "").matches(".*" + pickUp + ".*" + dropOff + ".*")));
 		host.show(plan, "car-plan");
-		// the car's item screen reads its days, those the booking priced (the details' duration)
+		// the car's item screen reads its days, the four the booking priced (the details' duration)
 		HomeSession.rows(host, plan, "Hertz - Pick-up");
 		Activity screen = host.follow(host.nextStarted(5000));
-		assertTrue(AppHost.texts(screen).toString(), host.runUntil(5000, () -> days.equals(HotelBookingTest.text(screen, R.id.car_days_value))));
+		assertTrue(AppHost.texts(screen).toString(), host.runUntil(5000, () -> "4".equals(HotelBookingTest.text(screen, R.id.car_days_value))));
 		// its UTC time by New York's clock
 		CarRental car = null;
 		for (Itinerary trip : TripRepository.getTrips()) for (Object item : trip.getItems()) if (item instanceof CarRental) car = (CarRental) item;
