@@ -1,6 +1,7 @@
 package com.galletix.booking;
 
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.Calendar;
 
 /**
@@ -203,11 +204,11 @@ public class HotelAvailabilityRequestParams implements Serializable {
 		} else if (!this.landmark.equals(other.landmark))
 			return false;
 		// Comparing bit patterns makes NaN equal to NaN and 0.0 unequal to -0.0, unlike ==.
-		if (Double.doubleToLongBits(this.latitude) != Double
-				.doubleToLongBits(other.latitude))
+		if (this.latitude == null ? other.latitude != null
+				: !this.latitude.equals(other.latitude))
 			return false;
-		if (Double.doubleToLongBits(this.longitude) != Double
-				.doubleToLongBits(other.longitude))
+		if (this.longitude == null ? other.longitude != null
+				: !this.longitude.equals(other.longitude))
 			return false;
 		if (this.numOfGuests != other.numOfGuests)
 			return false;
@@ -221,6 +222,13 @@ public class HotelAvailabilityRequestParams implements Serializable {
 		if (this.useLatLong != other.useLatLong)
 			return false;
 		return true;
+	}
+
+	@Override
+	public int hashCode() {
+		return Arrays.hashCode(new Object[] { cacheKey, cacheLocation, checkIn, checkOut, city,
+				countryCode, hotelId, isDealsOnly, isUserCurrentLocation, landmark, latitude,
+				longitude, numOfGuests, numOfResults, stateCode, useLatLong });
 	}
 
 	public String getAreaUIDisplay() {
