@@ -146,9 +146,11 @@ public class HotelRoomReservationResult implements BookingResponse, Serializable
 		// Status 0 means the stream carries a full reservation. Otherwise only an optional error
 		// list follows before the trailing short.
 		if (resultStatus == 0) {
+			final String arrivalText = _in.readUTF();
+			final String departureText = _in.readUTF();
 			try {
-				arrivalDate = XmlDateFormatter.parseDate(_in.readUTF()).getTime();
-				departureDate = XmlDateFormatter.parseDate(_in.readUTF()).getTime();
+				arrivalDate = XmlDateFormatter.parseDate(arrivalText).getTime();
+				departureDate = XmlDateFormatter.parseDate(departureText).getTime();
 			} catch (ParseException e) {
 				DebugLog.logErrorThrowable("hotelBooking", "wrong date fromat", e);
 				e.printStackTrace();
