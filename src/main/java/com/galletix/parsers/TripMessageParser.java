@@ -4,6 +4,7 @@ import com.galletix.schemas.itinerary.TripMessage;
 import com.welderel.utils.ParamsParser;
 
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -19,8 +20,21 @@ public class TripMessageParser extends BaseParser {
     private static final int TAG_DISPLAY_MESSAGE = -144745587;
     private static final int TAG_DISPLAY_DATE = -1466002120;
 
+    private static final AtomicLong LAST_ID = new AtomicLong();
+
     private TripMessageParser() {
         super();
+    }
+
+    private static long nextId() {
+        final long now = System.currentTimeMillis();
+        while (true) {
+            final long last = LAST_ID.get();
+            final long next = Math.max(now, last + 1);
+            if (LAST_ID.compareAndSet(last, next)) {
+                return next;
+            }
+        }
     }
 
     /**
@@ -59,9 +73,9 @@ public class TripMessageParser extends BaseParser {
 
                         if (xmlParser.getName().equals(embracingTag)) {
 
-                            // The id is the current time in milliseconds, so messages closed
-                            // within the same millisecond get equal ids.
-                            tripMessage.setId(String.valueOf(System.currentTimeMillis()));
+                            // The id is the current time in milliseconds, advanced past the
+                            // last id issued so messages closed within the same millisecond differ.
+                            tripMessage.setId(String.valueOf(nextId()));
 
                             return tripMessage;
 
