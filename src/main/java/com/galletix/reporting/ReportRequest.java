@@ -90,6 +90,7 @@ abstract class ReportRequest<T extends Reportable, R> {
 				}
 			}
 			if (collection != null) {
+				boolean callStarted = false;
 				try {
 					final long backoff = scheduler.getCount();
 					// The window passed is twice getCount(); for example, a count of 5000 checks
@@ -100,12 +101,14 @@ abstract class ReportRequest<T extends Reportable, R> {
 							// The value is set and the call started under the same lock that
 							// guards the call slot.
 							task.executeParallel();
+							callStarted = true;
 						}
 					} else
 						resetPending();
 				} finally {
-					// Runs even if starting the call throws, so the slot is released.
-					this.clearCurrent(task);
+					// Releases the slot when the call was not started, including when starting it throws.
+					if (!callStarted)
+						this.clearCurrent(task);
 				}
 			}
 		}
