@@ -131,7 +131,7 @@ public final class ReportWorker<T extends Reportable> extends Thread {
 								synchronized (scheduler.buffer) {
 									// Records already back in the buffer follow the returned ones.
 									// Bit 1 is set again so the loop does not sleep.
-									senderQueue.addAll(0, scheduler.buffer.records);
+									senderQueue.addAll(scheduler.buffer.records);
 									scheduler.buffer.records.clear();
 									ReportingManager.addAllCapped(scheduler.buffer.records, senderQueue);
 									scheduler.buffer.pendingFlags = DataStreams.setBit(scheduler.buffer.pendingFlags, 1, true);
@@ -139,7 +139,7 @@ public final class ReportWorker<T extends Reportable> extends Thread {
 									if (sync) {
 										scheduler.buffer.pendingFlags |= 0x40;
 									}
-									size -= scheduler.buffer.records.size() + s;
+									size += scheduler.buffer.records.size() - s;
 								}
 							}
 
