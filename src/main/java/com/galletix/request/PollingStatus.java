@@ -39,4 +39,8 @@ public final class PollingStatus {
         return systemTime;
     }
 
+    public Long getClockOffset() {
+        return clockOffset;
+    }
+
 }
