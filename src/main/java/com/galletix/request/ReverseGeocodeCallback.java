@@ -17,6 +17,7 @@ class ReverseGeocodeCallback implements ResultListener<LiResponse<ReverseGeoCodi
 
     private ReverseGeocodeListener listener;
     private RequestTask<?> task;
+    private boolean succeeded;
 
     public ReverseGeocodeCallback(ReverseGeocodeService owner) {
         this.owner = owner;
@@ -36,6 +37,7 @@ class ReverseGeocodeCallback implements ResultListener<LiResponse<ReverseGeoCodi
 
     @Override
     public void onSuccess(ResultFuture<?> resultFuture, LiResponse<ReverseGeoCodingResponse> liResponse) {
+        succeeded = true;
         listener.onSuccess(liResponse);
     }
 
@@ -49,6 +51,7 @@ class ReverseGeocodeCallback implements ResultListener<LiResponse<ReverseGeoCodi
 
     @Override
     public void onFinish(ResultFuture<?> resultFuture) {
-        listener.onFailure();
+        if (!succeeded)
+            listener.onFailure();
     }
 }
