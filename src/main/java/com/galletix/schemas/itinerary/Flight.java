@@ -393,7 +393,7 @@ public class Flight extends StartEndDatedItemBase{
 			// The result is in milliseconds and is positive when the given flight departs after
 			// this one arrives. For example, a 90-minute gap gives 5,400,000. It stays 0 when
 			// either flight has no legs.
-			timeBetweenFlightInMillis = (int) (departureDate.getTime() - arrivalDate.getTime());
+			timeBetweenFlightInMillis = (int) Math.max(Integer.MIN_VALUE, Math.min(Integer.MAX_VALUE, departureDate.getTime() - arrivalDate.getTime()));
 		}
 
 		return timeBetweenFlightInMillis;
