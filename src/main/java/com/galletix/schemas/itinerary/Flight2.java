@@ -121,7 +121,7 @@ public class Flight2  extends AbstractTripItem {
 			// The 24-hour display setting decides which time option ItemTimeUtils returns.
 			boolean twentyFour = AppSettings.getInstance(AppContext.getContext()).isTwentyFourHour();
 			final Date oldEnd = ItemTimeUtils.getEndTimeOption(this, twentyFour);
-			final Date newBegin = ItemTimeUtils.getStartTimeOption(this, twentyFour);
+			final Date newBegin = ItemTimeUtils.getStartTimeOption(nextFlight, twentyFour);
 			gapMillis = (int)(newBegin.getTime() - oldEnd.getTime());
 		}
 		return gapMillis;
