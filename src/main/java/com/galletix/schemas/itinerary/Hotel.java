@@ -220,7 +220,11 @@ public class  Hotel
 		// only the first is kept; a null name gives "Hotel : null".
 		String key = "Hotel : " + getName();
 
-		// Check-in must be set before this call, since its time is read directly.
+		// A hotel without a check-in adds no entry, since its time is needed for the key's date.
+		if (checkin == null)
+		{
+			return;
+		}
 		setUserLocationsForBooking(hash, loc, key,  checkin.getTime());
 	}
 	
