@@ -81,11 +81,11 @@ public final class DateUtils {
     }
 
     public static String formatDate(Date date) {
-        return (date == null) ? String.valueOf(null) : getFormatPack().dateShortFormat.format(date);
+        return (date == null) ? String.valueOf((Object) null) : getFormatPack().dateShortFormat.format(date);
     }
 
     public static String formatLoggingDate(Date date) {
-        return (date == null) ? String.valueOf(null) : getFormatPack().loggingDateFormat.format(date);
+        return (date == null) ? String.valueOf((Object) null) : getFormatPack().loggingDateFormat.format(date);
     }
 
     /**
@@ -236,14 +236,14 @@ public final class DateUtils {
     }
 
     public static String getStringTimeBetween(Context ctx, Date start, Date end) {
-        // Days are counted on GMT day boundaries, while hours and minutes come from Date.getHours
-        // and getMinutes, which use the device zone.
-        int dayBetween = daysBetween(start, end);
+        // Days are counted on device zone day boundaries, like hours and minutes, which come from
+        // Date.getHours and getMinutes.
+        int dayBetween = calendarDaysBetweenSameTZ(start, end);
 
-        int hoursBetween = end.getHours() - start.getHours();
-        // Negative differences wrap around: start 22:50 and end 01:10 give hours -21 → 3 and
-        // minutes -40 → 20.
-        hoursBetween = hoursBetween < 0 ? 24 + hoursBetween : hoursBetween;
+        int hoursBetween = end.getHours() - start.getHours() - (end.getMinutes() < start.getMinutes() ? 1 : 0);
+        // Negative differences wrap around and borrow: start 22:50 and end 01:10 give hours -22 → 2
+        // and minutes -40 → 20.
+        if (hoursBetween < 0) { hoursBetween += 24; dayBetween--; }
         int minutesBetween = end.getMinutes() - start.getMinutes();
         minutesBetween = minutesBetween < 0 ? 60 + minutesBetween : minutesBetween;
         return deltaFormatter.formatDeltaString(ctx, dayBetween, hoursBetween, minutesBetween);
