@@ -188,6 +188,8 @@ public final class DateUtils2
         Calendar localcal = getLocalNowCalendar();
         localcal.set(gmtcal.get(Calendar.YEAR), gmtcal.get(Calendar.MONTH), gmtcal.get(Calendar.DAY_OF_MONTH),
                 gmtcal.get(Calendar.HOUR_OF_DAY), gmtcal.get(Calendar.MINUTE));
+        localcal.set(Calendar.SECOND, 0);
+        localcal.set(Calendar.MILLISECOND, 0);
 
         return localcal.getTime();
     }
