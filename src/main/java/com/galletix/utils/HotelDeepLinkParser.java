@@ -143,8 +143,9 @@ public class HotelDeepLinkParser
         }
         catch (Exception e)
         {
-            // if we cannot get the check out date use the current date + 3
+            // if we cannot get the check out date use the check in date + 3
             // days
+            calendarEndDate.setTime(calendarStartDate.getTime());
             calendarEndDate.add(Calendar.DATE, 3);
         }
 
@@ -244,8 +245,9 @@ public class HotelDeepLinkParser
         }
         catch (Exception e)
         {
-            // if we cannot get the check out date use the current date + 3
+            // if we cannot get the check out date use the check in date + 3
             // days
+            calendarEndDate.setTime(calendarStartDate.getTime());
             calendarEndDate.add(Calendar.DATE, 3);
         }
 
@@ -306,6 +308,7 @@ public class HotelDeepLinkParser
         linkUrl = null;
         tripId = null;
         hotelParams = null;
+        queryParams = null;
     }
 
     public int getLinkType()
