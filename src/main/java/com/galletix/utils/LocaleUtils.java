@@ -116,7 +116,8 @@ public final class LocaleUtils
                     skipped++;
                     if ((index + 1 < length) && (pattern.charAt(index + 1) == '\''))
                     {
-                        index++;
+                        index += 2;
+                        skipped++;
                         continue;
                     }
                     return skipped;
