@@ -48,7 +48,7 @@ final class StagingConfig extends ServerConfig {
 
     @Override
     public boolean isStageEnvironment() {
-        return false;
+        return true;
     }
 
     @Override
