@@ -83,7 +83,7 @@ public class CityManager {
 		List<CityRecord> cityArray;
 		Wlg.d(TAG, "Start to load list of cities");
 		try {
-			cityArray = new ArrayList<CityRecord>();
+			cityArray = load();
 		} catch (Exception e) {
 			Wlg.e(TAG, "error loading city list", e);
 			cityArray = Collections.emptyList();
@@ -127,18 +127,22 @@ public class CityManager {
 	synchronized public List<CityRecord> load() throws IOException {
 		List<CityRecord> cityArray = new ArrayList<CityRecord>();
 		InputStream openRawResource = mContext.getAssets().open(DATAFILE);
-		if (IS_DATA_GZIPPED) {
-			openRawResource = new GZIPInputStream(openRawResource);
-		}
-		BufferedReader br = new BufferedReader(new InputStreamReader(openRawResource));
+		try {
+			if (IS_DATA_GZIPPED) {
+				openRawResource = new GZIPInputStream(openRawResource);
+			}
+			BufferedReader br = new BufferedReader(new InputStreamReader(openRawResource));
 
-		String line;
-		while (null!= (line = br.readLine())) {
-			CityRecord record = parseString(line);
+			String line;
+			while (null!= (line = br.readLine())) {
+				CityRecord record = parseString(line);
 
-			cityArray.add(record);
+				cityArray.add(record);
+			}
+			return cityArray;
+		} finally {
+			openRawResource.close();
 		}
-		return cityArray;
 	}
 
 }
