@@ -151,9 +151,9 @@ public class CityRecord implements ParamValidator, Serializable {
 
 	@Override
 	public boolean isValidForParam(String param){
-		// Matches on a prefix of the StringUtils.normalize form of the display name, so param is
+		// Matches on a prefix of the lowercased display name with its accents stripped, so param is
 		// expected in that same form.
-		return StringUtils.lowerCase(toString()).startsWith(param);
+		return StringUtils.lowerCase(StringUtils.stripAccents(toString())).startsWith(param);
 	}
 
     /**

@@ -99,10 +99,10 @@ public class Airport implements ParamValidator, Serializable {
 
   @Override
   public boolean isValidForParam(String param) {
-    // param itself is not normalized, so it matches only if already in StringUtils.normalize form.
-    return (airportCode != null && StringUtils.lowerCase(airportCode).startsWith(param)
-        || cityName != null && StringUtils.lowerCase(cityName).startsWith(param)
-        || airportName != null && StringUtils.lowerCase(airportName).startsWith(param));
+    // param itself is not normalized, so it matches only if already lowercased with its accents stripped.
+    return (airportCode != null && StringUtils.lowerCase(StringUtils.stripAccents(airportCode)).startsWith(param)
+        || cityName != null && StringUtils.lowerCase(StringUtils.stripAccents(cityName)).startsWith(param)
+        || airportName != null && StringUtils.lowerCase(StringUtils.stripAccents(airportName)).startsWith(param));
   }
 
   /**
