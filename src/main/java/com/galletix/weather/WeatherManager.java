@@ -244,7 +244,7 @@ public class WeatherManager {
 		if (!forceDataRequest) {
 			byte[] cacheData = cacheStore.get(endpoint);
 			if (cacheData!=null) {
-				handleResponse(cacheData, queryId, endpoint, listener);
+				handleResponse(cacheData, queryId, null, listener);
 				return;
 			}
 		}
@@ -261,8 +261,8 @@ public class WeatherManager {
 
     /**
      * toDay carries the query id that is handed to the listener. A null result yields an empty map
-     * and is not cached. Any non-null result, including one just read from the cache, is written
-     * to the cache again.
+     * and is not cached. A non-null result is written to the cache when endpoint is non-null;
+     * results read from the cache are passed with a null endpoint and are not written again.
      */
     void handleResponse(byte[] result, int toDay, String endpoint, WeatherResultListener listener) {
 		RecordMap<WeatherRecord> records;
@@ -277,7 +277,9 @@ public class WeatherManager {
             }
             records = WeatherParser.parseWeatherMap(dataStream, getDefaultSettings());
             // kept for six hours
-            cacheStore.put(endpoint, result, 21600000L);
+            if (endpoint!=null) {
+                cacheStore.put(endpoint, result, 21600000L);
+            }
         } else {
             records = new RecordMap<>();
         }
