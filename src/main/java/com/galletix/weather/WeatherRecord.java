@@ -163,12 +163,15 @@ public class WeatherRecord implements BinarySerializable {
 		DataStreams.writeNullableString(out, cityName);
 		final List<ForecastRecord> forecasts = this.forecasts;
 		// A null list is written as count 0 and read back as null.
-		final int numForecasts = forecasts == null ? 0 : forecasts.size();
+		// Forecasts are written up to the first null entry, so each one keeps its day offset.
+		int count = 0;
+		while (forecasts != null && count < forecasts.size() && forecasts.get(count) != null) {
+			count++;
+		}
+		final int numForecasts = count;
 		out.writeInt(numForecasts);
-		if (numForecasts > 0) {
-			for (ForecastRecord forecast : forecasts) {
-				forecast.externalize(out);
-			}
+		for (int i = 0; i < numForecasts; i++) {
+			forecasts.get(i).externalize(out);
 		}
 	}
 
