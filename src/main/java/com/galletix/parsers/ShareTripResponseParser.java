@@ -90,6 +90,7 @@ public class ShareTripResponseParser extends BaseParser implements XmlNodeReader
 
 					case XmlPullParser.START_TAG:
 
+						tmpText = "";
 						switch (hashCodeOf(xmlParser.getName())) {
 
 						}

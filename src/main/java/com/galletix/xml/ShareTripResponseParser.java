@@ -30,6 +30,7 @@ public class ShareTripResponseParser extends BaseXmlParser implements XmlParser 
             switch (eventType) {
                 case XmlPullParser.START_TAG:
                     elementName = xpp.getName();
+                    text = "";
                     int nameHash = stringHash(elementName);
                     break;
                 case XmlPullParser.END_TAG:
@@ -38,7 +39,7 @@ public class ShareTripResponseParser extends BaseXmlParser implements XmlParser 
                         return result;
                     }
                     // A nested END_TAG whose hash matches takes the most recent TEXT event as the
-                    // value. text is never reset, so an empty element reuses earlier text.
+                    // value. text is reset at each START_TAG, so an empty element gives an empty value.
                     switch (stringHash(elementName)) {
                         case -438288555:
                             result.setValue(parseString(text));
