@@ -1,6 +1,7 @@
 package com.welderel;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Message;
 import android.webkit.ConsoleMessage;
 import android.webkit.JsResult;
@@ -42,10 +43,16 @@ public class ActivityChromeClient extends WebChromeClient {
     }
 
     @Override
-    public boolean onJsConfirm(WebView webView, String url, String message, JsResult result) {
+    public boolean onJsConfirm(WebView webView, String url, String message, final JsResult result) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(activity.getActivity());
         dialog.setMessage(message).setPositiveButton(R.string.dialog_button_ok,
                 new JsConfirmOkListener(this, result)).setNegativeButton(R.string.dialog_button_cancel, new JsConfirmCancelListener(this, result));
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                result.cancel();
+            }
+        });
         dialog.create().show();
         return true;
     }
