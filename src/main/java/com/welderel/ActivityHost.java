@@ -11,7 +11,7 @@ import java.lang.ref.Reference;
  */
 public class ActivityHost implements ScreenHost {
     /**
-     * For activity-built hosts this stays null; only the fragment constructors set it.
+     * Never null; every constructor replaces a null settings argument with a fresh ToggleSettings.
      */
     private final ToggleSettings settings;
     private final Activity activity;
@@ -31,12 +31,12 @@ public class ActivityHost implements ScreenHost {
      * Creates a new instance.
      *
      * @param activity The activity.
-     * @param settings Not used.
+     * @param settings The settings. May be null.
      */
     public ActivityHost(final Activity activity, final ToggleSettings settings) {
         super();
 
-        this.settings = null;
+        this.settings = settings == null ? new ToggleSettings() : settings;
         this.activity = activity;
         this.fragment = null;
         this.fragmentRef = null;
