@@ -16,10 +16,10 @@ final class AirItemComparator implements Comparator<Flight2>
 			final Date t1 = flight.getStartDateLocal();
 			final Date t2 = flight2.getStartDateLocal();
 
-			// A missing date on either side counts as equal, so sorting never fails on it.
+			// A missing date sorts after any present date, so the ordering stays consistent.
 			if (t1 == null || t2 == null)
 			{
-				return 0;
+				return t1 == null ? (t2 == null ? 0 : 1) : -1;
 			}
 
 			return t1.compareTo(t2);

@@ -92,8 +92,7 @@ public class ItineraryLookup {
 				}
 			}
 			final Comparator<Flight2> comparator = new AirItemComparator();
-			// Flights missing a start date compare as equal to any other, so their place in this
-			// order does not follow their dates.
+			// Flights missing a start date sort after all dated flights.
 			Collections.sort(flights, comparator);
 
 			Flight2 flight3 = null;

@@ -7,10 +7,9 @@ import java.util.Comparator;
 final class ItineraryComparator implements Comparator {
 
     public int compareItineraries(Flight2 arg0, Flight2 arg1) {
-        // A flight without a local start date compares equal to any other, so it has no fixed
-        // place in a sort.
+        // A flight without a local start date sorts after any flight with one.
         if (arg0.getStartDateLocal() == null || arg1.getStartDateLocal() == null) {
-            return 0;
+            return arg0.getStartDateLocal() == null ? (arg1.getStartDateLocal() == null ? 0 : 1) : -1;
         }
         return arg0.getStartDateLocal().compareTo(arg1.getStartDateLocal());
     }
