@@ -176,8 +176,6 @@ public class AutoResizeTextView extends TextView {
         // A size of 0 means nothing has been set yet, so there is nothing to restore.
         if (mTextSize > 0) {
             super.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
-            // This overwrites any value from setMaxTextSize on every text change.
-            mMaxTextSize = mTextSize;
         }
     }
 
@@ -230,7 +228,8 @@ public class AutoResizeTextView extends TextView {
         // with ellipsis
         if (mAddEllipsis && targetTextSize == mMinTextSize
                 && textHeight > height) {
-            new TextPaint(textPaint);
+            textPaint = new TextPaint(textPaint);
+            textPaint.setTextSize(targetTextSize);
             // Draw using a static layout
             StaticLayout layout = new StaticLayout(text, textPaint, width,
                     Alignment.ALIGN_NORMAL, mLineSpacingMult,
@@ -266,7 +265,7 @@ public class AutoResizeTextView extends TextView {
         }
 
         // Apply the new size and the stored line spacing
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, targetTextSize);
+        super.setTextSize(TypedValue.COMPLEX_UNIT_PX, targetTextSize);
         setLineSpacing(mLineSpacingExtra, mLineSpacingMult);
         
         // Notify the listener if registered
