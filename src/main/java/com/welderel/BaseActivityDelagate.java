@@ -91,7 +91,7 @@ public class BaseActivityDelagate {
     public void showProgressDialog(String title, String message, DialogInterface.OnCancelListener cancelListener) {
         // Only one dialog at a time; while one is open, later calls are ignored, including a new
         // title, message or cancel listener.
-        if (mProgressDialog == null) {
+        if (mProgressDialog == null || !mProgressDialog.isShowing()) {
             mProgressDialog = ProgressDialog.show(mActivity, title, message, true);
             // Back can cancel the dialog; the listener, if any, is then notified.
             mProgressDialog.setCancelable(true);
