@@ -54,8 +54,8 @@ extends ListActivitySupport {
     @Override
     protected void onDestroy() {
         if (this.helper != null) {
-            // Helper state is saved before super.onDestroy.
-            this.helper.onActivitySaveState(this);
+            // The helper is told of the destroy before super.onDestroy.
+            this.helper.onActivityDestroyed(this);
         }
         super.onDestroy();
     }
@@ -100,7 +100,7 @@ extends ListActivitySupport {
     @Override
     protected void onUserLeaveHint() {
         super.onUserLeaveHint();
-        this.getHelper().onActivityDestroyed(this);
+        this.getHelper().onActivitySaveState(this);
     }
 
     @Override

@@ -52,8 +52,8 @@ extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         if (this.activityHelper != null) {
-            // Helper state is saved before super.onDestroy.
-            this.activityHelper.onActivitySaveState(this);
+            // The helper is told of the destroy before super.onDestroy.
+            this.activityHelper.onActivityDestroyed(this);
         }
         super.onDestroy();
     }
@@ -98,7 +98,7 @@ extends AppCompatActivity {
     @Override
     protected void onUserLeaveHint() {
         super.onUserLeaveHint();
-        this.getActivityHelper().onActivityDestroyed(this);
+        this.getActivityHelper().onActivitySaveState(this);
     }
 
     @Override

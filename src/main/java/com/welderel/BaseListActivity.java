@@ -72,7 +72,7 @@ public class BaseListActivity extends ListActivity
 		// The delegate is still null if onCreate never completed.
 		if (delegate != null)
 		{
-			delegate.onActivitySaveState(this);
+			delegate.onActivityDestroyed(this);
 		}
 		super.onDestroy();
 	}
@@ -137,7 +137,7 @@ public class BaseListActivity extends ListActivity
 		MainVariantHolder.getMainVariant().getSessionManager(this).clearMoveToBackgroundTimestamp();
 		super.onUserLeaveHint();
 
-		getDelegate().onActivityDestroyed(this);
+		getDelegate().onActivitySaveState(this);
 	}
 
 	@Override

@@ -76,7 +76,7 @@ public class BaseTabActivity extends TabActivity
 	{
 		if (delegate != null)
 		{
-			delegate.onActivitySaveState(this);
+			delegate.onActivityDestroyed(this);
 		}
 		super.onDestroy();
 	}
@@ -138,7 +138,7 @@ public class BaseTabActivity extends TabActivity
 	{
 		super.onUserLeaveHint();
 
-		getDelegate().onActivityDestroyed(this);
+		getDelegate().onActivitySaveState(this);
 	}
 
 	@Override
