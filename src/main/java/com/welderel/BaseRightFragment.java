@@ -230,7 +230,7 @@ public abstract class BaseRightFragment extends BaseFragment {
 	private boolean hasFullFragmentBehind(BaseActivity sfa) {
 		String tag;
 		BaseFragment processFrg = null;
-		if (sfa.getSupportFragmentManager().getBackStackEntryCount() > 0) {
+		if (sfa.getSupportFragmentManager().getBackStackEntryCount() >= 3) {
 			FragmentManager fm = sfa.getSupportFragmentManager();
 			int index = sfa.getSupportFragmentManager().getBackStackEntryCount() - 3;
 			tag = fm.getBackStackEntryAt(index).getName();
