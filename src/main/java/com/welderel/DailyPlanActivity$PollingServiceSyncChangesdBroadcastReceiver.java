@@ -23,7 +23,7 @@ public class DailyPlanActivity$PollingServiceSyncChangesdBroadcastReceiver exten
                 BitFlags changes = com.welderel.PollingService.parseChangesIntent(intent);
                 boolean debugEnabled = DebugLog.isDebugEnabled();
                 if (debugEnabled) {
-                    DebugLog.logDebug(DailyPlanActivity.logTag, "DailySyncBroadcastReceiver - onReceive " + " -- isActive:" + changes.hasAnyStatusFlag());
+                    DebugLog.logDebug(DailyPlanActivity.logTag, "DailySyncBroadcastReceiver - onReceive " + " -- isActive:" + (changes != null && changes.hasAnyStatusFlag()));
                 }
                 if (changes != null) {
                     if (debugEnabled) {
