@@ -824,7 +824,7 @@ public class DailyPlanActivity extends BaseRightFragment implements com.galletix
                         }
                     }
 
-                    if (index > 0) {
+                    if (index >= 0) {
                         showItemDetail(index);
                     }
                     return;
@@ -1151,7 +1151,7 @@ public class DailyPlanActivity extends BaseRightFragment implements com.galletix
         DebugLog.logDebug(logTag, "Context menu created");
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
         // Requires dailyPlanManager to be set. Without a row model, no entries are added.
-        ItineraryItem2 selectedevent = dailyPlanManager.getItemWithIndex(info.position);
+        ItineraryItem2 selectedevent = dailyPlanManager.getItemWithIndex(toAdapterPosition(info.position));
         ItineraryRowModel rowModel = getCardAtIndex(info.position);
         if (rowModel != null) {
             buildContextMenu(menu, rowModel, selectedevent);

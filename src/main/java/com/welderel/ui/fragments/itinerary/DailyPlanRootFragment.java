@@ -638,9 +638,8 @@ public abstract class DailyPlanRootFragment extends RootFragment implements Swip
 							break;
 						}
 					}
-					// Only rows after the first one are opened. A match at index 0, or no match at
-					// all, leaves the list as it is.
-					if (position > 0) {
+					// No match at all leaves the list as it is.
+					if (position >= 0) {
 						showItemDetails(position);
 					}
 				}
@@ -1185,11 +1184,10 @@ public abstract class DailyPlanRootFragment extends RootFragment implements Swip
 			ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
 		DebugLog.logDebug(getLogTag(), "Context menu created");
-		// This is the raw ListView position, so header rows are counted. Both the plan item and
-		// the row model are looked up with it unshifted, while onContextItemSelected converts the
-		// same position with toListPosition before acting on it.
+		// This is the raw ListView position, so header rows are counted. The row model is looked
+		// up with it unshifted; the plan item, as in onContextItemSelected, with toListPosition.
 		int index = ((AdapterView.AdapterContextMenuInfo) menuInfo).position;
-		ItineraryItem2 item = planManager.getItemWithIndex(index);
+		ItineraryItem2 item = planManager.getItemWithIndex(toListPosition(index));
 		
 		ItineraryRowModel model = getPlanItemAtRaw(index);
 				
