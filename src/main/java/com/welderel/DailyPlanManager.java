@@ -28,6 +28,7 @@ import com.welderel.utils.NetworkUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Maps adapter rows to stored itinerary items and tracks the row the user is on in mCurrentItem.
@@ -316,7 +317,7 @@ public class DailyPlanManager implements Serializable {
 			location = item.getDropOffLocation();
 			// validating location
 			if (!ServerUrlValidator.isValidLocation(location)) {
-				if( location.getCity() != null){
+				if( location != null && location.getCity() != null){
 					showRouteToAddress(context, altitude, longtitude, location.getCity());
 				}
 			}
@@ -374,7 +375,7 @@ public class DailyPlanManager implements Serializable {
 			location = item.getEndLocation();
 			// validating location
 			if (!ServerUrlValidator.isValidLocation(location)) {
-				if( location.getCity() != null){
+				if( location != null && location.getCity() != null){
 					showRouteToAddress(context, altitude, longtitude, location.getCity());
 				}
 			}
@@ -643,12 +644,12 @@ public class DailyPlanManager implements Serializable {
 		// so 51.5 becomes 51.500000.
 		if (roundPositionAltitude != 0.0 && roundPositionLongtitude != 0.0) {
 			 mapIntent = new Intent("android.intent.action.VIEW",
-					Uri.parse(String.format("http://maps.google.com/maps?saddr=%f,%f&daddr=%f,%f", new Object[] {
+					Uri.parse(String.format(Locale.US, "http://maps.google.com/maps?saddr=%f,%f&daddr=%f,%f", new Object[] {
 							Double.valueOf(roundPositionAltitude), Double.valueOf(roundPositionLongtitude), Double.valueOf(targetAltitude),
 							Double.valueOf(targetLongtitude) })));
 		} else {
 			mapIntent = new Intent("android.intent.action.VIEW",
-					Uri.parse(String.format("http://maps.google.com/maps?daddr=%f,%f", new Object[] {
+					Uri.parse(String.format(Locale.US, "http://maps.google.com/maps?daddr=%f,%f", new Object[] {
 						Double.valueOf(targetAltitude), Double.valueOf(targetLongtitude), })));
 		}
 		context.startActivity(mapIntent);
@@ -660,11 +661,11 @@ public class DailyPlanManager implements Serializable {
 		Intent mapIntent;
 		if (roundPositionAltitude != 0.0 && roundPositionLongtitude != 0.0) {
 			mapIntent = new Intent("android.intent.action.VIEW", Uri.parse(String
-					.format("http://maps.google.com/maps?saddr=%f,%f&daddr=%s", new Object[] { Double.valueOf(roundPositionAltitude),
-							Double.valueOf(roundPositionLongtitude), addressString })));
+					.format(Locale.US, "http://maps.google.com/maps?saddr=%f,%f&daddr=%s", new Object[] { Double.valueOf(roundPositionAltitude),
+							Double.valueOf(roundPositionLongtitude), Uri.encode(addressString) })));
 		} else {
-			// The city text goes into daddr as given.
-			mapIntent = new Intent("android.intent.action.VIEW", Uri.parse(String.format("http://maps.google.com/maps?daddr=%s", addressString)));
+			// The city text goes into daddr, encoded.
+			mapIntent = new Intent("android.intent.action.VIEW", Uri.parse(String.format("http://maps.google.com/maps?daddr=%s", Uri.encode(addressString))));
 		}
 		context.startActivity(mapIntent);
 	}

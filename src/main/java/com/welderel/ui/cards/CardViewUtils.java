@@ -21,8 +21,12 @@ public class CardViewUtils {
 
     /**
      * Falls back to the city when the address is empty; the city itself is returned unchecked.
+     * A missing location, such as a car rental's unknown drop-off place, gives null.
      */
     public static String getLocationLabel(Location location) {
+        if (location == null) {
+            return null;
+        }
         String result = location.getAddress();
         if (StringUtils.isEmpty(result)) {
             return location.getCity();
