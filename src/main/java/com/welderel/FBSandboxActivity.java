@@ -126,6 +126,13 @@ public class FBSandboxActivity extends BaseActivity implements SessionEvents.Aut
 	}
 
 	@Override
+	public void onDestroy() {
+		SessionEvents.removeAuthListener(this);
+		SessionEvents.removeLogoutListener(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onLogoutBegin() { }
 
 	@Override
