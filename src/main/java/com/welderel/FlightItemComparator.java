@@ -13,12 +13,14 @@ class FlightItemComparator implements Comparator {
 	}
 
 	/**
-	 * Orders by departure date-time. If either flight lacks a departure time, the pair
-	 * compares equal and keeps its relative order.
+	 * Orders by departure date-time. Flights without a departure time sort after those
+	 * with one and keep their relative order among themselves.
 	 */
 	public int compareItineraries(Flight2 first, Flight2 second) {
-		return first.getStartDate() != null && second.getStartDate() != null
-				? first.getStartDate().compareTo(second.getStartDate()) : 0;
+		if (first.getStartDate() == null || second.getStartDate() == null) {
+			return first.getStartDate() == null ? (second.getStartDate() == null ? 0 : 1) : -1;
+		}
+		return first.getStartDate().compareTo(second.getStartDate());
 	}
 
 	@Override

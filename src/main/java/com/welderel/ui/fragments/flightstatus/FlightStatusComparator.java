@@ -16,13 +16,14 @@ class FlightStatusComparator implements Comparator{
     }
 
     /**
-     * If either flight has no first leg or no departure time, the two compare as equal. Otherwise
-     * they are ordered by first-leg departure time.
+     * Flights without a first leg or departure time sort after the others. Otherwise they are
+     * ordered by first-leg departure time.
      */
     public int compareByDeparture(Flight2 flight1, Flight2 flight2) {
-        if (flight1.getFirstLeg() == null || flight1.getFirstLeg().getStartDate() == null ||
-                flight2.getFirstLeg() == null || flight2.getFirstLeg().getStartDate() == null) {
-            return 0;
+        boolean undated1 = flight1.getFirstLeg() == null || flight1.getFirstLeg().getStartDate() == null;
+        boolean undated2 = flight2.getFirstLeg() == null || flight2.getFirstLeg().getStartDate() == null;
+        if (undated1 || undated2) {
+            return undated1 ? (undated2 ? 0 : 1) : -1;
         } else {
             return flight1.getFirstLeg().getStartDate().compareTo(flight2.getFirstLeg().getStartDate());
         }
