@@ -180,7 +180,7 @@ public class FlightReminderActivity extends ItemBaseActivity
 
 			// The value is split as minutes, 1440 per day. For example, 1505 gives 1 day, 1 hour
 			// and 5 minutes.
-			int layoverMiutes = itm.computeLayoverMillis(c);
+			int layoverMiutes = (int) (itm.computeLayoverMillis(c) / DateUtils.MINUTE_IN_MILLIS);
 
 			setTextOrHide(view, R.id.time_between_flights_value, String.format("%s", new DurationFormatter().formatDuration(AppContext.getContext(), 
 					layoverMiutes / 1440, 
@@ -355,7 +355,7 @@ public class FlightReminderActivity extends ItemBaseActivity
 	{
 		if (!isTablet())
 		{
-			final WindowManager.LayoutParams attrParams = getActivity().getWindow().getAttributes();
+			final WindowManager.LayoutParams attrParams = getDialog().getWindow().getAttributes();
 			// On phones the dialog takes 90% of the screen; for example, a width of 1080 gives
 			// 972. Tablets keep the default size.
 			attrParams.width = (int)(LocalApplication.screenWidth * .9);
@@ -393,6 +393,14 @@ public class FlightReminderActivity extends ItemBaseActivity
 	private void playSound()
 	{
 		final MediaPlayer p = MediaPlayer.create(AppContext.getContext(), R.raw.wmtone_ogg);
+		p.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+		{
+			@Override
+			public void onCompletion(MediaPlayer mp)
+			{
+				mp.release();
+			}
+		});
 		p.start();
 	}
 
@@ -431,11 +439,13 @@ public class FlightReminderActivity extends ItemBaseActivity
 		CharSequence tickerText = getString(R.string.flight_reminder_flight_departs) + " " + startTimeCXX + " " + ampm;
 		CharSequence contentTitle = String.format("%s %s", d.getCode(), d.getCount());
 
-		// Here getDepartureStatus() must be non-null. "LX" gives cancelled text, and any other
-		// code accepted by isLxOrDcsnCode gives diverted text.
-		if (ItemTimeUtils.isLxOrDcsnCode(item.getDepartureStatus().getTitle()))
+		// A missing departure status keeps the default text. "LX" gives cancelled text, and any
+		// other code accepted by isLxOrDcsnCode gives diverted text.
+		final ItineraryLabels status = item.getDepartureStatus();
+		final String statusTitle = status == null ? null : status.getTitle();
+		if (ItemTimeUtils.isLxOrDcsnCode(statusTitle))
 		{
-			if ("LX".equalsIgnoreCase(item.getDepartureStatus().getTitle()))
+			if ("LX".equalsIgnoreCase(statusTitle))
 			{
 				tickerText = getResources().getString(R.string.text_flight_cancelled);
 			}

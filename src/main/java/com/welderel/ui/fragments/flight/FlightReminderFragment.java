@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
 import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
@@ -148,7 +149,7 @@ public class FlightReminderFragment extends ItemBaseFragment {
 		setTextOrHide(view, R.id.connection_departs_value, departsBuffer.toString());
 
 		// The result is split as minutes. For example, 1510 gives 1 day, 1 hour and 10 minutes.
-		int layoverMins = flight.computeLayoverMillis(linkedFlight);
+		int layoverMins = (int) (flight.computeLayoverMillis(linkedFlight) / DateUtils.MINUTE_IN_MILLIS);
 		int layoverDays = layoverMins / 60 / 24;
 		int layoverHours = layoverMins % (60 * 24) / 60;
 		int layoverMinutes = layoverMins % 60;
@@ -284,6 +285,12 @@ public class FlightReminderFragment extends ItemBaseFragment {
 
 	private void playChime() {
 		MediaPlayer player = MediaPlayer.create(AppContext.getContext(), R.raw.wmtone_ogg);
+		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		});
 		player.start();
 	}
 
