@@ -245,7 +245,7 @@ public class FlightSearchActivity extends BaseLeftFragment implements DatePicker
         actionBar.setTitle(getString(R.string.service_flight_search));
         actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
-        actionBar.setIcon(new ColorDrawable(android.R.color.transparent));
+        actionBar.setIcon(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
     }
 
@@ -304,10 +304,20 @@ public class FlightSearchActivity extends BaseLeftFragment implements DatePicker
         // On a fresh start the button shows the date from onCreate, which is today.
         if (savedInstanceState == null) {
             updateDateText();
+        } else {
+            fromAirport = (Airport) savedInstanceState.getSerializable("FlightSearchActivity.FROM");
+            toAirport = (Airport) savedInstanceState.getSerializable("FlightSearchActivity.TO");
+            int[] date = savedInstanceState.getIntArray("FlightSearchActivity.DATE");
+            if (date != null && date.length == 3) {
+                selectedYear = date[0];
+                selectedMonth = date[1];
+                selectedDay = date[2];
+            }
+            updateDateText();
         }
 
         // Arguments holding from, to and date prefill the form and may start a search.
-        if (null != getArguments() && getArguments().containsKey("from") && getArguments().containsKey("to") && getArguments().containsKey("date")) {
+        {
 
             if (getArguments() != null && getArguments().containsKey("from") && getArguments().containsKey("to")
                     && getArguments().containsKey("date")) {
