@@ -148,14 +148,13 @@ public class FlightSearchDetailsActivity extends BaseFullFragment {
             flights = Collections.emptyList();
         }
 
+        // Defaults to the first flight when no "selected_index" argument was passed.
+        currentIndex = getArguments() != null ? getArguments().getInt("selected_index", 0) : 0;
         int size = flights.size();
         if (size > 0) {
             currentIndex = DataStreams.clampInt(0, currentIndex, size - 1);
-            showFlight(flights.get(currentIndex), contentView);
         }
 
-        // Defaults to the first flight when no "selected_index" argument was passed.
-        currentIndex = getArguments() != null ? getArguments().getInt("selected_index", 0) : 0;
         if (!flights.isEmpty()) {
             showFlight(flights.get(currentIndex), contentView);
 
