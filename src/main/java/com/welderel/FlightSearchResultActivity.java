@@ -249,7 +249,9 @@ public class FlightSearchResultActivity extends BaseRightFragment {
 			initListeners(rootView);
 		} else {
 	    	ViewGroup parent = (ViewGroup) rootView.getParent();
-	    	parent.removeView(rootView);
+	    	if (parent != null) {
+	    		parent.removeView(rootView);
+	    	}
 		}
 		
 		return rootView;
@@ -301,6 +303,7 @@ public class FlightSearchResultActivity extends BaseRightFragment {
 		nonstop = args.getBoolean("nonstop", false);
 		date = (Date)args.getSerializable("date");
 		
+		cancelPendingRequest();
 		startSearch(fromAirport,toAirport,date,nonstop);
 	
 		DateUtils2.createLocaleStyleFormatter(getBaseActivity(), DateFormatPattern.dayMonthDayYear);
