@@ -191,7 +191,9 @@ public class FlightStatusResultActivity extends ItemBaseFragmentRight implements
             // Detached from its old parent so the same view can be returned again; a view with a
             // parent cannot be added to a new container.
             ViewGroup vg = (ViewGroup) resultView.getParent();
-            vg.removeView(resultView);
+            if (vg != null) {
+                vg.removeView(resultView);
+            }
         }
         return resultView;
     }
