@@ -161,6 +161,8 @@ public class FlightViewActivity extends ItemBaseActivity
 		    if (StringUtils.isBlank(countdownText))
 		    {
 		    	setViewVisibility(view, R.id.flight_countdown_panel, View.GONE);
+				handler.removeCallbacks(updateTimerTask);
+		    	handler.postDelayed(updateTimerTask, getMillisToNextMinute() );
 		    }
 		    else
 		    {
@@ -550,6 +552,7 @@ public class FlightViewActivity extends ItemBaseActivity
 		if (statusTracker != null)
 			statusTracker.unbind();
 
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 	

@@ -141,6 +141,8 @@ public class FlightViewFragment extends ItemBaseFragment {
 
 			if (StringUtils.isBlank(status)) {
 				setViewVisibility(view, R.id.flight_countdown_panel, View.GONE);
+				getHandler().removeCallbacks(countdownTask);
+				getHandler().postDelayed(countdownTask, nextMinuteDelay());
 			} else {
 				setViewVisibility(view, R.id.flight_countdown_panel, View.VISIBLE);
 				setTextOrHide(view, R.id.flight_countdown, Html.fromHtml(status));
@@ -325,6 +327,12 @@ public class FlightViewFragment extends ItemBaseFragment {
 
 	public void scheduleCountdown() {
 		getHandler().postDelayed(new FlightViewRefreshRunnable(this), 500);
+	}
+
+	@Override
+	public void onDestroy() {
+		getHandler().removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	public void showShareTripPopup() {
