@@ -83,7 +83,7 @@ public class FriendsNearbyActivity extends BaseListActivity
     @Override
     protected void onDestroy()
     {
-    	if (imageLoader != null) imageLoader.setEnabled(true);
+    	if (imageLoader != null) imageLoader.setEnabled(false);
 		super.onDestroy();
     }
 
