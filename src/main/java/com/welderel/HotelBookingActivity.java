@@ -100,6 +100,10 @@ public class HotelBookingActivity extends BaseActivity implements View.OnTouchLi
 				} else {
 					if (checkOutDate.compareTo(selDate) != 0) {
 						checkOutDate = selDate;
+						// A check-out moved before check-in is held at the check-in day.
+						if (checkOutDate.compareTo(checkInDate) < 0) {
+							checkOutDate = checkInDate;
+						}
 					}
 				}
 
@@ -324,6 +328,7 @@ public class HotelBookingActivity extends BaseActivity implements View.OnTouchLi
 		checkInView.setText(dateFormat.format(checkInDate));
 		checkOutView.setText(dateFormat.format(checkOutDate));
 
+		guestView.setOnTouchListener(this);
 		checkInView.setOnTouchListener(this);
 		checkOutView.setOnTouchListener(this);
 
@@ -387,13 +392,13 @@ public class HotelBookingActivity extends BaseActivity implements View.OnTouchLi
 		View.OnClickListener guestButtonOnClickListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// The null view comes from the setup call below, which always sets the count to 1.
-				if (view == null)
-					guestCount = 1;
-				else if (guestCount < maxGuests && view == btnGuestPlus)
-					guestCount++;
-				else if (guestCount > 1 && view == btnGuestMinus)
-					guestCount--;
+				// The null view comes from the setup call below, which keeps the count as set.
+				if (view != null) {
+					if (guestCount < maxGuests && view == btnGuestPlus)
+						guestCount++;
+					else if (guestCount > 1 && view == btnGuestMinus)
+						guestCount--;
+				}
 
 				// Disabling at each end keeps the count within 1..maxGuests.
 				btnGuestMinus.setEnabled(guestCount != 1);

@@ -2,6 +2,8 @@ package com.welderel.hotelbooking;
 
 import android.content.DialogInterface;
 
+import com.welderel.R;
+
 class GuestsPickerListener implements DialogInterface.OnClickListener {
 
     final String[] options;
@@ -19,6 +21,9 @@ class GuestsPickerListener implements DialogInterface.OnClickListener {
         activity.mNumOfGuests = which + 1;
         String optionText = options[which];
         activity.mGuestsField.setText(optionText);
+        // The plus and minus buttons follow the picked count, within 1 to 4 as GuestCountClickListener keeps it.
+        activity.findViewById(R.id.btn_guest_plus).setEnabled(activity.mNumOfGuests < 4);
+        activity.findViewById(R.id.btn_guest_minus).setEnabled(activity.mNumOfGuests > 1);
         dialog.dismiss();
     }
 }

@@ -401,6 +401,7 @@ public class HotelBookingActivity extends RootActivity implements View.OnTouchLi
 		mCheckInDateField.setText(mDateFormatter.format(mCheckInDate));
 		mCheckOutDateField.setText(mDateFormatter.format(mCheckOutDate));
 
+		mGuestsField.setOnTouchListener(this);
 		mCheckInDateField.setOnTouchListener(this);
 		mCheckOutDateField.setOnTouchListener(this);
 
