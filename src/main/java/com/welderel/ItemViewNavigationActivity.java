@@ -295,7 +295,7 @@ public class ItemViewNavigationActivity
             ItineraryItem2 item = dailyPlanManager.getCurrentItemOrOldItem(currentItem);
             if (item == null && !isRemoving()) {
                 leaveDetails();
-            } else {
+            } else if (item != null) {
 
                 switch (item.getItemType()) {
                     case 1: // car rental
@@ -471,7 +471,7 @@ public class ItemViewNavigationActivity
         ItineraryDetail lastLeg = legs.get(legs.size() - 1);
 
         Airport from = Airport.createFromFlight(firstLeg.getLabel(), firstLeg.getOrigin());
-        Airport to = Airport.createFromFlight(firstLeg.getTag(), firstLeg.getDestination());
+        Airport to = Airport.createFromFlight(lastLeg.getTag(), lastLeg.getDestination());
         Date date = lastLeg.getStartDate4();
 
         Bundle b = new Bundle();
@@ -841,7 +841,7 @@ public class ItemViewNavigationActivity
                 String itemId = getArguments().getString("item_id");
                 item = dailyPlanManager.getItemById(itemId);
             }
-            if (item != null || isRemoving()) {
+            if (item != null) {
                 switch (item.getItemType()) {
                     case 1: // car rental
                         showItemViewById(rootView, R.id.trip_item_car_item_view);

@@ -179,7 +179,7 @@ public class ItemViewUiUtils {
     }
 
     /**
-     * Opens flight schedules from the first leg's origin to its destination, dated on the local
+     * Opens flight schedules from the first leg's origin to the last leg's destination, dated on the local
      * start of the last leg's start day, with nonstop off. The flight needs at least one leg.
      */
     public static void openFlightSchedules(Context context, Flight2 flight) {
@@ -187,7 +187,7 @@ public class ItemViewUiUtils {
         ItineraryDetail firstLeg = flight.getFirstLeg();
         ItineraryDetail lastLeg = legs.get(legs.size() - 1);
         Airport departAirport = Airport.createFromFlight(firstLeg.getLabel(), firstLeg.getOrigin());
-        Airport destinationAirport = Airport.createFromFlight(firstLeg.getTag(), firstLeg.getDestination());
+        Airport destinationAirport = Airport.createFromFlight(lastLeg.getTag(), lastLeg.getDestination());
         Date date = lastLeg.getStartDate4();
 
         Bundle extras = new Bundle();
