@@ -136,9 +136,9 @@ public class ItineraryIndex
 		while (index < size)
 		{
 			entry = data.get(index);
-			final long entryTime = entry.getDateTimeLocal().getTime();
+			final Date entryDate = entry == null ? null : entry.getDateTimeLocal();
 			// The default category accepts every entry type.
-			if (entryTime >= time && (category == defaultCategory || NotificationTypes.matchesCategory(category, entry.getType())))
+			if (entryDate != null && entryDate.getTime() >= time && (category == defaultCategory || NotificationTypes.matchesCategory(category, entry.getType())))
 			{
 				break;
 			}
