@@ -60,9 +60,9 @@ public class LinkedInProfileActivity extends BaseActivity implements LinkedInLis
 		com.welderel.linkedin.LinkedInContactPosition[] positions = profile.getLinkedInContactPosition();
 		for ( LinkedInContactPosition position : positions )
 		{
-			// Start and end times are read as epoch milliseconds; a null value throws
-			// NullPointerException on longValue().
-			String s = String.format( "<b>%s</b>, %s - %s<br>", position.getCompanyName(), df.format( new Date( position.getStartTime().longValue() ) ), df.format( new Date(
+			// Start and end times are read as epoch milliseconds; a null start throws
+			// NullPointerException on longValue(), a null end (current position) is left blank.
+			String s = String.format( "<b>%s</b>, %s - %s<br>", position.getCompanyName(), df.format( new Date( position.getStartTime().longValue() ) ), position.getEndTime() == null ? "" : df.format( new Date(
 					position.getEndTime().longValue() ) ) );
 			builder.append( s );
 			s = String.format( "<i>%s</i><br>", position.getTitle() );
