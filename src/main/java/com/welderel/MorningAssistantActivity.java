@@ -913,6 +913,9 @@ public class MorningAssistantActivity extends RootActivity implements WeatherCas
 						}
 					}
 					catch (Exception e) {
+						DebugLog.logErrorThrowable(TAG, "unable to play weather audio file", e);
+						audioState.reset();
+						deselectAudioButton();
 					}
 					finally {
 						if (resolved != null) {
