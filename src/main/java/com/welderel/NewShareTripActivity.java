@@ -243,6 +243,8 @@ public class NewShareTripActivity extends BaseDialogFragment
                 // empty. Three tokens such as "A<B>addr" give the first name, the last name and
                 // the address.
                 StringTokenizer nameAndEmailTokenized = new StringTokenizer(nameAndEmail, "<>");
+                if (!nameAndEmailTokenized.hasMoreTokens())
+                    continue;
                 String firstName = nameAndEmailTokenized.nextToken();
                 String lastName;
                 String email;
@@ -327,6 +329,11 @@ public class NewShareTripActivity extends BaseDialogFragment
             }
         }
 
+        else if (this.trip == null && this.item == null)
+        {
+            showToast(AppContext.getContext(),
+                    getString(R.string.share_trip_could_not_share), true);
+        }
         else
         {
             String title = getString(R.string.activity_shareTrip_progressTitle);

@@ -295,6 +295,9 @@ public class ShareTripFragment extends RootDialogFragment {
                 String nameAndEmail = tokenizer.nextToken();
                 if (!StringUtils.isBlank((CharSequence) nameAndEmail)) {
                     final StringTokenizer nameAndEmailTokenizer = new StringTokenizer(nameAndEmail, "<>");
+                    if (!nameAndEmailTokenizer.hasMoreTokens()) {
+                        continue;
+                    }
                     firstName = nameAndEmailTokenizer.nextToken();
                     if (nameAndEmailTokenizer.hasMoreTokens()) {
                         lastName = nameAndEmailTokenizer.nextToken();
@@ -349,6 +352,11 @@ public class ShareTripFragment extends RootDialogFragment {
             if (!StringUtils.isEmpty((CharSequence) recipientField.getText().toString())) {
                 ShareTripFragment.showToast(AppContext.getContext(), getString(R.string.share_trip_email_format_message), false);
             }
+            return;
+        }
+
+        if (trip == null && item == null) {
+            ShareTripFragment.showToast(AppContext.getContext(), getString(R.string.share_trip_could_not_share), true);
             return;
         }
 
