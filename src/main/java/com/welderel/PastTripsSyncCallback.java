@@ -24,7 +24,7 @@ class PastTripsSyncCallback extends NoOpDownloadListener {
 	public void onResult(byte[] data) {
 		// Null data leaves the cache as it is but still completes the request.
 		if (data != null) {
-			long timeout = "-1".equals(owner.currentId) ? 43200000L : 1471228928L;
+			long timeout = "-1".equals(owner.currentId) ? 43200000L : 365L * 24 * 60 * 60 * 1000;
 			owner.tripCache.put(owner.currentId, data, timeout);
 			// A fresh full list drops cached single trips it no longer contains.
 			if ("-1".equals(owner.currentId))
