@@ -291,7 +291,7 @@ public class PollingService extends Service {
      * recovery alarm re-armed before push registration is forced and a poll is started.
      */
     private void doBoot() {
-        refreshPollingMode(true);
+        pollingMode = refreshPollingMode(true);
         clearNextPollFlag();
         rescheduleRecovery();
         if (isPushActive()) {
@@ -577,7 +577,7 @@ public class PollingService extends Service {
             case 26:
                 registerPending = true;
                 syncPending = true;
-                refreshPollingMode(true);
+                pollingMode = refreshPollingMode(true);
                 if (isPushActive()) {
                     tryRegisterForPush();
                 }
@@ -657,6 +657,7 @@ public class PollingService extends Service {
                 handleBoot();
                 break;
             case 12:
+                pollingMode = refreshPollingMode(false);
                 if (isPushMode()) {
                     cancelPollAlarm();
                     tryRegisterForPush();
@@ -752,6 +753,7 @@ public class PollingService extends Service {
                 if (handler != null) {
                     pollScheduled = false;
                     handler.removeCallbacks(pollRunnable);
+                    handler.removeCallbacks(retryRunnable);
                 }
             }
         }
@@ -1546,6 +1548,10 @@ public class PollingService extends Service {
     final void handleRegisterResponse(ResponseData<LiResponse<RegisterForPollingResponseV2>> data) {
         if (data != null) {
             LiResponse<RegisterForPollingResponseV2> response = data.getResult();
+            if (response == null) {
+                scheduleRegisterRetry();
+                return;
+            }
             RegisterForPollingResponseV2 mainChild = response.getMainChild();
             String pollingToken;
             boolean success;
