@@ -52,6 +52,7 @@ public class PollingServiceConnectionHelper {
     public void bind() {
         verifyHandlerThread();
         Intent pollingServiceBindIntent = new Intent(IPollingService.class.getName());
+        pollingServiceBindIntent.setClass(this.mContext, PollingService.class);
         // Flag 1 is Context.BIND_AUTO_CREATE, which starts the service if it is not running.
         this.mContext.bindService(pollingServiceBindIntent, this.mServiceConnection, 1);
     }
