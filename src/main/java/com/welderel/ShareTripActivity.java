@@ -104,6 +104,7 @@ public class ShareTripActivity extends BaseActivity {
 		if (currentTask != null) {
 			return;
 		}
+		recipients.clear();
 		AppLog.debug(emailField.getText().toString());
 		AppLog.debug(emailField.getText().toString());
 		String invalidContacts = "";
@@ -207,6 +208,10 @@ public class ShareTripActivity extends BaseActivity {
 	class ShareClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View view) {
+			if (trip == null) {
+				showTripChooser();
+				return;
+			}
 			share(trip.getId());
 		}
 	}
