@@ -58,6 +58,8 @@ public class SignInActivity
 	 */
 	private transient boolean initFromIntent = false;
 
+	private boolean restoreFieldsPending = false;
+
 	private void animateScrollTo(int position) {
 		final com.nineoldandroids.animation.ValueAnimator scrollUp =
 		    com.nineoldandroids.animation.ValueAnimator.ofPropertyValuesHolder(com.nineoldandroids.animation.PropertyValuesHolder.ofInt("scY", scrollView.getScrollY(), position));
@@ -323,7 +325,7 @@ public class SignInActivity
 			initFromIntent= false;
 			Bundle args= getArguments();
 
-			SignInHelper.restoreSignInFields(AppContext.getContext(), args, emailField, passwordField);
+			restoreFieldsPending = true;
 
 			// The credentials alert is shown only when services are stopped and the arguments do
 			// not suppress it. Null arguments do not suppress it.
@@ -352,6 +354,11 @@ public class SignInActivity
 	
 		initViews(v, savedInstanceState);
         initListeners(v);
+
+		if (restoreFieldsPending) {
+			restoreFieldsPending = false;
+			SignInHelper.restoreSignInFields(AppContext.getContext(), getArguments(), emailField, passwordField);
+		}
 
 		return v;
 	}
