@@ -48,6 +48,8 @@ public abstract class SignInBaseFragment
 
 	protected transient boolean initFromIntent = false;
 
+	private boolean restoreSignInFieldsPending = false;
+
 	private void animateScrollTo(int position) {
 		final com.nineoldandroids.animation.ValueAnimator scrollUp =
 		    com.nineoldandroids.animation.ValueAnimator.ofPropertyValuesHolder(com.nineoldandroids.animation.PropertyValuesHolder.ofInt("scY", scrollView.getScrollY(), position));
@@ -186,6 +188,11 @@ public abstract class SignInBaseFragment
         emailField.setOnEditTextKeyboardListener(this);
         passwordField.setOnEditTextKeyboardListener(this);
 
+        if (restoreSignInFieldsPending) {
+            restoreSignInFieldsPending = false;
+            SignInHelper.restoreSignInFields(AppContext.getContext(), getArguments(), emailField, passwordField);
+        }
+
         
     }
 	
@@ -233,7 +240,7 @@ public abstract class SignInBaseFragment
 			initFromIntent= false;
 			Bundle args= getArguments();
 
-			SignInHelper.restoreSignInFields(AppContext.getContext(), args, emailField, passwordField);
+			restoreSignInFieldsPending = true;
 
 			if (appSettings.isServicesStopped()) {
 				// Null arguments count as not suppressed, so the alert is shown.
