@@ -185,6 +185,15 @@ public class SignUpCompleteActivity extends BaseFullFragment implements ResultCa
 	public void initViews(View view, Bundle savedInstanceState)
 	{
 		initViews(view);
+		if (savedInstanceState != null)
+		{
+			CityRecord savedCity = (CityRecord) savedInstanceState.getSerializable("selectedCityRecord");
+			if (savedCity != null)
+			{
+				selectedCity = savedCity;
+				cityField.setText(selectedCity.getUiFormatName());
+			}
+		}
 	}
 
 	@Override
