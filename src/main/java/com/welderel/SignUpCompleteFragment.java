@@ -179,6 +179,17 @@ public class SignUpCompleteFragment extends RootFragment implements ResultCallba
 	}
 
 	@Override
+	public void onViewStateRestored(Bundle savedInstanceState) {
+		super.onViewStateRestored(savedInstanceState);
+		if (savedInstanceState != null) {
+			this.nameField.setText(savedInstanceState.getString("login_name_key"));
+			this.selectedCity = (CityRecord) savedInstanceState.getSerializable("selectedCityRecord");
+			if (this.selectedCity != null)
+				this.cityField.setText(this.selectedCity.getUiFormatName());
+		}
+	}
+
+	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		// Name and city are written before super saves its state.
 		outState.putString("login_name_key", this.nameField.getText().toString());
