@@ -745,6 +745,7 @@ public class StartActivity extends BaseActivity implements OnPageChangeListener 
                                 ScreenDialogHelper.putSessionId(travelHotel, "S_EML");
                             }
                             travelHotel.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            pendingDeepLink = null;
                             startActivity(travelHotel);
                             finish();
                             break onCreateTasks;
