@@ -387,7 +387,10 @@ public abstract class StartActivityCards extends StartActivityCardsBase implemen
             initViews(mFragmentView, savedInstanceState);
             initListeners(mFragmentView);
         } else {
-            ((ViewGroup) mFragmentView.getParent()).removeView(mFragmentView);
+            ViewGroup parent = (ViewGroup) mFragmentView.getParent();
+            if (parent != null) {
+                parent.removeView(mFragmentView);
+            }
             removedFragmentViewInstance();
         }
         checkFreeGoldChangeses();
@@ -493,7 +496,7 @@ public abstract class StartActivityCards extends StartActivityCardsBase implemen
 
         // If the trips tab is showing without its fragment, the fragment is added here.
         if (mHomeTabHost.getCurrentTabTag().equals(TAB_ID_TRIPS)) {
-            if (getFragmentManager().findFragmentByTag(TripActivity.class.getSimpleName()) == null) {
+            if (getFragmentManager().findFragmentByTag(TripActivity.class.getName()) == null) {
                 populateTripsTab(getView());
             }
         }
