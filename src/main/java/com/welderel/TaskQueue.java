@@ -203,13 +203,13 @@ public class TaskQueue {
 				// Checked before adding, so the queue never holds more than maxQueueSize entries.
 				wasFull = mis >= curSize;
 				if (wasFull) {
-					// Scans backwards from index mis - 2; with 10 entries it looks at indexes 8
-					// down to 0, and the first non-critical one met is removed.
-					ListIterator<ServiceTask> iter = q.listIterator(mis - 1);
+					// Scans forwards from index 0; with 10 entries it looks at indexes 0
+					// up to 9, and the first non-critical one met is removed.
+					ListIterator<ServiceTask> iter = q.listIterator(0);
 					boolean replaced = false;
 					// try removing a non-critical entry
-					while((!replaced) && (iter.hasPrevious())) {
-						ServiceTask msgi = iter.previous();
+					while((!replaced) && (iter.hasNext())) {
+						ServiceTask msgi = iter.next();
 						if (!msgi.isCritical()) {
 							iter.remove();
 							replaced = true;
@@ -240,8 +240,9 @@ public class TaskQueue {
 						while((!inserted) && (iter.hasNext())) {
 							ServiceTask msgi = iter.next();
 							if (!msgi.isCritical()) {
-								// ListIterator.add inserts after the element just returned: [C1,
-								// N1, N2] plus C2 gives [C1, N1, C2, N2].
+								// Stepping back makes ListIterator.add insert before that element: [C1,
+								// N1, N2] plus C2 gives [C1, C2, N1, N2].
+								iter.previous();
 								iter.add(mi);
 								inserted = true;
 							} // if
