@@ -209,6 +209,7 @@ public class TripActivity extends BaseLeftFragment implements LoadedInRuntime{
 			DebugLog.logDebug(TAG, "currentTabChanged : " + tabId);
 		}
 		mLastSelectedPos = 0;
+		mCurrentTabId = tabId;
 		if (TAB_PAST.equals(tabId)) {
 			// Stops the spinner unless the tab being shown still has its own sync in progress.
 			if (!mIsPatSynching) {
@@ -1442,7 +1443,8 @@ public class TripActivity extends BaseLeftFragment implements LoadedInRuntime{
 				menu.setHeaderTitle((CharSequence) tripSummary.getLabels().get(0));
 				// Unassigned trips get only a header and no actions. The trip must still be found
 				// by its id.
-				if(!getUpcomingTripById(tripSummary.getTitle()).isUnassigned()) {
+				Itinerary itinerary = getUpcomingTripById(tripSummary.getTitle());
+				if(itinerary != null && !itinerary.isUnassigned()) {
 					populateMenu(menu);
 				}
 			}
@@ -1524,6 +1526,7 @@ public class TripActivity extends BaseLeftFragment implements LoadedInRuntime{
 		mCalSyncFooter = null;
 		mFooter = null;
 		mUpcomingFooter = null;
+		mPastFooter = null;
 		mSideShadow = null;
 		mTripsListView = null;
 		mPastTripsListView = null;
