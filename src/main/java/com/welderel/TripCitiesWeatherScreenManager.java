@@ -95,10 +95,18 @@ public class TripCitiesWeatherScreenManager implements WeatherManager.Listener {
 			WeatherRecordCollection<WeatherRecord> weatherRecords) {
 		// Pages are rebuilt from scratch on every response.
 		mViewFlipper.removeAllViews();
+		// The start index refers to mCities before filtering; count the kept cities ahead of it.
+		int startIndex = 0;
+		for (int i = 0; i < mStartCityIndex && i < mCities.length; i++) {
+			if (getWeatherRecordByCityID(mCities[i], weatherRecords) != null) {
+				startIndex++;
+			}
+		}
 		// Must run before the loop: it shrinks mCities to cities that have a record, so page i
 		// matches mCities[i]. Example: {A, B, C} with no record for B gives {A, C} and pages 0 and
 		// 1.
 		removeEmptyCities(weatherRecords);
+		mStartCityIndex = Math.max(0, Math.min(startIndex, mCities.length - 1));
 		// Arrows are hidden when fewer than two cities remain, since there is nothing to move to.
 		final int visibility = mCities.length < 2 ? View.INVISIBLE : View.VISIBLE;
 		for (int i = 0; i < mCities.length; i++) {
@@ -117,7 +125,7 @@ public class TripCitiesWeatherScreenManager implements WeatherManager.Listener {
 		}
 
 		// -1 marks "no pages"; updateTitle and the arrow setup below skip that case.
-		mCurrentCity = weatherRecords.isEmpty() ? -1 : mStartCityIndex;
+		mCurrentCity = mCities.length == 0 ? -1 : mStartCityIndex;
 		mWeatherRecords = weatherRecords;
 		if (mCurrentCity > -1) {
 			mViewFlipper.setDisplayedChild(mCurrentCity);
@@ -247,6 +255,13 @@ public class TripCitiesWeatherScreenManager implements WeatherManager.Listener {
 	@Override
 	public void onError(int errorCode) {
 		Wlg.d(TAG, "Got error. Code: " + errorCode);
+		mCtx.getHander().post(new Runnable() {
+
+			@Override
+			public void run() {
+				mCtx.hidePleaseWaitDialog();
+			}
+		});
 	}
 
 	/**
