@@ -388,6 +388,8 @@ public class TripMapActivity extends BaseFullFragment implements MapTouchListene
 		boolean isCameraCenterOnPoint;
 		isCameraCenterOnPoint = bundle.getBoolean("from past trips map card card");
 		map.clear();
+		markers = new TripBalloonAdapter(AppContext.getContext(), R.drawable.map_pin);
+		markers.setListener(this);
 		map.getUiSettings().setScrollEnabled(true);
 		if (isCameraCenterOnPoint) {
 			@SuppressWarnings("unchecked")
