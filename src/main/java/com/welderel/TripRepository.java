@@ -268,7 +268,7 @@ public class TripRepository {
      */
     public static boolean isCurrentTrip(Itinerary trip) {
 		long serverTime = ItineraryStore.getInstance().getServerTime();
-        if( trip != null){
+        if( trip != null && trip.getStartDate5() != null && trip.getEndDate5() != null){
             long startOfDay = trip.getStartDate5().getTime();
             long endOfDay = trip.getEndDate5().getTime();
             if (serverTime >= startOfDay && serverTime <= endOfDay) {
