@@ -158,6 +158,7 @@ class ViewAnimationController extends AnimatorListenerAdapter {
         if (current != viewArg) {
             if (current != null) {
                 // the animation of the previous view is no longer tracked
+                current.animate().setListener(null);
                 animationType = 0;
             }
             this.viewRef = (viewArg == null ? null : new WeakReference<View>(viewArg));
