@@ -367,8 +367,8 @@ public class ViewHelper {
 					lastParent = currentParent;
 					currentParent = currentParent.getParent();
 
-					// Stop once the parent whose offset was just added is the ancestor, else we continue.
-					if (lastParent == ancestor) {
+					// Stop once the next parent is the ancestor, whose offset is not added, else we continue.
+					if (currentParent == ancestor) {
 						isTargetUnderAncestor = true;
 					}
 				}
