@@ -157,15 +157,15 @@ public class WeatherActivity extends BaseFullFragment implements LocationResolve
 
     /**
      * Handle resolved current (local) city.
-     * Weather is requested only for the first resolved city or for one with the same weather code.
+     * Weather is requested only for the first resolved city or for one with a different weather code.
      * @param city
      */
     private void handleCurrentCity(ReverseGeoCodingCity city) {
     	
-        // Weather is requested for the first resolved city. After that, only a city with the same
-        // weather code is accepted, so a move to a city with a different code is ignored. A null
+        // Weather is requested for the first resolved city. After that, only a city with a different
+        // weather code is accepted, so a move to a new city updates the weather. A null
         // city is always ignored.
-        if (city != null && (currentLocation == null || currentLocation.getWeatherCode().equals(city.getWeatherCode()))) {
+        if (city != null && (currentLocation == null || !currentLocation.getWeatherCode().equals(city.getWeatherCode()))) {
             currentLocation = city;
             String weatherCode = city.getWeatherCode();
             requestWeather(weatherCode, false);
