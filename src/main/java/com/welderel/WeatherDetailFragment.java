@@ -152,9 +152,9 @@ public class WeatherDetailFragment extends BaseRightFragment  implements Weather
 		// With a code list, the record for cityCode is taken from the map; otherwise the first
 		// record is used.
 		WeatherRecord record = this.cityCodes == null ? weatherMap.first() : weatherMap.get(this.cityCode);
+		// The update task creates the adapter when the list has none yet.
 		if (this.dayList == null ) {
-			weatherAdapter = new ForecastAdapter(getActivity(), weatherUpdater, record);
-            this.dayList.setAdapter(weatherAdapter);
+			return;
 		}
 		else {
 			
