@@ -22,6 +22,7 @@ class WeatherDetailUpdateTask implements Runnable {
         // empty view.
         if (record != null) {
             fragment.noContentView.setVisibility(View.GONE);
+            fragment.dayList.setVisibility(View.VISIBLE);
 
             // An existing ForecastAdapter is updated in place; a missing or different adapter is
             // replaced by a new one.
