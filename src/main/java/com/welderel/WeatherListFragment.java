@@ -196,7 +196,7 @@ public class WeatherListFragment extends BaseLeftFragment implements WeatherResu
         public void run() {
             cityListView.smoothScrollToPosition(cityListView.getCount());
             refreshCityWeather(false);
-            ((Activity) getContext()).getActionBar().setTitle(R.string.general_settings);
+            ((MainActivity) getBaseActivity()).getSupportActionBar().setTitle(R.string.general_settings);
         }
     }
 
@@ -210,27 +210,15 @@ public class WeatherListFragment extends BaseLeftFragment implements WeatherResu
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			loadSearchResults();
+			searchResults = new ArrayList<WeatherCityItem>();
+			loadSearches();
+			if (!searchResults.isEmpty() && searchResults.get(0).getType() != 0) {
+				searchResults.add(0, new WeatherCityItem(0, getString(R.string.weather_search_results_tite)));
+			}
 			try {
 				// This runs off the UI thread: stored searches are read from disk and the geocoded
 				// city is fetched here.
 				geoCodedCity = GeocodingListenerManager.getInstance(getContext()).getCurrentCity();
-				if (noCurrentCity) {
-					// With no location yet, row 1 shows the "getting current location" text, the
-					// stored city code is blanked, and nothing is applied.
-					if (geoCodedCity == null) {
-						cityItems.get(1).setName(getString(R.string.weather_getting_current_location_title));
-						cityItems.get(1).setCountry(getString(R.string.weather_getting_current_location_weather));
-						cityItems.get(1).setCityCode("");
-						appSettings.setLastKnownCityWeatherId("");
-						cityAdapter.notifyDataSetChanged();
-						return null;
-					}
-					// applyGeoCodedCity accepts it, since geoCodedCity now holds this same city.
-					// This fragment is then taken off the geocoding listeners.
-					applyGeoCodedCity(geoCodedCity);
-					GeocodingListenerManager.getInstance(getActivity()).removeListener(WeatherListFragment.this);
-				}
 			} catch (Exception e) {
 				if (DebugLog.isLevelEnabled(android.util.Log.ERROR)) {
 					DebugLog.logErrorThrowable(WeatherListFragment.class.getSimpleName(), e.getMessage(), e);
@@ -243,7 +231,30 @@ public class WeatherListFragment extends BaseLeftFragment implements WeatherResu
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			cityItems.clear();
 			buildCityList();
+			cityItems.addAll(searchResults);
+			try {
+				if (noCurrentCity) {
+					// With no location yet, row 1 shows the "getting current location" text, the
+					// stored city code is blanked, and nothing is applied.
+					if (geoCodedCity == null) {
+						cityItems.get(1).setName(getString(R.string.weather_getting_current_location_title));
+						cityItems.get(1).setCountry(getString(R.string.weather_getting_current_location_weather));
+						cityItems.get(1).setCityCode("");
+						appSettings.setLastKnownCityWeatherId("");
+					} else {
+						// applyGeoCodedCity accepts it, since geoCodedCity now holds this same city.
+						// This fragment is then taken off the geocoding listeners.
+						applyGeoCodedCity(geoCodedCity);
+						GeocodingListenerManager.getInstance(getActivity()).removeListener(WeatherListFragment.this);
+					}
+				}
+			} catch (Exception e) {
+				if (DebugLog.isLevelEnabled(android.util.Log.ERROR)) {
+					DebugLog.logErrorThrowable(WeatherListFragment.class.getSimpleName(), e.getMessage(), e);
+				}
+			}
 			cityAdapter.notifyDataSetChanged();
 			// Opening the default city or refreshing the list happens in a posted task after this
 			// method returns.
@@ -688,8 +699,10 @@ public class WeatherListFragment extends BaseLeftFragment implements WeatherResu
 		}
 		if (!duplicate) {
 			if (!header) {
-				cityItems.add(new WeatherCityItem(0,
-						getString(R.string.weather_search_results_tite)));
+				WeatherCityItem searchHeader = new WeatherCityItem(0,
+						getString(R.string.weather_search_results_tite));
+				cityItems.add(searchHeader);
+				searchResults.add(0, searchHeader);
 			}
 			if (searchResults.size() == maxSearchResults) {
 				// With the header held at index 0, removing index 1 drops the oldest stored city.
@@ -787,6 +800,7 @@ public class WeatherListFragment extends BaseLeftFragment implements WeatherResu
 		// cityItems and the adapter exist before loading, since the load paths write into them.
 		cityItems = new ArrayList<WeatherCityItem>();
 		cityAdapter = new WeatherCityAdapter(getActivity(), cityItems);
+		cityListView.setAdapter(cityAdapter);
 		Bundle args = getArguments();
 		if (args != null) {
 			tripId = args.getString("tripID");
