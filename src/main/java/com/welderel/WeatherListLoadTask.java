@@ -44,7 +44,7 @@ class WeatherListLoadTask extends AsyncTask {
      */
     @Override
     protected Object doInBackground(Object[] params) {
-        return loadWeatherList((Void[]) params);
+        return loadWeatherList();
     }
 
     @Override
