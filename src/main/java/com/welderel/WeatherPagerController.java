@@ -168,6 +168,10 @@ public class WeatherPagerController implements WeatherResultListener, OnPageChan
     }
 
     private void requestWeather(String[] cities) {
+        // Without cities there is nothing to request.
+        if (cities == null) {
+            return;
+        }
         final WeakWeatherResultListener listener = new WeakWeatherResultListener(this);
         // Cloning gives the service its own array, independent of the caller's.
         this.weatherService.requestWeather(cities.clone(), 1, listener, false);
@@ -218,7 +222,8 @@ public class WeatherPagerController implements WeatherResultListener, OnPageChan
 
     @Override
     public void onPageSelected(final int i) {
-        updateCityTitle(getWeatherActivity().getActivity());
+        final WeatherActivity activity = getWeatherActivity();
+        updateCityTitle(activity == null ? null : activity.getActivity());
     }
 
     /**
