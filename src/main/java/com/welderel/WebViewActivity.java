@@ -105,7 +105,7 @@ public class WebViewActivity extends WebViewBaseActivity {
                 HashMap<String, String> headers = getCookiesForHost(hostHeader);
                 Uri uri = Uri.parse(url);
                 // Credentials go into the headers only for https URLs on an internal host.
-                if (uri.getScheme().equalsIgnoreCase("https") && isInternalUrl(hostHeader, true)) {
+                if ("https".equalsIgnoreCase(uri.getScheme()) && isInternalUrl(hostHeader, true)) {
                     AppSettings acct = AppSettings.getInstance(getActivity());
                     Header header = RequestHeaders.authHeader(acct.getAuthIdentifier(), acct.getPassword());
                     headers.put(header.getName(), header.getValue());
