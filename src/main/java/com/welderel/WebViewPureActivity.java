@@ -10,7 +10,7 @@ import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 
 import com.galletix.utils.AppConfig;
-import com.welderel.maps.BaseMapImplementationActivity;
+import com.welderel.ui.activities.singlepane.MapImplementationRootActivity;
 import com.welderel.utils.RequestHeaders;
 import com.welderel.utils.StringUtils;
 
@@ -51,8 +51,8 @@ public class WebViewPureActivity extends WebViewPureActivityBase {
 
     protected boolean handleUrl(String url) {
         boolean isHandled = false;
-        // Each value is read up to the next "&", so a parameter at the very end is skipped; for
-        // "map/map.html?latitude=1.5&longitude=2.5", the longitude stays empty and no map opens.
+        // The coordinates are read up to the next "&" or the end of the URL; the title is read up
+        // to the next "&" only, so a title at the very end is skipped.
         if (url.contains("map/map.html?")) {
             String lati = "";
             String longi = "";
@@ -62,13 +62,15 @@ public class WebViewPureActivity extends WebViewPureActivityBase {
             int nextAmp = 0;
 
             currentIndexofProperty = url.indexOf("latitude=");
-            if (currentIndexofProperty != -1 && (nextAmp = url.indexOf("&", currentIndexofProperty)) != -1) {
-                lati = url.substring(currentIndexofProperty + "latitude=".length(), nextAmp);
+            if (currentIndexofProperty != -1) {
+                nextAmp = url.indexOf("&", currentIndexofProperty);
+                lati = url.substring(currentIndexofProperty + "latitude=".length(), nextAmp != -1 ? nextAmp : url.length());
             }
 
             currentIndexofProperty = url.indexOf("longitude=");
-            if (currentIndexofProperty != -1 && (nextAmp = url.indexOf("&", currentIndexofProperty)) != -1) {
-                longi = url.substring(currentIndexofProperty + "longitude=".length(), nextAmp);
+            if (currentIndexofProperty != -1) {
+                nextAmp = url.indexOf("&", currentIndexofProperty);
+                longi = url.substring(currentIndexofProperty + "longitude=".length(), nextAmp != -1 ? nextAmp : url.length());
             }
 
             String titleParam = "title=";
@@ -82,7 +84,7 @@ public class WebViewPureActivity extends WebViewPureActivityBase {
 
             // The map opens only when both coordinates were found; the title may be empty.
             if (!StringUtils.isEmpty(lati) && !StringUtils.isEmpty(longi)) {
-                Intent intent = new Intent(AppContext.getContext(), BaseMapImplementationActivity.class);
+                Intent intent = new Intent(AppContext.getContext(), MapImplementationRootActivity.class);
                 intent.putExtra("MAP_DEFAULT_PARAMETER_LATITUDE", lati);
                 intent.putExtra("MAP_DEFAULT_PARAMETER_LONGITUDE", longi);
                 intent.putExtra("MAP_DEFAULT_PARAMETER_TITLE", title);

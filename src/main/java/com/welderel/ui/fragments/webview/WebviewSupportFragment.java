@@ -15,7 +15,7 @@ import com.welderel.PastTripsManager;
 import com.welderel.PollingService;
 import com.welderel.SettingsManager;
 import com.welderel.TripUtils2;
-import com.welderel.maps.BaseMapImplementationActivity;
+import com.welderel.ui.activities.singlepane.MapImplementationRootActivity;
 import com.welderel.utils.NetworkUtils;
 import com.welderel.utils.RequestHeaders;
 import com.welderel.utils.StringUtils;
@@ -53,24 +53,19 @@ public class WebviewSupportFragment extends WebviewSupportBaseFragment {
             String longitude = null;
             String title = "";
 
-            // Each value runs from its key to the next '&'. A value at the end of the url, with no
-            // '&' after it, stays null, e.g. "...latitude=1.5&longitude=2.5" leaves longitude null
-            // and opens no map.
+            // Each value runs from its key to the next '&', or to the end of the url when no '&'
+            // follows it.
             int latIndex = url.indexOf("latitude=");
             if (latIndex != -1) {
                 int endBracket = url.indexOf("&", latIndex);
-                if (endBracket != -1) {
-                    latitude = url.substring(latIndex + "latitude=".length(),
-                            endBracket);
-                }
+                latitude = url.substring(latIndex + "latitude=".length(),
+                        endBracket != -1 ? endBracket : url.length());
             }
             int lonIndex = url.indexOf("longitude=");
             if (lonIndex != -1) {
                 int endBracket = url.indexOf("&", lonIndex);
-                if (endBracket != -1) {
-                    longitude = url.substring(lonIndex + "longitude=".length(),
-                            endBracket);
-                }
+                longitude = url.substring(lonIndex + "longitude=".length(),
+                        endBracket != -1 ? endBracket : url.length());
             }
 
             int titleIndex = url.indexOf("title=");
@@ -88,7 +83,7 @@ public class WebviewSupportFragment extends WebviewSupportBaseFragment {
             if (!TripUtils2.isEmpty(latitude) && !TripUtils2.isEmpty(longitude)) {
 
                 Intent intent = new Intent(AppContext.getContext(),
-                        BaseMapImplementationActivity.class);
+                        MapImplementationRootActivity.class);
                 intent.putExtra("MAP_DEFAULT_PARAMETER_LATITUDE", latitude);
                 intent.putExtra("MAP_DEFAULT_PARAMETER_LONGITUDE", longitude);
                 intent.putExtra("MAP_DEFAULT_PARAMETER_TITLE", title);
