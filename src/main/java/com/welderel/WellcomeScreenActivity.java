@@ -235,7 +235,7 @@ public class WellcomeScreenActivity extends BaseFullFragment implements AuthList
         if (gplusHelper != null) {
             // The Google+ helper's start/stop follows this fragment's resume/pause, and it is
             // stopped again on destroy.
-            gplusHelper.onPause();
+            gplusHelper.onStop();
         }
     }
 
