@@ -122,7 +122,7 @@ public class Widget4x2 extends AppWidgetProvider {
             handleIntent(context, intent);
         } catch (Exception e) {
             if (DebugLog.isWarningEnabled()) {
-                DebugLog.logWarning(TAG, String.format("onRecieve error: " + e.getMessage(), e));
+                DebugLog.logWarning(TAG, "onRecieve error: " + e.getMessage());
             }
         }
     }
@@ -475,6 +475,9 @@ public class Widget4x2 extends AppWidgetProvider {
         // This runs after every layout branch, so the refresh button and progress bar visibility
         // set here is the final one for this render.
         setProgressVisible(views, refreshing);
+        if (!isAppReady(context)) {
+            views.setViewVisibility(R.id.widget_refresh_btn, View.INVISIBLE);
+        }
         return views;
     }
 
@@ -528,7 +531,7 @@ public class Widget4x2 extends AppWidgetProvider {
             Intent tripIntent = makeIntent(context, Intent.ACTION_VIEW);
             tripIntent.setData(Uri.parse(String.format("wmwidget://trip/id/%s", trip.getId())));
 
-            views.setOnClickPendingIntent(R.id.action_area, PendingIntent.getBroadcast(context, 0, tripIntent, Intent.FLAG_ACTIVITY_NEW_TASK));
+            views.setOnClickPendingIntent(R.id.action_area, PendingIntent.getBroadcast(context, 0, tripIntent, 0));
 
             String flightText = buildFlightsSummary(context, trip);
             String trainText = buildTransportSummary(context, trip);
@@ -728,7 +731,7 @@ public class Widget4x2 extends AppWidgetProvider {
                 Intent actionIntent = IntentFactory.createTrackedActionIntentWithSource(a, context, true, "widget");
 
                 if (actionIntent != null) {
-                    PendingIntent pendingIntent = PendingIntent.getActivity(context, -1, actionIntent, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(context, -1, actionIntent, 0);
                     views.setOnClickPendingIntent(R.id.widget_footer_container, pendingIntent);
                 }
                 views.setViewVisibility(R.id.widget_footer_container_dis, View.GONE);
@@ -764,7 +767,11 @@ public class Widget4x2 extends AppWidgetProvider {
         searchHotelIntent = new Intent(context, HomeActivity.class);
         final Bundle searchHotelArgs = new Bundle();
         searchHotelArgs.putInt("contains_target_id_key", 694);
-        searchHotelArgs.putInt("open_with_default_tab_key", 2);
+        if (SettingsManager.getInstance(context).isHotelBookingEnabled()) {
+            searchHotelArgs.putInt("open_with_default_tab_key", 3);
+        } else {
+            searchHotelArgs.putInt("open_with_default_tab_key", 2);
+        }
         addReportEvent(searchHotelArgs, "hotelBooking", "search");
         {
             searchHotelIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -790,11 +797,6 @@ public class Widget4x2 extends AppWidgetProvider {
 
             Bundle searchFlightArguments = new Bundle();
             searchFlightArguments.putInt("contains_target_id_key", 695);
-            if (SettingsManager.getInstance(context).isHotelBookingEnabled()) {
-                searchHotelArgs.putInt("open_with_default_tab_key", 3);
-            } else {
-                searchHotelArgs.putInt("open_with_default_tab_key", 2);
-            }
             searchFlightArguments.putInt("open_with_default_tab_key", 2);
             searchFlightsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             searchFlightsIntent.setAction("SEARCH_FLIGHT_ACTION");
