@@ -126,6 +126,9 @@ public class WorldClocksActivity extends BaseListActivity implements JsonAdapter
 
 	@Override
 	public void onAutocompleteDone(CityRecord res) {
+		if (mCities == null) {
+			mCities = new ArrayList<CityRecord>();
+		}
 		mCities.add(res);
 		// The offset is stored in quarter hours; 22 gives 330 minutes.
 		Log.i(TAG, String.format("Time offset: %s - %d minutes", res.m_aStringName, res.m_iOffsetInQtrHour * 15));
@@ -199,6 +202,9 @@ public class WorldClocksActivity extends BaseListActivity implements JsonAdapter
 		protected void onPostExecute(ArrayList<CityRecord> result) {
 			super.onPostExecute(result);
 			hideDelegateContent();
+			if (mCities != null) {
+				result.addAll(mCities);
+			}
 			mCities = result;
 			setListAdapter(new WorldClockAdapter(getBaseContext(), mCities));
 		}
