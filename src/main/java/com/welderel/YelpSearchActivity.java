@@ -21,12 +21,14 @@ public class YelpSearchActivity extends BaseListActivity implements YelpManager.
 
 	@Override
 	public void onYelpError(int statusCode, String description) {
+		handler7.removeCallbacksAndMessages(null);
 		hideDelegateContent();
 		handler7.post(new YelpSearchErrorRunnable(this, statusCode, description));
 	}
 
 	@Override
 	public void onYelpResult(List<YelpBusinessData> bd) {
+		handler7.removeCallbacksAndMessages(null);
 		hideDelegateContent();
 		// With null or empty results the delegate content is still hidden, but no list is posted.
 		if (bd != null && !bd.isEmpty()) {
