@@ -475,8 +475,8 @@ public class MainActivity extends BaseActivity {
 			matchLayoutParams(rightHolder);
 			rightHolder.setVisibility(View.VISIBLE);
 			refreshOptionsMenu();
+			showSplitHolder();
 		}
-		showSplitHolder();
 		resumeFragment(R.id.split_layout_holder_right);
 	}
 
@@ -537,8 +537,8 @@ public class MainActivity extends BaseActivity {
 	}
 
 	public void showRightPaneOnly(){
-		splitHolder.setVisibility(View.GONE);
 		if (isTablet()){
+			splitHolder.setVisibility(View.GONE);
 			rightHolder.setVisibility(View.VISIBLE);
 			matchLayoutParams(rightHolder);
 		}
@@ -576,7 +576,7 @@ public class MainActivity extends BaseActivity {
 				break;
 			}
 		}
-		if(fragment !=null){
+		if(fragment !=null && index >= 2){
 			BaseFragment nextFragemnt = (BaseFragment)list.get(index-2);
 			if (BaseFullFragment.class.isAssignableFrom(nextFragemnt.getClass()))
 			{
