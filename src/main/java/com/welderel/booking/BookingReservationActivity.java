@@ -127,6 +127,10 @@ public abstract class BookingReservationActivity extends RootActivity implements
 		// Undoes setupCustomActionBar on destroy, dropping the custom view whose click listener
 		// holds this activity.
 		ActionBar bar = getSupportActionBar();
+		if (bar == null)
+		{
+			return;
+		}
 		bar.setDisplayShowCustomEnabled(false);
 		bar.setDisplayShowTitleEnabled(true);
 		bar.setDisplayHomeAsUpEnabled(true);    // To display Back button
@@ -315,6 +319,11 @@ public abstract class BookingReservationActivity extends RootActivity implements
 	{
 		// Stops the progress timer so that no further ticks reach the dialog after destroy.
 		cancelTimer();
+
+		if (progressDialog2 != null)
+		{
+			progressDialog2.dismiss();
+		}
 
 		resetActionBar();
 
