@@ -11,6 +11,7 @@ class HolderNameWatcher implements TextWatcher {
 
 	final BookingReservationActivity activity;
 	final EditText editText;
+	private boolean removing;
 	
 	HolderNameWatcher(BookingReservationActivity activity, EditText editText) {
 		this.activity = activity;
@@ -28,7 +29,10 @@ class HolderNameWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        // only Latin letters are allowed; drop the first other character
+        // only Latin letters are allowed; drop every other character
+        if(removing){
+            return;
+        }
         int position = -1;
         for(char c : s.toString().toCharArray()){
             if(!((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z'))){
@@ -39,10 +43,16 @@ class HolderNameWatcher implements TextWatcher {
         }
 
         if(position != -1){
-            s.delete(position, position + 1);
-            // Changing the text runs this watcher again, so removal repeats until only letters
-            // remain. Empty text finds nothing.
-            editText.setText(s);
+            // Remove all non-letters in one pass; the nested watcher calls are skipped.
+            // Empty text finds nothing.
+            removing = true;
+            for(int i = s.length() - 1; i >= position; i--){
+                char ch = s.charAt(i);
+                if(!((ch >= 'a' && ch <= 'z') || (ch >= 'A' && ch <= 'Z'))){
+                    s.delete(i, i + 1);
+                }
+            }
+            removing = false;
             android.app.Dialog mAlertDialog = ViewHelper.buildAlertDialog(activity, null, activity.getString(R.string.error_msg_header), activity.getString(R.string.holders_name_remark_dialog), activity.getString(R.string.dialog_button_ok), true);
             mAlertDialog.show();
         }
