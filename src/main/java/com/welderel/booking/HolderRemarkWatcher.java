@@ -11,6 +11,7 @@ class HolderRemarkWatcher implements TextWatcher {
 
 	final BookingReservationActivity activity;
 	final EditText editText;
+	private boolean removing;
 	
 	HolderRemarkWatcher(BookingReservationActivity activity, EditText editText) {
 		this.activity = activity;
@@ -39,10 +40,15 @@ class HolderRemarkWatcher implements TextWatcher {
         }
 
         if(position != -1){
+            boolean outer = !removing;
+            removing = true;
             s.delete(position, position + 1);
             // Changing the text runs this watcher again, so removal repeats until only letters
             // remain. Empty text finds nothing.
-            editText.setText(s);
+            if(!outer){
+                return;
+            }
+            removing = false;
             android.app.Dialog mAlertDialog = ViewHelper.buildAlertDialog(activity, null, activity.getString(R.string.error_msg_header), activity.getString(R.string.holders_name_remark_dialog), activity.getString(R.string.dialog_button_ok), true);
             mAlertDialog.show();
         }
