@@ -20,6 +20,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.apache.http.NameValuePair;
@@ -166,9 +167,11 @@ public class CalendarSyncManager {
 
 							// Step 1: Insert a fresh mapping into the fresh set. Trivial case.
 							String freshIdentifier = event.getIdentifier();
-							freshIndex.add(freshIdentifier);
+							if (!fresh.containsKey(freshIdentifier)) {
+								freshIndex.add(freshIdentifier);
+							}
 							// For a repeated identifier the map keeps the last event, while
-							// freshIndex lists the key once per occurrence.
+							// freshIndex lists the key only once.
 							fresh.put(freshIdentifier, event);
 						}
 					}
@@ -232,8 +235,9 @@ public class CalendarSyncManager {
 			if (isAccountLinked(accountId)) {
 				RangeSyncTask job = new RangeSyncTask(this, accountId);
 
-				Executor executor = Executors.newSingleThreadExecutor();
+				ExecutorService executor = Executors.newSingleThreadExecutor();
 				executor.execute(job);
+				executor.shutdown();
 			} else {
 				// Unset the linked account since it's not valid.
 				settings.setCalendarSyncCalendar(false, "");
@@ -294,16 +298,18 @@ public class CalendarSyncManager {
 		if (isAccountLinked(accountId)) {
 			AccountSyncTask job = new AccountSyncTask(this, accountId);
 
-			Executor executor = Executors.newSingleThreadExecutor();
+			ExecutorService executor = Executors.newSingleThreadExecutor();
 			executor.execute(job);
+			executor.shutdown();
 		}
 	}
 
 	public void syncAccountPair(String srcId, String destId) {
 		if (isAccountLinked(srcId) && isAccountLinked(destId)) {
 			AccountMoveTask job = new AccountMoveTask(this, destId, srcId);
-			Executor executor = Executors.newSingleThreadExecutor();
+			ExecutorService executor = Executors.newSingleThreadExecutor();
 			executor.execute(job);
+			executor.shutdown();
 		}
 	}
 

@@ -172,7 +172,10 @@ public class CalendarSyncManager
 										final String id = event.getId();
 										// eventIds keeps itinerary order for the write pass.
 										// eventMap is used for lookups by id.
-										eventIds.add(id);
+										if (!eventMap.containsKey(id))
+										{
+											eventIds.add(id);
+										}
 										eventMap.put(id, event);
 									}
 								}
