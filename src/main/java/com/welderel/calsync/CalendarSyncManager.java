@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.apache.http.NameValuePair;
@@ -34,7 +35,7 @@ public class CalendarSyncManager
 {
 	private static final String TAG = CalendarSyncManager.class.getSimpleName();
 
-	private static CalendarSyncManager instance;
+	private static volatile CalendarSyncManager instance;
 	
 	private final Context context;
 	private AccountSettings settings;
@@ -256,8 +257,9 @@ public class CalendarSyncManager
 			if (hasAccount(accountName))
 			{
 				final CurrentAccountSyncTask task = new CurrentAccountSyncTask(this, accountName);
-				final Executor executor = Executors.newSingleThreadExecutor();
+				final ExecutorService executor = Executors.newSingleThreadExecutor();
 				executor.execute(task); // background sync current account
+				executor.shutdown();
 			}
 			else
 			{
@@ -316,8 +318,9 @@ public class CalendarSyncManager
 		if (hasAccount(accountName))
 		{
 			final SingleAccountSyncTask task = new SingleAccountSyncTask(this, accountName);
-			final Executor executor = Executors.newSingleThreadExecutor();
+			final ExecutorService executor = Executors.newSingleThreadExecutor();
 			executor.execute(task); // background sync selected account
+			executor.shutdown();
 		}
 	}
 
@@ -329,8 +332,9 @@ public class CalendarSyncManager
 		if (hasAccount(accountName) && hasAccount(targetAccountName))
 		{
 			final AccountPairSyncTask task = new AccountPairSyncTask(this, accountName, targetAccountName);
-			final Executor executor = Executors.newSingleThreadExecutor();
+			final ExecutorService executor = Executors.newSingleThreadExecutor();
 			executor.execute(task); // background sync account pair
+			executor.shutdown();
 		}
 	}
 	
