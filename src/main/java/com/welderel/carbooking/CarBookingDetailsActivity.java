@@ -96,7 +96,7 @@ public class CarBookingDetailsActivity extends RootActivity {
 		setTextIfPresent(R.id.total_price, formatPrice(price, car.getDisplayApproximateTotalPrice()));
 
         setTextIfPresent(R.id.pickup, toColonLabelHtml(getString(R.string.widget_text_pick_up), dateFormatter.format(requestParams.getPickUpDate().getTime())));
-        setTextIfPresent(R.id.dropoff, toLabelHtml(getString(R.string.widget_text_drop_off), dateFormatter.format(requestParams.getDropOffDate().getTime())));
+        setTextIfPresent(R.id.dropoff, toColonLabelHtml(getString(R.string.widget_text_drop_off), dateFormatter.format(requestParams.getDropOffDate().getTime())));
 
         setTextIfPresent(R.id.duration, toLabelHtml(getString(R.string.text_duration), car.getDurationTranslated()));
         // Different pick-up and drop-off airports get separate blocks. The same airport, by
