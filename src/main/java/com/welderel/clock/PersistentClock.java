@@ -188,6 +188,7 @@ public class PersistentClock implements TimeSource{
 			case 0:
 			case 40:
 			case 50:
+			case 65:
 			case 85:
 			case 95:
 				long offset = in.readLong();
@@ -298,7 +299,7 @@ public class PersistentClock implements TimeSource{
 	public long localMillis() {
 		// Adds the zone offset at this instant, including daylight saving. The result is not a
 		// true epoch instant.
-		long wallTime = System.currentTimeMillis();
+		long wallTime = currentMillis();
 		TimeZone tx = TimeZone.getDefault();
 		int offset = tx.getOffset(wallTime);
 		return wallTime+offset;

@@ -157,7 +157,7 @@ public class ServerUTCClock implements UTCClock {
 
 	@Override
 	public long currentLocalTimeMillis() {
-		final long now = System.currentTimeMillis();
+		final long now = currentUtcTimeMillis();
 		final TimeZone tz = TimeZone.getDefault();
 		final int offset = tz.getOffset(now);
 		return now + offset;
