@@ -53,7 +53,7 @@ public class AutoResizeTextView extends TextView {
 					s = scale;
 				if (s >= 0.3f) { // minimum scale = 0.3
 					for (; (line > 1) && (s >= 0.3f); s -= 0.1f) {
-						setTextSize(getTextSize() * s);
+						super.setTextScaleX(s);
 						super.onMeasure(widthMeasureSpec, heightMeasureSpec);
                         line = getLineCount();
 					}
