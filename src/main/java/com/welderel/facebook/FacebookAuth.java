@@ -158,7 +158,7 @@ public class FacebookAuth extends SocialShareSupport {
 		if (response != null && session.isOpened()) {
 			// We've fetched the permissions. See if publish permission is set.
 			GraphObject object = response.getGraphObject();
-			JSONArray data = (JSONArray) object.getProperty("data");
+			JSONArray data = object != null ? (JSONArray) object.getProperty("data") : null;
 			if (data != null) {
 				try {
 					for (int i = 0; i < data.length(); i++) {
@@ -244,7 +244,9 @@ public class FacebookAuth extends SocialShareSupport {
 		// requestPublishPermissions before the saved post is retried.
 		if (publishPermissionRequested && state.equals(SessionState.OPENED_TOKEN_UPDATED)) {
 			publishPermissionRequested = false;
-			listener.onTokenUpdated2();
+			if (listener != null) {
+				listener.onTokenUpdated2();
+			}
 			retryPendingPost();
 		}
 

@@ -33,7 +33,9 @@ class PostStatusCallback implements Request.Callback {
 				Toast.makeText(owner.context, owner.context.getString(R.string.message_facebook_status_updated), Toast.LENGTH_LONG)
 						.show();
 				owner.postShare(message, link);
-				owner.listener.onPostSucceeded();
+				if (owner.listener != null) {
+					owner.listener.onPostSucceeded();
+				}
 
 				// Cleared only after success, so a failed post is still held.
 				owner.pendingPost = null;
