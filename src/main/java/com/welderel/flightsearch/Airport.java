@@ -68,7 +68,12 @@ public class Airport implements ParamValidator, Serializable {
   public boolean equals(Object airport) {
     // Two airports are equal when their display strings match, regardless of the fields behind
     // them.
-    return this.toString().equals(airport.toString());
+    return airport != null && this.toString().equals(airport.toString());
+  }
+
+  @Override
+  public int hashCode() {
+    return toString().hashCode();
   }
 
   public String getCityName() {
