@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -42,7 +43,7 @@ public class FlightSearchHelper {
 	}
 
 	public static Integer getAirlineIcon(String id) {
-		String key = id.toLowerCase();
+		String key = id.toLowerCase(Locale.US);
 		return airlineIcons.containsKey(key) ? airlineIcons.get(key) : R.drawable.airline_placeholder;
 	}
 

@@ -17,6 +17,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -312,7 +313,7 @@ public class FlightSearchService
 	public static Integer getAirlineBitmapResource(final String airlineCode)
 	{
 		// A null code throws NullPointerException. Codes without an icon get the placeholder.
-		final String _lowerCode = airlineCode.toLowerCase();
+		final String _lowerCode = airlineCode.toLowerCase(Locale.US);
 		return sIcons.containsKey(_lowerCode) ? sIcons.get(_lowerCode) : R.drawable.airline_placeholder;
 	}
 
