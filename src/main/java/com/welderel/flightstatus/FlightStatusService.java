@@ -50,7 +50,8 @@ public class FlightStatusService implements
      * it twice.
      */
     public static synchronized List<Airline> getAirlines() {
-        if ((sAirlinesRef != null) && (sAirlinesRef.get() != null)) {
+        List<Airline> airlines = (sAirlinesRef != null) ? sAirlinesRef.get() : null;
+        if (airlines != null) {
         } else {
             Context context = ApplicationContextHolder.get();
             List<Airline> al = new ArrayList<>();
@@ -70,14 +71,15 @@ public class FlightStatusService implements
                     }
                 }
                 is.close();
-                sAirlinesRef = new WeakReference<List<Airline>>(Collections.unmodifiableList(al));
+                airlines = Collections.unmodifiableList(al);
+                sAirlinesRef = new WeakReference<List<Airline>>(airlines);
             } catch (IOException e) {
                 Wlg.e(TAG, "error reading airlines list", e);
                 // Nothing is cached on failure, so the next call reads the asset again.
                 return Collections.emptyList();
             }
         }
-        return sAirlinesRef.get();
+        return airlines;
     }
 
     public static interface Listener {
