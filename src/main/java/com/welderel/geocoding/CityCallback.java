@@ -33,13 +33,16 @@ class CityCallback implements ReverseGeocodeCallback
 			size = response.getMainChild().getReverseGeoCodingData().size();
 		}
 		DebugLog.logDebug(GeocodingListenerManager.TAG, "Reverse geocoding complete. Number of codes: " + size);
-		// With no entries updateCity is not called, so checkPending stays true and listeners get
-		// no callback.
+		// With no entries updateCity is called with a null city, as on failure.
 		if (size > 0)
 		{
 			ReverseGeoCodingData data = response.getMainChild().getReverseGeoCodingData().get(0);
 			ReverseGeoCodingCity city = data.getCity();
 			owner.updateCity(city);
+		}
+		else
+		{
+			owner.updateCity(null);
 		}
 	}
 
