@@ -196,7 +196,7 @@ public class GooglePlusManager extends SocialShareSupport implements q, r, Token
         // A sign-out asked for while disconnected runs here, then the client reconnects.
         if (signOutPending) {
             DebugLog.logInfo(GPLUS_TAG, "preforming pending sign out on connection");
-            signOutPending = true;
+            signOutPending = false;
             com.google.android.gms.plus.d.h.a(plusClient);
             plusClient.c();
             plusClient.b();
@@ -262,7 +262,7 @@ public class GooglePlusManager extends SocialShareSupport implements q, r, Token
         }
 
         // For error code 6, start the stored result's resolution activity.
-        if (result.c() == 6) {
+        if (result.c() == 6 && !resolvingError) {
             // Uses the stored connectionResult with request 9601, so the outcome goes through
             // handleActivityResult.
             try {
