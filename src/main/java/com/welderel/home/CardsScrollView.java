@@ -141,8 +141,16 @@ public class CardsScrollView extends ScrollView {
      */
     public void refreshCards()
     {
+        HashMap<View, Card> oldViews = cardViews;
         cardViews = new HashMap<View, Card>();
         addCardViews(cards, 0);
+        for (View view : oldViews.keySet())
+        {
+            if (!cardViews.containsKey(view))
+            {
+                cardContainer.removeView(view);
+            }
+        }
         if (firstLoad)
         {
             firstLoad = false;
