@@ -384,14 +384,18 @@ public class FiltersActivity extends RootActivity implements PositionChangeListe
                     filterOptions.filteredHotelBrands.put(brand.getCode(), brand);
                     DebugLog.logInfo(TAG, String.format("Filtered hotel brand: %s",
                             brandList.getItemAtPosition(i)));
+                } else {
+                    filterOptions.filteredHotelBrands.remove(((HotelBrand) brandList.getItemAtPosition(i)).getCode());
                 }
             }
         }
 
         if (filterOptions.filters.contains(Filter.LOCATION)) {
             final int index = landmarkList.getCheckedItemPosition();
-            final Landmark adapterItem = (Landmark)landmarkList.getAdapter().getItem(index);
-            filterOptions.landmark = adapterItem;
+            if (landmarkList.getAdapter() != null && index != ListView.INVALID_POSITION) {
+                final Landmark adapterItem = (Landmark)landmarkList.getAdapter().getItem(index);
+                filterOptions.landmark = adapterItem;
+            }
         }
 
         final Intent result = new Intent();
@@ -462,7 +466,7 @@ public class FiltersActivity extends RootActivity implements PositionChangeListe
         highSeekPos = high;
 
         // an unbounded price range means no price filter
-        if((lowPrice == 0f) && (highPrice == Float.MAX_VALUE)){
+        if((low == 0) && (high == 100)){
             filterOptions.filters.remove(Filter.PRICE_RANGE);
         }
         updatePriceText();
