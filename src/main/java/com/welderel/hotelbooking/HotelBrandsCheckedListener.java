@@ -1,6 +1,7 @@
 package com.welderel.hotelbooking;
 
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 
 class HotelBrandsCheckedListener implements AdapterView.OnItemClickListener{
@@ -13,9 +14,8 @@ class HotelBrandsCheckedListener implements AdapterView.OnItemClickListener{
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Whether HOTEL_BRANDS is added or removed follows the result of showRateUsDialog,
-        // whichever row was tapped.
-        if (activity.showRateUsDialog()) {
+        // HOTEL_BRANDS is added while any brand is checked and removed when none are.
+        if (((AbsListView) parent).getCheckedItemCount() > 0) {
             activity.filterOptions.filters.add(HotelSearchProvider.Filter.HOTEL_BRANDS);
         } else {
             activity.filterOptions.filters.remove(HotelSearchProvider.Filter.HOTEL_BRANDS);
