@@ -213,7 +213,7 @@ public class HotelDetailsActivity extends RootActivity implements BookingCallbac
         } else {
             directionsText.setText(Html.fromHtml(stripBreaks(hotelBookingData.getDrivingDirections())));
         }
-        if(StringUtils.isBlank(hotelBookingData.getHotelRoomInformation())) {
+        if(StringUtils.isBlank(hotelBookingData.getPropertyDescription())) {
             descriptionText.setVisibility(View.GONE);
         } else {
             descriptionText.setText(Html.fromHtml(stripBreaks(hotelBookingData.getPropertyDescription())));
