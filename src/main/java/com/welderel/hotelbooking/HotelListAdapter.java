@@ -181,6 +181,8 @@ public class HotelListAdapter extends BaseAdapter {
                                 ForecastSettings.milesToKilometers(distanceTo(hotel)),
                                 landmark.getName()));
             }
+        } else {
+            distanceTextView.setText("");
         }
         return convertView;
     }
