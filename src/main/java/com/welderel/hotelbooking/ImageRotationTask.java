@@ -20,7 +20,7 @@ class ImageRotationTask extends TimerTask {
         ++activity.pageCount;
 		// At most five images take part in the rotation.
 		final int size = Math.min(5, imageCount);
-        if (activity.pageCount >= size - 1) {
+        if (activity.pageCount >= size) {
             activity.pageCount = 0;
         }
         activity.getHandler().post(new ImageRotationRunnable(this));
