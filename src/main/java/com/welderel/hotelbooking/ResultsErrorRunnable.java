@@ -26,7 +26,7 @@ class ResultsErrorRunnable implements Runnable {
                             ? R.string.hotel_results_no_results_found : R.string.error_no_network);
             message = activity.getResources().getString(id);
         }
-        if (!activity.searchProvider.isEmpty()) {
+        if (activity.searchProvider.isEmpty()) {
             ViewHelper.showDialogOrFinish(activity, null, message, null, true);
         }
     }
