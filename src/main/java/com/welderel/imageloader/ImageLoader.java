@@ -89,14 +89,42 @@ public class ImageLoader implements ResultListener<BookingResponse>, StreamParse
 	private void requestImages(String url, ArrayList<NameValuePair> nameValuePairs) {
 		DebugLog.logDebugFormat(TAG, "Generate request for %d urls", nameValuePairs.size());
 		try {
-			ResultListener<BookingResponse> listener = this;
+			final List<NameValuePair> requested = nameValuePairs;
+			ResultListener<BookingResponse> listener = new ResultListener<BookingResponse>() {
+				@Override
+				public void onRequestStart(ResultFuture<?> resultFuture) {
+					ImageLoader.this.onRequestStart(resultFuture);
+				}
+
+				@Override
+				public void onFinish(ResultFuture<?> resultFuture) {
+					ImageLoader.this.onFinish(resultFuture);
+				}
+
+				@Override
+				public void onSuccess(ResultFuture<?> resultFuture, BookingResponse response) {
+					ImageLoader.this.onSuccess(resultFuture, response);
+				}
+
+				@Override
+				public void onFailure(ResultFuture<?> resultFuture, Throwable error, int statusCode) {
+					forgetUrls(requested);
+					ImageLoader.this.onFailure(resultFuture, error, statusCode);
+				}
+			};
 			InputStreamResponseHandler handler = new InputStreamResponseHandler(this);
 			RequestConfig config = RequestBuilders.createFormRequest(url, nameValuePairs, context, handler, listener, null, null);
-			RequestTask<BookingResponse> task = new RequestTask<BookingResponse>(config, this);
+			RequestTask<BookingResponse> task = new RequestTask<BookingResponse>(config, listener);
 			task.executeParallel();
 			DebugLog.logDebugFormat(TAG, "finish request for %d urls", nameValuePairs.size());
 		} catch (UnsupportedEncodingException e) {
 			DebugLog.logErrorThrowable(TAG, "wrong parameters in request images", e);
+		}
+	}
+
+	private synchronized void forgetUrls(List<NameValuePair> pairs) {
+		for (NameValuePair pair : pairs) {
+			viewsByUrl.remove(pair.getValue());
 		}
 	}
 	
