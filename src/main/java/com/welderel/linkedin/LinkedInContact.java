@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import java.io.Serializable;
 
 /**
- * Serialized as a whole, so every field type must be serializable or the stream write throws.
+ * Serialized as a whole, so every non-transient field type must be serializable or the stream write throws.
  */
 public class LinkedInContact implements Serializable {
 
@@ -31,7 +31,7 @@ public class LinkedInContact implements Serializable {
     private LinkedInContactUrl [] mLinkedInContactUrl;
     private LinkedInContactPosition [] mLinkedInContactPosition;
 
-    private Bitmap mBitmap;
+    private transient Bitmap mBitmap;
     private Boolean mDidLoadImage;
     
     public LinkedInContact (){
