@@ -152,7 +152,8 @@ public class TripMapOverlay extends ItemizedOverlay<OverlayItem> {
         title = ((Meeting) item).getTitle();
         break;
       case 4: // itinerary info
-        title = ((ItineraryInfo) item).getLocation().getCity();
+        title = ((ItineraryInfo) item).getLocation() != null
+            ? ((ItineraryInfo) item).getLocation().getCity() : "";
         break;
     }
 
