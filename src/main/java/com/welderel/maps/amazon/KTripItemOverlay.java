@@ -58,7 +58,7 @@ public class KTripItemOverlay extends KBaseOverlayItem {
     		title = eventLoc != null && TripUtils2.isNotBlank(eventLoc.getCity())? eventLoc.getCity() : "";
     		break;
     	case 6: // train
-    		title = String.format("%s (%s)", ((TrainType)item).getFirstLeg().getOrigin().getCity(), departurePoint ? "departure" : "arrival");
+    		title = String.format("%s (%s)", (departurePoint ? ((TrainType)item).getFirstLeg().getOrigin() : ((TrainType)item).getFirstLeg().getDestination()).getCity(), departurePoint ? "departure" : "arrival");
     		break;
    	case 5: // meeting
    	    title = ((Meeting)item).getTitle();
