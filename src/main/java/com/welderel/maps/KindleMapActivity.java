@@ -2,6 +2,7 @@ package com.welderel.maps;
 
 import android.app.ActionBar;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -155,7 +156,7 @@ public class KindleMapActivity extends MapActivity implements BalloonListener {
         }
         super.setTitle(MapStringIds.map);
         ActionBar bar = getActionBar();
-        bar.setIcon(new ColorDrawable(android.R.color.transparent));
+        bar.setIcon(new ColorDrawable(Color.TRANSPARENT));
         bar.setDisplayHomeAsUpEnabled(true);
         bar.setHomeButtonEnabled(true);
 
@@ -265,7 +266,9 @@ public class KindleMapActivity extends MapActivity implements BalloonListener {
 
         }
         mapView.getOverlays().addAll(overlays);
-        mapController.animateTo(centerPoint);
+        if (centerPoint != null) {
+            mapController.animateTo(centerPoint);
+        }
         // Navigation starts from the first pin.
         selectedIndex = 0;
     }

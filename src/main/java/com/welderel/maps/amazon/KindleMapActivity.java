@@ -2,6 +2,7 @@ package com.welderel.maps.amazon;
 
 import android.annotation.SuppressLint;
 import android.app.ActionBar;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -122,7 +123,7 @@ public class KindleMapActivity extends MapActivity implements IKindleMapActivity
 		setTitle(R.string.map);
 		
 		ActionBar mActionBar = getActionBar();
-		mActionBar.setIcon(new ColorDrawable(android.R.color.transparent));
+		mActionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
 		mActionBar.setDisplayHomeAsUpEnabled(true);
 		mActionBar.setHomeButtonEnabled(true);
 
@@ -277,7 +278,9 @@ public class KindleMapActivity extends MapActivity implements IKindleMapActivity
 			selectedPoint = o == null ? null : o.getGeoPoint();
 		}
 		mapView.getOverlays().addAll(overlays);
-		mapController.animateTo(selectedPoint); 
+		if (selectedPoint != null) {
+			mapController.animateTo(selectedPoint);
+		}
 		selectedIndex = 0;
 		
 	}
