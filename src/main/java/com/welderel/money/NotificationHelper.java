@@ -25,6 +25,7 @@ public class NotificationHelper {
 
 	private NotificationManager notificationManager;
 	private Context context;
+	private static String lastActionTag;
 
     /**
      * Expects the application context, since showNotificationAndTrack casts its application
@@ -92,7 +93,7 @@ public class NotificationHelper {
 	}
 
 	public void clearNotification() {
-		cancelNotification(1);
+		notificationManager.cancel(lastActionTag, 1);
 	}
 
 	public void showNotificationFor(Notification notification, int id, String screenName) {
@@ -138,6 +139,7 @@ public class NotificationHelper {
 		
 		// NotificationManager keys by tag and id together, so id 1 with different tags gives
 		// separate notifications.
+		lastActionTag = tag;
 		showTaggedNotification(tag, 1, notification);
 	}
 
