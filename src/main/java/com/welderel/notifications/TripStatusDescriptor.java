@@ -31,7 +31,7 @@ import java.util.IllegalFormatException;
 import java.util.List;
 
 public class TripStatusDescriptor {
-    private static final String URL_FACEBOOK_TEXTS = "http://www.travelapp.example/android/resources/facebooktexts.txt";
+    private static final String URL_FACEBOOK_TEXTS = "https://www.travelapp.example/android/resources/facebooktexts.txt";
     private static final String[] DEFAULT_MESSAGES_BY_STATUS_TYPE = new String[]
             {"I'm flying to %1$s in %5$s days",
              "I'm flying to %1$s tomorrow, will be there for %9$s days",
