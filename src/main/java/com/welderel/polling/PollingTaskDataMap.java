@@ -210,7 +210,8 @@ public class PollingTaskDataMap<ServiceLayer, M extends LinkedHashMap<PollingTas
         // this order.
         out.writeInt(this.flags);
         out.writeLong(this.currentInterval);
-        DataStreams.writeCollection(this.store, out, this.records.values());
+        M records = this.records;
+        DataStreams.writeCollection(this.store, out, records != null ? records.values() : null);
     }
 
     /**
