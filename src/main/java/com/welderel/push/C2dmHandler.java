@@ -77,11 +77,11 @@ class C2dmHandler implements PushHandler
 	@Override
 	public boolean canHandle(Context context, String errorID) 
 	{
-		// Several ids here carry an "ERROR_" prefix, unlike AdmPushHandler's list.
+		// The ids match the error codes the service sends, without a prefix.
 		return  "ACCOUNT_MISSING".equals(errorID) || 
-				"ERROR_AUTHENTICATION_FAILED".equals(errorID) ||
+				"AUTHENTICATION_FAILED".equals(errorID) ||
 				"TOO_MANY_REGISTRATIONS".equals(errorID) || 
-				"ERROR_INVALID_SENDER".equals(errorID) ||
+				"INVALID_SENDER".equals(errorID) ||
 				"PHONE_REGISTRATION_ERROR".equals(errorID);
 	}
 	
