@@ -93,8 +93,11 @@ public final class PushMessageFactory {
         final GZIPInputStream gz = new java.util.zip.GZIPInputStream(new ByteArrayInputStream(bytes, 1,
                 bytes.length - 1));
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        IOUtils.readInto(gz, baos, 512);
-        gz.close();
+        try {
+          IOUtils.readInto(gz, baos, 512);
+        } finally {
+          gz.close();
+        }
         // The whole decompressed stream is collected before decoding it as UTF-8.
         content = new String(baos.toByteArray(), "UTF8");
         break;
