@@ -105,8 +105,8 @@ public final class CurrentItemFlight extends LocalItemBase implements ListReader
 			} else {
 				status.setStatusCode(text.optString(0, null));
 			}
-			status.setStatusColor(JsonUtils.getString(data, "code"));
-			status.setStatusText(JsonUtils.getString(data, "color"));
+			status.setStatusColor(JsonUtils.getString(data, "color"));
+			status.setStatusText(JsonUtils.getString(data, "code"));
 		}
 	}
 
