@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.util.ArrayList;
 import java.util.Currency;
 import java.util.HashMap;
@@ -32,7 +33,7 @@ public class CurrencyManager {
     private static CurrencyManager INSTANCE;
     private final Map<String, CurrencyInfo> currencyMap = new HashMap<String, CurrencyInfo>();
     private final List<CurrencyInfo> currencies = new ArrayList<CurrencyInfo>();
-    private final Map<String, BigDecimal> rates = new HashMap<String, BigDecimal>();
+    private volatile Map<String, BigDecimal> rates = new HashMap<String, BigDecimal>();
     private long lastRatesFileUpdateTime = 0;
 
     public static synchronized CurrencyManager getInstance() {
@@ -45,6 +46,7 @@ public class CurrencyManager {
     private CurrencyManager() {
         try {
             final InputStream in = ApplicationContextHolder.get().getAssets().open("currency_bb_en.csv");
+            try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(in), FILE_BUFFER_SIZE);
             String line;
             while ((line = reader.readLine()) != null) {
@@ -64,7 +66,9 @@ public class CurrencyManager {
                     currencies.add(currencyInfo);
                 }
             }
-            in.close();
+            } finally {
+                IOUtils.closeStream(in);
+            }
         } catch (IOException e) {
             Wlg.e(TAG, "init IO error", e);
         }
@@ -97,9 +101,8 @@ public class CurrencyManager {
     public Money convert(final Money amount, final Currency currency) {
         BigDecimal currentRate = getRates().get(amount.getCurrency().getCurrencyCode());
         Wlg.i(TAG, "rate: " + currentRate);
-        // The 2 is BigDecimal's rounding-mode argument (ROUND_CEILING), not a scale. The quotient
-        // keeps the amount's scale, so 10.00 / 3 gives 3.34 and 10 / 3 gives 4.
-        BigDecimal value = amount.getAmount().divide(currentRate, 2);
+        // The quotient is rounded to DECIMAL64 precision, so the amount's scale does not limit it.
+        BigDecimal value = amount.getAmount().divide(currentRate, MathContext.DECIMAL64);
         BigDecimal rate = rates.get(currency.getCurrencyCode());
         BigDecimal newValue = value.multiply(rate);
         return new Money(newValue, currency);
@@ -173,8 +176,7 @@ public class CurrencyManager {
             // The table is replaced only when at least one rate parsed, so an empty or unreadable
             // file keeps the previous rates.
             if (!newRates.isEmpty()) {
-                rates.clear();
-                rates.putAll(newRates);
+                rates = newRates;
             }
             // Recorded even when reading failed, so an unchanged bad file is not re-read on every
             // call.
