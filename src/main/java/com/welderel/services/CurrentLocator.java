@@ -193,6 +193,10 @@ public class CurrentLocator {
             LocationManager locationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
             locationManager.removeUpdates(onLocationChange);
             mIsLocationListenerRegistered = false;
+            if (mTimeoutTimer != null) {
+                mTimeoutTimer.cancel();
+                mTimeoutTimer = null;
+            }
         }
     }
 
@@ -258,16 +262,11 @@ public class CurrentLocator {
             if (mIsLocationListenerRegistered) {
 
                 removeLocationListener();
-                // Evaluated before updateLastKnownLocation, which may replace mLastKnownAddress.
-                // When an address exists and the system fix is unchanged, queued listeners stay
-                // queued.
-                boolean notify = (mLastKnownAddress == null);
+                // Queued listeners are always answered, with the stored address or null.
                 // try to get last know location
-                notify |= updateLastKnownLocation();
+                updateLastKnownLocation();
 
-                if (notify) {
-                    notifyListeners();
-                }
+                notifyListeners();
             }
 
         }
