@@ -122,7 +122,7 @@ public class SocialSharingView extends RelativeLayout implements View.OnClickLis
         } else if (facebookHelper.isLoggedIn()) {
             iconLoaded = true;
             facebookHelper.loadMinimalInfoAndImage(profileImage);
-        } else if (preferences.isGoogleLogin() && googlePlusHelper.isConnected()) {
+        } else if (preferences.isGoogleLogin() && googlePlusHelper != null && googlePlusHelper.isConnected()) {
             iconLoaded = true;
             googlePlusHelper.loadProfileImage(profileImage);
         }
@@ -217,7 +217,7 @@ public class SocialSharingView extends RelativeLayout implements View.OnClickLis
         if (preferences.isGoogleShareEnabled())
             googlePlusToggle.setSelected(true);
 
-        if (!iconLoaded && !preferences.isGoogleLogin()) {
+        if (!iconLoaded && !preferences.isFacebookLogin()) {
             googlePlusHelper.loadProfileImage(profileImage);
             iconLoaded = true;
         }
@@ -235,6 +235,7 @@ public class SocialSharingView extends RelativeLayout implements View.OnClickLis
 
         if (!iconLoaded && !preferences.isFacebookLogin()){
             googlePlusHelper.loadProfileImage(profileImage);
+            iconLoaded = true;
         }
     }
 
