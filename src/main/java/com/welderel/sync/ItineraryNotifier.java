@@ -791,8 +791,10 @@ public class ItineraryNotifier {
         builder.addAction(R.drawable.ic_share, this.context.getString(R.string.share_title), sharePendingIntent);
 
         final NotificationHelper helper = new NotificationHelper(context);
-        // Reads info without a null check, unlike the lines that build the title.
-        helper.addCityBackground(builder, info.getLocation().getCityId());
+        // Like the lines that build the title, skips info when it is null.
+        if (info != null) {
+            helper.addCityBackground(builder, info.getLocation().getCityId());
+        }
         Notification notification;
         if(isLollipopOrLater()) {
             helper.showNotificationFor(builder.build(), 3, tag);
