@@ -98,8 +98,8 @@ public final class FacebookTokenRefreshTask extends AbstractTask {
             boolean shouldRetry = callback.shouldRetry();
             if (token != null) {
                boolean refreshed = false;
-               // apply the new token only if the stored login still matches the one that was refreshed
-               if (token.getExpirationMillis() == this.tokenData.getExpireTime() && StringUtils.equalsNullSafe(token.getToken(), this.tokenData.getAccessToken())) {
+               // apply the new token only if it differs and the stored login still matches the one that was refreshed
+               if (token.getExpirationMillis() != this.tokenData.getExpireTime() || !StringUtils.equalsNullSafe(token.getToken(), this.tokenData.getAccessToken())) {
                   refreshed = settings.isTokenCurrent(this.tokenData);
                }
 
