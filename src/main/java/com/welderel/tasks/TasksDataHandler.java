@@ -174,8 +174,15 @@ class TasksDataHandler
 
 		boolean hasPendingPersistableTasks() throws IOException
 		{
-			TaskData taskData = mTaskData;
-			return taskData.hasTasks();
+			ReentrantLock lock = mTasksDataAccessLock;
+			lock.lock();
+			try {
+				TaskData taskData = mTaskData;
+				return taskData.hasTasks();
+			}
+			finally {
+				lock.unlock();
+			}
 		}
 
 	// settings
