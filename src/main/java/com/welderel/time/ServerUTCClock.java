@@ -256,6 +256,7 @@ public class ServerUTCClock implements UTCClock {
 			case ACCURACY_INTERNAL_CLOCK:
 			case ACCURACY_SERVER_TIME_AFTER_BOOT:
             case ACCURACY_SERVER_TIME_AFTER_TIME_CHANGE:
+			case ACCURACY_SERVER_TIME_AFTER_LOAD:
 			case ACCURACY_SERVER_TIME:
 				break;
 			default:
