@@ -55,6 +55,11 @@ public class DigitalClock extends TextView {
 
     @Override
     protected void onAttachedToWindow() {
+        if (detached) {
+            getContext().getContentResolver().registerContentObserver(
+                    Settings.System.CONTENT_URI, true, settingsObserver);
+            updateFormat();
+        }
         // Cleared before the ticker is started below.
         detached = false;
         super.onAttachedToWindow();
@@ -67,6 +72,7 @@ public class DigitalClock extends TextView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        getContext().getContentResolver().unregisterContentObserver(settingsObserver);
         detached = true;
     }
 }
