@@ -249,7 +249,7 @@ public final class HorizontalPager extends ViewGroup {
 			final View child = getChildAt(i);
 			if (child.getVisibility() != View.GONE) {
 				final int childWidth = child.getMeasuredWidth();
-				child.layout(childLeft, childTop, childLeft + childWidth, child.getMeasuredHeight());
+				child.layout(childLeft, childTop, childLeft + childWidth, childTop + child.getMeasuredHeight());
 				childLeft += childWidth;
 			}
 		}
@@ -357,7 +357,7 @@ public final class HorizontalPager extends ViewGroup {
 			if (touchState == TOUCH_STATE_SCROLLING) // only respond to scroll, as there is a difference between a scroll and a swipe, a swipe will be handled apart
 			{
 				final VelocityTracker velocityTracker = this.velocityTracker;
-				velocityTracker.computeCurrentVelocity(maximumVelocity);
+				velocityTracker.computeCurrentVelocity(1000, maximumVelocity);
 				int velocityX = (int) velocityTracker.getXVelocity();
 
 				// A positive x velocity means the finger moved right, which reveals the previous
