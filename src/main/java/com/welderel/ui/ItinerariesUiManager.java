@@ -121,16 +121,20 @@ public class ItinerariesUiManager
       result.add(listItam);
     }
 
-    // Sorts ascending by start date. Any pair where either date is null counts as equal.
+    // Sorts ascending by start date. Items without a start date go after dated items.
     Collections.sort(result, new Comparator<ItineraryListItem>()
     {
 
       @Override
       public int compare(ItineraryListItem obj1, ItineraryListItem obj2)
       {
-        return ((obj1.getStartDate() != null) && (obj2.getStartDate() != null)) ?
-            obj1
-                .getStartDate().compareTo(obj2.getStartDate()) : 0;
+        Date d1 = obj1.getStartDate();
+        Date d2 = obj2.getStartDate();
+        if (d1 == null || d2 == null)
+        {
+          return (d1 == null ? 1 : 0) - (d2 == null ? 1 : 0);
+        }
+        return d1.compareTo(d2);
       }
     });
     return result;
@@ -450,16 +454,17 @@ public class ItinerariesUiManager
     }
 
 
-    // Sorts ascending by start date. Any pair where either date is null counts as equal.
+    // Sorts ascending by start date. A missing start date sorts as the current time.
+    final Date now = new Date();
     Collections.sort(tmpResult, new Comparator<DailyPlanListItem>()
     {
 
       @Override
       public int compare(DailyPlanListItem obj1, DailyPlanListItem obj2)
       {
-        return ((obj1.getStartDate() != null) && (obj2.getStartDate() != null)) ?
-            obj1
-                .getStartDate().compareTo(obj2.getStartDate()) : 0;
+        Date d1 = (obj1.getStartDate() != null) ? obj1.getStartDate() : now;
+        Date d2 = (obj2.getStartDate() != null) ? obj2.getStartDate() : now;
+        return d1.compareTo(d2);
       }
     });
 
@@ -476,7 +481,7 @@ public class ItinerariesUiManager
       // sorted place but is grouped under today's date.
       if (date == null)
       {
-        date = new Date();
+        date = new Date(now.getTime());
         item.setStartDate(date);
       }
       calendar.setTime(date);
