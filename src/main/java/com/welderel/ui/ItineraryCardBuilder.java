@@ -93,7 +93,9 @@ public class ItineraryCardBuilder {
 				CarRental item = (CarRental) fe;
 				if (date == null) {
 					// Without a day filter a rental always yields a pickup row and a dropoff row.
-					events.add(createPickupItem(context, item, labels, prefs, iconsCar, reversed));
+					event = createPickupItem(context, item, labels, prefs, iconsCar, reversed);
+					event.setIndex(fe.getPosition());
+					events.add(event);
 					event = createDropoffItem(context, item, labels, prefs, iconsCar, reversed);
                     event.setIndex(fe.getPosition());
 					events.add(event);
@@ -566,7 +568,7 @@ public class ItineraryCardBuilder {
 			UnitSettings prefs, int[] colors, boolean reversed) {
 		ItineraryRowModel event = new ItineraryRowModel(prefs, reversed);
 		labels.clear();
-		labels.add(String.format("%s - %s", item.getRentalCompany(), context.getString(R.string.title_dropoff)));
+		labels.add(String.format("%s - %s", StringUtils.nullToEmpty(item.getRentalCompany()), context.getString(R.string.title_dropoff)));
 		labels.add(formatLocationName(item.getDropOffLocation()));
 		event.setLabels(new ArrayList(labels));
 		event.setColors(colors);
