@@ -152,7 +152,7 @@ public class ItineraryWidgetRenderer {
 	}
 
 	/**
-	 * Used by the two-date layouts (car, hotel). A current item is greyed out. An image id of 0
+	 * Used by the two-date layouts (car, hotel, booking). A current item is greyed out. An image id of 0
 	 * leaves whatever image is already in the view.
 	 */
 	private static void applyItemStyle(Context context, RemoteViews rv, ItineraryItem2 item, int normalImgResId, int disabledImgResId) {
@@ -349,7 +349,7 @@ public class ItineraryWidgetRenderer {
 			defaultDisabledImgResId = R.drawable.booking_disabled;
 		}
 
-		applyItemStyleDefault(context, rv, item, defaultNormalImgResId, defaultDisabledImgResId);
+		applyItemStyle(context, rv, item, defaultNormalImgResId, defaultDisabledImgResId);
 	}
 
 	private void fillCarItem(Context context, RemoteViews rv, ItineraryItem2 item) {
