@@ -24,6 +24,7 @@ public class LandmarksAdapter extends BaseAdapter implements Filterable
 	
 	protected CustomFilter filter = new CustomFilter();
 	protected List<LandmarkItemListBase> dataList = new ArrayList<LandmarkItemListBase>();
+	private List<LandmarkItemListBase> fullList = dataList;
 	protected boolean isFilterable = false;
     protected Context ctx;
     
@@ -44,16 +45,17 @@ public class LandmarksAdapter extends BaseAdapter implements Filterable
 	            List<LandmarkItemListBase> filteredList = null; 
 	            
 	            // Case-insensitive prefix match on getText(): "par" keeps "Paris" but not "Le
-	            // Parc". The candidates are the current dataList, not a separate full copy.
+	            // Parc". The candidates are the full list last given to setDataList.
 	            if ( isFilterable )
 	            {	
-		            int oldSize = dataList.size();
+		            List<LandmarkItemListBase> source = fullList;
+		            int oldSize = source.size();
 	            	filteredList = new ArrayList<LandmarkItemListBase>(); 
 		            for(int i=0; i<oldSize; i++)
 		        	{
-		        	    if ( dataList.get(i).getText().toLowerCase().startsWith(searchParam) )
+		        	    if ( source.get(i).getText().toLowerCase().startsWith(searchParam) )
 		        	    {
-		        	    	filteredList.add(dataList.get(i));
+		        	    	filteredList.add(source.get(i));
 		        	    }
 		        	}
 	            }
@@ -152,6 +154,7 @@ public class LandmarksAdapter extends BaseAdapter implements Filterable
 	public void setDataList(List<LandmarkItemListBase> list)
 	{
 		dataList = list;
+		fullList = list;
 	}
 	
 	/**
