@@ -67,7 +67,7 @@ public class ProgressDialog2 extends Dialog
 
     public void setProgress(int value)
     {
-        if (started)
+        if (progressBar != null)
         {
             progressBar.setProgress(value);
             scheduleUpdate();
