@@ -38,10 +38,11 @@ public class RootCheckboxPreference extends CheckBoxPreference {
 	@Override
 	public void onBindViewHolder(PreferenceViewHolder holder) {
 		super.onBindViewHolder(holder);
-		// The widget is captured and synced on the first bind only; later binds reuse that first
-		// view.
-		if (checkBox == null) {
-			checkBox = (CheckBox) holder.findViewById(android.R.id.checkbox);
+		// The widget is captured on every bind so the current view is used; it is synced on the
+		// first bind only.
+		boolean firstBind = checkBox == null;
+		checkBox = (CheckBox) holder.findViewById(android.R.id.checkbox);
+		if (firstBind) {
 			syncWithSpeechSetting();
 		}
 	}
