@@ -10,6 +10,8 @@ import java.util.List;
 
 public class TextItemFilter extends Filter {
     final TextItemAdapter owner;
+    private volatile List<TextItem> allItems;
+    private volatile List<TextItem> published;
 
     public TextItemFilter(TextItemAdapter owner) {
         super();
@@ -24,20 +26,26 @@ public class TextItemFilter extends Filter {
 
             results = new FilterResults();
             List<TextItem> filtered;
+            List<TextItem> all = allItems;
+            List<TextItem> current = owner.items;
+            if (all == null || current != published) {
+                all = current;
+                allItems = all;
+            }
             if (owner.filterEnabled) {
-                int count = owner.items.size();
+                int count = all.size();
 
                 filtered = new ArrayList<TextItem>();
 
                 for (int i = 0; i < count; i++) {
-                    TextItem obj = owner.items.get(i);
+                    TextItem obj = all.get(i);
                     String normalized = StringUtils.lowerCase(obj.getText());
                     if (normalized.startsWith(prefix)) {
                         filtered.add(obj);
                     }
                 }
             } else {
-                filtered = owner.items;
+                filtered = all;
             }
 
             results.count = filtered.size();
@@ -50,10 +58,11 @@ public class TextItemFilter extends Filter {
     @Override
     protected void publishResults(CharSequence constraint, FilterResults results) {
         if (results != null) {
-            // Matches replace the owner's list, so the next pass filters this narrowed list. Zero
+            // Matches replace the owner's list; later passes filter the full list kept here. Zero
             // matches keep the old items and invalidate the view.
             if (results.count > 0) {
                 @SuppressWarnings("unchecked") List<TextItem> items = (List<TextItem>) results.values;
+                published = items;
                 owner.items = items;
                 owner.notifyDataSetChanged();
             } else {
