@@ -17,11 +17,13 @@ import android.widget.ListView;
 import com.galletix.schemas.itinerary.Itinerary;
 import com.galletix.schemas.itinerary.ItineraryItem2;
 import com.galletix.schemas.itinerary.UserProfile;
+import com.welderel.flightsearch.Airport;
 import com.welderel.home.HomeSession;
 import com.welderel.home.TabWidgetShadow;
 import com.welderel.money.RegistrationListener;
 import com.welderel.money.RegistrationRequest;
 import com.welderel.ui.activities.HomeActivity;
+import com.welderel.ui.activities.multipane.FlightSchedulesRootActivity;
 import com.welderel.ui.activities.singlepane.DailyPlanRootActivity;
 import com.welderel.ui.activities.singlepane.FlightViewRootActivity;
 import com.welderel.ui.activities.singlepane.ItemViewRootActivity;
@@ -250,5 +252,49 @@ public class TripSyncTest {
 		boolean shown = false;
 		for (Fragment f : sample.getSupportFragmentManager().getFragments()) shown |= f instanceof SampleTripFragment && f.isVisible();
 		assertTrue(shown);
+	}
+
+	/** Job 8: a connecting flight's item view searches alternate flights from its origin to its final destination, not to the connection. */
+	@Test
+	public void connectingFlightAlternatesSearchToFinalDestination() throws Exception {
+		syncedAccount();
+		settled();
+		String leg = "<FlightLeg Id=\"%s\"><AirlineCode>AF</AirlineCode><AirlineName>Air France</AirlineName><Number>%s</Number>"
+				+ "<OriginAirportCode>%s</OriginAirportCode><OriginDateTime>%s</OriginDateTime><OriginDateTimeUTC>%s</OriginDateTimeUTC><OriginLocation>%s</OriginLocation>"
+				+ "<DestinationAirportCode>%s</DestinationAirportCode><DestinationDateTime>%s</DestinationDateTime><DestinationDateTimeUTC>%s</DestinationDateTimeUTC><DestinationLocation>%s</DestinationLocation><Duration>%s</Duration></FlightLeg>";
+		String cdg = "<Name>Paris Charles de Gaulle Airport</Name><City>Paris</City><CountryCode>FR</CountryCode><PoiCode>CDG</PoiCode><GMTOffset>120</GMTOffset>";
+		String lhr = "<Name>London Heathrow Airport</Name><City>London</City><CountryCode>GB</CountryCode><PoiCode>LHR</PoiCode><GMTOffset>60</GMTOffset>";
+		String jfk = "<Name>John F. Kennedy International Airport</Name><City>New York</City><CountryCode>US</CountryCode><PoiCode>JFK</PoiCode><GMTOffset>-240</GMTOffset>";
+		host.server.addTrips("<mail from=\"" + EMAIL + "\"><itinerary Id=\"7102\"><Item><ItineraryInfo><Name>New York via London</Name>"
+				+ "<StartDate>2031-05-02T09:00:00</StartDate><EndDate>2031-05-06T18:00:00</EndDate><City>New York</City></ItineraryInfo></Item>"
+				+ "<Item><Flight Id=\"7102-F1\" State=\"ACTIVE\" Version=\"1\"><CreatorId>EMAIL</CreatorId><LastModifierId>EMAIL</LastModifierId>"
+				+ String.format(leg, "710211", "1180", "CDG", "2031-05-02T09:00:00", "2031-05-02T07:00:00", cdg, "LHR", "2031-05-02T09:20:00", "2031-05-02T08:20:00", lhr, "80")
+				+ String.format(leg, "710212", "2290", "LHR", "2031-05-02T11:00:00", "2031-05-02T10:00:00", lhr, "JFK", "2031-05-02T14:00:00", "2031-05-02T18:00:00", jfk, "480")
+				+ "</Flight></Item></itinerary></mail>");
+		PollingService.requestManualSync(host.app);
+		assertTrue(waitFor("7102"));
+		Intent intent = new Intent(host.app, DailyPlanRootActivity.class);
+		intent.putExtra("id", "7102");
+		intent.putExtra("trip_title", "New York via London");
+		intent.putExtra("scheme_key", 10);
+		Activity plan = host.launch(DailyPlanRootActivity.class, intent);
+		host.idle(500);
+		ListView list = (ListView) plan.findViewById(R.id.list_view);
+		int row = -1;
+		for (int i = 0; i < list.getAdapter().getCount() && row < 0; i++) {
+			if (list.getAdapter().getItem(i) != null && textsOf(list.getAdapter().getView(i, null, list)).toString().contains("AF 1180")) row = i;
+		}
+		assertTrue("the plan has a row for the flight", row >= 0);
+		list.setSelection(row);
+		AppHost.tapRow(list, row);
+		Intent next = host.nextStarted(5000);
+		assertEquals(ItemViewRootActivity.class.getName(), next.getComponent().getClassName());
+		Activity item = host.follow(next);
+		host.idle(500);
+		org.robolectric.Shadows.shadowOf(item).clickMenuItem(R.id.action_alternate_flights);
+		Intent schedules = host.nextStarted(5000);
+		assertEquals(FlightSchedulesRootActivity.class.getName(), schedules.getComponent().getClassName());
+		assertEquals("CDG", ((Airport) schedules.getSerializableExtra("from")).getCode());
+		assertEquals("JFK", ((Airport) schedules.getSerializableExtra("to")).getCode());
 	}
 }

@@ -329,4 +329,33 @@ public class HotelBookingTest {
 		assertTrue(AppHost.texts(afterCar).toString(), host.runUntil(10000, () -> AppHost.texts(afterCar).toString().contains("Trip 9401")
 				&& !AppHost.texts(afterCar).toString().contains("No hotel booked") && !AppHost.texts(afterCar).toString().contains("Need a car")));
 	}
+
+	/** The user taps the search screen's guest count: its picker opens, and 2 adults picked there show, with the minus button on. */
+	@Test
+	public void guestCountTapOpensTheGuestPicker() throws Exception {
+		host = new AppHost();
+		Activity search = host.follow(HotelBookingIntents.newBookingIntent(host.app));
+		View guests = search.findViewById(R.id.txt_guest);
+		assertTrue(AppHost.reachable(guests));
+		long t = android.os.SystemClock.uptimeMillis();
+		guests.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+		guests.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+		android.app.AlertDialog picker = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull("the guest picker", picker);
+		shadowOf(picker).clickOnItem(1);
+		assertEquals("2 adults", text(search, R.id.txt_guest));
+		assertTrue(search.findViewById(R.id.btn_guest_minus).isEnabled());
+	}
+
+	/** Thames Court's details from the London results: the screen shows the hotel's description as the server sends it. */
+	@Test
+	public void hotelDetailsShowTheHotelsDescription() throws Exception {
+		ListView hotels = (ListView) londonResults(null).findViewById(R.id.hotels_list);
+		int thames = 0;
+		while (!"Thames Court".equals(((HotelAvailability) hotels.getItemAtPosition(thames)).getHotelName())) thames++;
+		tap(hotels, thames);
+		Activity details = host.follow(host.nextStarted(5000));
+		// the stand-in's description of the hotel (BookingHandlers.hotelDetails)
+		assertTrue(AppHost.texts(details).toString(), host.runUntil(5000, () -> AppHost.texts(details).contains("Thames Court, a 4-star hotel at 45 Strand, London.")));
+	}
 }

@@ -369,4 +369,70 @@ public class HomeJobsTest {
 		assertEquals(pins, pastTripPins(home, title).toString());
 		assertEquals(pins, pastTripPins(host.rotate(host.rotate(home)), title).toString());
 	}
+
+	/** Job 8: a car rental forwarded without the rental company's name: the trip's plan titles its drop-off row as its pick-up row, with no "null". */
+	@Test
+	public void planTitlesTheDropOffOfARentalWithoutCompany() throws Exception {
+		long day = System.currentTimeMillis() / 86400000L * 86400000L + 86400000L, h = 3600000L;
+		String rental = "<Item><CarRental Id=\"9401-C1\" State=\"ACTIVE\" Version=\"1\"><PickUpDateTime>" + utc(day + 10 * h) + "</PickUpDateTime><PickUpDateTimeUTC>" + utc(day + 10 * h) + "</PickUpDateTimeUTC><PickupLocation><Name>Heathrow</Name><City>London</City></PickupLocation><DropOffDateTime>" + utc(day + 58 * h) + "</DropOffDateTime><DropOffDateTimeUTC>" + utc(day + 58 * h)
+				+ "</DropOffDateTimeUTC><DropoffLocation><Name>Heathrow</Name><City>London</City></DropoffLocation></CarRental></Item>";
+		host.server.addTrips(HomeSession.trip("rental@example.com", "9401", utc(day + 9 * h), utc(day + 60 * h), rental));
+		HomeActivity home = home("rental@example.com");
+		HomeSession.awaitTrip(host, "9401");
+		String plan = HomeSession.rows(host, HomeSession.plan(host, home, "Trip 9401"), "");
+		assertTrue(plan, plan.contains(" - Pick-up") && plan.contains(" - Drop-off") && !plan.contains("null"));
+	}
+
+	/** Job 11: a map link on the trip page, its longitude last ("map/map.html?latitude=..&longitude=.."), opens the app's map with a pin there. */
+	@Test
+	public void tripPageMapLinkOpensTheMap() throws Exception {
+		HomeActivity home = home(HomeSession.EMAIL);
+		shadowOf(home).clickMenuItem(R.id.action_add_new);
+		Activity web = host.follow(host.nextStarted(5000));
+		android.webkit.WebView view = HomeSession.webView(web);
+		shadowOf(view).getWebViewClient().onPageStarted(view, host.server.getBaseUrl() + "/trips/map/map.html?latitude=50.1109&longitude=8.6821", null);
+		Intent next = host.nextStarted(5000);
+		while (next != null && next.getComponent() == null) next = host.nextStarted(2000);
+		assertNotNull("the map opens", next);
+		Activity map = host.follow(next);
+		host.idle(1000);
+		Fragment wrapper = ((FragmentActivity) map).getSupportFragmentManager().getFragments().get(0);
+		Object google = ((SupportMapFragment) wrapper.getChildFragmentManager().getFragments().get(0)).getMap();
+		List<Marker> pins = ReflectionHelpers.<List<Marker>>getField(google, "markers");
+		assertEquals("lat/lng: (50.1109,8.6821)", pins.get(0).getPosition().toString());
+	}
+
+	/** The plan of a trip under way: Get directions on a car rental with no drop-off place (only a pick-up city) opens no route and fails nothing. */
+	@Test
+	public void planDirectionsForACarWithoutDropOffPlace() throws Exception {
+		long now = System.currentTimeMillis(), h = 3600000L;
+		String rental = "<Item><CarRental Id=\"9401-C1\" State=\"ACTIVE\" Version=\"1\"><RentalCompany>Hertz</RentalCompany><PickUpDateTime>" + utc(now - h) + "</PickUpDateTime><PickUpDateTimeUTC>" + utc(now - h)
+				+ "</PickUpDateTimeUTC><DropOffDateTime>" + utc(now + 40 * h) + "</DropOffDateTime><DropOffDateTimeUTC>" + utc(now + 40 * h) + "</DropOffDateTimeUTC><PickupLocation><City>Boston</City></PickupLocation></CarRental></Item>";
+		host.server.addTrips(HomeSession.trip("drive@example.com", "9401", utc(now - 2 * h), utc(now + 48 * h), rental));
+		HomeActivity home = home("drive@example.com");
+		HomeSession.awaitTrip(host, "9401");
+		Activity plan = HomeSession.plan(host, home, "Trip 9401");
+		ListView rows = (ListView) plan.findViewById(R.id.list_view);
+		assertTrue(host.runUntil(5000, () -> rows.getAdapter() != null && rows.getCount() > 1));
+		int car = -1;
+		for (int i = 0; i < rows.getCount() && car < 0; i++) {
+			if (rows.getItemAtPosition(i) instanceof com.welderel.ui.ItineraryRowModel && ((com.welderel.ui.ItineraryRowModel) rows.getItemAtPosition(i)).getItemNumber() == 1) car = i;
+		}
+		assertTrue("the plan has the car's row", car >= 0);
+		rows.setSelection(car); // the user scrolls to the car
+		host.idle(100);
+		View row = rows.getChildAt(car - rows.getFirstVisiblePosition());
+		assertTrue(rows.showContextMenuForChild(row)); // the long press
+		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull("the row's menu", menu);
+		ListView items = menu.getListView();
+		int directions = -1;
+		for (int i = 0; i < items.getCount(); i++) if (String.valueOf(items.getItemAtPosition(i)).equals(plan.getString(R.string.text_get_directions))) directions = i;
+		assertTrue("the menu offers directions", directions >= 0);
+		items.performItemClick(items.getChildAt(directions), directions, items.getItemIdAtPosition(directions));
+		host.idle(300);
+		for (Intent started; (started = shadowOf(host.app).getNextStartedActivity()) != null; ) {
+			assertTrue("no route without a drop-off place: " + started, !Intent.ACTION_VIEW.equals(started.getAction()));
+		}
+	}
 }

@@ -102,4 +102,28 @@ public class KindleMapTest {
 		for (Overlay o : ((com.amazon.geo.maps.MapView) map.findViewById(R.id.kindle_mapview)).getOverlays()) pins.add(((KBaseItemizedOverlay) o).getItem(0).getTitle2());
 		assertEquals("[AZ 611 (departure), AZ 611 (arrival), Hotel Roma]", pins.toString());
 	}
+
+	/** A train's two pins name its two ends: the origin city at departure, the destination city at arrival. */
+	@Test
+	public void trainPinsNameDepartureAndArrivalCities() throws Exception {
+		java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+		f.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+		long now = System.currentTimeMillis();
+		String dep = f.format(new java.util.Date(now + 5 * 3600000L)), arr = f.format(new java.util.Date(now + 7 * 3600000L));
+		host.server.addTrips("<mail from=\"train@example.com\"><itinerary Id=\"8101\" State=\"ACTIVE\">"
+				+ "<Item><ItineraryInfo Id=\"8101\" State=\"ACTIVE\" Version=\"1\"><Name>Florence day</Name><StartDate>" + dep + "</StartDate><EndDate>" + arr
+				+ "</EndDate><City>Florence</City><CountryName>Italy</CountryName><CountryId>IT</CountryId><isUnassigned>false</isUnassigned></ItineraryInfo></Item>"
+				+ "<Item><Train Id=\"8101-T1\" State=\"ACTIVE\" Version=\"1\"><TrainLeg Id=\"8101-T1-1\"><Company>Trenitalia</Company><TrainBusNumber>9512</TrainBusNumber>"
+				+ "<OriginDateTime>" + dep + "</OriginDateTime><OriginDateTimeUTC>" + dep + "</OriginDateTimeUTC><OriginLocation><Name>Roma Termini</Name><City>Rome</City><CountryCode>IT</CountryCode><Latitude>41.9010</Latitude><Longitude>12.5018</Longitude></OriginLocation>"
+				+ "<DestinationDateTime>" + arr + "</DestinationDateTime><DestinationDateTimeUTC>" + arr + "</DestinationDateTimeUTC><DestinationLocation><Name>Firenze Santa Maria Novella</Name><City>Florence</City><CountryCode>IT</CountryCode><Latitude>43.7764</Latitude><Longitude>11.2480</Longitude></DestinationLocation>"
+				+ "</TrainLeg></Train></Item></itinerary></mail>");
+		HomeSession.signUp(host, "train@example.com");
+		HomeActivity home = host.start(HomeActivity.class);
+		HomeSession.awaitTrip(host, "8101");
+		HomeSession.openTab(host, home, 1);
+		KindleMapActivity map = (KindleMapActivity) host.follow(viewMap(host, home));
+		List<String> pins = new ArrayList<String>();
+		for (Overlay o : ((com.amazon.geo.maps.MapView) map.findViewById(R.id.kindle_mapview)).getOverlays()) pins.add(((KBaseItemizedOverlay) o).getItem(0).getTitle2());
+		assertEquals("[Rome (departure), Florence (arrival)]", pins.toString());
+	}
 }

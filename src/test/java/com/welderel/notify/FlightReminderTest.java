@@ -11,10 +11,14 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import com.galletix.utils.DurationFormatter;
 import com.welderel.AppHost;
+import com.welderel.R;
 import com.welderel.TripRepository;
 import com.welderel.home.TabWidgetShadow;
+import com.welderel.notifications.ItineraryItemKey;
 import com.welderel.ui.activities.singlepane.FlightReminderRootActivity;
+import com.welderel.utils.IntentUtils;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,5 +109,56 @@ public class FlightReminderTest {
 		String texts = shown.toString();
 		System.out.println("reminder " + texts);
 		assertTrue(texts, texts.contains("218"));
+	}
+
+	/** Dismissing the reminder takes its notification (id 1, tagged with the flight) off the status bar. */
+	@Test
+	public void dismissedReminderClearsItsNotification() throws Exception {
+		dueFlightReminderOpensReminderScreen();
+		Activity reminder = host.screens.get(host.screens.size() - 1);
+		android.app.NotificationManager nm = (android.app.NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals("reminder notification shown", 1, reminderNotifications(nm));
+		android.support.v4.app.DialogFragment dialog = (android.support.v4.app.DialogFragment) ((android.support.v4.app.FragmentActivity) reminder).getSupportFragmentManager().getFragments().get(0);
+		AppHost.tap(dialog.getDialog().findViewById(com.welderel.R.id.btn_notification_dismiss));
+		host.idle(300);
+		assertEquals("reminder notification cleared", 0, reminderNotifications(nm));
+	}
+
+	private static int reminderNotifications(android.app.NotificationManager nm) {
+		int n = 0;
+		for (android.service.notification.StatusBarNotification s : nm.getActiveNotifications()) if (s.getId() == 1) n++;
+		return n;
+	}
+
+	private static String leg(String id, String number, String from, String fromCity, String to, String toCity, String dep, String arr) {
+		return "<Item><Flight Id=\"" + id + "\" State=\"ACTIVE\" Version=\"1\"><FlightLeg Id=\"" + id.replace("-F", "1") + "\"><AirlineCode>B6</AirlineCode><AirlineName>JetBlue</AirlineName><Number>" + number + "</Number>"
+				+ "<OriginAirportCode>" + from + "</OriginAirportCode><OriginDateTime>" + dep + "</OriginDateTime><OriginDateTimeUTC>" + dep + "</OriginDateTimeUTC>"
+				+ "<OriginLocation><City>" + fromCity + "</City><CountryCode>US</CountryCode><PoiCode>" + from + "</PoiCode></OriginLocation>"
+				+ "<DestinationAirportCode>" + to + "</DestinationAirportCode><DestinationDateTime>" + arr + "</DestinationDateTime><DestinationDateTimeUTC>" + arr + "</DestinationDateTimeUTC>"
+				+ "<DestinationLocation><City>" + toCity + "</City><CountryCode>US</CountryCode><PoiCode>" + to + "</PoiCode></DestinationLocation></FlightLeg></Flight></Item>";
+	}
+
+	/** A flight with a connection 90 minutes after it lands: the reminder shows the layover as 1 hour 30 minutes. */
+	@Test
+	public void reminderShowsLayoverToConnectingFlight() throws Exception {
+		Device.afterFirstSync(host);
+		long now = System.currentTimeMillis();
+		host.server.addTrips("<mail from=\"traveler@example.com\"><itinerary Id=\"7400\" State=\"ACTIVE\"><Item><ItineraryInfo Id=\"7400\" State=\"ACTIVE\" Version=\"1\">"
+				+ "<Name>Boston and Washington</Name><StartDate>" + at(now + 2 * 3600000L) + "</StartDate><EndDate>" + at(now + 5 * 3600000L) + "</EndDate><City>Boston</City><isUnassigned>false</isUnassigned></ItineraryInfo></Item>"
+				+ leg("7400-F1", "218", "JFK", "New York", "BOS", "Boston", at(now + 2 * 3600000L), at(now + 3 * 3600000L))
+				+ leg("7400-F2", "1151", "BOS", "Boston", "DCA", "Washington", at(now + 3 * 3600000L + 90 * 60000L), at(now + 5 * 3600000L))
+				+ "</itinerary></mail>");
+		shadowOf(host.app).grantPermissions("com.google.android.c2dm.permission.SEND");
+		host.app.sendBroadcast(PushTest.push("com.google.android.c2dm.intent.RECEIVE", "{\"id\":\"m8\",\"notification\":{\"type\":\"ITINERARY_CHANGED_NOTIFICATION\",\"itineraryId\":\"7400\"}}"));
+		assertTrue("pushed trip synced", host.runUntil(10000, () -> TripRepository.findTrip("7400") != null));
+
+		// the reminder as NotificationService.launchFlightReminder opens it for the first flight
+		Intent intent = new Intent(host.app, FlightReminderRootActivity.class);
+		IntentUtils.putExternalizable(intent, "com.welderel.current_app.ItemBaseActivity.item_id", new ItineraryItemKey("7400", "7400-F1", 2));
+		Activity reminder = host.launch(FlightReminderRootActivity.class, intent);
+		host.idle(500);
+		android.support.v4.app.DialogFragment dialog = (android.support.v4.app.DialogFragment) ((android.support.v4.app.FragmentActivity) reminder).getSupportFragmentManager().getFragments().get(0);
+		TextView layover = (TextView) dialog.getDialog().getWindow().getDecorView().findViewById(R.id.time_between_flights_value);
+		assertEquals(new DurationFormatter().formatDuration(host.app, 0, 1, 30), String.valueOf(layover.getText()));
 	}
 }

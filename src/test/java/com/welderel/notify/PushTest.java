@@ -191,4 +191,15 @@ public class PushTest {
 		assertTrue(host.server.getPushTokens("register@example.com").toString(),
 				host.runUntil(10000, () -> host.server.getPushTokens("register@example.com").contains("ANDROID_PUSH_WELDEREL_GCM:gcm-reg-42")));
 	}
+
+	/** Flight alert push whose departure status is red (its "color"; "code" is the status code): the app posts it with the flight-alert icon. */
+	@Test
+	public void flightAlertPushWithRedStatusShowsTheAlertIcon() throws Exception {
+		signedUp("traveler@example.com");
+		assertTrue("trip synced", host.runUntil(15000, () -> TripRepository.findTrip("7001") != null));
+		host.app.sendBroadcast(push("com.google.android.c2dm.intent.RECEIVE", "{\"id\":\"m7\",\"utcTime\":" + System.currentTimeMillis() + ",\"notification\":{\"type\":\"FLIGHT_ALERT_NOTIFICATION\",\"itineraryId\":\"7001\","
+				+ "\"screen\":{\"currentItem\":{\"type\":\"FlightComponent\",\"descList\":\"BA 112 is delayed\",\"item\":{\"itineraryId\":\"7001\",\"itemId\":\"7001-F1\","
+				+ "\"flightStatus\":{\"code\":\"DL\",\"color\":\"RED\",\"text\":[\"Delayed\"]}}}}}}"));
+		assertEquals(com.welderel.R.drawable.flight_alert_icon, posted("BA 112 is delayed").getSmallIcon().getResId());
+	}
 }

@@ -192,4 +192,24 @@ public class WidgetTest {
 		assertEquals("PM", text(view, R.id.item_time_filed2));
 		assertEquals("time and AM/PM on one line", view.findViewById(R.id.item_time_field).getTop(), view.findViewById(R.id.item_time_filed2).getTop());
 	}
+
+	/** Two widgets on the launcher show the same upcoming trip: a tap on the first still opens the trip after the second one was drawn. */
+	@Test
+	public void firstOfTwoWidgetsStillOpensItsTrip() throws Exception {
+		WelcomeFlow flow = new WelcomeFlow(host);
+		flow.signUp(flow.open(), "traveler@example.com", "secret1");
+		host.follow(host.nextStarted(15000));
+		assertTrue(host.runUntil(20000, () -> com.welderel.TripRepository.findTrip("7001") != null));
+		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(host.app));
+		int first = place(host, widgets);
+		host.idle(300);
+		place(host, widgets);
+		host.idle(300);
+		host.started.clear();
+		AppHost.tap(shown(widgets, first).findViewById(R.id.action_area));
+		host.idle(300);
+		Intent home = host.nextStarted(3000);
+		assertNotNull("the trip opens", home);
+		assertEquals("7001", home.getStringExtra("id"));
+	}
 }
