@@ -185,29 +185,41 @@ public class TripSyncTest {
 		syncedAccount();
 		host.start(HomeActivity.class); // home's start fetches the served share texts
 		assertTrue(host.runUntil(10000, () -> host.app.getFileStreamPath("social_share_texts.txt").exists()));
-		Intent intent = new Intent(host.app, DailyPlanRootActivity.class);
-		intent.putExtra("id", "7001");
-		intent.putExtra("trip_title", "Business trip to London");
-		intent.putExtra("scheme_key", 10);
-		Activity plan = host.launch(DailyPlanRootActivity.class, intent);
-		host.idle(500);
+		Activity plan = launchPlan("7001", "Business trip to London");
 		assertTrue(shows(plan, "Business trip to London"));
 		host.show(plan, "daily-plan");
 		String share = String.valueOf(((EditText) plan.findViewById(R.id.social_sharing_share_edit_text)).getText());
 		assertTrue(share, share.equals("On my way to London!") || share.equals("Packing for London - see my trip plan."));
+		Activity item = openItemView(plan, "Thames Court");
+		assertTrue(shows(item, "TC-55102"));
+	}
+
+	/** The trip's daily plan as the app opens it from a trip row. */
+	private Activity launchPlan(String id, String title) throws Exception {
+		Intent intent = new Intent(host.app, DailyPlanRootActivity.class);
+		intent.putExtra("id", id);
+		intent.putExtra("trip_title", title);
+		intent.putExtra("scheme_key", 10);
+		Activity plan = host.launch(DailyPlanRootActivity.class, intent);
+		host.idle(500);
+		return plan;
+	}
+
+	/** The user scrolls the plan to the row showing the text and taps it: the item view opens. */
+	private Activity openItemView(Activity plan, String text) throws Exception {
 		ListView list = (ListView) plan.findViewById(R.id.list_view);
 		int row = -1;
 		for (int i = 0; i < list.getAdapter().getCount() && row < 0; i++) {
-			if (list.getAdapter().getItem(i) != null && textsOf(list.getAdapter().getView(i, null, list)).toString().contains("Thames Court")) row = i;
+			if (list.getAdapter().getItem(i) != null && textsOf(list.getAdapter().getView(i, null, list)).toString().contains(text)) row = i;
 		}
-		assertTrue("the plan has a row for the hotel", row >= 0);
-		list.setSelection(row); // the user scrolls to the hotel
+		assertTrue("the plan has a row for " + text, row >= 0);
+		list.setSelection(row);
 		AppHost.tapRow(list, row);
 		Intent next = host.nextStarted(5000);
 		assertEquals(ItemViewRootActivity.class.getName(), next.getComponent().getClassName());
 		Activity item = host.follow(next);
 		host.idle(500);
-		assertTrue(shows(item, "TC-55102"));
+		return item;
 	}
 
 	static List<String> textsOf(View v) {
@@ -273,24 +285,7 @@ public class TripSyncTest {
 				+ "</Flight></Item></itinerary></mail>");
 		PollingService.requestManualSync(host.app);
 		assertTrue(waitFor("7102"));
-		Intent intent = new Intent(host.app, DailyPlanRootActivity.class);
-		intent.putExtra("id", "7102");
-		intent.putExtra("trip_title", "New York via London");
-		intent.putExtra("scheme_key", 10);
-		Activity plan = host.launch(DailyPlanRootActivity.class, intent);
-		host.idle(500);
-		ListView list = (ListView) plan.findViewById(R.id.list_view);
-		int row = -1;
-		for (int i = 0; i < list.getAdapter().getCount() && row < 0; i++) {
-			if (list.getAdapter().getItem(i) != null && textsOf(list.getAdapter().getView(i, null, list)).toString().contains("AF 1180")) row = i;
-		}
-		assertTrue("the plan has a row for the flight", row >= 0);
-		list.setSelection(row);
-		AppHost.tapRow(list, row);
-		Intent next = host.nextStarted(5000);
-		assertEquals(ItemViewRootActivity.class.getName(), next.getComponent().getClassName());
-		Activity item = host.follow(next);
-		host.idle(500);
+		Activity item = openItemView(launchPlan("7102", "New York via London"), "AF 1180");
 		org.robolectric.Shadows.shadowOf(item).clickMenuItem(R.id.action_alternate_flights);
 		Intent schedules = host.nextStarted(5000);
 		assertEquals(FlightSchedulesRootActivity.class.getName(), schedules.getComponent().getClassName());
