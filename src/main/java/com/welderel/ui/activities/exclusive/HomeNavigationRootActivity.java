@@ -99,7 +99,9 @@ public abstract class HomeNavigationRootActivity extends HomeRootActivity implem
     		trackScreen("Button MyTrips");
     		Bundle extras = new Bundle();
             extras.putString("my_trip_tab", isTablet() ? getString(R.string.my_trips_upcoming_ab_tablet) : getString(R.string.my_trips_upcoming_tab_name));
-            startActivity(new Intent(this, ItineraryRootActivity.class));
+            Intent intent = new Intent(this, ItineraryRootActivity.class);
+            intent.putExtras(extras);
+            startActivity(intent);
     	}
     }
 	
