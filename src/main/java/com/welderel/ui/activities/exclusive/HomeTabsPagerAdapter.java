@@ -55,6 +55,12 @@ public class HomeTabsPagerAdapter extends FragmentPagerAdapter {
 	}
 
 	@Override
+	public long getItemId(int position) {
+		// One id per tab: Services keeps id 3 without the Booking tab, so a cached fragment is only reused for its own tab.
+		return !activity.hasBookingTab && position == 2 ? 3 : position;
+	}
+
+	@Override
 	public CharSequence getPageTitle(int position) {
 		return activity.getTabTitle(position, activity.hasBookingTab);
 	}
