@@ -41,8 +41,7 @@ public class ItineraryEmptyRootActivity extends SinglePaneActivity
 	int emptyType;
 	/**
 	 * Read from the same extra as emptyType, which is package-visible, so this keeps the value
-	 * from onCreate. It is used only when going back from the upcoming view, to decide whether the
-	 * past tab may open.
+	 * from onCreate. Back navigation does not depend on it.
 	 */
 	private int emptyTypeCopy;
 
@@ -124,7 +123,7 @@ public class ItineraryEmptyRootActivity extends SinglePaneActivity
 			if (hasUpcomingTrips())
 			{
 				openItinerary();
-			} else if (hasPastTrips() && emptyTypeCopy == 1)
+			} else if (hasPastTrips())
 			{
 				openItineraryPastTab();
 			} else
