@@ -449,14 +449,14 @@ public abstract class CardDataProvider implements LoadedInRuntime {
 	}
 
     /**
-     * Advisory lines stop being checked once the shared counter passes the maximum; only cards
+     * Advisory lines stop being checked once the shared counter reaches the maximum; only cards
      * that were created add to the count.
      */
     private void addMissingAccommodationCard(List<CardData> cards, Itinerary trip, Context context) {
         List<NotificationAction> advisories = trip.getEntries();
         for (NotificationAction advisory : advisories) {
 
-            if(missingAccomodationCards > MAXIMUM_MISSING_HOTEL_CARDS){
+            if(missingAccomodationCards >= MAXIMUM_MISSING_HOTEL_CARDS){
                 break;
             }
 
