@@ -1,10 +1,13 @@
 package com.welderel.ui.cards;
 
+import android.os.Handler;
+import android.os.Looper;
+
 class DelayedErrorTask {
     final MissingAccommodationsCard card;
 
     /**
-     * Posts immediately from the constructor; the card's activity must be non-null here.
+     * Schedules the delayed post from the constructor; the card's activity must be non-null when it runs.
      */
     public DelayedErrorTask(MissingAccommodationsCard card, long delay) {
         this.card = card;
@@ -12,7 +15,7 @@ class DelayedErrorTask {
     }
 
     private void postErrorAfterDelay(long delay) {
-        card.homeActivityRef.get().runOnUiThread(new HideLoaderRunnable(this));
+        new Handler(Looper.getMainLooper()).postDelayed(new HideLoaderRunnable(this), delay);
     }
 
 }
