@@ -113,6 +113,15 @@ public class MissingAccommodationsCard extends Card implements SimpleJsonDownloa
 			// check-out on the 2nd gives 31 - 30 + 2 = 3.
 			int dayOfTripEnd = toCal.get(Calendar.DAY_OF_MONTH);
 			nights = fromCal.getActualMaximum(Calendar.DAY_OF_MONTH) - fromCal.get(Calendar.DAY_OF_MONTH) + dayOfTripEnd;
+			// Whole months between check-in and check-out add all of their days.
+			Calendar monthCal = (Calendar) fromCal.clone();
+			monthCal.set(Calendar.DAY_OF_MONTH, 1);
+			monthCal.add(Calendar.MONTH, 1);
+			while (monthCal.get(Calendar.YEAR) < toCal.get(Calendar.YEAR)
+					|| (monthCal.get(Calendar.YEAR) == toCal.get(Calendar.YEAR) && monthCal.get(Calendar.MONTH) < toCal.get(Calendar.MONTH))) {
+				nights += monthCal.getActualMaximum(Calendar.DAY_OF_MONTH);
+				monthCal.add(Calendar.MONTH, 1);
+			}
 		}
 		
 		stayInfo = new Pair<Integer, String>(nights, dates);
