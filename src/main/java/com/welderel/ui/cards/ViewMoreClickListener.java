@@ -23,6 +23,9 @@ class ViewMoreClickListener implements View.OnClickListener {
         if (NetworkUtils.checkNetworkShortToast()) {
             card.doReport("MissingAccomodation-ViewMoreHotels");
             HomeTabsRootActivity context = card.homeActivityRef.get();
+            if (context == null) {
+                return;
+            }
             Intent serviceIntent = IntentFactory.createActionIntent(card.cardData.dates, context);
             context.startActivity(serviceIntent);
         }
