@@ -50,7 +50,7 @@ final class AutoScrollHandler extends Handler {
             if (this.timer == null) {
                 this.timer = new Timer();
                 // The first flip comes 6000 ms after start, and each later one every 6000 ms.
-                this.timer.scheduleAtFixedRate(this.task, 6000, 6000);
+                this.timer.scheduleAtFixedRate(new AutoScrollTask(this), 6000, 6000);
             }
         }
     }
