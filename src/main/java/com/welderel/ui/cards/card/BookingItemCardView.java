@@ -71,7 +71,7 @@ public class BookingItemCardView extends FlightCardBase {
         View cardActionbar = cardView.findViewById(R.id.card_action_bar_id);
         // Directions need both ends, so the action bar is hidden when either the start or the end
         // location fails isValidLocation.
-        if (cardActionbar == null || !TripUtils2.isValidLocation(item.getStartLocation()) || !TripUtils2.isValidLocation(item.getEndLocation())) {
+        if (cardActionbar != null && (!TripUtils2.isValidLocation(item.getStartLocation()) || !TripUtils2.isValidLocation(item.getEndLocation()))) {
             cardActionbar.setVisibility(8);
         }
     }
