@@ -694,11 +694,12 @@ public class FlightCardItem extends UIBaseItem {
 
             TextView timer = (TextView) itemView.findViewById(R.id.card_timer_text);
 
-            // Minutes are rounded up and hours rounded down. For example, a diff of 5,430,000 ms
-            // (90.5 min) gives ceil(90.5) = 91, and 91 % 60 = 31 minutes. Hours are 5,430,000 /
-            // 3,600,000 = 1, so the text is "01:31".
-            double mins = Math.ceil(1.0 * diff / DateUtils.MINUTE_IN_MILLIS) % 60;
-            double hours = (diff / DateUtils.HOUR_IN_MILLIS) % 24;
+            // Minutes are rounded up and hours carry from them. For example, a diff of 5,430,000 ms
+            // (90.5 min) gives ceil(90.5) = 91, and 91 % 60 = 31 minutes. Hours are 91 / 60 = 1,
+            // so the text is "01:31".
+            long totalMins = (long) Math.ceil(1.0 * diff / DateUtils.MINUTE_IN_MILLIS);
+            double mins = totalMins % 60;
+            double hours = (totalMins / 60) % 24;
 
             // Locale.US keeps the digits ASCII whatever the device locale is.
             timer.setText(String.format(Locale.US, "%02d:%02d", (int) hours, (int) mins));

@@ -81,13 +81,14 @@ public class FlightItemCard extends FlightCardBase implements FlipCallbackListen
     }
 
     /**
-     * Minutes round up and hours round down; days are dropped because hours wrap at 24. Example:
+     * Minutes round up and hours carry from them; days are dropped because hours wrap at 24. Example:
      * 5,400,000 ms gives 01:30, and 90,500 ms gives 00:02.
      */
     String formatCountDown(long departureDiffMillis) {
         DebugLog.logDebug(LOG_TAG, "flight card calcNewCountDown= " + departureDiffMillis);
-        int minutes = (int) (Math.ceil((double) departureDiffMillis / (double) oneMinuteMillis) % 60);
-        int hours = (int) ((departureDiffMillis / (oneMinuteMillis * 60)) % (24));
+        long totalMinutes = (long) Math.ceil((double) departureDiffMillis / (double) oneMinuteMillis);
+        int minutes = (int) (totalMinutes % 60);
+        int hours = (int) ((totalMinutes / 60) % (24));
         String formatedCountDown = String.format(Locale.US, "%02d:%02d", hours, minutes);
         return formatedCountDown;
     }
@@ -285,7 +286,7 @@ public class FlightItemCard extends FlightCardBase implements FlipCallbackListen
         // Unlike arrival, this also fires when an old status with no subtitle or description gains
         // either.
         return old == null && nnew != null && (nnew.getSubtitle() != null || nnew.getDescription() != null) || old != null && old.getSubtitle() == null
-                && old.getDescription() == null && (nnew.getSubtitle() != null || nnew.getDescription() != null) || old != null && nnew != null
+                && old.getDescription() == null && nnew != null && (nnew.getSubtitle() != null || nnew.getDescription() != null) || old != null && nnew != null
                 && (old.getSubtitle() != null && nnew.getSubtitle() != null && !StringUtils.equalsNullSafe(old.getSubtitle(), nnew.getSubtitle())
                 || wasTimeOld.getTime() != wasTimeNew.getTime() || hasTimeChanged(wasTimeOld, dateOld, wasTimeNew, dateNew));
     }
