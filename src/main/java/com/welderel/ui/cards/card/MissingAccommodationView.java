@@ -93,7 +93,7 @@ public class MissingAccommodationView extends ParallaxView implements View.OnCli
         if (parallaxImage == null || !TripUtils2.isNotBlank(imageUrl)) {
             return;
         }
-        DownloadBitmapTask t = new DownloadBitmapTask(imageUrl, parallaxImage, null);
+        DownloadBitmapTask t = new DownloadBitmapTask(imageUrl, parallaxImage, this);
         t.execute();
     }
 
