@@ -402,6 +402,12 @@ public class PastTripsMapCard extends Card implements FragmentManager.OnBackStac
         // Set first so callbacks that arrive during teardown are ignored. Pending handler posts
         // are dropped, and loading is cleared so a resumed card can reload.
         destroyed.set(true);
+        if (homeActivityRef != null && homeActivityRef.get() != null) {
+            HomeCardsFragment homeCardsFragment = homeActivityRef.get().getHomeFragment();
+            if (homeCardsFragment != null) {
+                homeCardsFragment.getChildFragmentManager().removeOnBackStackChangedListener(this);
+            }
+        }
         super.onDestroy();
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
