@@ -155,7 +155,7 @@ public class ShareTripCard extends Card implements View.OnClickListener, AuthLis
 		}else if (facebookHelper.isLoggedIn()) {
 			shareRequested = true;
 			facebookHelper.loadMinimalInfoAndImage(profileImage);
-		} else if (settings.isGoogleAutoShareEnabled() && gplusHelper.isConnected()) {
+		} else if (settings.isGoogleAutoShareEnabled() && gplusHelper != null && gplusHelper.isConnected()) {
 			shareRequested = true;
 			gplusHelper.loadProfileImage(profileImage);
 		}
@@ -421,6 +421,9 @@ public class ShareTripCard extends Card implements View.OnClickListener, AuthLis
 				!newInfo.getEndDate().equals(oldInfo.getEndDate()) ||
 				!StringUtils.equalsNullSafe(FacebookAuth.getCityName(shareCardData.trip), FacebookAuth.getCityName(shareNewData.trip))) {
 			shareCardData = shareNewData;
+			if (shareEditText != null && facebookHelper != null) {
+				shareEditText.setText(facebookHelper.buildShareMessage(shareEditText.getContext(), shareCardData.trip));
+			}
 		}
 	}
 }
