@@ -81,7 +81,12 @@ public class TripSummaryCard extends Card implements View.OnClickListener {
 			} else {
 				description.setEllipsize(TextUtils.TruncateAt.END);
 			}
-			description.setTextSize(TypedValue.COMPLEX_UNIT_PX, description.getTextSize() - shrink);
+			Float baseSize = (Float) description.getTag(R.id.card_trip_item_description);
+			if (baseSize == null) {
+				baseSize = description.getTextSize();
+				description.setTag(R.id.card_trip_item_description, baseSize);
+			}
+			description.setTextSize(TypedValue.COMPLEX_UNIT_PX, baseSize - shrink);
 		}
 		description.setText(itemModel.description);
 	}
