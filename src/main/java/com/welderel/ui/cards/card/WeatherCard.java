@@ -289,8 +289,8 @@ public class WeatherCard extends Card implements SharedPreferences.OnSharedPrefe
 			return;
 		}
 		Bundle extras = new Bundle();
-		// The current city is left out of the list passed on, but the selected id still indexes
-		// the full array. For example, [cur, A, B] passes [A, B], and page 2 selects B.
+		// The current city is left out of the list passed on; the selected id is the tapped
+		// page's record. For example, [cur, A, B] passes [A, B], and page 2 selects B.
 		if (isCurrentLocationListed()){
 			String[] cityFirstPageCodes = new String[cityCodes.length -1];
 			for (int i = 1; i < cityCodes.length; i ++){
@@ -300,7 +300,7 @@ public class WeatherCard extends Card implements SharedPreferences.OnSharedPrefe
 		}else{
 			extras.putStringArray("city_codes_key", cityCodes);
 		}
-		extras.putString("city_id_key", cityCodes[pageRequested]);
+		extras.putString("city_id_key", records.get(pageRequested).getWeatherId());
 		Intent intent = new Intent(homeActivityRef.get(), WeatherForecastRootActivity.class);
 		intent.putExtras(extras);
 		homeActivityRef.get().startActivity(intent);
@@ -312,14 +312,14 @@ public class WeatherCard extends Card implements SharedPreferences.OnSharedPrefe
 	 */
 	public void addCity(Location location, int position) {		
 		List<String> newCityIds = new ArrayList<String>();
-		for(int i = 0; i < cityCodes.length && i < model.cities.size(); i++)
+		for(int i = Math.min(cityCodes.length, model.cities.size()) - 1; i >= 0; i--)
 		{
 			String code = cityCodes[i];
 			if (model.cities.get(i).description.equalsIgnoreCase(location.getCityId())) {
 				model.cities.remove(i);
 			}
 			if (!code.equals(location.getCityId())) {
-				newCityIds.add(code);
+				newCityIds.add(0, code);
 			}
 		}
 		
