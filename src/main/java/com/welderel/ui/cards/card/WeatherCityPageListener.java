@@ -30,7 +30,7 @@ public class WeatherCityPageListener implements OnPageChangeListener {
 		// offset 0.5 scrolls to 400.
 		int diff = (int)(child.getWidth() * offset);            			
 		int scrollPos = child.getLeft() + diff;
-		if (scrollPos > 0){
+		if (scrollPos >= 0){
 			container.scrollTo(scrollPos, 0);
 		}
 	}
