@@ -27,6 +27,11 @@ class WhatsNewPagerAdapter extends PagerAdapter {
     }
 
     @Override
+    public void destroyItem(ViewGroup viewGroup, int pos, Object object) {
+        viewGroup.removeView((View) object);
+    }
+
+    @Override
     public boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
