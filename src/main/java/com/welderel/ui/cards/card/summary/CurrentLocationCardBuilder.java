@@ -101,7 +101,7 @@ public class CurrentLocationCardBuilder {
 					if (homeLocation != null) {
 						boolean shouldAdd = true;
 						for (final Location l : cityLocations) {
-							if (l.getCity().equals(homeLocation.getCityId())) {							
+							if (l.getCityId().equals(homeLocation.getCityId())) {							
 								shouldAdd = false;							
 							}						
 						}
