@@ -61,7 +61,7 @@ public class TouchInterceptSlidingViewPager extends ViewPager {
             }
 		}
 		
-		return false;
+		return super.onTouchEvent(event);
 	}
 
 	
