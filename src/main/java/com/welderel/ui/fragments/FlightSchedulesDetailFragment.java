@@ -69,11 +69,11 @@ public class FlightSchedulesDetailFragment extends FlightSchedulesDetailRootFrag
     }
 
     /**
-     * The position only grows while it is below flights.size(). Otherwise the pager is asked again
+     * The position only grows while it is below the last index. Otherwise the pager is asked again
      * for the same position.
      */
     private void showNextPage() {
-        if (selectedIndex < flights.size()) {
+        if (selectedIndex < flights.size() - 1) {
             selectedIndex++;
         }
         viewPager.setCurrentItem(selectedIndex, true);
