@@ -100,8 +100,8 @@ public class FlightSchedulesDetailFragment extends FlightSchedulesDetailRootFrag
 
     /**
      * For one-stop flights, appends " | <one stop text>, <total duration>" to the subtitle text
-     * already shown. Tablets use the subtitle next to the pager; phones reach two parents up from
-     * the page view to the header line.
+     * already shown. Tablets use the page's own subtitle, which the pager shows next to it once the
+     * page is current; phones reach two parents up from the page view to the header line.
      */
     @Override
     protected void bindFlightDetails(View view, Flight asteroid, boolean asteroid2) {
@@ -111,7 +111,7 @@ public class FlightSchedulesDetailFragment extends FlightSchedulesDetailRootFrag
                     + DateUtils2.formatMinutesAsDuration(asteroid.getTotalDuration());
         }
         if (isTabletDevice()) {
-            TextView textView = (TextView) ((LinearLayout) viewPager.getParent()).findViewById(R.id.txt_subtitle);
+            TextView textView = (TextView) ((LinearLayout) view.getParent().getParent()).getTag(R.id.txt_subtitle);
             textView.setText(textView.getText() + oneStopExt);
         } else {
             TextView textView = (TextView) ((LinearLayout) view.getParent().getParent()).findViewById(R.id.header_bottom_line);

@@ -56,10 +56,12 @@ class FlightSchedulesPagerAdapter extends PagerAdapter
 	    final LinearLayout topLayout;
 	    if (flightSchedulesFragment.isTabletDevice()) {
 		// On tablet, the title and subtitle live in the pager's parent layout and are shared by
-		// all pages, so every instantiated page writes to them.
+		// all pages, so each page keeps its own header text and setPrimaryItem shows it.
 		topLayout = (LinearLayout) flightSchedulesFragment.viewPager.getParent();
-		topLine  = (TextView) topLayout.findViewById(R.id.txt_title);
-		bottomLine  = (TextView) topLayout.findViewById(R.id.txt_subtitle);
+		topLine  = new TextView(container.getContext());
+		bottomLine  = new TextView(container.getContext());
+		rootView.setTag(R.id.txt_title, topLine);
+		rootView.setTag(R.id.txt_subtitle, bottomLine);
 	    }else {
 		topLine = (TextView) rootView.findViewById(R.id.header_top_line);
 		bottomLine = (TextView) rootView.findViewById(R.id.header_bottom_line);
@@ -69,6 +71,18 @@ class FlightSchedulesPagerAdapter extends PagerAdapter
 
         container.addView(rootView);
         return rootView;
+        }
+
+	@Override
+	public void setPrimaryItem(final ViewGroup container, final int position, final Object object)
+		{
+        super.setPrimaryItem(container, position, object);
+        if (flightSchedulesFragment.isTabletDevice() && object != null) {
+            final View rootView = (View) object;
+            final LinearLayout topLayout = (LinearLayout) flightSchedulesFragment.viewPager.getParent();
+            ((TextView) topLayout.findViewById(R.id.txt_title)).setText(((TextView) rootView.getTag(R.id.txt_title)).getText());
+            ((TextView) topLayout.findViewById(R.id.txt_subtitle)).setText(((TextView) rootView.getTag(R.id.txt_subtitle)).getText());
+        }
         }
 
 	@Override
