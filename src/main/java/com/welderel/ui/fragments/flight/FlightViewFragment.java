@@ -66,7 +66,9 @@ public class FlightViewFragment extends ItemBaseFragment {
 
 		// Requires at least one leg.
 		ItineraryDetail leg = flight.getLegs().get(0);
-		ab.setTitle(String.format(getString(R.string.flight_item), leg.getReference(), leg.getCount()));
+		ab.setTitle(upperTitle);
+		ab.setSubtitle(lowerTitle);
+		ab.setIcon(icon);
 	}
 
 	private void populateHeader(View view) {
@@ -92,6 +94,8 @@ public class FlightViewFragment extends ItemBaseFragment {
 		if (!isTabletDevice()) {
 			if (alertsState) {
 				view.findViewById(R.id.header_refresh_panel).setVisibility(View.VISIBLE);
+			} else {
+				view.findViewById(R.id.header_refresh_panel).setVisibility(View.GONE);
 			}
 		}
 
