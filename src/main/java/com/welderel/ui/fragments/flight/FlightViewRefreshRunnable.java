@@ -12,6 +12,8 @@ class FlightViewRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.fragment.refreshFlight(this.fragment.getView());
+        if (this.fragment.getView() != null) {
+            this.fragment.refreshFlight(this.fragment.getView());
+        }
     }
 }
