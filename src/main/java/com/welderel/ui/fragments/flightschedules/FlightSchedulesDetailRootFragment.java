@@ -141,7 +141,7 @@ public abstract class FlightSchedulesDetailRootFragment extends RootFragment {
 		if (firstLeg) {
 			legView.findViewById(R.id.layover_layout).setVisibility(View.GONE);
 		} else {
-			legView.findViewById(R.id.layover_layout).setVisibility(View.INVISIBLE);
+			legView.findViewById(R.id.layover_layout).setVisibility(View.VISIBLE);
 			String layoverText = getString(R.string.flight_search_format_layover_time_1s, layoverLength);
 			TextView layoverTextView = (TextView) legView.findViewById(R.id.txt_layover);
 			layoverTextView.setText(layoverText);
