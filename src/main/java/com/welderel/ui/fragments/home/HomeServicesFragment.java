@@ -1,5 +1,6 @@
 package com.welderel.ui.fragments.home;
 
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 
@@ -57,8 +58,8 @@ public class HomeServicesFragment extends RootFragment {
 		final AccountSettings settings = AccountSettings.getInstance(AppContext.getAppContext());
 		
 		// The locale string is appended directly to the base URL, so the configured URL must
-		// already end where a value belongs. Email and version follow as they are.
-		final String pageUrl = baseUrl + AppContext.getString(R.string.short_locale_string_for_server) + "&email=" + settings.getEmail() + "&version=" + settings.getVersion();
+		// already end where a value belongs. Email is encoded; version follows as it is.
+		final String pageUrl = baseUrl + AppContext.getString(R.string.short_locale_string_for_server) + "&email=" + Uri.encode(settings.getEmail()) + "&version=" + settings.getVersion();
 
 		WebviewRootActivity.startWebView(getActivity(), pageUrl, pageTitle, 0, true);
     };
