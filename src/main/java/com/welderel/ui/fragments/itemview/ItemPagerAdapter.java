@@ -60,8 +60,7 @@ class ItemPagerAdapter extends FragmentStatePagerAdapter {
                 chosenFragment = ItemViewBookingFragment.newInstance(chosenItem);
                 break;
             default:
-                chosenFragment = null;
-                break;
+                return new Fragment();
         }
 
         // Return the chosen Item's View
