@@ -225,6 +225,8 @@ public abstract class ItemViewRootFragment extends RootFragment implements Swipe
     private void reloadItems() {
         if (dailyPlanManager != null) {
             items = dailyPlanManager.getDisplayItemsForItemViewNavigation();
+        } else if (items == null) {
+            items = new ArrayList<ItineraryItem2>();
         }
         titles = ItemViewUiUtils.getItemTitles(getActivity(), items);
     }
@@ -282,7 +284,7 @@ public abstract class ItemViewRootFragment extends RootFragment implements Swipe
     }
 
     private void goToNextItem() {
-        if (pager.getCurrentItem() < items.size()) {
+        if (pager.getCurrentItem() < items.size() - 1) {
             pager.setCurrentItem(pager.getCurrentItem() + 1, true);
             PageTracker.trackPage(getClass().getSimpleName(), ((LocalApplication) getActivity().getApplication()), "NextItem");
         }
@@ -400,6 +402,10 @@ public abstract class ItemViewRootFragment extends RootFragment implements Swipe
 
         reloadItems();
         setupPager();
+        if (items.isEmpty()) {
+            getActivity().finish();
+            return;
+        }
         int position = getSelectedItemPosition();
         if (position != -1) {
             pager.setCurrentItem(position, false);
@@ -475,7 +481,7 @@ public abstract class ItemViewRootFragment extends RootFragment implements Swipe
         super.onCreateOptionsMenu(menu, inflater);
 
         menu.setQwertyMode(true);
-        if (pager != null) {
+        if (pager != null && !items.isEmpty()) {
             ItineraryItem2 item = items.get(pager
                     .getCurrentItem());
             if (item != null) {
@@ -590,7 +596,7 @@ public abstract class ItemViewRootFragment extends RootFragment implements Swipe
      */
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        if (pager != null) {
+        if (pager != null && !items.isEmpty()) {
             ItineraryItem2 item = items.get(pager
                     .getCurrentItem());
             if(item.isCurrent(dataManager.getSyncStatus())){
