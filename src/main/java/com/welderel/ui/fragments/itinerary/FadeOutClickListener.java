@@ -16,6 +16,8 @@ class FadeOutClickListener implements View.OnClickListener {
         // afterwards.
         fragment.addContactToAddressBook();
 
-        com.nineoldandroids.animation.ObjectAnimator.ofFloat(fragment.addContactButton, "alpha", 0f).addListener(new HideOnFadeEndListener(this));
+        com.nineoldandroids.animation.ObjectAnimator fadeOut = com.nineoldandroids.animation.ObjectAnimator.ofFloat(fragment.addContactButton, "alpha", 0f);
+        fadeOut.addListener(new HideOnFadeEndListener(this));
+        fadeOut.start();
     }
 }
