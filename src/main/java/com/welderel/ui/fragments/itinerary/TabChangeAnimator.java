@@ -45,7 +45,6 @@ public class TabChangeAnimator implements TabHost.OnTabChangeListener {
     private Animation applyCommonSettings(Animation animation) {
         // All four animations share this 180 ms duration.
         animation.setDuration(180);
-        animation.setInterpolator(new AccelerateInterpolator());
         return animation;
     }
 
