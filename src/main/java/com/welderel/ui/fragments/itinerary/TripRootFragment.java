@@ -850,6 +850,8 @@ public class TripRootFragment extends RootFragment implements OnRefreshListener,
         }
         else
         {
+            this.pastTrips = pastTrips != null ? pastTrips : new ArrayList<Object>();
+            getActivity().runOnUiThread(new RefreshTripsRunnable(this));
             // On tablets the current view is left unchanged when the past list becomes empty.
             if (pastTripsEmptyView.getVisibility() != View.VISIBLE && !isTabletDevice())
             {
@@ -910,6 +912,11 @@ public class TripRootFragment extends RootFragment implements OnRefreshListener,
 
         if (hasItems)
         {
+            if (tripsEmptyView.getVisibility() == View.VISIBLE)
+            {
+                // Transition from the empty view to the upcoming trips view.
+                swapViews(tripsEmptyView, tripsRecyclerView);
+            }
             if (tripsAdapter != null)
             {
                 tripsAdapter.setItems(upComingTrips);
