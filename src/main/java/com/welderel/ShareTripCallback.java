@@ -92,7 +92,7 @@ class ShareTripCallback implements ResultListener<Tag>
 			// including a null result, reports that not all recipients got it.
 			if ((shareTripErrorCode != null) && (shareTripErrorCode.equals("73878")))
 			{				
-				message = activity.getString(R.string.share_trip_could_not_share);
+				message = activity.getString(R.string.share_trip_could_not_share, shareTripErrorCode);
 				DebugLog.logDebug(activity.TAG, "Error sharing trip: error - " + shareTripErrorCode);
 			}
 			else

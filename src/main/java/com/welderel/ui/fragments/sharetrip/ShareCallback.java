@@ -83,7 +83,7 @@ class ShareCallback implements ResultListener<Tag> {
                     message = "";
             }
         } else if (errorCode != null && errorCode.equals("73878")) {
-            message = fragment.getString(R.string.share_trip_could_not_share);
+            message = fragment.getString(R.string.share_trip_could_not_share, errorCode);
             DebugLog.logDebug(fragment.getLogTag(), "Error sharing trip: error - " + errorCode);
         } else {
             message = fragment.getString(R.string.share_trip_could_not_send_all_recipients);
