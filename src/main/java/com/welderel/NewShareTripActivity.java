@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.ActionBar;
 import android.text.Html;
+import android.text.util.Rfc822Token;
 import android.text.util.Rfc822Tokenizer;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -228,13 +229,13 @@ public class NewShareTripActivity extends BaseDialogFragment
         if (!this.sendToSelf)
         {
 
-            // Entries are split on commas and blank entries are skipped. For example, ",,," yields
-            // no recipients, which leads to the format message below.
-            StringTokenizer tokenizer = new StringTokenizer(this.recipientsView.getText()
-                    .toString(), ",");
-            while (tokenizer.hasMoreTokens())
+            // Entries are split as RFC 822 addresses and blank entries are skipped. For example,
+            // ",,," yields no recipients, which leads to the format message below.
+            Rfc822Token[] tokens = Rfc822Tokenizer.tokenize(this.recipientsView.getText()
+                    .toString());
+            for (Rfc822Token token : tokens)
             {
-                String nameAndEmail = tokenizer.nextToken();
+                String nameAndEmail = token.toString();
                 if (StringUtils.isBlank((CharSequence) nameAndEmail))
                     continue;
 
@@ -432,8 +433,8 @@ public class NewShareTripActivity extends BaseDialogFragment
     {
         this.commentView = (TextView) view.findViewById(R.id.edittxt_comment);
         this.recipientsView = (RecipientEditTextView) view.findViewById(R.id.retv_contact);
-        // The tokenizer appends ", " after each chip, which is what the comma split in
-        // sendShareRequest relies on.
+        // The tokenizer appends ", " after each chip, which the RFC 822 split in
+        // sendShareRequest reads back.
         this.recipientsView.setTokenizer(new Rfc822Tokenizer());
         this.recipientsView.setAdapter(new ContactChipsAdapter(this,
                 getBaseActivity()));

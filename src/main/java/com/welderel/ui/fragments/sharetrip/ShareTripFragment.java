@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.util.Rfc822Token;
 import android.text.util.Rfc822Tokenizer;
 import android.view.Gravity;
 import android.view.Menu;
@@ -289,10 +290,10 @@ public class ShareTripFragment extends RootDialogFragment {
         recipients.clear();
 
         if (!sendToSelf) {
-            final StringTokenizer tokenizer = new StringTokenizer(recipientField.getText().toString(), ",");
+            final Rfc822Token[] tokens = Rfc822Tokenizer.tokenize(recipientField.getText().toString());
             invalidEmail = false;
-            while (tokenizer.hasMoreTokens()) {
-                String nameAndEmail = tokenizer.nextToken();
+            for (Rfc822Token token : tokens) {
+                String nameAndEmail = token.toString();
                 if (!StringUtils.isBlank((CharSequence) nameAndEmail)) {
                     final StringTokenizer nameAndEmailTokenizer = new StringTokenizer(nameAndEmail, "<>");
                     if (!nameAndEmailTokenizer.hasMoreTokens()) {
