@@ -69,9 +69,9 @@ public class WeatherForecastCurrentCityChildFragment extends WeatherForecastBase
 
 	private void updateCity(final ReverseGeoCodingCity geoCodingCity)
 	{
-		// Takes a non-null city only when none is set yet or its weather code equals the one
-		// already held. A city with a different code is ignored.
-		if (null != geoCodingCity && (null == city || city.getWeatherCode().equals(geoCodingCity.getWeatherCode())))
+		// Takes a non-null city only when none is set yet or its weather code differs from the one
+		// already held. A city with the same code is ignored.
+		if (null != geoCodingCity && (null == city || !city.getWeatherCode().equals(geoCodingCity.getWeatherCode())))
 		{
 			city = geoCodingCity;
 			cityCode = geoCodingCity.getWeatherCode();
