@@ -160,6 +160,16 @@ public class WeatherForecastDetailFragment extends RootFragment implements Weath
 	}
 
 	@Override
+	public void onDestroy()
+	{
+		if (progressDialog != null)
+		{
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onError(int errorCode)
 	{
 		progressDialog.hide();

@@ -85,7 +85,7 @@ public class WeatherForecastSelectionListFragment extends RootFragment implement
             if (cityCode != null && !cityCode.isEmpty()) {
                 adapter.setSelectedPosition(position);
                 selectedIndex = position;
-                WeatherRecord record = weatherRecords.get(cityCode);
+                WeatherRecord record = weatherRecords != null ? weatherRecords.get(cityCode) : null;
                 // If there's no record for the cityCode, the detail fragment loads it.
                 if (record != null) {
                     showWeatherRecord(record);
@@ -555,6 +555,9 @@ public class WeatherForecastSelectionListFragment extends RootFragment implement
         // Cancel the backend update watcher.
         if (syncReceiver != null) {
             IntentUtils.unregisterReceiverSafely(getActivity(), syncReceiver);
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
         super.onDestroy();
     }
