@@ -14,7 +14,9 @@ class SupportHidePageRunnable implements Runnable {
     @Override
     public void run() {
         // The progress bar is hidden for every finished page, closing or not.
-        this.client2.fragment3.getActivity().setProgressBarVisibility(false);
+        if (this.client2.fragment3.getActivity() != null) {
+            this.client2.fragment3.getActivity().setProgressBarVisibility(false);
+        }
         // Pages signalling the browser should close tear down the web view
         if (this.url.contains("?target=_closeBrowser") || this.url.endsWith("trips/close.ahtml") || this.url.endsWith("trips/closeOnDelete.ahtml")) {
             // Teardown order: stop, clear and free, detach from the parent, then destroy last.
@@ -27,7 +29,7 @@ class SupportHidePageRunnable implements Runnable {
             // back at once.
             if (this.client2.fragment3.isReady) {
                 this.client2.fragment3.isFinished = true;
-            } else {
+            } else if (this.client2.fragment3.getActivity() != null) {
                 this.client2.fragment3.getActivity().onBackPressed();
             }
         }
