@@ -379,7 +379,7 @@ public class BookingItem extends UIBaseItem {
         }
         if (booking.getEndLocation() != null && StringUtils.isNotEmpty(getDisplayName(booking.getEndLocation()))) {
             setDisplayName(R.id.next_item_location_time_second, booking.getEndLocation(), dropOffLayout);
-            setLocationMap(R.id.map_flight_item, booking.getEndLocation(), TripMapItem.describeItem(booking, true), TripMapItem.describeLocation(booking, true), booking.getItemType(), dropOffLayout);
+            setLocationMap(R.id.map_flight_item, booking.getEndLocation(), TripMapItem.describeItem(booking, false), TripMapItem.describeLocation(booking, false), booking.getItemType(), dropOffLayout);
         } else {
             setViewVisibility(R.id.next_item_location_time_second, View.GONE, dropOffLayout);
             setViewVisibility(R.id.map_flight_item, View.GONE, dropOffLayout);
