@@ -1196,9 +1196,10 @@ public class FlightCardItem extends UIBaseItem {
                     setTextOrHide(R.id.flight_operating_airline_name_value, itemDetails.getOperatingAirlineName(), cardView);
                 }
 
-                // The operating flight number must be numeric here, because Integer.parseInt
-                // throws on any other text. bindCheckIn instead uses a parse that yields null.
-                if (itemDetails.getOperatingFlightNumber() != null && Integer.parseInt(itemDetails.getOperatingFlightNumber()) > 0) {
+                // The operating flight number is read with a parse that yields null for text that
+                // is not numeric, as in bindCheckIn.
+                if (itemDetails.getOperatingFlightNumber() != null && BaseXmlParser.parseIntegerOrNull(itemDetails.getOperatingFlightNumber()) != null
+                        && BaseXmlParser.parseIntegerOrNull(itemDetails.getOperatingFlightNumber()) > 0) {
                     anyOperatinValue = true;
                     setTextOrHide(R.id.flight_operating_number_value, itemDetails.getOperatingFlightNumber(), cardView);
                 }
