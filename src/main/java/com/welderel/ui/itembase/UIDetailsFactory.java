@@ -342,7 +342,7 @@ public class UIDetailsFactory {
 
     /**
      * Shows when the data was last refreshed, taking the later of the last successful poll and the
-     * last sync. The local zone's offset at syncTime is added to that instant before it is
+     * last sync. The local zone's offset at that instant is added to it before it is
      * formatted. For example, with poll 5,000 ms, sync 3,000 ms and a zone two hours ahead of UTC,
      * the calendar is set to 5,000 + 7,200,000 ms.
      */
@@ -351,9 +351,9 @@ public class UIDetailsFactory {
         Calendar now = DateUtils.getLocalCalendarInstance();
         long pollTime = SettingsManager.getInstance(ctx).getLastSuccessfulPollingTime();
         long syncTime = Dao.getInstance().getLastUpdatetTime();
-        // The offset is taken at syncTime, not at the later of the two times, so both the poll and
-        // sync results get the same shift.
-        long offset = now.getTimeZone().getOffset(syncTime);
+        // The offset is taken at the later of the two times, so it matches the instant that is
+        // shown.
+        long offset = now.getTimeZone().getOffset(Math.max(syncTime, pollTime));
         now.setTimeInMillis(Math.max(syncTime, pollTime) + offset);
         Date date = now.getTime();
 
