@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Turns itinerary objects into ordered UISection lists for display. Date formats are built lazily
@@ -154,8 +155,8 @@ public class UIFactory {
 			
 			{
 				ArrayList<ListItem> generalListItems = new ArrayList<ListItem>(); 
-				// getDuration is dereferenced, so a leg without a duration throws here.
-				generalListItems.add(new ListItem(context.getString(R.string.text_duration), fl.getDuration().toString()));
+				// A leg without a duration renders an empty duration value.
+				generalListItems.add(new ListItem(context.getString(R.string.text_duration), fl.getDuration()!=null? fl.getDuration().toString():""));
 				generalListItems.add(new ListItem(context.getString(R.string.text_class)));
 				generalListItems.add(new ListItem(context.getString(R.string.text_seat), fl.getSeat()));
 				generalListItems.add(new ListItem(context.getString(R.string.text_meal), fl.getMeal()));
@@ -231,14 +232,17 @@ public class UIFactory {
 		{
 			ArrayList<ListItem> dateListItems = new ArrayList<ListItem>(); 
 			// When the start time is non-null, this call is what creates dateTimeFormat. The end
-			// row below reads that field directly, so this line must stay before it.
+			// row below formats through the same cached getter.
 			dateListItems.add(new ListItem(context.getString(R.string.text_start), formatDateTime(meeting.getDateTime())));
 			Calendar cal = DateUtils.getGMTCalendarInstance();
 			// The duration is in minutes, so 90 minutes adds 90 * 60,000 = 5,400,000 ms to the
 			// start. The product is computed in int, so it is exact only up to 35,791 minutes.
-			cal.setTimeInMillis(meeting.getDateTime().getTime()+meeting.getDuration().intValue()*MINUTE);
-			Date endDate = cal.getTime();
-			dateListItems.add(new ListItem(context.getString(R.string.text_end), dateTimeFormat.format(endDate)));
+			Date endDate = null;
+			if(meeting.getDateTime()!=null) {
+				cal.setTimeInMillis(meeting.getDateTime().getTime()+meeting.getDuration().intValue()*MINUTE);
+				endDate = cal.getTime();
+			}
+			dateListItems.add(new ListItem(context.getString(R.string.text_end), formatDateTime(endDate)));
 			UISection dates = new UISection(null,dateListItems);
 			result.add(dates);
 		}
@@ -352,7 +356,7 @@ public class UIFactory {
 		Intent intent=null;
 		if(contact!=null && contact.getEmail()!=null) {
 			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-			emailIntent.setType("plain/text");
+			emailIntent.setType("text/plain");
 			emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { contact.getEmail() });
 			intent = Intent.createChooser(emailIntent, "Send mail...");
 		}
@@ -362,6 +366,6 @@ public class UIFactory {
 	private static Intent getLocationIntent(Location location) {
 		// A location at exactly (0, 0) counts as having no coordinates. %f gives six decimals, so
 		// 51.5 and -0.12 become "geo:51.500000,-0.120000".
-		return location!=null && location.getLatitude()!=null && location.getLongitude()!=null && (location.getLatitude()!=0 || location.getLongitude()!=0)? new Intent(Intent.ACTION_VIEW,Uri.parse("geo:"+String.format("%f,%f", location.getLatitude(),location.getLongitude()))):null;
+		return location!=null && location.getLatitude()!=null && location.getLongitude()!=null && (location.getLatitude()!=0 || location.getLongitude()!=0)? new Intent(Intent.ACTION_VIEW,Uri.parse("geo:"+String.format(Locale.US, "%f,%f", location.getLatitude(),location.getLongitude()))):null;
 	}
 }
