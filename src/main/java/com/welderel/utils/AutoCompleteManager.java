@@ -97,9 +97,10 @@ public abstract class AutoCompleteManager<T> implements DownloadListener<List<T>
                     lastResult = result;
                 }
             } catch (InterruptedException e) {
-                //TODO: log
+                Wlg.d(TAG, "Autocomplete request interrupted: " + e);
+                Thread.currentThread().interrupt();
             } catch (ExecutionException e) {
-                //TODO: log
+                Wlg.d(TAG, "Autocomplete request failed: " + e.getCause());
             } finally {
                 // Runs in finally so every networkRequestInitiated is matched by
                 // networkRequestFinished, even on interruption or failure.
