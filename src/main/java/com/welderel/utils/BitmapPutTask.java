@@ -41,6 +41,7 @@ class BitmapPutTask implements Runnable {
                         DebugLog.logInfo("com.galletix", "BitmapPutTask thread interrupted, aborting");
                         // Thread.interrupted cleared the flag, so it is set again here.
                         Thread.currentThread().interrupt();
+                        break;
                     }
                 } else {
                     break;
