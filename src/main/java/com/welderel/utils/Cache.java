@@ -34,7 +34,7 @@ public class Cache extends SQLiteOpenHelper implements BaseColumns, StringKeyedS
 	
 	/*** Singleton Support ***/
 	
-	private static Cache INSTANCE;
+	private static volatile Cache INSTANCE;
 	private AtomicInteger mAccessCounter;
 	
 	
