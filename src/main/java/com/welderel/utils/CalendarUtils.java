@@ -85,6 +85,7 @@ public class CalendarUtils {
 				String calendarId = calendarCursor.getString(0);
 				calendarIds.add(calendarId);
 			}
+			calendarCursor.close();
 			// step 2: run an query against each single calendar:
 			for (String cid : calendarIds) {
 				// Start and end millis are appended as path segments, e.g.
@@ -115,6 +116,9 @@ public class CalendarUtils {
 						events.add(event);
 					}
 				}
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 
 		}
@@ -130,10 +134,13 @@ public class CalendarUtils {
 				"attendeeName", "attendeeEmail"
 		}, "event_id=?", new String[] { String.valueOf(eventId) }, null);
 		// Keyed by attendee name, so two attendees with the same name keep only the last email.
-		while (attendeesCursor.moveToNext()) {
-			String name = attendeesCursor.getString(0);
-			String email = attendeesCursor.getString(1);
-			attendeesMap.put(name, email);
+		if (attendeesCursor != null) {
+			while (attendeesCursor.moveToNext()) {
+				String name = attendeesCursor.getString(0);
+				String email = attendeesCursor.getString(1);
+				attendeesMap.put(name, email);
+			}
+			attendeesCursor.close();
 		}
 
 		return attendeesMap;
