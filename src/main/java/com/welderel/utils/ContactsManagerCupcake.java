@@ -18,7 +18,11 @@ public class ContactsManagerCupcake implements ContactManager {
 		final String name = context.getResources().getString(R.string.email_title);
 		Uri uri = Contacts.People.CONTENT_URI;
 		Cursor cursor = context.getContentResolver().query(uri, null, "name =?", new String[] { name }, "name ASC");
-		return (cursor != null && cursor.moveToFirst());
+		boolean added = (cursor != null && cursor.moveToFirst());
+		if (cursor != null) {
+			cursor.close();
+		}
+		return added;
 	}
 
 	public void addTripsContact(Context context) throws Exception {
