@@ -18,7 +18,14 @@ public class ContactsManagerNewSDK implements ContactManager {
 		final String name = context.getResources().getString(R.string.email_title);
 		Uri uri = Contacts.People.CONTENT_URI;
 		Cursor cursor = context.getContentResolver().query(uri, null, "name =?", new String[] { name }, "name ASC");
-		return (cursor != null && cursor.moveToFirst());
+		if (cursor == null) {
+			return false;
+		}
+		try {
+			return cursor.moveToFirst();
+		} finally {
+			cursor.close();
+		}
 	}
 
 	public void addTripsContact(Context context) throws Exception {
