@@ -299,21 +299,21 @@ public final class DebugLog {
             String version = sm.getVersionName();
 
             String email = "debug-logs@mail.example";
-            emailIntent.putExtra("subject", label + " (" + ai.packageName + ") for Android Debug Logs, ver" + version);
-            emailIntent.putExtra("to", email);
+            emailIntent.putExtra(Intent.EXTRA_SUBJECT, label + " (" + ai.packageName + ") for Android Debug Logs, ver" + version);
+            emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { email });
             emailIntent.setType("application/x-gzip");
 
             if (null != logFile) {
                 // attach a file
-                emailIntent.putExtra("body", "(Sent by BugReportSender)");
+                emailIntent.putExtra(Intent.EXTRA_TEXT, "(Sent by BugReportSender)");
                 emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(logFile));
             } else {
                 // inline the file content
                 if (null != archived) {
-                    emailIntent.putExtra("body", archived);
+                    emailIntent.putExtra(Intent.EXTRA_TEXT, archived);
                 } else {
                     // last case is to indicate that we couldn't attach the logs
-                    emailIntent.putExtra("body", "(Sent by BugReportSender) - could not attach logs");
+                    emailIntent.putExtra(Intent.EXTRA_TEXT, "(Sent by BugReportSender) - could not attach logs");
                 }
             }
 
