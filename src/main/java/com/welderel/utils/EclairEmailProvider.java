@@ -16,6 +16,9 @@ public class EclairEmailProvider implements EmailProvider {
         Pair2<String, String> contactInfo = null;
 
         Cursor cur = context.getContentResolver().query(contact, null, null, null, null);
+        if (cur == null) {
+            return contactInfo;
+        }
         if (cur.moveToFirst()) {
             String id = cur.getString(cur.getColumnIndexOrThrow(ContactsContract.Contacts._ID));
             String name = cur.getString(cur.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME));
