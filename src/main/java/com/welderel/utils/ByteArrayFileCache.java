@@ -45,6 +45,7 @@ public class ByteArrayFileCache implements TimedCache<String, byte[]> {
 
         } catch (Exception e) {
             DebugLog.logError(TAG, e.toString());
+            f.delete();
         } finally {
             try {
                 if (fos != null) {

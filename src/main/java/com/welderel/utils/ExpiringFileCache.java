@@ -80,9 +80,11 @@ public class ExpiringFileCache implements TimedCache<String, byte[]> {
         File f = new File(cacheDir, fileName);
         FileOutputStream fos = null;
         try {
+            prefs.edit().remove(fn).apply();
             fos = new FileOutputStream(f.getPath());
             fos.write(value);
-            // Recorded only after the bytes are written, so a failed write keeps any old expiry.
+            // Any old expiry is dropped first and the new one is recorded only after the bytes
+            // are written, so a failed write leaves no expiry.
             // Example: ttl 60000 at time 1000 stores 61000.
             prefs.edit().putLong(fn, System.currentTimeMillis() + ttl).apply();
         } catch (Exception e) {
