@@ -58,7 +58,11 @@ public class InstallationId {
 			out.write(id.getBytes());
 			out.close();
 		} catch (IOException e) {
-			out.close();
+			try {
+				out.close();
+			} finally {
+				installation.delete();
+			}
 			throw e;
 		}
 	}
