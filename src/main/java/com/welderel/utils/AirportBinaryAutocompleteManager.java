@@ -38,8 +38,7 @@ public class AirportBinaryAutocompleteManager extends AutoCompleteManager<Airpor
     @Override
 	public List<Airport> readResponse(DownloadTask<?> task, ResponsePropertySet responseProperties, InputStream responseEntity) throws IOException
 	{
-    	// Never returns null. A wrong type gives an empty list, and a read failure gives whatever
-    	// airports were parsed before it.
+    	// Never returns null. A wrong type gives an empty list, and a read failure throws.
     	List<Airport> res = new ArrayList<Airport>();
 		DataInputStream inData = null;
 		try
@@ -62,6 +61,7 @@ public class AirportBinaryAutocompleteManager extends AutoCompleteManager<Airpor
 		}
 		catch (Exception e) {
 			Wlg.e(TAG, "Failed to parse airport response " + e.toString());
+			throw new IOException("Failed to parse airport response", e);
 		}
 		finally {
 			// Runs on every path, including the early return for a wrong type.

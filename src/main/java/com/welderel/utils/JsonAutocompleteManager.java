@@ -53,6 +53,7 @@ public class JsonAutocompleteManager extends AutoCompleteManager<CityRecord> {
 			}
 		} catch (Exception e) {
 			Wlg.e(TAG, "Failed to parse airport response " + e.toString());
+			throw new IOException("Failed to parse airport response", e);
 		} finally {
 			IOUtils.closeStream(in);
 		}
