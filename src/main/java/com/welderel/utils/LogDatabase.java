@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Writes each log call to the SQLite log table and then to logcat, both on the caller's thread.
  */
 public class LogDatabase extends PrefixedSQLiteOpenHelper implements BaseColumns, Logger {
-	private AtomicInteger insertCount;
+	private AtomicInteger insertCount = new AtomicInteger();
 
 	/**
 	 * VACUUM rewrites the whole database file to reclaim the deleted rows, so it can be slow.
@@ -24,6 +24,10 @@ public class LogDatabase extends PrefixedSQLiteOpenHelper implements BaseColumns
 		int count = db.delete("log", "_id < ? ", new String[] { Long.toString(id) });
 		db.execSQL("VACUUM");
 		return count;
+	}
+	
+	private static String csvEscape(String value) {
+		return value == null ? null : value.replace("\"", "\"\"");
 	}
 	
 	public StringBuilder exportLogAsCsv() {
@@ -59,10 +63,10 @@ public class LogDatabase extends PrefixedSQLiteOpenHelper implements BaseColumns
 						result.append("\"W\",");
 						break;
 					}
-					result.append("\"").append(tag).append("\",");
-					result.append("\"").append(message).append("\",");
+					result.append("\"").append(csvEscape(tag)).append("\",");
+					result.append("\"").append(csvEscape(message)).append("\",");
 					// Null tag, message or exception are written as the text null.
-					result.append("\"").append(exception).append("\"");
+					result.append("\"").append(csvEscape(exception)).append("\"");
 					result.append("\r\n");
 				} while (cursor.moveToNext());
 			}
