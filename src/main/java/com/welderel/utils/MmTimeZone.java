@@ -64,9 +64,7 @@ public class MmTimeZone extends TimeZone
 		{
 			// The shared anchor is updated in place rather than replaced, so every holder of it
 			// sees the new rules; a null argument changes nothing.
-			m_aAnchorTimeZone.reset(aTimeZone.rawOffset, aTimeZone.ID, 
-                aTimeZone.startMonth, aTimeZone.startDay, aTimeZone.startDayOfWeek, aTimeZone.startTime, 
-                aTimeZone.endMonth, aTimeZone.endDay, aTimeZone.endDayOfWeek, aTimeZone.endTime, aTimeZone.dstSavings);
+			m_aAnchorTimeZone.copy(aTimeZone);
 		}
 	}	
 
@@ -105,8 +103,14 @@ public class MmTimeZone extends TimeZone
         if (aTimeZone != null)
         {
 			this.reset(aTimeZone.rawOffset, aTimeZone.ID, 
-				aTimeZone.startMonth, aTimeZone.startDay, aTimeZone.startDayOfWeek, aTimeZone.startTime, 
-				aTimeZone.endMonth, aTimeZone.endDay, aTimeZone.endDayOfWeek, aTimeZone.endTime, aTimeZone.dstSavings);
+				aTimeZone.startMonth,
+				aTimeZone.startMode == DOW_LE_DOM_MODE ? -aTimeZone.startDay : aTimeZone.startDay,
+				aTimeZone.startMode >= DOW_GE_DOM_MODE ? -aTimeZone.startDayOfWeek : aTimeZone.startDayOfWeek,
+				aTimeZone.startTime, 
+				aTimeZone.endMonth,
+				aTimeZone.endMode == DOW_LE_DOM_MODE ? -aTimeZone.endDay : aTimeZone.endDay,
+				aTimeZone.endMode >= DOW_GE_DOM_MODE ? -aTimeZone.endDayOfWeek : aTimeZone.endDayOfWeek,
+				aTimeZone.endTime, aTimeZone.dstSavings);
         }
     }
     /*
@@ -123,8 +127,13 @@ public class MmTimeZone extends TimeZone
 			throw new IllegalArgumentException();
 		}
 
-		// February is listed as 29 days, so February 29 passes the range check in every year.
+		// February is listed as 29 days, so it is shortened to 28 here in non-leap years.
 		monthLength = staticMonthLength[month];
+		if (month == Calendar.FEBRUARY
+			&& !new GregorianCalendar().isLeapYear(era == GregorianCalendar.BC ? 1 - year : year))
+		{
+			monthLength = 28;
+		}
 
 		// Compute the offset
 		iOffset = getOffset(era, year, month, day, dayOfWeek, millis, monthLength);
