@@ -285,6 +285,10 @@ public class RequestHeaders
         {
             builder.append('?');
         }
+        else if (builder.charAt(builder.length() - 1) != '?' && builder.charAt(builder.length() - 1) != '&')
+        {
+            builder.append('&');
+        }
 
         appendLang(context, builder);
 
