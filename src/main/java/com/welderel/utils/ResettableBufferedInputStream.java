@@ -53,17 +53,20 @@ public final class ResettableBufferedInputStream extends BufferedInputStream imp
 
     @Override
     public void close() throws IOException {
-        // super.close nulls buf. Restoring it in finally keeps persist and setInput from seeing a
-        // closed stream, even if close throws.
+        // super.close nulls buf and in. Restoring them in finally keeps persist and setInput from
+        // seeing a closed stream, even if close throws.
         byte[] buffer;
+        InputStream source;
         synchronized (this) {
             buffer = buf;
+            source = in;
         }
         try {
             super.close();
         } finally {
             synchronized (this) {
                 buf = buffer;
+                in = source;
                 
                 count = pos = 0;
                 marklimit = 0;
