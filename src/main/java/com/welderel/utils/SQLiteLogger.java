@@ -132,9 +132,9 @@ public class SQLiteLogger extends SQLiteOpenHelper implements Logger, BaseColumn
 
                     // A null tag, message or exception is written as the text "null" inside the
                     // quotes.
-                    sb.append("\"").append(tag).append("\",");
-                    sb.append("\"").append(message).append("\",");
-                    sb.append("\"").append(exception).append("\"");
+                    sb.append("\"").append(String.valueOf(tag).replace("\"", "\"\"")).append("\",");
+                    sb.append("\"").append(String.valueOf(message).replace("\"", "\"\"")).append("\",");
+                    sb.append("\"").append(String.valueOf(exception).replace("\"", "\"\"")).append("\"");
                     sb.append("\r\n");
 
                 } while (cursor.moveToNext());
