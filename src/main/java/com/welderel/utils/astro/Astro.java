@@ -60,8 +60,8 @@ public class Astro {
 	 * @return Julian date
 	 */
 	public static final long jdate(Calendar ut) {
-		long yy = ut.get(Calendar.YEAR) - 1900;
-		long mm = ut.get(Calendar.MONTH);
+		long yy = ut.get(Calendar.YEAR);
+		long mm = ut.get(Calendar.MONTH) + 1;
 		
 		if (mm > 2) {
 			mm -= 3;
@@ -72,7 +72,7 @@ public class Astro {
 		
 		long c = yy / 100;
 		yy -= 100 * c;
-		long jdate = ut.get(Calendar.DAY_OF_MONTH) + (146097 * c) / 4 + (1461 * yy) / 4 + (135 * mm + 2) / 5 + 1721119;
+		long jdate = ut.get(Calendar.DAY_OF_MONTH) + (146097 * c) / 4 + (1461 * yy) / 4 + (153 * mm + 2) / 5 + 1721119;
 		return jdate;
 	}
 	
