@@ -22,7 +22,7 @@ public class SunClockBitmapProvider {
 	private Bitmap mBitmap;
 	
 	public SunClockBitmapProvider() {
-		mCalendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+12:00"));
+		mCalendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
 		mShadowColor = Color.argb(100, 0, 0, 0);
 	}
 	
