@@ -194,14 +194,14 @@ public class DataManager<K, V, D> implements CacheController<K, V, D>,
 							KeyValue<K, V> prev = pendingInputs.get(key);
 							// Values are compared by reference. When the same value object is
 							// already pending and removeOnHit is set, the pending input is
-							// dropped.
+							// queued again.
 							if (prev == null
 									|| prev.getValue() != value) {
 								putInto(orderByAge, pendingInputs, key,
 										new KeyValue<K, V>(key, value));
 							} else {
 								if (removeOnPop) {
-									pendingInputs.remove(key);
+									putInto(orderByAge, pendingInputs, key, prev);
 								}
 							}
 						}
