@@ -38,7 +38,9 @@ public class GZipRequestWriter implements DownloadRequestWriter {
 		if (writer != null) {
 			// The wrapped writer writes plain bytes; compression happens in the GZIPOutputStream
 			// placed between it and the connection output.
-			writer.writeEntity(new GZIPOutputStream(output));
+			GZIPOutputStream gzip = new GZIPOutputStream(output);
+			writer.writeEntity(gzip);
+			gzip.finish();
 		}
 	}
 
