@@ -24,7 +24,7 @@ public class JsonRequest extends BaseRequest {
 
 	@SneakyThrows
 	private static AbstractHttpEntity createStringEntity(String content, String contentType, String contentEncoding) {
-		StringEntity entity = new StringEntity(content);
+		StringEntity entity = new StringEntity(content, "UTF-8");
 		if (contentEncoding != null) {
 			entity.setContentEncoding(contentEncoding);
 		}
