@@ -63,9 +63,9 @@ public abstract class AbstractValueParser<T> implements ValueParser {
     	// Both null and "" count as absent. With trimming on, a whitespace-only value also becomes
     	// "".
     	boolean isNull = ((value == null) ? true : (value.length() == 0));
-    	// An absent value goes to the error policy only when isAllowingEmpty() is true. Otherwise
+    	// An absent value goes to the error policy only when isAllowingEmpty() is false. Otherwise
     	// it yields null.
-    	boolean isEmpty = (isNull && options.isAllowingEmpty());
+    	boolean isEmpty = (isNull && !options.isAllowingEmpty());
     	if (isEmpty) {
     		// empty is not permitted
     		result = resolveError(options, "unexpected empty value");

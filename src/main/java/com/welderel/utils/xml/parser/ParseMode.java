@@ -20,7 +20,7 @@ public final class ParseMode implements ParseOptions {
 	private final boolean allowEmpty;
 	
 	/**
-	 * Both predefined modes trim and treat empty values as errors. This constructor allows other
+	 * Both predefined modes trim and allow empty values. This constructor allows other
 	 * combinations with the same mode codes.
 	 */
 	public ParseMode(int mode, boolean trim, boolean allowBlanks) {
@@ -55,7 +55,7 @@ public final class ParseMode implements ParseOptions {
 	
 	/**
 	 * blank behavior.
-	 * @return true if empty values are treated as an error, false otherwise.
+	 * @return true if empty values are allowed, false if they are treated as an error.
 	 */
 	public boolean isAllowingEmpty() {
 		return allowEmpty;
