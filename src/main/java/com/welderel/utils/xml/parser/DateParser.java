@@ -59,7 +59,7 @@ public final class DateParser implements ValueParser {
     	
     	Date result = null;
     	boolean isNull = ((value == null) ? true : (value.length() == 0));
-    	boolean isEmpty = (isNull && options.isAllowingEmpty());
+    	boolean isEmpty = (isNull && !options.isAllowingEmpty());
     	if (isEmpty) {
     		// empty is not permitted
     		result = resolveError(options, "unexpected empty value");
@@ -145,9 +145,9 @@ public final class DateParser implements ValueParser {
 		}
 		// use GMT zone regardless of the local time zone
 		Calendar d = Calendar.getInstance(GMT_ZONE);
-		// Calendar months are zero-based, so month 1 becomes 0. MILLISECOND is not reset and keeps
-		// its value from the time of the call.
+		// Calendar months are zero-based, so month 1 becomes 0. MILLISECOND is reset to zero.
 		d.set(year, month - 1, day, hour, minute, second);
+		d.set(Calendar.MILLISECOND, 0);
 		return d.getTime();
 	}
 
