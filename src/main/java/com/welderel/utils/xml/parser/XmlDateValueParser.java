@@ -171,6 +171,7 @@ public final class XmlDateValueParser implements XmlValueParser
 
 		// calendar months are zero based:
 		cal.set(year, month, day, hour, min, sec);
+		cal.set(Calendar.MILLISECOND, 0);
 		return cal.getTime();
 	}
 
