@@ -3,6 +3,8 @@ package com.welderel.utils.xml.parser;
 import java.io.IOException;
 import java.io.InputStream;
 
+import javax.xml.XMLConstants;
+import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.Attributes;
@@ -27,6 +29,10 @@ public class XmlSaxParserImpl extends DefaultHandler implements XmlParserDelegat
 		{
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			factory.setNamespaceAware(true);
+			setFeatureIfSupported(factory, XMLConstants.FEATURE_SECURE_PROCESSING, true);
+			setFeatureIfSupported(factory, "http://xml.org/sax/features/external-general-entities", false);
+			setFeatureIfSupported(factory, "http://xml.org/sax/features/external-parameter-entities", false);
+			setFeatureIfSupported(factory, "http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			factory.newSAXParser().parse(inputStream, this);
 			root.onPostParse(this);
 		}
@@ -50,6 +56,22 @@ public class XmlSaxParserImpl extends DefaultHandler implements XmlParserDelegat
 		{
 			root.onParserPreDestroy(this);
 			mFragment = null;
+		}
+	}
+
+	private static void setFeatureIfSupported(SAXParserFactory factory, String feature, boolean value)
+	{
+		try
+		{
+			factory.setFeature(feature, value);
+		}
+		catch (ParserConfigurationException e)
+		{
+			// the parser does not offer this feature
+		}
+		catch (SAXException e)
+		{
+			// the parser does not offer this feature
 		}
 	}
 
