@@ -237,6 +237,7 @@ public class XmlStreamWriter extends XmlSerializer {
 				{
 					OutputStreamWriter writer = getWriter();
 					writer.write(' ');
+					writePrefix(namespace, writer);
 					writer.write(Escaper.translateBasic(name));
 					writer.write("=\"");
 					writer.write(Escaper.translateBasic(value));
