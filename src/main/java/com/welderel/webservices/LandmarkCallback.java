@@ -5,6 +5,7 @@ import android.content.Context;
 import com.galletix.schemas.itinerary.Landmark;
 import com.welderel.utils.CollectionUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -29,6 +30,7 @@ class LandmarkCallback implements ResponseListener {
     @Override
     public void onSuccess(Object result) {
         if (result == null || !(result instanceof List)) {
+            listener.onLandmarks(new ArrayList<Landmark>());
             return;
         }
 
