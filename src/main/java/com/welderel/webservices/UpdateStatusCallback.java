@@ -17,7 +17,7 @@ class UpdateStatusCallback implements ResponseListener {
 
     @Override
     public void onError(int code, String message) {
-
+        listener.onError(code, message);
     }
 
     @Override
