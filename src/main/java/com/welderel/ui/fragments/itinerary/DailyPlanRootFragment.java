@@ -600,7 +600,9 @@ public abstract class DailyPlanRootFragment extends RootFragment implements Swip
 	protected void populateFromServer() {
 		if (trip != null) {
 			addHeaderIfMissing();
-			headerView.setVisibility(View.VISIBLE);
+			if (headerView != null) {
+				headerView.setVisibility(View.VISIBLE);
+			}
 			List<ItineraryRowModel> items = ItineraryCardBuilder.buildUpcomingItems(
 					getActivity(), this.lifecycleHelper, trip.getItems(), trip.getId(), null, trip.getEntries(), trip);
 			// The adapter is reused only while it is still attached to the list. Otherwise a new
