@@ -435,4 +435,87 @@ public class HomeJobsTest {
 			assertTrue("no route without a drop-off place: " + started, !Intent.ACTION_VIEW.equals(started.getAction()));
 		}
 	}
+
+	/** Job 14, a recipient whose contact name holds a comma, as the recipient field writes its chip (the name quoted): the trip is shared with that address. */
+	@Test
+	public void shareTripWithRecipientNamedWithAComma() throws Exception {
+		Activity share = share(home(HomeSession.EMAIL));
+		((TextView) share.findViewById(R.id.retv_contact)).setText("\"Stone, Bob\" <bob@example.com>, ");
+		shadowOf(share).clickMenuItem(R.id.action_share);
+		assertTrue(host.server.getReports().toString(), host.runUntil(5000, () -> host.server.getReports().toString().contains("shareTrip " + HomeSession.EMAIL + " 7001 [bob@example.com]")));
+	}
+
+	/** Job 5: a trip through London, Paris and Tel Aviv with no hotel booked anywhere: the home offers hotels for two of its stays, no more. */
+	@Test
+	public void homeOffersHotelsForTwoStaysAtMost() throws Exception {
+		long day = System.currentTimeMillis() / 86400000L * 86400000L + 86400000L, h = 3600000L;
+		host.server.addTrips(HomeSession.trip("europe@example.com", "9501", utc(day + 9 * h), utc(day + 166 * h),
+				HomeSession.flight("9501-F1", "BA 178", "JFK", "LHR", utc(day + 9 * h), utc(day + 21 * h)),
+				HomeSession.flight("9501-F2", "AF 1381", "LHR", "CDG", utc(day + 58 * h), utc(day + 60 * h)),
+				HomeSession.flight("9501-F3", "LY 324", "CDG", "TLV", utc(day + 106 * h), utc(day + 110 * h)),
+				HomeSession.flight("9501-F4", "LY 1", "TLV", "JFK", utc(day + 154 * h), utc(day + 166 * h))));
+		HomeActivity home = home("europe@example.com");
+		HomeSession.awaitTrip(host, "9501");
+		String booked = home.getString(R.string.missing_accommodation) + ":";
+		assertTrue(AppHost.texts(home).toString(), host.runUntil(10000, () -> AppHost.texts(home).toString().contains(booked)));
+		host.idle(1000);
+		int cards = 0;
+		for (String t : AppHost.texts(home)) if (t.startsWith(booked)) cards++;
+		assertEquals(AppHost.texts(home).toString(), 2, cards);
+	}
+
+	/** Job 5: a stay of 70 nights in London with no hotel: the home's missing-hotel card counts all 70 nights. */
+	@Test
+	public void homeCountsEveryNightOfALongStay() throws Exception {
+		long day = System.currentTimeMillis() / 86400000L * 86400000L + 86400000L, h = 3600000L;
+		host.server.addTrips(HomeSession.trip("longstay@example.com", "9502", utc(day + 9 * h), utc(day + 70 * 24 * h + 18 * h),
+				HomeSession.flight("9502-F1", "BA 178", "JFK", "LHR", utc(day + 9 * h), utc(day + 21 * h)),
+				HomeSession.flight("9502-F2", "BA 177", "LHR", "JFK", utc(day + 70 * 24 * h + 10 * h), utc(day + 70 * 24 * h + 18 * h))));
+		HomeActivity home = home("longstay@example.com");
+		HomeSession.awaitTrip(host, "9502");
+		String booked = home.getString(R.string.missing_accommodation) + ":";
+		assertTrue(AppHost.texts(home).toString(), host.runUntil(10000, () -> AppHost.texts(home).toString().contains(booked)));
+		assertTrue(AppHost.texts(home).toString(), AppHost.texts(home).toString().contains(booked + "\n" + home.getString(R.string.more_than) + " 70 nights"));
+	}
+
+	/** Job 5 during a trip, without the location permission: the weather card's first page is the current-location slot, then the home city's and the trip city's; tapping the trip city's page opens that city's forecast. */
+	@Test
+	public void weatherCardOpensTheTappedCitysForecast() throws Exception {
+		long now = System.currentTimeMillis(), h = 3600000L;
+		String hotel = "<Item><Hotel Id=\"8201-H1\" State=\"ACTIVE\" Version=\"1\"><Name>Hotel am Main</Name><Checkin>" + utc(now - 24 * h) + "</Checkin><Checkout>" + utc(now + 72 * h) + "</Checkout><CheckinUTC>" + utc(now - 24 * h)
+				+ "</CheckinUTC><CheckoutUTC>" + utc(now + 72 * h) + "</CheckoutUTC><Location><Name>Hotel am Main</Name><City>Frankfurt</City><CityId>2925533</CityId><CountryCode>DE</CountryCode><Latitude>50.1109</Latitude><Longitude>8.6821</Longitude><MapIndicator>true</MapIndicator></Location></Hotel></Item>";
+		host.server.addTrips(HomeSession.trip("fair@example.com", "8201", utc(now - 24 * h), utc(now + 72 * h), hotel));
+		HomeSession.signUp(host, "fair@example.com");
+		com.galletix.weather.CityRecord newYork = new com.galletix.weather.CityRecord(); // the home city picked on the sign-up form
+		newYork.m_aStringName = "New York";
+		newYork.m_aStringWeatherStation = newYork.m_aStringCityId = "5128581";
+		newYork.mCountryCode = "US";
+		com.welderel.AppSettings.getInstance(host.app).setHomeCity(newYork);
+		HomeActivity home = host.start(HomeActivity.class);
+		HomeSession.awaitTrip(host, "8201");
+		assertTrue(AppHost.texts(home).toString(), host.runUntil(10000, () -> AppHost.texts(home).containsAll(java.util.Arrays.asList("Current Location", "New York", "Frankfurt"))));
+		android.view.ViewGroup strip = (android.view.ViewGroup) home.findViewById(R.id.wether_card_cities_container);
+		View frankfurt = null;
+		for (int i = 0; i < strip.getChildCount(); i++) if ("Frankfurt".equals(((TextView) strip.getChildAt(i)).getText().toString())) frankfurt = strip.getChildAt(i);
+		assertNotNull("the strip names the trip's city", frankfurt);
+		View pager = home.findViewById(R.id.horizontal_pager);
+		touch(frankfurt); // the user taps the city's name: the pager turns to its page
+		for (int i = 0; i < 20; i++) {
+			host.idle(50);
+			pager.computeScroll();
+		}
+		touch(pager); // and taps its forecast
+		Intent forecast = host.nextStarted(5000);
+		assertNotNull("a tap on the city's forecast opens it", forecast);
+		assertEquals("2925533", forecast.getStringExtra("city_id_key"));
+	}
+
+	/** A tap on the view as a finger makes it: down and up at its middle. */
+	private static void touch(View v) {
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue("reachable by touch", AppHost.reachable(v));
+		long t = android.os.SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+	}
 }

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -35,6 +37,7 @@ import com.welderel.ui.activities.multipane.ItineraryRootActivity;
 import com.welderel.ui.activities.multipane.WeatherForecastRootActivity;
 import com.welderel.ui.activities.singlepane.AboutRootActivity;
 import com.welderel.ui.activities.singlepane.BillingRootActivity;
+import com.welderel.ui.activities.singlepane.FlightSchedulesDetailRootActivity;
 import com.welderel.ui.activities.singlepane.ItemViewRootActivity;
 import com.welderel.ui.activities.singlepane.ItineraryEmptyRootActivity;
 import com.welderel.ui.activities.singlepane.SampleTripRootActivity;
@@ -417,5 +420,42 @@ public class TabletTest {
 		host.show(trips, "tablet-plan-advisories");
 		String rows = AppHost.texts(trips).toString();
 		assertTrue(rows, rows.contains("No car booked in London") && rows.contains("Frankfurt Main (FRA): 45 minutes"));
+	}
+
+	/** Flight schedules JFK to LHR (two flights) on a tablet: the detail's header names the flight tapped in the results, not the one on the next page. */
+	@Test
+	public void flightScheduleDetailHeaderNamesTheTappedFlight() throws Exception {
+		FlightSchedulesRootActivity schedules = tile(home(false), R.id.service_flight_search, FlightSchedulesRootActivity.class);
+		TravelServicesTest.pick(host, (AutoCompleteTextView) schedules.findViewById(R.id.txt_from), "JFK");
+		TravelServicesTest.pick(host, (AutoCompleteTextView) schedules.findViewById(R.id.txt_to), "LHR");
+		AppHost.tap(schedules.findViewById(R.id.button_find_flights));
+		ListView results = (ListView) schedules.findViewById(R.id.result_list);
+		assertTrue(host.runUntil(5000, () -> results.getAdapter() != null && results.getAdapter().getCount() == 2));
+		String tapped = textsIn(results.getAdapter().getView(0, null, results));
+		AppHost.tapRow(results, 0);
+		Activity detail = host.follow(TravelServicesTest.started(host, FlightSchedulesDetailRootActivity.class));
+		host.idle(1000);
+		host.show(detail, "tablet-flight-schedules-detail");
+		String header = ((TextView) detail.findViewById(R.id.txt_subtitle)).getText().toString();
+		String airline = header.substring(0, header.lastIndexOf(' '));
+		assertTrue(header + " / " + tapped, tapped.contains(airline));
+	}
+
+	/** Weather on a portrait tablet that is offline: no forecast can come, yet the city its fix finds (San Francisco) opens in the detail pane when tapped. */
+	@Test
+	@Config(shadows = HomeJobsTest.PlaceGeocoder.class)
+	public void offlineWeatherOpensTheTappedCurrentCity() throws Exception {
+		shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+		HomeNavigationActivity home = home(false);
+		shadowOf((ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		WeatherForecastRootActivity weather = tile(home, R.id.service_weather, WeatherForecastRootActivity.class);
+		ListView list = (ListView) weather.getMasterFragment().getView();
+		assertTrue("the list waits for the location", host.runUntil(5000, () -> cityRow(list, weather.getString(R.string.weather_no_current_city_title)) != null));
+		host.locate(37.7749, -122.4194);
+		assertTrue(host.runUntil(5000, () -> cityRow(list, "San Francisco") != null));
+		AppHost.tapRow(list, list.getPositionForView(cityRow(list, "San Francisco")));
+		assertTrue(AppHost.texts(weather).toString(), host.runUntil(2000, () -> weather.getDetailFragment().isVisible() && !weather.getMasterFragment().isVisible()
+				&& String.valueOf(weather.getSupportActionBar().getTitle()).contains("San Francisco")));
+		host.show(weather, "tablet-weather-offline");
 	}
 }

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -275,5 +276,27 @@ public class TravelServicesTest {
 		host.idle(3000);
 		assertTrue(schedules.findViewById(R.id.empty).isShown());
 		assertTrue(host.server.getLog().toString().contains("HNDTLVspecific"));
+	}
+
+	/** Flight schedules JFK to LHR (two flights): on the last flight's page Next stays there, and Previous then turns back to the first. */
+	@Test
+	public void flightScheduleDetailTurnsBackAfterNextOnTheLastFlight() throws Exception {
+		Activity schedules = openService(14, FlightSchedulesRootActivity.class);
+		host.idle(500);
+		pick(host, (AutoCompleteTextView) schedules.findViewById(R.id.txt_from), "JFK");
+		pick(host, (AutoCompleteTextView) schedules.findViewById(R.id.txt_to), "LHR");
+		AppHost.tap(schedules.findViewById(R.id.button_find_flights));
+		host.idle(3000);
+		ListView results = (ListView) schedules.findViewById(R.id.result_list);
+		assertEquals(2, results.getAdapter().getCount());
+		AppHost.tapRow(results, 1);
+		Activity detail = host.follow(started(host, FlightSchedulesDetailRootActivity.class));
+		host.idle(1000);
+		ViewPager pager = (ViewPager) detail.findViewById(R.id.item_view_pager);
+		assertEquals(1, pager.getCurrentItem());
+		AppHost.tap(detail.findViewById(R.id.next_button));
+		host.idle(500);
+		AppHost.tap(detail.findViewById(R.id.prev_button));
+		assertTrue(host.runUntil(2000, () -> pager.getCurrentItem() == 0));
 	}
 }
