@@ -268,25 +268,26 @@ public class TravelServicesTest {
 
 	@Test
 	public void flightSchedulesBetweenAirportsWithoutFlightsShowNone() throws Exception {
-		Activity schedules = openService(14, FlightSchedulesRootActivity.class);
-		host.idle(500);
-		pick(host, (AutoCompleteTextView) schedules.findViewById(R.id.txt_from), "HND");
-		pick(host, (AutoCompleteTextView) schedules.findViewById(R.id.txt_to), "TLV");
-		AppHost.tap(schedules.findViewById(R.id.button_find_flights));
-		host.idle(3000);
+		Activity schedules = searchSchedules("HND", "TLV");
 		assertTrue(schedules.findViewById(R.id.empty).isShown());
 		assertTrue(host.server.getLog().toString().contains("HNDTLVspecific"));
+	}
+
+	/** Flight schedules: the user picks the two airports and taps Find flights. */
+	private Activity searchSchedules(String from, String to) throws Exception {
+		Activity schedules = openService(14, FlightSchedulesRootActivity.class);
+		host.idle(500);
+		pick(host, (AutoCompleteTextView) schedules.findViewById(R.id.txt_from), from);
+		pick(host, (AutoCompleteTextView) schedules.findViewById(R.id.txt_to), to);
+		AppHost.tap(schedules.findViewById(R.id.button_find_flights));
+		host.idle(3000);
+		return schedules;
 	}
 
 	/** Flight schedules JFK to LHR (two flights): on the last flight's page Next stays there, and Previous then turns back to the first. */
 	@Test
 	public void flightScheduleDetailTurnsBackAfterNextOnTheLastFlight() throws Exception {
-		Activity schedules = openService(14, FlightSchedulesRootActivity.class);
-		host.idle(500);
-		pick(host, (AutoCompleteTextView) schedules.findViewById(R.id.txt_from), "JFK");
-		pick(host, (AutoCompleteTextView) schedules.findViewById(R.id.txt_to), "LHR");
-		AppHost.tap(schedules.findViewById(R.id.button_find_flights));
-		host.idle(3000);
+		Activity schedules = searchSchedules("JFK", "LHR");
 		ListView results = (ListView) schedules.findViewById(R.id.result_list);
 		assertEquals(2, results.getAdapter().getCount());
 		AppHost.tapRow(results, 1);
