@@ -1198,8 +1198,8 @@ public class FlightCardItem extends UIBaseItem {
 
                 // The operating flight number is read with a parse that yields null for text that
                 // is not numeric, as in bindCheckIn.
-                if (itemDetails.getOperatingFlightNumber() != null && BaseXmlParser.parseIntegerOrNull(itemDetails.getOperatingFlightNumber()) != null
-                        && BaseXmlParser.parseIntegerOrNull(itemDetails.getOperatingFlightNumber()) > 0) {
+                Integer operatingNumber = BaseXmlParser.parseIntegerOrNull(itemDetails.getOperatingFlightNumber());
+                if (operatingNumber != null && operatingNumber > 0) {
                     anyOperatinValue = true;
                     setTextOrHide(R.id.flight_operating_number_value, itemDetails.getOperatingFlightNumber(), cardView);
                 }
