@@ -2,8 +2,6 @@ package com.welderel.utils.xml.parser;
 
 import java.io.InputStream;
 
-import javax.xml.XMLConstants;
-import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.SAXException;
@@ -24,10 +22,7 @@ public class SaxParser extends DefaultHandler implements ParseContext {
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			factory.setNamespaceAware(true);
-			setFeatureIfSupported(factory, XMLConstants.FEATURE_SECURE_PROCESSING, true);
-			setFeatureIfSupported(factory, "http://xml.org/sax/features/external-general-entities", false);
-			setFeatureIfSupported(factory, "http://xml.org/sax/features/external-parameter-entities", false);
-			setFeatureIfSupported(factory, "http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			XmlSaxParserImpl.disableExternalEntities(factory);
 			factory.newSAXParser().parse(in, this);
 		} catch (SAXException e) {
 			if (e.getException() instanceof XmlParserException) {
@@ -39,16 +34,6 @@ public class SaxParser extends DefaultHandler implements ParseContext {
 		} finally {
 			handler.onFinish(this);
 			this.handler = null;
-		}
-	}
-
-	private static void setFeatureIfSupported(SAXParserFactory factory, String feature, boolean value) {
-		try {
-			factory.setFeature(feature, value);
-		} catch (ParserConfigurationException e) {
-			// the parser does not offer this feature
-		} catch (SAXException e) {
-			// the parser does not offer this feature
 		}
 	}
 

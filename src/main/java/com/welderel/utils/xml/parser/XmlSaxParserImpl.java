@@ -29,10 +29,7 @@ public class XmlSaxParserImpl extends DefaultHandler implements XmlParserDelegat
 		{
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			factory.setNamespaceAware(true);
-			setFeatureIfSupported(factory, XMLConstants.FEATURE_SECURE_PROCESSING, true);
-			setFeatureIfSupported(factory, "http://xml.org/sax/features/external-general-entities", false);
-			setFeatureIfSupported(factory, "http://xml.org/sax/features/external-parameter-entities", false);
-			setFeatureIfSupported(factory, "http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			disableExternalEntities(factory);
 			factory.newSAXParser().parse(inputStream, this);
 			root.onPostParse(this);
 		}
@@ -57,6 +54,18 @@ public class XmlSaxParserImpl extends DefaultHandler implements XmlParserDelegat
 			root.onParserPreDestroy(this);
 			mFragment = null;
 		}
+	}
+
+	/**
+	 * Turns on secure processing and turns off external entities and DTDs, where the parser offers
+	 * them. SaxParser configures its factory here too.
+	 */
+	static void disableExternalEntities(SAXParserFactory factory)
+	{
+		setFeatureIfSupported(factory, XMLConstants.FEATURE_SECURE_PROCESSING, true);
+		setFeatureIfSupported(factory, "http://xml.org/sax/features/external-general-entities", false);
+		setFeatureIfSupported(factory, "http://xml.org/sax/features/external-parameter-entities", false);
+		setFeatureIfSupported(factory, "http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 	}
 
 	private static void setFeatureIfSupported(SAXParserFactory factory, String feature, boolean value)
