@@ -10,7 +10,6 @@ import com.welderel.R;
 import com.welderel.utils.Cache;
 import com.welderel.utils.DebugLog;
 import com.welderel.utils.Download;
-import com.welderel.utils.Download$Status;
 import com.welderel.utils.DisplayUtils;
 import com.welderel.utils.DownloadTask;
 import com.welderel.utils.NetworkUtils;
@@ -316,7 +315,7 @@ public class WeatherManager {
         WeakReference<DownloadTask> reference = pendingRequests.get(toDay);
         if (reference!=null) {
             DownloadTask task = reference.get();
-            if (task!=null && task.getStatus()== Download$Status.RUNNING && !task.isCancelled()) {
+            if (task!=null && task.getStatus()== Download.Status.RUNNING && !task.isCancelled()) {
                 return task.cancel(true);
             }
         }

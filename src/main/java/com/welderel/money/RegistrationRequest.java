@@ -522,7 +522,7 @@ public class RegistrationRequest extends NoOpDownloadListener {
         return profile == null ? null : profile.getProfile();
 	}
 
-	public com.welderel.utils.Download$Status getStatus() {
+	public com.welderel.utils.Download.Status getStatus() {
 		return executor.getStatus();
 	}
 

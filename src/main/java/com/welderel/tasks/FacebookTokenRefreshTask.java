@@ -7,7 +7,7 @@ import com.welderel.AppSettings;
 import com.welderel.facebook.utils.FacebookTokenRefreshData;
 import com.welderel.money.RegistrationRequest;
 import com.welderel.utils.DebugLog;
-import com.welderel.utils.Download$Status;
+import com.welderel.utils.Download;
 import com.welderel.utils.NetworkUtils;
 import com.welderel.utils.StringUtils;
 import com.welderel.utils.xml.serializer.XmlDateFormatter;
@@ -88,7 +88,7 @@ public final class FacebookTokenRefreshTask extends AbstractTask {
              request.signIn(this.tokenData.getSocialUserId(), this.tokenData.getAccessToken(), XmlDateFormatter.formatCalendar(gmt));
              // the answer is read right below: wait until the listener has had it
              try {
-                while (request.getStatus() != Download$Status.FINISHED) {
+                while (request.getStatus() != Download.Status.FINISHED) {
                    Thread.sleep(50L);
                 }
              } catch (InterruptedException e) {

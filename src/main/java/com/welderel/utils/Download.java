@@ -64,4 +64,9 @@ public class Download {
             RequestHeaders.addDefaultHeaders(context, request);
         }
     }
+
+    /**
+     * Declared order sets ordinal() and compareTo, so reordering the constants changes both.
+     */
+    public enum Status {PENDING, RUNNING, FINISHED;}
 }

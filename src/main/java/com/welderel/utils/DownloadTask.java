@@ -41,7 +41,7 @@ public class DownloadTask {
 
     private final Callable<ByteArrayBuffer> callable;
     private final FutureTask<ByteArrayBuffer> futureTask;
-    private volatile Download$Status status = Download$Status.PENDING;
+    private volatile Download.Status status = Download.Status.PENDING;
 
     private final DownloadListener listener;
     private final String url;
@@ -92,10 +92,10 @@ public class DownloadTask {
     final void finish(ByteArrayBuffer result) {
         notifyListener(result);
 
-        status = Download$Status.FINISHED;
+        status = Download.Status.FINISHED;
     }
 
-    public final Download$Status getStatus() {
+    public final Download.Status getStatus() {
         return status;
     }
 
@@ -118,7 +118,7 @@ public class DownloadTask {
 
         DebugLog.logInfo(Download.className, "~~ execute");
 
-        status = Download$Status.RUNNING;
+        status = Download.Status.RUNNING;
 
         // Runs on the calling thread, before the work is queued.
         onPreExecute();
