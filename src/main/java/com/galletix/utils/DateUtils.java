@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.welderel.utils.CommonUtils;
 import com.welderel.utils.TimeDiff;
-import com.welderel.utils.TimeDiff$TimeField;
 import com.welderel.utils.Wlg;
 import com.welderel.utils.xml.impl.MmXmlUtils;
 
@@ -446,9 +445,9 @@ public final class DateUtils {
     }
 
     public static String formatDateDuration(Date start, Date finish) {
-        long day = TimeDiff.getDifference(finish, start, TimeDiff$TimeField.DAY);
-        long hour = TimeDiff.getDifference(finish, start, TimeDiff$TimeField.HOUR);
-        long min = TimeDiff.getDifference(finish, start, TimeDiff$TimeField.MINUTE);
+        long day = TimeDiff.getDifference(finish, start, TimeDiff.TimeField.DAY);
+        long hour = TimeDiff.getDifference(finish, start, TimeDiff.TimeField.HOUR);
+        long min = TimeDiff.getDifference(finish, start, TimeDiff.TimeField.MINUTE);
         StringBuilder result = new StringBuilder();
         // Parts of zero or less are left out, and all but the last part keep a trailing space.
         if (day == 1)

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.welderel.utils.DebugLog;
 import com.welderel.utils.ObjectUtils;
 import com.welderel.utils.TimeDiff;
-import com.welderel.utils.TimeDiff$TimeField;
 import com.welderel.utils.xml.serializer.XmlDateFormatter;
 
 import java.text.ParseException;
@@ -518,9 +517,9 @@ public final class DateUtils2
      */
     public static String formatTimeDifference(Date from, Date to)
     {
-        long day = TimeDiff.getDifference ( to, from, TimeDiff$TimeField.DAY );
-        long hour = TimeDiff.getDifference ( to, from, TimeDiff$TimeField.HOUR );
-        long minute = TimeDiff.getDifference ( to, from, TimeDiff$TimeField.MINUTE );
+        long day = TimeDiff.getDifference ( to, from, TimeDiff.TimeField.DAY );
+        long hour = TimeDiff.getDifference ( to, from, TimeDiff.TimeField.HOUR );
+        long minute = TimeDiff.getDifference ( to, from, TimeDiff.TimeField.MINUTE );
 
         StringBuilder sb = new StringBuilder ();
 

@@ -7,10 +7,10 @@ import java.util.TimeZone;
 public class TimeDiff {
 
     /**
-     * The field's ordinal indexes the array from getDifferenceParts, so TimeDiff$TimeField order
+     * The field's ordinal indexes the array from getDifferenceParts, so TimeField order
      * must match that array.
      */
-    public static long getDifference(Date d1, Date d2, TimeDiff$TimeField field) {
+    public static long getDifference(Date d1, Date d2, TimeField field) {
         long[] res = getDifferenceParts(d1, d2);
         return res[field.ordinal()];
     }
@@ -43,5 +43,16 @@ public class TimeDiff {
         diff[4] = milliseconds;
 
         return diff;
+    }
+
+    /**
+     * Ordinals 0 to 4 must match diff[0] to diff[4] in getDifferenceParts.
+     */
+    public enum TimeField {
+        DAY,
+        HOUR,
+        MINUTE,
+        SECOND,
+        MILLISECOND;
     }
 }
