@@ -1,6 +1,7 @@
 package com.welderel.utils;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -21,6 +22,7 @@ import com.galletix.utils.AppConstants;
 import com.galletix.utils.DateUtils2;
 import com.welderel.AppContext;
 import com.welderel.AppSettings;
+import com.welderel.BitFlags;
 import com.welderel.ItineraryLookup;
 import com.welderel.LocalApplication;
 import com.welderel.PollingService;
@@ -56,7 +58,7 @@ public class MiscNotificationsManager {
     private PersistentMap<Boolean> flightFlags;
     private PersistentMap<Boolean> shareTripFlags;
     private PersistentMap<Boolean> flightAlertFlags;
-    private MiscNotificationsManager$PollingServiceSyncChangesdBroadcastReceiver syncReceiver;
+    private PollingServiceSyncChangesdBroadcastReceiver syncReceiver;
 
     /**
      * Only getInstance calls this. The four flag stores are loaded before the sync receiver is
@@ -192,7 +194,7 @@ public class MiscNotificationsManager {
      */
     private void registerSyncReceiver() {
         if (syncReceiver == null) {
-            MiscNotificationsManager$PollingServiceSyncChangesdBroadcastReceiver receiver = new MiscNotificationsManager$PollingServiceSyncChangesdBroadcastReceiver(this);
+            PollingServiceSyncChangesdBroadcastReceiver receiver = new PollingServiceSyncChangesdBroadcastReceiver(this);
             IntentFilter filter = new IntentFilter("app_actions.action.SYNC_CURRENT_STATUS_NOTIFICATION");
             context.registerReceiver(receiver, filter, AppConstants.getGeneralPermission(context), null);
             syncReceiver = receiver;
@@ -413,6 +415,36 @@ public class MiscNotificationsManager {
     public void markFlightAlertShown(Flight2 flight) {
         if (flight != null) {
             setFlag(flight.getId(), flightAlertFlags);
+        }
+    }
+
+    /**
+     * Refreshes the parent's prompt flags only when the parsed status has both flag 1 and flag 7 set;
+     * a null status is ignored.
+     */
+    public static class PollingServiceSyncChangesdBroadcastReceiver extends BroadcastReceiver {
+        final MiscNotificationsManager parent;
+
+        /**
+         * Instantiates a new polling service sync changesd broadcast receiver.
+         *
+         * @param parent the parent
+         */
+        protected PollingServiceSyncChangesdBroadcastReceiver(MiscNotificationsManager parent) {
+            this.parent = parent;
+        }
+
+        /**
+         * Registered with a null handler, so this runs, and the flag refresh with it, on the main
+         * thread.
+         */
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            BitFlags status = PollingService.parseChangesIntent(intent);
+            
+            if (status != null && status.isFlag1Set() && status.isFlag7Set()) {
+                parent.refreshPromptFlags();
+            }
         }
     }
 }
