@@ -11,9 +11,9 @@ import java.util.List;
 public class CarBookingRentReference implements BookingResponse, Serializable {
 
 	private static final long serialVersionUID = 4335740380418713647L;
-	private List<CarBookingRentReference$WmUrlParams> params;
+	private List<WmUrlParams> params;
 
-	public List<CarBookingRentReference$WmUrlParams> getParams() {
+	public List<WmUrlParams> getParams() {
 		return params;
 	}
 
@@ -25,18 +25,33 @@ public class CarBookingRentReference implements BookingResponse, Serializable {
 		short result = stream.readShort();
 		if (result == 404) {
 			short length = stream.readShort();
-			params = new ArrayList<CarBookingRentReference$WmUrlParams>();
+			params = new ArrayList<WmUrlParams>();
 			for (int i = 0; i < length; i++) {
 				// Java evaluates arguments left to right, so the first string read is the name and
 				// the second the value.
-				CarBookingRentReference$WmUrlParams param = new CarBookingRentReference$WmUrlParams(stream.readUTF(), stream.readUTF());
+				WmUrlParams param = new WmUrlParams(stream.readUTF(), stream.readUTF());
 				params.add(param);
 			}
 		}
 	}
 
-	public void setParams(List<CarBookingRentReference$WmUrlParams> params) {
+	public void setParams(List<WmUrlParams> params) {
 		this.params = params;
 	}
 
+	public static class WmUrlParams implements Serializable {
+
+		private static final long serialVersionUID = 2569288863730293446L;
+		public String name;
+		public String value;
+		
+		/**
+		 * n becomes name and v becomes value; neither is checked for null.
+		 */
+		public WmUrlParams(String n, String v) {
+			name = n;
+			value = v;
+		}
+
+	}
 }

@@ -12,7 +12,7 @@ import com.galletix.booking.BookingResponse;
 import com.galletix.carbooking.CarAvailability;
 import com.galletix.carbooking.CarAvailabilityRequestParams;
 import com.galletix.carbooking.CarBookingData;
-import com.galletix.carbooking.CarBookingRentReference$WmUrlParams;
+import com.galletix.carbooking.CarBookingRentReference;
 import com.galletix.carbooking.CarReservationDetailSubType;
 import com.galletix.carbooking.CarReservationDetailsResponse;
 import com.galletix.carbooking.CarReservationResult;
@@ -168,9 +168,9 @@ public class CarBookingReservationActivity extends BookingReservationActivity {
         // Server-supplied rent-reference parameters go last. A null list adds nothing. The list
         // allows duplicates, so a name already used above is sent twice.
         // getCarBookingRentReference() must not return null.
-        List<CarBookingRentReference$WmUrlParams> carBookingParams = car.getSelectedCar().getCarBookingRentReference().getParams();
+        List<CarBookingRentReference.WmUrlParams> carBookingParams = car.getSelectedCar().getCarBookingRentReference().getParams();
         if (carBookingParams != null) {
-            for (CarBookingRentReference$WmUrlParams param : carBookingParams) {
+            for (CarBookingRentReference.WmUrlParams param : carBookingParams) {
                 map.add(new BasicNameValuePair(param.name, param.value));
             }
         }
