@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.facebook.android.AsyncFacebookRunner;
 import com.facebook.android.Facebook;
 import com.galletix.schemas.itinerary.UserProfile;
-import com.galletix.schemas.itinerary.UserProfile$AccessToken;
 import com.galletix.utils.AppConstants;
 import com.galletix.utils.DateUtils2;
 import com.welderel.base.MainActivity;
@@ -70,7 +69,7 @@ public class BindWmAccountToFacebookActivity extends BaseFullFragment {
 			RegistrationRequest regRequest = new RegistrationRequest(null, settings, 4);
 			// Token and expiry are read from the same Facebook object that completed authorize.
 			// They are stored together so the callback and the request carry the same token.
-			UserProfile$AccessToken fbAccessToken = new UserProfile$AccessToken(this.facebook.getAccessToken(), this.facebook.getAccessExpires());
+			UserProfile.AccessToken fbAccessToken = new UserProfile.AccessToken(this.facebook.getAccessToken(), this.facebook.getAccessExpires());
 			regRequest.setListener(new FacebookBindCallback(this, fbAccessToken, regRequest, settings, facebookId));
 
 			// The local calendar only supplies a time zone, because its time is overwritten with

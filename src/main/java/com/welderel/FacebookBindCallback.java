@@ -1,7 +1,6 @@
 package com.welderel;
 
 import com.galletix.schemas.itinerary.UserProfile;
-import com.galletix.schemas.itinerary.UserProfile$AccessToken;
 import com.welderel.money.RegistrationListener;
 import com.welderel.money.RegistrationRequest;
 
@@ -19,7 +18,7 @@ class FacebookBindCallback
   /**
    * A token in use
    */
-  final UserProfile$AccessToken token;
+  final UserProfile.AccessToken token;
   /**
    * A registration request
    */
@@ -37,12 +36,12 @@ class FacebookBindCallback
    * Constructor
    *
    * @param ba       instance of {@code BindWmAccountToFacebookActivity} used to bind
-   * @param token    an instance of {@code UserProfile$AccessToken} used for binding
+   * @param token    an instance of {@code UserProfile.AccessToken} used for binding
    * @param callback an instance of {@code RegistrationRequest} used for binding
    * @param settings an instance of {@code AppSettings} used to save the login
    * @param password a password supplied by the user
    */
-  FacebookBindCallback(BindWmAccountToFacebookActivity ba, UserProfile$AccessToken token,
+  FacebookBindCallback(BindWmAccountToFacebookActivity ba, UserProfile.AccessToken token,
                        RegistrationRequest callback, AppSettings settings,
                        String password) {
     this.activity = ba;

@@ -15,7 +15,7 @@ import com.facebook.Session;
 import com.facebook.SessionState;
 import com.facebook.UiLifecycleHelper;
 import com.facebook.model.GraphObject;
-import com.galletix.schemas.itinerary.UserProfile$AccessToken;
+import com.galletix.schemas.itinerary.UserProfile;
 import com.galletix.utils.AppConstants;
 import com.galletix.utils.DateUtils2;
 import com.welderel.R;
@@ -266,9 +266,9 @@ public class FacebookAuth extends SocialShareSupport {
 	}
 
 	@Override
-	public UserProfile$AccessToken getAccessToken() {
+	public UserProfile.AccessToken getAccessToken() {
 		Session session = Session.getActiveSession();
-		UserProfile$AccessToken accessToken = new UserProfile$AccessToken();
+		UserProfile.AccessToken accessToken = new UserProfile.AccessToken();
 		// Without an open session an empty token object is returned rather than null.
 		if (session != null && session.isOpened()) {
 			accessToken.setToken(session.getAccessToken());

@@ -17,7 +17,6 @@ import com.google.android.gms.common.api.q;
 import com.google.android.gms.common.api.r;
 import com.google.android.gms.plus.p;
 import com.galletix.schemas.itinerary.UserProfile;
-import com.galletix.schemas.itinerary.UserProfile$AccessToken;
 import com.galletix.utils.AppConstants;
 import com.welderel.AppSettings;
 import com.welderel.R;
@@ -309,11 +308,11 @@ public class GooglePlusManager extends SocialShareSupport implements q, r, Token
     // Social override methods
 
     @Override
-    public UserProfile$AccessToken getAccessToken() {
+    public UserProfile.AccessToken getAccessToken() {
         // Negative once tokenExpiry has passed. Example: 600,000 ms after receipt this gives
         // 3,000,000.
         long expiresIn = tokenExpiry - System.currentTimeMillis();
-        return new UserProfile$AccessToken(accessToken, expiresIn);
+        return new UserProfile.AccessToken(accessToken, expiresIn);
     }
 
     @Override

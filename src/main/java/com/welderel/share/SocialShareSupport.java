@@ -7,7 +7,6 @@ import android.content.Context;
 
 import com.galletix.schemas.itinerary.Itinerary;
 import com.galletix.schemas.itinerary.UserProfile;
-import com.galletix.schemas.itinerary.UserProfile$AccessToken;
 import com.galletix.utils.DateFormatPattern;
 import com.galletix.utils.DateFormatter;
 import com.galletix.utils.DateUtils2;
@@ -195,7 +194,7 @@ public abstract class SocialShareSupport {
     public abstract String getShareKey();
     public abstract String getProviderName();
     public abstract String  getDialogMessage();
-    public abstract UserProfile$AccessToken getAccessToken();
+    public abstract UserProfile.AccessToken getAccessToken();
     public abstract RegistrationRequest getPresenter();
 
     public void setSharing(boolean isSharing) { this.isSharing = isSharing; }

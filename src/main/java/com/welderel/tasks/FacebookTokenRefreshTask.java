@@ -1,7 +1,6 @@
 package com.welderel.tasks;
 
 import com.galletix.schemas.itinerary.UserProfile;
-import com.galletix.schemas.itinerary.UserProfile$AccessToken;
 import com.galletix.utils.DateUtils2;
 import com.welderel.AppSettings;
 import com.welderel.facebook.utils.FacebookTokenRefreshData;
@@ -94,7 +93,7 @@ public final class FacebookTokenRefreshTask extends AbstractTask {
              } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
              }
-            UserProfile$AccessToken token = callback.getToken();
+            UserProfile.AccessToken token = callback.getToken();
             boolean shouldRetry = callback.shouldRetry();
             if (token != null) {
                boolean refreshed = false;

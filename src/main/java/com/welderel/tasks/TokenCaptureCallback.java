@@ -1,7 +1,6 @@
 package com.welderel.tasks;
 
 import com.galletix.schemas.itinerary.UserProfile;
-import com.galletix.schemas.itinerary.UserProfile$AccessToken;
 import com.welderel.money.RegistrationListener;
 import com.welderel.utils.StringUtils;
 
@@ -9,7 +8,7 @@ import com.welderel.utils.StringUtils;
  * Captures the outcome of a sign-in request for FacebookTokenRefreshTask.
  */
 public final class TokenCaptureCallback implements RegistrationListener {
-   private UserProfile$AccessToken token;
+   private UserProfile.AccessToken token;
    private boolean retryPending = false;
 
    protected TokenCaptureCallback() {
@@ -22,7 +21,7 @@ public final class TokenCaptureCallback implements RegistrationListener {
 
    @Override
    public void onSuccess(String code, String message, UserProfile profile, boolean flag) {
-      UserProfile$AccessToken accessToken = new UserProfile$AccessToken();
+      UserProfile.AccessToken accessToken = new UserProfile.AccessToken();
       this.retryPending = false;
       UserProfile.getAccessToken(profile, accessToken);
       this.token = accessToken;
@@ -35,7 +34,7 @@ public final class TokenCaptureCallback implements RegistrationListener {
       return this.token == null && this.retryPending;
    }
 
-   public UserProfile$AccessToken getToken() {
+   public UserProfile.AccessToken getToken() {
       return this.token;
    }
 }

@@ -39,9 +39,9 @@ public class UserProfile implements Serializable, Cloneable {
 	 * The me argument is ignored. Returns the given token, or a new one with a null token and
 	 * expiration 0 when null is passed, so it never returns null.
 	 */
-	public static UserProfile$AccessToken getAccessToken( UserProfile me, UserProfile$AccessToken accessToken ) {
+	public static AccessToken getAccessToken( UserProfile me, AccessToken accessToken ) {
 		if( accessToken == null ) {
-			accessToken = new UserProfile$AccessToken();
+			accessToken = new AccessToken();
 		}
 		return accessToken;
 	}
@@ -187,5 +187,41 @@ public class UserProfile implements Serializable, Cloneable {
 
 	public void setVersion( String version ) {
 		this.version = version;
+	}
+
+	public static final class AccessToken implements Serializable {
+		
+		private static final long serialVersionUID = 3376596860212413297L;
+		
+		private long expirationMillis;
+		private String token;
+		
+		/**
+		 * A new token starts as a null token with expiration 0.
+		 */
+		public AccessToken() {
+			this( null, 0 );
+		}
+		
+		public AccessToken( String token, long expirationMillis ) {
+			this.token = token;
+			this.expirationMillis = expirationMillis;
+		}
+		
+		public long getExpirationMillis() {
+			return expirationMillis;
+		}
+		public String getToken() {
+			return token;
+		}
+		/**
+		 * Any long value is accepted; nothing here checks the range.
+		 */
+		public void setExpirationMillis( long value ) {
+			expirationMillis = value;
+		}
+		public void setToken( String token ) {
+			this.token = token;
+		}
 	}
 }
