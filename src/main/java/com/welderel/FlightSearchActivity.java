@@ -33,8 +33,12 @@ import com.welderel.ui.SuggestionAdapter;
 import com.welderel.utils.AirportAutocompleteRequest;
 import com.welderel.utils.Cache;
 
+import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -62,7 +66,7 @@ public class FlightSearchActivity extends BaseLeftFragment implements DatePicker
 
     private Button findFlightsButton;
 
-    private FlightSearchActivity$SearchEntryMap recentEntries;
+    private SearchEntryMap recentEntries;
 
     RecentQueriesDialog recentQueriesDialog;
 
@@ -84,7 +88,7 @@ public class FlightSearchActivity extends BaseLeftFragment implements DatePicker
      * can dismiss it. The phone AlertDialog is not kept.
      */
     private void showRecentQueries() {
-        List<FlightSearchActivity$SearchEntry> valuesOrdered = recentEntries.getAsOrderedList();
+        List<SearchEntry> valuesOrdered = recentEntries.getAsOrderedList();
 
         if (isTablet()) {
             FlightSearchHistoryAdapter adapter = new FlightSearchHistoryAdapter(getActivity(), valuesOrdered, R.layout.item_view_recent_queries);
@@ -106,9 +110,9 @@ public class FlightSearchActivity extends BaseLeftFragment implements DatePicker
      * Skips an entry equal to one already stored, whatever its key. So repeating a search does not
      * move it in the map's insertion order, and the cache is not rewritten.
      */
-    private void saveEntry(FlightSearchActivity$SearchEntry entry) {
+    private void saveEntry(SearchEntry entry) {
         boolean exists = false;
-        for (Map.Entry<String, FlightSearchActivity$SearchEntry> e : recentEntries.entrySet()) {
+        for (Map.Entry<String, SearchEntry> e : recentEntries.entrySet()) {
             if (e.getValue().equals(entry)) {
                 exists = true;
             }
@@ -168,15 +172,15 @@ public class FlightSearchActivity extends BaseLeftFragment implements DatePicker
      * Always returns a fresh, non-null map. onPrepareOptionsMenu relies on this when it calls
      * size().
      */
-    private synchronized FlightSearchActivity$SearchEntryMap loadRecentEntries() {
-        FlightSearchActivity$SearchEntryMap lastRecentEntries = (FlightSearchActivity$SearchEntryMap) Cache.getInstance().getObject("FLIGHT_SEARCH_ENTRIES2");
-        FlightSearchActivity$SearchEntryMap resultMap;
+    private synchronized SearchEntryMap loadRecentEntries() {
+        SearchEntryMap lastRecentEntries = (SearchEntryMap) Cache.getInstance().getObject("FLIGHT_SEARCH_ENTRIES2");
+        SearchEntryMap resultMap;
         if (lastRecentEntries != null) {
-            resultMap = new FlightSearchActivity$SearchEntryMap();
+            resultMap = new SearchEntryMap();
             // keep only entries dated today or later
             Date todayDate = DateUtils2.startOfDayCopy(Calendar.getInstance()).getTime();
 
-            for (Map.Entry<String, FlightSearchActivity$SearchEntry> rEntry : lastRecentEntries.entrySet()) {
+            for (Map.Entry<String, SearchEntry> rEntry : lastRecentEntries.entrySet()) {
                 // A result of 0 or more means the entry's day is today or later. Past entries are
                 // dropped here. They leave the cache the next time saveEntry writes this map.
                 long daysBetweenMillis = DateUtils2.daysBetweenMillis(todayDate.getTime(), rEntry.getValue().getEntryLocalDate().getTime());
@@ -185,7 +189,7 @@ public class FlightSearchActivity extends BaseLeftFragment implements DatePicker
                 }
             }
         } else {
-            resultMap = new FlightSearchActivity$SearchEntryMap();
+            resultMap = new SearchEntryMap();
         }
         return resultMap;
     }
@@ -204,7 +208,7 @@ public class FlightSearchActivity extends BaseLeftFragment implements DatePicker
             return;
         }
         boolean nonstop = nonstopCheckBox.isChecked();
-        saveEntry(new FlightSearchActivity$SearchEntry(fromAirport, toAirport, selectedYear, selectedMonth, selectedDay));
+        saveEntry(new SearchEntry(fromAirport, toAirport, selectedYear, selectedMonth, selectedDay));
         openResults(fromAirport, toAirport, makeDate(selectedYear, selectedMonth, selectedDay), nonstop);
     }
 
@@ -509,5 +513,117 @@ public class FlightSearchActivity extends BaseLeftFragment implements DatePicker
         date[1] = month;
         date[2] = day;
         outState.putIntArray("FlightSearchActivity.DATE", date);
+    }
+
+    /**
+     * A recent search: route plus a travel day, with a zero-based month. equals and hashCode use all
+     * five fields, while toString gives the map key "year:month:day-from:to".
+     */
+    public static class SearchEntry implements Serializable, Comparable<SearchEntry> {
+
+        private static final long serialVersionUID = 1L;
+        public final Airport from;
+        public final Airport to;
+        public final int year;
+        public final int month;
+        public final int day;
+
+        public SearchEntry(Airport from, Airport to, int y, int m, int d) {
+            super();
+            this.from = from;
+            this.to = to;
+            this.year = y;
+            this.month = m;
+            this.day = d;
+        }
+
+        @Override
+        public int compareTo(SearchEntry another) {
+            int compare = year - another.year;
+            if (compare == 0) {
+                compare = month - another.month;
+                if (compare == 0) {
+                    compare = day - another.day;
+                    if (compare == 0) {
+                        compare = 0;
+                    }
+                }
+            }
+            return compare;
+        }
+
+        @Override
+        public boolean equals(Object obj) {
+            if (this == obj)
+                return true;
+            if (obj == null)
+                return false;
+            if (getClass() != obj.getClass())
+                return false;
+            SearchEntry other = (SearchEntry) obj;
+            if (day != other.day)
+                return false;
+            if (from == null) {
+                if (other.from != null)
+                    return false;
+            } else if (!from.equals(other.from))
+                return false;
+            if (month != other.month)
+                return false;
+            if (to == null) {
+                if (other.to != null)
+                    return false;
+            } else if (!to.equals(other.to))
+                return false;
+            if (year != other.year)
+                return false;
+            return true;
+        }
+
+        public Date getEntryLocalDate() {
+            return FlightSearchActivity.makeDate(year, month, day);
+        }
+
+        @Override
+        public int hashCode() {
+            final int prime = 31;
+            int result = 1;
+            result = prime * result + day;
+            result = prime * result + ((from == null) ? 0 : from.hashCode());
+            result = prime * result + month;
+            result = prime * result + ((to == null) ? 0 : to.hashCode());
+            result = prime * result + year;
+            return result;
+        }
+
+        @Override
+        public String toString() {
+            // Throws if from or to is null.
+            return new StringBuffer().append(year).append(":").append(month).append(":").append(day).append("-").append(from.toString()).append(":")
+                    .append(to.toString()).toString();
+        }
+    }
+
+    /**
+     * Recent searches, capped at 10. The default LinkedHashMap order is insertion order, so the
+     * first-inserted entry is evicted first.
+     */
+    public static class SearchEntryMap extends LinkedHashMap<String, SearchEntry> implements Serializable {
+        private static final long serialVersionUID = 1L;
+
+        public List<SearchEntry> getAsOrderedList() {
+            List<SearchEntry> keysOrdered = new ArrayList<SearchEntry>(values());
+            // Sorted by date, then reversed, so the latest travel date comes first. The sort is
+            // stable, so entries on the same day end up newest-inserted first.
+            Collections.sort(keysOrdered);
+            Collections.reverse(keysOrdered);
+            return keysOrdered;
+        }
+
+        @Override
+        protected boolean removeEldestEntry(Map.Entry<String, SearchEntry> eldest) {
+            return size() > 10;
+        }
+
     }
 }

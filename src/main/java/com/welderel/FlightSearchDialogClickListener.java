@@ -20,7 +20,7 @@ class FlightSearchDialogClickListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         // which indexes the list, so list order must match the dialog items.
-        FlightSearchActivity$SearchEntry searchEntry = (FlightSearchActivity$SearchEntry) this.list.get(which);
+        FlightSearchActivity.SearchEntry searchEntry = (FlightSearchActivity.SearchEntry) this.list.get(which);
         this.activity.fromAirport = searchEntry.from;
         this.activity.toAirport = searchEntry.to;
         this.activity.selectedYear = searchEntry.year;

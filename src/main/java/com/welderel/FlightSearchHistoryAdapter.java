@@ -18,12 +18,12 @@ import java.util.List;
  * keeps the list it was given, so changes to that list appear only after notifyDataSetChanged.
  */
 class FlightSearchHistoryAdapter extends BaseAdapter {
-    private List<FlightSearchActivity$SearchEntry> entries;
+    private List<FlightSearchActivity.SearchEntry> entries;
     private Context context;
     private DateFormatter dateFormatter;
     private int layoutResId;
 
-    public FlightSearchHistoryAdapter(Context context, List<FlightSearchActivity$SearchEntry> entries, int layoutResId) {
+    public FlightSearchHistoryAdapter(Context context, List<FlightSearchActivity.SearchEntry> entries, int layoutResId) {
         this.entries = entries;
         this.context = context;
         dateFormatter = DateUtils2.createLocaleStyleFormatter(context, DateFormatPattern.longDayMonthDay);
@@ -55,7 +55,7 @@ class FlightSearchHistoryAdapter extends BaseAdapter {
             view = convertView;
         }
 
-        FlightSearchActivity$SearchEntry entry = entries.get(position);
+        FlightSearchActivity.SearchEntry entry = entries.get(position);
 
         TextView text1 = (TextView) view.findViewById(R.id.text1);
         TextView text2 = (TextView) view.findViewById(R.id.text2);

@@ -20,7 +20,7 @@ class FlightSearchItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Fills the form from the stored search, closes the dialog, then searches immediately.
-        FlightSearchActivity$SearchEntry entry = (FlightSearchActivity$SearchEntry) this.list.get(position);
+        FlightSearchActivity.SearchEntry entry = (FlightSearchActivity.SearchEntry) this.list.get(position);
         this.activity.fromAirport = entry.from;
         this.activity.toAirport = entry.to;
         this.activity.selectedYear = entry.year;
