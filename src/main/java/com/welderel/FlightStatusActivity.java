@@ -30,10 +30,12 @@ import com.welderel.utils.Cache;
 import com.welderel.utils.DebugLog;
 import com.welderel.utils.NetworkUtils;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -52,7 +54,7 @@ public class FlightStatusActivity extends BaseLeftFragment {
 	protected static final String TAG = FlightStatusResultActivity.class.getSimpleName();
 
 	/** user recent entries */
-	private FlightStatusActivity$SearchEntryMap recentEntries;
+	private SearchEntryMap recentEntries;
 
 	/** autocompletetext edit text */
 	AutoCompleteTextView airlineInput;
@@ -72,7 +74,7 @@ public class FlightStatusActivity extends BaseLeftFragment {
 
 	/** This will show a list of recent searches */
 	private void showRecentQueries() {
-		List<FlightStatusActivity$SearchEntry> orderedList = recentEntries.getAsOrderedList();
+		List<SearchEntry> orderedList = recentEntries.getAsOrderedList();
 
 		/*
 		 * On tablet we can show the list in a custom dialog
@@ -96,9 +98,9 @@ public class FlightStatusActivity extends BaseLeftFragment {
 	 * both the put and the cache write. Entries are cached for 72 hours (1000*60*60*72 =
 	 * 259,200,000 ms). The map keeps at most 10 entries and evicts the oldest inserted.
 	 */
-	private void saveSearchEntry(FlightStatusActivity$SearchEntry searchEntry) {
+	private void saveSearchEntry(SearchEntry searchEntry) {
 		boolean contains = false;
-		for (Map.Entry<String, FlightStatusActivity$SearchEntry> entry : this.recentEntries.entrySet()) {
+		for (Map.Entry<String, SearchEntry> entry : this.recentEntries.entrySet()) {
 			// Every value is checked; contains stays true once any match is found.
 			contains = entry.getValue().equals(searchEntry) || contains;
 		}
@@ -183,7 +185,7 @@ public class FlightStatusActivity extends BaseLeftFragment {
 		args.putInt("year", year);
 
 		// save entry in recent entries
-		this.saveSearchEntry(new FlightStatusActivity$SearchEntry(this.selectedAirline, flightNumber, year, month, day));
+		this.saveSearchEntry(new SearchEntry(this.selectedAirline, flightNumber, year, month, day));
 
 		// On a tablet an existing result pane is reused through showResult. Otherwise a new result
 		// fragment is opened.
@@ -254,16 +256,16 @@ public class FlightStatusActivity extends BaseLeftFragment {
 	 * Loads historic entries list
 	 */
 	@SuppressWarnings("unchecked")
-	private synchronized FlightStatusActivity$SearchEntryMap loadRecentEntries() {			
+	private synchronized SearchEntryMap loadRecentEntries() {			
 		// Returns a fresh map and never null; a missing cache entry gives an empty map.
 		// Filtered-out entries stay in the cache until the next saveSearchEntry overwrites it.
-		FlightStatusActivity$SearchEntryMap loaded = (FlightStatusActivity$SearchEntryMap) Cache.getInstance().getObject("FLIGHT_STATUS_ENTRIES");
-		FlightStatusActivity$SearchEntryMap result;
+		SearchEntryMap loaded = (SearchEntryMap) Cache.getInstance().getObject("FLIGHT_STATUS_ENTRIES");
+		SearchEntryMap result;
 		if (loaded != null) {
-			result = new FlightStatusActivity$SearchEntryMap();
+			result = new SearchEntryMap();
 
 			Date today = DateUtils2.startOfDay(new Date());
-			for (Map.Entry<String, FlightStatusActivity$SearchEntry> entry : loaded.entrySet()) {
+			for (Map.Entry<String, SearchEntry> entry : loaded.entrySet()) {
 				// Entries whose day difference from today is below -2 are dropped on load, even
 				// before the 72-hour cache expiry.
 				if (DateUtils2.daysBetweenMillis(today.getTime(), entry.getValue().getEntryLocalDate().getTime()) >= -2) {
@@ -271,7 +273,7 @@ public class FlightStatusActivity extends BaseLeftFragment {
 				}
 			}
 		} else {
-			result = new FlightStatusActivity$SearchEntryMap();
+			result = new SearchEntryMap();
 		}
 		return result;
 	}
@@ -434,7 +436,122 @@ public class FlightStatusActivity extends BaseLeftFragment {
 		}
 	}
 
+	/**
+	 * User search entry
+	 * 
+	 */
+	public static class SearchEntry implements Serializable, Comparable<SearchEntry>{
 
+		private static final long serialVersionUID = 1L;
 
+		public final Airline airline;
+		public final int flight;
+		public final int year;
+		public final int month;
+		public final int day;
 
+		public SearchEntry(Airline airline, int flight, int year, int month, int day) {
+			this.airline = airline;
+			this.flight = flight;
+			this.year = year;
+			this.month = month;
+			this.day = day;
+		}
+
+		/**
+		 * Orders by date only (year, then month, then day); airline and flight are ignored. Two
+		 * searches on the same day compare as 0 even when equals() is false. Subtraction cannot
+		 * overflow for date-sized fields.
+		 */
+		public int compareTo(SearchEntry other) {
+			int diffYear = this.year - other.year;
+			int diffMonth = this.month - other.month;
+			int diffDay = this.day - other.day;
+			int result = 0;
+			if (diffYear != 0) {
+				result = diffYear;
+			} else if (diffMonth != 0) {
+				result = diffMonth;
+			} else if (diffDay != 0) {
+				result = diffDay;
+			}
+			return result;
+		}
+
+		@Override
+		public boolean equals(Object obj) {
+			if (this == obj){
+				return true;
+			}
+			if (obj == null){
+				return false;
+			}
+			if (getClass() != obj.getClass()){
+				return false;
+			}
+			SearchEntry other = (SearchEntry) obj;
+			// A null airline equals only another null airline.
+			if (this.airline == null) {
+				if (other.airline != null){
+					return false;
+				}
+			} else if (!this.airline.equals(other.airline)){
+				return false;
+			}
+			if (this.day != other.day){
+				return false;
+			} else if (this.flight != other.flight){
+				return false;
+			} else if (this.month != other.month){
+				return false;
+			} else if (this.year != other.year){
+				return false;
+			}
+			return true;
+		}
+
+		@Override
+		public int hashCode() {
+			// Uses the same fields as equals(), so equal entries hash alike as recent-map values.
+			final int prime = 31;
+			int result = 1;
+			result = prime * result + ((this.airline == null) ? 0 : this.airline.hashCode());
+			result = prime * result + this.day;
+			result = prime * result + this.flight;
+			result = prime * result + this.month;
+			result = prime * result + this.year;
+			return result;
+		}
+
+		/**
+		 * Local start of day; month is zero-based.
+		 */
+		public Date getEntryLocalDate() {
+			return FlightStatusActivity.buildDate(this.year, this.month, this.day);
+		}
+
+	}
+
+	public static class SearchEntryMap extends LinkedHashMap<String, SearchEntry> implements Serializable {
+
+		private static final long serialVersionUID = 1L;
+
+		/**
+		 * Newest date first. Stable sort then reverse puts same-day entries in reverse insertion
+		 * order.
+		 */
+		public List<SearchEntry> getAsOrderedList(){
+			List<SearchEntry> result = new ArrayList<SearchEntry>(this.values());
+			Collections.sort(result);
+			Collections.reverse(result);
+			return result;
+		}
+
+		@Override
+		protected boolean removeEldestEntry(Map.Entry<String, SearchEntry> eldest) {
+			// Evicts the earliest inserted entry once an 11th is added.
+			return this.size() > 10;
+		}
+		
+	}
 }

@@ -18,12 +18,12 @@ import java.util.List;
  * code AB and flight 12 give "AB 12, <name>"; the second line is the date.
  */
 class FlightStatusAdapter extends BaseAdapter {
-    private List<FlightStatusActivity$SearchEntry> entries;
+    private List<FlightStatusActivity.SearchEntry> entries;
     private Context context;
     private DateFormatter dateFormatter;
     private int layoutResId;
 
-    public FlightStatusAdapter(Context context, List<FlightStatusActivity$SearchEntry> entries, int layoutResId) {
+    public FlightStatusAdapter(Context context, List<FlightStatusActivity.SearchEntry> entries, int layoutResId) {
         this.entries = entries;
         this.context = context;
         dateFormatter = DateUtils2.createLocaleStyleFormatter(context, DateFormatPattern.longDayMonthDay);
@@ -53,7 +53,7 @@ class FlightStatusAdapter extends BaseAdapter {
             view = convertView;
         }
 
-        FlightStatusActivity$SearchEntry entry = entries.get(position);
+        FlightStatusActivity.SearchEntry entry = entries.get(position);
 
         TextView text1 = (TextView) view.findViewById(R.id.text1);
         TextView text2 = (TextView) view.findViewById(R.id.text2);

@@ -23,7 +23,7 @@ class FlightStatusSuggestionClickListener implements AdapterView.OnItemClickList
     }
 
     public void onItemClick(AdapterView<?> adapterView, View view, int index, long l) {
-        FlightStatusActivity$SearchEntry entry = (FlightStatusActivity$SearchEntry) entries.get(index);
+        FlightStatusActivity.SearchEntry entry = (FlightStatusActivity.SearchEntry) entries.get(index);
         
         activity.selectedAirline = entry.airline;
         activity.flightNumberView.setText(String.format("%d", entry.flight));

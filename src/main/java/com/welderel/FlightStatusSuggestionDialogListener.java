@@ -25,7 +25,7 @@ class FlightStatusSuggestionDialogListener implements DialogInterface.OnClickLis
         // index is the tapped item and must be within entries.
         dialog.dismiss();
 
-        FlightStatusActivity$SearchEntry entry = (FlightStatusActivity$SearchEntry) entries.get(index);
+        FlightStatusActivity.SearchEntry entry = (FlightStatusActivity.SearchEntry) entries.get(index);
 
         activity.selectedAirline = entry.airline;
         activity.flightNumberView.setText(String.format("%d", entry.flight));
