@@ -22,8 +22,6 @@ import com.welderel.base.ResultCallback;
 import com.welderel.flightsearch.Airport;
 import com.welderel.ui.SuggestionAdapter;
 import com.welderel.ui.activities.multipane.FlightSchedulesRootActivity;
-import com.welderel.ui.activities.multipane.FlightSchedulesRootActivity$SearchEntry;
-import com.welderel.ui.activities.multipane.FlightSchedulesRootActivity$SearchEntryMap;
 import com.welderel.ui.fragments.RootFragment;
 import com.welderel.utils.AirportAutocompleteRequest;
 import com.welderel.utils.Cache;
@@ -51,7 +49,7 @@ public class FlightSchedulesMasterFragment extends RootFragment implements DateP
     private Button dateButton;
     private CheckBox nonstopCheckBox;
     private Button findButton;
-    private FlightSchedulesRootActivity$SearchEntryMap recentQueries;
+    private FlightSchedulesRootActivity.SearchEntryMap recentQueries;
 
     public static FlightSchedulesMasterFragment newInstance(Bundle args) {
         FlightSchedulesMasterFragment fragment = new FlightSchedulesMasterFragment();
@@ -72,7 +70,7 @@ public class FlightSchedulesMasterFragment extends RootFragment implements DateP
             Toast.makeText(AppContext.getContext(), R.string.flight_search_fill_fields, Toast.LENGTH_SHORT).show();
             return;
         }
-        saveRecentQuery(new FlightSchedulesRootActivity$SearchEntry(fromAirport, toAirport, year, month, day));
+        saveRecentQuery(new FlightSchedulesRootActivity.SearchEntry(fromAirport, toAirport, year, month, day));
         Bundle args = new Bundle();
         args.putSerializable("from", fromAirport);
         args.putSerializable("to", toAirport);
@@ -119,8 +117,8 @@ public class FlightSchedulesMasterFragment extends RootFragment implements DateP
         getActionBar().setSubtitle(null);
     }
 
-    private void saveRecentQuery(FlightSchedulesRootActivity$SearchEntry entry) {
-        for (Map.Entry<String, FlightSchedulesRootActivity$SearchEntry> mapEntry : recentQueries.entrySet()) {
+    private void saveRecentQuery(FlightSchedulesRootActivity.SearchEntry entry) {
+        for (Map.Entry<String, FlightSchedulesRootActivity.SearchEntry> mapEntry : recentQueries.entrySet()) {
             if (mapEntry.getValue().equals(entry)) {
                 return;
             }
@@ -133,13 +131,13 @@ public class FlightSchedulesMasterFragment extends RootFragment implements DateP
     /**
      * Keeps only the cached entries dated today or later.
      */
-    private FlightSchedulesRootActivity$SearchEntryMap loadRecentQueries() {
-        FlightSchedulesRootActivity$SearchEntryMap result = new FlightSchedulesRootActivity$SearchEntryMap();
-        FlightSchedulesRootActivity$SearchEntryMap cached = (FlightSchedulesRootActivity$SearchEntryMap) Cache
+    private FlightSchedulesRootActivity.SearchEntryMap loadRecentQueries() {
+        FlightSchedulesRootActivity.SearchEntryMap result = new FlightSchedulesRootActivity.SearchEntryMap();
+        FlightSchedulesRootActivity.SearchEntryMap cached = (FlightSchedulesRootActivity.SearchEntryMap) Cache
                 .getInstance().getObject("FLIGHT_SEARCH_ENTRIES3");
         if (cached != null) {
             long today = DateUtils2.startOfDay(new Date()).getTime();
-            for (Map.Entry<String, FlightSchedulesRootActivity$SearchEntry> mapEntry : cached.entrySet()) {
+            for (Map.Entry<String, FlightSchedulesRootActivity.SearchEntry> mapEntry : cached.entrySet()) {
                 if (DateUtils2.daysBetweenMillis(today, mapEntry.getValue().getEntryLocalDate().getTime()) >= 0) {
                     result.put(mapEntry.getKey(), mapEntry.getValue());
                 }
@@ -149,7 +147,7 @@ public class FlightSchedulesMasterFragment extends RootFragment implements DateP
     }
 
     private void showRecentQueries() {
-        List<FlightSchedulesRootActivity$SearchEntry> entries = recentQueries.getAsOrderedList();
+        List<FlightSchedulesRootActivity.SearchEntry> entries = recentQueries.getAsOrderedList();
         if (isTabletDevice()) {
             SearchEntryAdapter adapter = new SearchEntryAdapter(getActivity(), entries, R.layout.item_view_recent_queries);
             recentQueriesDialog = new RecentQueriesDialog(getActivity(), adapter);

@@ -11,7 +11,7 @@ import com.galletix.utils.DateFormatPattern;
 import com.galletix.utils.DateFormatter;
 import com.galletix.utils.DateUtils2;
 import com.welderel.R;
-import com.welderel.ui.activities.multipane.FlightSchedulesRootActivity$SearchEntry;
+import com.welderel.ui.activities.multipane.FlightSchedulesRootActivity;
 
 import java.util.List;
 
@@ -20,13 +20,13 @@ import java.util.List;
  */
 class SearchEntryAdapter
         extends BaseAdapter {
-    private List<FlightSchedulesRootActivity$SearchEntry> entries;
+    private List<FlightSchedulesRootActivity.SearchEntry> entries;
     private Context context;
     private DateFormatter dateFormatter;
     private int layoutRes;
 
     public SearchEntryAdapter(Context context,
-                              List<FlightSchedulesRootActivity$SearchEntry> entries, int layout) {
+                              List<FlightSchedulesRootActivity.SearchEntry> entries, int layout) {
         this.entries = entries;
         this.context = context;
         // The date formatter is built once per adapter rather than once per row.
@@ -56,7 +56,7 @@ class SearchEntryAdapter
                     null);
         }
 
-        FlightSchedulesRootActivity$SearchEntry searchEntry = entries.get(position);
+        FlightSchedulesRootActivity.SearchEntry searchEntry = entries.get(position);
         TextView text1 = (TextView) convertView.findViewById(R.id.text1);
         TextView text2 = (TextView) convertView.findViewById(R.id.text2);
         // An all-airport end shows its city name, otherwise its code, e.g. codes AAA and BBB give

@@ -2,7 +2,7 @@ package com.welderel.ui.fragments.flightschedules;
 
 import android.content.DialogInterface;
 
-import com.welderel.ui.activities.multipane.FlightSchedulesRootActivity$SearchEntry;
+import com.welderel.ui.activities.multipane.FlightSchedulesRootActivity;
 
 import java.util.List;
 
@@ -22,8 +22,8 @@ class SearchEntryDialogClickListener
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         // which is the chosen item's index and must be within entries.
-        FlightSchedulesRootActivity$SearchEntry searchEntry =
-                (FlightSchedulesRootActivity$SearchEntry) entries.get(which);
+        FlightSchedulesRootActivity.SearchEntry searchEntry =
+                (FlightSchedulesRootActivity.SearchEntry) entries.get(which);
         fragment.fromAirport = searchEntry.from;
         fragment.toAirport = searchEntry.to;
         fragment.year = searchEntry.year;

@@ -3,7 +3,7 @@ package com.welderel.ui.fragments.flightschedules;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.welderel.ui.activities.multipane.FlightSchedulesRootActivity$SearchEntry;
+import com.welderel.ui.activities.multipane.FlightSchedulesRootActivity;
 
 import java.util.List;
 
@@ -23,8 +23,8 @@ class SearchEntryItemClickListener
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes entries directly, so this list must be in the same order as the list's
         // adapter.
-        FlightSchedulesRootActivity$SearchEntry searchEntry =
-                (FlightSchedulesRootActivity$SearchEntry) entries.get(position);
+        FlightSchedulesRootActivity.SearchEntry searchEntry =
+                (FlightSchedulesRootActivity.SearchEntry) entries.get(position);
         // The state fields are set before the text fields and the date button are refreshed.
         fragment.fromAirport = searchEntry.from;
         fragment.toAirport = searchEntry.to;
