@@ -72,12 +72,12 @@ public abstract class IPollingService$Stub extends Binder implements IPollingSer
             case 3:
                 data.enforceInterface("com.welderel.IPollingService");
                 // A null binder in the parcel becomes a null callback through asInterface.
-                this.registerCallback(IPollingServiceCallback$Stub.asInterface(data.readStrongBinder()));
+                this.registerCallback(IPollingServiceCallback.Stub.asInterface(data.readStrongBinder()));
                 reply.writeNoException();
                 break;
             case 4:
                 data.enforceInterface("com.welderel.IPollingService");
-                this.unregisterCallback(IPollingServiceCallback$Stub.asInterface(data.readStrongBinder()));
+                this.unregisterCallback(IPollingServiceCallback.Stub.asInterface(data.readStrongBinder()));
                 reply.writeNoException();
                 break;
             // Replies with the descriptor only. No interface check is made and nothing is read

@@ -1,6 +1,6 @@
 package com.welderel;
 
-final class PollingServiceCallback extends IPollingServiceCallback$Stub {
+final class PollingServiceCallback extends IPollingServiceCallback.Stub {
 
     final PollingServiceConnector owner;
 

@@ -26,7 +26,7 @@ public class PollingServiceConnectionHelper {
     private final Handler mHandler;
     private volatile IPollingService mService;
     private volatile boolean mServiceConnected = false;
-    private final IPollingServiceCallback$Stub mServiceCallback;
+    private final IPollingServiceCallback.Stub mServiceCallback;
     private final ServiceConnection mServiceConnection;
 
     public interface Events {
@@ -153,7 +153,7 @@ public class PollingServiceConnectionHelper {
         }
     }
 
-    private final class Stub extends IPollingServiceCallback$Stub {
+    private final class Stub extends IPollingServiceCallback.Stub {
         private Stub() {
         }
 

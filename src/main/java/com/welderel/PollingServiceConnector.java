@@ -19,7 +19,7 @@ public class PollingServiceConnector {
     static final String TAG = PollingServiceConnector.class.getSimpleName();
 
     private final Context context;
-    final IPollingServiceCallback$Stub callback;
+    final IPollingServiceCallback.Stub callback;
     private final ServiceConnection connection;
     final Handler handler;
     private volatile boolean bound = false;
