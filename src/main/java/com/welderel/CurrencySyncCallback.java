@@ -1,6 +1,6 @@
 package com.welderel;
 
-class CurrencySyncCallback extends IRemoteFilesSyncServiceCallback$Stub
+class CurrencySyncCallback extends IRemoteFilesSyncServiceCallback.Stub
 {
 	final CurrencyConverterActivity activity;
 

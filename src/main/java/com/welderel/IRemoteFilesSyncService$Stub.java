@@ -70,12 +70,12 @@ public abstract class IRemoteFilesSyncService$Stub extends Binder implements IRe
             case 2:
                 data.enforceInterface("com.welderel.IRemoteFilesSyncService");
                 // A null binder becomes a null callback through asInterface.
-                this.registerCallback(IRemoteFilesSyncServiceCallback$Stub.asInterface(data.readStrongBinder()));
+                this.registerCallback(IRemoteFilesSyncServiceCallback.Stub.asInterface(data.readStrongBinder()));
                 reply.writeNoException();
                 break;
             case 3:
                 data.enforceInterface("com.welderel.IRemoteFilesSyncService");
-                this.unregisterCallback(IRemoteFilesSyncServiceCallback$Stub.asInterface(data.readStrongBinder()));
+                this.unregisterCallback(IRemoteFilesSyncServiceCallback.Stub.asInterface(data.readStrongBinder()));
                 reply.writeNoException();
                 break;
             // Replies with the descriptor only, without an interface check.

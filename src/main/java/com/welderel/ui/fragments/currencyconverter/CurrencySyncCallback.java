@@ -1,9 +1,9 @@
 package com.welderel.ui.fragments.currencyconverter;
 
 import com.welderel.AppContext;
-import com.welderel.IRemoteFilesSyncServiceCallback$Stub;
+import com.welderel.IRemoteFilesSyncServiceCallback;
 
-class CurrencySyncCallback extends IRemoteFilesSyncServiceCallback$Stub {
+class CurrencySyncCallback extends IRemoteFilesSyncServiceCallback.Stub {
 
 	final CurrencyConverterFragment fragment;
 
