@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
  * Binder interface for clients. Every request becomes a start intent or a change to the callback
  * list.
  */
-public final class PollingService$Stub extends IPollingService$Stub {
+public final class PollingService$Stub extends IPollingService.Stub {
 
     final PollingService service;
 

@@ -112,7 +112,7 @@ public class PollingService extends Service {
     final Runnable pollRunnable = new StopPollingTask(this);
     private final Runnable retryRunnable = new PollingRepeatTask(this);
     final RemoteCallbackList<IPollingServiceCallback> callbacks = new RemoteCallbackList<>();
-    private final IPollingService$Stub binder = new PollingService$Stub(this);
+    private final IPollingService.Stub binder = new PollingService$Stub(this);
     /**
      * 0 means not resolved yet, and getPollingMode() fills it in on first use. 1 is push mode; any
      * other value counts as poll mode.

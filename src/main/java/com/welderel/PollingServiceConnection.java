@@ -17,7 +17,7 @@ final class PollingServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName className, IBinder service) {
-        IPollingService lease = IPollingService$Stub.asInterface(service);
+        IPollingService lease = IPollingService.Stub.asInterface(service);
         // service is stored before registering. connected becomes true only if registration
         // succeeds, so getService returns null otherwise.
         owner.service = lease;

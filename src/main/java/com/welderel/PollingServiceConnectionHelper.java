@@ -121,7 +121,7 @@ public class PollingServiceConnectionHelper {
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            IPollingService pollingService = IPollingService$Stub.asInterface(service);
+            IPollingService pollingService = IPollingService.Stub.asInterface(service);
             PollingServiceConnectionHelper.this.mService = pollingService;
             try {
                 pollingService.registerCallback(PollingServiceConnectionHelper.this.mServiceCallback);

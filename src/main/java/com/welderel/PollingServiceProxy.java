@@ -7,7 +7,7 @@ import android.os.RemoteException;
 	/*package*/class PollingServiceProxy implements IPollingService {
 
 		/**
-		 * Client side of IPollingService$Stub: calls go out as transactions 1 to 4 on this binder.
+		 * Client side of IPollingService.Stub: calls go out as transactions 1 to 4 on this binder.
 		 */
 		private IBinder remote;
 
