@@ -20,7 +20,7 @@ class CurrencyServiceConnection implements ServiceConnection {
 
 	@Override
 	public void onServiceConnected(ComponentName className, IBinder boundService) {
-		activity.remoteSyncService = IRemoteFilesSyncService$Stub.asInterface(boundService);
+		activity.remoteSyncService = IRemoteFilesSyncService.Stub.asInterface(boundService);
 
 		// The flag is set before registering the callback, so it stays set even if registration
 		// throws. That error is only logged.

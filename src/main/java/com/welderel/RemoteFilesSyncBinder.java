@@ -2,7 +2,7 @@ package com.welderel;
 
 import android.os.RemoteException;
 
-final class RemoteFilesSyncBinder extends IRemoteFilesSyncService$Stub {
+final class RemoteFilesSyncBinder extends IRemoteFilesSyncService.Stub {
 
     final RemoteFilesSyncService service;
 

@@ -7,7 +7,7 @@ import android.os.RemoteException;
 	/*package*/class RemoteFilesSyncServiceProxy implements IRemoteFilesSyncService {
 
 		/**
-		 * Client side of IRemoteFilesSyncService$Stub: startSync is transaction 1, callback
+		 * Client side of IRemoteFilesSyncService.Stub: startSync is transaction 1, callback
 		 * registration 2 and 3.
 		 */
 		private IBinder remote;

@@ -5,7 +5,6 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import com.welderel.IRemoteFilesSyncService;
-import com.welderel.IRemoteFilesSyncService$Stub;
 import com.welderel.utils.DebugLog;
 
 class CurrencyServiceConnection implements ServiceConnection {
@@ -19,7 +18,7 @@ class CurrencyServiceConnection implements ServiceConnection {
 	@Override
 	public void onServiceConnected(ComponentName className, IBinder service) {
 
-		fragment.remoteSyncService = IRemoteFilesSyncService$Stub.asInterface(service);
+		fragment.remoteSyncService = IRemoteFilesSyncService.Stub.asInterface(service);
 		// Availability is set before callback registration, so it stays true even if registration
 		// fails.
 		fragment.updateAvailable.set(true);
