@@ -9,7 +9,7 @@ import com.welderel.ui.cards.card.FlightItemCard;
 /**
  * Shows only the directions action for a flight card.
  */
-public class FlightItemCardVariant implements com.welderel.ui.cards.card.FlightItemCard$ClassVariant {
+public class FlightItemCardVariant implements com.welderel.ui.cards.card.FlightItemCard.ClassVariant {
 
     @Override
     public void populateActionItems(Context context, View rootView, Flight2 flight, long currentTime, final FlightItemCard flightItemCard) {

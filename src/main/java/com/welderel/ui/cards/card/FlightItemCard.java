@@ -29,6 +29,7 @@ import com.welderel.ui.cards.cardsdb.FlightDepartureTimeDb;
 import com.welderel.ui.itembase.ItemTimeUtils;
 import com.welderel.utils.DebugLog;
 import com.welderel.utils.StringUtils;
+import com.welderel.utils.variant.WmVariant;
 
 import java.util.Date;
 import java.util.LinkedList;
@@ -620,6 +621,14 @@ public class FlightItemCard extends FlightCardBase implements FlipCallbackListen
         } else {
             DebugLog.logDebug(LOG_TAG, "same flight getLastUpdate times");
         }
+
+    }
+
+    public interface ClassVariant extends WmVariant {
+        /**
+         * Receives the owning card along with the flight and a one-day span in milliseconds.
+         */
+        void populateActionItems(Context context, View bar, Flight2 item, long oneDayMillis, FlightItemCard card);
 
     }
 }
