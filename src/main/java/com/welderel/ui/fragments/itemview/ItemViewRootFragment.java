@@ -2,6 +2,7 @@ package com.welderel.ui.fragments.itemview;
 
 import android.Manifest;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
@@ -24,6 +25,7 @@ import com.galletix.schemas.itinerary.Itinerary;
 import com.galletix.schemas.itinerary.ItineraryItem2;
 import com.galletix.utils.AppConstants;
 import com.welderel.AppContext;
+import com.welderel.BitFlags;
 import com.welderel.DailyPlanManager;
 import com.welderel.LocalApplication;
 import com.welderel.PollingService;
@@ -40,6 +42,7 @@ import com.welderel.ui.activities.singlepane.ItemViewRootActivity;
 import com.welderel.ui.customviews.PollingListener;
 import com.welderel.ui.customviews.SwipeRefreshController;
 import com.welderel.ui.fragments.RootFragment;
+import com.welderel.utils.DebugLog;
 import com.welderel.utils.IntentUtils;
 import com.welderel.utils.MiscNotificationsManager;
 import com.welderel.utils.NetworkUtils;
@@ -307,7 +310,7 @@ public abstract class ItemViewRootFragment extends RootFragment implements Swipe
      */
     private void registerSyncReceiver() {
         if (syncReceiver == null) {
-            syncReceiver = new ItemViewRootFragment$ItemViewReceiver(this);
+            syncReceiver = new ItemViewReceiver(this);
             IntentFilter filter = new IntentFilter(
                     "app_actions.action.SYNC_CURRENT_STATUS_NOTIFICATION");
             getActivity().registerReceiver(syncReceiver, filter,
@@ -721,4 +724,36 @@ public abstract class ItemViewRootFragment extends RootFragment implements Swipe
         return dataManager;
     }
 
+    /**
+     * Receives the sync-status broadcast registered in registerSyncReceiver. It holds the fragment and
+     * is registered only between onStart and onStop.
+     */
+    public static class ItemViewReceiver extends BroadcastReceiver {
+
+        final ItemViewRootFragment fragment;
+
+        protected ItemViewReceiver(
+                ItemViewRootFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // Acts only when flag1 is set and flag4 is clear. The spinner stops even if the trip is
+            // gone, but the pager reloads only while the trip still exists.
+            if (intent != null) {
+                BitFlags flags = PollingService.parseChangesIntent(intent);
+                if (flags != null && !flags.isFlag4Set() &&
+                        flags.isFlag1Set()) {
+                    fragment.swipeRefreshHelper.stopRefresh();
+                    Itinerary itinerary = TripRepository.findTrip(fragment.getItemViewActivity().getTripId());
+                    if (itinerary != null) {
+                        fragment.reloadPager();
+                        DebugLog.logDebug(fragment.getLogTag(), "Update item views in pager");
+                    }
+                }
+            }
+        }
+
+    }
 }
