@@ -1,5 +1,6 @@
 package com.welderel;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -52,7 +53,7 @@ public abstract class StartActivityTabBase extends BaseTabActivity {
     final Handler handler = new Handler();
 
     private PollingServiceConnector settingsListener;
-    private StartActivityTabBase$GoldStatusChangeBroadcastReceiver goldStatusReceiver;
+    private GoldStatusChangeBroadcastReceiver goldStatusReceiver;
 
     private boolean initDone = false;
     private boolean waitingForResult = false;
@@ -677,8 +678,8 @@ public abstract class StartActivityTabBase extends BaseTabActivity {
         settingsListener.bind(statusCallback, false);
 
         if (goldStatusReceiver == null) {
-            final StartActivityTabBase$GoldStatusChangeBroadcastReceiver receiver =
-                    new StartActivityTabBase$GoldStatusChangeBroadcastReceiver(this);
+            final GoldStatusChangeBroadcastReceiver receiver =
+                    new GoldStatusChangeBroadcastReceiver(this);
             this.registerReceiver(receiver,
                     new IntentFilter("app_actions.action.settingsmanager.SETTINGS_CHANGED"),
                     AppConstants.getGeneralPermission(this), handler);
@@ -728,4 +729,27 @@ public abstract class StartActivityTabBase extends BaseTabActivity {
         app.sendBroadcast(new Intent("app_actions.action.WIDGET_UPDATE_ALL"));
     }
 
+    /**
+     * Reacts to changes of the subscription code setting for the activity it holds.
+     */
+    public static class GoldStatusChangeBroadcastReceiver extends BroadcastReceiver {
+        final StartActivityTabBase activity;
+        
+        protected GoldStatusChangeBroadcastReceiver(final StartActivityTabBase activity) {
+            this.activity = activity;
+        }
+        
+        @Override
+        public void onReceive(final Context context, final Intent intent) {
+            final String action = intent == null ? null : intent.getAction();
+            if ("app_actions.action.settingsmanager.SETTINGS_CHANGED".equals(action)) {
+                final String key = IntentUtils.getStringExtra(intent, "settings.key");
+                if ("KEY_SUBSCRIPTION_CODE".equals(key)) {
+                    if (activity.isLoggedIn() != activity.isInitDone()) {
+                    	StartActivityTabBase.manageChangedSubscription();
+                    }
+                }
+            }
+        }
+    }
 }
