@@ -6,7 +6,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-import com.welderel.utils.Pair2;
+import com.welderel.utils.Pair;
 
 class DragDropListener implements View.OnDragListener {
 
@@ -44,10 +44,10 @@ class DragDropListener implements View.OnDragListener {
                             ClipData.Item pickedItem = cd.getItemAt(0);
                             if (pickedItem != null) {
                                 // The local state carries the dragged item
-                                if (rawLocalState instanceof Pair2) {
+                                if (rawLocalState instanceof Pair) {
                                     CharSequence plainData = pickedItem.getText();
                                     if (plainData != null) {
-                                        final Pair2<Object, Object> localState = (Pair2<Object, Object>) rawLocalState;
+                                        final Pair<Object, Object> localState = (Pair<Object, Object>) rawLocalState;
                                         String js = plainData.toString();
                                         success = activity.runDragScript(event.getX(), event.getY(), js);
                                         if (success) {

@@ -54,7 +54,7 @@ import com.welderel.utils.CalendarEventReader;
 import com.welderel.utils.ContextFileStore;
 import com.welderel.utils.DebugLog;
 import com.welderel.utils.NetworkUtils;
-import com.welderel.utils.Pair2;
+import com.welderel.utils.Pair;
 import com.welderel.utils.StringUtils;
 
 import java.io.File;
@@ -118,7 +118,7 @@ public class MorningAssistantActivity extends RootActivity implements WeatherCas
 	}
 	
 	// From 02:00 until 14:00 the day counts as today; otherwise it refers to the coming day.
-	private Pair2<Boolean, Date> resolveDayPeriod(final Date date) {
+	private Pair<Boolean, Date> resolveDayPeriod(final Date date) {
 		// Minutes since midnight decide the period. 07:30 gives 450, which is today (start of
 		// today). 23:30 gives 1410, which is the coming day (start of tomorrow). 01:30 gives 90,
 		// which is false but keeps the current date, since that date is already the coming day.
@@ -134,14 +134,14 @@ public class MorningAssistantActivity extends RootActivity implements WeatherCas
 		final int MORNING_START = 2*60;
 		
 		if (minutes >= MORNING_START && minutes < 14*60) {
-			return new Pair2<Boolean, Date>(Boolean.TRUE, local.getTime());
+			return new Pair<Boolean, Date>(Boolean.TRUE, local.getTime());
 		}
 		
 		if (minutes >= MORNING_START) {
 			local.add(Calendar.DATE, 1);
 		}
 		
-		return new Pair2<Boolean, Date>(Boolean.FALSE, local.getTime());
+		return new Pair<Boolean, Date>(Boolean.FALSE, local.getTime());
 	}
 	
 	private final CharSequence buildTripName(final Resources resources, final ItineraryInfo info) {
@@ -499,7 +499,7 @@ public class MorningAssistantActivity extends RootActivity implements WeatherCas
 		}
     }
     
-    private void loadMeetingForPeriod(final Pair2<Boolean, Date> period) {
+    private void loadMeetingForPeriod(final Pair<Boolean, Date> period) {
 		final Calendar calendar = DateUtils2.getNowCalendar();
 		calendar.setTime(DateUtils2.startOfDay(period.second));
 		// The search window starts one second after the start of the period's day and ends one
@@ -619,7 +619,7 @@ public class MorningAssistantActivity extends RootActivity implements WeatherCas
 	}
 	
 	private void showUpcomingTripCount(final Date currentTime, final Date requestedTime) {
-		final Pair2<Integer, Itinerary> tripsToShow = TripRepository.countTripsStartingOn(requestedTime);
+		final Pair<Integer, Itinerary> tripsToShow = TripRepository.countTripsStartingOn(requestedTime);
 		
 		final Integer count = tripsToShow.first;
 		final Itinerary itinerary = tripsToShow.second;
@@ -946,7 +946,7 @@ public class MorningAssistantActivity extends RootActivity implements WeatherCas
 			final Calendar localCalendar = timeSource.localCalendar();
 			final Date localDate = localCalendar.getTime();
 			
-			final Pair2<Boolean, Date> todayOrTomorrow = resolveDayPeriod(localDate);
+			final Pair<Boolean, Date> todayOrTomorrow = resolveDayPeriod(localDate);
 			
 			final boolean todayMorning = todayOrTomorrow.first;
 			
@@ -962,7 +962,7 @@ public class MorningAssistantActivity extends RootActivity implements WeatherCas
 	
 			lifecycleTracker.setEnabled(true);
 			
-			final Pair2<Itinerary, Itinerary> tripPair = TripRepository.getTripPairForDate(localDate);
+			final Pair<Itinerary, Itinerary> tripPair = TripRepository.getTripPairForDate(localDate);
 			
 			Itinerary currentTrip = tripPair.first;
 			Itinerary nextTrip = tripPair.second;

@@ -37,7 +37,7 @@ import com.welderel.utils.DataStreams;
 import com.welderel.utils.DebugLog;
 import com.welderel.utils.IntentUtils;
 import com.welderel.utils.NetworkUtils;
-import com.welderel.utils.Pair2;
+import com.welderel.utils.Pair;
 import com.welderel.utils.RequestTask;
 import com.welderel.utils.StringUtils;
 import com.welderel.utils.http2.RequestConfig;
@@ -135,7 +135,7 @@ public class NotificationService extends Service {
     public static final String resolveWeatherCity(boolean isMorning, Calendar now) {
         Date time = now.getTime();
         Itinerary currentItinerary;
-        Pair2 pair = TripRepository.getTripPairForDate(time);
+        Pair pair = TripRepository.getTripPairForDate(time);
         if (isMorning) {
             currentItinerary = (Itinerary) pair.first;
         } else {

@@ -3,7 +3,7 @@ package com.welderel;
 import com.galletix.schemas.itinerary.HtmlPageParam;
 import com.galletix.schemas.itinerary.HtmlPageParams;
 import com.galletix.schemas.itinerary.HtmlPageParamsGroup;
-import com.welderel.utils.Pair2;
+import com.welderel.utils.Pair;
 import com.welderel.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -417,13 +417,13 @@ public class PageParamRegistry {
    * @return a collection of pairs type/format used for formatting the parameters. The collection
    *         can be {@code null} if no params are selected in the registry
    */
-  public ArrayList<Pair2<String, String>> collectParamPairs(boolean consume) {
+  public ArrayList<Pair<String, String>> collectParamPairs(boolean consume) {
     // copy the reference on an internal collection
     final ArrayList<PageParamGroupEntry> selection = this.selected;
     // copy the reference on a reetrant lock
     final ReentrantLock lock = this.lock;
     // declare the result
-    ArrayList<Pair2<String, String>> result = null;
+    ArrayList<Pair<String, String>> result = null;
     // operations on the selection are to be thread safe
     lock.lock();
     // Each pair is (type, format). Only params with a non-empty format are included, and the type
@@ -472,7 +472,7 @@ public class PageParamRegistry {
           }
           // lazy instantiate a collection for types/formats
           if (result == null) {
-            result = new ArrayList<Pair2<String, String>>();
+            result = new ArrayList<Pair<String, String>>();
           }
           // check if we need to mark the entry as consumed
           if (consume) {
@@ -480,7 +480,7 @@ public class PageParamRegistry {
             entry.setConsumed(true);
           }
           // add to collection
-          result.add(new Pair2<String, String>(param.getType(), format));
+          result.add(new Pair<String, String>(param.getType(), format));
         }
       }
     } finally {

@@ -2,7 +2,7 @@ package com.welderel;
 
 import com.galletix.schemas.itinerary.HtmlPageParam;
 import com.galletix.schemas.itinerary.HtmlPageParams;
-import com.welderel.utils.Pair2;
+import com.welderel.utils.Pair;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -38,7 +38,7 @@ public class PasteQueue extends PageParamRegistry {
         return collectGroupNames(consume);
     }
 
-    public ArrayList<Pair2<String, String>> getFunctionScripts(boolean consume) {
+    public ArrayList<Pair<String, String>> getFunctionScripts(boolean consume) {
         return collectParamPairs(consume);
     }
 

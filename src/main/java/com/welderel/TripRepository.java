@@ -14,7 +14,7 @@ import com.galletix.schemas.itinerary.TimedItemBase;
 import com.galletix.schemas.itinerary.TrainType;
 import com.galletix.utils.DateUtils2;
 import com.welderel.utils.CollectionUtils;
-import com.welderel.utils.Pair2;
+import com.welderel.utils.Pair;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -370,7 +370,7 @@ public class TripRepository {
      * starting after that day but by the end of the next day. Either may be null. Unassigned trips
      * are not excluded.
      */
-    public static Pair2<Itinerary,Itinerary> getTripPairForDate(Date date){
+    public static Pair<Itinerary,Itinerary> getTripPairForDate(Date date){
         Itinerary mainTrip = null;
         Itinerary relatedTrip = null;
         Collection<Itinerary> trips = ItineraryStore.getInstance().getItineraries();
@@ -397,7 +397,7 @@ public class TripRepository {
                 }
             }
         }
-        return new Pair2<Itinerary, Itinerary>(mainTrip,relatedTrip);
+        return new Pair<Itinerary, Itinerary>(mainTrip,relatedTrip);
     }
 
     /**
@@ -413,7 +413,7 @@ public class TripRepository {
      * expired and unassigned ones. The second element is the first such trip in store order, not
      * the earliest.
      */
-    public static Pair2<Integer,Itinerary> countTripsStartingOn(Date date){
+    public static Pair<Integer,Itinerary> countTripsStartingOn(Date date){
         int count = 0;Itinerary mainTrip = null;
         Collection<Itinerary> trips = ItineraryStore.getInstance().getItineraries();
         // A null date is read as epoch 0.
@@ -436,7 +436,7 @@ public class TripRepository {
                 }
             }
         }
-        return new Pair2<Integer, Itinerary>(Integer.valueOf(count), mainTrip);
+        return new Pair<Integer, Itinerary>(Integer.valueOf(count), mainTrip);
     }
 
 }

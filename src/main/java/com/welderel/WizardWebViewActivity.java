@@ -25,7 +25,7 @@ import com.welderel.utils.DataStreams;
 import com.welderel.utils.DebugLog;
 import com.welderel.utils.IntentUtils;
 import com.welderel.utils.JsEscape;
-import com.welderel.utils.Pair2;
+import com.welderel.utils.Pair;
 import com.welderel.utils.PairListCodec;
 import com.welderel.utils.StringUtils;
 
@@ -85,7 +85,7 @@ public class WizardWebViewActivity extends NoWebAppWebViewActivity {
     /**
      * Mirrors putPageParams: a failed encode stores null under PREDEFINED_VALUES.
      */
-    public static void putPredefinedValues(Bundle args, ArrayList<Pair2<String, String>> iterablePairs2) {
+    public static void putPredefinedValues(Bundle args, ArrayList<Pair<String, String>> iterablePairs2) {
         byte[] data = null;
         try {
             data = new PairListCodec().encode(iterablePairs2);
@@ -99,8 +99,8 @@ public class WizardWebViewActivity extends NoWebAppWebViewActivity {
      * Null when nothing was stored or decoding failed. setValues later also turns an empty list
      * into null.
      */
-    protected static ArrayList<Pair2<String, String>> getPredefinedValues(Bundle args) {
-        ArrayList<Pair2<String, String>> o = null;
+    protected static ArrayList<Pair<String, String>> getPredefinedValues(Bundle args) {
+        ArrayList<Pair<String, String>> o = null;
         try {
             byte[] data = args.getByteArray(PREDEFINED_VALUES);
             o = (data == null) ? null : new PairListCodec().decode(data);
@@ -159,7 +159,7 @@ public class WizardWebViewActivity extends NoWebAppWebViewActivity {
     private final DeferredActionTask finishRunnable = new DeferredActionTask(this);
     private HtmlPageParams pageParams;
     private boolean suppressJs = false;
-    private ArrayList<Pair2<String, String>> predefinedValues;
+    private ArrayList<Pair<String, String>> predefinedValues;
     // -- Async coordination --
     protected final AtomicReference<Runnable> pendingRunnable = new AtomicReference<>();
     private boolean loaded = false;
@@ -188,7 +188,7 @@ public class WizardWebViewActivity extends NoWebAppWebViewActivity {
         return (loaded);
     }
 
-    protected ArrayList<Pair2<String, String>> getValues() {
+    protected ArrayList<Pair<String, String>> getValues() {
         return (predefinedValues);
     }
 
@@ -603,9 +603,9 @@ public class WizardWebViewActivity extends NoWebAppWebViewActivity {
                     }
                 }
             }
-            ArrayList<Pair2<String, String>> functionScripts = registry.getFunctionScripts(true);
+            ArrayList<Pair<String, String>> functionScripts = registry.getFunctionScripts(true);
             if (functionScripts != null) {
-                for (Pair2<String, String> entry : functionScripts) {
+                for (Pair<String, String> entry : functionScripts) {
                     if (entry != null) {
                         String fnBody = entry.getSecond();
                         boolean hasBody = StringUtils.isNotBlank(fnBody);
@@ -903,7 +903,7 @@ public class WizardWebViewActivity extends NoWebAppWebViewActivity {
         setSuppressJs(getSuppressJs(args));
         HtmlPageParams pageParams = getPageParams(args);
         setPageParams(pageParams);
-        ArrayList<Pair2<String, String>> predefinedValues = getPredefinedValues(args);
+        ArrayList<Pair<String, String>> predefinedValues = getPredefinedValues(args);
         setPredefinedValues(predefinedValues);
         readTitleArgument(args);
     }
@@ -978,9 +978,9 @@ public class WizardWebViewActivity extends NoWebAppWebViewActivity {
      * An empty list is stored as null, so getValues() != null always means at least one item.
      * popupList is reset so the next findListView rebinds with the new values.
      */
-    protected void setValues(ArrayList<Pair2<String, String>> predefinedValues) {
+    protected void setValues(ArrayList<Pair<String, String>> predefinedValues) {
         if (this.predefinedValues != predefinedValues) {
-            final ArrayList<Pair2<String, String>> newValue;
+            final ArrayList<Pair<String, String>> newValue;
             if ((predefinedValues == null) || predefinedValues.isEmpty()) {
                 newValue = null;
             } else {
@@ -1054,7 +1054,7 @@ public class WizardWebViewActivity extends NoWebAppWebViewActivity {
      * drops. Nothing is bound without values and a WebView.
      */
     protected void setupList(ListView listView) {
-        final ArrayList<Pair2<String, String>> values = getValues();
+        final ArrayList<Pair<String, String>> values = getValues();
         final WebView myWebView = this.webView;
         if ((values != null) && (myWebView != null)) {
             adapter = new PredefinedItemsAdapter(getActivity(), values);
@@ -1068,7 +1068,7 @@ public class WizardWebViewActivity extends NoWebAppWebViewActivity {
         }
     }
 
-    protected void handleSelection(Pair2<String, String> pair) {
+    protected void handleSelection(Pair<String, String> pair) {
         if (pair != null) {
             String text = pair.getSecond();
             if (text != null) {
@@ -1094,7 +1094,7 @@ public class WizardWebViewActivity extends NoWebAppWebViewActivity {
         }
     }
 
-    protected void setPredefinedValues(ArrayList<Pair2<String, String>> predefinedValues) {
+    protected void setPredefinedValues(ArrayList<Pair<String, String>> predefinedValues) {
         setValues(predefinedValues);
     }
 
@@ -1188,7 +1188,7 @@ public class WizardWebViewActivity extends NoWebAppWebViewActivity {
         if (menuContainer != null) {
             boolean show = (menuContainer.getVisibility() != View.VISIBLE);
             if (show) {
-                ArrayList<Pair2<String, String>> values = getValues();
+                ArrayList<Pair<String, String>> values = getValues();
                 if (values != null) {
                     ListView listView = findListView(menuContainer);
                     if (listView != null) {

@@ -9,7 +9,7 @@ import android.net.Uri;
 public class CupcakeEmailProvider implements EmailProvider {
 
     @Override
-    public Pair2<String, String> getNameAndEmail(Context context, Uri contact) {
+    public Pair<String, String> getNameAndEmail(Context context, Uri contact) {
         return null;
     }
 }

@@ -12,8 +12,8 @@ public class EclairEmailProvider implements EmailProvider {
 
     @Override
     @SuppressWarnings("deprecation")
-    public Pair2<String, String> getNameAndEmail(Context context, Uri contact) {
-        Pair2<String, String> contactInfo = null;
+    public Pair<String, String> getNameAndEmail(Context context, Uri contact) {
+        Pair<String, String> contactInfo = null;
 
         Cursor cur = context.getContentResolver().query(contact, null, null, null, null);
         if (cur == null) {
@@ -32,7 +32,7 @@ public class EclairEmailProvider implements EmailProvider {
             if (emailCur.moveToFirst()) {
                 String email = emailCur.getString(emailCur
                         .getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Email.DATA));
-                contactInfo = new Pair2<String, String>(name, email);
+                contactInfo = new Pair<String, String>(name, email);
             }
             emailCur.close();
 

@@ -8,5 +8,5 @@ public interface EmailProvider {
 	 * Extract Name and Email from a Contact selected by the user upon
 	 * selecting it.
 	 */
-	public Pair2<String, String> getNameAndEmail(Context context, Uri contact);
+	public Pair<String, String> getNameAndEmail(Context context, Uri contact);
 }

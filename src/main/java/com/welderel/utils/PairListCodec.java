@@ -16,21 +16,21 @@ public class PairListCodec {
 
     private final StringPairSerializer serializer = new StringPairSerializer();
 
-    public byte[] encode(List<Pair2<String, String>> pairs) throws IOException {
+    public byte[] encode(List<Pair<String, String>> pairs) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeInt(pairs.size());
-        for (Pair2<String, String> pair : pairs) {
+        for (Pair<String, String> pair : pairs) {
             serializer.writePair(out, pair);
         }
         out.flush();
         return bytes.toByteArray();
     }
 
-    public ArrayList<Pair2<String, String>> decode(byte[] data) throws IOException {
+    public ArrayList<Pair<String, String>> decode(byte[] data) throws IOException {
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
         int count = in.readInt();
-        ArrayList<Pair2<String, String>> pairs = serializer.createList();
+        ArrayList<Pair<String, String>> pairs = serializer.createList();
         for (int i = 0; i < count; i++) {
             pairs.add(serializer.readPair(in));
         }

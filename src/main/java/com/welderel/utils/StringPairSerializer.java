@@ -12,10 +12,10 @@ import java.util.List;
  */
 public class StringPairSerializer extends Serializer {
 
-    public Pair2<String, String> readPair(DataInput in) {
+    public Pair<String, String> readPair(DataInput in) {
         String first = DataStreams.readNullableString(in);
         String second = DataStreams.readNullableString(in);
-        return Pair2.of(first, second);
+        return Pair.of(first, second);
     }
 
 
@@ -25,11 +25,11 @@ public class StringPairSerializer extends Serializer {
     }
 
     @Override
-    public ArrayList<Pair2<String, String>> createList() {
-        return new ArrayList<Pair2<String, String>>();
+    public ArrayList<Pair<String, String>> createList() {
+        return new ArrayList<Pair<String, String>>();
     }
 
-    public void writePair(DataOutput out, Pair2<String, String> pair) throws IOException {
+    public void writePair(DataOutput out, Pair<String, String> pair) throws IOException {
         DataStreams.writeNullableString(out, pair.getFirst());
         DataStreams.writeNullableString(out, pair.getSecond());
     }
@@ -37,8 +37,8 @@ public class StringPairSerializer extends Serializer {
 
     @Override
     public void write(DataOutput out, Object value) throws IOException {
-        // Any value that is not a Pair2 throws ClassCastException.
-        writePair(out, (Pair2<String, String>) value);
+        // Any value that is not a Pair throws ClassCastException.
+        writePair(out, (Pair<String, String>) value);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.welderel.CurrentTripProvider;
 import com.welderel.OnlineCheckinWebViewActivity;
 import com.welderel.R;
 import com.welderel.WizardWebViewActivity;
-import com.welderel.utils.Pair2;
+import com.welderel.utils.Pair;
 import com.welderel.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -44,9 +44,9 @@ public final class CheckInHelper {
         return detail == null ? null : findCheckInPage(detail.getCheckInData());
     }
 
-    private static ArrayList<Pair2<String, String>> buildPopupFields(Context c, Flight2 selectedFlight, ItineraryDetail selectedSegment) {
+    private static ArrayList<Pair<String, String>> buildPopupFields(Context c, Flight2 selectedFlight, ItineraryDetail selectedSegment) {
         // This is only the starting capacity: up to 13 fields can be added.
-        final ArrayList<Pair2<String, String>> pairs = new ArrayList<Pair2<String, String>>(12);
+        final ArrayList<Pair<String, String>> pairs = new ArrayList<Pair<String, String>>(12);
 
         addIfPresent(pairs, c.getString(R.string.wizard_popup_confirmation_num), selectedFlight.getConfirmationNumber());
         addIfPresent(pairs, c.getString(R.string.wizard_popup_reservation_num), selectedFlight.getPnr());
@@ -78,8 +78,8 @@ public final class CheckInHelper {
         return pairs;
     }
 
-    public static ArrayList<Pair2<String, String>> getPopupFields(Context context, Flight2 selectedFlight, ItineraryDetail selectedSegment, CheckInWebPage checkIn) {
-        ArrayList<Pair2<String, String>> predefined = null;
+    public static ArrayList<Pair<String, String>> getPopupFields(Context context, Flight2 selectedFlight, ItineraryDetail selectedSegment, CheckInWebPage checkIn) {
+        ArrayList<Pair<String, String>> predefined = null;
         // Fields are built only if both flight and page exist and checkout isn't required.
         // Otherwise null.
         if ( selectedFlight != null && checkIn != null && checkIn.isCheckoutRequired() == false) {
@@ -107,7 +107,7 @@ public final class CheckInHelper {
      * with it. Otherwise the booking first name stays. Phone comes from booking, or else the trip
      * zone.
      */
-    public static void addUserDetails(Context context, final ArrayList<Pair2<String, String>> pairs) {
+    public static void addUserDetails(Context context, final ArrayList<Pair<String, String>> pairs) {
         final AppSettings appConfig = AppSettings.getInstance(context);
         String firstName = appConfig.getBookingFirstName();
         String lastName = appConfig.getBookingLastName();
@@ -144,10 +144,10 @@ public final class CheckInHelper {
         addIfPresent(pairs, context.getString(R.string.wizard_popup_email), appConfig.getPrimaryUserIdentifier());
     }
 
-    private static void addIfPresent(final ArrayList<Pair2<String, String>> pairs, final String name, final String value) {
+    private static void addIfPresent(final ArrayList<Pair<String, String>> pairs, final String name, final String value) {
         // Values with no text are skipped, so the popup never shows empty rows.
         if (StringUtils.isNotBlank(value)) {
-            pairs.add(new Pair2<String, String>(name, value));
+            pairs.add(new Pair<String, String>(name, value));
         }
     }
 
@@ -165,7 +165,7 @@ public final class CheckInHelper {
     }
 
 
-    private static void addCleanedField(final ArrayList<Pair2<String, String>> pairs, final String name, final String value) {
+    private static void addCleanedField(final ArrayList<Pair<String, String>> pairs, final String name, final String value) {
         if (StringUtils.isNotBlank(value)) {
             // Apostrophes and backticks are removed, so "a'b`c" becomes "abc".
             final String cleaned = value.replaceAll("['`]", "");
@@ -186,7 +186,7 @@ public final class CheckInHelper {
             else {
                 normalized = value;
             }
-            pairs.add(new Pair2<String, String>(name, normalized));
+            pairs.add(new Pair<String, String>(name, normalized));
         }
     }
 

@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 
 import com.welderel.R;
 import com.welderel.ViewHelper;
-import com.welderel.utils.Pair2;
+import com.welderel.utils.Pair;
 
 import java.util.ArrayList;
 
@@ -16,17 +16,17 @@ import java.util.ArrayList;
  * Lists string pairs with the first value as title and the second as text. It backs the wizard's
  * predefined values.
  */
-public class PredefinedItemsAdapter extends ArrayAdapter<Pair2<String, String>> {
+public class PredefinedItemsAdapter extends ArrayAdapter<Pair<String, String>> {
     private final LayoutInflater inflater;
 
-    public PredefinedItemsAdapter(Context context, ArrayList<Pair2<String, String>> predefinedValues) {
+    public PredefinedItemsAdapter(Context context, ArrayList<Pair<String, String>> predefinedValues) {
         super(context, R.layout.wizard_webview_predefined_items_list_item, predefinedValues);
         inflater = LayoutInflater.from(context);
     }
 
     @Override
     public View getView(int position, View rowView, ViewGroup parent) {
-        Pair2<String, String> pair = getItem(position);
+        Pair<String, String> pair = getItem(position);
         // A new row is inflated whenever no ItemViewHolder comes back. Only rows tagged below are
         // reused.
         ItemViewHolder res = ViewHelper.getTagOfType(rowView, ItemViewHolder.class);

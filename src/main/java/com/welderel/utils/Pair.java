@@ -1,16 +1,16 @@
 package com.welderel.utils;
 
-public class Pair2<F, S> {
+public class Pair<F, S> {
     public final F first;
     public final S second;
 
-    public Pair2(final F first, final S second) {
+    public Pair(final F first, final S second) {
         this.first = first;
         this.second = second;
     }
 
-    public static <F, S> Pair2<F, S> of(final F first, final S second) {
-        return new Pair2<F, S>(first, second);
+    public static <F, S> Pair<F, S> of(final F first, final S second) {
+        return new Pair<F, S>(first, second);
     }
 
     public final F getFirst() {
@@ -29,12 +29,12 @@ public class Pair2<F, S> {
         if (obj == null) {
             return false;
         }
-        // Exact class match, so an instance of a subclass never equals a plain Pair2.
+        // Exact class match, so an instance of a subclass never equals a plain Pair.
         if (getClass() != obj.getClass()) {
             return false;
         }
         @SuppressWarnings("rawtypes")
-        Pair2 other = (Pair2) obj;
+        Pair other = (Pair) obj;
         if (first == null) {
             if (other.first != null) {
                 return false;
