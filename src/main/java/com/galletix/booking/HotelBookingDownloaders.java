@@ -8,7 +8,7 @@ import com.galletix.utils.AppConst;
 import com.galletix.utils.DateUtils;
 import com.welderel.ApplicationContextHolder;
 import com.welderel.SettingsManager;
-import com.welderel.utils.Download2;
+import com.welderel.utils.Download;
 import com.welderel.utils.IOUtils;
 import com.welderel.utils.PrivateFile;
 import com.welderel.utils.Wlg;
@@ -92,7 +92,7 @@ public class HotelBookingDownloaders {
 					new FacebookTextsDownloadListener(ctx));
 
 			request.setHandleNotModifiedStatusCode(true);
-			Download2.Task<FileDownload.Result> fileDownloadTask = new Download2.Task<FileDownload.Result>(request);
+			Download.Task<FileDownload.Result> fileDownloadTask = new Download.Task<FileDownload.Result>(request);
 			try {
 				fileDownloadTask.execute();
 			} catch (Exception e) {

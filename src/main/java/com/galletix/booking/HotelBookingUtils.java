@@ -11,7 +11,7 @@ import com.galletix.utils.UrlEncoder;
 import com.welderel.ApplicationContextHolder;
 import com.welderel.SettingsManager;
 import com.welderel.ui.LandmarksAdapter;
-import com.welderel.utils.Download2;
+import com.welderel.utils.Download;
 import com.welderel.utils.IOUtils;
 import com.welderel.utils.PrivateFile;
 import com.welderel.utils.Wlg;
@@ -169,7 +169,7 @@ public class HotelBookingUtils{
 					new BrandingImageDownloadListener(ctx));
 
 			request.setHandleNotModifiedStatusCode(true);
-			Download2.Task<FileDownload.Result> fileDownloadTask = new Download2.Task<FileDownload.Result>(request);
+			Download.Task<FileDownload.Result> fileDownloadTask = new Download.Task<FileDownload.Result>(request);
 			try {
 				fileDownloadTask.execute();
 			} catch (Exception e) {

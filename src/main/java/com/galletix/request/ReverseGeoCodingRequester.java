@@ -5,7 +5,7 @@ import android.content.Context;
 import com.galletix.request.prototype.LiResponse;
 import com.welderel.geocoding.ReverseGeoCodingListener;
 import com.welderel.geocoding.ReverseGeoCodingResponse;
-import com.welderel.utils.Download2;
+import com.welderel.utils.Download;
 import com.welderel.utils.download.DownloadListener;
 import com.welderel.utils.download.DownloadRequest;
 import com.welderel.utils.download.DownloadTask;
@@ -26,7 +26,7 @@ public class ReverseGeoCodingRequester {
 
 		ReverseGeoCodingTaskListener downlodListener = new ReverseGeoCodingTaskListener();
 		DownloadRequest<LiResponse<ReverseGeoCodingResponse>> request = builder.createRequest(downlodListener);
-		Download2.Task<LiResponse<ReverseGeoCodingResponse>> downloadTask = new Download2.Task<LiResponse<ReverseGeoCodingResponse>>(request);
+		Download.Task<LiResponse<ReverseGeoCodingResponse>> downloadTask = new Download.Task<LiResponse<ReverseGeoCodingResponse>>(request);
 		// Both must be attached before execute(), because the callbacks call localListener with no
 		// null check.
 		downlodListener.setTask(downloadTask);
@@ -45,7 +45,7 @@ public class ReverseGeoCodingRequester {
 	private class ReverseGeoCodingTaskListener implements
 			DownloadListener<LiResponse<ReverseGeoCodingResponse>> {
 		private ReverseGeoCodingListener localListener;
-		private Download2.Task<?> task;
+		private Download.Task<?> task;
 
 		public void setLocalListener(ReverseGeoCodingListener listener) {
 			this.localListener = listener;
@@ -83,7 +83,7 @@ public class ReverseGeoCodingRequester {
 		public void onTaskDoneEitherWay(DownloadTask<?> task) {
 		}
 
-		public void setTask(Download2.Task<?> task) {
+		public void setTask(Download.Task<?> task) {
 			this.task = task;
 		}
 

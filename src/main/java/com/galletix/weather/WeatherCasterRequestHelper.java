@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.galletix.request.WeatherCasterRequestBuilder;
-import com.welderel.utils.Download2;
+import com.welderel.utils.Download;
 import com.welderel.utils.PrivateFile;
 import com.welderel.utils.download.DownloadListener;
 import com.welderel.utils.download.DownloadRequest;
@@ -119,8 +119,8 @@ public class WeatherCasterRequestHelper {
 	private volatile Events mEvents;
 	private final DataDownloadListener mDataDownloadListener = new DataDownloadListener();
 	private final AudioDownloadListener mAudioDownloadListener = new AudioDownloadListener();
-	private volatile Download2.Task<?> mDataTask;
-	private volatile Download2.Task<?> mAudioTask;
+	private volatile Download.Task<?> mDataTask;
+	private volatile Download.Task<?> mAudioTask;
 	private final Handler mHandler;
 	private ForecastSettings mLastRequestSettings;
 	private String mAudioFileName;
@@ -137,8 +137,8 @@ public class WeatherCasterRequestHelper {
 	}
 	
 	public boolean isActive() {
-		Download2.Task<?> dataTask = mDataTask;
-		Download2.Task<?> audioTask = mAudioTask;
+		Download.Task<?> dataTask = mDataTask;
+		Download.Task<?> audioTask = mAudioTask;
 		// Active while either task field is set. Each field is cleared only by its done callback,
 		// so a pending audio download keeps this true after the data finishes.
 		return !((dataTask == null) && (audioTask == null));
@@ -183,7 +183,7 @@ public class WeatherCasterRequestHelper {
 			final DownloadRequest<WeatherCasterRecord> request = requestBuilder.createRequest(mDataDownloadListener);
 			mLastRequestSettings = requestBuilder.getSettings();
 			
-			final Download2.Task<?> task = new Download2.Task<>(request);
+			final Download.Task<?> task = new Download.Task<>(request);
 			mDataTask = task;
 			// If execute throws, the error and done steps run inline so mDataTask is cleared. True
 			// is still returned because the failure is reported through onWeatherFailure.
@@ -231,8 +231,8 @@ public class WeatherCasterRequestHelper {
 	
 	private void doCancel() {
 		// Task fields are not cleared here; only the done callbacks clear them.
-		final Download2.Task<?> dataTask = mDataTask;
-		final Download2.Task<?> audioTask = mAudioTask;
+		final Download.Task<?> dataTask = mDataTask;
+		final Download.Task<?> audioTask = mAudioTask;
 		if (dataTask != null) {
 			dataTask.cancel(true);
 		}
@@ -263,7 +263,7 @@ public class WeatherCasterRequestHelper {
 					InputStreamResponseHandler streamHandler = new InputStreamResponseHandler(downloadHandler);
 					DownloadRequest<FileDownload.Result> downloadRequest = DownloadHelper.createCommonRequest(audioUrl, streamHandler, mAudioDownloadListener);
 					
-					final Download2.Task<?> task = new Download2.Task<>(downloadRequest);
+					final Download.Task<?> task = new Download.Task<>(downloadRequest);
 					mAudioTask = task;
 					try {
 						task.execute();

@@ -2,7 +2,7 @@ package com.welderel.billing;
 
 import android.content.Context;
 
-import com.welderel.utils.Download2;
+import com.welderel.utils.Download;
 import com.welderel.utils.PrivateFile;
 import com.welderel.utils.Wlg;
 import com.welderel.utils.download.DownloadListener;
@@ -98,7 +98,7 @@ public class BillingTextDownloader implements DownloadListener<FileDownload.Resu
 
 		downloadRequest.setHandleNotModifiedStatusCode(true);
 
-		Download2.Task<FileDownload.Result> fileDownloadTask = new Download2.Task<FileDownload.Result>(downloadRequest);
+		Download.Task<FileDownload.Result> fileDownloadTask = new Download.Task<FileDownload.Result>(downloadRequest);
 
 		fileDownloadTask.execute();
 	}

@@ -29,10 +29,10 @@ public class AirportBinaryAutocompleteManager extends AutoCompleteManager<Airpor
     }
 
     @Override
-    protected Download2.Task<List<Airport>> generateTask(String url) {
+    protected Download.Task<List<Airport>> generateTask(String url) {
     	DownloadRequest<List<Airport>> downloadRequest = DownloadHelper.createCommonRequest(
     			url, new InputStreamResponseHandler<List<Airport>>(this), this, null, null);
-        return new Download2.Task<List<Airport>>(downloadRequest);
+        return new Download.Task<List<Airport>>(downloadRequest);
     }
     
     @Override

@@ -27,7 +27,7 @@ public abstract class AutoCompleteManager<T> implements DownloadListener<List<T>
     private int startNetRequestBound = 3;
 
 
-    private Download2.Task<List<T>> mLastTask;
+    private Download.Task<List<T>> mLastTask;
 
     private class CacheUnit {
         private String param;
@@ -83,7 +83,7 @@ public abstract class AutoCompleteManager<T> implements DownloadListener<List<T>
             // With the base names, "paris" (length 5) gives "&limit=10&q=paris". A length of 6 or
             // more doubles the limit to 20.
             mParams = limitParamName + getLimit(l) + prefixParamName + UrlEncoder.encode(param);
-            Download2.Task<List<T>> task = generateTask(mUrl + mParams);
+            Download.Task<List<T>> task = generateTask(mUrl + mParams);
             setLastTask(task);
             task.execute();
             try {
@@ -160,7 +160,7 @@ public abstract class AutoCompleteManager<T> implements DownloadListener<List<T>
     }
 
     public void cancelLastTask() {
-        Download2.Task<List<T>> lastTask = getLastTask();
+        Download.Task<List<T>> lastTask = getLastTask();
 
         // Only a running task that is not already cancelled is interrupted.
         if (lastTask != null && !lastTask.isCancelled() && lastTask.getStatus() == Download2$Status.RUNNING) {
@@ -169,13 +169,13 @@ public abstract class AutoCompleteManager<T> implements DownloadListener<List<T>
     }
 
 
-    public synchronized void setLastTask(Download2.Task<List<T>> lastTask) {
+    public synchronized void setLastTask(Download.Task<List<T>> lastTask) {
         mLastTask = lastTask;
     }
 
-    public synchronized Download2.Task<List<T>> getLastTask() {
+    public synchronized Download.Task<List<T>> getLastTask() {
         return mLastTask;
     }
 
-    protected abstract Download2.Task<List<T>> generateTask(String url);
+    protected abstract Download.Task<List<T>> generateTask(String url);
 }

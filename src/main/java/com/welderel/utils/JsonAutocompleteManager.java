@@ -22,7 +22,7 @@ public class JsonAutocompleteManager extends AutoCompleteManager<CityRecord> {
 	
 	
 	@Override
-	protected Download2.Task<List<CityRecord>> generateTask(String parameters) {
+	protected Download.Task<List<CityRecord>> generateTask(String parameters) {
 		// The response stream is parsed by readResponse below, since this manager is passed in as
 		// the stream reader.
 		final DownloadRequest<List<CityRecord>> request = DownloadHelper.createCommonRequest(
@@ -32,7 +32,7 @@ public class JsonAutocompleteManager extends AutoCompleteManager<CityRecord> {
 				null,
 				null
 				);
-		Download2.Task<List<CityRecord>> task = new Download2.Task<List<CityRecord>>(request);
+		Download.Task<List<CityRecord>> task = new Download.Task<List<CityRecord>>(request);
 		return task;
 	}
 

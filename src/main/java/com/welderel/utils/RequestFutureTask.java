@@ -34,7 +34,7 @@ class RequestFutureTask<R> extends FutureTask<R> {
 				task.deliverSuccess(result);
 				succeeded = true;
 			} catch (InterruptedException e) {
-				DebugLog.logWarning(Download2.className, "Interrupted while executing task" + e.getMessage());
+				DebugLog.logWarning(Download.className, "Interrupted while executing task" + e.getMessage());
 				task.onPostExecute();
 				return;
 			} catch (ExecutionException e) {
@@ -45,7 +45,7 @@ class RequestFutureTask<R> extends FutureTask<R> {
 				task.onPostExecute();
 				return;
 			} catch (Throwable t) {
-				DebugLog.logInfoThrowable(Download2.className, "An error occured while executing task", t);
+				DebugLog.logInfoThrowable(Download.className, "An error occured while executing task", t);
 				task.setFailed(true);
 				task.listener.onFailure(task, t, 0);
 			}

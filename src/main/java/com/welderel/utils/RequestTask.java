@@ -210,7 +210,7 @@ public class RequestTask<R> implements ResultFuture<R> {
             httpRequest = post;
         }
         if (DebugLog.isDebugEnabled()) {
-            DebugLog.logDebug(Download2.className, "Request url: " + url);
+            DebugLog.logDebug(Download.className, "Request url: " + url);
         }
         configureRetry(localContext);
 		// The body sees the request before applyToRequest. Device headers come after both and are
@@ -228,13 +228,13 @@ public class RequestTask<R> implements ResultFuture<R> {
             {
                 headers += h + ", ";
             }
-            DebugLog.logDebug(Download2.className, "Request headers: " + headers);
+            DebugLog.logDebug(Download.className, "Request headers: " + headers);
         }
 		// The start time is taken just before execute, and the end time once the status line is
 		// available, so the span excludes body parsing.
 		final long requestStartTime = SystemClock.elapsedRealtime();
 		final HttpClientFactory clientOverride = this.client;
-		final HttpClientFactory client = clientOverride == null ? Download2.helper.getHttpClient() : clientOverride;
+		final HttpClientFactory client = clientOverride == null ? Download.helper.getHttpClient() : clientOverride;
 		response = client.execute(httpRequest, localContext);
 		HttpResponseWrapper wrappedResponse = null;
 		try {
@@ -314,7 +314,7 @@ public class RequestTask<R> implements ResultFuture<R> {
 	}
 
 	public final ResultFuture<R> executeDefault() {
-		return execute2(Download2.helper.getExecutor());
+		return execute2(Download.helper.getExecutor());
 	}
 
 	public final ResultFuture<R> executeParallel() {
