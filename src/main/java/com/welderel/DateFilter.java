@@ -4,13 +4,13 @@ import java.util.Date;
 
 import com.galletix.schemas.itinerary.ItineraryItem2;
 import com.galletix.utils.DateUtils2;
-import com.welderel.utils.Filter2;
+import com.welderel.utils.AcceptFilter;
 
 /**
  * Items without a last-update date are always rejected. The others are judged by
  * DateUtils2.isNotAfter against the stored date.
  */
-class DateFilter implements Filter2<ItineraryItem2> {
+class DateFilter implements AcceptFilter<ItineraryItem2> {
     final ItineraryStore owner;
 
     final Date date;

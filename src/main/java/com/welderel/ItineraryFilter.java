@@ -1,12 +1,12 @@
 package com.welderel;
 
 import com.galletix.schemas.itinerary.Itinerary;
-import com.welderel.utils.Filter2;
+import com.welderel.utils.AcceptFilter;
 
 /**
  * Filter for itineraries: rejects only those that are both expired and deleted.
  */
-class ItineraryFilter implements Filter2<Itinerary> {
+class ItineraryFilter implements AcceptFilter<Itinerary> {
 
     final ItineraryStore owner;
 

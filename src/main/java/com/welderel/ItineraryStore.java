@@ -43,7 +43,7 @@ import com.welderel.utils.ContextFileStore;
 import com.welderel.utils.DataStreams;
 import com.welderel.utils.DebugLog;
 import com.welderel.utils.DecryptingInputStream;
-import com.welderel.utils.Filter2;
+import com.welderel.utils.AcceptFilter;
 import com.welderel.utils.StringUtils;
 import com.welderel.utils.UnrecognizedFormatException;
 
@@ -336,13 +336,13 @@ public final class ItineraryStore {
         return (manager == null ? getSyncManager() : manager).loadChangesAsync(itineraries, partialResult, pendingSyncs);
     }
 
-    List<ItineraryItem2> filterItems(Itinerary itinerary, final Filter2<ItineraryItem2> itemFilter) {
+    List<ItineraryItem2> filterItems(Itinerary itinerary, final AcceptFilter<ItineraryItem2> itemFilter) {
         final List<ItineraryItem2> result = new ArrayList<ItineraryItem2>();
         result.addAll(CollectionUtils.filter(itinerary.getItems(), itemFilter));
         return result;
     }
 
-    List<ItineraryItem2> filterAllItems(final Filter2<ItineraryItem2> itemFilter) {
+    List<ItineraryItem2> filterAllItems(final AcceptFilter<ItineraryItem2> itemFilter) {
         final List<ItineraryItem2> result = new ArrayList<ItineraryItem2>();
         final List<Itinerary> itineraries = getItineraries();
         for (Itinerary itinerary : itineraries) {

@@ -1,12 +1,12 @@
 package com.welderel;
 
 import com.galletix.schemas.itinerary.ItineraryItem2;
-import com.welderel.utils.Filter2;
+import com.welderel.utils.AcceptFilter;
 
 /**
  * Widget filter accepting a fixed set of item types.
  */
-class MultiTypeItineraryFilter implements Filter2<ItineraryItem2> {
+class MultiTypeItineraryFilter implements AcceptFilter<ItineraryItem2> {
     final Widget4x2 widget;
 
     MultiTypeItineraryFilter(Widget4x2 widget) {

@@ -1,12 +1,12 @@
 package com.welderel;
 
 import com.galletix.schemas.itinerary.Itinerary;
-import com.welderel.utils.Filter2;
+import com.welderel.utils.AcceptFilter;
 
 /**
  * Widget filter over itineraries.
  */
-class NotCompletedItineraryFilter implements Filter2<Itinerary> {
+class NotCompletedItineraryFilter implements AcceptFilter<Itinerary> {
     final Widget4x2 widget;
 
     NotCompletedItineraryFilter(Widget4x2 widget) {

@@ -2,7 +2,7 @@ package com.welderel;
 
 import com.galletix.schemas.itinerary.ItineraryItem2;
 import com.galletix.utils.DateUtils2;
-import com.welderel.utils.Filter2;
+import com.welderel.utils.AcceptFilter;
 
 import java.util.Date;
 
@@ -10,7 +10,7 @@ import java.util.Date;
  * Accepts items of itemType dated on or after targetDate. With a start-of-day target, that covers
  * the whole day and every later day.
  */
-final class SameDayFilter implements Filter2<ItineraryItem2>
+final class SameDayFilter implements AcceptFilter<ItineraryItem2>
 	{
 		final int itemType;
 		final DateExtractor dateExtractor;

@@ -3,7 +3,7 @@ package com.welderel;
 import com.galletix.schemas.itinerary.Itinerary;
 import com.galletix.utils.DateUtils2;
 import com.welderel.utils.DebugLog;
-import com.welderel.utils.Filter2;
+import com.welderel.utils.AcceptFilter;
 
 import java.util.Date;
 
@@ -11,7 +11,7 @@ import java.util.Date;
  * Accepts trips whose info start..end range contains date, both ends inclusive. The range is
  * logged only when debug logging is on.
  */
-final class TripDateFilter implements Filter2<Itinerary> {
+final class TripDateFilter implements AcceptFilter<Itinerary> {
 
     final Date date;
 

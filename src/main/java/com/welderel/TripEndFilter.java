@@ -3,7 +3,7 @@ package com.welderel;
 import com.galletix.schemas.itinerary.Itinerary;
 import com.galletix.utils.DateUtils2;
 import com.welderel.utils.DebugLog;
-import com.welderel.utils.Filter2;
+import com.welderel.utils.AcceptFilter;
 
 import java.util.Date;
 
@@ -11,7 +11,7 @@ import java.util.Date;
  * Accepts trips whose info end date is strictly after date. date must be non-null while debug
  * logging is on.
  */
-final class TripEndFilter  implements Filter2<Itinerary> {
+final class TripEndFilter  implements AcceptFilter<Itinerary> {
     final Date date;
 
     TripEndFilter(Date date) {

@@ -1,12 +1,12 @@
 package com.welderel;
 
 import com.galletix.schemas.itinerary.Itinerary;
-import com.welderel.utils.Filter2;
+import com.welderel.utils.AcceptFilter;
 
 /**
  * Accepts trips whose id equals name exactly. A null name matches nothing.
  */
-final class TripNameFilter implements Filter2<Itinerary> {
+final class TripNameFilter implements AcceptFilter<Itinerary> {
 
     final String name;
 

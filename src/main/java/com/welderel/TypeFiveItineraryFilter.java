@@ -1,12 +1,12 @@
 package com.welderel;
 
 import com.galletix.schemas.itinerary.ItineraryItem2;
-import com.welderel.utils.Filter2;
+import com.welderel.utils.AcceptFilter;
 
 /**
  * Widget filter over itinerary items.
  */
-class TypeFiveItineraryFilter implements Filter2<ItineraryItem2> {
+class TypeFiveItineraryFilter implements AcceptFilter<ItineraryItem2> {
     final Widget4x2 widget;
 
     TypeFiveItineraryFilter(Widget4x2 widget) {

@@ -1,12 +1,12 @@
 package com.welderel;
 
 import com.galletix.schemas.itinerary.ItineraryItem2;
-import com.welderel.utils.Filter2;
+import com.welderel.utils.AcceptFilter;
 
 /**
  * Widget filter over itinerary items.
  */
-class TypeThreeItineraryFilter implements Filter2<ItineraryItem2> {
+class TypeThreeItineraryFilter implements AcceptFilter<ItineraryItem2> {
     final Widget4x2 widget;
 
     TypeThreeItineraryFilter(Widget4x2 widget) {

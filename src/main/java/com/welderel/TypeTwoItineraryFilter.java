@@ -1,12 +1,12 @@
 package com.welderel;
 
 import com.galletix.schemas.itinerary.ItineraryItem2;
-import com.welderel.utils.Filter2;
+import com.welderel.utils.AcceptFilter;
 
 /**
  * Widget filter over itinerary items.
  */
-class TypeTwoItineraryFilter implements Filter2<ItineraryItem2> {
+class TypeTwoItineraryFilter implements AcceptFilter<ItineraryItem2> {
     final Widget4x2 widget;
 
     TypeTwoItineraryFilter(Widget4x2 widget) {

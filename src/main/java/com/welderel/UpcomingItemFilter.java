@@ -3,7 +3,7 @@ package com.welderel;
 import com.galletix.schemas.itinerary.ItineraryItem2;
 import com.galletix.utils.DateUtils2;
 import com.welderel.utils.DebugLog;
-import com.welderel.utils.Filter2;
+import com.welderel.utils.AcceptFilter;
 
 import java.util.Comparator;
 import java.util.Date;
@@ -11,7 +11,7 @@ import java.util.Date;
 /**
  * Compares items by date, filtering out items before the specified date-time.
  */
-final class UpcomingItemFilter implements Filter2<ItineraryItem2>, Comparator<ItineraryItem2>
+final class UpcomingItemFilter implements AcceptFilter<ItineraryItem2>, Comparator<ItineraryItem2>
 {
 
 	private final Date targetDate;

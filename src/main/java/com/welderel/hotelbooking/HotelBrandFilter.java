@@ -1,14 +1,14 @@
 package com.welderel.hotelbooking;
 
 import com.galletix.booking.HotelAvailability;
-import com.welderel.utils.Filter2;
+import com.welderel.utils.AcceptFilter;
 import com.welderel.utils.StringUtils;
 
 /**
  * Accepts only hotels whose brand is a key in filteredHotelBrands. Hotels with a null or empty
  * brand are always rejected.
  */
-class HotelBrandFilter implements Filter2<HotelAvailability> {
+class HotelBrandFilter implements AcceptFilter<HotelAvailability> {
     final HotelSearchProvider provider;
 
     HotelBrandFilter(HotelSearchProvider provider) {

@@ -1,13 +1,13 @@
 package com.welderel.hotelbooking;
 
 import com.galletix.booking.HotelAvailability;
-import com.welderel.utils.Filter2;
+import com.welderel.utils.AcceptFilter;
 
 /**
  * Case-insensitive substring match of the criteria name in the hotel name. An empty name matches
  * every hotel.
  */
-class HotelNameFilter implements Filter2<HotelAvailability> {
+class HotelNameFilter implements AcceptFilter<HotelAvailability> {
     final HotelSearchProvider provider;
 
     HotelNameFilter(HotelSearchProvider provider) {

@@ -2,7 +2,7 @@ package com.welderel.hotelbooking;
 
 import com.galletix.booking.HotelAvailability;
 import com.galletix.schemas.itinerary.Landmark;
-import com.welderel.utils.Filter2;
+import com.welderel.utils.AcceptFilter;
 import com.welderel.utils.StringUtils;
 
 import java.io.Serializable;
@@ -116,7 +116,7 @@ public class HotelSearchProvider {
     }
 
     public void applyFilters() {
-        final List<Filter2<HotelAvailability>> active = new ArrayList<Filter2<HotelAvailability>>();
+        final List<AcceptFilter<HotelAvailability>> active = new ArrayList<AcceptFilter<HotelAvailability>>();
         if (criteria.filters.contains(Filter.NAME) && !StringUtils.isEmpty(criteria.name)) {
             active.add(new HotelNameFilter(this));
         }
@@ -138,7 +138,7 @@ public class HotelSearchProvider {
         filtered.clear();
         for (final HotelAvailability item : results) {
             boolean accept = true;
-            for (final Filter2<HotelAvailability> filter : active) {
+            for (final AcceptFilter<HotelAvailability> filter : active) {
                 if (!filter.accepts(item)) {
                     accept = false;
                     break;

@@ -2,14 +2,14 @@ package com.welderel.hotelbooking;
 
 import com.galletix.booking.HotelAvailability;
 import com.galletix.schemas.itinerary.Landmark;
-import com.welderel.utils.Filter2;
+import com.welderel.utils.AcceptFilter;
 import com.welderel.utils.GeoUtils;
 
 /**
  * Uses the landmark given at construction, not criteria.landmark. The 3.0 limit is in GeoUtils
  * distance units, which HotelListAdapter displays as miles.
  */
-class LandmarkDistanceFilter implements Filter2<HotelAvailability> {
+class LandmarkDistanceFilter implements AcceptFilter<HotelAvailability> {
     final HotelSearchProvider provider;
     final Landmark landmark;
 

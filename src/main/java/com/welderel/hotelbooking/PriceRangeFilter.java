@@ -1,13 +1,13 @@
 package com.welderel.hotelbooking;
 
 import com.galletix.booking.HotelAvailability;
-import com.welderel.utils.Filter2;
+import com.welderel.utils.AcceptFilter;
 
 /**
  * Keeps hotels whose from price, truncated to int, lies in the inclusive range. Example: 199.9
  * counts as 199.
  */
-class PriceRangeFilter implements Filter2<HotelAvailability> {
+class PriceRangeFilter implements AcceptFilter<HotelAvailability> {
     final HotelSearchProvider provider;
 
     PriceRangeFilter(HotelSearchProvider provider) {

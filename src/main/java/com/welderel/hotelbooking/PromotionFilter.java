@@ -1,13 +1,13 @@
 package com.welderel.hotelbooking;
 
 import com.galletix.booking.HotelAvailability;
-import com.welderel.utils.Filter2;
+import com.welderel.utils.AcceptFilter;
 import com.welderel.utils.StringUtils;
 
 /**
  * Keeps only hotels with a non-empty promotion text, regardless of the criteria.
  */
-class PromotionFilter implements Filter2<HotelAvailability> {
+class PromotionFilter implements AcceptFilter<HotelAvailability> {
     final HotelSearchProvider provider;
 
     PromotionFilter(HotelSearchProvider provider) {

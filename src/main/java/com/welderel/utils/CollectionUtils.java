@@ -12,7 +12,7 @@ public class CollectionUtils {
 	/**
 	 * Returns a new list in iteration order; a null collection throws, unlike isEmpty and size.
 	 */
-	public static <T> List<T> filter(Collection<T> collection, Filter2<T> filter) {
+	public static <T> List<T> filter(Collection<T> collection, AcceptFilter<T> filter) {
         List<T> items = new ArrayList<T>();
         for (T item : collection) {
             if (filter.accepts(item)) {
@@ -37,7 +37,7 @@ public class CollectionUtils {
     /**
      * Returns the first match. null means either no match or a matching null element.
      */
-    public static <T> T find(Collection<T> collection, Filter2<T> filter) {
+    public static <T> T find(Collection<T> collection, AcceptFilter<T> filter) {
         for (T c : collection) {
             if (filter.accepts(c)) {
                 return c;

@@ -2,13 +2,13 @@ package com.welderel.webservices;
 
 import com.galletix.schemas.itinerary.Landmark;
 import com.welderel.R;
-import com.welderel.utils.Filter2;
+import com.welderel.utils.AcceptFilter;
 
 /**
  * Matches when the lowercased name contains the localized city-centre string. Null landmarks and
  * null names never match.
  */
-class CityCenterMatcher implements Filter2<Landmark> {
+class CityCenterMatcher implements AcceptFilter<Landmark> {
     final LandmarkCallback owner;
 
     CityCenterMatcher(LandmarkCallback owner) {

@@ -1,7 +1,7 @@
 package com.galletix.schemas.itinerary;
 
 import com.galletix.utils.DateUtils2;
-import com.welderel.utils.Filter2;
+import com.welderel.utils.AcceptFilter;
 
 import java.util.Date;
 import java.util.List;
@@ -27,7 +27,7 @@ public abstract class DateAggregator implements Timed {
 	 * @param filter optional condition 
 	 * @return latest date meeting the criteria from the entire collection
 	 */
-	public static <T extends Timed> Date findLatest(final List<T> timedItems, final int offset, Filter2<T> filter) {
+	public static <T extends Timed> Date findLatest(final List<T> timedItems, final int offset, AcceptFilter<T> filter) {
 		// Lists that implement RandomAccess are walked by index, others by iterator. Both paths
 		// apply the same test, so the result does not depend on the list type.
 		return timedItems instanceof RandomAccess ? indexedLatest(timedItems, offset, filter) : iterateLatest(timedItems, offset, filter);
@@ -43,7 +43,7 @@ public abstract class DateAggregator implements Timed {
 	 * @return latest date meeting the criteria from the entire collection
 	 */
 
-	public static <T extends Timed> Date iterateLatest(final List<T> timedItems, final int offset, Filter2<T> filter) {
+	public static <T extends Timed> Date iterateLatest(final List<T> timedItems, final int offset, AcceptFilter<T> filter) {
 		// A null list, an empty list, or no accepted item with a date gives null. A null filter
 		// accepts every item.
 		Date latest = null;
@@ -72,7 +72,7 @@ public abstract class DateAggregator implements Timed {
 	 * @return latest date meeting the criteria from the entire collection
 	 */
 
-	private static <T extends Timed> Date indexedLatest(final List<T> timedItems, final int offset, Filter2<T> filter) {
+	private static <T extends Timed> Date indexedLatest(final List<T> timedItems, final int offset, AcceptFilter<T> filter) {
 		Date latest = null;
 		if (timedItems != null) {
 			final int n = timedItems.size();
@@ -100,7 +100,7 @@ public abstract class DateAggregator implements Timed {
 	 * @return earliest date meeting the criteria from the entire collection
 	 */
 
-	public static <T extends Timed> Date findEarliest(final List<T> timedItems, final int offset, Filter2<T> filter) {
+	public static <T extends Timed> Date findEarliest(final List<T> timedItems, final int offset, AcceptFilter<T> filter) {
 		return timedItems instanceof RandomAccess ? indexedEarliest(timedItems, offset, filter) : iterateEarliest(timedItems, offset, filter);
 	}
 
@@ -114,7 +114,7 @@ public abstract class DateAggregator implements Timed {
 	 * @return earliest date meeting the criteria from the entire collection
 	 */
 
-	public static <T extends Timed> Date iterateEarliest(final List<T> timedItems, final int offset, Filter2<T> filter) {
+	public static <T extends Timed> Date iterateEarliest(final List<T> timedItems, final int offset, AcceptFilter<T> filter) {
 		// A null list, an empty list, or no accepted item with a date gives null. A null filter
 		// accepts every item.
 		Date earliest = null;
@@ -143,7 +143,7 @@ public abstract class DateAggregator implements Timed {
 	 * @return earliest date meeting the criteria from the entire collection
 	 */
 
-	private static <T extends Timed> Date indexedEarliest(final List<T> timedItems, final int offset, Filter2<T> filter) {
+	private static <T extends Timed> Date indexedEarliest(final List<T> timedItems, final int offset, AcceptFilter<T> filter) {
 		Date earliest = null;
 		if (timedItems != null) {
 			final int n = timedItems.size();

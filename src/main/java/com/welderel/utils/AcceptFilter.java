@@ -3,6 +3,6 @@ package com.welderel.utils;
 /**
  * Single-method test; accepts decides whether an item passes.
  */
-public interface Filter2<T> {
+public interface AcceptFilter<T> {
     boolean accepts(T item);
 }
