@@ -18,7 +18,7 @@ import java.util.Vector;
  * ResetPendingTask and passed to the disk store, or to LayeredCache when there is no disk store.
  */
 public class DataManager<K, V, D> implements CacheController<K, V, D>,
-		CacheListener<K, V, D>, CacheListener2<K, V, D> {
+		CacheListener<K, V, D>, LayeredCacheListener<K, V, D> {
 	private HighPriorityKeyProvider<K> highPriorityProvider;
 	/**
 	 * Changed under the listeners lock. While true, one ResetPendingTask is already posted and no

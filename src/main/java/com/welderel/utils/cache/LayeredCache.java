@@ -36,9 +36,9 @@ public class LayeredCache<K,V,D> implements com.welderel.utils.cache.CacheStore<
     private final TimedCache<K,com.welderel.utils.cache.TimedEntry<D>> timedCache;
     private final Decoder<K,D> loader;
 
-    private CacheListener2<K,V,D> listener;
+    private LayeredCacheListener<K,V,D> listener;
 
-    public LayeredCache(CacheListener2<K,V,D> listener, RequestBuilder<K,V> fetcher, Decoder<K,D> loader, CacheConfig config,
+    public LayeredCache(LayeredCacheListener<K,V,D> listener, RequestBuilder<K,V> fetcher, Decoder<K,D> loader, CacheConfig config,
                         TimedCache<K,com.welderel.utils.cache.CacheEntry<D>> memoryCache,
                         TimedCache<K,com.welderel.utils.cache.TimedEntry<D>> timedCache) {
         this.poller = new DownloadScheduler(this);
@@ -215,7 +215,7 @@ public class LayeredCache<K,V,D> implements com.welderel.utils.cache.CacheStore<
         }
         if (data != null) {
             found = true;
-            CacheListener2<K,V,D> l = listener;
+            LayeredCacheListener<K,V,D> l = listener;
             // The listener is called outside the lock so it can call back into this cache.
             synchronized (lock) {
                 inFlight.remove(key);
@@ -266,7 +266,7 @@ public class LayeredCache<K,V,D> implements com.welderel.utils.cache.CacheStore<
 
     @Override
     public void onEmpty(KeyedDownloader<K, V> loader) {
-        CacheListener2<K,V,D> l = listener;
+        LayeredCacheListener<K,V,D> l = listener;
         if (l != null) {
             l.onEmpty(this);
         }
@@ -277,7 +277,7 @@ public class LayeredCache<K,V,D> implements com.welderel.utils.cache.CacheStore<
      */
     @Override
     public void onError(KeyedDownloader<K, V> loader, int code, Throwable cause) {
-        CacheListener2<K,V,D> l = listener;
+        LayeredCacheListener<K,V,D> l = listener;
         if (l != null) {
             l.onError(this, code, cause);
         }
@@ -289,7 +289,7 @@ public class LayeredCache<K,V,D> implements com.welderel.utils.cache.CacheStore<
     @Override
     public void onLoaded(KeyedDownloader<K, V> updater, K k, byte[] data) {
         D d = null;
-        CacheListener2<K,V,D> l = listener;
+        LayeredCacheListener<K,V,D> l = listener;
         try {
             d = decode(k, data);
             putIfEnabled(k, data, d);

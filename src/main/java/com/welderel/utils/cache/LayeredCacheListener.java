@@ -4,7 +4,7 @@ package com.welderel.utils.cache;
  * Callbacks from LayeredCache, always made outside its lock. raw can be null, for example after a
  * timed-cache hit.
  */
-public interface CacheListener2<K,V,D> {
+public interface LayeredCacheListener<K,V,D> {
     /**
      * Handles loaded data.
      * @param fromMemory 1 if freshly downloaded, 2 if found in a cache, 3 if decoded from cached bytes
