@@ -3,14 +3,14 @@ package com.welderel.utils;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
-final class NamedThreadFactory2 implements ThreadFactory {
+final class NamedPriorityThreadFactory implements ThreadFactory {
 
 	final String prefix;
 	final int priority;
 	
 	private final AtomicInteger counter;
 	
-	NamedThreadFactory2(final String prefix, final int priority) {
+	NamedPriorityThreadFactory(final String prefix, final int priority) {
 		this.prefix = prefix;
 		this.priority = priority;
 		counter = new AtomicInteger(1);
