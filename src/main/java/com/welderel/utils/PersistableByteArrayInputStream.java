@@ -2,7 +2,7 @@ package com.welderel.utils;
 
 import java.io.ByteArrayInputStream;
 
-public final class PersistableByteArrayInputStream extends ByteArrayInputStream implements Persistable2 {
+public final class PersistableByteArrayInputStream extends ByteArrayInputStream implements Rewindable {
 
 	private int savedPos, savedMark, savedCount;
 
@@ -29,7 +29,7 @@ public final class PersistableByteArrayInputStream extends ByteArrayInputStream 
 	}
 
 	@Override
-	public void persist() {
+	public void rewind() {
 		this.pos = this.savedPos;
 		this.mark = this.savedMark;
 		this.count = this.savedCount;

@@ -5,10 +5,10 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * A buffered stream that can be reused after close. persist rewinds the source and throws away
+ * A buffered stream that can be reused after close. rewind rewinds the source and throws away
  * buffered bytes.
  */
-public final class ResettableBufferedInputStream extends BufferedInputStream implements Persistable2 {
+public final class ResettableBufferedInputStream extends BufferedInputStream implements Rewindable {
     public ResettableBufferedInputStream(InputStream in) {
         super(in);
     }
@@ -35,14 +35,14 @@ public final class ResettableBufferedInputStream extends BufferedInputStream imp
     }
 
     @Override
-    public void persist() throws IOException {
-        // Delegates to a Persistable2 source, otherwise calls reset() on it, which needs the
+    public void rewind() throws IOException {
+        // Delegates to a Rewindable source, otherwise calls reset() on it, which needs the
         // source to support mark/reset. A null source reaches setInput and throws
         // NullPointerException.
         InputStream _in = in;
-        if (_in instanceof Persistable2) {
-            Persistable2 p = (Persistable2) _in;
-            p.persist();
+        if (_in instanceof Rewindable) {
+            Rewindable p = (Rewindable) _in;
+            p.rewind();
         } else if (_in != null) {
             _in.reset();
         }
@@ -53,7 +53,7 @@ public final class ResettableBufferedInputStream extends BufferedInputStream imp
 
     @Override
     public void close() throws IOException {
-        // super.close nulls buf and in. Restoring them in finally keeps persist and setInput from
+        // super.close nulls buf and in. Restoring them in finally keeps rewind and setInput from
         // seeing a closed stream, even if close throws.
         byte[] buffer;
         InputStream source;

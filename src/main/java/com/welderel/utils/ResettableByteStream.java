@@ -2,13 +2,13 @@ package com.welderel.utils;
 
 import java.io.ByteArrayOutputStream;
 
-public final class ResettableByteStream extends ByteArrayOutputStream implements Persistable2 {
+public final class ResettableByteStream extends ByteArrayOutputStream implements Rewindable {
 
     /**
-     * Persisting empties the stream: size() drops to 0 and later writes start over.
+     * Rewinding empties the stream: size() drops to 0 and later writes start over.
      */
     @Override
-    public void persist() {
+    public void rewind() {
         super.reset();
     }
 }

@@ -4,7 +4,7 @@ import java.io.BufferedOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-public final class ReusableBufferedOutputStream extends BufferedOutputStream implements Persistable2
+public final class ReusableBufferedOutputStream extends BufferedOutputStream implements Rewindable
 {
 	public ReusableBufferedOutputStream(OutputStream out) { super(out); }
 
@@ -21,19 +21,19 @@ public final class ReusableBufferedOutputStream extends BufferedOutputStream imp
 				throw new IOException("closed");
 
 			this.out = wrapped;
-			// Bytes still in the buffer are dropped, so callers flush before persisting.
+			// Bytes still in the buffer are dropped, so callers flush before rewinding.
 			count = 0;
 		}
 	}
 
     @Override
-    public void persist() throws IOException
+    public void rewind() throws IOException
     {
         OutputStream original = this.out;
 
-        if (original instanceof Persistable2)
+        if (original instanceof Rewindable)
         {
-            ((Persistable2)original).persist();
+            ((Rewindable)original).rewind();
         }
 
         replaceStream(original);

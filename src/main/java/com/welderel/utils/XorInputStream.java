@@ -8,7 +8,7 @@ import java.io.InputStream;
  * Decodes by XORing each byte with a repeating key. The key position advances once per byte read
  * or skipped, and mark, reset and skip keep it aligned with the stream offset.
  */
-public final class XorInputStream extends FilterInputStream implements Persistable2 {
+public final class XorInputStream extends FilterInputStream implements Rewindable {
 
     private byte[] key;
     private int keyPos, markKeyPos;
@@ -34,17 +34,17 @@ public final class XorInputStream extends FilterInputStream implements Persistab
     }
 
     @Override
-    public void persist() throws IOException {
+    public void rewind() throws IOException {
         InputStream input;
         byte[] newKey;
         synchronized (this) {
             input = this.in;
             newKey = this.key;
         }
-        // Persists a nested Persistable2, or otherwise rewinds the input to its mark. setSource
+        // Rewinds a nested Rewindable, or otherwise resets the input to its mark. setSource
         // then restarts the key at position 0.
-        if (input instanceof Persistable2) {
-            ((Persistable2) input).persist();
+        if (input instanceof Rewindable) {
+            ((Rewindable) input).rewind();
         } else if (input != null) {
             input.reset();
         }

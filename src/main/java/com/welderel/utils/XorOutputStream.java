@@ -8,7 +8,7 @@ import java.io.OutputStream;
  * Encodes with a repeating XOR key. XorInputStream reverses it when given the same key starting at
  * position 0.
  */
-public final class XorOutputStream extends FilterOutputStream implements Persistable2 {
+public final class XorOutputStream extends FilterOutputStream implements Rewindable {
 
     private byte[] key;
     private int keyPos;
@@ -32,15 +32,15 @@ public final class XorOutputStream extends FilterOutputStream implements Persist
     }
 
     @Override
-    public void persist() throws IOException {
+    public void rewind() throws IOException {
         OutputStream output;
         byte[] newKey;
         synchronized (this) {
             output = this.out;
             newKey = this.key;
         }
-        if (output instanceof Persistable2) {
-            ((Persistable2) output).persist();
+        if (output instanceof Rewindable) {
+            ((Rewindable) output).rewind();
         }
         // Keeps the same target but restarts the key at position 0.
         setTarget(output, newKey);
