@@ -116,7 +116,7 @@ public class DivisionRetryPrefs {
      */
     public void resetAllBackoffs(boolean isDivision) {
         if (isDivision) {
-            SharedPreferences.Editor prefsEditor = prefs.edit2();
+            SharedPreferences.Editor prefsEditor = prefs.edit();
             resetDivBackoff(prefsEditor);
             resetJdivBackoff(prefsEditor);
             prefsEditor.commit();
@@ -128,7 +128,7 @@ public class DivisionRetryPrefs {
      * Returns false if the commit fails.
      */
     public boolean recordDivAttempt(long now, long serverDefinedDelay) {
-        SharedPreferences.Editor prefsEditor = prefs.edit2();
+        SharedPreferences.Editor prefsEditor = prefs.edit();
 
         // Calculate allowable delay interval
         long delay = DataStreams.clampLong(minDivRetry, serverDefinedDelay, maxDivRetry);
@@ -144,7 +144,7 @@ public class DivisionRetryPrefs {
      * Both timestamps become now. Without timeInfoExists the previous backoff is kept.
      */
     public boolean recordDivSuccess(long now, boolean timeInfoExists) {
-        SharedPreferences.Editor prefsEditor = prefs.edit2();
+        SharedPreferences.Editor prefsEditor = prefs.edit();
 
         // Record last attempt and last successful attempt timestamps and reset the backoff
         prefsEditor.putLong(LAST_ATTEMPT, now);
@@ -162,7 +162,7 @@ public class DivisionRetryPrefs {
     }
 
     public boolean setDivLastAttempt(long now) {
-        SharedPreferences.Editor prefsEditor = prefs.edit2();
+        SharedPreferences.Editor prefsEditor = prefs.edit();
         prefsEditor.putLong(LAST_ATTEMPT, now);
         return prefsEditor.commit();
     }
@@ -171,7 +171,7 @@ public class DivisionRetryPrefs {
      * Same as recordDivAttempt, on the jdiv keys.
      */
     public boolean recordJdivAttempt(long now, long serverDefinedDelay) {
-        SharedPreferences.Editor prefsEditor = prefs.edit2();
+        SharedPreferences.Editor prefsEditor = prefs.edit();
 
         // Calculate allowable delay interval
         long delay = DataStreams.clampLong(minDivRetry, serverDefinedDelay, maxDivRetry);
@@ -187,7 +187,7 @@ public class DivisionRetryPrefs {
      * Same as recordDivSuccess, on the jdiv keys.
      */
     public boolean recordJdivSuccess(long now, boolean timeInfoExists) {
-        SharedPreferences.Editor prefsEditor = prefs.edit2();
+        SharedPreferences.Editor prefsEditor = prefs.edit();
 
         // Record last attempt and last successful attempt timestamps and reset the backoff
         prefsEditor.putLong(JDIV_LAST_ATTEMPT, now);
@@ -213,7 +213,7 @@ public class DivisionRetryPrefs {
     }
 
     public boolean setJdivLastAttempt(long now) {
-        SharedPreferences.Editor prefsEditor = prefs.edit2();
+        SharedPreferences.Editor prefsEditor = prefs.edit();
         prefsEditor.putLong(JDIV_LAST_ATTEMPT, now);
         return prefsEditor.commit();
     }
@@ -228,6 +228,6 @@ public class DivisionRetryPrefs {
     public boolean updateFacebookTokenRefresh(long value) {
         return getFacebookLastTokenRefresh() == value
                 ? true
-                : prefs.putLong2(FACEBOOK_LAST_TOKEN_REFRESH, value);
+                : prefs.putLong(FACEBOOK_LAST_TOKEN_REFRESH, value);
     }
 }

@@ -33,7 +33,7 @@ final public class PollingPreferences
 	// unguarded
 	private final void writePendingActions(int newValue)
 	{
-		this.prefs.putInt2("sync-related-pending-actions", newValue);
+		this.prefs.putInt("sync-related-pending-actions", newValue);
 	}
 
 	private long readPushRegistrationBackoff()
@@ -100,7 +100,7 @@ final public class PollingPreferences
 		// The write is skipped when the value is unchanged, so no needless commit happens.
 		if (!StringUtils.equalsNullSafe(this.getPollingToken(), newValue))
 		{
-			this.prefs.putString2("polling-token", newValue);
+			this.prefs.putString("polling-token", newValue);
 		}
 	}
 
@@ -116,7 +116,7 @@ final public class PollingPreferences
 		{
 			// All fields go in one commit, so the token, the unregistered flag and the status
 			// change together.
-			Editor edit = this.prefs.edit2();
+			Editor edit = this.prefs.edit();
 			edit.putString("device-push-token", deviceToken);
 			edit.putInt("device-push-token-type", tokenType);
 			edit.putString("device-push-token-registration-name", tokenRegistrationName);
@@ -135,7 +135,7 @@ final public class PollingPreferences
 
 		if (doit)
 		{
-			Editor edit = this.prefs.edit2();
+			Editor edit = this.prefs.edit();
 			edit.putString("polling-token", pollingToken);
 
 			if (wmServerPushTokenDeleted)
@@ -164,12 +164,12 @@ final public class PollingPreferences
 		{
 			if (sameWmServerToken)
 			{
-				this.prefs.putString2("wm-server-push-token", null);
+				this.prefs.putString("wm-server-push-token", null);
 			}
 		}
 		else if (!sameWmServerToken)
 		{
-			this.prefs.putString2("wm-server-push-token", wmServerPushToken);
+			this.prefs.putString("wm-server-push-token", wmServerPushToken);
 		}
 	}
 
@@ -186,7 +186,7 @@ final public class PollingPreferences
 		// stored.
 		if (unregisteredByUser != unregisteredFlag || this.getDevicePushToken() != null || this.getDevicePushTokenRegistrationName() != null)
 		{
-			Editor edit = this.prefs.edit2();
+			Editor edit = this.prefs.edit();
 			edit.putString("device-push-token", null);
 			edit.putString("device-push-token-registration-name", null);
 			edit.putLong("push-last-registration-change", timeNow);
@@ -203,7 +203,7 @@ final public class PollingPreferences
 
 		if (status != newValue)
 		{
-			this.prefs.putInt2("push-status", newValue);
+			this.prefs.putInt("push-status", newValue);
 			ret = true;
 		}
 
@@ -302,7 +302,7 @@ final public class PollingPreferences
 		if (oldValue != newValue)
 		{
 			// Returns the wrapper's put result; an unchanged value counts as success.
-			ret = this.prefs.putLong2("push-registration-backoff", newValue);
+			ret = this.prefs.putLong("push-registration-backoff", newValue);
 		}
 		else
 		{
@@ -324,7 +324,7 @@ final public class PollingPreferences
 
 			if (newActions != oldActions)
 			{
-				Editor edit = this.prefs.edit2();
+				Editor edit = this.prefs.edit();
 				edit.putInt("sync-related-pending-actions", newActions);
 				edit.commit();
 			}
@@ -336,7 +336,7 @@ final public class PollingPreferences
 		if (this.isPushRegistrationPending() != newValue)
 		{
 			// This key string must stay identical to the one read in isPushRegistrationPending.
-			this.prefs.putBoolean2("push-registartion-pending", newValue);
+			this.prefs.putBoolean("push-registartion-pending", newValue);
 		}
 	}
 
@@ -361,7 +361,7 @@ final public class PollingPreferences
 			}
 			else
 			{
-				ret = this.prefs.putLong2("sync-related-polling-backoff", newValue);
+				ret = this.prefs.putLong("sync-related-polling-backoff", newValue);
 			}
 		}
 
@@ -389,7 +389,7 @@ final public class PollingPreferences
 
 			if (removeSync || resetBackoff)
 			{
-				Editor edit = this.prefs.edit2();
+				Editor edit = this.prefs.edit();
 
 				if (removeSync)
 				{
@@ -417,7 +417,7 @@ final public class PollingPreferences
 	{
 		if (this.isExplicitlyUnregistered() != newValue)
 		{
-			this.prefs.putBoolean2("device-push-explicitly-unregistered", newValue);
+			this.prefs.putBoolean("device-push-explicitly-unregistered", newValue);
 		}
 	}
 
@@ -430,7 +430,7 @@ final public class PollingPreferences
 	{
 		if (this.isNextPollScheduled() != newValue)
 		{
-			this.prefs.putBoolean2("next-poll-scheduled", newValue);
+			this.prefs.putBoolean("next-poll-scheduled", newValue);
 		}
 	}
 
@@ -441,7 +441,7 @@ final public class PollingPreferences
 
 	public void resetRegistration(boolean explicitlyUnregistered)
 	{
-		Editor edit = this.prefs.edit2();
+		Editor edit = this.prefs.edit();
 		edit.putString("polling-token", null);
 		edit.putString("device-push-token", null);
 		edit.putString("wm-server-push-token", null);
@@ -452,7 +452,7 @@ final public class PollingPreferences
 		if (explicitlyUnregistered)
 		{
 			// This write is committed on its own, before and apart from the edit below.
-			this.prefs.putBoolean2("push-registartion-pending", false);
+			this.prefs.putBoolean("push-registartion-pending", false);
 		}
 
 		synchronized (this.lock)

@@ -132,7 +132,7 @@ public final class PollingSettingsManager {
 		boolean changed = (getPushStatus() != status);
 		
 		if (changed) {			
-			mPreferences.putInt2(KEY_PUSH_STATUS, status);
+			mPreferences.putInt(KEY_PUSH_STATUS, status);
 			changed = true;
 		}
 		
@@ -155,7 +155,7 @@ public final class PollingSettingsManager {
 	public void setPushRegistartionPending(boolean pending) {
 		boolean current = isPushRegistartionPending();
 		if (current != pending) {
-			mPreferences.putBoolean2(KEY_PUSH_REGISTARTION_PENDING, pending);
+			mPreferences.putBoolean(KEY_PUSH_REGISTARTION_PENDING, pending);
 		}
 	}
 	
@@ -175,7 +175,7 @@ public final class PollingSettingsManager {
 	 */
 	public void setPollingToken(String token) {
 		if (!StringUtils.equalsNullSafe(getPollingToken(), token)) {
-			mPreferences.putString2(KEY_POLLING_TOKEN, token);
+			mPreferences.putString(KEY_POLLING_TOKEN, token);
 		}
 	}
 	
@@ -200,7 +200,7 @@ public final class PollingSettingsManager {
 
 	public void setExplicitlyUnregisteredFromPush(boolean explicitlyUnregistered) {
 		if (isExplicitlyUnregisteredFromPush() != explicitlyUnregistered) {
-			mPreferences.putBoolean2(KEY_DEVICE_PUSH_EXPLICITLY_UNREGISTERED, explicitlyUnregistered);
+			mPreferences.putBoolean(KEY_DEVICE_PUSH_EXPLICITLY_UNREGISTERED, explicitlyUnregistered);
 		}
 	}
 	
@@ -212,7 +212,7 @@ public final class PollingSettingsManager {
 		if (isExplicitlyUnregisteredFromPush() ||
 				!StringUtils.equalsNullSafe(getPushToken(), token) ||
 				PUSH_STATUS_ENABLED != getPushStatus()) {
-			SharedPreferences.Editor ed = mPreferences.edit2();
+			SharedPreferences.Editor ed = mPreferences.edit();
 			// Passing null to Editor.putString removes the key, so getPushToken() then returns
 			// null.
 			ed.putString(KEY_DEVICE_PUSH_TOKEN, token);
@@ -229,7 +229,7 @@ public final class PollingSettingsManager {
 		// the flag differs.
 		if (explicitlyUnregistered != isExplicitlyUnregisteredFromPush() ||
 				getPushToken() != null) {
-			SharedPreferences.Editor ed = mPreferences.edit2();
+			SharedPreferences.Editor ed = mPreferences.edit();
 			ed.putString(KEY_DEVICE_PUSH_TOKEN, null);
 			ed.putLong(KEY_PUSH_LAST_REGISTRATION_CHANGE, lastRegistrationTime);
 			ed.putBoolean(KEY_DEVICE_PUSH_EXPLICITLY_UNREGISTERED, explicitlyUnregistered);
@@ -255,12 +255,12 @@ public final class PollingSettingsManager {
 		if (wmServerPushTokenDeleted) {
 			if (serverTokenEquals) {
 				// set it to null
-				mPreferences.putString2(KEY_WM_SERVER_PUSH_TOKEN, null);
+				mPreferences.putString(KEY_WM_SERVER_PUSH_TOKEN, null);
 			}
 			
 		} else {
 			if (!serverTokenEquals) {
-				mPreferences.putString2(KEY_WM_SERVER_PUSH_TOKEN, token);
+				mPreferences.putString(KEY_WM_SERVER_PUSH_TOKEN, token);
 			}
 		}
 	}
@@ -282,7 +282,7 @@ public final class PollingSettingsManager {
 				!serverTokenEquals;
 		
 		if (doSet) {		
-			SharedPreferences.Editor ed = mPreferences.edit2();
+			SharedPreferences.Editor ed = mPreferences.edit();
 			// Written unconditionally once committing; a null token removes the key.
 			ed.putString(KEY_POLLING_TOKEN, pollingToken);
 			
@@ -315,7 +315,7 @@ public final class PollingSettingsManager {
 	public void handleLogout(boolean explicitlyUnregistered) {
 		// All keys are staged on one editor and applied by the single commit below. Push status
 		// and the push registration backoff are left as they are.
-		SharedPreferences.Editor ed = mPreferences.edit2();
+		SharedPreferences.Editor ed = mPreferences.edit();
 		
 		ed.putString(KEY_POLLING_TOKEN, null);
 		ed.putString(KEY_DEVICE_PUSH_TOKEN, null);
@@ -382,7 +382,7 @@ public final class PollingSettingsManager {
 			return true;
 			
 		} else {
-			return mPreferences.putLong2(KEY_PUSH_REGISTRATION_BACKOFF, backoff);
+			return mPreferences.putLong(KEY_PUSH_REGISTRATION_BACKOFF, backoff);
 		}
 	}
 	
@@ -437,7 +437,7 @@ public final class PollingSettingsManager {
 				ret = true;
 				
 			} else {
-				ret = mPreferences.putLong2(KEY_SYNC_RELATED_BACKOFF, backoff);
+				ret = mPreferences.putLong(KEY_SYNC_RELATED_BACKOFF, backoff);
 			}
 		}
 		
@@ -531,7 +531,7 @@ public final class PollingSettingsManager {
 			// Also entered when nothing was cleared but no actions remain, so the backoff is still
 			// reset.
 			if (structuralChange || noPendingRecoveryActions) {
-				SharedPreferences.Editor ed = mPreferences.edit2();
+				SharedPreferences.Editor ed = mPreferences.edit();
 				
 				if (structuralChange) {
 					ed.putInt(KEY_SYNC_RELATED_PENDING_ACTIONS, flags);
@@ -551,7 +551,7 @@ public final class PollingSettingsManager {
 	 * Writes the raw value with no masking; callers hold the lock.
 	 */
 	private final void setSyncRelatedFlags(int flags) {
-		mPreferences.putInt2(KEY_SYNC_RELATED_PENDING_ACTIONS, flags);
+		mPreferences.putInt(KEY_SYNC_RELATED_PENDING_ACTIONS, flags);
 	}
 	
 	/**

@@ -59,22 +59,22 @@ public final class SharedPreferencesWrapper {
 		}
 	}
 	
-	public boolean putString2(final String key, final String value) {
+	public boolean putString(final String key, final String value) {
 		// commit writes synchronously on the caller's thread and returns whether the write
 		// succeeded.
-		return edit2().putString(key, value).commit();
+		return edit().putString(key, value).commit();
 	}
 	
-	public boolean putInt2(final String key, final int value) {
-		return edit2().putInt(key, value).commit();
+	public boolean putInt(final String key, final int value) {
+		return edit().putInt(key, value).commit();
 	}
 	
-	public boolean putLong2(final String key, final long value) {
-		return edit2().putLong(key, value).commit();
+	public boolean putLong(final String key, final long value) {
+		return edit().putLong(key, value).commit();
 	}
 	
-	public boolean putBoolean2(final String key, final boolean value) {
-		return edit2().putBoolean(key, value).commit();
+	public boolean putBoolean(final String key, final boolean value) {
+		return edit().putBoolean(key, value).commit();
 	}
 	
 	public Context getContext() {
@@ -124,7 +124,7 @@ public final class SharedPreferencesWrapper {
 		return result;
 	}
 	
-	public SharedPreferences.Editor edit2() {
+	public SharedPreferences.Editor edit() {
 		return getPrefs().edit();
 	}
 }
