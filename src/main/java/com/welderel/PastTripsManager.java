@@ -222,11 +222,11 @@ public class PastTripsManager {
 		List<String> keys = tripCache.listKeys(true);
 		for (String key : keys) {
 			if (!validKeys.contains(key))
-				tripCache.remove2(key);
+				tripCache.remove(key);
 		}
 	}
 	
 	public void clearCache() {
-		tripCache.clear2();		
+		tripCache.clear();		
 	}
 }

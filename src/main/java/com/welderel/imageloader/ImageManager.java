@@ -66,7 +66,7 @@ public class ImageManager {
 	}
 
 	public void clearCache() {
-		cache.clear2();	
+		cache.clear();	
 	}
 	
 }

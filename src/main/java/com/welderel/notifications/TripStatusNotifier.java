@@ -549,7 +549,7 @@ public class TripStatusNotifier {
 		try {
 			try {
 				// Read the downloaded Facebook texts file, if there is one
-				fullPath = new ContextFileStore(context, fileName).getAbsolutePath2();
+				fullPath = new ContextFileStore(context, fileName).getAbsolutePath();
 				if (debug) {
 					DebugLog.logDebug(TAG, "fullPath = " + fullPath);
 				}

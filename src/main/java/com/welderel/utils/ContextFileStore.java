@@ -55,7 +55,7 @@ public final class ContextFileStore {
 	/**
 	 * Absolute path of getFile; the file need not exist.
 	 */
-	public String getAbsolutePath2() {
+	public String getAbsolutePath() {
 		return getFile().getAbsolutePath();
 	}
 }

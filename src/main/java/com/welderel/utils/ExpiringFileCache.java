@@ -27,7 +27,7 @@ public class ExpiringFileCache implements TimedCache<String, byte[]> {
         prefs = context.getSharedPreferences("IMAGES_CACHE_MAP", Context.MODE_PRIVATE);
     }
 
-    public void clear2() {
+    public void clear() {
         File[] files = cacheDir.listFiles();
         if (files != null) {
             for (File f : files) {
@@ -70,7 +70,7 @@ public class ExpiringFileCache implements TimedCache<String, byte[]> {
             // Every value in this preferences file is assumed to be a Long written by writeFile.
             long expTime = (long) entry.getValue();
             if (expTime < System.currentTimeMillis()) {
-                remove2(entry.getKey());
+                remove(entry.getKey());
             }
         }
     }
@@ -109,8 +109,8 @@ public class ExpiringFileCache implements TimedCache<String, byte[]> {
                 // A key with no stored expiry reads as 0 and so counts as expired.
                 long expTime = prefs.getLong(fn, 0);
                 if (expTime < System.currentTimeMillis()) {
-                    // Only the expiry entry is removed here; the file stays until remove2 or
-                    // clear2.
+                    // Only the expiry entry is removed here; the file stays until remove or
+                    // clear.
                     prefs.edit().remove(fn).apply();
                 } else {
                     imageData = DataStreams.readFileBytes(f);
@@ -125,7 +125,7 @@ public class ExpiringFileCache implements TimedCache<String, byte[]> {
     /**
      * Returns 1 if a file existed for the key, otherwise 0.
      */
-    public int remove2(String fn) {
+    public int remove(String fn) {
         String fileName = fileNamer.hash(fn);
         File f = new File(cacheDir, fileName);
         int r = 0;

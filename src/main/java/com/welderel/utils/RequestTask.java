@@ -38,7 +38,7 @@ import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HttpContext;
 
 /**
- * Single-use request. execute2 submits it once, and RequestFutureTask.done() reports the outcome
+ * Single-use request. executeOn submits it once, and RequestFutureTask.done() reports the outcome
  * to the listener, always ending with onFinish.
  */
 public class RequestTask<R> implements ResultFuture<R> {
@@ -85,7 +85,7 @@ public class RequestTask<R> implements ResultFuture<R> {
 	 * The status check and the switch to RUNNING happen under the lock, so two concurrent calls
 	 * cannot both submit; onPreExecute and submission run outside it.
 	 */
-	private final ResultFuture<R> execute2(final Executor exec) {
+	private final ResultFuture<R> executeOn(final Executor exec) {
 		synchronized (this) {
 			switch (status) {
 				case RUNNING:
@@ -314,10 +314,10 @@ public class RequestTask<R> implements ResultFuture<R> {
 	}
 
 	public final ResultFuture<R> executeDefault() {
-		return execute2(Download.helper.getExecutor());
+		return executeOn(Download.helper.getExecutor());
 	}
 
 	public final ResultFuture<R> executeParallel() {
-		return execute2(ExecutorHolder.parallelExecutor);
+		return executeOn(ExecutorHolder.parallelExecutor);
 	}
 }
