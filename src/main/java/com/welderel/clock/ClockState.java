@@ -28,20 +28,20 @@ public final class ClockState implements Cloneable {
 		return offset;
 	}
 
-	public boolean sameAs(ClockState st2) {
-		if( this == st2 ) {
+	public boolean sameAs(ClockState other) {
+		if( this == other ) {
 			return true;
-		} else if( st2 == null ) {
+		} else if( other == null ) {
 			return false;
-		} else if( this.clockType != st2.clockType ) {
+		} else if( this.clockType != other.clockType ) {
 			return false;
-		} else if( this.wallTime != st2.wallTime ) {
+		} else if( this.wallTime != other.wallTime ) {
 			return false;
-		} else if( this.sampleTime != st2.sampleTime ) {
+		} else if( this.sampleTime != other.sampleTime ) {
 			return false;
-		} else if( this.offset != st2.offset ) {
+		} else if( this.offset != other.offset ) {
 			return false;
-		} else if( this.elapsedAtSample != st2.elapsedAtSample ) {
+		} else if( this.elapsedAtSample != other.elapsedAtSample ) {
 			return false;
 		} else {
 			return true;
@@ -57,20 +57,20 @@ public final class ClockState implements Cloneable {
 	 * Tolerances: 20 s on wallTime, 10 s on offset, 86,400,000 ms (one day) on sampleTime and
 	 * elapsedAtSample. Different types are never close.
 	 */
-	public boolean isCloseTo(ClockState st2) {
-		if( this == st2 ) {
+	public boolean isCloseTo(ClockState other) {
+		if( this == other ) {
 			return true;
-		} else if( st2 == null ) {
+		} else if( other == null ) {
 			return false;
-		} else if( this.clockType != st2.clockType ) {
+		} else if( this.clockType != other.clockType ) {
 			return false;
-		} else if( Math.abs(this.wallTime-st2.wallTime) > 20*1000 ) {
+		} else if( Math.abs(this.wallTime-other.wallTime) > 20*1000 ) {
 			return false;
-		} else if( Math.abs(this.sampleTime-st2.sampleTime) > 24*3600*1000 ) {
+		} else if( Math.abs(this.sampleTime-other.sampleTime) > 24*3600*1000 ) {
 			return false;
-		} else if( Math.abs(this.offset-st2.offset) > 10*1000 ) {
+		} else if( Math.abs(this.offset-other.offset) > 10*1000 ) {
 			return false;
-		} else if( Math.abs(this.elapsedAtSample-st2.elapsedAtSample) > 24*3600*1000 ) {
+		} else if( Math.abs(this.elapsedAtSample-other.elapsedAtSample) > 24*3600*1000 ) {
 			return false;
 		} else {
 			return true;

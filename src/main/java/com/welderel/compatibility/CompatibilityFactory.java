@@ -26,10 +26,10 @@ public final class CompatibilityFactory {
 	private static CompatibilityLayer loadImpl(int apiLevel) {
 		CompatibilityLayer impl = null;
 		try {
-			String s = "v" + apiLevel;
+			String versionPackage = "v" + apiLevel;
 			// Builds com.welderel.compatibility.v16.CompatibilityImpl. The class needs a public
 			// no-argument constructor for newInstance.
-			Class<?> cls = Class.forName((PACKAGE_STR + '.' + s + '.' + CLASS_STR));
+			Class<?> cls = Class.forName((PACKAGE_STR + '.' + versionPackage + '.' + CLASS_STR));
 			impl = (CompatibilityLayer) cls.newInstance();
 		} catch (Exception ex) {
 			DebugLog.logWarningThrowable(tag, "Failed to load compatibility for API level " + apiLevel, ex);

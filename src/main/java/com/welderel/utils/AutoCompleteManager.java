@@ -73,16 +73,16 @@ public abstract class AutoCompleteManager<T> implements DownloadListener<List<T>
         result = getFromCache(param);
 
         // param must not be null; its length decides whether the network is used.
-        int l = param.length();
+        int paramLength = param.length();
         // if cache is empty but condition is correct that means that we try to get result
-        if (l >= startNetRequestBound && (result == null)) {
+        if (paramLength >= startNetRequestBound && (result == null)) {
             if (requestListener != null) {
                 requestListener.networkRequestInitiated();
             }
 
             // With the base names, "paris" (length 5) gives "&limit=10&q=paris". A length of 6 or
             // more doubles the limit to 20.
-            mParams = limitParamName + getLimit(l) + prefixParamName + UrlEncoder.encode(param);
+            mParams = limitParamName + getLimit(paramLength) + prefixParamName + UrlEncoder.encode(param);
             Download.Task<List<T>> task = generateTask(mUrl + mParams);
             setLastTask(task);
             task.execute();
@@ -128,14 +128,14 @@ public abstract class AutoCompleteManager<T> implements DownloadListener<List<T>
         // Stops at the first entry to evict or the first match, so at most one entry is removed
         // per lookup.
         for (int index=0; index<cache.size(); index ++) {
-            CacheUnit tmp = cache.get(index);
+            CacheUnit entry = cache.get(index);
 
-            if (tmp.isNeedToBeRemoved(param)) {
+            if (entry.isNeedToBeRemoved(param)) {
                 toRemoveIndex = index;
                 break;
             }
 
-            cacheUnit = tmp.isMatch(param);
+            cacheUnit = entry.isMatch(param);
             if (cacheUnit != null) {
                 break;
             }

@@ -43,27 +43,27 @@ public class Cache extends SQLiteOpenHelper implements BaseColumns, StringKeyedS
 	 * is repeated under the lock so two threads cannot both construct.
 	 */
 	public static Cache getInstance() {
-		Cache tmp = INSTANCE;
-		if (tmp == null) {
+		Cache instance = INSTANCE;
+		if (instance == null) {
 			Context context = ApplicationContextHolder.get();
 			if (context == null) {
 				throw new IllegalStateException("Application context has not been initalized yet.");
 			}
 			synchronized (Cache.class) {
-				tmp = INSTANCE;
-				if (tmp == null) {
-					tmp = new Cache(context);
-					INSTANCE = tmp;
+				instance = INSTANCE;
+				if (instance == null) {
+					instance = new Cache(context);
+					INSTANCE = instance;
 				}
 			}
 		}
 
-		return tmp;
+		return instance;
 	}
 
 	public static Cache getInstance(Context context) {
-		Cache tmp = INSTANCE;
-		if (tmp == null) {
+		Cache instance = INSTANCE;
+		if (instance == null) {
 			// Keeps the application context, not the given one, so the singleton does not hold on
 			// to an Activity.
 			Context appCtx = context.getApplicationContext();
@@ -71,15 +71,15 @@ public class Cache extends SQLiteOpenHelper implements BaseColumns, StringKeyedS
 				throw new IllegalStateException("Application context is null");
 			}
 			synchronized (Cache.class) {
-				tmp = INSTANCE;
-				if (tmp == null) {
-					tmp = new Cache(appCtx);
-					INSTANCE = tmp;
+				instance = INSTANCE;
+				if (instance == null) {
+					instance = new Cache(appCtx);
+					INSTANCE = instance;
 				}
 			}
 		}
 
-		return tmp;
+		return instance;
 	}
 
 	private Cache(Context context) {

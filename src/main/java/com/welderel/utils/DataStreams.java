@@ -68,15 +68,15 @@ public final class DataStreams {
      */
     public static <T extends Object & Serializable> T deserialize(byte[] bytes,
             Class<T> cls) throws IOException, ClassNotFoundException {
-        Object o = null;
+        Object result = null;
         if (bytes != null) {
             ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
             ObjectInputStream ois = new ObjectInputStream(bais);
-            Object r = ois.readObject();
+            Object read = ois.readObject();
             closeAll(ois, bais);
-            if (cls.isInstance(r)) o = cls.cast(r);
+            if (cls.isInstance(read)) result = cls.cast(read);
         }
-        return (T) o;
+        return (T) result;
     }
 
     public static <T extends Object & Serializable> T deserializeQuietly(byte[] bytes,

@@ -128,13 +128,13 @@ public class ExpiringFileCache implements TimedCache<String, byte[]> {
     public int remove(String fn) {
         String fileName = fileNamer.hash(fn);
         File f = new File(cacheDir, fileName);
-        int r = 0;
+        int removed = 0;
         if (f.exists()) {
             f.delete();
             prefs.edit().remove(fn).apply();
-            r = 1;
+            removed = 1;
         }
-        return r;
+        return removed;
     }
 
 }

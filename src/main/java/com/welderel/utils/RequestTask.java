@@ -137,12 +137,12 @@ public class RequestTask<R> implements ResultFuture<R> {
 		}
 	}
 
-	private void addDeviceHeaders(HttpRequest request2) {
-		request2.addHeader(new BasicHeader("x-wm-os", "Android"));
-		request2.addHeader(new BasicHeader("x-wm-os-version", Build.VERSION.RELEASE));
-		request2.addHeader(new BasicHeader("x-wm-device-type", LocalApplication.isTablet() ? "Tablet" : "Smartphone"));
-		request2.addHeader(new BasicHeader("x-wm-device-resolution", ServerUrlValidator.getScreenSize()));
-		request2.addHeader(new BasicHeader("x-wm-device-density", ServerUrlValidator.getCurrentDensityBucket()));
+	private void addDeviceHeaders(HttpRequest httpRequest) {
+		httpRequest.addHeader(new BasicHeader("x-wm-os", "Android"));
+		httpRequest.addHeader(new BasicHeader("x-wm-os-version", Build.VERSION.RELEASE));
+		httpRequest.addHeader(new BasicHeader("x-wm-device-type", LocalApplication.isTablet() ? "Tablet" : "Smartphone"));
+		httpRequest.addHeader(new BasicHeader("x-wm-device-resolution", ServerUrlValidator.getScreenSize()));
+		httpRequest.addHeader(new BasicHeader("x-wm-device-density", ServerUrlValidator.getCurrentDensityBucket()));
 	}
 
 	private void configureRetry(HttpContext localContext) {

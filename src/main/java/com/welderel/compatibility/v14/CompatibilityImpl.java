@@ -50,12 +50,12 @@ public class CompatibilityImpl implements CompatibilityLayer {
 	@Override
 	public boolean startKeyTracking(KeyEvent evt) {
 		// Returns false only for a null event.
-		boolean r = false;
+		boolean started = false;
 		if (evt != null) {
 			evt.startTracking();
-			r = true;
+			started = true;
 		}
-		return r;
+		return started;
 	}
 
 	@Override

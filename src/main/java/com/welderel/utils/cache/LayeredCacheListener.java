@@ -7,9 +7,9 @@ package com.welderel.utils.cache;
 public interface LayeredCacheListener<K,V,D> {
     /**
      * Handles loaded data.
-     * @param fromMemory 1 if freshly downloaded, 2 if found in a cache, 3 if decoded from cached bytes
+     * @param loadStatus 1 if freshly downloaded, 2 if found in a cache, 3 if decoded from cached bytes
      */
-    void onLoaded(LayeredCache<K, V,D> updater, K key, byte[] raw, D data, int fromMemory);
+    void onLoaded(LayeredCache<K, V,D> updater, K key, byte[] raw, D data, int loadStatus);
 
     void onEmpty(LayeredCache<K, V,D> updater);
 

@@ -94,8 +94,8 @@ public class ResourceCache<K, V, D> {
             if (listener != null) {
                 try {
                     listener.onEntryReady(this, uri, entry, null, null, 2);
-                } catch (Exception err2) {
-                    DebugLog.logWarningThrowable(LOG_TAG, "Failed to notify listener: " + err2.getMessage(), err2);
+                } catch (Exception listenerError) {
+                    DebugLog.logWarningThrowable(LOG_TAG, "Failed to notify listener: " + listenerError.getMessage(), listenerError);
                 }
             }
         } catch (Exception err) {
@@ -174,8 +174,8 @@ public class ResourceCache<K, V, D> {
             if (listener != null) {
                 try {
                     listener.onEntryReady(this, uri, entry, data, decoded, reason);
-                } catch (Exception err2) {
-                    DebugLog.logWarningThrowable(LOG_TAG, "Failed to notify listener: " + err2.getMessage(), err2);
+                } catch (Exception listenerError) {
+                    DebugLog.logWarningThrowable(LOG_TAG, "Failed to notify listener: " + listenerError.getMessage(), listenerError);
                 }
             }
             return true;

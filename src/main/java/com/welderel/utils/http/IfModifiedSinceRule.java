@@ -19,17 +19,17 @@ public class IfModifiedSinceRule implements RequestConfigurer {
         this.lastModified = lastModified;
     }
     
-    private static Header createIfModifiedSince(final Date date1) {
+    private static Header createIfModifiedSince(final Date date) {
         // The date is formatted with the HTTP_DATE pattern, the format HTTP expects for this
         // header.
-        final String v = DateUtils2.createUsFormatter(DatePattern.HTTP_DATE).format(date1);
+        final String v = DateUtils2.createUsFormatter(DatePattern.HTTP_DATE).format(date);
         return new BasicHeader("If-Modified-Since", v);
     }
     
-    private static void addIfModifiedSince(final Date date1, HeaderTarget _target) { 
+    private static void addIfModifiedSince(final Date date, HeaderTarget _target) { 
         // A null date adds no header, so the request stays unconditional.
-        if (date1 != null) {
-            _target.addHeader(createIfModifiedSince(date1));
+        if (date != null) {
+            _target.addHeader(createIfModifiedSince(date));
         }
     }
 
