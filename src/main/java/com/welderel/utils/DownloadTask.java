@@ -175,8 +175,7 @@ public class DownloadTask {
                 HttpClientParams.setRedirecting(parameters, false);
 
                 HttpPost post = new HttpPost(url);
-                StringEntity se2 = new StringEntity(textRequest, HTTP.UTF_8);
-                post.setEntity(se2);
+                post.setEntity(new StringEntity(textRequest, HTTP.UTF_8));
                 request = post;
 
             } else if (byteArrayRequest != null) {
@@ -185,8 +184,7 @@ public class DownloadTask {
                 post.setEntity(byteArrayEntity);
                 request = post;
             } else {
-                HttpGet get = new HttpGet(url);
-                request = get;
+                request = new HttpGet(url);
             }
 
             // set parameters timeout

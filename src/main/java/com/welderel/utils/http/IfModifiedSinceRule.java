@@ -22,8 +22,7 @@ public class IfModifiedSinceRule implements RequestConfigurer {
     private static Header createIfModifiedSince(final Date date) {
         // The date is formatted with the HTTP_DATE pattern, the format HTTP expects for this
         // header.
-        final String v = DateUtils2.createUsFormatter(DatePattern.HTTP_DATE).format(date);
-        return new BasicHeader("If-Modified-Since", v);
+        return new BasicHeader("If-Modified-Since", DateUtils2.createUsFormatter(DatePattern.HTTP_DATE).format(date));
     }
     
     private static void addIfModifiedSince(final Date date, HeaderTarget _target) { 

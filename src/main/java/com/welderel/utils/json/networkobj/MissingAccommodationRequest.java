@@ -19,8 +19,8 @@ public class MissingAccommodationRequest{
     {
         startDate = action.getExtra("checkInDate");
         endDate = action.getExtra("checkOutDate");
-        lon = Double.parseDouble((String) action.getExtras().get("longCity"));
-        lat = Double.parseDouble((String) action.getExtras().get("latCity"));
+        lon = Double.parseDouble(action.getExtras().get("longCity"));
+        lat = Double.parseDouble(action.getExtras().get("latCity"));
     }
 
     public String startDate;

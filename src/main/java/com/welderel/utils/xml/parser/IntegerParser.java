@@ -23,8 +23,7 @@ public final class IntegerParser extends AbstractValueParser {
 	protected Integer parseInt(String value) {
 		// Integer.valueOf accepts only an optional sign and decimal digits. "1.0", "0x10" or
 		// values outside the int range throw NumberFormatException, which parse() handles.
-		int ivalue = Integer.valueOf(value);
-		return ivalue;
+		return Integer.valueOf(value);
 	}
 	
 	@Override
@@ -37,6 +36,6 @@ public final class IntegerParser extends AbstractValueParser {
 	}
 	
     protected Integer primitiveDefault() {
-		return (isPrimitive() ? ((Integer)(Integer.valueOf(0))) : null);
+		return (isPrimitive() ? Integer.valueOf(0) : null);
 	}
 }
