@@ -353,9 +353,7 @@ public class MmTimeZone extends TimeZone
 
 		// Era 1 is GregorianCalendar.AD. The offset is taken at local midnight today, so DST
 		// counts only if it is in effect then.
-		long nLong = (long)TimeZone.getDefault().getOffset(1, year, month, day, weekday, 0 );
-        
-	    return nLong;
+	    return TimeZone.getDefault().getOffset(1, year, month, day, weekday, 0 );
 	}
 	
 	/**

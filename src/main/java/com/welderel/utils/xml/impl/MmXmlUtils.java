@@ -265,10 +265,10 @@ public final class MmXmlUtils {
 		else
 			result = Calendar.getInstance(GMT_TIMEZONE);
 		
-		result.set((int)year, (int)month, (int)day, (int)hour, (int)min, (int)sec);
+		result.set(year, month, day, hour, min, sec);
 		// set(y, m, d, h, min, s) keeps the milliseconds of the current time, so they are cleared
 		// here.
-		result.set(Calendar.MILLISECOND, (int)millis);
+		result.set(Calendar.MILLISECOND, millis);
 		
 		return result.getTime();
 	}

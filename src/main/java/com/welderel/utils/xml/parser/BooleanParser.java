@@ -53,7 +53,7 @@ public final class BooleanParser extends AbstractValueParser {
 	
     protected Boolean primitiveDefault() {
 		// The primitive parser falls back to FALSE and the wrapper parser to null.
-		return (isPrimitive() ? ((Boolean)Boolean.FALSE) : null);
+		return (isPrimitive() ? Boolean.FALSE : null);
 	}
 	
 	protected Boolean parseOrThrow(String value) throws XmlParserException {

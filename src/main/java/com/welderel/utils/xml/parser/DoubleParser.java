@@ -37,6 +37,6 @@ public final class DoubleParser extends AbstractValueParser {
 	}
 	
     protected Double primitiveDefault() {
-		return (isPrimitive() ? ((Double)(Double.valueOf(0.0))) : null);
+		return (isPrimitive() ? Double.valueOf(0.0) : null);
 	}
 }
