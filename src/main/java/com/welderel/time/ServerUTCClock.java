@@ -300,8 +300,8 @@ public class ServerUTCClock implements UTCClock {
 	 */
 
 	private void doSave(Data d) throws IOException {
-		// Mode 0 is MODE_PRIVATE and replaces the file. The field order must match doLoad.
-		FileOutputStream fos = ctx.openFileOutput(FILE_NAME, 0);
+		// MODE_PRIVATE replaces the file. The field order must match doLoad.
+		FileOutputStream fos = ctx.openFileOutput(FILE_NAME, Context.MODE_PRIVATE);
 		DataOutputStream dos = null;
 		try {
 			dos = new DataOutputStream(fos);

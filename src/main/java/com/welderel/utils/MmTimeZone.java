@@ -351,9 +351,9 @@ public class MmTimeZone extends TimeZone
 		int day = cal.get( Calendar.DAY_OF_MONTH );
 		int weekday = cal.get( Calendar.DAY_OF_WEEK );
 
-		// Era 1 is GregorianCalendar.AD. The offset is taken at local midnight today, so DST
-		// counts only if it is in effect then.
-	    return TimeZone.getDefault().getOffset(1, year, month, day, weekday, 0 );
+		// The offset is taken at local midnight today, so DST counts only if it is in effect
+		// then.
+	    return TimeZone.getDefault().getOffset(GregorianCalendar.AD, year, month, day, weekday, 0 );
 	}
 	
 	/**
