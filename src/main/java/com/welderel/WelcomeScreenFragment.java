@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import com.galletix.schemas.itinerary.UserProfile;
 import com.galletix.utils.AppConstants;
-import com.welderel.lifecycle.LifecycleListener;
+import com.welderel.lifecycle.PermissionListener;
 import com.welderel.money.RegistrationRequest;
 import com.welderel.share.SocialShareSupport;
 import com.welderel.facebook.AuthListener;
@@ -29,7 +29,7 @@ import com.welderel.utils.NetworkUtils;
 import com.welderel.utils.PageTracker;
 import com.welderel.utils.variant.MainVariantHolder;
 
-public class WelcomeScreenFragment extends WelcomeScreenRootFragment implements LifecycleListener, AuthListener,
+public class WelcomeScreenFragment extends WelcomeScreenRootFragment implements PermissionListener, AuthListener,
         GPlusCallback, OnPageChangeListener {
 
 	/**
@@ -291,7 +291,7 @@ public class WelcomeScreenFragment extends WelcomeScreenRootFragment implements 
 	}
 
 	@Override
-	public void onStart2() {
+	public void onPermissionGranted() {
 		connectGooglePlus();
 	}
 
@@ -301,7 +301,7 @@ public class WelcomeScreenFragment extends WelcomeScreenRootFragment implements 
 	}
 
 	@Override
-	public void onStop2() {
+	public void onPermissionDenied() {
 
 	}
 

@@ -34,7 +34,7 @@ import com.welderel.R;
 import com.welderel.ItineraryLookup;
 import com.welderel.TripRepository;
 import com.welderel.TripUtils2;
-import com.welderel.lifecycle.LifecycleListener;
+import com.welderel.lifecycle.PermissionListener;
 import com.welderel.money.AddressCallback;
 import com.welderel.money.LocationProvider;
 import com.welderel.ui.AutoCompleteDialog;
@@ -57,7 +57,7 @@ import java.util.Map;
  * city also resets locationResolved to false.
  */
 public class HotelBookingActivity extends RootActivity implements View.OnTouchListener,
-		LifecycleListener, AddressCallback, SelectionListener<CityRecord> {
+		PermissionListener, AddressCallback, SelectionListener<CityRecord> {
 	String mCountryId;
 	String mState;
 	Double mLatitude;
@@ -331,7 +331,7 @@ public class HotelBookingActivity extends RootActivity implements View.OnTouchLi
 	}
 
 	@Override
-	public void onStart2() {
+	public void onPermissionGranted() {
 		reportEvent(ReportingConstants.events.click.toString(), ReportingConstants.modules.hotelBooking.toString()
 				, ReportingConstants.views.hotelSearchScreen.toString(), ReportingConstantsPermissions.elements.permissionGranted.toString()
 				, "location");
@@ -343,7 +343,7 @@ public class HotelBookingActivity extends RootActivity implements View.OnTouchLi
 	}
 
 	@Override
-	public void onStop2() {
+	public void onPermissionDenied() {
 		reportEvent(ReportingConstants.events.click.toString(), ReportingConstants.modules.hotelBooking.toString()
 				, ReportingConstants.views.hotelSearchScreen.toString(), ReportingConstantsPermissions.elements.permissionDenied.toString()
 				, "location");

@@ -24,7 +24,7 @@ import com.galletix.reporting.ReportingManager;
 import com.welderel.LocalApplication;
 import com.welderel.R;
 import com.welderel.imageloader.ImageLoader;
-import com.welderel.lifecycle.LifecycleListener;
+import com.welderel.lifecycle.PermissionListener;
 import com.welderel.utils.DebugLog;
 import com.welderel.utils.PageTracker;
 import com.welderel.utils.amazon.AmazonDevice;
@@ -32,13 +32,13 @@ import com.welderel.utils.amazon.AmazonDevice;
 /**
  * Base of the current-generation screens: an AppCompatActivity with a main-thread handler,
  * one progress dialog at a time, runtime permission requests answered through a
- * LifecycleListener (onStart2 granted, onStop2 denied) and screen/event tracking.
+ * PermissionListener (onPermissionGranted, onPermissionDenied) and screen/event tracking.
  */
 public class RootActivity extends AppCompatActivity
 {
 	private final Handler mHandler = new Handler();
 	private ProgressDialog mProgressDialog;
-	private final SparseArray<LifecycleListener> mPermissionListeners = new SparseArray<LifecycleListener>();
+	private final SparseArray<PermissionListener> mPermissionListeners = new SparseArray<PermissionListener>();
 
 	public Handler getHandler()
 	{
@@ -134,14 +134,14 @@ public class RootActivity extends AppCompatActivity
 	// permissions
 
 	/**
-	 * Calls listener.onStart2() at once when the permission is held, else asks for it and calls
-	 * onStart2() or onStop2() with the user's answer.
+	 * Calls listener.onPermissionGranted() at once when the permission is held, else asks for it and calls
+	 * onPermissionGranted() or onPermissionDenied() with the user's answer.
 	 */
-	public void requestPermission(String permission, int requestCode, LifecycleListener listener)
+	public void requestPermission(String permission, int requestCode, PermissionListener listener)
 	{
 		if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED)
 		{
-			listener.onStart2();
+			listener.onPermissionGranted();
 			return;
 		}
 		mPermissionListeners.put(requestCode, listener);
@@ -152,17 +152,17 @@ public class RootActivity extends AppCompatActivity
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
 	{
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		LifecycleListener listener = mPermissionListeners.get(requestCode);
+		PermissionListener listener = mPermissionListeners.get(requestCode);
 		mPermissionListeners.remove(requestCode);
 		if (listener != null)
 		{
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
 			{
-				listener.onStart2();
+				listener.onPermissionGranted();
 			}
 			else
 			{
-				listener.onStop2();
+				listener.onPermissionDenied();
 			}
 		}
 	}

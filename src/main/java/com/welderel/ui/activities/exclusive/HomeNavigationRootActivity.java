@@ -24,7 +24,7 @@ import com.welderel.R;
 import com.welderel.SettingsManager;
 import com.welderel.SettingsWrapperActivity;
 import com.welderel.TripRepository;
-import com.welderel.lifecycle.LifecycleListener;
+import com.welderel.lifecycle.PermissionListener;
 import com.welderel.ui.ItineraryCardBuilder;
 import com.welderel.ui.activities.multipane.ItineraryRootActivity;
 import com.welderel.ui.activities.multipane.WeatherForecastRootActivity;
@@ -39,7 +39,7 @@ import java.util.List;
  * Base for home screens that shows the upcoming-trip count and wires the service tiles. Subclasses
  * supply the content layout and the request code used when asking for location permission.
  */
-public abstract class HomeNavigationRootActivity extends HomeRootActivity implements LifecycleListener {
+public abstract class HomeNavigationRootActivity extends HomeRootActivity implements PermissionListener {
 
 	private BroadcastReceiver trip_status_receiver = null;
 	
@@ -231,7 +231,7 @@ public abstract class HomeNavigationRootActivity extends HomeRootActivity implem
     
     // location permission denied: report it and request the permission
     @Override
-    public void onStop2() {
+    public void onPermissionDenied() {
         // Reports the denial first, then shows the snackbar asking for coarse location again. The
         // request code comes from the subclass so the permission result is routed back to it.
         reportEvent(ReportingConstants.events.click.toString(), ReportingConstants.modules.homeScreen.toString(), ReportingConstants.views.homeScreen.toString(), ReportingConstantsPermissions.elements.permissionDenied.toString(), "location");
@@ -241,7 +241,7 @@ public abstract class HomeNavigationRootActivity extends HomeRootActivity implem
     
     // weather permission
     @Override
-    public void onStart2() {
+    public void onPermissionGranted() {
     	// weather
 		reportEvent(ReportingConstants.events.click.toString(), ReportingConstants.modules.homeScreen.toString(), ReportingConstants.views.homeScreen.toString(), ReportingConstantsPermissions.elements.permissionGranted.toString(), "location");
 		// Reports the grant, records the screen and then opens the weather forecast.

@@ -30,7 +30,7 @@ import com.welderel.SettingsWrapperActivity;
 import com.welderel.geocoding.GeocodingListenerManager;
 import com.welderel.geocoding.LocationResolvedListener;
 import com.welderel.geocoding.ReverseGeoCodingCity;
-import com.welderel.lifecycle.LifecycleListener;
+import com.welderel.lifecycle.PermissionListener;
 import com.welderel.ui.activities.singlepane.AboutRootActivity;
 import com.welderel.ui.activities.singlepane.WebviewRootActivity;
 import com.welderel.ui.cards.cardsdb.NextTripDb;
@@ -49,7 +49,7 @@ import com.welderel.utils.RequestHeaders;
  * Booking tab, then Services. Subclasses supply prepareTabs and may override the fragment
  * factories.
  */
-public abstract class HomeTabsRootActivity extends HomeRootActivity implements LifecycleListener, LocationResolvedListener
+public abstract class HomeTabsRootActivity extends HomeRootActivity implements PermissionListener, LocationResolvedListener
 {
 	protected ViewPager viewPager;
 	protected HomeSlidingTabLayout slidingTabLayout;
@@ -367,7 +367,7 @@ public abstract class HomeTabsRootActivity extends HomeRootActivity implements L
      * Reports the location permission as granted and subscribes for city updates.
      */
     @Override
-    public void onStart2()
+    public void onPermissionGranted()
     {
         GeocodingListenerManager.getInstance(this).subscribe(this);
         reportEvent(ReportingConstants.events.click.toString(),
@@ -382,7 +382,7 @@ public abstract class HomeTabsRootActivity extends HomeRootActivity implements L
         return false;
     }
     @Override
-    public void onStop2()
+    public void onPermissionDenied()
     {
         // Reports the location permission as denied. Nothing is subscribed here.
         reportEvent(ReportingConstants.events.click.toString(),

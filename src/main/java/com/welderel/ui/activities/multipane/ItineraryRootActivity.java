@@ -22,7 +22,7 @@ import com.galletix.utils.AppConstants;
 import com.welderel.AppContext;
 import com.welderel.R;
 import com.welderel.SettingsWrapperActivity;
-import com.welderel.lifecycle.LifecycleListener;
+import com.welderel.lifecycle.PermissionListener;
 import com.welderel.ui.activities.singlepane.AboutRootActivity;
 import com.welderel.ui.activities.singlepane.WebviewRootActivity;
 import com.welderel.ui.fragments.DailyPlanFragment;
@@ -37,7 +37,7 @@ import java.util.List;
  * Master pane is a TripFragment and detail pane a DailyPlanFragment; methods here cast without
  * checking, so the pane ids below must hold those types.
  */
-public class ItineraryRootActivity extends MultiPaneActivity implements LifecycleListener
+public class ItineraryRootActivity extends MultiPaneActivity implements PermissionListener
 {
 
 	private BroadcastReceiver syncReceiver;
@@ -559,7 +559,7 @@ public class ItineraryRootActivity extends MultiPaneActivity implements Lifecycl
 	 * fragment to be present.
 	 */
 	@Override
-	public void onStart2()
+	public void onPermissionGranted()
 	{
 		reportEvent(ReportingConstants.events.click.toString(), ReportingConstants.modules.itemDetails.toString(), ReportingConstants.views.itemDetails.toString(), 
 				ReportingConstantsPermissions.elements.permissionGranted.toString(), "location" );
@@ -569,7 +569,7 @@ public class ItineraryRootActivity extends MultiPaneActivity implements Lifecycl
 	}
 
 	@Override
-	public void onStop2()
+	public void onPermissionDenied()
 	{
 		reportEvent(ReportingConstants.events.click.toString(), ReportingConstants.modules.itemDetails.toString(), ReportingConstants.views.itemDetails.toString(), 
 				ReportingConstantsPermissions.elements.permissionDenied.toString(), "location" );

@@ -11,7 +11,7 @@ import com.welderel.DailyPlanManager;
 import com.welderel.LocalApplication;
 import com.welderel.R;
 import com.welderel.UnitPreferenceListener;
-import com.welderel.lifecycle.LifecycleListener;
+import com.welderel.lifecycle.PermissionListener;
 import com.welderel.ui.DailyPlanAdapter;
 import com.welderel.ui.ItineraryCardBuilder;
 import com.welderel.ui.activities.exclusive.HomeTabsRootActivity;
@@ -26,7 +26,7 @@ import java.util.List;
  * details and the trip's daily plan. The action bar asks for coarse location and, once granted,
  * opens directions.
  */
-public abstract class FlightCardBase extends Card implements LifecycleListener {
+public abstract class FlightCardBase extends Card implements PermissionListener {
 
 	public FlightCardBase(CardData cardData) {
 		super(cardData);
@@ -43,7 +43,7 @@ public abstract class FlightCardBase extends Card implements LifecycleListener {
 	}
 
 	@Override
-	public void onStart2() {
+	public void onPermissionGranted() {
 		//If permissionImpl is granted - open Directions
 
 		doReport(getClass().getSimpleName() + "-ActionBarClick");
@@ -74,7 +74,7 @@ public abstract class FlightCardBase extends Card implements LifecycleListener {
 	}
 
 	@Override
-	public void onStop2() {
+	public void onPermissionDenied() {
 		//If permissionImpl denied - show the permission snackbar
 		homeActivityRef.get().showPermissionSnackbar(new String[] {Manifest.permission.ACCESS_COARSE_LOCATION}, R.id.home_tabs_coordinator_layout);
 		homeActivityRef.get().reportEvent(ReportingConstants.events.click.toString(),

@@ -22,7 +22,7 @@ class CalendarSyncCheckListener implements CompoundButton.OnCheckedChangeListene
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if( isChecked ) {
 			calendarFragment.getRootActivity().reportEvent(events.show.toString(), modules.settings.toString(), views.calendarSync.toString(), null, "calendar");
-			// The list is not shown here. It appears from the fragment's onStart2 once the request
+			// The list is not shown here. It appears from the fragment's onPermissionGranted once the request
 			// for WRITE_CALENDAR (code 12321) reports back.
 			calendarFragment.getRootActivity().requestPermission(Manifest.permission.WRITE_CALENDAR, 12321, calendarFragment);
 			calendarFragment.doAnalyticRecordWithDescription("Calendar Sync Settings On");

@@ -17,7 +17,7 @@ import com.welderel.AppContext;
 import com.welderel.R;
 import com.welderel.SettingsManager;
 import com.welderel.calendar.CalendarSyncManager;
-import com.welderel.lifecycle.LifecycleListener;
+import com.welderel.lifecycle.PermissionListener;
 import com.welderel.ui.fragments.RootFragment;
 import com.welderel.utils.StringUtils;
 
@@ -31,7 +31,7 @@ import org.apache.http.NameValuePair;
  * picks one calendar. calendarIds and calendarNames are parallel lists, so index i in either one
  * matches list position i.
  */
-public class CalendarSyncFragment extends RootFragment implements LifecycleListener {
+public class CalendarSyncFragment extends RootFragment implements PermissionListener {
 
 	private SettingsManager settings;
 	private ListView calendarList;
@@ -167,7 +167,7 @@ public class CalendarSyncFragment extends RootFragment implements LifecycleListe
 	 * path records a permission-granted event and then fills and shows the calendar list.
 	 */
 	@Override
-	public void onStart2() {
+	public void onPermissionGranted() {
 		showPreviousSyncWarning();
 		getRootActivity().reportEvent(events.click.toString(), modules.settings.toString(), views.calendarSync.toString(), elements.permissionGranted.toString(), "calendar");
 		populateCalendars();
@@ -175,7 +175,7 @@ public class CalendarSyncFragment extends RootFragment implements LifecycleListe
 	}
 
 	@Override
-	public void onStop2() {
+	public void onPermissionDenied() {
 		getRootActivity().reportEvent(events.click.toString(), modules.settings.toString(), views.calendarSync.toString(), elements.permissionDenied.toString(), "calendar");
 		// Unchecking fires CalendarSyncCheckListener, which hides the list and saves, turning sync
 		// off if it was on.

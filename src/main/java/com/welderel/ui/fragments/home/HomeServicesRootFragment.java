@@ -12,13 +12,13 @@ import com.galletix.utils.AppConstants;
 import com.welderel.AppSettings;
 import com.welderel.R;
 import com.welderel.home.services.ServicesTabListAdapter;
-import com.welderel.lifecycle.LifecycleListener;
+import com.welderel.lifecycle.PermissionListener;
 import com.welderel.ui.activities.exclusive.HomeTabsRootActivity;
 import com.welderel.ui.activities.singlepane.WebviewRootActivity;
 import com.welderel.ui.fragments.HomeServicesFragment;
 import com.welderel.ui.fragments.RootFragment;
 
-public class HomeServicesRootFragment extends RootFragment implements LifecycleListener {
+public class HomeServicesRootFragment extends RootFragment implements PermissionListener {
     protected boolean servicesEnabled;
     protected ListView listView;
 
@@ -69,8 +69,8 @@ public class HomeServicesRootFragment extends RootFragment implements LifecycleL
 
     public void requestLocationPermission() {
         getRootActivity().reportEvent(ReportingConstants.events.show.toString(), ReportingConstants.modules.homeMenu.toString(), ReportingConstants.views.homeMenu.toString(), null, "location");
-        // This fragment is the lifecycle listener for the permission result. onStart2 handles the
-        // granted case by opening the weather forecast, and onStop2 handles the denied case.
+        // This fragment is the listener for the permission result. onPermissionGranted handles the
+        // granted case by opening the weather forecast, and onPermissionDenied handles the denied case.
         getRootActivity().requestPermission(Manifest.permission.ACCESS_COARSE_LOCATION, 12321, this);
     }
 
@@ -127,7 +127,7 @@ public class HomeServicesRootFragment extends RootFragment implements LifecycleL
     }
 
     @Override
-    public void onStart2() {
+    public void onPermissionGranted() {
         getRootActivity().reportEvent(ReportingConstants.events.click.toString(), ReportingConstants.modules.homeMenu.toString(), ReportingConstants.views.homeMenu.toString(), ReportingConstantsPermissions.elements.permissionGranted.toString(), "location");
         doAnalyticRecordWithDescription("SERVICE_ID_WEATHER");
         Intent intent = new Intent(getActivity(), com.welderel.ui.activities.multipane.WeatherForecastRootActivity.class);
@@ -135,7 +135,7 @@ public class HomeServicesRootFragment extends RootFragment implements LifecycleL
     }
 
     @Override
-    public void onStop2() {
+    public void onPermissionDenied() {
         getRootActivity().reportEvent(ReportingConstants.events.click.toString(), ReportingConstants.modules.homeMenu.toString(), ReportingConstants.views.homeMenu.toString(), ReportingConstantsPermissions.elements.permissionDenied.toString(), "location");
         // Shows the denied-permission snackbar in the home tabs coordinator layout.
         getRootActivity().showPermissionsDeniedSnackbar(new String[] {Manifest.permission.ACCESS_COARSE_LOCATION}, R.id.home_tabs_coordinator_layout);

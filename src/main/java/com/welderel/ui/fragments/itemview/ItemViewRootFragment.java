@@ -35,7 +35,7 @@ import com.welderel.SettingsWrapperActivity;
 import com.welderel.TripActivity;
 import com.welderel.TripRepository;
 import com.welderel.UnitPreferenceListener;
-import com.welderel.lifecycle.LifecycleListener;
+import com.welderel.lifecycle.PermissionListener;
 import com.welderel.ui.DailyPlanAdapter;
 import com.welderel.ui.ItineraryCardBuilder;
 import com.welderel.ui.activities.singlepane.ItemViewRootActivity;
@@ -58,7 +58,7 @@ import java.util.List;
  * from swipe, the sync broadcast and the permission callbacks. Subclasses decide which items may
  * be edited.
  */
-public abstract class ItemViewRootFragment extends RootFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, LifecycleListener, PollingListener {
+public abstract class ItemViewRootFragment extends RootFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, PermissionListener, PollingListener {
     /**
      * items and titles are rebuilt together by reloadItems and share indices with the pager pages.
      */
@@ -82,8 +82,8 @@ public abstract class ItemViewRootFragment extends RootFragment implements Swipe
     private BroadcastReceiver syncReceiver;
 
     /**
-     * Static, so the last requested permission kind is shared by every instance. onStart2 and
-     * onStop2 read it to pick the action to run and the name to report.
+     * Static, so the last requested permission kind is shared by every instance. onPermissionGranted and
+     * onPermissionDenied read it to pick the action to run and the name to report.
      */
     private static int permissionRequest = -1;
 
@@ -330,7 +330,7 @@ public abstract class ItemViewRootFragment extends RootFragment implements Swipe
     }
 
     /**
-     * permissionRequest is set before the request so onStart2 and onStop2 know what was asked.
+     * permissionRequest is set before the request so onPermissionGranted and onPermissionDenied know what was asked.
      * Both permission requests use request code 12321.
      */
     final void requestContactsPermission() {
@@ -521,7 +521,7 @@ public abstract class ItemViewRootFragment extends RootFragment implements Swipe
     /**
      * The edit URL is the web base plus "/trips/trip/" plus a type segment, and openEditor adds
      * the rest. Get directions only requests location permission, and the action itself runs in
-     * onStart2. Every path ends by returning super's result.
+     * onPermissionGranted. Every path ends by returning super's result.
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -658,7 +658,7 @@ public abstract class ItemViewRootFragment extends RootFragment implements Swipe
      * permissionRequest is not reset here.
      */
     @Override
-    public void onStart2() {
+    public void onPermissionGranted() {
         String permission = "";
         switch (permissionRequest) {
             case LOCATION_PERMISSIONS_REQUIRED:
@@ -687,7 +687,7 @@ public abstract class ItemViewRootFragment extends RootFragment implements Swipe
      * Reports permissionDenied with the same names and runs no action.
      */
     @Override
-    public void onStop2() {
+    public void onPermissionDenied() {
         String permission = "";
         switch (permissionRequest) {
             case LOCATION_PERMISSIONS_REQUIRED:

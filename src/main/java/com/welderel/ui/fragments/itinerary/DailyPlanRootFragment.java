@@ -41,7 +41,7 @@ import com.welderel.PollingService;
 import com.welderel.R;
 import com.welderel.TripRepository;
 import com.welderel.UnitPreferenceListener;
-import com.welderel.lifecycle.LifecycleListener;
+import com.welderel.lifecycle.PermissionListener;
 import com.welderel.maps.IKindleMapActivity;
 import com.welderel.rest.OffChannelRequest;
 import com.welderel.rest.OffChannelResponse;
@@ -82,7 +82,7 @@ import org.apache.http.message.BasicHeader;
  * panel binding, and the rule for which items may be edited.
  */
 public abstract class DailyPlanRootFragment extends RootFragment implements SwipeRefreshLayout.OnRefreshListener,
-		WeatherResultListener, LifecycleListener, IndexSelectionListener, PollingListener, SimpleJsonDownloader.SimpleJsonDownloaderListener {
+		WeatherResultListener, PermissionListener, IndexSelectionListener, PollingListener, SimpleJsonDownloader.SimpleJsonDownloaderListener {
 	/**
 	 * Every weather request from this fragment uses this id.
 	 */
@@ -453,7 +453,7 @@ public abstract class DailyPlanRootFragment extends RootFragment implements Swip
 	 * before the itinerary is shared.
 	 */
 	@Override
-	public void onStart2() {
+	public void onPermissionGranted() {
 
 		String event = ReportingConstants.events.click.toString();
 		String module = ReportingConstants.modules.dailyPlan.toString();
@@ -473,7 +473,7 @@ public abstract class DailyPlanRootFragment extends RootFragment implements Swip
 	 * Reported as a denial of the contacts permission. Nothing else changes.
 	 */
 	@Override
-	public void onStop2() {
+	public void onPermissionDenied() {
 		String event = ReportingConstants.events.click.toString();
 		String module = ReportingConstants.modules.dailyPlan.toString();
 		String view = ReportingConstants.views.dailyPlan.toString();
