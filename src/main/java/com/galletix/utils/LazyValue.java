@@ -1,14 +1,14 @@
 package com.galletix.utils;
 
 /**
- * A lazy holder that is safe across threads. createInstance2() runs once per object, unless it
+ * A lazy holder that is safe across threads. createInstance() runs once per object, unless it
  * throws or returns null, in which case the next getInstance() calls it again.
  */
 public abstract class LazyValue<I, E extends Exception>
 {
     private volatile I value;
 
-    protected abstract I createInstance2();
+    protected abstract I createInstance();
 
     public final I getInstance()
     {
@@ -21,7 +21,7 @@ public abstract class LazyValue<I, E extends Exception>
                 instance = value;
                 if (instance == null)
                 {
-                    instance = createInstance2();
+                    instance = createInstance();
                     if (instance == null)
                     {
                         throw new IllegalStateException("createInstance() must return a valid object");

@@ -12,7 +12,7 @@ final class AmazonDeviceFactory extends LazyValue
 	 * Supplies the single AmazonDevice that AmazonDevice.getInstance() hands out.
 	 */
 	@Override
-	protected Object createInstance2()
+	protected Object createInstance()
 	{
 		return createDevice();
 	}

@@ -12,7 +12,7 @@ final class BlackBerryDeviceFactory extends LazyValue
 	 * Supplies the single BlackBerryDevice that BlackBerryDevice.getInstance() hands out.
 	 */
 	@Override
-	protected Object createInstance2()
+	protected Object createInstance()
 	{
 		return createDevice();
 	}

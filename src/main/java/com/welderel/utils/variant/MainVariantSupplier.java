@@ -5,7 +5,7 @@ import com.galletix.utils.LazyValue;
 final class MainVariantSupplier extends LazyValue<WmMainVariant, RuntimeException> {
 
     /**
-     * Override point for the variant type. createInstance2 delegates here.
+     * Override point for the variant type. createInstance delegates here.
      */
     protected WmMainVariant createVariant() {
 
@@ -13,7 +13,7 @@ final class MainVariantSupplier extends LazyValue<WmMainVariant, RuntimeExceptio
     }
 
     @Override
-    protected WmMainVariant createInstance2() {
+    protected WmMainVariant createInstance() {
 
         return createVariant();
     }
