@@ -23,7 +23,7 @@ class AppSettingsClickListener implements View.OnClickListener {
         // The package URI comes from the application context, not from the clicked view.
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + AppContext.getContext().getPackageName()));
         intent.addCategory("android.intent.category.DEFAULT");
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         LocalApplication.getCurrentActivity().startActivity(intent);
     }
 }

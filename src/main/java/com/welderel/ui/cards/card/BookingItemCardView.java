@@ -43,27 +43,27 @@ public class BookingItemCardView extends FlightCardBase {
             TextView addressView = (TextView) cardView.findViewById(R.id.card_next_item_meeting_address);
             // Address and city are shown or hidden each on their own, so either can appear alone.
             if (StringUtils.isNotEmpty((CharSequence) item.getStartLocation().getAddress())) {
-                addressView.setVisibility(0);
+                addressView.setVisibility(View.VISIBLE);
                 addressView.setText(item.getStartLocation().getAddress());
             } else {
-                addressView.setVisibility(8);
+                addressView.setVisibility(View.GONE);
             }
             TextView cityView = (TextView) cardView.findViewById(R.id.card_next_item_meeting_city);
             if (StringUtils.isNotEmpty((CharSequence) item.getStartLocation().getCity())) {
-                cityView.setVisibility(0);
+                cityView.setVisibility(View.VISIBLE);
                 cityView.setText(item.getStartLocation().getCity());
             } else {
-                cityView.setVisibility(8);
+                cityView.setVisibility(View.GONE);
             }
         }
         ((TextView) cardView.findViewById(R.id.card_next_item_meeting_start_date)).setText(CardViewUtils.formatDate(startDate, cardView.getContext()));
         TextView endDateView = (TextView) cardView.findViewById(R.id.card_next_item_meeting_end_date);
         // A booking that starts and ends on the same day shows only the start date.
         if (DateUtils2.isSameDay(startDate, endDate)) {
-            endDateView.setVisibility(8);
+            endDateView.setVisibility(View.GONE);
         } else {
             endDateView.setText(CardViewUtils.formatDate(endDate, cardView.getContext()));
-            endDateView.setVisibility(0);
+            endDateView.setVisibility(View.VISIBLE);
         }
         // Times follow the device's 12/24-hour setting, which also controls the AM/PM views.
         CardViewUtils.setTimeViews(R.id.card_next_item_meeting_start_time, R.id.card_next_item_meeting_start_ampm, cardView, startDate, DateFormat.is24HourFormat(cardView.getContext()));
@@ -72,7 +72,7 @@ public class BookingItemCardView extends FlightCardBase {
         // Directions need both ends, so the action bar is hidden when either the start or the end
         // location fails isValidLocation.
         if (cardActionbar != null && (!TripUtils2.isValidLocation(item.getStartLocation()) || !TripUtils2.isValidLocation(item.getEndLocation()))) {
-            cardActionbar.setVisibility(8);
+            cardActionbar.setVisibility(View.GONE);
         }
     }
 

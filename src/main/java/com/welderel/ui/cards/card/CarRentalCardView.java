@@ -42,7 +42,7 @@ public class CarRentalCardView extends Card {
         View view = LayoutInflater.from(context).inflate(R.layout.card_car, null);
         CardViewUtils.setTitleText(context.getString(R.string.text_get_directions), view);
         // This card always shows its close button.
-        view.findViewById(R.id.close_image).setVisibility(0);
+        view.findViewById(R.id.close_image).setVisibility(View.VISIBLE);
         ((DownloaderImageCompoundView) view.findViewById(R.id.card_title_with_image_icon)).setImage(R.drawable.rent_car);
         ((TextView) view.findViewById(R.id.card_title_with_image_text)).setText(AppContext.getString2(R.string.service_car_booking));
         ((TextView) view.findViewById(R.id.car_main_title)).setText(String.format(AppContext.getString2(R.string.reserve_rental_car), new Object[]{this.cardData.booking.getExtra("pickupCity")}));

@@ -73,13 +73,13 @@ public class TrainItemCard extends FlightCardBase
         if (platformTv != null)
             if (StringUtils.isNotBlank((CharSequence) platform))
             {
-                platformTv.setVisibility(0);
+                platformTv.setVisibility(View.VISIBLE);
                 platformTv.setText(String.format("%s%s", new Object[] {
                     view.getContext().getString(R.string.text_platform), platform
                 }));
             } else
             {
-                platformTv.setVisibility(8);
+                platformTv.setVisibility(View.GONE);
             }
     }
 

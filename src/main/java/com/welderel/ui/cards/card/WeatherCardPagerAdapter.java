@@ -114,7 +114,7 @@ class WeatherCardPagerAdapter extends PagerAdapter {
                 // lastView is still null when only one forecast remains. Otherwise the last row's
                 // divider is hidden.
                 if (lastView != null) {
-                    lastView.findViewById(R.id.weather_d2_divider).setVisibility(8);
+                    lastView.findViewById(R.id.weather_d2_divider).setVisibility(View.GONE);
                 }
             }
         } else {
