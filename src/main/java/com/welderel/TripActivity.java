@@ -868,7 +868,7 @@ public class TripActivity extends BaseLeftFragment implements LoadedInRuntime{
 		Bundle arguments = new Bundle();
 		arguments.putString(ITINERARY_ID_KEY, tripSummary.getTitle());
 		// The first label is taken as the title, so every summary must carry at least one label.
-		arguments.putString(TRIP_TITLE, (String) tripSummary.getLabels().get(0));
+		arguments.putString(TRIP_TITLE, tripSummary.getLabels().get(0));
 		DailyPlanActivity resultFragment = null;
 		// An existing result fragment is refreshed in place; otherwise a new daily plan is opened.
 		if (hasReslut){
@@ -898,7 +898,7 @@ public class TripActivity extends BaseLeftFragment implements LoadedInRuntime{
 		}
 		Bundle arguments = new Bundle();
 		arguments.putString(ITINERARY_ID_KEY, tripSummary.getTitle());
-		arguments.putString(TRIP_TITLE, (String) tripSummary.getLabels().get(0));
+		arguments.putString(TRIP_TITLE, tripSummary.getLabels().get(0));
 		if(this.getArguments() != null) {
 			if(this.getArguments().containsKey("OPEN_FROM")) {
 				arguments.putString("OPEN_FROM", this.getArguments().getString("OPEN_FROM"));
@@ -1440,7 +1440,7 @@ public class TripActivity extends BaseLeftFragment implements LoadedInRuntime{
 		if (isUpcomingTripsTabActive()) {
 			TripSummary tripSummary = getUpcomingTripsListItemByPosition(position);
 			if (tripSummary != null) {
-				menu.setHeaderTitle((CharSequence) tripSummary.getLabels().get(0));
+				menu.setHeaderTitle(tripSummary.getLabels().get(0));
 				// Unassigned trips get only a header and no actions. The trip must still be found
 				// by its id.
 				Itinerary itinerary = getUpcomingTripById(tripSummary.getTitle());
@@ -1452,7 +1452,7 @@ public class TripActivity extends BaseLeftFragment implements LoadedInRuntime{
 		} else {
 			TripSummary tripSummary = getPastTripsListItemByPosition(position);
 			if (tripSummary != null) {
-				menu.setHeaderTitle((CharSequence) tripSummary.getLabels().get(0));
+				menu.setHeaderTitle(tripSummary.getLabels().get(0));
 				populatePastTripMenu(menu);
 			}
 			

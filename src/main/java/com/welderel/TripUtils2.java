@@ -200,8 +200,8 @@ public class TripUtils2 {
 
     private static void addCityVisit(HashMap<String, CityVisit> citiesVisits, Location cityLocation, boolean forTrip, Date cityDate) {
         // Locations without a city id never reach the results.
-        if (cityLocation == null || !StringUtils.isNotEmpty((CharSequence) cityLocation.getCityId())
-                || !StringUtils.isNotEmpty((CharSequence) cityLocation.getCityId())) {
+        if (cityLocation == null || !StringUtils.isNotEmpty(cityLocation.getCityId())
+                || !StringUtils.isNotEmpty(cityLocation.getCityId())) {
             return;
         }
 

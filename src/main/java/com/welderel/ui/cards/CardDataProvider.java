@@ -244,7 +244,7 @@ public abstract class CardDataProvider implements LoadedInRuntime {
         HashSet<String> connectedFlightIds = new HashSet<>();
         for(NotificationAction card : cardDataAndAdvisories){
             if( "CONNECTED_FLIGHTS".equals(card.getSubCategory()) && "ADVISORY_LINE".equals(card.getCategory()))
-                connectedFlightIds.add((String)card.getExtras().get("secondFlightId"));
+                connectedFlightIds.add(card.getExtras().get("secondFlightId"));
         }
         return connectedFlightIds;
     }

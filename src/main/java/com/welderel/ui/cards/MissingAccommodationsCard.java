@@ -181,12 +181,12 @@ public class MissingAccommodationsCard extends Card implements SimpleJsonDownloa
 		innerTitleText = (TextView) view.findViewById(R.id.mac_inner_title_text);
 		if (cardData.dates != null) {
 			// populate card inner title
-			String city = (String)cardData.dates.getExtras().get("city");
-			String state = (String)cardData.dates.getExtras().get("stateId");
+			String city = cardData.dates.getExtras().get("city");
+			String state = cardData.dates.getExtras().get("stateId");
 			if (StringUtils.isNotEmpty(state)) {
 				city += ", " + state;
 			}
-			String country = (String)cardData.dates.getExtras().get("countryID");
+			String country = cardData.dates.getExtras().get("countryID");
 			if (StringUtils.isNotEmpty(country)) {
 				city += ", " + country;
 			}

@@ -51,7 +51,7 @@ public class DownloaderImageCompoundView extends FrameLayout {
                 setImage(fallbackImageRes);
             }
 
-            if (StringUtils.isNotBlank((CharSequence) imageUrl)) {
+            if (StringUtils.isNotBlank(imageUrl)) {
                 setImage(imageUrl);
             }
         }

@@ -28,7 +28,7 @@ class SettingsEmailClickListener implements OnPreferenceClickListener
         // The email parameter is added only when the primary identifier is non-empty and an email.
         // It is appended with no separator. With an id, the result is base +
         // "email_address=<id>&lang=<locale>"; without one it is base + "&lang=<locale>".
-        url = StringUtils.isNotEmpty((CharSequence) currentUserId) && StringUtils.isValidEmail(currentUserId) ? url + "email_address=" + UrlEncoder.encode(currentUserId) : url;
+        url = StringUtils.isNotEmpty(currentUserId) && StringUtils.isValidEmail(currentUserId) ? url + "email_address=" + UrlEncoder.encode(currentUserId) : url;
         url = url + "&lang=" + UrlEncoder.encode(LocaleUtils.getFullLocaleForServer(settingsFragment.getActivity()));
         Uri uri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);

@@ -89,7 +89,7 @@ public class TrainItem extends UIBaseItem {
         // as a plain phone. Two nulls take the else branch.
         if (TripUtils2.equalsIgnoreEmpty(leg.getBookingClass(), leg.getConfirmationCode()) && leg.getBookingClass() != null) {
             setSkypeLink(R.id.train_phone_deptarture_value, leg.getBookingClass(), itemView);
-            setSkypeLink(R.id.train_phone_arrival_value, (String) null, itemView);
+            setSkypeLink(R.id.train_phone_arrival_value, null, itemView);
             setFormattedText(R.id.train_phone_deptarture_title, R.string.text_phone, itemView);
 
         } else {

@@ -34,7 +34,7 @@ public class BookingItemCardView extends FlightCardBase {
         ((DownloaderImageCompoundView) cardView.findViewById(R.id.card_title_with_image_icon)).setImageFallbackResource(R.drawable.booking);
         // uiConfig is optional. A remote icon is used only when it exists and its URL is
         // non-empty.
-        if (!(this.cardData.uiConfig == null || !StringUtils.isNotEmpty((CharSequence) this.cardData.uiConfig.itemIconUrl))) {
+        if (!(this.cardData.uiConfig == null || !StringUtils.isNotEmpty(this.cardData.uiConfig.itemIconUrl))) {
             ((DownloaderImageCompoundView) cardView.findViewById(R.id.card_title_with_image_icon)).setImage(this.cardData.uiConfig.itemIconUrl);
         }
         ((TextView) cardView.findViewById(R.id.card_title_with_image_text)).setText(item.getExtra().getTitle());
@@ -42,14 +42,14 @@ public class BookingItemCardView extends FlightCardBase {
         if (item.getStartLocation() != null) {
             TextView addressView = (TextView) cardView.findViewById(R.id.card_next_item_meeting_address);
             // Address and city are shown or hidden each on their own, so either can appear alone.
-            if (StringUtils.isNotEmpty((CharSequence) item.getStartLocation().getAddress())) {
+            if (StringUtils.isNotEmpty(item.getStartLocation().getAddress())) {
                 addressView.setVisibility(View.VISIBLE);
                 addressView.setText(item.getStartLocation().getAddress());
             } else {
                 addressView.setVisibility(View.GONE);
             }
             TextView cityView = (TextView) cardView.findViewById(R.id.card_next_item_meeting_city);
-            if (StringUtils.isNotEmpty((CharSequence) item.getStartLocation().getCity())) {
+            if (StringUtils.isNotEmpty(item.getStartLocation().getCity())) {
                 cityView.setVisibility(View.VISIBLE);
                 cityView.setText(item.getStartLocation().getCity());
             } else {

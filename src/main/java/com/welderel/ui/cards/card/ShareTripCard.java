@@ -84,7 +84,7 @@ public class ShareTripCard extends Card implements View.OnClickListener, AuthLis
 		shareEditText.setText(facebookHelper.buildShareMessage(context, shareCardData.trip));
 		if (AppConstants.isTrackingEnabled()){
 			mainView2.findViewById(R.id.card_share_header).setVisibility(View.VISIBLE);
-			CardViewUtils.setTitleText((CharSequence) context.getString(R.string.share_title), mainView2);
+			CardViewUtils.setTitleText(context.getString(R.string.share_title), mainView2);
 			facebookToggle.setVisibility(View.VISIBLE);
 			gplusToggle.setVisibility(View.VISIBLE);
 		}else {

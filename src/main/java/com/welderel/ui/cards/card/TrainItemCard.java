@@ -53,7 +53,7 @@ public class TrainItemCard extends FlightCardBase
         // Falls back to the plain text unless the first leg's origin has an address to put into
         // the format.
         String getDirections = context.getString(R.string.text_get_directions);
-        if ((trainItemCardData.trainItinerary.getFirstLeg()!=null) && (trainItemCardData.trainItinerary.getFirstLeg().getOrigin() != null) && (StringUtils.isNotBlank((CharSequence) trainItemCardData.trainItinerary.getFirstLeg().getOrigin().getAddress())))
+        if ((trainItemCardData.trainItinerary.getFirstLeg()!=null) && (trainItemCardData.trainItinerary.getFirstLeg().getOrigin() != null) && (StringUtils.isNotBlank(trainItemCardData.trainItinerary.getFirstLeg().getOrigin().getAddress())))
         {
           getDirections = String.format(context.getString(R.string.get_directions_to_format), new Object[] {
         		  trainItemCardData.trainItinerary.getFirstLeg().getOrigin().getAddress()
@@ -71,7 +71,7 @@ public class TrainItemCard extends FlightCardBase
     {
         TextView platformTv = (TextView)view.findViewById(R.id.next_item_location_time_platform);
         if (platformTv != null)
-            if (StringUtils.isNotBlank((CharSequence) platform))
+            if (StringUtils.isNotBlank(platform))
             {
                 platformTv.setVisibility(View.VISIBLE);
                 platformTv.setText(String.format("%s%s", new Object[] {

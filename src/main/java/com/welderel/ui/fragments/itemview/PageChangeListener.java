@@ -35,7 +35,7 @@ class PageChangeListener implements OnPageChangeListener {
     public void onPageSelected(int position) {
         // titles and items are read at the same position, so both lists must line up with the
         // pager's pages.
-        String title = (String) fragment.titles.get(position);
+        String title = fragment.titles.get(position);
         fragment.getActionBar().setTitle(title);
 
         // Action buttons are set up per item only on phones.

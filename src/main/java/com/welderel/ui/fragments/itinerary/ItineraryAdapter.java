@@ -330,9 +330,9 @@ public class ItineraryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             itemViewHolder.iconView.setImageResource(item.getIconId());
             // Labels need at least three entries. Index 2 fills the middle line and index 1 the
             // bottom line.
-            itemViewHolder.upperText.setText((CharSequence) item.getLabels().get(0));
-            itemViewHolder.middleText.setText((CharSequence) item.getLabels().get(2));
-            itemViewHolder.bottomText.setText((CharSequence) item.getLabels().get(1));
+            itemViewHolder.upperText.setText(item.getLabels().get(0));
+            itemViewHolder.middleText.setText(item.getLabels().get(2));
+            itemViewHolder.bottomText.setText(item.getLabels().get(1));
             // setActivated exists only from API 11.
             if (Build.VERSION.SDK_INT >= 11) {
                 itemViewHolder.itemView.setActivated(selectedPositions.get(position, false));

@@ -634,7 +634,7 @@ public class TripRootFragment extends RootFragment implements OnRefreshListener,
                 selectedPosition = position;
 
                 getActivity().getMenuInflater().inflate(R.menu.menu_context_trips, menu);
-                menu.setHeaderTitle((CharSequence) trip.getLabels().get(0));
+                menu.setHeaderTitle(trip.getLabels().get(0));
 
                 // Tablets show trip details alongside the list, so View is hidden there.
                 if (isTabletDevice())
@@ -678,7 +678,7 @@ public class TripRootFragment extends RootFragment implements OnRefreshListener,
             selectedPosition = position;
 
             getActivity().getMenuInflater().inflate(R.menu.menu_context_trips, menu);
-            menu.setHeaderTitle((CharSequence) trip.getLabels().get(0));
+            menu.setHeaderTitle(trip.getLabels().get(0));
 
             // Weather, map and share look the trip up through getTripAt, which reads the upcoming
             // list, so they are hidden for past trips.
