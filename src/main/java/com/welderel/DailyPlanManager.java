@@ -645,12 +645,12 @@ public class DailyPlanManager implements Serializable {
 		if (roundPositionAltitude != 0.0 && roundPositionLongtitude != 0.0) {
 			 mapIntent = new Intent("android.intent.action.VIEW",
 					Uri.parse(String.format(Locale.US, "http://maps.google.com/maps?saddr=%f,%f&daddr=%f,%f", new Object[] {
-							Double.valueOf(roundPositionAltitude), Double.valueOf(roundPositionLongtitude), Double.valueOf(targetAltitude),
-							Double.valueOf(targetLongtitude) })));
+							roundPositionAltitude, roundPositionLongtitude, targetAltitude,
+							targetLongtitude })));
 		} else {
 			mapIntent = new Intent("android.intent.action.VIEW",
 					Uri.parse(String.format(Locale.US, "http://maps.google.com/maps?daddr=%f,%f", new Object[] {
-						Double.valueOf(targetAltitude), Double.valueOf(targetLongtitude), })));
+						targetAltitude, targetLongtitude, })));
 		}
 		context.startActivity(mapIntent);
 	}
@@ -661,8 +661,8 @@ public class DailyPlanManager implements Serializable {
 		Intent mapIntent;
 		if (roundPositionAltitude != 0.0 && roundPositionLongtitude != 0.0) {
 			mapIntent = new Intent("android.intent.action.VIEW", Uri.parse(String
-					.format(Locale.US, "http://maps.google.com/maps?saddr=%f,%f&daddr=%s", new Object[] { Double.valueOf(roundPositionAltitude),
-							Double.valueOf(roundPositionLongtitude), Uri.encode(addressString) })));
+					.format(Locale.US, "http://maps.google.com/maps?saddr=%f,%f&daddr=%s", new Object[] { roundPositionAltitude,
+							roundPositionLongtitude, Uri.encode(addressString) })));
 		} else {
 			// The city text goes into daddr, encoded.
 			mapIntent = new Intent("android.intent.action.VIEW", Uri.parse(String.format("http://maps.google.com/maps?daddr=%s", Uri.encode(addressString))));

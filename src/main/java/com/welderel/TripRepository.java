@@ -436,7 +436,7 @@ public class TripRepository {
                 }
             }
         }
-        return new Pair<Integer, Itinerary>(Integer.valueOf(count), mainTrip);
+        return new Pair<Integer, Itinerary>(count, mainTrip);
     }
 
 }

@@ -51,7 +51,7 @@ public class CarRentalCardView extends Card {
         Calendar dropOffDate = params.getDropOffDate();
         // The day count and both dates come from the parsed extras. Dates use English month
         // abbreviations in the "MMM d yyyy" pattern whatever the device locale is.
-        String subTitle = String.format(AppContext.getString2(R.string.car_time), new Object[]{Integer.valueOf(DateUtils2.daysBetween(pickUpDate.getTime(), dropOffDate.getTime())), new SimpleDateFormat("MMM d yyyy", Locale.US).format(pickUpDate.getTime()), new SimpleDateFormat("MMM d yyyy", Locale.US).format(dropOffDate.getTime())});
+        String subTitle = String.format(AppContext.getString2(R.string.car_time), new Object[]{DateUtils2.daysBetween(pickUpDate.getTime(), dropOffDate.getTime()), new SimpleDateFormat("MMM d yyyy", Locale.US).format(pickUpDate.getTime()), new SimpleDateFormat("MMM d yyyy", Locale.US).format(dropOffDate.getTime())});
         ((TextView) view.findViewById(R.id.car_sub_title)).setText(subTitle);
         this.rentalButton = view.findViewById(R.id.car_rental_btn);
         this.rentalButton.setOnClickListener(new CarRentalClickListener(this));

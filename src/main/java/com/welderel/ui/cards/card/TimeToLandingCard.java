@@ -108,8 +108,8 @@ public class TimeToLandingCard extends Card
             long l = date.getTime() - this.now.getTime();
             // Hours wrap at 24 and minutes truncate. For example, 5,459,000 ms gives 1 hour and 90
             // minutes, which shows as 01:30.
-            hourText.setText(String.format("%02d", new Object[] { Integer.valueOf((int)(l / 3600000L % 24L)) }));
-            minuteText.setText(String.format("%02d", new Object[] { Integer.valueOf((int)Math.ceil(l / 60000L) % 60) }));
+            hourText.setText(String.format("%02d", new Object[] { (int)(l / 3600000L % 24L) }));
+            minuteText.setText(String.format("%02d", new Object[] { (int)Math.ceil(l / 60000L) % 60 }));
             return;
         }
         hourText.setText("00");

@@ -89,7 +89,7 @@ public class ItineraryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         //prepare hash table based on model id for "new items"
         for (int i = 0; i < newItemsCount; ++i) {
             TripSummary item = newItems.get(i);
-            newItemsPositions.put(item.getTitle(), Integer.valueOf(i));
+            newItemsPositions.put(item.getTitle(), i);
         }
 
         //animate removals of items that are on their last place for the last time
@@ -119,7 +119,7 @@ public class ItineraryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         int oldItemsCount = oldItemCopy.size();
         for (int i = 0; i < oldItemsCount; ++i) {
             TripSummary item = oldItemCopy.get(i);
-            newItemsPositions.put(item.getTitle(), Integer.valueOf(i));
+            newItemsPositions.put(item.getTitle(), i);
         }
         endDelta = 0;
         // Each new item is inserted into the copy at its new index, so later indices line up with
@@ -148,7 +148,7 @@ public class ItineraryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         newItemsPositions.clear();
         for (int i = 0; i < oldItemsCount; ++i) {
             TripSummary item = oldItemCopy.get(i);
-            newItemsPositions.put(item.getTitle(), Integer.valueOf(i));
+            newItemsPositions.put(item.getTitle(), i);
         }
 
         //update all changed items (detect if content of the model was changed)

@@ -50,7 +50,7 @@ public class MarketingMessagesConfirmationFragment extends RootFragment {
      * true, then finishes.
      */
     final void finishConfirmation(boolean setMarketingOptIn) {
-        SettingsManager.getInstance(getActivity()).setMarketingMessages(Boolean.valueOf(setMarketingOptIn));
+        SettingsManager.getInstance(getActivity()).setMarketingMessages(setMarketingOptIn);
         Bundle bundle = new Bundle();
         bundle.putBoolean("INITIATE_SERVICES", true);
         if (LocalApplication.isTablet()) {
