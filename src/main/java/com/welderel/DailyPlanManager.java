@@ -32,7 +32,6 @@ import java.util.Locale;
 
 /**
  * Maps adapter rows to stored itinerary items and tracks the row the user is on in mCurrentItem.
- * Variables named "altitude" throughout hold latitudes.
  */
 public class DailyPlanManager implements Serializable {
 
@@ -223,14 +222,14 @@ public class DailyPlanManager implements Serializable {
 		ItineraryDetail leg = (ItineraryDetail) item.getLegs().get(0);
 		GeoPoint2 current = LocationProvider.getInstance().getCurrentLocation();
 		double targetLongtitude = 0.0;
-		double targetAltitude = 0.0;
+		double targetLatitude = 0.0;
 		if (current != null) {
-			targetAltitude = current.getLatitude();
+			targetLatitude = current.getLatitude();
 			targetLongtitude = current.getLongitude();
 		}
 
 		double longtitude = 0.0;
-		double altitude = 0.0;
+		double latitude = 0.0;
 
 		Location location = leg.getOrigin();
 		// validating location
@@ -239,21 +238,21 @@ public class DailyPlanManager implements Serializable {
 			showToast(context, context.getString(R.string.daily_plan_destination_location_error));
 			return;
 		} else {
-			altitude = location.getLatitude().doubleValue();
+			latitude = location.getLatitude().doubleValue();
 			longtitude = location.getLongitude().doubleValue();
 		}
-		showRouteToCoordinates(context, targetAltitude, targetLongtitude, altitude, longtitude);
+		showRouteToCoordinates(context, targetLatitude, targetLongtitude, latitude, longtitude);
 	}
 
 	private void showRentalDirections(HotelItem item, Context context) {
 		double longtitude = 0.0;
-		double altitude = 0.0;
+		double latitude = 0.0;
 		// While travelling, the start is the device location. Otherwise it is the nearest earlier
 		// item with a valid location. Either may stay 0,0, which drops the start from the map URL.
 		if (isInTravel()) {
 			GeoPoint2 current = LocationProvider.getInstance().getCurrentLocation();
 			if (current != null) {
-				altitude = current.getLatitude();
+				latitude = current.getLatitude();
 				longtitude = current.getLongitude();
 			}
 		} else {			
@@ -263,13 +262,13 @@ public class DailyPlanManager implements Serializable {
 				DebugLog.logDebug(TAG, "Can't find start location. Using current instead.");
 			} else {
 				Location startLocation = getGeneralLocation(startItem, startEntry.position, mPlanAdapter);
-				altitude = startLocation.getLatitude();
+				latitude = startLocation.getLatitude();
 				longtitude = startLocation.getLongitude();
 			}
 		}
 		// getting location for current item
 		double targetLongtitude = 0.0;
-		double targetAltitude = 0.0;
+		double targetLatitude = 0.0;
 		Location location = item.getLocation();
 
 		// validating location
@@ -277,24 +276,24 @@ public class DailyPlanManager implements Serializable {
 			// Without valid coordinates the city name is used as the destination. With no city,
 			// nothing opens.
 			if (location.getCity() != null) {
-				showRouteToAddress(context, altitude, longtitude, location.getCity());
+				showRouteToAddress(context, latitude, longtitude, location.getCity());
 			}
 		} else {
-			targetAltitude = location.getLatitude().doubleValue();
+			targetLatitude = location.getLatitude().doubleValue();
 			targetLongtitude = location.getLongitude().doubleValue();
-			showRouteToCoordinates(context, altitude, longtitude, targetAltitude, targetLongtitude);
+			showRouteToCoordinates(context, latitude, longtitude, targetLatitude, targetLongtitude);
 		}
 	}
 
 	private void showTransferDirections(CarRental item, Context context) {
 		double longtitude = 0.0;
-		double altitude = 0.0;
+		double latitude = 0.0;
 		// While travelling, the start is the device location. Otherwise it is the arrival point of
 		// the nearest flight at or before the current row.
 		if (isInTravel()) {
 			GeoPoint2 current = LocationProvider.getInstance().getCurrentLocation();
 			if (current != null) {
-				altitude = current.getLatitude();
+				latitude = current.getLatitude();
 				longtitude = current.getLongitude();
 			}
 		} else {
@@ -302,13 +301,13 @@ public class DailyPlanManager implements Serializable {
 			if (startItem == null || !ServerUrlValidator.isValidLocation(((ItineraryDetail) startItem.getLegs().get(0)).getDestination())) {
 				DebugLog.logDebug(TAG, "Can't find start location. Using current instead.");
 			} else {
-				altitude = ((ItineraryDetail) startItem.getLegs().get(0)).getDestination().getLatitude();
+				latitude = ((ItineraryDetail) startItem.getLegs().get(0)).getDestination().getLatitude();
 				longtitude = ((ItineraryDetail) startItem.getLegs().get(0)).getDestination().getLongitude();
 			}
 		}
 		// getting location for current item
 		double targetLongtitude = 0.0;
-		double targetAltitude = 0.0;
+		double targetLatitude = 0.0;
 		
 		Location location =  null;
 		
@@ -318,14 +317,14 @@ public class DailyPlanManager implements Serializable {
 			// validating location
 			if (!ServerUrlValidator.isValidLocation(location)) {
 				if( location != null && location.getCity() != null){
-					showRouteToAddress(context, altitude, longtitude, location.getCity());
+					showRouteToAddress(context, latitude, longtitude, location.getCity());
 				}
 			}
 			else {
-				targetAltitude = location.getLatitude().doubleValue();
+				targetLatitude = location.getLatitude().doubleValue();
 				targetLongtitude = location.getLongitude().doubleValue();
 		
-				showRouteToCoordinates(context, altitude, longtitude, targetAltitude, targetLongtitude);
+				showRouteToCoordinates(context, latitude, longtitude, targetLatitude, targetLongtitude);
 			}
 		}
 		else{
@@ -333,25 +332,25 @@ public class DailyPlanManager implements Serializable {
 			// validating location
 			if (!ServerUrlValidator.isValidLocation(location)) {
 				if( location != null && location.getCity() != null){
-					showRouteToAddress(context, altitude, longtitude, location.getCity());
+					showRouteToAddress(context, latitude, longtitude, location.getCity());
 				}
 			}
 			else {
-				targetAltitude = location.getLatitude().doubleValue();
+				targetLatitude = location.getLatitude().doubleValue();
 				targetLongtitude = location.getLongitude().doubleValue();
 		
-				showRouteToCoordinates(context, altitude, longtitude, targetAltitude, targetLongtitude);
+				showRouteToCoordinates(context, latitude, longtitude, targetLatitude, targetLongtitude);
 			}
 		}
 	}
 
 	private void showEventDirections(Booking item, Context context) {
 		double longtitude = 0.0;
-		double altitude = 0.0;
+		double latitude = 0.0;
 		if (isInTravel()) {
 			GeoPoint2 current = LocationProvider.getInstance().getCurrentLocation();
 			if (current != null) {
-				altitude = current.getLatitude();
+				latitude = current.getLatitude();
 				longtitude = current.getLongitude();
 			}
 		} else {
@@ -359,13 +358,13 @@ public class DailyPlanManager implements Serializable {
 			if (startItem == null || !ServerUrlValidator.isValidLocation(((ItineraryDetail) startItem.getLegs().get(0)).getDestination())) {
 				DebugLog.logDebug(TAG, "Can't find start location. Using current instead.");
 			} else {
-				altitude = ((ItineraryDetail) startItem.getLegs().get(0)).getDestination().getLatitude();
+				latitude = ((ItineraryDetail) startItem.getLegs().get(0)).getDestination().getLatitude();
 				longtitude = ((ItineraryDetail) startItem.getLegs().get(0)).getDestination().getLongitude();
 			}
 		}
 		// getting location for current item
 		double targetLongtitude = 0.0;
-		double targetAltitude = 0.0;
+		double targetLatitude = 0.0;
 		
 		Location location =  null;
 		
@@ -376,14 +375,14 @@ public class DailyPlanManager implements Serializable {
 			// validating location
 			if (!ServerUrlValidator.isValidLocation(location)) {
 				if( location != null && location.getCity() != null){
-					showRouteToAddress(context, altitude, longtitude, location.getCity());
+					showRouteToAddress(context, latitude, longtitude, location.getCity());
 				}
 			}
 			else {
-				targetAltitude = location.getLatitude().doubleValue();
+				targetLatitude = location.getLatitude().doubleValue();
 				targetLongtitude = location.getLongitude().doubleValue();
 		
-				showRouteToCoordinates(context, altitude, longtitude, targetAltitude, targetLongtitude);
+				showRouteToCoordinates(context, latitude, longtitude, targetLatitude, targetLongtitude);
 			}
 		}
 		else{
@@ -391,14 +390,14 @@ public class DailyPlanManager implements Serializable {
 			// validating location
 			if (!ServerUrlValidator.isValidLocation(location)) {
 				if( item.getStartLocation().getCity() != null){
-					showRouteToAddress(context, altitude, longtitude, location.getCity());
+					showRouteToAddress(context, latitude, longtitude, location.getCity());
 				}
 			}
 			else {
-				targetAltitude = location.getLatitude().doubleValue();
+				targetLatitude = location.getLatitude().doubleValue();
 				targetLongtitude = location.getLongitude().doubleValue();
 		
-				showRouteToCoordinates(context, altitude, longtitude, targetAltitude, targetLongtitude);
+				showRouteToCoordinates(context, latitude, longtitude, targetLatitude, targetLongtitude);
 			}
 		}
 	
@@ -407,11 +406,11 @@ public class DailyPlanManager implements Serializable {
 
 	private void showLodgingDirections(Meeting item, Context context) {
 		double longtitude = 0.0;
-		double altitude = 0.0;
+		double latitude = 0.0;
 		if (isInTravel()) {
 			GeoPoint2 current = LocationProvider.getInstance().getCurrentLocation();
 			if (current != null) {
-				altitude = current.getLatitude();
+				latitude = current.getLatitude();
 				longtitude = current.getLongitude();
 			}
 		} else {			
@@ -421,33 +420,33 @@ public class DailyPlanManager implements Serializable {
 				DebugLog.logDebug(TAG, "Can't find start location. Using current instead.");
 			} else {
 				Location startLocation = getGeneralLocation(startItem, startEntry.position, mPlanAdapter);
-				altitude = startLocation.getLatitude();
+				latitude = startLocation.getLatitude();
 				longtitude = startLocation.getLongitude();
 			}
 		}
 		// getting location for current item
 		double targetLongtitude = 0.0;
-		double targetAltitude = 0.0;
+		double targetLatitude = 0.0;
 		Location location = item.getLocation();
 		// validating location
 		if (ServerUrlValidator.isValidLocation(location)) {
-			targetAltitude = location.getLatitude().doubleValue();
+			targetLatitude = location.getLatitude().doubleValue();
 			targetLongtitude = location.getLongitude().doubleValue();
-			showRouteToCoordinates(context, altitude, longtitude, targetAltitude, targetLongtitude);
+			showRouteToCoordinates(context, latitude, longtitude, targetLatitude, targetLongtitude);
 		} else {
 			if (item.getLocation().getCity() != null) {
-				showRouteToAddress(context, altitude, longtitude, item.getLocation().getCity());
+				showRouteToAddress(context, latitude, longtitude, item.getLocation().getCity());
 			}
 		}
 	}
 
 	private void showMultiLegDirections(TrainType item, Context context) {
-		double altitude, longtitude;
-		altitude = longtitude = 0.0;
+		double latitude, longtitude;
+		latitude = longtitude = 0.0;
 		if (isInTravel()) {
 			GeoPoint2 current = LocationProvider.getInstance().getCurrentLocation();
 			if (current != null) {
-				altitude = current.getLatitude();
+				latitude = current.getLatitude();
 				longtitude = current.getLongitude();
 			}
 		} else {			
@@ -459,7 +458,7 @@ public class DailyPlanManager implements Serializable {
 				if(mCurrentItem == 1){
 					GeoPoint2 geoPoint = LocationProvider.getInstance().getCurrentLocation();
 					if (geoPoint != null) {
-						altitude = geoPoint.getLatitude();
+						latitude = geoPoint.getLatitude();
 						longtitude = geoPoint.getLongitude();
 					}
 				}
@@ -468,22 +467,22 @@ public class DailyPlanManager implements Serializable {
 				}
 			} else {
 				Location startLocation = getGeneralLocation(startItem, startEntry.position, mPlanAdapter);
-				altitude = startLocation.getLatitude();
+				latitude = startLocation.getLatitude();
 				longtitude = startLocation.getLongitude();
 			}
 		}
 
-		double targetAltitude, targetLongtitude;
-		targetAltitude = targetLongtitude = 0.0;
+		double targetLatitude, targetLongtitude;
+		targetLatitude = targetLongtitude = 0.0;
 		// The destination is the origin of the first train leg.
 		Location location = ((TrainLeg) item.getTrainLegs().get(0)).getOrigin();
 		if (ServerUrlValidator.isValidLocation(location)) {
-			targetAltitude = location.getLatitude().doubleValue();
+			targetLatitude = location.getLatitude().doubleValue();
 			targetLongtitude = location.getLongitude().doubleValue();
-			showRouteToCoordinates(context, altitude, longtitude, targetAltitude, targetLongtitude);
+			showRouteToCoordinates(context, latitude, longtitude, targetLatitude, targetLongtitude);
 		} else {
 			if (location.getCity() != null) {
-				showRouteToAddress(context, altitude, longtitude, location.getCity());
+				showRouteToAddress(context, latitude, longtitude, location.getCity());
 			}
 		}
 	}
@@ -633,35 +632,35 @@ public class DailyPlanManager implements Serializable {
 	}
 
 
-	private void showRouteToCoordinates(Context context, double roundPositionAltitude, double roundPositionLongtitude, double targetAltitude,
+	private void showRouteToCoordinates(Context context, double roundPositionLatitude, double roundPositionLongtitude, double targetLatitude,
 			double targetLongtitude) {
 		DebugLog.logDebug(TAG,
-				"Showing route from Lat: " + roundPositionAltitude + " Long: " + roundPositionLongtitude + " to Lat: "
-						+ targetAltitude + " Long: " + targetLongtitude);
+				"Showing route from Lat: " + roundPositionLatitude + " Long: " + roundPositionLongtitude + " to Lat: "
+						+ targetLatitude + " Long: " + targetLongtitude);
 		Intent mapIntent;
 		// A start coordinate of exactly 0.0 is taken as unknown, so the URL carries only daddr. A
 		// point on the equator or prime meridian is handled the same way. %f prints six decimals,
 		// so 51.5 becomes 51.500000.
-		if (roundPositionAltitude != 0.0 && roundPositionLongtitude != 0.0) {
+		if (roundPositionLatitude != 0.0 && roundPositionLongtitude != 0.0) {
 			 mapIntent = new Intent("android.intent.action.VIEW",
 					Uri.parse(String.format(Locale.US, "http://maps.google.com/maps?saddr=%f,%f&daddr=%f,%f", new Object[] {
-							roundPositionAltitude, roundPositionLongtitude, targetAltitude,
+							roundPositionLatitude, roundPositionLongtitude, targetLatitude,
 							targetLongtitude })));
 		} else {
 			mapIntent = new Intent("android.intent.action.VIEW",
 					Uri.parse(String.format(Locale.US, "http://maps.google.com/maps?daddr=%f,%f", new Object[] {
-						targetAltitude, targetLongtitude, })));
+						targetLatitude, targetLongtitude, })));
 		}
 		context.startActivity(mapIntent);
 	}
 
-	private void showRouteToAddress(Context context, double roundPositionAltitude, double roundPositionLongtitude, String addressString) {
-		DebugLog.logDebug(TAG, "Showing route from LAT: " + roundPositionAltitude + " Long: " + roundPositionLongtitude + " to: "
+	private void showRouteToAddress(Context context, double roundPositionLatitude, double roundPositionLongtitude, String addressString) {
+		DebugLog.logDebug(TAG, "Showing route from LAT: " + roundPositionLatitude + " Long: " + roundPositionLongtitude + " to: "
 				+ addressString);
 		Intent mapIntent;
-		if (roundPositionAltitude != 0.0 && roundPositionLongtitude != 0.0) {
+		if (roundPositionLatitude != 0.0 && roundPositionLongtitude != 0.0) {
 			mapIntent = new Intent("android.intent.action.VIEW", Uri.parse(String
-					.format(Locale.US, "http://maps.google.com/maps?saddr=%f,%f&daddr=%s", new Object[] { roundPositionAltitude,
+					.format(Locale.US, "http://maps.google.com/maps?saddr=%f,%f&daddr=%s", new Object[] { roundPositionLatitude,
 							roundPositionLongtitude, Uri.encode(addressString) })));
 		} else {
 			// The city text goes into daddr, encoded.
