@@ -71,7 +71,7 @@ public class TripRootFragment extends RootFragment implements OnRefreshListener,
     RecyclerView tripsRecyclerView;
     ItineraryAdapter tripsAdapter;
     RecyclerView pastTripsRecyclerView;
-    protected ItineraryAdapter2 pastTripsAdapter;
+    protected PastTripsAdapter pastTripsAdapter;
     protected List<Object> pastTrips;
     View addContactButton;
     /**
@@ -148,7 +148,7 @@ public class TripRootFragment extends RootFragment implements OnRefreshListener,
     {
         demoTripButton.setOnClickListener(new OpenSampleTripListener(this));
         addContactButton.setOnClickListener(new FadeOutClickListener(this));
-        pastTripsRecyclerView.setOnScrollListener(new TripScrollListener2(this));
+        pastTripsRecyclerView.setOnScrollListener(new PastTripsScrollListener(this));
         tripsRecyclerView.setOnScrollListener(new TripScrollListener(this));
     }
 
@@ -947,7 +947,7 @@ public class TripRootFragment extends RootFragment implements OnRefreshListener,
         ArrayList<Itinerary> trips = PastTripsManager.getInstance(AppContext.getContext()).getAllTrips();
         pastTrips = ItineraryCardBuilder.getPastTripsByYear(AppContext.getContext(), trips, SettingsManager.getInstance(AppContext.getContext()).getSyncStatus().currentDate());
 
-        pastTripsAdapter = new ItineraryAdapter2(getActivity(), pastTrips, this);
+        pastTripsAdapter = new PastTripsAdapter(getActivity(), pastTrips, this);
 
         if (!pastTrips.isEmpty())
         {
@@ -1092,7 +1092,7 @@ public class TripRootFragment extends RootFragment implements OnRefreshListener,
         }
         else if (currentTab == 1)
         {
-            ItineraryAdapter2 adapter = pastTripsAdapter;
+            PastTripsAdapter adapter = pastTripsAdapter;
             if (adapter != null)
             {
                 adapter.clearSelection();

@@ -2,12 +2,12 @@ package com.welderel.ui.fragments.itinerary;
 
 import android.view.View;
 
-class TripClickListener2 implements View.OnClickListener {
+class PastTripClickListener implements View.OnClickListener {
 
-    final TripViewHolder2 holder;
+    final PastTripViewHolder holder;
     final ItineraryActionListener listener;
 
-    TripClickListener2(TripViewHolder2 holder, ItineraryActionListener listener) {
+    PastTripClickListener(PastTripViewHolder holder, ItineraryActionListener listener) {
         this.holder = holder;
         this.listener = listener;
     }

@@ -3,12 +3,12 @@ package com.welderel.ui.fragments.itinerary;
 import android.view.ContextMenu;
 import android.view.View;
 
-class TripContextMenuListener2 implements View.OnCreateContextMenuListener {
+class PastTripContextMenuListener implements View.OnCreateContextMenuListener {
 
-    final TripViewHolder2 holder;
+    final PastTripViewHolder holder;
     final ItineraryActionListener listener;
 
-    TripContextMenuListener2(TripViewHolder2 holder, ItineraryActionListener listener) {
+    PastTripContextMenuListener(PastTripViewHolder holder, ItineraryActionListener listener) {
         this.holder = holder;
         this.listener = listener;
     }

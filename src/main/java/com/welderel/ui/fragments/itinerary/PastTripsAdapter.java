@@ -18,7 +18,7 @@ import java.util.List;
  * Adapter for a list that mixes year headers (LabelHolder, view type 0) with trip rows (view type
  * 1). It stores the caller's list itself, not a copy.
  */
-public class ItineraryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class PastTripsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<Object> items;
     private LayoutInflater inflater;
     private ItineraryActionListener listener;
@@ -29,7 +29,7 @@ public class ItineraryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     private SparseBooleanArray selectedItems;
 
-    public ItineraryAdapter2(Context context, List<Object> items, ItineraryActionListener listener) {
+    public PastTripsAdapter(Context context, List<Object> items, ItineraryActionListener listener) {
         this.items = items;
         this.listener = listener;
         this.inflater = LayoutInflater.from(context);
@@ -84,8 +84,8 @@ public class ItineraryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if(holder instanceof TripViewHolder2) {
-            TripViewHolder2 tripViewHolder = (TripViewHolder2) holder;
+        if(holder instanceof PastTripViewHolder) {
+            PastTripViewHolder tripViewHolder = (PastTripViewHolder) holder;
             TripSummary trip = (TripSummary) items.get(position);
             tripViewHolder.icon.setImageResource(trip.getIconId());
             // Needs at least three labels. Index 0 goes to the upper line, 2 to the middle line
@@ -109,7 +109,7 @@ public class ItineraryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         RecyclerView.ViewHolder viewHolder;
         if(viewType == 1) {
             View view = inflater.inflate(R.layout.trips_list_item, parent, false);
-            viewHolder = new TripViewHolder2(view, listener);
+            viewHolder = new PastTripViewHolder(view, listener);
         } else if (viewType == 0) {
             View view = inflater.inflate(R.layout.year_title_list_item, parent, false);
             viewHolder = new YearTitleViewHolder(view);

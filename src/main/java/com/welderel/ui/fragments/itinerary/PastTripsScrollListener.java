@@ -3,10 +3,10 @@ package com.welderel.ui.fragments.itinerary;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-class TripScrollListener2 extends RecyclerView.OnScrollListener {
+class PastTripsScrollListener extends RecyclerView.OnScrollListener {
     final TripRootFragment fragment;
 
-    TripScrollListener2(TripRootFragment fragment) {
+    PastTripsScrollListener(TripRootFragment fragment) {
         this.fragment = fragment;
     }
 
