@@ -15,9 +15,9 @@ public interface ItineraryActionListener {
 
     void onItemClick(int index);
 
-    void onItemLongClick(int index);
+    void onPastTripClick(int index);
 
     void onItemContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo, int position);
 
-    void onItemContextMenuAlt(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo, int position);
+    void onPastTripContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo, int position);
 }

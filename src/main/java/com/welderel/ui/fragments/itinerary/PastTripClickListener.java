@@ -16,6 +16,6 @@ class PastTripClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Reads the position when the click happens, because a recycled holder may be bound to a
         // different item by then.
-        listener.onItemLongClick(holder.getPosition());
+        listener.onPastTripClick(holder.getPosition());
     }
 }

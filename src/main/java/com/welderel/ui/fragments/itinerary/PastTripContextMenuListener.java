@@ -17,6 +17,6 @@ class PastTripContextMenuListener implements View.OnCreateContextMenuListener {
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         // Passes the holder's position as it stands when the menu is built. It is read from the
         // holder rather than captured earlier, because holders are rebound.
-        listener.onItemContextMenuAlt(menu, v, menuInfo, holder.getPosition());
+        listener.onPastTripContextMenu(menu, v, menuInfo, holder.getPosition());
     }
 }

@@ -465,7 +465,7 @@ public class TripRootFragment extends RootFragment implements OnRefreshListener,
                 }
                 else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
                 {
-                    onItemLongClick(1);
+                    onPastTripClick(1);
                 }
             }
         }
@@ -511,14 +511,14 @@ public class TripRootFragment extends RootFragment implements OnRefreshListener,
 
     private void viewTrip()
     {
-        // Upcoming trips go through onItemClick and past trips through onItemLongClick.
+        // Upcoming trips go through onItemClick and past trips through onPastTripClick.
         if (currentTab == 0)
         {
             onItemClick(selectedPosition);
         }
         else
         {
-            onItemLongClick(selectedPosition);
+            onPastTripClick(selectedPosition);
         }
     }
 
@@ -670,7 +670,7 @@ public class TripRootFragment extends RootFragment implements OnRefreshListener,
     }
 
     @Override
-    public void onItemContextMenuAlt(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo, int position)
+    public void onPastTripContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo, int position)
     {
         TripSummary trip = (TripSummary) pastTrips.get(position);
         if (trip != null)
@@ -764,7 +764,7 @@ public class TripRootFragment extends RootFragment implements OnRefreshListener,
     }
 
     @Override
-    public void onItemLongClick(int position)
+    public void onPastTripClick(int position)
     {
         DebugLog.logDebug(getLogTag(), "Past trip clicked - position = " + position);
         onPastTripSelected(position);
