@@ -182,7 +182,7 @@ public abstract class Card {
 			if (actionBarView!=null) {
 				actionBarView.setOnClickListener(new CardActionBarClickListener(this));
 			}
-			mainView.setOnClickListener(new CardClickListener2(this));
+			mainView.setOnClickListener(new CardClickListener(this));
 			View closeView = mainView.findViewById(R.id.close_image);
 			if (closeView!=null) {
 				closeView.setOnClickListener(new CardCloseClickListener(this));

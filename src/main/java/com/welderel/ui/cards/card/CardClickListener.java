@@ -3,17 +3,17 @@ package com.welderel.ui.cards.card;
 import android.view.View;
 
 /**
- * A click on the no-upcoming-trips card opens that card's approval dialog.
+ * Passes clicks on the card body on to the owning card.
  */
 class CardClickListener implements View.OnClickListener {
-    final NoUpcomingTripsCard card;
+    final Card owner;
 
-    CardClickListener(NoUpcomingTripsCard card) {
-        this.card = card;
+    CardClickListener(Card card) {
+        this.owner = card;
     }
 
     @Override
     public void onClick(View v) {
-        card.showApprovalDialog();
+        this.owner.onCardClick();
     }
 }

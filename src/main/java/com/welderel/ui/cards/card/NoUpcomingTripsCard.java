@@ -67,7 +67,7 @@ public class NoUpcomingTripsCard extends Card {
 
 	private void bindListeners(View v) {
 		// Listeners are attached on every bind of a freshly inflated view.
-		v.findViewById(R.id.no_upcoming_trip_btn_add_to_contacts).setOnClickListener(new CardClickListener(this));
+		v.findViewById(R.id.no_upcoming_trip_btn_add_to_contacts).setOnClickListener(new AddToContactsClickListener(this));
 		v.findViewById(R.id.no_upcoming_trips_email).setOnClickListener(new CopyToClipboardListener(this));
 	}
 
