@@ -35,7 +35,7 @@ import com.galletix.utils.StateEntry;
 import com.welderel.CreditCardUtils;
 import com.welderel.R;
 import com.welderel.CurrentTripProvider;
-import com.welderel.ui.ProgressDialog2;
+import com.welderel.ui.CustomProgressDialog;
 import com.welderel.ui.activities.RootActivity;
 import com.welderel.utils.DataStreams;
 import com.welderel.utils.NetworkUtils;
@@ -60,7 +60,7 @@ public abstract class BookingReservationActivity extends RootActivity implements
 
 	public UserDetailsController controller;
 
-	ProgressDialog2 progressDialog2;   // the customized progress dialog instance
+	CustomProgressDialog progressDialog2;   // the customized progress dialog instance
 
 	protected TextView titleView;
 	protected TextView subtitleView;
@@ -845,7 +845,7 @@ public abstract class BookingReservationActivity extends RootActivity implements
 
 		// A new dialog is created for each submit, and the user cannot cancel it while the request
 		// runs.
-		progressDialog2 = new ProgressDialog2( this, null);
+		progressDialog2 = new CustomProgressDialog( this, null);
 		progressDialog2.setCancelable(false);
 
 		progressDialog2.setMax(100);

@@ -8,9 +8,9 @@ import android.os.Message;
  */
 class DialogHandler extends Handler
 {
-    final ProgressDialog2 dialog;
+    final CustomProgressDialog dialog;
 
-    DialogHandler(ProgressDialog2 owner)
+    DialogHandler(CustomProgressDialog owner)
     {
         dialog = owner;
     }

@@ -16,7 +16,7 @@ import com.welderel.R;
  * The max, progress, increment and message may be set before onCreate. Until the views exist, they
  * are kept in fields and applied in onCreate.
  */
-public class ProgressDialog2 extends Dialog
+public class CustomProgressDialog extends Dialog
 {
 	private boolean started;
     private Handler handler;
@@ -29,7 +29,7 @@ public class ProgressDialog2 extends Dialog
     private int progress;
     private int pendingProgress;
 
-    public ProgressDialog2(Context context, DialogInterface.OnCancelListener listener)
+    public CustomProgressDialog(Context context, DialogInterface.OnCancelListener listener)
     {
         // requestWindowFeature must run before setContentView. Android rejects feature requests
         // once content has been added.
