@@ -19,7 +19,7 @@ class CityNamesLoadTask extends AsyncTask<Void, Void, String[]> {
 	
 	protected String[] loadCityNames(Void... params) {
 		// Runs on a background thread; onPostExecute then shows the result on the UI thread.
-		return TripUtils2.getCityIdsOnDate(activity.appData.getSyncStatus().currentDate());
+		return TripUtils.getCityIdsOnDate(activity.appData.getSyncStatus().currentDate());
 	}
 
 	@Override

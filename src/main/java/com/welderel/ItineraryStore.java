@@ -468,7 +468,7 @@ public final class ItineraryStore {
                         profile = AddressParser.parseAddress(parser, "bookingProfile");
                     } else if (parser.getName().equals("storedCreditCardInfo")) {
                         final CreditCardInfo creditCard = CreditCardParser.parseCreditCard(parser, "storedCreditCardInfo");
-                        if (TripUtils2.isNotBlank(creditCard.getId()))
+                        if (TripUtils.isNotBlank(creditCard.getId()))
                             creditCards.add(creditCard);
                     } else if (parser.getName().equals("syncHeaderRes")) {
                         sessionDetails = ErrorMessagesParser.parseErrorMessages(parser, "syncHeaderRes");

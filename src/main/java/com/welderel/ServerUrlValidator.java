@@ -3,9 +3,9 @@ package com.welderel;
 import android.content.Context;
 
 /**
- * String, location and currency checks; the shared ones are TripUtils2's.
+ * String, location and currency checks; the shared ones are TripUtils's.
  */
-public class ServerUrlValidator extends TripUtils2 {
+public class ServerUrlValidator extends TripUtils {
 
     public static boolean isValid(String value) {
         return isNotBlank(value);

@@ -540,7 +540,7 @@ public class WeatherActivity extends BaseFullFragment implements LocationResolve
 	{
 		weatherUpdater.refresh();
         // On each resume, trip cities are taken from the synced itinerary.
-        loadTripWeather(TripUtils2.getCityIdsOnDate(appData.getSyncStatus().currentDate()), getView());
+        loadTripWeather(TripUtils.getCityIdsOnDate(appData.getSyncStatus().currentDate()), getView());
 		super.onResume();
 	}
 

@@ -23,7 +23,7 @@ class WeatherListLoadTask extends AsyncTask {
     protected ArrayList<CityVisit> loadWeatherList(Void... params) {
         Date today = fragment.appSettings.getSyncStatus().currentDate();
 
-        fragment.tripCities = TripUtils2.getCityVisitsOn(today);
+        fragment.tripCities = TripUtils.getCityVisitsOn(today);
 
         return fragment.tripCities;
     }

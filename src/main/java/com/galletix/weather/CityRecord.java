@@ -1,7 +1,7 @@
 package com.galletix.weather;
 
 import com.galletix.schemas.itinerary.Location;
-import com.welderel.TripUtils2;
+import com.welderel.TripUtils;
 import com.welderel.ui.ParamValidator;
 import com.welderel.utils.StringUtils;
 
@@ -170,7 +170,7 @@ public class CityRecord implements ParamValidator, Serializable {
             mLongtitudeDegree = in.readUTF();
             m_aStringWeatherStation = in.readUTF();
             timeZone = in.readUTF();
-            mUiRepresentation = TripUtils2.nullToEmpty(m_aStringName) + ((TripUtils2.isNotBlank(mStateCode)) ? " " + mStateCode : "") + ", " + TripUtils2.nullToEmpty(mCountryName);
+            mUiRepresentation = TripUtils.nullToEmpty(m_aStringName) + ((TripUtils.isNotBlank(mStateCode)) ? " " + mStateCode : "") + ", " + TripUtils.nullToEmpty(mCountryName);
     }
 
 	@Override

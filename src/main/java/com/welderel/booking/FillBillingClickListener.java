@@ -7,7 +7,7 @@ import com.galletix.schemas.itinerary.Location;
 import com.galletix.schemas.itinerary.UserProfile;
 import com.welderel.R;
 import com.welderel.SettingsManager;
-import com.welderel.TripUtils2;
+import com.welderel.TripUtils;
 
 class FillBillingClickListener implements View.OnClickListener{
 		
@@ -27,7 +27,7 @@ class FillBillingClickListener implements View.OnClickListener{
 		DetailsContainer userDetails = activity.controller.getUserDetails();
 		// Controller details are used only when they carry a non-blank country. Otherwise the home
 		// location from the user profile is used.
-		if (userDetails != null && TripUtils2.isNotBlank(userDetails.getCountry())) {
+		if (userDetails != null && TripUtils.isNotBlank(userDetails.getCountry())) {
 			activity.setFieldText(R.id.edit_address, userDetails.getAddress());
 			activity.setFieldText(R.id.edit_city, userDetails.getCity());
 			// State and country are stored as codes and shown as names from the providers.

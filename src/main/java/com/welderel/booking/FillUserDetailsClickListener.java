@@ -5,7 +5,7 @@ import android.view.View;
 import com.galletix.carbooking.DetailsContainer;
 import com.welderel.R;
 import com.welderel.SettingsManager;
-import com.welderel.TripUtils2;
+import com.welderel.TripUtils;
 
 class FillUserDetailsClickListener implements View.OnClickListener{
 		
@@ -25,7 +25,7 @@ class FillUserDetailsClickListener implements View.OnClickListener{
 			activity.setFieldText(R.id.edit_firstname, userDetails.getName());
 			activity.setFieldText(R.id.edit_lastname, userDetails.getLastName());
 			
-			if (TripUtils2.isNotBlank(userDetails.getEmail())) {
+			if (TripUtils.isNotBlank(userDetails.getEmail())) {
 				activity.setFieldText(R.id.edit_email, userDetails.getEmail());
 			} else {
 				// A blank stored email falls back to the primary user identifier from settings.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.galletix.carbooking.CarAvailability;
 import com.welderel.R;
-import com.welderel.TripUtils2;
+import com.welderel.TripUtils;
 import com.welderel.imageloader.ImageLoader;
 
 import java.util.List;
@@ -35,7 +35,7 @@ public class CarAvailabilityAdapter extends BaseAdapter {
 	 */
 	private void loadImage(int id, View v, String url) {
 		ImageView imageView = (ImageView) v.findViewById(id);
-		if (imageView != null && TripUtils2.isNotBlank(url)) {
+		if (imageView != null && TripUtils.isNotBlank(url)) {
 			imageLoader.display(url, imageView);
 		}
 	}
@@ -79,7 +79,7 @@ public class CarAvailabilityAdapter extends BaseAdapter {
 		bindText(carAvailability.getDisplayCarType(), R.id.car_availability_type, view);
 		bindText(carAvailability.getSimilarCar(), R.id.car_availability_type_desc, view);
 		bindText(carAvailability.getLocationString(), R.id.car_availability_location, view);
-		String userCurrency = TripUtils2.getUserCurrencySymbol(context);
+		String userCurrency = TripUtils.getUserCurrencySymbol(context);
 		// Prices are cast to int and so truncated. With a price of 49.99, the row shows the
 		// currency symbol, 49, "/" and the short rate description.
 		String priceString = userCurrency + Integer.toString((int)carAvailability.getDisplayPrice()) + "/" + carAvailability.getDisplayRateTypeDescriptionShort();

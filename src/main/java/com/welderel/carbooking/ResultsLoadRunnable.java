@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.galletix.carbooking.CarAvailability;
 import com.welderel.R;
-import com.welderel.TripUtils2;
+import com.welderel.TripUtils;
 import com.welderel.ViewHelper;
 import com.welderel.utils.DebugLog;
 
@@ -61,7 +61,7 @@ class ResultsLoadRunnable implements Runnable {
                 error = errors.get(0);
                 // A non-blank server error is shown as sent. A blank one falls back to the generic
                 // message.
-                if (TripUtils2.isNotBlank(error)) {
+                if (TripUtils.isNotBlank(error)) {
                     activity.dismissProgress();
                 } else {
                     error = activity.getString(R.string.hotel_details_failed_to_get_results);

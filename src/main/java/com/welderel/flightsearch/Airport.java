@@ -1,7 +1,7 @@
 package com.welderel.flightsearch;
 
 import com.galletix.schemas.itinerary.Location;
-import com.welderel.TripUtils2;
+import com.welderel.TripUtils;
 import com.welderel.ui.ParamValidator;
 import com.welderel.utils.StringUtils;
 
@@ -43,18 +43,18 @@ public class Airport implements ParamValidator, Serializable {
    * Gaulle".
    */
   private void buildUiRepresentation() {
-    StringBuffer sb = new StringBuffer(TripUtils2.nullToEmpty(cityName));
-    if (TripUtils2.isNotBlank(state)) {
+    StringBuffer sb = new StringBuffer(TripUtils.nullToEmpty(cityName));
+    if (TripUtils.isNotBlank(state)) {
       sb.append(" ").append(state);
     }
-    if (TripUtils2.isNotBlank(countryCode)) {
+    if (TripUtils.isNotBlank(countryCode)) {
       sb.append(", ").append(countryCode);
     }
     sb.append(" - ");
-    if (TripUtils2.isNotBlank(airportCode)) {
-      sb.append("(").append(TripUtils2.nullToEmpty(airportCode)).append(") ");
+    if (TripUtils.isNotBlank(airportCode)) {
+      sb.append("(").append(TripUtils.nullToEmpty(airportCode)).append(") ");
     }
-    sb.append(TripUtils2.nullToEmpty(airportName));
+    sb.append(TripUtils.nullToEmpty(airportName));
     uiRepresentation = sb.toString();
   }
 
@@ -145,7 +145,7 @@ public class Airport implements ParamValidator, Serializable {
   @Override
   public String toString() {
     // Never null. It is empty for an airport made by the no-argument constructor.
-    return TripUtils2.nullToEmpty(uiRepresentation);
+    return TripUtils.nullToEmpty(uiRepresentation);
   }
 
 }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.galletix.schemas.itinerary.Landmark;
 import com.welderel.R;
-import com.welderel.TripUtils2;
+import com.welderel.TripUtils;
 import com.welderel.hotelbooking.HotelSearchProvider.Filter;
 import com.welderel.hotelbooking.HotelSearchProvider.FilterOptions;
 import com.welderel.hotelbooking.HotelSearchProvider.HotelBrand;
@@ -441,7 +441,7 @@ public class FiltersActivity extends RootActivity implements PositionChangeListe
     }
 
     private void updatePriceText() {
-        final String currencySymbol = TripUtils2.getUserCurrencySymbol(getBaseContext());
+        final String currencySymbol = TripUtils.getUserCurrencySymbol(getBaseContext());
         if (highPrice == Float.MAX_VALUE) {
             priceText.setText(getString(R.string.filters_price_format_low_1s_2f_hi_any,
                     currencySymbol, lowPrice));

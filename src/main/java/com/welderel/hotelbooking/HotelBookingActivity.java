@@ -33,7 +33,7 @@ import com.galletix.weather.CityRecord;
 import com.welderel.R;
 import com.welderel.ItineraryLookup;
 import com.welderel.TripRepository;
-import com.welderel.TripUtils2;
+import com.welderel.TripUtils;
 import com.welderel.lifecycle.PermissionListener;
 import com.welderel.money.AddressCallback;
 import com.welderel.money.LocationProvider;
@@ -113,7 +113,7 @@ public class HotelBookingActivity extends RootActivity implements View.OnTouchLi
 
 			cityStr = suggestionExtras.get("city");
 			mCountryId = suggestionExtras.get("countryID");
-			mState = TripUtils2.nullToEmpty(suggestionExtras.get("stateId"));
+			mState = TripUtils.nullToEmpty(suggestionExtras.get("stateId"));
 			// Coordinates are taken only when both latCity and longCity are present; one alone
 			// leaves hasCoordinates false.
 			if (suggestionExtras.containsKey("longCity"))
@@ -130,7 +130,7 @@ public class HotelBookingActivity extends RootActivity implements View.OnTouchLi
 			try
 			{
 				// A missing or non-numeric traveller count falls back to one guest.
-				mNumOfGuests = Integer.parseInt(TripUtils2.nullToEmpty(suggestionExtras.get("numberOfTravelers")));
+				mNumOfGuests = Integer.parseInt(TripUtils.nullToEmpty(suggestionExtras.get("numberOfTravelers")));
 			}
 			catch (Exception exception)
 			{
@@ -159,7 +159,7 @@ public class HotelBookingActivity extends RootActivity implements View.OnTouchLi
 
 				cityStr = tripDestinationLocation.getCity();
 				mCountryId = tripDestinationLocation.getCountryCode();
-				mState = TripUtils2.nullToEmpty(tripDestinationLocation.getStateOrProvince());
+				mState = TripUtils.nullToEmpty(tripDestinationLocation.getStateOrProvince());
 				// Coordinates are copied only for a destination that reports a valid address.
 				if (tripDestinationLocation.isValidAddress())
 				{

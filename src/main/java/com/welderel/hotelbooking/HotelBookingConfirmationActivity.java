@@ -17,7 +17,7 @@ import com.galletix.utils.DateFormatPattern;
 import com.galletix.utils.DateFormatter;
 import com.welderel.PollingService;
 import com.welderel.R;
-import com.welderel.TripUtils2;
+import com.welderel.TripUtils;
 import com.welderel.ui.NumberFormatHelper;
 import com.welderel.ui.activities.RootActivity;
 import com.welderel.utils.StringUtils;
@@ -47,7 +47,7 @@ public class HotelBookingConfirmationActivity extends RootActivity {
 		// the user's currency symbol.
 		double totalPrice = reservationResult.getTotalRoomsPriceNoTax() + reservationResult.getRoomRateTaxesAndFees();
 		// The symbol comes from the user's currency setting, not from the reservation.
-		String currency = TripUtils2.getUserCurrencySymbol(getBaseContext());
+		String currency = TripUtils.getUserCurrencySymbol(getBaseContext());
 		DateFormatter formatter = com.galletix.utils.DateUtils2.
 				createLocaleStyleFormatter(this, DateFormatPattern.dayMonthDayYear);
 

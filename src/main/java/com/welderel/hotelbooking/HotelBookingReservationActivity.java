@@ -23,7 +23,7 @@ import com.galletix.utils.DateFormatter;
 import com.galletix.utils.DateUtils2;
 import com.galletix.utils.LocaleUtils;
 import com.welderel.R;
-import com.welderel.TripUtils2;
+import com.welderel.TripUtils;
 import com.welderel.booking.BookingReservationActivity;
 import com.welderel.booking.UserDetailsController;
 import com.welderel.ui.NumberFormatHelper;
@@ -128,7 +128,7 @@ public class HotelBookingReservationActivity extends BookingReservationActivity 
     		HotelRoomReservationResult result = (HotelRoomReservationResult) response;
     		// Only the first error is shown; a null entry is shown as empty text.
     		if (result.getErrors() != null && !result.getErrors().isEmpty()) {
-    			super.showMessage(TripUtils2.nullToEmpty(result.getErrors().get(0)), true);
+    			super.showMessage(TripUtils.nullToEmpty(result.getErrors().get(0)), true);
     		} else {
 	    		DebugLog.logDebug(TAG3, "reservation success");
 
@@ -233,7 +233,7 @@ public class HotelBookingReservationActivity extends BookingReservationActivity 
     	// Daily & total amount
         LayoutInflater inflater = LayoutInflater.from(HotelBookingReservationActivity.this);
         LinearLayout ratesLayout = (LinearLayout) findViewById(R.id.view_room_rates);
-        String sym = TripUtils2.getUserCurrencySymbol(getBaseContext());
+        String sym = TripUtils.getUserCurrencySymbol(getBaseContext());
 	    // getPromoRates() must have at least as many entries as getDates(), because the same index
 	    // reads both arrays. Each date entry is treated as epoch milliseconds.
 	    for (int nDay = 0; nDay < (room.getDates().length); nDay++) {
@@ -273,7 +273,7 @@ public class HotelBookingReservationActivity extends BookingReservationActivity 
         String policyDescription = ((HotelBookingData)controller).getSelectedRoom().getCancellationPolicyDescription();
         // The cancellation-policy link is set up only when the room has a non-blank policy
         // description.
-        if (TripUtils2.isNotBlank(policyDescription)) {
+        if (TripUtils.isNotBlank(policyDescription)) {
         	setTextIfPresent(R.id.cancellation_policy_title, Html.fromHtml(String.format("%s <u>%s</u>", getString(R.string.hotel_booking_cancellation_policy_prefix), getString(R.string.hotel_booking_cancellation_policy))));
         	findViewById(R.id.cancellation_policy_title).setOnClickListener(new CancellationPolicyClickListener(this, policyDescription));
         } else {

@@ -38,7 +38,7 @@ import com.galletix.utils.UrlEncoder;
 import com.welderel.AppContext;
 import com.welderel.AppSettings;
 import com.welderel.R;
-import com.welderel.TripUtils2;
+import com.welderel.TripUtils;
 import com.welderel.support.v4.view.ViewPager;
 import com.welderel.ui.NumberFormatHelper;
 import com.welderel.ui.activities.RootActivity;
@@ -190,7 +190,7 @@ public class HotelDetailsActivity extends RootActivity implements BookingCallbac
         TextView directionsText = (TextView) findViewById(R.id.txt_directions);
         TextView descriptionText = (TextView) findViewById(R.id.txt_description);
         TextView policyText = (TextView) findViewById(R.id.txt_policy);
-        String userCurrencySymbol = TripUtils2.getUserCurrencySymbol(getBaseContext());
+        String userCurrencySymbol = TripUtils.getUserCurrencySymbol(getBaseContext());
         // Any booking currency other than USD gets smaller, narrower price text.
         if(!"USD".equals(AppSettings.getInstance(getBaseContext()).getBookingCurrency())) {
             priceText.setTextSize(15);
@@ -225,7 +225,7 @@ public class HotelDetailsActivity extends RootActivity implements BookingCallbac
             policyText.setText(Html.fromHtml(stripBreaks(hotelBookingData.getHotelPolicy())));
         }
         if(hasSpecialOffer) {
-            userCurrencySymbol = TripUtils2.getUserCurrencySymbol(getBaseContext());
+            userCurrencySymbol = TripUtils.getUserCurrencySymbol(getBaseContext());
             basePriceText.setText(formatPrice(userCurrencySymbol, Math.floor(selectedHotel.getBasePrice())));
             basePriceText.setPaintFlags(basePriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             specialOfferText.setText(selectedHotel.getPromotion());

@@ -9,7 +9,7 @@ import com.galletix.utils.DateUtils2;
 import com.galletix.utils.DatePattern;
 import com.galletix.utils.UrlEncoder;
 import com.welderel.SettingsManager;
-import com.welderel.TripUtils2;
+import com.welderel.TripUtils;
 
 /**
  * Builds the GET URL for the hotel availability search from the request parameters.
@@ -44,14 +44,14 @@ public final class HotelSearchUrls {
 
         sb.append("&adultsNum=").append(Integer.toString(params.getNumOfGuests()));
         sb.append("&numOfResults=").append(Integer.toString(params.getNumOfResults()));
-        if (!TripUtils2.isEmpty(params.gethotelId())) {
+        if (!TripUtils.isEmpty(params.gethotelId())) {
             sb.append("&hotelId=").append(UrlEncoder.encode(params.gethotelId()));
         }
         // cacheKey and cacheLocation are appended only when set, as after setCacheParams.
-        if (!TripUtils2.isEmpty(params.getCacheKey())) {
+        if (!TripUtils.isEmpty(params.getCacheKey())) {
             sb.append("&cacheKey=").append(UrlEncoder.encode(params.getCacheKey()));
         }
-        if (!TripUtils2.isEmpty(params.getCacheLocation())) {
+        if (!TripUtils.isEmpty(params.getCacheLocation())) {
             sb.append("&cacheLocation=").append(UrlEncoder.encode(params.getCacheLocation()));
         }
 

@@ -13,7 +13,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.welderel.AppContext;
 import com.welderel.BaseFullFragment;
 import com.welderel.R;
-import com.welderel.TripUtils2;
+import com.welderel.TripUtils;
 import com.welderel.base.MainActivity;
 import com.welderel.gms.maps.MapDelegate;
 import com.welderel.gms.maps.MapIdleListener;
@@ -108,7 +108,7 @@ public class BaseMapImplementationActivity extends BaseFullFragment implements M
 		// The map is cleared before validating, so bad arguments leave an empty map.
 		mapDelegate.clear();
 		// Both coordinates need text and both titles must be non-null, or nothing is drawn.
-		if (TripUtils2.isEmpty(latitudeStr) || TripUtils2.isEmpty(longitudeStr) || title == null || title2 == null) {
+		if (TripUtils.isEmpty(latitudeStr) || TripUtils.isEmpty(longitudeStr) || title == null || title2 == null) {
 			DebugLog.logError(TAG, "wrong parameters ");
 		} else {
 			try {

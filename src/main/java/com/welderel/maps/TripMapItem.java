@@ -14,7 +14,7 @@ import com.galletix.schemas.itinerary.Meeting;
 import com.galletix.schemas.itinerary.TrainType;
 import com.welderel.AppContext;
 import com.welderel.R;
-import com.welderel.TripUtils2;
+import com.welderel.TripUtils;
 
 /**
  * Map item for one trip point. The itinerary item is optional; without it, the title and address
@@ -70,7 +70,7 @@ public class TripMapItem extends MapItem<TripGeoPoint>
     		break;
     	case 4: // event
     		Location eventLoc = ((ItineraryInfo)item).getLocation();
-    		title = eventLoc != null && TripUtils2.isNotBlank(eventLoc.getCity())? eventLoc.getCity() : "";
+    		title = eventLoc != null && TripUtils.isNotBlank(eventLoc.getCity())? eventLoc.getCity() : "";
     		break;
     	case 6: // train
     		title = String.format("%s (%s)", (departurePoint ? ((TrainType)item).getFirstLeg().getOrigin() : ((TrainType)item).getFirstLeg().getDestination()).getCity(), departurePoint ? departure : arrival);
@@ -157,7 +157,7 @@ public class TripMapItem extends MapItem<TripGeoPoint>
     		break;
     	case 4: // event
     		Location eventLoc = ((ItineraryInfo)item).getLocation();
-    		address = eventLoc != null && TripUtils2.isNotBlank(eventLoc.getCity()) ? "City center" : "";
+    		address = eventLoc != null && TripUtils.isNotBlank(eventLoc.getCity()) ? "City center" : "";
     		break;
     	}
     	return address;

@@ -24,7 +24,7 @@ import com.welderel.AppContext;
 import com.welderel.LocalApplication;
 import com.welderel.R;
 import com.welderel.SettingsManager;
-import com.welderel.TripUtils2;
+import com.welderel.TripUtils;
 import com.welderel.UnitSettings;
 import com.welderel.ui.itembase.ItemTimeUtils;
 import com.welderel.utils.MiscNotificationsManager;
@@ -639,9 +639,9 @@ public class ItineraryCardBuilder {
 		
 		String joined = null;
 		
-		if (!TripUtils2.isBlank(part1) || !TripUtils2.isBlank(part2)) {
-			joined = TripUtils2.isBlank(part1) ? "" : part1 + " ";
-			joined = TripUtils2.isBlank(part2) ? joined : joined + part2;
+		if (!TripUtils.isBlank(part1) || !TripUtils.isBlank(part2)) {
+			joined = TripUtils.isBlank(part1) ? "" : part1 + " ";
+			joined = TripUtils.isBlank(part2) ? joined : joined + part2;
 			joined = joined.trim();
 		}
 		return joined;
@@ -652,14 +652,14 @@ public class ItineraryCardBuilder {
 	 */
 	public static String joinWithCommas(String part1, String part2, String part3) {
 		
-		String joined = TripUtils2.isNotBlank(part1) ? part1 : "";
+		String joined = TripUtils.isNotBlank(part1) ? part1 : "";
 		
-		if (TripUtils2.isNotBlank(part2)) {
+		if (TripUtils.isNotBlank(part2)) {
 			joined = joined.length() > 0 ? (joined + ", ") : joined;
 			joined += part2;
 		}
 		
-		if (TripUtils2.isNotBlank(part3)) {
+		if (TripUtils.isNotBlank(part3)) {
 			joined = joined.length() > 0 ? (joined + ", ") : joined;
 			joined += part3;
 		}
@@ -673,14 +673,14 @@ public class ItineraryCardBuilder {
     public static String formatLocation(com.galletix.schemas.itinerary.Location location)
     {
         StringBuilder locationBuilder = new StringBuilder();
-        if (TripUtils2.isNotBlank(location.getCity())) {
+        if (TripUtils.isNotBlank(location.getCity())) {
             locationBuilder.append(location.getCity() + ", ");
 
             if (location.getStateOrProvince() != null && !location.getStateOrProvince().equalsIgnoreCase("")) {
                 locationBuilder.append(location.getStateOrProvince() + ", ");
             }
 
-            if (TripUtils2.isNotBlank(location.getCountryCode())) {
+            if (TripUtils.isNotBlank(location.getCountryCode())) {
                 locationBuilder.append(location.getCountryCode());
             }
         }

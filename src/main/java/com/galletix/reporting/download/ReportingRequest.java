@@ -15,7 +15,7 @@ import com.galletix.utils.AppConstants;
 import com.galletix.utils.LocaleUtils;
 import com.welderel.LocalApplication;
 import com.welderel.SettingsManager;
-import com.welderel.TripUtils2;
+import com.welderel.TripUtils;
 import com.welderel.utils.StringUtils;
 import com.welderel.utils.json.networkobj.BaseJsonResponse;
 import com.welderel.utils.xml.serializer.XmlDateFormatter;
@@ -114,7 +114,7 @@ public abstract class ReportingRequest<T, R extends BaseJsonResponse> extends Js
 		os.setVersion(settings.getOsVersion());
 		res.setOs(os);
 		res.setType(LocalApplication.isTablet() ? "tablet" : "smartphone");
-		final DisplayMetrics metrics = TripUtils2.readDisplayMetrics(context);
+		final DisplayMetrics metrics = TripUtils.readDisplayMetrics(context);
 		res.setModel(settings.getDeviceModel());
 		// Width comes first, e.g. "1080x1920".
 		res.setResolution(metrics.widthPixels + "x" + metrics.heightPixels);

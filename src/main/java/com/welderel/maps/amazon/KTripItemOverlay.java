@@ -10,7 +10,7 @@ import com.galletix.schemas.itinerary.ItineraryItem2;
 import com.galletix.schemas.itinerary.Location;
 import com.galletix.schemas.itinerary.Meeting;
 import com.galletix.schemas.itinerary.TrainType;
-import com.welderel.TripUtils2;
+import com.welderel.TripUtils;
 
 /**
  * Overlay item for one itinerary item. Title and address are derived from the item; label and
@@ -55,7 +55,7 @@ public class KTripItemOverlay extends KBaseOverlayItem {
     		break;
     	case 4: // event
     		Location eventLoc = ((ItineraryInfo)item).getLocation();
-    		title = eventLoc != null && TripUtils2.isNotBlank(eventLoc.getCity())? eventLoc.getCity() : "";
+    		title = eventLoc != null && TripUtils.isNotBlank(eventLoc.getCity())? eventLoc.getCity() : "";
     		break;
     	case 6: // train
     		title = String.format("%s (%s)", (departurePoint ? ((TrainType)item).getFirstLeg().getOrigin() : ((TrainType)item).getFirstLeg().getDestination()).getCity(), departurePoint ? "departure" : "arrival");
@@ -100,7 +100,7 @@ public class KTripItemOverlay extends KBaseOverlayItem {
     		break;
     	case 4: // event
     		Location eventLoc = ((ItineraryInfo)item).getLocation();
-    		address = eventLoc != null && TripUtils2.isNotBlank(eventLoc.getCity()) ? "City center" : "";
+    		address = eventLoc != null && TripUtils.isNotBlank(eventLoc.getCity()) ? "City center" : "";
     		break;
     	}
     	return address;

@@ -9,7 +9,7 @@ import com.galletix.schemas.itinerary.TrainLeg;
 import com.galletix.schemas.itinerary.TrainType;
 import com.welderel.AppContext;
 import com.welderel.R;
-import com.welderel.TripUtils2;
+import com.welderel.TripUtils;
 import com.welderel.maps.TripMapItem;
 import com.welderel.utils.StringUtils;
 
@@ -87,7 +87,7 @@ public class TrainItem extends UIBaseItem {
         // Runs when equalsIgnoreEmpty treats the two numbers as equal and the first is non-null.
         // Then one number is shown, the arrival value is cleared and the departure row is retitled
         // as a plain phone. Two nulls take the else branch.
-        if (TripUtils2.equalsIgnoreEmpty(leg.getBookingClass(), leg.getConfirmationCode()) && leg.getBookingClass() != null) {
+        if (TripUtils.equalsIgnoreEmpty(leg.getBookingClass(), leg.getConfirmationCode()) && leg.getBookingClass() != null) {
             setSkypeLink(R.id.train_phone_deptarture_value, leg.getBookingClass(), itemView);
             setSkypeLink(R.id.train_phone_arrival_value, null, itemView);
             setFormattedText(R.id.train_phone_deptarture_title, R.string.text_phone, itemView);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.galletix.schemas.itinerary.Booking;
 import com.galletix.utils.DateUtils2;
 import com.welderel.R;
-import com.welderel.TripUtils2;
+import com.welderel.TripUtils;
 import com.welderel.ui.DownloaderImageCompoundView;
 import com.welderel.ui.cards.CardViewUtils;
 import com.welderel.utils.StringUtils;
@@ -71,7 +71,7 @@ public class BookingItemCardView extends FlightCardBase {
         View cardActionbar = cardView.findViewById(R.id.card_action_bar_id);
         // Directions need both ends, so the action bar is hidden when either the start or the end
         // location fails isValidLocation.
-        if (cardActionbar != null && (!TripUtils2.isValidLocation(item.getStartLocation()) || !TripUtils2.isValidLocation(item.getEndLocation()))) {
+        if (cardActionbar != null && (!TripUtils.isValidLocation(item.getStartLocation()) || !TripUtils.isValidLocation(item.getEndLocation()))) {
             cardActionbar.setVisibility(View.GONE);
         }
     }

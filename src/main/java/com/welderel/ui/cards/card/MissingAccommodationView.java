@@ -18,7 +18,7 @@ import com.welderel.AutoResizeTextView;
 import com.welderel.ParallaxState;
 import com.welderel.ParallaxView;
 import com.welderel.R;
-import com.welderel.TripUtils2;
+import com.welderel.TripUtils;
 import com.welderel.hotelbooking.HotelBookingIntents;
 import com.welderel.imageloader.BitmapCallback;
 import com.welderel.imageloader.DownloadBitmapTask;
@@ -90,7 +90,7 @@ public class MissingAccommodationView extends ParallaxView implements View.OnCli
 
     private void loadImage(String imageUrl) {
         // Nothing is downloaded when there is no parallax image view or the URL is blank.
-        if (parallaxImage == null || !TripUtils2.isNotBlank(imageUrl)) {
+        if (parallaxImage == null || !TripUtils.isNotBlank(imageUrl)) {
             return;
         }
         DownloadBitmapTask t = new DownloadBitmapTask(imageUrl, parallaxImage, this);
@@ -194,13 +194,13 @@ public class MissingAccommodationView extends ParallaxView implements View.OnCli
             MissingAccommodationResponse.Rate regularPrice = hotel.getRegularPrice();
             MissingAccommodationResponse.Rate discountPrice = hotel.getDiscountPrice();
             // The int cast truncates before formatting, so 129.75 is shown from 129.
-            String newPrice = formatPrice(TripUtils2.getUserCurrencySymbol(context), (int) regularPrice.value);
+            String newPrice = formatPrice(TripUtils.getUserCurrencySymbol(context), (int) regularPrice.value);
             newPriceText.setAutoResizeText(newPrice);
 
             // With a discount, the discounted amount takes the main price slot. The regular price
             // moves to the struck-through old price, and the deal image is shown.
             if(discountPrice != null){
-                newPriceText.setAutoResizeText(formatPrice(TripUtils2.getUserCurrencySymbol(context), (int) discountPrice.value));
+                newPriceText.setAutoResizeText(formatPrice(TripUtils.getUserCurrencySymbol(context), (int) discountPrice.value));
                 oldPriceText.setAutoResizeText(newPrice);
                 dealImage.setVisibility(View.VISIBLE);
                 oldPriceText.setVisibility(View.VISIBLE);

@@ -33,7 +33,7 @@ import com.welderel.ItineraryLookup;
 import com.welderel.LocalApplication;
 import com.welderel.R;
 import com.welderel.SettingsManager;
-import com.welderel.TripUtils2;
+import com.welderel.TripUtils;
 import com.welderel.clock.TimeSource;
 import com.welderel.money.NotificationHelper;
 import com.welderel.notifications.ItineraryItemKey;
@@ -128,23 +128,23 @@ public class FlightReminderFragment extends ItemBaseFragment {
 
 		ItineraryDetail linkFirstLeg = linkedFlight.getFirstLeg();
 		StringBuffer flightBuffer = new StringBuffer();
-		TripUtils2.appendIfNotNull(flightBuffer, linkFirstLeg.getReference(), " ");
+		TripUtils.appendIfNotNull(flightBuffer, linkFirstLeg.getReference(), " ");
 		Integer countLeg = linkFirstLeg.getCount();
 		if (countLeg != null) {
-			TripUtils2.appendIfNotNull(flightBuffer, countLeg.toString(), ", ");
+			TripUtils.appendIfNotNull(flightBuffer, countLeg.toString(), ", ");
 		} else {
 			flightBuffer.append(", ");
 		}
-		TripUtils2.appendIfNotNull(flightBuffer, linkFirstLeg.getLabel(), " ");
-		TripUtils2.appendIfNotNull(flightBuffer, linkFirstLeg.getTag(), null);
+		TripUtils.appendIfNotNull(flightBuffer, linkFirstLeg.getLabel(), " ");
+		TripUtils.appendIfNotNull(flightBuffer, linkFirstLeg.getTag(), null);
 		setTextOrHide(view, R.id.connection_flight_value, flightBuffer.toString());
 
 		StringBuffer departsBuffer = new StringBuffer();
-		TripUtils2.appendIfNotNull(departsBuffer, linkFirstLeg.getLabel(), " ");
+		TripUtils.appendIfNotNull(departsBuffer, linkFirstLeg.getLabel(), " ");
 		Date start = linkFirstLeg.getStartDate4();
 		if (start != null) {
-			TripUtils2.appendIfNotNull(departsBuffer, hour12Format.format(start), " ");
-			TripUtils2.appendIfNotNull(departsBuffer, amPmFormat.format(start), null);
+			TripUtils.appendIfNotNull(departsBuffer, hour12Format.format(start), " ");
+			TripUtils.appendIfNotNull(departsBuffer, amPmFormat.format(start), null);
 		}
 		setTextOrHide(view, R.id.connection_departs_value, departsBuffer.toString());
 

@@ -34,7 +34,7 @@ import com.welderel.PollingService;
 import com.welderel.R;
 import com.welderel.SettingsManager;
 import com.welderel.TripRepository;
-import com.welderel.TripUtils2;
+import com.welderel.TripUtils;
 import com.welderel.carbooking.CarSearchActivity;
 import com.welderel.hotelbooking.HotelBookingIntents;
 import com.welderel.maps.IKindleMapActivity;
@@ -239,7 +239,7 @@ public class TripRootFragment extends RootFragment implements OnRefreshListener,
         hotelIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         // The trip title is passed as a suggestion only when it is not blank.
-        if (trip != null && TripUtils2.isNotBlank(trip.getTitle()))
+        if (trip != null && TripUtils.isNotBlank(trip.getTitle()))
         {
             HotelBookingIntents.putTripSuggestion(hotelIntent, trip.getTitle());
         }
@@ -252,7 +252,7 @@ public class TripRootFragment extends RootFragment implements OnRefreshListener,
     {
         TripSummary trip = getTripAt(selectedPosition);
         Intent carSearchIntent = new Intent(getActivity(), CarSearchActivity.class);
-        if (trip != null && TripUtils2.isNotBlank(trip.getTitle()))
+        if (trip != null && TripUtils.isNotBlank(trip.getTitle()))
         {
             carSearchIntent.putExtra("SUGGESTION_KEY_TRIP", trip.getTitle());
         }

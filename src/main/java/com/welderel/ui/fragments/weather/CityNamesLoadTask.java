@@ -2,7 +2,7 @@ package com.welderel.ui.fragments.weather;
 
 import android.os.AsyncTask;
 
-import com.welderel.TripUtils2;
+import com.welderel.TripUtils;
 
 import java.util.Date;
 
@@ -28,7 +28,7 @@ class CityNamesLoadTask extends AsyncTask<Void, Void, String[]>
      protected String[] doInBackground(Void... args)
      {
          // The cities of the assigned trips from today on.
-         return TripUtils2.getCityIdsOnDate(new Date());
+         return TripUtils.getCityIdsOnDate(new Date());
      }
 
      final WeatherForecastTripCitiesChildFragment fragment;

@@ -14,7 +14,7 @@ import com.welderel.AppContext;
 import com.welderel.PastTripsManager;
 import com.welderel.PollingService;
 import com.welderel.SettingsManager;
-import com.welderel.TripUtils2;
+import com.welderel.TripUtils;
 import com.welderel.ui.activities.singlepane.MapImplementationRootActivity;
 import com.welderel.utils.NetworkUtils;
 import com.welderel.utils.RequestHeaders;
@@ -80,7 +80,7 @@ public class WebviewSupportFragment extends WebviewSupportBaseFragment {
             }
 
             //show map in native app
-            if (!TripUtils2.isEmpty(latitude) && !TripUtils2.isEmpty(longitude)) {
+            if (!TripUtils.isEmpty(latitude) && !TripUtils.isEmpty(longitude)) {
 
                 Intent intent = new Intent(AppContext.getContext(),
                         MapImplementationRootActivity.class);
@@ -114,7 +114,7 @@ public class WebviewSupportFragment extends WebviewSupportBaseFragment {
      */
     protected void clearTripState() {
         Context context = AppContext.getContext();
-        if (TripUtils2.isNotBlank(pastTripId)) {
+        if (TripUtils.isNotBlank(pastTripId)) {
             PastTripsManager.getInstance(context).requestSync(pastTripId);
         }
         PastTripsManager.getInstance(context).requestAllSync();

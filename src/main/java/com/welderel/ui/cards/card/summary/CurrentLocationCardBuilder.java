@@ -9,7 +9,7 @@ import com.galletix.schemas.itinerary.UserProfile;
 import com.galletix.utils.PermissionChecker;
 import com.welderel.AppContext;
 import com.welderel.SettingsManager;
-import com.welderel.TripUtils2;
+import com.welderel.TripUtils;
 import com.welderel.geocoding.GeocodingListenerManager;
 import com.welderel.geocoding.ReverseGeoCodingCity;
 import com.welderel.ui.cards.card.CardTextInfo;
@@ -25,7 +25,7 @@ public class CurrentLocationCardBuilder {
 	public static WeatherCardModel buildCurrentLocationCards(Itinerary itinerary, Context context) {
 		WeatherCardModel weatherCardModel = null;		
 		if (itinerary != null) {			
-			List<Location> cityLocations = TripUtils2.getCityLocations(itinerary, true);
+			List<Location> cityLocations = TripUtils.getCityLocations(itinerary, true);
 			
 			final SettingsManager settingsManager = SettingsManager.getInstance(context);
 			final long currentTime = settingsManager.getSyncStatus().currentDate().getTime();

@@ -5,7 +5,7 @@ import com.galletix.schemas.itinerary.Location;
 import com.galletix.schemas.itinerary.UserProfile;
 import com.welderel.AppContext;
 import com.welderel.SettingsManager;
-import com.welderel.TripUtils2;
+import com.welderel.TripUtils;
 import com.welderel.ui.cards.card.ClockCity;
 import com.welderel.ui.cards.card.ClocksModel;
 
@@ -25,7 +25,7 @@ public class TimeZoneCardBuilder {
 			// Only zone strings that the platform knows as IDs get a clock; a city whose zone is
 			// missing or unknown is skipped.
 			final HashSet<String> timeZones = new HashSet<String>(Arrays.asList(TimeZone.getAvailableIDs()));
-			final List<Location> tripCityLocations = TripUtils2.getCityLocations(itinerary, true);
+			final List<Location> tripCityLocations = TripUtils.getCityLocations(itinerary, true);
 			timeZoneCardModel = new ClocksModel();
 			for (final Location tripCityLocation : tripCityLocations) {
 				if (timeZones.contains(tripCityLocation.getTimeZone())) {

@@ -30,8 +30,8 @@ import java.util.List;
 /**
  * Trip city ordering, screen metrics and small string checks.
  */
-public class TripUtils2 {
-    private static final String TAG = TripUtils2.class.getSimpleName();
+public class TripUtils {
+    private static final String TAG = TripUtils.class.getSimpleName();
 
     /**
      * Returns the index of the current city in the cities, or zero if it is not found.
