@@ -78,9 +78,9 @@ public class DailyPlanManager implements Serializable {
 		if(null == item){
 			if(null != oldItem) {
 				for(int i=0; i < mPlanAdapter.getCount(); i++){
-					ItineraryRowModel item2 = mPlanAdapter.getItemAt(i);
-					if ((item2.getViewType() == 2) && oldItem.getId().equals(item2.getItemSubtitle()) && item2.getItemNumber() == oldItem.getCategory()) {
-						item = getStoredItemBase(item2.getItemTitle(), item2.getItemSubtitle(), item2.getItemNumber());
+					ItineraryRowModel row = mPlanAdapter.getItemAt(i);
+					if ((row.getViewType() == 2) && oldItem.getId().equals(row.getItemSubtitle()) && row.getItemNumber() == oldItem.getCategory()) {
+						item = getStoredItemBase(row.getItemTitle(), row.getItemSubtitle(), row.getItemNumber());
 						mCurrentItem = i;
 					}
 				}
@@ -619,8 +619,8 @@ public class DailyPlanManager implements Serializable {
 			case 5:
 				return ((Meeting) item).getLocation();
 			case 10:
-				ItineraryRowModel activeListItem2 = adapter.getItemAt(position);
-				if (activeListItem2.isPickup()) {
+				ItineraryRowModel activeBookingListItem = adapter.getItemAt(position);
+				if (activeBookingListItem.isPickup()) {
 					return ((Booking) item).getStartLocation();
 				}
 				return ((Booking) item).getEndLocation();

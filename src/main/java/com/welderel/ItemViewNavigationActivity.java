@@ -464,10 +464,10 @@ public class ItemViewNavigationActivity
     /**
      * The search date is the last leg's start date, truncated to the local start of that day.
      */
-    private void openFlightSchedules(Flight2 flight2) {
-        List<ItineraryDetail> legs = flight2.getLegs();
+    private void openFlightSchedules(Flight2 flight) {
+        List<ItineraryDetail> legs = flight.getLegs();
 
-        ItineraryDetail firstLeg = flight2.getFirstLeg();
+        ItineraryDetail firstLeg = flight.getFirstLeg();
         ItineraryDetail lastLeg = legs.get(legs.size() - 1);
 
         Airport from = Airport.createFromFlight(firstLeg.getLabel(), firstLeg.getOrigin());

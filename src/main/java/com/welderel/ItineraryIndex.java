@@ -21,15 +21,15 @@ public class ItineraryIndex
 		// A hit at index 0 is already the lowest, so it is returned as is.
 		if (pos > 0)
 		{
-			int pos2 = pos;
+			int earlierPos = pos;
 			do
 			{
-				pos = pos2;
-				pos2 = binarySearch(numbers, size, number, min, pos2 - 1);
+				pos = earlierPos;
+				earlierPos = binarySearch(numbers, size, number, min, earlierPos - 1);
 			}
-			while (pos2 > 0 && pos > pos2);
+			while (earlierPos > 0 && pos > earlierPos);
 			// Keep the last match unless an earlier one was found at index zero
-			pos = pos2 == 0 ? 0 : pos;
+			pos = earlierPos == 0 ? 0 : pos;
 		}
 		return pos == 0 ? 0 : pos;
 	}

@@ -95,17 +95,17 @@ public class ItineraryLookup {
 			// Flights missing a start date sort after all dated flights.
 			Collections.sort(flights, comparator);
 
-			Flight2 flight3 = null;
-			// flight3 is set only at the given flight, so exactly one successor is checked before
+			Flight2 givenFlight = null;
+			// givenFlight is set only at the given flight, so exactly one successor is checked before
 			// the loop stops. Example: sorted A, B, C with B given, so only C is tested.
-			for (final Flight2 flightTwo : flights) {
-				if (flight3 != null) {
-					if (flight3.isConnectingTo(flightTwo)) {
-						connector = flightTwo;
+			for (final Flight2 candidate : flights) {
+				if (givenFlight != null) {
+					if (givenFlight.isConnectingTo(candidate)) {
+						connector = candidate;
 					}
 					break;
 				}
-				flight3 = (flightTwo.getId().equals(flight.getId()) ? flightTwo : null);
+				givenFlight = (candidate.getId().equals(flight.getId()) ? candidate : null);
 			}
 		}
 

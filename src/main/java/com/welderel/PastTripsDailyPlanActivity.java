@@ -27,7 +27,7 @@ public class PastTripsDailyPlanActivity extends DailyPlanActivity {
 	 * Backs isRefreshing. It is set when a sync is requested and cleared by any received
 	 * broadcast.
 	 */
-	boolean syncActive2 = false;
+	boolean pastTripSyncActive = false;
 
     protected String tripId;
 
@@ -46,7 +46,7 @@ public class PastTripsDailyPlanActivity extends DailyPlanActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Cleared before any check, even when the broadcast is for another trip.
-			syncActive2 = false;
+			pastTripSyncActive = false;
 
 			String recievedAction = intent == null ? null : intent.getAction();
 			if ("com.welderel.current_app.pastTrips.SYNC_COMPLETE".equals(recievedAction)) {
@@ -93,7 +93,7 @@ public class PastTripsDailyPlanActivity extends DailyPlanActivity {
 	
 	@Override
 	protected boolean isRefreshing(){
-		return syncActive2; 
+		return pastTripSyncActive; 
 	}
 	
 	@Override
@@ -186,10 +186,10 @@ public class PastTripsDailyPlanActivity extends DailyPlanActivity {
     }
     
     private void setupListView(View view) {
-		// No sync is requested when offline or without a trip id. syncActive2 then stays
+		// No sync is requested when offline or without a trip id. pastTripSyncActive then stays
 		// unchanged.
 		if (com.welderel.utils.NetworkUtils.isNetworkConnected(com.welderel.AppContext.getContext()) && tripId != null) {
-			syncActive2 = true;
+			pastTripSyncActive = true;
 			startRefreshAnimation();
 			PastTripsManager.getInstance(AppContext.getContext()).requestSync(tripId);
         }
@@ -208,7 +208,7 @@ public class PastTripsDailyPlanActivity extends DailyPlanActivity {
             dailyPlanManager.showDetails(pos);
             if (this.getArguments() != null) {
                 // The sync state is put into the arguments before the detail fragment is shown.
-                this.getArguments().putBoolean("sync_active", syncActive2);
+                this.getArguments().putBoolean("sync_active", pastTripSyncActive);
                 ((MainActivity) getBaseActivity()).showFragment(PastItemViewNavigationActivity.class, this.getArguments());
                 // These flags are written after showFragment, into the Bundle this fragment keeps.
                 this.getArguments().putBoolean("force_show", true);

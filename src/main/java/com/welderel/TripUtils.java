@@ -397,12 +397,12 @@ public class TripUtils {
         return allCities;
     }
 
-    public static void appendIfNotNull(StringBuffer ret, String string2, String string) {
+    public static void appendIfNotNull(StringBuffer ret, String value, String suffix) {
         // The suffix follows only a non-null value; a null value drops both.
-        if (string2 != null) {
-            ret.append(string2);
-            if (string != null)
-                ret.append(string);
+        if (value != null) {
+            ret.append(value);
+            if (suffix != null)
+                ret.append(suffix);
         }
 
     }

@@ -380,10 +380,10 @@ public class DailyPlanAdapter extends BaseAdapter
 			}
 
 			imageView = (ImageView) convertView.findViewById(R.id.section_left_image);
-			ItineraryRowModel item0 = findPreviousSection(items, position);
+			ItineraryRowModel previousSection = findPreviousSection(items, position);
 			// A previous section dated later than this one means the date went backwards, so the
 			// date-line icon is shown.
-			if ((item0 != null) && item0.getStartDate().after(item.getStartDate()))
+			if ((previousSection != null) && previousSection.getStartDate().after(item.getStartDate()))
 			{
 				imageView.setVisibility(View.VISIBLE);
 				imageView.setOnClickListener(new InternationalDateLineClickListener(this));

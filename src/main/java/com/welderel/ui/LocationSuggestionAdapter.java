@@ -127,10 +127,10 @@ public class LocationSuggestionAdapter extends SuggestionAdapter<JsonLocation> {
         text1.setText(spanString);
         subtext.setText(subSpanString);
 
-        DownloaderImageCompoundView image1 = (DownloaderImageCompoundView) view.findViewById(R.id.list_item_image);
+        DownloaderImageCompoundView iconView = (DownloaderImageCompoundView) view.findViewById(R.id.list_item_image);
         // Rows without a type leave the icon unset.
         if (StringUtils.isNotBlank(location.type)) {
-            image1.setImage(typeIcons.get(location.type));
+            iconView.setImage(typeIcons.get(location.type));
         }
         return view;
     }

@@ -318,9 +318,9 @@ public class MissingAccommodationsCard extends Card implements SimpleJsonDownloa
 			// Hotel views are destroyed before removal; the plain spacer views are skipped by the
 			// instanceof check.
 			for (int i = 0; i < parallaxContainer.getChildCount(); i++) {
-				View view1 = parallaxContainer.getChildAt(i);
-				if (view1 != null && view1 instanceof MissingAccommodationView) {
-					((MissingAccommodationView)view1).recycleImage();
+				View child = parallaxContainer.getChildAt(i);
+				if (child != null && child instanceof MissingAccommodationView) {
+					((MissingAccommodationView)child).recycleImage();
 				}
 			}
 			parallaxContainer.removeAllViews();

@@ -18,9 +18,9 @@ class ShowHotelsRunnable implements Runnable {
 
     @Override
     public void run() {
-        Activity context1 = card.homeActivityRef.get();
-        if (context1 != null) {
-            card.showHotels(context1, response);
+        Activity activity = card.homeActivityRef.get();
+        if (activity != null) {
+            card.showHotels(activity, response);
         }
     }
 }

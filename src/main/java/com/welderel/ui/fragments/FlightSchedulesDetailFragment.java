@@ -104,11 +104,11 @@ public class FlightSchedulesDetailFragment extends FlightSchedulesDetailRootFrag
      * page is current; phones reach two parents up from the page view to the header line.
      */
     @Override
-    protected void bindFlightDetails(View view, Flight asteroid, boolean asteroid2) {
+    protected void bindFlightDetails(View view, Flight flight, boolean hasLayovers) {
         String oneStopExt = "";
-        if (asteroid2) {
+        if (hasLayovers) {
             oneStopExt = " | " + getActivity().getString(R.string.flight_schecduel_one_stop_txt) + "" + ", "
-                    + DateUtils2.formatMinutesAsDuration(asteroid.getTotalDuration());
+                    + DateUtils2.formatMinutesAsDuration(flight.getTotalDuration());
         }
         if (isTabletDevice()) {
             TextView textView = (TextView) ((LinearLayout) view.getParent().getParent()).getTag(R.id.txt_subtitle);

@@ -61,7 +61,7 @@ import java.util.Locale;
 public class FlightCardItem extends UIBaseItem {
     private static final String logTag = FlightCardItem.class.getSimpleName();
 
-    private Context activity5;
+    private Context checkInContext;
     private final UIItemVariant itemVariant;
     private int cardType;
 
@@ -89,7 +89,7 @@ public class FlightCardItem extends UIBaseItem {
     public FlightCardItem(View itemView, ItineraryItem2 item, Activity activity, int cardType, UIItemVariant itemVariant) {
         super(itemView, item, activity);
 
-        this.activity5 = activity;
+        this.checkInContext = activity;
         this.cardType = cardType;
         departureLayout = itemView.findViewById(R.id.departure_layout);
         arrivalLayout = itemView.findViewById(R.id.arrival_layout);
@@ -129,15 +129,15 @@ public class FlightCardItem extends UIBaseItem {
      */
     private static String formatAmPm(Date time, Locale locale) {
         com.galletix.utils.DateFormatter amPmFormatter = com.galletix.utils.DateUtils2.createLocaleFormatter(DatePattern.AM_PM_MARKER, locale);
-        String time2 = "";
+        String amPm = "";
         if (time != null) {
             if (!DateFormat.is24HourFormat(AppContext.getContext())) {
-                time2 = amPmFormatter.format(time);
+                amPm = amPmFormatter.format(time);
             } else {
-                time2 = "";
+                amPm = "";
             }
         }
-        return time2;
+        return amPm;
     }
 
     private static void setTimeText(View viewContext, int idTime, Date time, Locale locale) {
@@ -823,21 +823,21 @@ public class FlightCardItem extends UIBaseItem {
     }
 
     /**
-     * activity5 must be a RootActivity, because it is cast before the event is tracked. Nothing
+     * checkInContext must be a RootActivity, because it is cast before the event is tracked. Nothing
      * happens without a page URL.
      */
     void openCheckInWebPage(CheckInWebPage webPage) {
         if (item != null && webPage != null && webPage.getUrl() != null) {
-            ((RootActivity) activity5).trackEvent("Online Check-in web view open");
-            Intent intent = new Intent(activity5, OnlineCheckinRootActivity.class);
+            ((RootActivity) checkInContext).trackEvent("Online Check-in web view open");
+            Intent intent = new Intent(checkInContext, OnlineCheckinRootActivity.class);
 
             Bundle bundle = new Bundle();
 
-            CheckInHelper.populateBundle(activity5, bundle, item, item.getFirstLeg(), webPage);
+            CheckInHelper.populateBundle(checkInContext, bundle, item, item.getFirstLeg(), webPage);
 
             intent.putExtras(bundle);
 
-            activity5.startActivity(intent);
+            checkInContext.startActivity(intent);
         }
     }
 

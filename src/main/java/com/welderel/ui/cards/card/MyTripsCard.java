@@ -41,11 +41,11 @@ public class MyTripsCard extends Card {
 		boolean foundDiff = false;
 
 		for (int tripNum = 0; tripNum < data.items.size() && !foundDiff; tripNum++) {
-			TripSummary cardTrip2 = data.items.get(tripNum);
-			TripSummary cardTrip = newData.items.get(tripNum);
-			if (StringUtils.equalsNullSafe(cardTrip2.getKey(), cardTrip.getKey()) && StringUtils.equalsNullSafe(cardTrip2.getSubtitle(), cardTrip.getSubtitle()) && cardTrip2.getLabels().size() == cardTrip.getLabels().size()) {
-				for (int i = 0; i < cardTrip2.getLabels().size(); i++) {
-					if (!StringUtils.equalsNullSafe(cardTrip2.getLabels().get(i), cardTrip.getLabels().get(i))) {
+			TripSummary oldTrip = data.items.get(tripNum);
+			TripSummary newTrip = newData.items.get(tripNum);
+			if (StringUtils.equalsNullSafe(oldTrip.getKey(), newTrip.getKey()) && StringUtils.equalsNullSafe(oldTrip.getSubtitle(), newTrip.getSubtitle()) && oldTrip.getLabels().size() == newTrip.getLabels().size()) {
+				for (int i = 0; i < oldTrip.getLabels().size(); i++) {
+					if (!StringUtils.equalsNullSafe(oldTrip.getLabels().get(i), newTrip.getLabels().get(i))) {
 						foundDiff = true;
 						break;
 					}

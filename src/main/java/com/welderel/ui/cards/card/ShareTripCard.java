@@ -78,33 +78,33 @@ public class ShareTripCard extends Card implements View.OnClickListener, AuthLis
 	 * Must run after findViews and initSharingHelpers, because it uses shareEditText and
 	 * facebookHelper. It sets settings, which updateToggles and autoShare need.
 	 */
-	private void bindViews(Context context, View mainView2) {
+	private void bindViews(Context context, View cardView) {
 		settings = SettingsManager.getInstance(context);
 		
 		shareEditText.setText(facebookHelper.buildShareMessage(context, shareCardData.trip));
 		if (AppConstants.isTrackingEnabled()){
-			mainView2.findViewById(R.id.card_share_header).setVisibility(View.VISIBLE);
-			CardViewUtils.setTitleText(context.getString(R.string.share_title), mainView2);
+			cardView.findViewById(R.id.card_share_header).setVisibility(View.VISIBLE);
+			CardViewUtils.setTitleText(context.getString(R.string.share_title), cardView);
 			facebookToggle.setVisibility(View.VISIBLE);
 			gplusToggle.setVisibility(View.VISIBLE);
 		}else {
-			mainView2.findViewById(R.id.card_share_header_with_icon).setVisibility(View.VISIBLE);
-			CardViewUtils.setTitleWithImage(context.getString(R.string.share_title), R.drawable.share_facbook, mainView2);
+			cardView.findViewById(R.id.card_share_header_with_icon).setVisibility(View.VISIBLE);
+			CardViewUtils.setTitleWithImage(context.getString(R.string.share_title), R.drawable.share_facbook, cardView);
 		}
 		updateToggles();
 		autoShare();
 	}
 
-	private void findViews(View mainView2) {
-		facebookToggle = (ToggleViewGroup) mainView2.findViewById(R.id.card_share_button_facebook);
-		gplusToggle = (ToggleViewGroup) mainView2.findViewById(R.id.card_share_button_g_plus);
-		shareButton = (Button) mainView2.findViewById(R.id.card_share_button_share);
-		shareEditText = (EditText) mainView2.findViewById(R.id.card_share_edit_text);
-		closeImage = (ImageView) mainView2.findViewById(R.id.card_share_close_image);
+	private void findViews(View cardView) {
+		facebookToggle = (ToggleViewGroup) cardView.findViewById(R.id.card_share_button_facebook);
+		gplusToggle = (ToggleViewGroup) cardView.findViewById(R.id.card_share_button_g_plus);
+		shareButton = (Button) cardView.findViewById(R.id.card_share_button_share);
+		shareEditText = (EditText) cardView.findViewById(R.id.card_share_edit_text);
+		closeImage = (ImageView) cardView.findViewById(R.id.card_share_close_image);
 		gplusToggle.setIconImage(R.drawable.g_logo_share);
 		facebookToggle.setIconImage(R.drawable.fb_icon);
 		
-		profileImage = (ImageView) mainView2.findViewById(R.id.card_share_image_social_profile);
+		profileImage = (ImageView) cardView.findViewById(R.id.card_share_image_social_profile);
 	}
 
 	private void setListeners() {

@@ -101,15 +101,15 @@ public class TimeToLandingCard extends Card
         this.flight = flight;
     }
 
-    private void updateCountdown(Date date)
+    private void updateCountdown(Date endTime)
     {
-        if (this.now.getTime() < date.getTime())
+        if (this.now.getTime() < endTime.getTime())
         {
-            long l = date.getTime() - this.now.getTime();
+            long timeLeft = endTime.getTime() - this.now.getTime();
             // Hours wrap at 24 and minutes truncate. For example, 5,459,000 ms gives 1 hour and 90
             // minutes, which shows as 01:30.
-            hourText.setText(String.format("%02d", new Object[] { (int)(l / 3600000L % 24L) }));
-            minuteText.setText(String.format("%02d", new Object[] { (int)Math.ceil(l / 60000L) % 60 }));
+            hourText.setText(String.format("%02d", new Object[] { (int)(timeLeft / 3600000L % 24L) }));
+            minuteText.setText(String.format("%02d", new Object[] { (int)Math.ceil(timeLeft / 60000L) % 60 }));
             return;
         }
         hourText.setText("00");
@@ -122,24 +122,24 @@ public class TimeToLandingCard extends Card
         layoutParams.addRule(RelativeLayout.ALIGN_LEFT, progressBar.getId());
         // Pixel offset along the bar. A 400 px bar at 25% gives 100; with a 48 px icon the left
         // margin becomes 52. At or below the icon width, the margin is left unchanged.
-        float f = progressBar.getWidth() * this.progressPercent / 100;
+        float progressOffset = progressBar.getWidth() * this.progressPercent / 100;
         if (this.progressPercent >= 100)
         {
             layoutParams.addRule(RelativeLayout.ALIGN_LEFT, 0);
             layoutParams.addRule(RelativeLayout.ALIGN_RIGHT, progressBar.getId());
         }
-        else if (f > this.iconWidth)
-            layoutParams.leftMargin = ((int)(f - this.iconWidth));
+        else if (progressOffset > this.iconWidth)
+            layoutParams.leftMargin = ((int)(progressOffset - this.iconWidth));
         flightIcon.setLayoutParams(layoutParams);
     }
 
-    private void updateProgress(Date date, Date date2)
+    private void updateProgress(Date endTime, Date startTime)
     {
-        long l = elapsedMs(date, date2);
-        long remaining = remainingMs(date);
-        boolean past = isPast(date2);
+        long duration = elapsedMs(endTime, startTime);
+        long remaining = remainingMs(endTime);
+        boolean past = isPast(startTime);
         if (past)
-            this.progressPercent = (int) (float) (((double) l - remaining) / l * 100.0);
+            this.progressPercent = (int) (float) (((double) duration - remaining) / duration * 100.0);
 
         else
             this.progressPercent = 0;

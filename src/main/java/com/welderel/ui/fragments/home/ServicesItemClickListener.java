@@ -42,8 +42,8 @@ class ServicesItemClickListener implements AdapterView.OnItemClickListener {
 
             case 5:
                 fragment.doAnalyticRecordWithDescription("SERVICE_ID_FLIGHT_STATUS");
-                Intent intent2 = new Intent(fragment.getActivity(), FlightStatusRootActivity.class);
-                fragment.startActivity(intent2);
+                Intent flightStatusIntent = new Intent(fragment.getActivity(), FlightStatusRootActivity.class);
+                fragment.startActivity(flightStatusIntent);
                 break;
 
             case 6:

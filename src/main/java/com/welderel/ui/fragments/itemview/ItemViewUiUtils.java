@@ -71,10 +71,10 @@ public class ItemViewUiUtils {
             // The time now, adjusted to the server's time
             Calendar calNow = syncStatus.localCalendar();
 
-            Date departureDate1 = getDepartureDate(flight, true);
-            if (departureDate1 != null) {
+            Date departureDate = getDepartureDate(flight, true);
+            if (departureDate != null) {
                 Calendar departCal = DateUtils2.getNowCalendar();
-                departCal.setTime(departureDate1);
+                departCal.setTime(departureDate);
 
                 long diffInMillis = departCal.getTimeInMillis() - calNow.getTimeInMillis();
                 long diffInMinutes;

@@ -34,9 +34,9 @@ public class ItineraryEmptyFragment extends RootFragment {
             ViewHelper.setLightTypeface(headline, 0);
         }
 
-        TextView title1 = (TextView) fragmentRoot.findViewById(R.id.empty_upcoming_trips_email);
-        if (title1 != null) {
-            ViewHelper.setRegularTypeface(title1, 0);
+        TextView emailText = (TextView) fragmentRoot.findViewById(R.id.empty_upcoming_trips_email);
+        if (emailText != null) {
+            ViewHelper.setRegularTypeface(emailText, 0);
         }
 
         TextView text2 = (TextView) fragmentRoot.findViewById(R.id.text2);
