@@ -10,7 +10,7 @@ class CollapseListener extends com.nineoldandroids.animation.AnimatorListenerAda
 			}
 
 			@Override
-			public void onAnimationEnd(com.nineoldandroids.animation.Animator arg0)
+			public void onAnimationEnd(com.nineoldandroids.animation.Animator animation)
 			{
 				// Remove extra clocks
 				for (int i = card.clocksContainer.getChildCount() - 1; i >= 4; i--)

@@ -17,7 +17,7 @@ class ExpandListener extends com.nineoldandroids.animation.AnimatorListenerAdapt
 			}
 
 			@Override
-			public void onAnimationEnd(com.nineoldandroids.animation.Animator arg0)
+			public void onAnimationEnd(com.nineoldandroids.animation.Animator animation)
 			{
                 // Clears the busy flag so show-more accepts taps again.
                 card.animating = false;

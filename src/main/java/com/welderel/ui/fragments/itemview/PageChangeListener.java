@@ -18,15 +18,15 @@ class PageChangeListener implements OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
         // re-enable pull-to-refresh only once the pager is idle
-        if (arg0 == ViewPager.SCROLL_STATE_IDLE) {
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             fragment.swipeRefresh.setEnabled(true);
         }
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // disable pull-to-refresh on page scroll
         fragment.swipeRefresh.setEnabled(false);
     }

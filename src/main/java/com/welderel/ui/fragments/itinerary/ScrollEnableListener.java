@@ -11,11 +11,11 @@ class ScrollEnableListener implements AbsListView.OnScrollListener {
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // An empty or missing list counts as top 0.
         int topRowVerticalPosition =
                 (fragment.listView == null || fragment.listView.getChildCount() == 0) ?

@@ -85,7 +85,7 @@ public class TabChangeAnimator implements TabHost.OnTabChangeListener {
     }
 
     @Override
-    public void onTabChanged(String arg0) {
+    public void onTabChanged(String tabId) {
         nextView = tabHost.getCurrentView();
         // The comparison must read the fragment's tab before it is overwritten below, or the
         // direction would always be the same.
