@@ -654,7 +654,7 @@ public class ItemViewNavigationActivity
         return new PollingServiceSyncChangesdBroadcastReceiver(this);
     }
 
-    public boolean isItemEditable2(ItineraryItem2 item) {
+    public boolean isItemEditable(ItineraryItem2 item) {
         return getClassVariant().isItemEditable(item);
     }
 
@@ -1112,7 +1112,7 @@ public class ItemViewNavigationActivity
         // have no edit entry.
         ItineraryItem2 item = DailyPlanManager.getLastInstance().getCurrentItem();
         if (item != null && !TripRepository.isTripInactive(tripId)
-                && isItemEditable2(DailyPlanManager.getLastInstance().getCurrentItem())) {
+                && isItemEditable(DailyPlanManager.getLastInstance().getCurrentItem())) {
             switch (item.getItemType()) {
 
                 case 2: // flight

@@ -5,5 +5,5 @@ package com.welderel.ui;
  */
 public interface PageSelectedListener
 {
-	void onPageSelected2(int position);
+	void onPageSelected(int position);
 }

@@ -1069,7 +1069,7 @@ public class TripRootFragment extends RootFragment implements OnRefreshListener,
         tabHost.setCurrentTab(id);
     }
 
-    public void setActionBarTitle2()
+    public void setMyTripsTitle()
     {
         String title = getString(R.string.home_tab_mytrips);
         getActionBar().setTitle(title);
