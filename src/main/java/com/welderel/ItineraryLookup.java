@@ -83,12 +83,10 @@ public class ItineraryLookup {
 		final Itinerary itinerary = TripRepository.findTrip(itineraryId);
 		if (itinerary != null) {
 			ArrayList<Flight2> flights = new ArrayList<Flight2>();
-			ItineraryItem2 flightItem;
 			for (final ItineraryItem2 item : itinerary.getItems()) {
 				// Type 2 marks flights; the cast to Flight2 relies on it.
 				if (item.getItemType() == 2) {
-					flightItem = item;
-					flights.add((Flight2) flightItem);
+					flights.add((Flight2) item);
 				}
 			}
 			final Comparator<Flight2> comparator = new AirItemComparator();
@@ -119,9 +117,8 @@ public class ItineraryLookup {
 	 */
 	public static Flight2 findFlightAt(final Date date) {
 		// The cast holds because only type 2 items pass the filter.
-		final Flight2 found = (Flight2) findItemAtDate(date, 2,
+		return (Flight2) findItemAtDate(date, 2,
 				new FirstSegmentDateExtractor());
-		return found;
 	}
 
 	/**

@@ -45,8 +45,7 @@ public class PastItemViewNavigationActivity extends ItemViewNavigationActivity {
 
     @Override
     protected IntentFilter createSyncIntentFilter() {
-        IntentFilter res = new IntentFilter("com.welderel.current_app.pastTrips.SYNC_COMPLETE");
-        return res;
+        return new IntentFilter("com.welderel.current_app.pastTrips.SYNC_COMPLETE");
     }
 
     protected class PastTripsSyncBroadcastReceiver extends BroadcastReceiver {

@@ -38,8 +38,7 @@ public class PastTripsDailyPlanActivity extends DailyPlanActivity {
 
 	@Override
 	protected IntentFilter createSyncFilter() {
-		IntentFilter res = new IntentFilter("com.welderel.current_app.pastTrips.SYNC_COMPLETE");
-		return res;
+		return new IntentFilter("com.welderel.current_app.pastTrips.SYNC_COMPLETE");
 	}
 
 	protected class PastTripsSyncBroadcastReceiver extends BroadcastReceiver {

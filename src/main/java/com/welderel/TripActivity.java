@@ -1266,13 +1266,11 @@ public class TripActivity extends BaseLeftFragment implements LoadedInRuntime{
 	
 	protected Itinerary getPastTripById(String tripId) {
 		PastTripsManager manager = PastTripsManager.getInstance(AppContext.getContext());
-		Itinerary itinerary = manager.hasTrips(tripId) ? manager.getTrip(tripId) : null ;
-		return itinerary;
+		return manager.hasTrips(tripId) ? manager.getTrip(tripId) : null;
 	}
 
 	protected Itinerary getUpcomingTripById(String tripId) {
-		Itinerary itinerary = TripRepository.findTrip(tripId);
-		return itinerary;
+		return TripRepository.findTrip(tripId);
 	}
 	
 	

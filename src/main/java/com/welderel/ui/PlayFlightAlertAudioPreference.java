@@ -41,8 +41,7 @@ public class PlayFlightAlertAudioPreference extends Preference {
      */
     @Override
     protected Object onGetDefaultValue(TypedArray a, int index) {
-        int value = a.getInteger(index, 0);
-        return value;
+        return a.getInteger(index, 0);
     }
 
     @Override

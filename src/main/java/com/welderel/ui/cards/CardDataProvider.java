@@ -121,8 +121,7 @@ public abstract class CardDataProvider implements LoadedInRuntime {
 	}
 
 	private TripMapCardModel generateTripMapCardData(Itinerary trip) {
-		TripMapCardModel imageMapCardData = new TripMapCardModel(trip);
-		return imageMapCardData;
+		return new TripMapCardModel(trip);
 	}
 
 	/**

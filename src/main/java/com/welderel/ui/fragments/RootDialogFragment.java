@@ -111,8 +111,7 @@ public abstract class RootDialogFragment extends DialogFragment {
 	}
 	
 	public String getFragmentTag() {
-		String tag = getClass().getSimpleName();
-		return tag;
+		return getClass().getSimpleName();
 	}
 	
 	public void recordAnalytic(String extra) {

@@ -64,8 +64,7 @@ public abstract class RootFragment extends Fragment {
 	}
 	
 	public String getFragmentTag(){
-		String tag = this.getClass().getSimpleName();
-		return tag;
+		return this.getClass().getSimpleName();
 	}
 		
 	

@@ -90,8 +90,7 @@ public class FlightItemCard extends FlightCardBase implements FlipCallbackListen
         long totalMinutes = (long) Math.ceil((double) departureDiffMillis / (double) oneMinuteMillis);
         int minutes = (int) (totalMinutes % 60);
         int hours = (int) ((totalMinutes / 60) % (24));
-        String formatedCountDown = String.format(Locale.US, "%02d:%02d", hours, minutes);
-        return formatedCountDown;
+        return String.format(Locale.US, "%02d:%02d", hours, minutes);
     }
 
     /**
@@ -442,8 +441,7 @@ public class FlightItemCard extends FlightCardBase implements FlipCallbackListen
         SettingsManager settings = SettingsManager.getInstance(cardView.getContext());
         // Positive before departure and negative after, measured against the synced UTC clock
         // rather than the device clock.
-        long diff = -(settings.getSyncStatus().currentMillis() - dateUtc.getTime());
-        return diff;
+        return -(settings.getSyncStatus().currentMillis() - dateUtc.getTime());
     }
 
     @Override

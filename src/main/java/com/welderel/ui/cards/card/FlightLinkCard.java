@@ -18,8 +18,7 @@ public class FlightLinkCard extends SortableCardData {
 
     @Override
     protected Card createView() {
-        AdvisoryLineCard advisoryLineCard = new AdvisoryLineCard(this);
-        return advisoryLineCard;
+        return new AdvisoryLineCard(this);
     }
 
     @Override

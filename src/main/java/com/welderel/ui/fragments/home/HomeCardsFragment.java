@@ -35,8 +35,7 @@ public class HomeCardsFragment extends RootFragment implements SwipeRefreshLayou
     private long lastRefreshTime = 0;
 
     public static HomeCardsFragment newInstance() {
-        HomeCardsFragment fragment = new HomeCardsFragment();
-        return fragment;
+        return new HomeCardsFragment();
     }
 
     /**

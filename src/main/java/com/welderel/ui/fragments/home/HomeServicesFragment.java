@@ -19,8 +19,7 @@ public class HomeServicesFragment extends RootFragment {
 	private boolean connected;
 	
 	public static HomeServicesFragment newInstance() {
-		HomeServicesFragment f = new HomeServicesFragment();
-		return f;
+		return new HomeServicesFragment();
 	}
 	
   @Override

@@ -26,8 +26,7 @@ public class HomeServicesRootFragment extends RootFragment implements Permission
      * Returns a HomeServicesFragment, not an instance of this class.
      */
     public static HomeServicesFragment newInstance() {
-        HomeServicesFragment fragment = new HomeServicesFragment();
-        return fragment;
+        return new HomeServicesFragment();
     }
 
     protected void sendFeedback() {

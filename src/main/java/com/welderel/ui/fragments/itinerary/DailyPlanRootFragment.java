@@ -814,8 +814,7 @@ public abstract class DailyPlanRootFragment extends RootFragment implements Swip
 	}
 
     private Object getListItem(int position) {
-        Object item = getAdapterItem(position);
-        return item;
+        return getAdapterItem(position);
     }
 	
 	/**
