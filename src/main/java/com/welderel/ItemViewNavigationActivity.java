@@ -133,13 +133,13 @@ public class ItemViewNavigationActivity
      * Loads the variant once, on first use, by its resource name and caches it in classVariant.
      */
     ClassVariant getClassVariant() {
-        ClassVariant temp = classVariant;
-        if (temp == null) {
-            temp = VariantLoader.loadVariant(getBaseActivity(), ClassVariant.class, R.string.class_variant_name_ItemViewNavigationActivity);
-            classVariant = temp;
+        ClassVariant variant = classVariant;
+        if (variant == null) {
+            variant = VariantLoader.loadVariant(getBaseActivity(), ClassVariant.class, R.string.class_variant_name_ItemViewNavigationActivity);
+            classVariant = variant;
         }
 
-        return temp;
+        return variant;
     }
 
     @Override

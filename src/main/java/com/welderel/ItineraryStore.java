@@ -926,11 +926,11 @@ public final class ItineraryStore {
 
     private void insertLocalItem(NotificationScreen<?> itemScreen, LocalItem item, PendingSync pendingSync, Long timeTag, boolean localRetry) {
         final ItineraryNotifier manager = getSyncManager();
-        final LocalItemSyncTask auxListener = new LocalItemSyncTask(this, manager, itemScreen, item, pendingSync, localRetry);
+        final LocalItemSyncTask syncTask = new LocalItemSyncTask(this, manager, itemScreen, item, pendingSync, localRetry);
         // Reloads the current file with the push item's listener, ignoring authentication errors
         // and skipping the auth-failure check.
-        loadFile("itineraries.xml", true, timeTag, manager, false, auxListener);
-        auxListener.stop();
+        loadFile("itineraries.xml", true, timeTag, manager, false, syncTask);
+        syncTask.stop();
     }
 
     /**

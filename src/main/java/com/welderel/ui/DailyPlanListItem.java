@@ -136,15 +136,15 @@ public class DailyPlanListItem {
 
 	public String getTemperature() {
 
-		final String str;
+		final String temperature;
 		if (mForecastRecord != null) {
 			final boolean celsius = settingsAdapter.isCelsius();
 			// Gives the day high and night low in the chosen unit, e.g. "25°-14°".
-			str = (mForecastRecord.getDayHighTemperature(celsius) + "°-" + mForecastRecord.getNightLowTemperature(celsius) + "°");
+			temperature = (mForecastRecord.getDayHighTemperature(celsius) + "°-" + mForecastRecord.getNightLowTemperature(celsius) + "°");
 		} else {
-			str = "";
+			temperature = "";
 		}
-		return str;
+		return temperature;
 	}
 
 	/**

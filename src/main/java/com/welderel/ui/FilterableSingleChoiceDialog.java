@@ -80,8 +80,8 @@ public class FilterableSingleChoiceDialog extends Dialog {
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					// The item is read from the adapter at the tapped position, so after filtering
 					// it is the filtered item.
-					Object obj = adapter.getItem(position);
-					listener.onClick(FilterableSingleChoiceDialog.this, position, obj);
+					Object item = adapter.getItem(position);
+					listener.onClick(FilterableSingleChoiceDialog.this, position, item);
 				}
 			});
 		}

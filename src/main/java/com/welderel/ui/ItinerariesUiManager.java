@@ -156,7 +156,7 @@ public class ItinerariesUiManager
       settingsAdapter, final List<? extends ItemBase> tripItems, String
       itineraryId, Date explicitItemsLocalDate, List<TripMessage> tripMessages)
   {
-    List<DailyPlanListItem> tmpResult = new ArrayList<DailyPlanListItem>();
+    List<DailyPlanListItem> entries = new ArrayList<DailyPlanListItem>();
 
 
     int[] carImages = new int[]{R.drawable.rent_car, R.drawable.rent_car_disabled};
@@ -210,12 +210,12 @@ public class ItinerariesUiManager
           int[] flightImages = new int[]{flightImage, R.drawable
               .flight_disabled};
 
-          DailyPlanListItem tmp;
+          DailyPlanListItem entry;
           // Makes one entry per flight leg, and all legs share the flight's status, icons and
           // start date.
           for (FlightLeg leg : flight.getFlightLeg())
           {
-            tmp = new DailyPlanListItem(settingsAdapter);
+            entry = new DailyPlanListItem(settingsAdapter);
             txtRows.clear();
 
             txtRows.add(String.format("%s %s %d, %s to %s ",
@@ -243,7 +243,7 @@ public class ItinerariesUiManager
                 txtRows.add(ctx.getResources().getString(R
                     .string.text_flight_diverted));
               }
-              tmp.setFieldSubType(3);
+              entry.setFieldSubType(3);
             }
             else
             {
@@ -265,20 +265,20 @@ public class ItinerariesUiManager
 
             ctx.getString(R.string.itinirary_flight);
 
-            tmp.setRows(new ArrayList<String>(txtRows));
-            tmp.setImagesResource(flightImages);
-            tmp.setItemKeyFrom(flight);
-            tmp.setTimeColor(statusColor);
+            entry.setRows(new ArrayList<String>(txtRows));
+            entry.setImagesResource(flightImages);
+            entry.setItemKeyFrom(flight);
+            entry.setTimeColor(statusColor);
 
             // The start date comes from the flight, not the leg, so every leg of a flight gets the
             // same start date. The end date is the leg's UTC arrival in millis.
-            tmp.setStartDate(UIDetailsFactory.getMostRelevantOriginalDate
+            entry.setStartDate(UIDetailsFactory.getMostRelevantOriginalDate
                 (flight, isGold));
-            tmp.setEndDate(leg.getDestinationDateTimeUTC().getTime());
+            entry.setEndDate(leg.getDestinationDateTimeUTC().getTime());
 
-            tmp.setFieldType(2);
+            entry.setFieldType(2);
 
-            tmpResult.add(tmp);
+            entries.add(entry);
           }
         }
         break;
@@ -291,30 +291,30 @@ public class ItinerariesUiManager
           // those whose local date falls on that day are added, so a same-day rental gives both.
           if (explicitItemsLocalDate == null)
           {
-            DailyPlanListItem tmp = createDailyPlanPickUpCarItem(carRental,
+            DailyPlanListItem entry = createDailyPlanPickUpCarItem(carRental,
                 txtRows, settingsAdapter, carImages);
-            tmpResult.add(tmp);
+            entries.add(entry);
 
-            tmp = createDailyPlanDropOffCarItem(carRental, txtRows,
+            entry = createDailyPlanDropOffCarItem(carRental, txtRows,
                 settingsAdapter, carImages);
-            tmpResult.add(tmp);
+            entries.add(entry);
           }
           else
           {
-            DailyPlanListItem tmp;
+            DailyPlanListItem entry;
             if (DateUtils.sameDay(explicitItemsLocalDate,
                 carRental.getPickUpDateTime()))
             {
-              tmp = createDailyPlanPickUpCarItem(carRental, txtRows,
+              entry = createDailyPlanPickUpCarItem(carRental, txtRows,
                   settingsAdapter, carImages);
-              tmpResult.add(tmp);
+              entries.add(entry);
             }
             if (DateUtils.sameDay(explicitItemsLocalDate,
                 carRental.getDropOffDateTime()))
             {
-              tmp = createDailyPlanDropOffCarItem(carRental, txtRows,
+              entry = createDailyPlanDropOffCarItem(carRental, txtRows,
                   settingsAdapter, carImages);
-              tmpResult.add(tmp);
+              entries.add(entry);
             }
           }
 
@@ -325,7 +325,7 @@ public class ItinerariesUiManager
         case 3:
         {
           Hotel hotel = ((Hotel) ib);
-          DailyPlanListItem tmp;
+          DailyPlanListItem entry;
 
           int days = hotel.getNights();
           Date date;
@@ -337,9 +337,9 @@ public class ItinerariesUiManager
             // entry that is both first and last; zero nights gives none.
             for (int i = 0; i < days; i++)
             {
-              tmp = addHotelAtDate(settingsAdapter, hotel, date, txtRows, hotelImages);
-              tmp.setShowInNavigation(i == 0 || i == days - 1);
-              tmpResult.add(tmp);
+              entry = addHotelAtDate(settingsAdapter, hotel, date, txtRows, hotelImages);
+              entry.setShowInNavigation(i == 0 || i == days - 1);
+              entries.add(entry);
               date = DateUtils.getNextDay(date);
             }
           } else {
@@ -350,9 +350,9 @@ public class ItinerariesUiManager
               if (delta > 0){
                   cal.add(Calendar.DAY_OF_MONTH,delta);
               }
-              tmp = addHotelAtDate(settingsAdapter, hotel, cal.getTime(), txtRows, hotelImages);
-              tmp.setShowInNavigation(delta == 0 || delta == --days);
-              tmpResult.add(tmp);
+              entry = addHotelAtDate(settingsAdapter, hotel, cal.getTime(), txtRows, hotelImages);
+              entry.setShowInNavigation(delta == 0 || delta == --days);
+              entries.add(entry);
             }
           }
         }
@@ -362,52 +362,52 @@ public class ItinerariesUiManager
         case 5:
         {
           Meeting meeting = ((Meeting) ib);
-          DailyPlanListItem tmp = new DailyPlanListItem(settingsAdapter);
+          DailyPlanListItem entry = new DailyPlanListItem(settingsAdapter);
           txtRows.clear();
 
           txtRows.add(meeting.getTitle());
           txtRows.add(getLocationString(meeting.getLocation()));
 
-          tmp.setRows(new ArrayList<String>(txtRows));
-          tmp.setImagesResource(meetingImages);
-          tmp.setItemKeyFrom(meeting);
+          entry.setRows(new ArrayList<String>(txtRows));
+          entry.setImagesResource(meetingImages);
+          entry.setItemKeyFrom(meeting);
 
-          tmp.setStartDate(meeting.getDateTime());
+          entry.setStartDate(meeting.getDateTime());
 
           Calendar cal = DateUtils.getNeutralCalendarInstance();
           // The end is the UTC start plus the duration in minutes. For example, 90 minutes adds
           // 5,400,000 ms. The start, by contrast, is the meeting's own date-time.
           cal.setTimeInMillis(meeting.getDateTimeUTC().getTime() +
               meeting.getDuration().intValue() * 60000);
-          tmp.setEndDate(cal.getTime().getTime());
+          entry.setEndDate(cal.getTime().getTime());
 
-          tmp.setFieldType(2);
-          tmpResult.add(tmp);
+          entry.setFieldType(2);
+          entries.add(entry);
         }
         break;
 
         // train
         case 6:
         {
-          DailyPlanListItem tmp = new DailyPlanListItem(settingsAdapter);
+          DailyPlanListItem entry = new DailyPlanListItem(settingsAdapter);
           Train train = ((Train) ib);
 
-          tmp.setItemKeyFrom(train);
-          tmp.setImagesResource(trainImages);
+          entry.setItemKeyFrom(train);
+          entry.setImagesResource(trainImages);
 
           txtRows.clear();
           // Only the first train leg is shown.
           txtRows.add(train.getTrainLeg().get(0).getCompany());
           txtRows.add(getLocationString(train.getTrainLeg().get(0).getOriginLocation()));
 
-          tmp.setRows(new ArrayList<String>(txtRows));
+          entry.setRows(new ArrayList<String>(txtRows));
 
-          tmp.setStartDate(train.getTrainLeg().get(0).getOriginDateTime());
-          tmp.setEndDate(train.getTrainLeg().get(0)
+          entry.setStartDate(train.getTrainLeg().get(0).getOriginDateTime());
+          entry.setEndDate(train.getTrainLeg().get(0)
               .getDestinationDateTimeUTC().getTime());
 
-          tmp.setFieldType(2);
-          tmpResult.add(tmp);
+          entry.setFieldType(2);
+          entries.add(entry);
         }
         break;
       }
@@ -416,7 +416,7 @@ public class ItinerariesUiManager
     if (tripMessages != null && !tripMessages.isEmpty())
     {
       TripMessage tripMessage;
-      DailyPlanListItem tmp;
+      DailyPlanListItem entry;
       for (int i = 0; i < tripMessages.size(); i++)
       {
         tripMessage = tripMessages.get(i);
@@ -427,28 +427,28 @@ public class ItinerariesUiManager
             tripMessage.isSupportedAction()
             )
         {
-          tmp = new DailyPlanListItem(settingsAdapter);
+          entry = new DailyPlanListItem(settingsAdapter);
           txtRows.clear();
 
           txtRows.add(tripMessage.getDisplayMessage());
 
-          tmp.setRows(new ArrayList<String>(txtRows));
+          entry.setRows(new ArrayList<String>(txtRows));
 
-          tmp.setStartDate(tripMessage.getDisplayDate());
+          entry.setStartDate(tripMessage.getDisplayDate());
 
-          tmp.setImagesResource(suggestImages);
+          entry.setImagesResource(suggestImages);
 
           if (tripMessage.isHasAction())
           {
-            tmp.setItemKey(itineraryId, tripMessage.getId(), 7);
+            entry.setItemKey(itineraryId, tripMessage.getId(), 7);
           }
           else
           {
-            tmp.setItemKey(itineraryId, tripMessage.getId(), 8);
+            entry.setItemKey(itineraryId, tripMessage.getId(), 8);
           }
 
-          tmp.setFieldType(2);
-          tmpResult.add(tmp);
+          entry.setFieldType(2);
+          entries.add(entry);
         }
       }
     }
@@ -456,7 +456,7 @@ public class ItinerariesUiManager
 
     // Sorts ascending by start date. A missing start date sorts as the current time.
     final Date now = new Date();
-    Collections.sort(tmpResult, new Comparator<DailyPlanListItem>()
+    Collections.sort(entries, new Comparator<DailyPlanListItem>()
     {
 
       @Override
@@ -474,7 +474,7 @@ public class ItinerariesUiManager
     int month = -1;
     int year = -1;
     Calendar calendar = DateUtils.getNeutralCalendarInstance();
-    for (DailyPlanListItem item : tmpResult)
+    for (DailyPlanListItem item : entries)
     {
       Date date = item.getStartDate();
       // A missing start date is replaced by the current time after sorting. The item keeps its
@@ -494,14 +494,14 @@ public class ItinerariesUiManager
         month = calendar.get(Calendar.MONTH);
         year = calendar.get(Calendar.YEAR);
 
-        DailyPlanListItem tmp = new DailyPlanListItem(settingsAdapter);
-        tmp.setFieldType(1);
+        DailyPlanListItem entry = new DailyPlanListItem(settingsAdapter);
+        entry.setFieldType(1);
         // A header's time is fixed at 01:01:01 on its day. The shared calendar is overwritten here
         // and reset by setTime for the next entry.
         calendar.set(year, month, day, 1, 1, 1);
-        tmp.setStartDate(calendar.getTime());
+        entry.setStartDate(calendar.getTime());
 
-        result.add(tmp);
+        result.add(entry);
       }
       result.add(item);
     }
@@ -517,43 +517,43 @@ public class ItinerariesUiManager
       carRental, List<String> txtRows, WeldeRelSettingsAdapter settingsAdapter,
       int[] carImages)
   {
-    DailyPlanListItem tmp = new DailyPlanListItem(settingsAdapter);
+    DailyPlanListItem entry = new DailyPlanListItem(settingsAdapter);
     txtRows.clear();
     txtRows.add(String.format("%s \u2013 Pick up rental car", StrUtils.getNotNullString(carRental
         .getRentalCompany())));
     final String location = getLocationString(carRental.getPickupLocation());
     txtRows.add(location);
-    tmp.setRows(new ArrayList<String>(txtRows));
-    tmp.setImagesResource(carImages);
-    tmp.setItemKeyFrom(carRental);
-    tmp.setStartDate(carRental.getPickUpDateTime());
-    tmp.setEndDate(carRental.getPickUpDateTimeUTC().getTime());
-    tmp.setFieldType(2);
-    tmp.setStartPoint(true);
+    entry.setRows(new ArrayList<String>(txtRows));
+    entry.setImagesResource(carImages);
+    entry.setItemKeyFrom(carRental);
+    entry.setStartDate(carRental.getPickUpDateTime());
+    entry.setEndDate(carRental.getPickUpDateTimeUTC().getTime());
+    entry.setFieldType(2);
+    entry.setStartPoint(true);
 
-    return tmp;
+    return entry;
   }
 
   private static DailyPlanListItem createDailyPlanDropOffCarItem(final CarRental
       carRental, List<String> txtRows, WeldeRelSettingsAdapter settingsAdapter,
       int[] carImages)
   {
-    DailyPlanListItem tmp = new DailyPlanListItem(settingsAdapter);
+    DailyPlanListItem entry = new DailyPlanListItem(settingsAdapter);
     txtRows.clear();
     txtRows.add(String.format("%s \u2013 Return rental car", StrUtils.getNotNullString(carRental
         .getRentalCompany())));
     final String location = getLocationString(carRental.getDropOffLocation());
     txtRows.add(location);
-    tmp.setRows(new ArrayList<String>(txtRows));
-    tmp.setImagesResource(carImages);
-    tmp.setItemKeyFrom(carRental);
-    tmp.setStartDate(carRental.getDropOffDateTime());
+    entry.setRows(new ArrayList<String>(txtRows));
+    entry.setImagesResource(carImages);
+    entry.setItemKeyFrom(carRental);
+    entry.setStartDate(carRental.getDropOffDateTime());
 
-    tmp.setEndDate(carRental.getDropOffDateTimeUTC().getTime());
-    tmp.setFieldType(2);
-    tmp.setStartPoint(false);
+    entry.setEndDate(carRental.getDropOffDateTimeUTC().getTime());
+    entry.setFieldType(2);
+    entry.setStartPoint(false);
 
-    return tmp;
+    return entry;
   }
 
   /**
@@ -599,7 +599,7 @@ public class ItinerariesUiManager
 
   private static DailyPlanListItem addHotelAtDate(WeldeRelSettingsAdapter settingsAdapter, Hotel hotel,
       Date date, List<String> txtRows, int[] hotelImages) {
-    DailyPlanListItem tmp = new DailyPlanListItem(settingsAdapter);
+    DailyPlanListItem entry = new DailyPlanListItem(settingsAdapter);
     txtRows.clear();
     txtRows.add(hotel.getName());
     if (hotel.getLocation() != null) {
@@ -608,13 +608,13 @@ public class ItinerariesUiManager
     } else {
       txtRows.add("");
     }
-    tmp.setRows(new ArrayList<String>(txtRows));
-    tmp.setImagesResource(hotelImages);
-    tmp.setItemKeyFrom(hotel);
-    tmp.setStartDate(date);
+    entry.setRows(new ArrayList<String>(txtRows));
+    entry.setImagesResource(hotelImages);
+    entry.setItemKeyFrom(hotel);
+    entry.setStartDate(date);
     // The end is one minute (60000 ms) after the start.
-    tmp.setEndDate(date.getTime() + 60000L);
-    tmp.setFieldType(2);
-    return tmp;
+    entry.setEndDate(date.getTime() + 60000L);
+    entry.setFieldType(2);
+    return entry;
   }
 }

@@ -38,10 +38,10 @@ public class TextItemFilter extends Filter {
                 filtered = new ArrayList<TextItem>();
 
                 for (int i = 0; i < count; i++) {
-                    TextItem obj = all.get(i);
-                    String normalized = StringUtils.lowerCase(obj.getText());
+                    TextItem item = all.get(i);
+                    String normalized = StringUtils.lowerCase(item.getText());
                     if (normalized.startsWith(prefix)) {
-                        filtered.add(obj);
+                        filtered.add(item);
                     }
                 }
             } else {

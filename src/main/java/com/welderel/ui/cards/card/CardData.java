@@ -21,11 +21,11 @@ public abstract class CardData {
      * The activity and drag flag are set on the view before its children are built.
      */
     public Card buildCardView(HomeTabsRootActivity activity) {
-        Card v = createView();
-        v.setBaseActivity(activity);
-        v.setDragable(this.dragable);
-        attachChildren(v, activity);
-        return v;
+        Card card = createView();
+        card.setBaseActivity(activity);
+        card.setDragable(this.dragable);
+        attachChildren(card, activity);
+        return card;
     }
 
     /**
