@@ -16,6 +16,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.ActionBar;
 import android.view.ContextMenu;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -248,7 +249,7 @@ public class DailyPlanActivity extends BaseRightFragment implements com.galletix
             TextView tv = new TextView(getBaseActivity());
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            tv.setGravity(16);
+            tv.setGravity(Gravity.CENTER_VERTICAL);
             tv.setTextColor(getResources().getColor(R.color.t12));
             tv.setPadding(22, 25, 22, 25);
             tv.setLayoutParams(params);

@@ -91,7 +91,7 @@ public class EnhancedPopupWindow extends PopupWindow {
         LinearLayout.LayoutParams lp;
         // Above API 11 the existing params are changed in place. Otherwise a copy is used.
         // setLayoutParams applies either one.
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             lp = (LinearLayout.LayoutParams) arrowView.getLayoutParams();
         } else {
             lp = new LinearLayout.LayoutParams(arrowView.getLayoutParams());

@@ -32,12 +32,12 @@ public class HomeSlidingTabLayout extends SlidingTabLayout {
 		textView.setGravity(Gravity.CENTER);
 		textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			TypedValue outValue = new TypedValue();
 			getContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true);
 			textView.setBackgroundResource(outValue.resourceId);
 		}
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 		}
 
 		// No horizontal padding and 12dp vertical padding, e.g. density 2.0 gives 24px.

@@ -195,12 +195,12 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
 		// selectableItemBackground resolved from the theme gives touch feedback on API 11 and
 		// above.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			TypedValue outValue = new TypedValue();
 			getContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true);
 			textView.setBackgroundResource(outValue.resourceId);
 		}
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			textView.setAllCaps(true);
 		}
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.facebook.Session;
 import com.galletix.schemas.itinerary.UserProfile;
 import com.welderel.AppContext;
 import com.welderel.LocalApplication;
@@ -86,7 +87,7 @@ public class SocialUpgradeFragment extends RootFragment implements View.OnClickL
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 //		request code of the facebook login
-		if (requestCode == 64206)
+		if (requestCode == Session.DEFAULT_AUTHORIZE_ACTIVITY_CODE)
 		{
 			// Only this request code is forwarded to the helper; results for any other request are
 			// left to the superclass.

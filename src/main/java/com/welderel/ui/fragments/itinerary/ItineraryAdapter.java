@@ -334,7 +334,7 @@ public class ItineraryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             itemViewHolder.middleText.setText(item.getLabels().get(2));
             itemViewHolder.bottomText.setText(item.getLabels().get(1));
             // setActivated exists only from API 11.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 itemViewHolder.itemView.setActivated(selectedPositions.get(position, false));
             }
         } else if (viewHolder instanceof SyncFooterViewHolder) {
