@@ -69,10 +69,10 @@ public class ItineraryRowModel {
         cutoffTime = value;
     }
 
-    public void setItineraryItem(ItineraryItem2 item2) {
+    public void setItineraryItem(ItineraryItem2 item) {
         // A null item clears the key instead of leaving the previous item's values.
-        if (item2 == null) itemKey.clear();
-        else itemKey.set(item2.getName(), item2.getId(), item2.getItemType());
+        if (item == null) itemKey.clear();
+        else itemKey.set(item.getName(), item.getId(), item.getItemType());
     }
 
     public void setForecast(ForecastRecord forecastRecord) {

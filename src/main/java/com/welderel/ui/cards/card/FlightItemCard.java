@@ -231,11 +231,11 @@ public class FlightItemCard extends FlightCardBase implements FlipCallbackListen
     /**
      * Only LX and DCSN departure titles count. A null flight or a null label returns false.
      */
-    private boolean isCancelled(Flight2 flight2) {
+    private boolean isCancelled(Flight2 flight) {
         boolean canceled = false;
-        if (flight2 != null) {
-            if (flight2 instanceof Flight2) {
-                ItineraryLabels label = flight2.getDepartureStatus();
+        if (flight != null) {
+            if (flight instanceof Flight2) {
+                ItineraryLabels label = flight.getDepartureStatus();
                 if (label != null) {
                     if ("LX".equalsIgnoreCase(label.getTitle()) || "DCSN".equalsIgnoreCase(label.getTitle())) {
                         canceled = true;
@@ -435,8 +435,8 @@ public class FlightItemCard extends FlightCardBase implements FlipCallbackListen
 
 
 
-    public long getDepartureDiffTime(Flight2 flight2) {
-        Date dateUtc = ItemTimeUtils.getStartTimeInZone(flight2, use24HourFormat);
+    public long getDepartureDiffTime(Flight2 flight) {
+        Date dateUtc = ItemTimeUtils.getStartTimeInZone(flight, use24HourFormat);
 
         SettingsManager settings = SettingsManager.getInstance(cardView.getContext());
         // Positive before departure and negative after, measured against the synced UTC clock
