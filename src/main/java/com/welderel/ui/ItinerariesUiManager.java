@@ -156,7 +156,7 @@ public class ItinerariesUiManager
       settingsAdapter, final List<? extends ItemBase> tripItems, String
       itineraryId, Date explicitItemsLocalDate, List<TripMessage> tripMessages)
   {
-    List<DailyPlanListItem> entries = new ArrayList<DailyPlanListItem>();
+    List<DailyPlanListItem> tmpResult = new ArrayList<DailyPlanListItem>();
 
 
     int[] carImages = new int[]{R.drawable.rent_car, R.drawable.rent_car_disabled};
@@ -210,12 +210,12 @@ public class ItinerariesUiManager
           int[] flightImages = new int[]{flightImage, R.drawable
               .flight_disabled};
 
-          DailyPlanListItem entry;
+          DailyPlanListItem tmp;
           // Makes one entry per flight leg, and all legs share the flight's status, icons and
           // start date.
           for (FlightLeg leg : flight.getFlightLeg())
           {
-            entry = new DailyPlanListItem(settingsAdapter);
+            tmp = new DailyPlanListItem(settingsAdapter);
             txtRows.clear();
 
             txtRows.add(String.format("%s %s %d, %s to %s ",
@@ -243,7 +243,7 @@ public class ItinerariesUiManager
                 txtRows.add(ctx.getResources().getString(R
                     .string.text_flight_diverted));
               }
-              entry.setFieldSubType(3);
+              tmp.setFieldSubType(3);
             }
             else
             {
@@ -265,20 +265,20 @@ public class ItinerariesUiManager
 
             ctx.getString(R.string.itinirary_flight);
 
-            entry.setRows(new ArrayList<String>(txtRows));
-            entry.setImagesResource(flightImages);
-            entry.setItemKeyFrom(flight);
-            entry.setTimeColor(statusColor);
+            tmp.setRows(new ArrayList<String>(txtRows));
+            tmp.setImagesResource(flightImages);
+            tmp.setItemKeyFrom(flight);
+            tmp.setTimeColor(statusColor);
 
             // The start date comes from the flight, not the leg, so every leg of a flight gets the
             // same start date. The end date is the leg's UTC arrival in millis.
-            entry.setStartDate(UIDetailsFactory.getMostRelevantOriginalDate
+            tmp.setStartDate(UIDetailsFactory.getMostRelevantOriginalDate
                 (flight, isGold));
-            entry.setEndDate(leg.getDestinationDateTimeUTC().getTime());
+            tmp.setEndDate(leg.getDestinationDateTimeUTC().getTime());
 
-            entry.setFieldType(2);
+            tmp.setFieldType(2);
 
-            entries.add(entry);
+            tmpResult.add(tmp);
           }
         }
         break;
@@ -291,30 +291,30 @@ public class ItinerariesUiManager
           // those whose local date falls on that day are added, so a same-day rental gives both.
           if (explicitItemsLocalDate == null)
           {
-            DailyPlanListItem entry = createDailyPlanPickUpCarItem(carRental,
+            DailyPlanListItem tmp = createDailyPlanPickUpCarItem(carRental,
                 txtRows, settingsAdapter, carImages);
-            entries.add(entry);
+            tmpResult.add(tmp);
 
-            entry = createDailyPlanDropOffCarItem(carRental, txtRows,
+            tmp = createDailyPlanDropOffCarItem(carRental, txtRows,
                 settingsAdapter, carImages);
-            entries.add(entry);
+            tmpResult.add(tmp);
           }
           else
           {
-            DailyPlanListItem entry;
+            DailyPlanListItem tmp;
             if (DateUtils.sameDay(explicitItemsLocalDate,
                 carRental.getPickUpDateTime()))
             {
-              entry = createDailyPlanPickUpCarItem(carRental, txtRows,
+              tmp = createDailyPlanPickUpCarItem(carRental, txtRows,
                   settingsAdapter, carImages);
-              entries.add(entry);
+              tmpResult.add(tmp);
             }
             if (DateUtils.sameDay(explicitItemsLocalDate,
                 carRental.getDropOffDateTime()))
             {
-              entry = createDailyPlanDropOffCarItem(carRental, txtRows,
+              tmp = createDailyPlanDropOffCarItem(carRental, txtRows,
                   settingsAdapter, carImages);
-              entries.add(entry);
+              tmpResult.add(tmp);
             }
           }
 
@@ -325,7 +325,7 @@ public class ItinerariesUiManager
         case 3:
         {
           Hotel hotel = ((Hotel) ib);
-          DailyPlanListItem entry;
+          DailyPlanListItem tmp;
 
           int days = hotel.getNights();
           Date date;
@@ -337,9 +337,9 @@ public class ItinerariesUiManager
             // entry that is both first and last; zero nights gives none.
             for (int i = 0; i < days; i++)
             {
-              entry = addHotelAtDate(settingsAdapter, hotel, date, txtRows, hotelImages);
-              entry.setShowInNavigation(i == 0 || i == days - 1);
-              entries.add(entry);
+              tmp = addHotelAtDate(settingsAdapter, hotel, date, txtRows, hotelImages);
+              tmp.setShowInNavigation(i == 0 || i == days - 1);
+              tmpResult.add(tmp);
               date = DateUtils.getNextDay(date);
             }
           } else {
@@ -350,9 +350,9 @@ public class ItinerariesUiManager
               if (delta > 0){
                   cal.add(Calendar.DAY_OF_MONTH,delta);
               }
-              entry = addHotelAtDate(settingsAdapter, hotel, cal.getTime(), txtRows, hotelImages);
-              entry.setShowInNavigation(delta == 0 || delta == --days);
-              entries.add(entry);
+              tmp = addHotelAtDate(settingsAdapter, hotel, cal.getTime(), txtRows, hotelImages);
+              tmp.setShowInNavigation(delta == 0 || delta == --days);
+              tmpResult.add(tmp);
             }
           }
         }
@@ -362,52 +362,52 @@ public class ItinerariesUiManager
         case 5:
         {
           Meeting meeting = ((Meeting) ib);
-          DailyPlanListItem entry = new DailyPlanListItem(settingsAdapter);
+          DailyPlanListItem tmp = new DailyPlanListItem(settingsAdapter);
           txtRows.clear();
 
           txtRows.add(meeting.getTitle());
           txtRows.add(getLocationString(meeting.getLocation()));
 
-          entry.setRows(new ArrayList<String>(txtRows));
-          entry.setImagesResource(meetingImages);
-          entry.setItemKeyFrom(meeting);
+          tmp.setRows(new ArrayList<String>(txtRows));
+          tmp.setImagesResource(meetingImages);
+          tmp.setItemKeyFrom(meeting);
 
-          entry.setStartDate(meeting.getDateTime());
+          tmp.setStartDate(meeting.getDateTime());
 
           Calendar cal = DateUtils.getNeutralCalendarInstance();
           // The end is the UTC start plus the duration in minutes. For example, 90 minutes adds
           // 5,400,000 ms. The start, by contrast, is the meeting's own date-time.
           cal.setTimeInMillis(meeting.getDateTimeUTC().getTime() +
               meeting.getDuration().intValue() * 60000);
-          entry.setEndDate(cal.getTime().getTime());
+          tmp.setEndDate(cal.getTime().getTime());
 
-          entry.setFieldType(2);
-          entries.add(entry);
+          tmp.setFieldType(2);
+          tmpResult.add(tmp);
         }
         break;
 
         // train
         case 6:
         {
-          DailyPlanListItem entry = new DailyPlanListItem(settingsAdapter);
+          DailyPlanListItem tmp = new DailyPlanListItem(settingsAdapter);
           Train train = ((Train) ib);
 
-          entry.setItemKeyFrom(train);
-          entry.setImagesResource(trainImages);
+          tmp.setItemKeyFrom(train);
+          tmp.setImagesResource(trainImages);
 
           txtRows.clear();
           // Only the first train leg is shown.
           txtRows.add(train.getTrainLeg().get(0).getCompany());
           txtRows.add(getLocationString(train.getTrainLeg().get(0).getOriginLocation()));
 
-          entry.setRows(new ArrayList<String>(txtRows));
+          tmp.setRows(new ArrayList<String>(txtRows));
 
-          entry.setStartDate(train.getTrainLeg().get(0).getOriginDateTime());
-          entry.setEndDate(train.getTrainLeg().get(0)
+          tmp.setStartDate(train.getTrainLeg().get(0).getOriginDateTime());
+          tmp.setEndDate(train.getTrainLeg().get(0)
               .getDestinationDateTimeUTC().getTime());
 
-          entry.setFieldType(2);
-          entries.add(entry);
+          tmp.setFieldType(2);
+          tmpResult.add(tmp);
         }
         break;
       }
@@ -416,7 +416,7 @@ public class ItinerariesUiManager
     if (tripMessages != null && !tripMessages.isEmpty())
     {
       TripMessage tripMessage;
-      DailyPlanListItem entry;
+      DailyPlanListItem tmp;
       for (int i = 0; i < tripMessages.size(); i++)
       {
         tripMessage = tripMessages.get(i);
@@ -427,28 +427,28 @@ public class ItinerariesUiManager
             tripMessage.isSupportedAction()
             )
         {
-          entry = new DailyPlanListItem(settingsAdapter);
+          tmp = new DailyPlanListItem(settingsAdapter);
           txtRows.clear();
 
           txtRows.add(tripMessage.getDisplayMessage());
 
-          entry.setRows(new ArrayList<String>(txtRows));
+          tmp.setRows(new ArrayList<String>(txtRows));
 
-          entry.setStartDate(tripMessage.getDisplayDate());
+          tmp.setStartDate(tripMessage.getDisplayDate());
 
-          entry.setImagesResource(suggestImages);
+          tmp.setImagesResource(suggestImages);
 
           if (tripMessage.isHasAction())
           {
-            entry.setItemKey(itineraryId, tripMessage.getId(), 7);
+            tmp.setItemKey(itineraryId, tripMessage.getId(), 7);
           }
           else
           {
-            entry.setItemKey(itineraryId, tripMessage.getId(), 8);
+            tmp.setItemKey(itineraryId, tripMessage.getId(), 8);
           }
 
-          entry.setFieldType(2);
-          entries.add(entry);
+          tmp.setFieldType(2);
+          tmpResult.add(tmp);
         }
       }
     }
@@ -456,7 +456,7 @@ public class ItinerariesUiManager
 
     // Sorts ascending by start date. A missing start date sorts as the current time.
     final Date now = new Date();
-    Collections.sort(entries, new Comparator<DailyPlanListItem>()
+    Collections.sort(tmpResult, new Comparator<DailyPlanListItem>()
     {
 
       @Override
@@ -474,7 +474,7 @@ public class ItinerariesUiManager
     int month = -1;
     int year = -1;
     Calendar calendar = DateUtils.getNeutralCalendarInstance();
-    for (DailyPlanListItem item : entries)
+    for (DailyPlanListItem item : tmpResult)
     {
       Date date = item.getStartDate();
       // A missing start date is replaced by the current time after sorting. The item keeps its
@@ -494,14 +494,14 @@ public class ItinerariesUiManager
         month = calendar.get(Calendar.MONTH);
         year = calendar.get(Calendar.YEAR);
 
-        DailyPlanListItem entry = new DailyPlanListItem(settingsAdapter);
-        entry.setFieldType(1);
+        DailyPlanListItem tmp = new DailyPlanListItem(settingsAdapter);
+        tmp.setFieldType(1);
         // A header's time is fixed at 01:01:01 on its day. The shared calendar is overwritten here
         // and reset by setTime for the next entry.
         calendar.set(year, month, day, 1, 1, 1);
-        entry.setStartDate(calendar.getTime());
+        tmp.setStartDate(calendar.getTime());
 
-        result.add(entry);
+        result.add(tmp);
       }
       result.add(item);
     }
@@ -517,43 +517,43 @@ public class ItinerariesUiManager
       carRental, List<String> txtRows, WeldeRelSettingsAdapter settingsAdapter,
       int[] carImages)
   {
-    DailyPlanListItem entry = new DailyPlanListItem(settingsAdapter);
+    DailyPlanListItem tmp = new DailyPlanListItem(settingsAdapter);
     txtRows.clear();
     txtRows.add(String.format("%s \u2013 Pick up rental car", StrUtils.getNotNullString(carRental
         .getRentalCompany())));
     final String location = getLocationString(carRental.getPickupLocation());
     txtRows.add(location);
-    entry.setRows(new ArrayList<String>(txtRows));
-    entry.setImagesResource(carImages);
-    entry.setItemKeyFrom(carRental);
-    entry.setStartDate(carRental.getPickUpDateTime());
-    entry.setEndDate(carRental.getPickUpDateTimeUTC().getTime());
-    entry.setFieldType(2);
-    entry.setStartPoint(true);
+    tmp.setRows(new ArrayList<String>(txtRows));
+    tmp.setImagesResource(carImages);
+    tmp.setItemKeyFrom(carRental);
+    tmp.setStartDate(carRental.getPickUpDateTime());
+    tmp.setEndDate(carRental.getPickUpDateTimeUTC().getTime());
+    tmp.setFieldType(2);
+    tmp.setStartPoint(true);
 
-    return entry;
+    return tmp;
   }
 
   private static DailyPlanListItem createDailyPlanDropOffCarItem(final CarRental
       carRental, List<String> txtRows, WeldeRelSettingsAdapter settingsAdapter,
       int[] carImages)
   {
-    DailyPlanListItem entry = new DailyPlanListItem(settingsAdapter);
+    DailyPlanListItem tmp = new DailyPlanListItem(settingsAdapter);
     txtRows.clear();
     txtRows.add(String.format("%s \u2013 Return rental car", StrUtils.getNotNullString(carRental
         .getRentalCompany())));
     final String location = getLocationString(carRental.getDropOffLocation());
     txtRows.add(location);
-    entry.setRows(new ArrayList<String>(txtRows));
-    entry.setImagesResource(carImages);
-    entry.setItemKeyFrom(carRental);
-    entry.setStartDate(carRental.getDropOffDateTime());
+    tmp.setRows(new ArrayList<String>(txtRows));
+    tmp.setImagesResource(carImages);
+    tmp.setItemKeyFrom(carRental);
+    tmp.setStartDate(carRental.getDropOffDateTime());
 
-    entry.setEndDate(carRental.getDropOffDateTimeUTC().getTime());
-    entry.setFieldType(2);
-    entry.setStartPoint(false);
+    tmp.setEndDate(carRental.getDropOffDateTimeUTC().getTime());
+    tmp.setFieldType(2);
+    tmp.setStartPoint(false);
 
-    return entry;
+    return tmp;
   }
 
   /**
@@ -599,7 +599,7 @@ public class ItinerariesUiManager
 
   private static DailyPlanListItem addHotelAtDate(WeldeRelSettingsAdapter settingsAdapter, Hotel hotel,
       Date date, List<String> txtRows, int[] hotelImages) {
-    DailyPlanListItem entry = new DailyPlanListItem(settingsAdapter);
+    DailyPlanListItem tmp = new DailyPlanListItem(settingsAdapter);
     txtRows.clear();
     txtRows.add(hotel.getName());
     if (hotel.getLocation() != null) {
@@ -608,13 +608,13 @@ public class ItinerariesUiManager
     } else {
       txtRows.add("");
     }
-    entry.setRows(new ArrayList<String>(txtRows));
-    entry.setImagesResource(hotelImages);
-    entry.setItemKeyFrom(hotel);
-    entry.setStartDate(date);
+    tmp.setRows(new ArrayList<String>(txtRows));
+    tmp.setImagesResource(hotelImages);
+    tmp.setItemKeyFrom(hotel);
+    tmp.setStartDate(date);
     // The end is one minute (60000 ms) after the start.
-    entry.setEndDate(date.getTime() + 60000L);
-    entry.setFieldType(2);
-    return entry;
+    tmp.setEndDate(date.getTime() + 60000L);
+    tmp.setFieldType(2);
+    return tmp;
   }
 }

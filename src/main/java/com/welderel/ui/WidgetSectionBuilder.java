@@ -31,9 +31,9 @@ public class WidgetSectionBuilder {
 
 	private final static String TAG = WidgetSectionBuilder.class.getSimpleName();
 	
-	private static final SimpleDateFormat timeFormat12h = DateUtils.getNeutralSimpleDateFormat("h:mm");
-	private static final SimpleDateFormat amPmFormat = DateUtils.getNeutralSimpleDateFormat("a");
-	private static final SimpleDateFormat timeFormat24h = DateUtils.getNeutralSimpleDateFormat("HH:mm");
+	private static final SimpleDateFormat timeFormat1 = DateUtils.getNeutralSimpleDateFormat("h:mm");
+	private static final SimpleDateFormat timeFormat2 = DateUtils.getNeutralSimpleDateFormat("a");
+	private static final SimpleDateFormat timeFormat1_24 = DateUtils.getNeutralSimpleDateFormat("HH:mm");
 	
 	public static void addItemDetailsSection(Context c, RemoteViews rv, ItemBase item) {
 		// item type ids: 1 car, 2 flight, 3 hotel, 5 meeting, 6 train
@@ -128,10 +128,10 @@ public class WidgetSectionBuilder {
 	
 		// In 12-hour mode the time is split across two fields. For example, 14:05 shows "2:05" and
 		// "PM". In 24-hour mode it shows "14:05" and the second field is hidden.
-		sdf = is24HoursFormat ? timeFormat24h : timeFormat12h;
+		sdf = is24HoursFormat ? timeFormat1_24 : timeFormat1;
 		rv.setTextViewText(R.id.item_time_field, sdf.format(train.getFirstLeg().getOriginDateTime()));
 		if (!is24HoursFormat) {
-			rv.setTextViewText(R.id.item_time_filed2, amPmFormat.format(train.getFirstLeg().getOriginDateTime()));
+			rv.setTextViewText(R.id.item_time_filed2, timeFormat2.format(train.getFirstLeg().getOriginDateTime()));
 		} else {
 			rv.setViewVisibility(R.id.item_time_filed2, View.GONE);
 		}
@@ -151,10 +151,10 @@ public class WidgetSectionBuilder {
 		rv.setTextViewText(R.id.widget_date_field, generateDateString(meeting.getDateTime()));
 		rv.setTextViewText(R.id.item_desription_field, StrUtils.getNotNullString(meeting.getTitle()));
 		
-		sdf = is24HoursFormat ? timeFormat24h : timeFormat12h;
+		sdf = is24HoursFormat ? timeFormat1_24 : timeFormat1;
 		rv.setTextViewText(R.id.item_time_field, sdf.format(meeting.getDateTime()));
 		if (!is24HoursFormat) {
-			rv.setTextViewText(R.id.item_time_filed2, amPmFormat.format(meeting.getDateTime()));
+			rv.setTextViewText(R.id.item_time_filed2, timeFormat2.format(meeting.getDateTime()));
 		} else {
 			rv.setViewVisibility(R.id.item_time_filed2, View.GONE);
 		}
@@ -203,10 +203,10 @@ public class WidgetSectionBuilder {
 		// Terminal and gate pairs are shown or hidden as a unit, depending on whether each value
 		// is blank.
 		if(!isCancel) {
-			sdf = is24HoursFormat ? timeFormat24h : timeFormat12h;
+			sdf = is24HoursFormat ? timeFormat1_24 : timeFormat1;
 			rv.setTextViewText(R.id.item_time_field, sdf.format(flight.getFirstLeg().getOriginDateTime()));
 			if (!is24HoursFormat) {
-				rv.setTextViewText(R.id.item_time_filed2, amPmFormat.format(flight.getFirstLeg().getOriginDateTime()));
+				rv.setTextViewText(R.id.item_time_filed2, timeFormat2.format(flight.getFirstLeg().getOriginDateTime()));
 			} else {
 				rv.setViewVisibility(R.id.item_time_filed2, View.GONE);
 			}

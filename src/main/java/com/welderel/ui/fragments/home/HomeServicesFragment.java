@@ -19,7 +19,8 @@ public class HomeServicesFragment extends RootFragment {
 	private boolean connected;
 	
 	public static HomeServicesFragment newInstance() {
-		return new HomeServicesFragment();
+		HomeServicesFragment f = new HomeServicesFragment();
+		return f;
 	}
 	
   @Override
