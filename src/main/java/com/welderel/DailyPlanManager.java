@@ -219,7 +219,7 @@ public class DailyPlanManager implements Serializable {
 	private void showFlightDirections(Flight2 item, Context context) {
 		// The route runs from the device location to the first leg's origin. The "target"
 		// variables here hold the start point.
-		ItineraryDetail leg = (ItineraryDetail) item.getLegs().get(0);
+		ItineraryDetail leg = item.getLegs().get(0);
 		GeoPoint2 current = LocationProvider.getInstance().getCurrentLocation();
 		double targetLongtitude = 0.0;
 		double targetLatitude = 0.0;
@@ -298,11 +298,11 @@ public class DailyPlanManager implements Serializable {
 			}
 		} else {
 			Flight2 startItem = getPreviousFlightItem();
-			if (startItem == null || !ServerUrlValidator.isValidLocation(((ItineraryDetail) startItem.getLegs().get(0)).getDestination())) {
+			if (startItem == null || !ServerUrlValidator.isValidLocation(startItem.getLegs().get(0).getDestination())) {
 				DebugLog.logDebug(TAG, "Can't find start location. Using current instead.");
 			} else {
-				latitude = ((ItineraryDetail) startItem.getLegs().get(0)).getDestination().getLatitude();
-				longtitude = ((ItineraryDetail) startItem.getLegs().get(0)).getDestination().getLongitude();
+				latitude = startItem.getLegs().get(0).getDestination().getLatitude();
+				longtitude = startItem.getLegs().get(0).getDestination().getLongitude();
 			}
 		}
 		// getting location for current item
@@ -355,11 +355,11 @@ public class DailyPlanManager implements Serializable {
 			}
 		} else {
 			Flight2 startItem = getPreviousFlightItem();
-			if (startItem == null || !ServerUrlValidator.isValidLocation(((ItineraryDetail) startItem.getLegs().get(0)).getDestination())) {
+			if (startItem == null || !ServerUrlValidator.isValidLocation(startItem.getLegs().get(0).getDestination())) {
 				DebugLog.logDebug(TAG, "Can't find start location. Using current instead.");
 			} else {
-				latitude = ((ItineraryDetail) startItem.getLegs().get(0)).getDestination().getLatitude();
-				longtitude = ((ItineraryDetail) startItem.getLegs().get(0)).getDestination().getLongitude();
+				latitude = startItem.getLegs().get(0).getDestination().getLatitude();
+				longtitude = startItem.getLegs().get(0).getDestination().getLongitude();
 			}
 		}
 		// getting location for current item
@@ -475,7 +475,7 @@ public class DailyPlanManager implements Serializable {
 		double targetLatitude, targetLongtitude;
 		targetLatitude = targetLongtitude = 0.0;
 		// The destination is the origin of the first train leg.
-		Location location = ((TrainLeg) item.getTrainLegs().get(0)).getOrigin();
+		Location location = item.getTrainLegs().get(0).getOrigin();
 		if (ServerUrlValidator.isValidLocation(location)) {
 			targetLatitude = location.getLatitude().doubleValue();
 			targetLongtitude = location.getLongitude().doubleValue();
@@ -518,7 +518,7 @@ public class DailyPlanManager implements Serializable {
 		ItineraryItem2 item = getItemWithIndex(position);
 		// The row at position must resolve to an item, and only category 2 opens flight status.
 		if (item.getCategory() == 2) {
-			showFlightStatusInWeb(activity, (ItineraryDetail) ((Flight2) item).getLegs().get(0));
+			showFlightStatusInWeb(activity, ((Flight2) item).getLegs().get(0));
 		} else {
 			DebugLog.logDebug(TAG, "Unknown error. Trying to get flight status to non flight item");
 		}
@@ -605,7 +605,7 @@ public class DailyPlanManager implements Serializable {
 		if (item != null) {
 			switch (item.getCategory()) {
 			case 2:
-				return ((ItineraryDetail) ((Flight2) item).getLegs().get(0)).getDestination();
+				return ((Flight2) item).getLegs().get(0).getDestination();
 			case 3:
 				return ((HotelItem) item).getLocation();
 			case 1:
@@ -615,7 +615,7 @@ public class DailyPlanManager implements Serializable {
 				}
 				return ((CarRental) item).getDropOffLocation();
 			case 6:
-				return ((TrainLeg) ((TrainType) item).getTrainLegs().get(0)).getDestination();
+				return ((TrainType) item).getTrainLegs().get(0).getDestination();
 			case 5:
 				return ((Meeting) item).getLocation();
 			case 10:

@@ -229,7 +229,7 @@ public abstract class ItemBaseActivity extends BaseFullFragment
 	protected ItineraryItemKey getItemKey()
 	{
 		// Returns null when there are no arguments.
-		return getArguments() != null ? (ItineraryItemKey) IntentUtils.getInternalizableBundle(getArguments(), "com.welderel.current_app.ItemBaseActivity.item_id", new ItineraryItemKey()) : null;
+		return getArguments() != null ? IntentUtils.getInternalizableBundle(getArguments(), "com.welderel.current_app.ItemBaseActivity.item_id", new ItineraryItemKey()) : null;
 	}
 	
 	protected Boolean getRateUsOverride()

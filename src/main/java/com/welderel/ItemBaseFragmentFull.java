@@ -62,7 +62,7 @@ public abstract class ItemBaseFragmentFull extends BaseFullFragment
 
 	public void setViewVisibility(int id, int visibility, View view)
 	{
-		View targetView = (View)view.findViewById(id);
+		View targetView = view.findViewById(id);
 		if (targetView != null)
 		{
 			targetView.setVisibility(visibility);

@@ -61,7 +61,7 @@ final class ItemDateExtractor implements DateExtractor
 			case 2:
 			{
 				final Flight2 flight = (Flight2) item;
-				time = ((ItineraryDetail) flight.getLegs().get(0)).getDeparture();
+				time = flight.getLegs().get(0).getDeparture();
 
 				break;
 			}

@@ -20,7 +20,7 @@ class ItemTouchDragListener implements View.OnTouchListener, AdapterView.OnItemC
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (activity.adapter != null) {
-            Pair<String, String> item = (Pair<String, String>) activity.adapter.getItem(position);
+            Pair<String, String> item = activity.adapter.getItem(position);
             activity.handleSelection(item);
         }
     }
@@ -29,7 +29,7 @@ class ItemTouchDragListener implements View.OnTouchListener, AdapterView.OnItemC
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         boolean rc = false;
         if (activity.adapter != null && activity.dragHelper.isIdle() && !activity.dragQueue.isBusy()) {
-            Pair<String, String> item = (Pair<String, String>) activity.adapter.getItem(position);
+            Pair<String, String> item = activity.adapter.getItem(position);
             String text = (item == null ? null : item.getSecond());
             if (text != null) {
                 ClipData clipData = ClipData.newPlainText(StringUtils.nullToEmpty(item.getFirst()), text);

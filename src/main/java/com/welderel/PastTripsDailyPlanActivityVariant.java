@@ -8,7 +8,7 @@ public class PastTripsDailyPlanActivityVariant extends
 	@Override
 	public void initFooterButtons(DailyPlanActivity activity, View view){
 		// Hides the share header button when the layout has one.
-		View shareButton = (View) view.findViewById(R.id.trips_button_header);
+		View shareButton = view.findViewById(R.id.trips_button_header);
 		if (shareButton != null) {
 			shareButton.setVisibility(View.GONE);
 		}

@@ -711,7 +711,7 @@ public class TripActivity extends BaseLeftFragment implements LoadedInRuntime{
             Object fragment = fragments.get(i);
             Fragment baseLocalActivy = null;
             if (fragment instanceof BaseFragment) {
-            	baseLocalActivy = (Fragment) fragments.get(i);
+            	baseLocalActivy = fragments.get(i);
             }
             if (baseLocalActivy instanceof EmptyTripsFragment ||
                     baseLocalActivy instanceof SampleTripActivity) {

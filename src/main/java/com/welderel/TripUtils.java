@@ -250,8 +250,8 @@ public class TripUtils {
             case 6:
                 // Only the first train leg is used, and an empty list throws
                 // IndexOutOfBoundsException.
-                addCityVisit(citiesVisits, ((TrainLeg) ((TrainType) item).getTrainLegs().get(0)).getOrigin(), forTrip, item.getTime2(5));
-                addCityVisit(citiesVisits, ((TrainLeg) ((TrainType) item).getTrainLegs().get(0)).getDestination(), forTrip, item.getTime2(9));
+                addCityVisit(citiesVisits, ((TrainType) item).getTrainLegs().get(0).getOrigin(), forTrip, item.getTime2(5));
+                addCityVisit(citiesVisits, ((TrainType) item).getTrainLegs().get(0).getDestination(), forTrip, item.getTime2(9));
                 break;
             case 10:
                 addCityVisit(citiesVisits, ((Booking) item).getStartLocation(), forTrip, item.getTime2(5));

@@ -47,7 +47,7 @@ import java.util.List;
             {
                 for (int i = 0; i < owner.originalItems.size(); i++)
                 {
-                    Currency2 item = (Currency2) owner.originalItems.get(i);
+                    Currency2 item = owner.originalItems.get(i);
 
                     // This is a prefix test only: text shorter than the constraint never matches.
                     // For example, "us" matches "USD" but not "AUD".

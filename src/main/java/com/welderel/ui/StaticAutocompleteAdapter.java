@@ -92,7 +92,7 @@ public class StaticAutocompleteAdapter<T extends FilterableItem>
 		}
 
 		TextView itemText = (TextView) view.findViewById(R.id.text1);
-		T item = (T) mItems.get(position);
+		T item = mItems.get(position);
 		itemText.setText(item.toString());
 
 		return view;

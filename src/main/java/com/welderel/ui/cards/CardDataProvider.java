@@ -372,7 +372,7 @@ public abstract class CardDataProvider implements LoadedInRuntime {
 						showPreTripCards = true;
 					}
 					//add all upcoming trips.
-					NextTripHeaderCardData tripHeaderCard = (NextTripHeaderCardData) generateNextTripCard(trip, context, showPreTripCards);
+					NextTripHeaderCardData tripHeaderCard = generateNextTripCard(trip, context, showPreTripCards);
 					addCardDataIfNotNull(tripsCards, tripHeaderCard);
 				}
 				

@@ -61,7 +61,7 @@ public class HomeSlidingTabLayout extends SlidingTabLayout {
 	
 	@Override
 	public void onTabsRefreshed() {
-		((SlidingTabStrip) tabStrip).setDefaultBottomBorderColor(getTabThemeColor());
+		tabStrip.setDefaultBottomBorderColor(getTabThemeColor());
 	}
 	
 
@@ -89,6 +89,6 @@ public class HomeSlidingTabLayout extends SlidingTabLayout {
 	 */
 	@Override
 	public void setSelectedIndicatorColors(int... indicatorColors) {
-		((SlidingTabStrip)tabStrip).setSelectedIndicatorColors(getTabThemeColor());
+		tabStrip.setSelectedIndicatorColors(getTabThemeColor());
 	}
 }

@@ -64,7 +64,7 @@ public abstract class StableIdArrayAdapter<T> extends ArrayAdapter<T> {
 	 */
 	@Override
 	public long getItemId(int position) {
-		int id = (int) INVALID_ID;
+		int id = INVALID_ID;
 		if (position >= 0 && position < items.size()) {
 			T item = getItem(position);
 			if (positionIds.containsKey(item)) {

@@ -801,7 +801,7 @@ public class FlightCardItem extends UIBaseItem {
      * and the window end as the back bound, measured from now to the departure date of detail 0.
      */
     public static boolean isCheckInOpen(Flight2 flight) {
-        ItineraryDetail itemDetails = (ItineraryDetail) flight.getLegs().get(0);
+        ItineraryDetail itemDetails = flight.getLegs().get(0);
         CheckInWebPage webPage = null;
         CheckInData checkInData = itemDetails.getCheckInData();
         if (checkInData != null) {
@@ -842,7 +842,7 @@ public class FlightCardItem extends UIBaseItem {
     }
 
     private void bindCheckIn(boolean bSuggest) {
-        ItineraryDetail itemDetails = (ItineraryDetail) item.getLegs().get(0);
+        ItineraryDetail itemDetails = item.getLegs().get(0);
 
         itemDetails.getCheckInData();
 
@@ -1085,7 +1085,7 @@ public class FlightCardItem extends UIBaseItem {
      */
     public void bindCard() {
         this.populateView();
-        final ItineraryDetail itemDetails = (ItineraryDetail) item.getLegs().get(0);
+        final ItineraryDetail itemDetails = item.getLegs().get(0);
         View cardView = itemView;
         final View statusColorLayout = cardView.findViewById(R.id.rel_card_status_color_layout);
 

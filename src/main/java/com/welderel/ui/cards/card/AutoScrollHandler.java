@@ -57,7 +57,7 @@ final class AutoScrollHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        WhatsNewCardBase card = (WhatsNewCardBase) this.cardRef.get();
+        WhatsNewCardBase card = this.cardRef.get();
         // Once the card has been collected, the timer stops itself.
         if (card == null) {
             cancelTimer();

@@ -85,7 +85,7 @@ public abstract class Card {
 			return;
 		}
 		if (mainView!=null){
-			View errorLayout = (View) mainView.findViewById(R.id.card_no_connectivity_layout);
+			View errorLayout = mainView.findViewById(R.id.card_no_connectivity_layout);
 			if (errorLayout!=null){
 				isInNoConnectivityState = false;
 	        	errorLayout.setVisibility(View.GONE);
@@ -135,7 +135,7 @@ public abstract class Card {
      		return;
      	}
      	if (mainView!=null){
-     		View errorLayout = (View) mainView.findViewById(R.id.card_no_connectivity_layout);
+     		View errorLayout = mainView.findViewById(R.id.card_no_connectivity_layout);
      		if (errorLayout!=null){
      			isInNoConnectivityState = true;
      			errorLayout.setVisibility(View.VISIBLE);

@@ -63,7 +63,7 @@ public class CheckInCard extends com.welderel.ui.cards.card.Card
 
         // Only the first leg is used, and it is cast to ItineraryDetail, so the itinerary must
         // have at least one leg of that type.
-        ItineraryDetail detail = (ItineraryDetail) model.itinerary.getLegs().get(0);
+        ItineraryDetail detail = model.itinerary.getLegs().get(0);
         // The format string receives the leg reference first and the count second.
         String text_str = String.format(AppContext.getString2(R.string.check_in_str), detail.getReference(), detail.getCount());
         text.setText(text_str);
@@ -100,7 +100,7 @@ public class CheckInCard extends com.welderel.ui.cards.card.Card
     {
         super.onCardClick();
         doReport(getClass().getSimpleName() + "-click");
-        ItineraryDetail detail = (ItineraryDetail) model.itinerary.getLegs().get(0);
+        ItineraryDetail detail = model.itinerary.getLegs().get(0);
 
         CheckInWebPage page = CheckInHelper.findCheckInPageFor(detail);
         // With no matching check-in page, the tap only reports the click and opens nothing.

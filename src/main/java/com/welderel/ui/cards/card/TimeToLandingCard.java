@@ -67,7 +67,7 @@ public class TimeToLandingCard extends Card
     final void refreshTimes()
     {
         boolean localTime = SettingsManager.getInstance(homeActivityRef.get()).isLocalTimeEnabled();
-        ItineraryDetail firstLeg = (ItineraryDetail)flight.getLegs().get(0);
+        ItineraryDetail firstLeg = flight.getLegs().get(0);
         Date endTime = ItemTimeUtils.getEndTimeInZone(this.flight, localTime);
         Date startTime = ItemTimeUtils.getStartTimeInZone(this.flight, localTime);
         this.now = this.settings.getSyncStatus().currentDate();

@@ -68,7 +68,7 @@ class WeatherCardPagerAdapter extends PagerAdapter {
         View view;
         // Only page 0 needs coarse location; every other position always renders its forecast.
         if (position != 0 || PermissionChecker.hasPermission(this.parentCard.homeActivityRef.get(), "android.permission.ACCESS_COARSE_LOCATION")) {
-            record = (WeatherRecord) this.records.get(position);
+            record = this.records.get(position);
             view = LayoutInflater.from(container.getContext()).inflate(R.layout.weather_card_city_data_layout, null);
             // Copied so that dropping past days does not change the record's own forecast list.
             List<ForecastRecord> dayForecasts = new ArrayList(record.getForecasts());
@@ -89,7 +89,7 @@ class WeatherCardPagerAdapter extends PagerAdapter {
             // If no forecasts are left, the inflated layout is returned without any data bound to
             // it.
             if (!dayForecasts.isEmpty()) {
-                ForecastRecord currentWeather = (ForecastRecord) dayForecasts.get(0);
+                ForecastRecord currentWeather = dayForecasts.get(0);
                 ((TextView) view.findViewById(R.id.weather_fd_desc)).setText(currentWeather.getDayWeatherDescription());
                 ((TextView) view.findViewById(R.id.weather_fd_wd)).setText(this.parentCard.getIconFont(container.getContext()).format(cal.getTime()));
                 ((TextView) view.findViewById(R.id.weather_fd_date)).setText(this.parentCard.getTitleFont(container.getContext()).format(cal.getTime()));
@@ -105,7 +105,7 @@ class WeatherCardPagerAdapter extends PagerAdapter {
                 for (int i = 1; i < dayForecasts.size(); i++) {
                     cal.add(5, 1);
                     lastView = LayoutInflater.from(container.getContext()).inflate(R.layout.weather_card_day_layout, daysContainerView, false);
-                    ForecastRecord forecast = (ForecastRecord) dayForecasts.get(i);
+                    ForecastRecord forecast = dayForecasts.get(i);
                     ((TextView) lastView.findViewById(R.id.weather_d2_temperature)).setText(this.parentCard.formatTemperatures(forecast.getDayHighTemperature(this.useMetricUnits), forecast.getNightLowTemperature(this.useMetricUnits)));
                     ((TextView) lastView.findViewById(R.id.weather_d2_wd)).setText(titleFont.format(cal.getTime()));
                     ((ImageView) lastView.findViewById(R.id.weather_d2_icon)).setImageResource(WeatherManager.getSmallIcon(forecast.getDaySkyCode()));

@@ -101,7 +101,7 @@ public abstract class WhatsNewCardBase extends Card {
             // The first dot stays fully opaque to match the starting page. All other dots start
             // dimmed.
             if (i != 0) {
-                setDotAlpha((ImageView) dot, 0.5f);
+                setDotAlpha(dot, 0.5f);
             }
         }
     }

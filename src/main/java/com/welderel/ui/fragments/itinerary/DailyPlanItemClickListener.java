@@ -38,7 +38,7 @@ class DailyPlanItemClickListener implements AdapterView.OnItemClickListener
                 // Types 9, 8 and 7 are handled specially. Every other type opens the item details.
                 if (itemType == 9)
                 {
-                    ((DailyPlanRootFragment) fragment).showOffChannelDialog();
+                    fragment.showOffChannelDialog();
                 }
                 else if (itemType == 8)
                 {
@@ -65,7 +65,7 @@ class DailyPlanItemClickListener implements AdapterView.OnItemClickListener
                     }
                     // The tapped position is converted with toListPosition before it is used as
                     // the details index.
-                    fragment.showItemDetails(((DailyPlanRootFragment) fragment)
+                    fragment.showItemDetails(fragment
                             .toListPosition(position));
                 }
             }
