@@ -709,12 +709,12 @@ public class TripActivity extends BaseLeftFragment implements LoadedInRuntime{
         // look for an empty-trips or sample-trip fragment in the stack
         for (; i >= 0; --i) {
             Object fragment = fragments.get(i);
-            Fragment baseLocalActivy = null;
+            Fragment baseFragment = null;
             if (fragment instanceof BaseFragment) {
-            	baseLocalActivy = fragments.get(i);
+            	baseFragment = fragments.get(i);
             }
-            if (baseLocalActivy instanceof EmptyTripsFragment ||
-                    baseLocalActivy instanceof SampleTripActivity) {
+            if (baseFragment instanceof EmptyTripsFragment ||
+                    baseFragment instanceof SampleTripActivity) {
             	hasEmpty = true;
                 break;
             }
