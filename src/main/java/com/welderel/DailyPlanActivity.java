@@ -203,10 +203,10 @@ public class DailyPlanActivity extends BaseRightFragment implements com.galletix
      */
     private void registerSyncReceiver() {
         if (syncReceiver == null) {
-            BroadcastReceiver localBcast = createSyncReceiver();
+            BroadcastReceiver receiver = createSyncReceiver();
             IntentFilter filter = createSyncFilter();
-            getBaseActivity().registerReceiver(localBcast, filter, AppConstants.getGeneralPermission(getBaseActivity()), handler);
-            syncReceiver = localBcast;
+            getBaseActivity().registerReceiver(receiver, filter, AppConstants.getGeneralPermission(getBaseActivity()), handler);
+            syncReceiver = receiver;
             // Requested only after registration, so the status broadcast this triggers already has
             // a receiver in place.
             PollingService.requestSyncStatus(getBaseActivity());
