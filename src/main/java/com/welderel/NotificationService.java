@@ -3,6 +3,7 @@ package com.welderel;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -218,8 +219,8 @@ public class NotificationService extends Service {
             try {
                 PowerManager.WakeLock lock = this.wakeLock;
                 if (lock == null) {
-                    PowerManager powerManager = (PowerManager) getSystemService("power");
-                    lock = powerManager.newWakeLock(1, "WMPS");
+                    PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
+                    lock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "WMPS");
                     lock.setReferenceCounted(false);
                     lock.acquire();
                     this.wakeLock = lock;
@@ -256,8 +257,8 @@ public class NotificationService extends Service {
      */
     private final void acquireNotificationWakeLock() {
         try {
-            PowerManager powerManager = (PowerManager) getSystemService("power");
-            PowerManager.WakeLock lock = powerManager.newWakeLock(805306378, "WMPS_N");
+            PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
+            PowerManager.WakeLock lock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "WMPS_N");
             lock.setReferenceCounted(false);
             lock.acquire(12000L);
         } catch (Exception e) {
@@ -363,7 +364,7 @@ public class NotificationService extends Service {
     }
 
     private void cancelAllAlarms() {
-        AlarmManager alarmManager = (AlarmManager) getSystemService("alarm");
+        AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         cancelAlarm(alarmManager);
         cancelNamedAlarm(alarmManager, "app_actions.action.notification.MORNING_ASSISTANT_UPD");
         cancelNamedAlarm(alarmManager, "app_actions.action.notification.MORNING_ASSISTANT_TIMED");
@@ -374,18 +375,18 @@ public class NotificationService extends Service {
     }
 
     private void cancelItineraryAlarm() {
-        cancelAlarm((AlarmManager) getSystemService("alarm"));
+        cancelAlarm((AlarmManager) getSystemService(Context.ALARM_SERVICE));
     }
 
     private void scheduleMorningAlarm() {
         if (isBackgroundAllowed() && this.settings.getMorningAssistant() != 2) {
-            scheduleMorningAlarms((AlarmManager) getSystemService("alarm"), DateUtils2.getLocalNowCalendar(), this.settings.getGeneratedRandomInteger());
+            scheduleMorningAlarms((AlarmManager) getSystemService(Context.ALARM_SERVICE), DateUtils2.getLocalNowCalendar(), this.settings.getGeneratedRandomInteger());
         }
     }
 
     private void scheduleEveningAlarm() {
         if (isBackgroundAllowed() && this.settings.getEveningAssistant() != 2) {
-            scheduleEveningAlarms((AlarmManager) getSystemService("alarm"), DateUtils2.getLocalNowCalendar(), this.settings.getGeneratedRandomInteger());
+            scheduleEveningAlarms((AlarmManager) getSystemService(Context.ALARM_SERVICE), DateUtils2.getLocalNowCalendar(), this.settings.getGeneratedRandomInteger());
         }
     }
 
@@ -408,7 +409,7 @@ public class NotificationService extends Service {
                 eveningAllowed = false;
             }
             if (morningAllowed || eveningAllowed) {
-                AlarmManager alarmManager = (AlarmManager) getSystemService("alarm");
+                AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                 Calendar now = DateUtils2.getLocalNowCalendar();
                 int rand = this.settings.getGeneratedRandomInteger();
                 if (morningAllowed) {
@@ -447,9 +448,9 @@ public class NotificationService extends Service {
         PendingIntent pendingIntent = buildActionIntent(action);
         Calendar calendar = nextOccurrence(now, time, rand);
         long when = calendar.getTimeInMillis();
-        // Type 0 is RTC_WAKEUP and 1 is RTC, which waits until the device is next awake. Both
+        // RTC, unlike RTC_WAKEUP, waits until the device is next awake. Both
         // repeat every 24 hours from the first occurrence.
-        alarmManager.setRepeating(repeatOnBoot ? 0 : 1, when, 86400000L, pendingIntent);
+        alarmManager.setRepeating(repeatOnBoot ? AlarmManager.RTC_WAKEUP : AlarmManager.RTC, when, AlarmManager.INTERVAL_DAY, pendingIntent);
         if (DebugLog.isDebugEnabled()) {
             Date time2 = new Date(when);
             DateFormatter df = DateUtils2.createUsFormatter(DatePattern.ISO_DATE_TIME_MILLIS);
@@ -485,17 +486,17 @@ public class NotificationService extends Service {
     private PendingIntent buildServiceIntent() {
         Intent i = new Intent(this, NotificationService.class);
         i.setAction(ACTION_ITINERARY_BASED_NOTIFICATION);
-        return PendingIntent.getService(this, 0, i, 134217728);
+        return PendingIntent.getService(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private PendingIntent buildItineraryIntent(ItineraryNotificationKey key) {
         Intent i = new Intent(this, NotificationService.class);
         i.setAction(ACTION_ITINERARY_BASED_NOTIFICATION);
         IntentUtils.putExternalizable(i, EXTRA_ITINERARY_NOTIFICATION_KEY, key);
-        // FLAG_UPDATE_CURRENT (134217728) replaces the extras of an existing matching
+        // FLAG_UPDATE_CURRENT replaces the extras of an existing matching
         // PendingIntent. So only one itinerary alarm exists at a time, and each call moves it to
         // the newest key.
-        return PendingIntent.getService(this, 0, i, 134217728);
+        return PendingIntent.getService(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
@@ -505,7 +506,7 @@ public class NotificationService extends Service {
     private PendingIntent buildActionIntent(String action) {
         Intent i = new Intent(this, NotificationService.class);
         i.setAction(action);
-        return PendingIntent.getService(this, 0, i, 134217728);
+        return PendingIntent.getService(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private final boolean isRescheduling() {
@@ -589,7 +590,7 @@ public class NotificationService extends Service {
     }
 
     private void cancelAssistantAlarm(String action) {
-        AlarmManager alarmManager = (AlarmManager) getSystemService("alarm");
+        AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         cancelNamedAlarm(alarmManager, action);
     }
 
@@ -614,16 +615,16 @@ public class NotificationService extends Service {
             // two.
             Calendar targetCalendar = syncStatus.localCalendar();
             int normalized = normalizeMinutes(time);
-            targetCalendar.set(11, normalized / 60);
-            targetCalendar.set(12, normalized % 60);
-            targetCalendar.set(13, 0);
-            targetCalendar.set(14, 0);
+            targetCalendar.set(Calendar.HOUR_OF_DAY, normalized / 60);
+            targetCalendar.set(Calendar.MINUTE, normalized % 60);
+            targetCalendar.set(Calendar.SECOND, 0);
+            targetCalendar.set(Calendar.MILLISECOND, 0);
             long tg = syncStatus.localMillis();
             long tt = targetCalendar.getTimeInMillis();
             if (isWithinWindow(tg, tt, 5400000L)) {
                 Intent intent = new Intent(getBaseContext(), MorningAssistantActivity.class);
                 intent.putExtra("notification_id", assistant);
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 showAssistantNotification(intent, assistant);
             }
         }
@@ -639,12 +640,12 @@ public class NotificationService extends Service {
     }
 
     private void showAssistantNotification(Intent intent, String assistant) {
-        intent.addFlags(67108864);
-        intent.addFlags(131072);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Morning and evening build the same activity intent with request code 0. They therefore
         // share one PendingIntent, and FLAG_UPDATE_CURRENT gives it the latest assistant name.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 134217728);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         int iconResId = AppConstants.isKindleBuild() ? R.drawable.icon_notification_kindle : R.drawable.icon_notification;
         CharSequence contentTitle = getString(R.string.travel_assistant_notification_title);
         CharSequence contentText = "evening".equals(assistant) ? getString(R.string.travel_assistant_evening_notification) : getString(R.string.travel_assistant_morning_notification);
@@ -764,8 +765,8 @@ public class NotificationService extends Service {
             if (this.settings.isNotificationFlightEnabled()) {
                 Intent intent = new Intent(AppContext.getContext(), FlightReminderRootActivity.class);
                 // A service has no task of its own, so starting an activity from it needs
-                // FLAG_ACTIVITY_NEW_TASK (268435456).
-                intent.setFlags(268435456);
+                // FLAG_ACTIVITY_NEW_TASK.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 ItineraryItemKey itemKey = new ItineraryItemKey(flight.getName(), flight.getId(), flight.getItemType());
                 IntentUtils.putExternalizable(intent, "com.welderel.current_app.ItemBaseActivity.item_id", itemKey);
                 startActivity(intent);
@@ -789,7 +790,7 @@ public class NotificationService extends Service {
                 // Subtracting the default zone's offset at that instant turns it into real UTC for
                 // the alarm. Example: at UTC+2, 09:00 local becomes 07:00 UTC, 7200000 ms less.
                 long nextTime2 = nextTime - localTimeZone.getOffset(nextTime);
-                AlarmManager am = (AlarmManager) getSystemService("alarm");
+                AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                 ItineraryNotificationKey notificationKey = ItineraryNotificationKey.fromSchema(notification);
                 PendingIntent pi = buildItineraryIntent(notificationKey);
                 if (DebugLog.isDebugEnabled()) {
@@ -800,9 +801,9 @@ public class NotificationService extends Service {
                     String timeZoneLocal = df.format(finalTime);
                     DebugLog.logDebug(LOG_TAG, "next run scheduled at " + timeZoneGmt + ", local time: " + timeZoneLocal);
                 }
-                // Type 0 is RTC_WAKEUP, a one-shot alarm that wakes the device;
+                // A one-shot RTC_WAKEUP alarm wakes the device;
                 // handleItineraryAlarm arms the next one after it fires.
-                am.set(0, nextTime2, pi);
+                am.set(AlarmManager.RTC_WAKEUP, nextTime2, pi);
                 return true;
             }
         }
@@ -1217,9 +1218,9 @@ public class NotificationService extends Service {
     private static final Calendar nextOccurrence(Calendar now, int time, int rand) {
         Calendar calendar = setTimeOfDay(now, time, rand);
         if (DateUtils2.isBefore(calendar.getTime(), now.getTime())) {
-            // Field 5 is Calendar.DATE; adding a day there keeps the wall-clock time across a
+            // Adding a day to Calendar.DATE keeps the wall-clock time across a
             // daylight-saving change.
-            calendar.add(5, 1);
+            calendar.add(Calendar.DATE, 1);
         }
         return calendar;
     }
@@ -1231,15 +1232,15 @@ public class NotificationService extends Service {
      */
     private static Calendar setTimeOfDay(Calendar date, int timeOfDay, int randomAddon) {
         Calendar calendar = DateUtils2.cloneCalendar(date);
-        calendar.set(11, timeOfDay / 60);
-        calendar.set(12, timeOfDay % 60);
+        calendar.set(Calendar.HOUR_OF_DAY, timeOfDay / 60);
+        calendar.set(Calendar.MINUTE, timeOfDay % 60);
         if (randomAddon == 0) {
-            calendar.set(13, 0);
-            calendar.set(14, 0);
+            calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
         } else {
             int absRand = Math.abs(randomAddon) % 60000;
-            calendar.set(13, absRand / 1000);
-            calendar.set(14, absRand % 1000);
+            calendar.set(Calendar.SECOND, absRand / 1000);
+            calendar.set(Calendar.MILLISECOND, absRand % 1000);
         }
         return calendar;
     }
