@@ -116,21 +116,21 @@ public class NotificationService extends Service {
             DateUtils2.setStartOfDay(day);
         }
         Location location = TripRepository.getLocationAt(currentItinerary, day);
-        String wn = resolveLocationId(location);
-        if (wn == null) {
+        String locationId = resolveLocationId(location);
+        if (locationId == null) {
             if (currentItinerary == null) {
-                wn = getDefaultMorningLocation();
-                if (wn == null) {
-                    wn = getDefaultEveningLocation();
+                locationId = getDefaultMorningLocation();
+                if (locationId == null) {
+                    locationId = getDefaultEveningLocation();
                 }
             } else {
                 ItineraryInfo info = currentItinerary.getInfo();
                 if (info != null) {
-                    wn = resolveLocationId(info.getLocation());
+                    locationId = resolveLocationId(info.getLocation());
                 }
             }
         }
-        return wn;
+        return locationId;
     }
 
     public static final String resolveWeatherCity(boolean isMorning, Calendar now) {
@@ -435,13 +435,13 @@ public class NotificationService extends Service {
     }
 
     private void scheduleAssistantPair(AlarmManager alarmManager, String action, int time, String updAction, Calendar now, int random, boolean repeatOnBoot) {
-        int time2 = normalizeMinutes(time);
+        int normalized = normalizeMinutes(time);
         // the update alarm fires 6 to 29 minutes before the assistant alarm
-        setDailyAlarm(alarmManager, updAction, normalizeMinutes(time2 - ((random % 24) + 6)), random, true, now);
+        setDailyAlarm(alarmManager, updAction, normalizeMinutes(normalized - ((random % 24) + 6)), random, true, now);
         // The assistant alarm gets no seconds jitter (rand 0), so it fires on the exact minute.
         // The update alarm always wakes the device; this one wakes it only when repeatOnBoot is
         // true, which is the evening case.
-        setDailyAlarm(alarmManager, action, time2, 0, repeatOnBoot, now);
+        setDailyAlarm(alarmManager, action, normalized, 0, repeatOnBoot, now);
     }
 
     private void setDailyAlarm(AlarmManager alarmManager, String action, int time, int rand, boolean repeatOnBoot, Calendar now) {
@@ -452,11 +452,11 @@ public class NotificationService extends Service {
         // repeat every 24 hours from the first occurrence.
         alarmManager.setRepeating(repeatOnBoot ? AlarmManager.RTC_WAKEUP : AlarmManager.RTC, when, AlarmManager.INTERVAL_DAY, pendingIntent);
         if (DebugLog.isDebugEnabled()) {
-            Date time2 = new Date(when);
+            Date whenDate = new Date(when);
             DateFormatter df = DateUtils2.createUsFormatter(DatePattern.ISO_DATE_TIME_MILLIS);
-            String timeZoneGmt = df.format(time2);
+            String timeZoneGmt = df.format(whenDate);
             df.setTimeZone(TimeZone.getDefault());
-            String timeZoneLocal = df.format(time2);
+            String timeZoneLocal = df.format(whenDate);
             DebugLog.logDebug(LOG_TAG, "Scheduling single daily action: " + action + ", scheduled at " + timeZoneGmt + ", local time: " + timeZoneLocal);
         }
     }
@@ -619,9 +619,9 @@ public class NotificationService extends Service {
             targetCalendar.set(Calendar.MINUTE, normalized % 60);
             targetCalendar.set(Calendar.SECOND, 0);
             targetCalendar.set(Calendar.MILLISECOND, 0);
-            long tg = syncStatus.localMillis();
-            long tt = targetCalendar.getTimeInMillis();
-            if (isWithinWindow(tg, tt, 5400000L)) {
+            long nowMillis = syncStatus.localMillis();
+            long targetMillis = targetCalendar.getTimeInMillis();
+            if (isWithinWindow(nowMillis, targetMillis, 5400000L)) {
                 Intent intent = new Intent(getBaseContext(), MorningAssistantActivity.class);
                 intent.putExtra("notification_id", assistant);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -743,16 +743,16 @@ public class NotificationService extends Service {
         Date dateDepartureLocal = firstLeg == null ? null : firstLeg.getStartDate4();
         Date dateNotification = ticket == null ? null : ticket.getDateTimeLocal();
         TimeSource syncStatus = this.settings.getSyncStatus();
-        long tm = syncStatus.currentMillis();
-        long tml = syncStatus.localMillis();
+        long nowUtc = syncStatus.currentMillis();
+        long nowLocal = syncStatus.localMillis();
         // The end date is compared with UTC now and the start date with local now; passing either
         // one is enough. With no legs both are false and nothing is shown.
-        boolean dateDepartureCheck = dateDeparture != null && dateDeparture.getTime() >= tm;
-        boolean dateDepartureLocalCheck = dateDepartureLocal != null && dateDepartureLocal.getTime() >= tml;
+        boolean dateDepartureCheck = dateDeparture != null && dateDeparture.getTime() >= nowUtc;
+        boolean dateDepartureLocalCheck = dateDepartureLocal != null && dateDepartureLocal.getTime() >= nowLocal;
         long flightWindow = getFlightWindow();
         // The notification is due once its local time plus the flight window has passed;
         // scheduleNextAlarm adds the same offset when arming the alarm.
-        boolean notificationCheck = dateNotification != null && flightWindow + dateNotification.getTime() <= tml;
+        boolean notificationCheck = dateNotification != null && flightWindow + dateNotification.getTime() <= nowLocal;
         if ((dateDepartureCheck || dateDepartureLocalCheck) && notificationCheck) {
             launchFlightReminder(flight);
         } else {
@@ -789,12 +789,12 @@ public class NotificationService extends Service {
                 // The notification time is a local wall-clock value held as epoch millis.
                 // Subtracting the default zone's offset at that instant turns it into real UTC for
                 // the alarm. Example: at UTC+2, 09:00 local becomes 07:00 UTC, 7200000 ms less.
-                long nextTime2 = nextTime - localTimeZone.getOffset(nextTime);
+                long utcTime = nextTime - localTimeZone.getOffset(nextTime);
                 AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                 ItineraryNotificationKey notificationKey = ItineraryNotificationKey.fromSchema(notification);
                 PendingIntent pi = buildItineraryIntent(notificationKey);
                 if (DebugLog.isDebugEnabled()) {
-                    Date finalTime = new Date(nextTime2);
+                    Date finalTime = new Date(utcTime);
                     DateFormatter df = DateUtils2.createUsFormatter(DatePattern.ISO_DATE_TIME_MILLIS);
                     String timeZoneGmt = df.format(finalTime);
                     df.setTimeZone(TimeZone.getDefault());
@@ -803,7 +803,7 @@ public class NotificationService extends Service {
                 }
                 // A one-shot RTC_WAKEUP alarm wakes the device;
                 // handleItineraryAlarm arms the next one after it fires.
-                am.set(AlarmManager.RTC_WAKEUP, nextTime2, pi);
+                am.set(AlarmManager.RTC_WAKEUP, utcTime, pi);
                 return true;
             }
         }
@@ -1061,7 +1061,7 @@ public class NotificationService extends Service {
             DebugLog.logDebugThrowable(LOG_TAG, "Failed on get audio data. : " + (e == null ? null : e.getMessage()), e);
         }
         WeatherCasterResult res = this.weatherResult;
-        res.setErrorMessage((String) null);
+        res.setErrorMessage(null);
         res.setTimestamp(0L);
         saveResult(res);
     }
@@ -1114,8 +1114,7 @@ public class NotificationService extends Service {
         super.onStart(intent, startId);
         DebugLog.logDebug(LOG_TAG, "notification service started");
         if (intent != null) {
-            int action2 = getActionCode(intent.getAction());
-            action = action2;
+            action = getActionCode(intent.getAction());
         } else {
             action = 0;
         }
