@@ -82,63 +82,63 @@ public class PollingServiceChanges {
     }
 
     public void setPollDone(boolean done) {
-        setDone(3, 6, done);
+        setDone(POLL_DONE, POLL_ACTIVE, done);
     }
 
     public void setPollActive(boolean active) {
-        setActive(3, 6, active);
+        setActive(POLL_DONE, POLL_ACTIVE, active);
     }
 
     public boolean isPollDone() {
-        return isSet(this.changes, 3);
+        return isSet(this.changes, POLL_DONE);
     }
 
     public boolean isPollActive() {
-        return isSet(this.changes, 6);
+        return isSet(this.changes, POLL_ACTIVE);
     }
 
     public void setRegisterForPollingDone(boolean done) {
-        setDone(2, 5, done);
+        setDone(REGISTER_FOR_POLL_DONE, REGISTER_FOR_POLL_ACTIVE, done);
     }
 
     public void setRegisterForPollingActive(boolean active) {
-        setActive(2, 5, active);
+        setActive(REGISTER_FOR_POLL_DONE, REGISTER_FOR_POLL_ACTIVE, active);
     }
 
     public boolean isRegisterForPollingDone() {
-        return isSet(this.changes, 2);
+        return isSet(this.changes, REGISTER_FOR_POLL_DONE);
     }
 
     public boolean isRegisterForPollingActive() {
-        return isSet(this.changes, 5);
+        return isSet(this.changes, REGISTER_FOR_POLL_ACTIVE);
     }
 
     public void setSyncDone(boolean done) {
-        setDone(1, 4, done);
+        setDone(SYNC_DONE, SYNC_ACTIVE, done);
     }
 
     public void setSyncActive(boolean active) {
-        setActive(1, 4, active);
+        setActive(SYNC_DONE, SYNC_ACTIVE, active);
     }
 
     public boolean isSyncDone() {
-        return isSet(this.changes, 1);
+        return isSet(this.changes, SYNC_DONE);
     }
 
     public boolean isSyncActive() {
-        return isSet(this.changes, 4);
+        return isSet(this.changes, SYNC_ACTIVE);
     }
 
     public void setSyncDataUpdated(boolean updtaed) {
-        setFlag(7, updtaed);
+        setFlag(SYNC_DATA_UPDATED, updtaed);
     }
 
     public boolean isSyncDataUpdated() {
-        return isSet(this.changes, 7);
+        return isSet(this.changes, SYNC_DATA_UPDATED);
     }
 
     public boolean isActive() {
-        // True if any *_ACTIVE bit (ACTIVE_MASK) is set.
-        return (this.changes & 112) != 0;
+        // True if any *_ACTIVE bit is set.
+        return (this.changes & ACTIVE_MASK) != 0;
     }
 }
