@@ -13,7 +13,7 @@ final class PollingServiceCallback extends IPollingServiceCallback.Stub {
      */
     @Override
     public void onUpdate(long state) {
-        BitFlags state1 = new BitFlags(state);
-        owner.handler.post(new BitFlagsUpdateRunnable(this, state1));
+        BitFlags flags = new BitFlags(state);
+        owner.handler.post(new BitFlagsUpdateRunnable(this, flags));
     }
 }

@@ -23,13 +23,13 @@ public class PollingServiceChanges {
      * stay within 0..30. E.g. setFlag(0, 3, true) gives 8.
      */
     public static long setFlag(long changes, int flag, boolean value) {
-        long changes2;
+        long result;
         if (value) {
-            changes2 = ((long) (1 << flag)) | changes;
+            result = ((long) (1 << flag)) | changes;
         } else {
-            changes2 = ~((long) (1 << flag)) & changes;
+            result = ~((long) (1 << flag)) & changes;
         }
-        return changes2;
+        return result;
     }
 
     public static boolean isSet(long changes, int flag) {
@@ -40,8 +40,8 @@ public class PollingServiceChanges {
         this(0);
     }
 
-    public PollingServiceChanges(long changesParam) {
-        this.changes = changesParam;
+    public PollingServiceChanges(long changes) {
+        this.changes = changes;
     }
 
     private void setFlag(int status, boolean value) {
@@ -73,8 +73,8 @@ public class PollingServiceChanges {
         setFlag(activeStatus, false);
     }
 
-    public void setChanges(long changes2) {
-        this.changes = changes2;
+    public void setChanges(long changes) {
+        this.changes = changes;
     }
 
     public long getChanges() {
@@ -129,8 +129,8 @@ public class PollingServiceChanges {
         return isSet(this.changes, SYNC_ACTIVE);
     }
 
-    public void setSyncDataUpdated(boolean updtaed) {
-        setFlag(SYNC_DATA_UPDATED, updtaed);
+    public void setSyncDataUpdated(boolean updated) {
+        setFlag(SYNC_DATA_UPDATED, updated);
     }
 
     public boolean isSyncDataUpdated() {
