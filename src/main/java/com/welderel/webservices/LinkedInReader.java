@@ -22,7 +22,7 @@ public class LinkedInReader extends ResponseReader {
         switch (typeId) {
             case 14: {
                 LinkedInSearchResult response = new LinkedInSearchResult();
-                response.setTitle(((String) dataInput.readUTF()));
+                response.setTitle(dataInput.readUTF());
                 result = response;
                 break;
             }
@@ -69,7 +69,7 @@ public class LinkedInReader extends ResponseReader {
             }
             case 15: {
                 LinkedInSearchResult response = new LinkedInSearchResult();
-                response.setTitle((String) dataInput.readUTF());
+                response.setTitle(dataInput.readUTF());
                 result = response;
                 break;
             }
@@ -79,7 +79,7 @@ public class LinkedInReader extends ResponseReader {
             case 16: {
                 LinkedInSearchResult response = new LinkedInSearchResult();
                 response.setTotalCount(typeId);
-                response.setPageToken((String) dataInput.readUTF());
+                response.setPageToken(dataInput.readUTF());
                 result = response;
                 break;
             }

@@ -96,7 +96,7 @@ public final class CurrentItemFlight extends LocalItemBase implements ListReader
 	private void parseStatus(FlightStatusImpl status, JSONObject data) {
 		if (data == null) {
 			status.setStatusCode(null);
-			status.setStatusColor((String) null);
+			status.setStatusColor(null);
 			status.setStatusText(null);
 		} else {
 			JSONArray text = data.optJSONArray("text");
