@@ -76,49 +76,49 @@ public class NotificationTypes
         String name;
         switch (code)
         {
-            case 16:
+            case ScheduledEventType.FLIGHT_CHECKIN:
                 name = "FLIGHT_CHECKIN";
                 break;
-            case 17:
+            case ScheduledEventType.FLIGHT_CONNECTION:
                 name = "FLIGHT_CONNECTION";
                 break;
-            case 18:
+            case ScheduledEventType.FLIGHT_DEPARTURE:
                 name = "FLIGHT";
                 break;
-            case 19:
+            case ScheduledEventType.FLIGHT_ARRIVAL:
                 name = "FLIGHT_ARRIVAL";
                 break;
-            case 20:
+            case ScheduledEventType.HOTEL_CHECKIN:
                 name = "HOTEL_CHECKIN";
                 break;
-            case 21:
+            case ScheduledEventType.HOTEL_CHECKOUT:
                 name = "HOTEL_CHECKOUT";
                 break;
-            case 22:
+            case ScheduledEventType.HOTEL_NIGHT:
                 name = "HOTEL_NIGHT";
                 break;
-            case 23:
+            case ScheduledEventType.CAR_PICKUP:
                 name = "CAR_PICKUP";
                 break;
-            case 24:
+            case ScheduledEventType.CAR_DROPOFF:
                 name = "CAR_DROPOFF";
                 break;
-            case 25:
+            case ScheduledEventType.TRAIN_DEPARTURE:
                 name = "TRAIN_DEPARTURE";
                 break;
-            case 26:
+            case ScheduledEventType.TRAIN_ARRIVAL:
                 name = "TRAIN_ARRIVAL";
                 break;
-            case 27:
+            case ScheduledEventType.TRAIN_CHANGE:
                 name = "TRAIN_CHANGE";
                 break;
-            case 28:
+            case ScheduledEventType.MEETING:
                 name = "MEETING";
                 break;
-            case 29:
+            case ScheduledEventType.WELCOME:
                 name = "WELCOME";
                 break;
-            case 30:
+            case ScheduledEventType.TRIP:
                 name = "TRIP";
                 break;
             default:
@@ -130,40 +130,25 @@ public class NotificationTypes
 
     private static final void populate()
     {
-        final Integer typeTrip = Integer.valueOf(30);
-        final Integer categoryConnection = Integer.valueOf(17);
-        final Integer categoryArrival = Integer.valueOf(19);
-        final Integer categoryCheckin = Integer.valueOf(16);
-        final Integer categoryAir = Integer.valueOf(18);
-        final Integer categoryCheckInOut = Integer.valueOf(20);
-        final Integer categoryInOut = Integer.valueOf(21);
-        final Integer categoryNight = Integer.valueOf(22);
-        final Integer categoryRental = Integer.valueOf(23);
-        final Integer categoryReturn = Integer.valueOf(24);
-        final Integer categoryDeparture = Integer.valueOf(25);
-        final Integer categoryTrainArrival = Integer.valueOf(26);
-        final Integer categoryChange = Integer.valueOf(27);
-        final Integer categoryMeeting = Integer.valueOf(28);
-        final Integer categoryWelcome = Integer.valueOf(29);
         // codes[i] is registered under names[i]
         int[] codes = new int[]{
             // trip
-            typeTrip,
+            ScheduledEventType.TRIP,
             // categories
-            categoryConnection, // FLIGHT_CONNECTION
-            categoryArrival, // FLIGHT_ARRIVAL
-            categoryCheckin, // FLIGHT_CHECKIN
-            categoryAir, // FLIGHT
-            categoryCheckInOut, // HOTEL_CHECKIN
-            categoryInOut, // HOTEL_CHECKOUT
-            categoryNight, // HOTEL_NIGHT
-            categoryRental, // CAR_PICKUP
-            categoryReturn, // CAR_DROPOFF
-            categoryDeparture, // TRAIN_DEPARTURE
-            categoryTrainArrival, // TRAIN_ARRIVAL
-            categoryChange, // TRAIN_CHANGE
-            categoryMeeting, // MEETING
-            categoryWelcome, // WELCOME
+            ScheduledEventType.FLIGHT_CONNECTION, // FLIGHT_CONNECTION
+            ScheduledEventType.FLIGHT_ARRIVAL, // FLIGHT_ARRIVAL
+            ScheduledEventType.FLIGHT_CHECKIN, // FLIGHT_CHECKIN
+            ScheduledEventType.FLIGHT_DEPARTURE, // FLIGHT
+            ScheduledEventType.HOTEL_CHECKIN, // HOTEL_CHECKIN
+            ScheduledEventType.HOTEL_CHECKOUT, // HOTEL_CHECKOUT
+            ScheduledEventType.HOTEL_NIGHT, // HOTEL_NIGHT
+            ScheduledEventType.CAR_PICKUP, // CAR_PICKUP
+            ScheduledEventType.CAR_DROPOFF, // CAR_DROPOFF
+            ScheduledEventType.TRAIN_DEPARTURE, // TRAIN_DEPARTURE
+            ScheduledEventType.TRAIN_ARRIVAL, // TRAIN_ARRIVAL
+            ScheduledEventType.TRAIN_CHANGE, // TRAIN_CHANGE
+            ScheduledEventType.MEETING, // MEETING
+            ScheduledEventType.WELCOME, // WELCOME
         };
         // Entry i is registered under codes[i], so this array must keep the same order as codes
         // and have at least as many entries.
