@@ -36,8 +36,8 @@ public final class LocalItineraryDataMap implements Persistable, MapReader
      * A target field is overwritten whenever the incoming value is non-null, empty strings
      * included.
      */
-    private static final boolean hasText(String text1, String text2) {
-        return text1 != null;
+    private static final boolean hasText(String value, String current) {
+        return value != null;
     }
 
     /**
@@ -118,9 +118,9 @@ public final class LocalItineraryDataMap implements Persistable, MapReader
             target.setStatus(statusSnippet);
         }
 
-        ItineraryLabels vnew = copyStatus(flight.getDepartureStatus(), target.getDepartureStatus());
-        if (vnew != null) {
-            target.setDepartureStatus(vnew);
+        ItineraryLabels departureStatus = copyStatus(flight.getDepartureStatus(), target.getDepartureStatus());
+        if (departureStatus != null) {
+            target.setDepartureStatus(departureStatus);
         }
 
         String firstLegStatus = flight.getArrivalGate();
@@ -143,9 +143,9 @@ public final class LocalItineraryDataMap implements Persistable, MapReader
             target.setFirstLegCode(firstLegCode);
         }
 
-        ItineraryLabels vnew2 = copyStatus(flight.getArrivalStatus(), target.getArrivalStatus());
-        if (vnew2 != null) {
-            target.setArrivalStatus(vnew2);
+        ItineraryLabels arrivalStatus = copyStatus(flight.getArrivalStatus(), target.getArrivalStatus());
+        if (arrivalStatus != null) {
+            target.setArrivalStatus(arrivalStatus);
         }
 
         Date firstLegStart = pickDate(flight.getDepartureScheduled(), target.getFirstLegStart());
@@ -192,8 +192,8 @@ public final class LocalItineraryDataMap implements Persistable, MapReader
      * Strictly newer only, and both values must be present. Example: version 2000 against a last
      * modification of 2000 gives false.
      */
-    private static final boolean isAfter(Long version, Date lastUpdate2) {
-        return version != null && lastUpdate2 != null && version > lastUpdate2.getTime();
+    private static final boolean isAfter(Long version, Date lastUpdate) {
+        return version != null && lastUpdate != null && version > lastUpdate.getTime();
     }
 
     /* result mask: bit 1 = local item is not newer, bit 2 = removed */
@@ -218,13 +218,13 @@ public final class LocalItineraryDataMap implements Persistable, MapReader
                 case 2:
                     CurrentItemFlight flight = item.asType(CurrentItemFlight.class);
                     if (flight != null && data instanceof Flight2) {
-                        Flight2 flight2 = (Flight2) data;
+                        Flight2 serverFlight = (Flight2) data;
                         Long flightVersion = flight.getExpiry();
                         // The local item's expiry acts as its version. If the local item is newer
                         // its data is copied (8); otherwise 2 reports that the server copy is at
                         // least as new.
                         return isAfter(flightVersion, data.getLastUpdate())
-                                ? applyFlight(flight, flight2)
+                                ? applyFlight(flight, serverFlight)
                                 : 2;
                     }
                     break;
@@ -267,13 +267,13 @@ public final class LocalItineraryDataMap implements Persistable, MapReader
                     case 2:
                         CurrentItemFlight flight = item.asType(CurrentItemFlight.class);
                         if (flight != null && data instanceof Flight2) {
-                            Flight2 flight2 = (Flight2) data;
+                            Flight2 serverFlight = (Flight2) data;
                             boolean active;
-                            int delta = copyFlightCode(flight, flight2);
+                            int delta = copyFlightCode(flight, serverFlight);
                             changed |= delta;
                             Long flightVersion = flight.getExpiry();
                             if (isAfter(flightVersion, data.getLastUpdate())) {
-                                delta = applyFlight(flight, flight2);
+                                delta = applyFlight(flight, serverFlight);
                                 changed |= delta;
                             } else {
                                 changed |= 2;
@@ -282,7 +282,7 @@ public final class LocalItineraryDataMap implements Persistable, MapReader
                             // State is filled whether or not data was copied. Because it is read
                             // after copyFlightCode, a newly assigned tag counts as active.
                             state.setRecord(record);
-                            state.setItem(flight2);
+                            state.setItem(serverFlight);
                             active = item.getNotificationId() != 0;
                             state.setActive(active);
                         }
@@ -320,9 +320,9 @@ public final class LocalItineraryDataMap implements Persistable, MapReader
                 // segment that matches wins.
                 changed = applySegment(record, item, itineraryInfo, state);
                 if (changed == 0) {
-                    List<ItineraryItem2> itineraryItem2List = itinerary.getItems();
-                    if (itineraryItem2List != null) {
-                        for (ItineraryItem2 current : itineraryItem2List) {
+                    List<ItineraryItem2> items = itinerary.getItems();
+                    if (items != null) {
+                        for (ItineraryItem2 current : items) {
                             changed = applySegment(record, item, current, state);
                             if (changed != 0) {
                                 break;
@@ -393,7 +393,7 @@ public final class LocalItineraryDataMap implements Persistable, MapReader
         int changed = 0;
         if (itineraryId != null) {
             ItineraryInfo itineraryInfo = itinerary.getInfo();
-            List<ItineraryItem2> itineraryItem2List = itinerary.getItems();
+            List<ItineraryItem2> items = itinerary.getItems();
             TreeMap<InnerItemKey, LocalItemRecord> map = records;
             if (map != null && !map.isEmpty()) {
                 // Collects the server segments under the same key as the local records. A later
@@ -405,8 +405,8 @@ public final class LocalItineraryDataMap implements Persistable, MapReader
                     segmentMap.put(key, itineraryInfo);
                 }
 
-                if (itineraryItem2List != null) {
-                    for (ItineraryItem2 current : itineraryItem2List) {
+                if (items != null) {
+                    for (ItineraryItem2 current : items) {
                         InnerItemKey key = new InnerItemKey(current.getItemType(), current.getId());
                         segmentMap.put(key, current);
                     }
@@ -567,14 +567,14 @@ public final class LocalItineraryDataMap implements Persistable, MapReader
     @Override
     public void internalize(DataInput in) throws IOException
     {
-        // Replaces all records. Keys and records are read back through readKey4 and readRecord.
+        // Replaces all records. Keys and records are read back through readItemKey and readRecord.
         records = (TreeMap<InnerItemKey, LocalItemRecord>) DataStreams.readMap(this, in, null);
     }
 
     @Override
     public void externalize(DataOutput out) throws IOException
     {
-        // Each key and record writes itself, matching readKey4 and readRecord on the way back in.
+        // Each key and record writes itself, matching readItemKey and readRecord on the way back in.
         DataStreams.writePersistableMap(out, records);
     }
 
@@ -585,10 +585,10 @@ public final class LocalItineraryDataMap implements Persistable, MapReader
 
     @Override
     public Object readKey(DataInput in) throws IOException {
-        return readKey4(in);
+        return readItemKey(in);
     }
 
-    public InnerItemKey readKey4(DataInput in) throws IOException
+    public InnerItemKey readItemKey(DataInput in) throws IOException
     {
         InnerItemKey key = new InnerItemKey();
         key.internalize(in);

@@ -76,13 +76,13 @@ class TaskDataMap implements Persistable, KeyValueWriter, MapReader {
       }
    }
 
-   public LinkedHashMap<Integer, TaskRecord> createMap4() {
+   public LinkedHashMap<Integer, TaskRecord> createRecordMap() {
       return new LinkedHashMap<>();
    }
 
    @Override
    public Map createMap() {
-      return createMap4();
+      return createRecordMap();
    }
 
    /**
@@ -143,13 +143,13 @@ class TaskDataMap implements Persistable, KeyValueWriter, MapReader {
       return readRecord(input);
    }
 
-   public Integer readKey5(DataInput input) throws IOException {
+   public Integer readTaskId(DataInput input) throws IOException {
       return Integer.valueOf(input.readInt());
    }
 
    @Override
    public Object readKey(DataInput input) throws IOException {
-      return readKey5(input);
+      return readTaskId(input);
    }
 
    @Override
