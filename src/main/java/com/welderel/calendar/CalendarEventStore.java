@@ -64,9 +64,9 @@ public class CalendarEventStore {
 			boolean calendarsDone = cursor.moveToFirst();
 
 			while (calendarsDone) {
-				String paramId = cursor.getString(0);
-				String paramLabel = cursor.getString(1);
-				list.add(new BasicNameValuePair(paramId, paramLabel));
+				String calendarId = cursor.getString(0);
+				String calendarName = cursor.getString(1);
+				list.add(new BasicNameValuePair(calendarId, calendarName));
 				calendarsDone = cursor.moveToNext();
 			}
 		} finally {

@@ -572,9 +572,9 @@ public final class PollingSettingsManager {
 			flags = getSyncRelatedPendingFlags();
 			
 			// Clears only bit 0x1 and keeps the pending actions.
-			int flags2 = (flags & ~PENDING_RECOVERY_SYNC_RELATED);
-			if (flags2 != flags) {
-				setSyncRelatedFlags(flags2);
+			int newFlags = (flags & ~PENDING_RECOVERY_SYNC_RELATED);
+			if (newFlags != flags) {
+				setSyncRelatedFlags(newFlags);
 			}
 		}
 	}

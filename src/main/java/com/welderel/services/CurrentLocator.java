@@ -91,16 +91,16 @@ public class CurrentLocator {
      * A null fix counts as the same location, so a missing fix never replaces the stored address.
      * Coordinates must match exactly.
      */
-    private boolean sameLocation(Location newLocation, Address lastKnownAddress2) {
+    private boolean sameLocation(Location newLocation, Address address) {
 
         if (newLocation == null) {
             return true;
         }
-        if (lastKnownAddress2 == null) {
+        if (address == null) {
             return false;
         }
-        boolean result = newLocation.getLatitude() == lastKnownAddress2.getLatitude() &&
-                newLocation.getLongitude() == lastKnownAddress2.getLongitude();
+        boolean result = newLocation.getLatitude() == address.getLatitude() &&
+                newLocation.getLongitude() == address.getLongitude();
         return result;
     }
 

@@ -689,20 +689,20 @@ public class ItineraryNotifier {
         Resources resources = context.getResources();
 
         ItineraryInfo info = itinerary.getInfo();
-        String name3 = info == null ? null : info.getName3();
+        String tripName = info == null ? null : info.getName3();
         Date startDate = info == null ? null : info.getStartDate();
         String ticker = resources.getString(R.string.itinerary_change_notification_ticker_text);
 
         String title;
 
         // Falls back to the default title when the start date is missing or the name is blank.
-        if(startDate == null || StringUtils.isBlank(name3)) {
+        if(startDate == null || StringUtils.isBlank(tripName)) {
             title = resources.getString(R.string.itinerary_change_notification_title_default);
         }
         else {
             String sd = DateUtils2.createFormatter(context, DateFormatPattern.monthDay).format(startDate);
 
-            title = resources.getString(R.string.itinerary_change_notification_title_format, name3, sd);
+            title = resources.getString(R.string.itinerary_change_notification_title_format, tripName, sd);
         }
 
         String text;
@@ -944,9 +944,9 @@ public class ItineraryNotifier {
             // The spoken title prefixes the spaced-out flight number and digits only when both
             // helpers return non-null. Otherwise it is just the text.
             String flightNr = SyncUtils.spaceChars(reference, airline);
-            String text1 = SyncUtils.spaceDigits(count);
-            if (flightNr != null && text1 != null) {
-                audioTitle = resources.getString(R.string.flight_alert_notification_audio_message_format, flightNr, text1, text);
+            String spokenCount = SyncUtils.spaceDigits(count);
+            if (flightNr != null && spokenCount != null) {
+                audioTitle = resources.getString(R.string.flight_alert_notification_audio_message_format, flightNr, spokenCount, text);
             } else {
                 audioTitle = text;
             }
