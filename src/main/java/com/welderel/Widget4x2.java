@@ -667,35 +667,35 @@ public class Widget4x2 extends AppWidgetProvider {
     private void bindArrows(Context context, RemoteViews views, int widgetId, boolean enableLeft, boolean enableRight) {
 
         // left arrow
-        Intent intentl = makeIntent(context, "app_actions.action.WIDGET_UPDATE");
+        Intent leftIntent = makeIntent(context, "app_actions.action.WIDGET_UPDATE");
         // Both arrows use request code 0, but their data URIs differ (prev vs next, plus the
         // widget id), so each widget and direction gets its own PendingIntent.
-        intentl.setData(Uri.parse(String.format("wmwidget://prev/id/%s", widgetId)));
-        PendingIntent pintentl = PendingIntent.getBroadcast(context, 0, intentl, 0);
+        leftIntent.setData(Uri.parse(String.format("wmwidget://prev/id/%s", widgetId)));
+        PendingIntent leftPendingIntent = PendingIntent.getBroadcast(context, 0, leftIntent, 0);
 
         if (enableLeft) {
-            views.setOnClickPendingIntent(R.id.widget_arrow_left, pintentl);
+            views.setOnClickPendingIntent(R.id.widget_arrow_left, leftPendingIntent);
             views.setImageViewResource(R.id.widget_arrow_left, R.drawable.widget_left_arrow_black);
         } else {
             // Cancelling the PendingIntent that was built for a disabled arrow means an earlier
             // rendered copy with the same action and data stops firing. The empty intent then
             // takes its place as the click target.
-            pintentl.cancel();
+            leftPendingIntent.cancel();
             views.setOnClickPendingIntent(R.id.widget_arrow_left, getEmptyIntent(context));
             views.setImageViewResource(R.id.widget_arrow_left, R.drawable.widget_left_arrow_black_disabled);
         }
 
         // right arrow
-        Intent intentr = makeIntent(context, "app_actions.action.WIDGET_UPDATE");
-        intentr.setData(Uri.parse(String.format("wmwidget://next/id/%s", widgetId)));
-        PendingIntent pintentr = PendingIntent.getBroadcast(context, 0, intentr, 0);
+        Intent rightIntent = makeIntent(context, "app_actions.action.WIDGET_UPDATE");
+        rightIntent.setData(Uri.parse(String.format("wmwidget://next/id/%s", widgetId)));
+        PendingIntent rightPendingIntent = PendingIntent.getBroadcast(context, 0, rightIntent, 0);
 
         if (enableRight) {
-            views.setOnClickPendingIntent(R.id.widget_arrow_right, pintentr);
+            views.setOnClickPendingIntent(R.id.widget_arrow_right, rightPendingIntent);
             views.setImageViewResource(R.id.widget_arrow_right, R.drawable.widget_right_arrow_black);
         } else {
             views.setOnClickPendingIntent(R.id.widget_arrow_right, getEmptyIntent(context));
-            pintentr.cancel();
+            rightPendingIntent.cancel();
             views.setImageViewResource(R.id.widget_arrow_right, R.drawable.widget_right_arrow_black_disabled);
         }
     }
@@ -1068,8 +1068,8 @@ public class Widget4x2 extends AppWidgetProvider {
         views.setImageViewResource(vid_res, R.drawable.widget_train);
     }
 
-    private void setProgressVisible(RemoteViews views, boolean v) {
-        if (v) {
+    private void setProgressVisible(RemoteViews views, boolean visible) {
+        if (visible) {
             views.setViewVisibility(R.id.widget_refresh_btn, View.GONE);
             views.setViewVisibility(R.id.widget_progress_bar, View.VISIBLE);
         } else {
