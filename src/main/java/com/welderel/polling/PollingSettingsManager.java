@@ -145,8 +145,7 @@ public final class PollingSettingsManager {
 	 * @throws IllegalStateException
 	 */
 	public boolean isPushRegistartionPending() throws IllegalStateException  {
-		boolean pending = mPreferences.getBooleanOr(KEY_PUSH_REGISTARTION_PENDING, false);
-		return pending;
+		return mPreferences.getBooleanOr(KEY_PUSH_REGISTARTION_PENDING, false);
 	}
 	
 	/**
@@ -558,8 +557,7 @@ public final class PollingSettingsManager {
 	 * Strips the recovery bit, so only 0x2 and 0x4 can be returned.
 	 */
 	public int getSyncRelatedPendingActions() {
-		int pendingFlags = (getSyncRelatedPendingFlags() & SYNC_RELATED_ACTIONS_MASK);
-		return pendingFlags;
+		return getSyncRelatedPendingFlags() & SYNC_RELATED_ACTIONS_MASK;
 	}
 
 	public boolean isSyncRelatedRecoveryPending() {

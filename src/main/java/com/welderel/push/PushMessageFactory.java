@@ -62,8 +62,7 @@ public final class PushMessageFactory {
       throw new ParseException("Can't create message - no content", 0);
     }
     final String message = extractMessage(extras);
-    final PushNotificationMessage pushMessage = createPushNotificationMessage(message, contentBase64);
-    return pushMessage;
+    return createPushNotificationMessage(message, contentBase64);
   }
 
   public static PushNotificationMessage createPushNotificationMessage(final String messageWwwUrlEncoded,

@@ -99,9 +99,8 @@ public class CurrentLocator {
         if (address == null) {
             return false;
         }
-        boolean result = newLocation.getLatitude() == address.getLatitude() &&
+        return newLocation.getLatitude() == address.getLatitude() &&
                 newLocation.getLongitude() == address.getLongitude();
-        return result;
     }
 
     /*
