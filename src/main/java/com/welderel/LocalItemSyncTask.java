@@ -52,16 +52,13 @@ final class LocalItemSyncTask implements ItineraryListener
 	{
 		// A null result still goes on, with null data to queueItemUpdate and null to setData.
 		final List<Itinerary> data = result == null ? null : result.items;
-		final ItineraryNotifier tcl = this.adder;
-		final NotificationScreen<?> change = pushInput;
-		final LocalItem pendingItem = localItem;
 		// All three collaborators must be present; otherwise no task is kept and stop() only
 		// refreshes widgets when shouldRefresh is set.
-		if (tcl != null && change != null && pendingItem != null)
+		if (adder != null && pushInput != null && localItem != null)
 		{
 			try
 			{
-				pendingTask = tcl.queueItemUpdate(pushInput, localItem, data, syncOptions);
+				pendingTask = adder.queueItemUpdate(pushInput, localItem, data, syncOptions);
 			}
 			catch (final Exception e)
 			{
