@@ -19,7 +19,7 @@ final class LocalItemSyncTask implements ItineraryListener
 
 	final ItineraryStore owner;
 
-	private final ItineraryNotifier adder;
+	private final ItineraryNotifier notifier;
 
 	private final NotificationScreen<?> pushInput;
 
@@ -31,11 +31,11 @@ final class LocalItemSyncTask implements ItineraryListener
 
 	private Task<Void> pendingTask;
 
-	public LocalItemSyncTask(final ItineraryStore owner, final ItineraryNotifier adder, final NotificationScreen pushInput, LocalItem localItem, PendingSync syncOptions, final boolean shouldRefresh)
+	public LocalItemSyncTask(final ItineraryStore owner, final ItineraryNotifier notifier, final NotificationScreen pushInput, LocalItem localItem, PendingSync syncOptions, final boolean shouldRefresh)
 	{
 		super();
 		this.owner = owner;
-		this.adder = adder;
+		this.notifier = notifier;
 		this.pushInput = pushInput;
 		this.localItem = localItem;
 		this.syncOptions = syncOptions;
@@ -54,11 +54,11 @@ final class LocalItemSyncTask implements ItineraryListener
 		final List<Itinerary> data = result == null ? null : result.items;
 		// All three collaborators must be present; otherwise no task is kept and stop() only
 		// refreshes widgets when shouldRefresh is set.
-		if (adder != null && pushInput != null && localItem != null)
+		if (notifier != null && pushInput != null && localItem != null)
 		{
 			try
 			{
-				pendingTask = adder.queueItemUpdate(pushInput, localItem, data, syncOptions);
+				pendingTask = notifier.queueItemUpdate(pushInput, localItem, data, syncOptions);
 			}
 			catch (final Exception e)
 			{
