@@ -65,15 +65,15 @@ class AdmPushHandler implements PushHandler
 	@Override
 	public Object process(Context context, Intent intent) 
 	{
-		Object r = null;
+		Object unregistered = null;
 		// Returns the raw "unregistered" extra, or null when it is absent or the intent has no
 		// extras.
 		if (intent.hasExtra("unregistered"))
 		{
 			Bundle bundle = intent.getExtras();
-			r = bundle == null ? null : bundle.get("unregistered");
+			unregistered = bundle == null ? null : bundle.get("unregistered");
 		}
-		return r;
+		return unregistered;
 	}
 	
 	@Override

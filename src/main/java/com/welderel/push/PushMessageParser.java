@@ -128,17 +128,17 @@ public final class PushMessageParser
 	 */
 	private static String getBundleString(Bundle data, String key) throws ParseException
 	{
-		String r = null;
+		String value = null;
 		try
 		{
-			r = data.getString(key);
+			value = data.getString(key);
 		}
 		catch(ClassCastException e)
 		{
 			throw new ParseException("String expected", 0);
 		}
 		
-		return r;
+		return value;
 	}
 
 	public static String getContent(Bundle data) throws ParseException
