@@ -10,8 +10,7 @@ public final class RegisterForPollingResponseParsers
 		// The same parser instance is passed as both arguments of the binding; the flag and
 		// project id are forwarded unchanged.
 		RegisterForPollingParser target = new RegisterForPollingParser(wmServerPushTokenDeleted, pushProjectId);
-		DefaultElementBinding<LiResponse<RegisterForPollingResponseV2>, RegisterForPollingResponseV2> ret = new DefaultElementBinding(target,
+		return new DefaultElementBinding(target,
 				target);
-		return ret;
 	}
 }

@@ -108,9 +108,8 @@ public final class PushMessageFactory {
     // content. The receive time is taken here, not from the message.
     try {
       final JSONObject mainObject = new JSONObject(content);
-      final PushNotificationMessage pushMessage = PushNotificationMessage.fromJSON(System.currentTimeMillis(),
+      return PushNotificationMessage.fromJSON(System.currentTimeMillis(),
               pushMessageData, mainObject);
-      return pushMessage;
     } catch (JSONException e) {
       throw new ParseException("Invalid message format: " + e.getMessage(), 1);
     }
