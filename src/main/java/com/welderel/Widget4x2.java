@@ -534,9 +534,9 @@ public class Widget4x2 extends AppWidgetProvider {
             views.setOnClickPendingIntent(R.id.action_area, PendingIntent.getBroadcast(context, 0, tripIntent, 0));
 
             String flightText = buildFlightsSummary(context, trip);
-            String trainText = buildTransportSummary(context, trip);
             String hotelText = buildHotelsSummary(context, trip);
             String carText = buildCarsSummary(context, trip);
+            String trainText = buildTrainsSummary(context, trip);
             String meetingText = buildMeetingsSummary(context, trip);
 
             views.setViewVisibility(R.id.widget_flights_summary_container, View.VISIBLE);
@@ -549,21 +549,21 @@ public class Widget4x2 extends AppWidgetProvider {
             views.setImageViewResource(R.id.widget_car_image, R.drawable.widget_car);
             views.setImageViewResource(R.id.widget_transportation_image, R.drawable.widget_meeting);
             views.setTextViewText(R.id.widget_flights_summary, flightText);
-            views.setTextViewText(R.id.widget_hotels_summary, trainText);
-            views.setTextViewText(R.id.widget_cars_summary, hotelText);
+            views.setTextViewText(R.id.widget_hotels_summary, hotelText);
+            views.setTextViewText(R.id.widget_cars_summary, carText);
             views.setTextViewText(R.id.widget_transport_summary, meetingText);
             bindFooter(context, ItineraryWidgetRenderer.findTripMessage(context, trip.getEntries(), null, null), views, trip);
 
             // show the train summary in the first empty slot, searching from the last one
-            if (!"-- --".equals(carText)) {
+            if (!"-- --".equals(trainText)) {
                 if ("-- --".equals(meetingText)) {
-                    setTransportText(views, R.id.widget_transportation_image, R.id.widget_transport_summary, carText);
+                    setTransportText(views, R.id.widget_transportation_image, R.id.widget_transport_summary, trainText);
+                } else if ("-- --".equals(carText)) {
+                    setTransportText(views, R.id.widget_car_image, R.id.widget_cars_summary, trainText);
                 } else if ("-- --".equals(hotelText)) {
-                    setTransportText(views, R.id.widget_car_image, R.id.widget_cars_summary, carText);
-                } else if ("-- --".equals(trainText)) {
-                    setTransportText(views, R.id.widget_hotel_image, R.id.widget_hotels_summary, carText);
+                    setTransportText(views, R.id.widget_hotel_image, R.id.widget_hotels_summary, trainText);
                 } else if ("-- --".equals(flightText)) {
-                    setTransportText(views, R.id.widget_flight_image, R.id.widget_flights_summary, carText);
+                    setTransportText(views, R.id.widget_flight_image, R.id.widget_flights_summary, trainText);
                 }
             }
         }
@@ -900,28 +900,28 @@ public class Widget4x2 extends AppWidgetProvider {
         trackPageView(context, value, false);
     }
 
-    private String buildHotelsSummary(Context context, Itinerary trip) {
+    private String buildCarsSummary(Context context, Itinerary trip) {
         StringBuilder builder = new StringBuilder();
         int sz;
 
-        List<ItineraryItem2> hotels = new ArrayList<ItineraryItem2>(trip.getItems());
-        hotels = (List<ItineraryItem2>) CollectionUtils.filter(hotels, new TypeOneItineraryFilter(this));
+        List<ItineraryItem2> cars = new ArrayList<ItineraryItem2>(trip.getItems());
+        cars = (List<ItineraryItem2>) CollectionUtils.filter(cars, new TypeOneItineraryFilter(this));
 
-        sz = hotels.size();
+        sz = cars.size();
         if (sz == 0) {
             builder.append("-- --");
         } else if (sz < 2) {
             for (int i = 0; i < sz; i++) {
-                CarRental hotel = (CarRental) hotels.get(i);
-                builder.append(hotel.getRentalCompany());
+                CarRental car = (CarRental) cars.get(i);
+                builder.append(car.getRentalCompany());
                 if (i != sz - 1) {
                     builder.append(", ");
                 }
             }
         } else {
-            CarRental hotel = (CarRental) hotels.get(0);
+            CarRental car = (CarRental) cars.get(0);
 
-            builder.append(hotel.getRentalCompany());
+            builder.append(car.getRentalCompany());
             builder.append(", ");
             builder.append(sz - 1);
             builder.append(" ");
@@ -932,25 +932,25 @@ public class Widget4x2 extends AppWidgetProvider {
 
     }
 
-    private String buildTransportSummary(Context context, Itinerary trip) {
+    private String buildHotelsSummary(Context context, Itinerary trip) {
         StringBuilder builder = new StringBuilder();
         int sz;
 
-        List<ItineraryItem2> transport = new ArrayList<ItineraryItem2>(trip.getItems());
-        transport = (List<ItineraryItem2>) CollectionUtils.filter(transport, new TypeThreeItineraryFilter(this));
-        sz = transport.size();
+        List<ItineraryItem2> hotels = new ArrayList<ItineraryItem2>(trip.getItems());
+        hotels = (List<ItineraryItem2>) CollectionUtils.filter(hotels, new TypeThreeItineraryFilter(this));
+        sz = hotels.size();
         if (sz == 0) {
             builder.append("-- --");
         } else if (sz < 2) {
             for (int i = 0; i < sz; i++) {
-                HotelItem hotel = (HotelItem) transport.get(i);
+                HotelItem hotel = (HotelItem) hotels.get(i);
                 builder.append(hotel.getHotelName());
                 if (i != sz - 1) {
                     builder.append(", ");
                 }
             }
         } else {
-            HotelItem hotel = (HotelItem) transport.get(0);
+            HotelItem hotel = (HotelItem) hotels.get(0);
 
             builder.append(hotel.getHotelName());
             builder.append(", ");
@@ -985,7 +985,7 @@ public class Widget4x2 extends AppWidgetProvider {
 
     }
 
-    private String buildCarsSummary(Context context, Itinerary trip) {
+    private String buildTrainsSummary(Context context, Itinerary trip) {
         StringBuilder builder = new StringBuilder();
         int sz;
 
