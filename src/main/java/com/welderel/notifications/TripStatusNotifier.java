@@ -150,11 +150,10 @@ public class TripStatusNotifier {
 		if ((itinerary == null) || DateUtils2.isBefore(now, this.firstFlightArrival)) {
 			// next Itinerary
 			calendar = appSettings.getSyncStatus().currentCalendar();
-			// Checks tomorrow through 14 days ahead. Field 5 is Calendar.DATE, so each pass adds
-			// one day.
+			// Checks tomorrow through 14 days ahead; each pass adds one day.
 			for (int day = 1; (day <= 14) && (itinerary == null); ++day) {
 				// move to the next day
-				calendar.add(5, 1);
+				calendar.add(Calendar.DATE, 1);
 				itinerary = getValidItineraryByDate(calendar
 						.getTime());
 			}
@@ -295,8 +294,7 @@ public class TripStatusNotifier {
 			i = DURING_RETURN_FLIGHT;
 		else {
 			calendar = appSettings.getSyncStatus().currentCalendar();
-			// Field 10 is Calendar.HOUR, so this is now plus 12 hours.
-			calendar.add(10, 12);
+			calendar.add(Calendar.HOUR, 12);
 			Date inTwelveHours = calendar.getTime();
 			// does the return flight leave within the next 12 hours
 			if ((DateUtils2.isBetweenInclusive(
@@ -331,7 +329,7 @@ public class TripStatusNotifier {
 								.getSyncStatus().currentCalendar();
 						// Adds 24 hours to get a time on the next day, then takes that day's
 						// bounds.
-						tomorrowCalendar.add(10, 24);
+						tomorrowCalendar.add(Calendar.HOUR, 24);
 						Date tomorrowEnd = DateUtils2.endOfDay(tomorrowCalendar
 								.getTime());
 						Date tomorrowStart = DateUtils2.startOfDay(tomorrowCalendar
