@@ -9,6 +9,7 @@ import com.galletix.schemas.itinerary.ItineraryItem2;
 import com.galletix.schemas.itinerary.Itinerary;
 import com.galletix.schemas.itinerary.Location;
 import com.galletix.utils.AppConstants;
+import com.galletix.utils.DateUtils;
 import com.galletix.utils.DateUtils2;
 import com.welderel.AppContext;
 import com.welderel.AppSettings;
@@ -170,14 +171,14 @@ public class TripStatusNotifier {
 			// how far away is first flight? hours
 			long hoursTillFirstFlight = (firstFlightDeparture.getTime() - now.getTime())
 
-			/ 3600000L;
+			/ DateUtils.MILLIS_ONE_HOUR;
 			// Integer division truncates, so 90 minutes gives 1. Anything under an hour, including
 			// a departure already passed, also shows as 1.
 			if (hoursTillFirstFlight < 1L)
 				hoursTillFirstFlight = 1L;
 			// hours till the first flight lands
 			long hoursTillFirstArrival = (firstFlightArrival.getTime() - now.getTime())
-					/ 3600000L;
+					/ DateUtils.MILLIS_ONE_HOUR;
 			// length of the entire trip?
 			long tripDays = DateUtils2.calendarDaysBetween(
 					DateUtils2.startOfDay(firstFlightArrival),
@@ -237,13 +238,13 @@ public class TripStatusNotifier {
 		}
 		// how far away is the return flight? hours
 		long hoursTillLastFlight = (lastFlightDeparture.getTime() - now.getTime())
-				/ 3600000L;
+				/ DateUtils.MILLIS_ONE_HOUR;
 		// if within an hour
 		if (hoursTillLastFlight < 1L)
 			hoursTillLastFlight = 1L;
 		// hours till the return flight lands
 		long hoursTillLastArrival = (lastFlightArrival.getTime() - now.getTime())
-				/ 3600000L;
+				/ DateUtils.MILLIS_ONE_HOUR;
 		// get the local itinerary location
 		Location location = TripRepository.getLocation(itinerary
 				.getId());
@@ -480,7 +481,7 @@ public class TripStatusNotifier {
 		if (this.firstFlightDeparture != null) {
 			// calculate interval and log
 			hoursFromStartToFirstFlight = (this.firstFlightDeparture.getTime() - itinerary
-					.getInfo().getStartDate().getTime()) / 3600000L;
+					.getInfo().getStartDate().getTime()) / DateUtils.MILLIS_ONE_HOUR;
 			DebugLog.logDebug(TAG, "hoursFromItineraryStartToFirstFlightDeparture "
 					+ Long.toString(hoursFromStartToFirstFlight));
 		} else {
@@ -505,7 +506,7 @@ public class TripStatusNotifier {
 		if (this.lastFlightArrival != null) {
 			// calculate the interval and log
 			hoursFromLastArrivalToEnd = (itinerary.getInfo().getEndDate().getTime() - this.lastFlightArrival
-					.getTime()) / 3600000L;
+					.getTime()) / DateUtils.MILLIS_ONE_HOUR;
 			// When this is 24 or more, or no return flight remains, both end fields become the
 			// itinerary end date.
 			DebugLog.logDebug(TAG, "hoursFrom LastFlightArrival To ItineraryEnd "
