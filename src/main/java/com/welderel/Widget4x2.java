@@ -905,7 +905,7 @@ public class Widget4x2 extends AppWidgetProvider {
         int sz;
 
         List<ItineraryItem2> cars = new ArrayList<ItineraryItem2>(trip.getItems());
-        cars = (List<ItineraryItem2>) CollectionUtils.filter(cars, new TypeOneItineraryFilter(this));
+        cars = CollectionUtils.filter(cars, new TypeOneItineraryFilter(this));
 
         sz = cars.size();
         if (sz == 0) {
@@ -937,7 +937,7 @@ public class Widget4x2 extends AppWidgetProvider {
         int sz;
 
         List<ItineraryItem2> hotels = new ArrayList<ItineraryItem2>(trip.getItems());
-        hotels = (List<ItineraryItem2>) CollectionUtils.filter(hotels, new TypeThreeItineraryFilter(this));
+        hotels = CollectionUtils.filter(hotels, new TypeThreeItineraryFilter(this));
         sz = hotels.size();
         if (sz == 0) {
             builder.append("-- --");
@@ -968,7 +968,7 @@ public class Widget4x2 extends AppWidgetProvider {
         int sz;
 
         List<ItineraryItem2> meetings = new ArrayList<ItineraryItem2>(trip.getItems());
-        meetings = (List<ItineraryItem2>) CollectionUtils.filter(meetings, new TypeFiveItineraryFilter(this));
+        meetings = CollectionUtils.filter(meetings, new TypeFiveItineraryFilter(this));
         sz = meetings.size();
         if (sz == 0) {
             builder.append("-- --");
@@ -990,7 +990,7 @@ public class Widget4x2 extends AppWidgetProvider {
         int sz;
 
         List<ItineraryItem2> trains = new ArrayList<ItineraryItem2>(trip.getItems());
-        trains = (List<ItineraryItem2>) CollectionUtils.filter(trains, new TypeSixItineraryFilter(this));
+        trains = CollectionUtils.filter(trains, new TypeSixItineraryFilter(this));
         sz = trains.size();
         if (sz == 0) {
             builder.append("-- --");
@@ -1021,7 +1021,7 @@ public class Widget4x2 extends AppWidgetProvider {
         int sz;
 
         List<ItineraryItem2> flights = new ArrayList<ItineraryItem2>(trip.getItems());
-        flights = (List<ItineraryItem2>) CollectionUtils.filter(flights, new TypeTwoItineraryFilter(this));
+        flights = CollectionUtils.filter(flights, new TypeTwoItineraryFilter(this));
         sz = flights.size();
 
         if (sz == 0) {

@@ -107,8 +107,8 @@ public final class ItineraryNotificationKey implements BinarySerializable, Compa
     {
         return (notification != null) &&
                 itemKey.getSequence() == notification.getDetailsCount() &&
-                ObjectUtils.equalsNullSafe((Object) itemKey.getItineraryId(), (Object) notification.getDetailsLabel()) &&
-                ObjectUtils.equalsNullSafe((Object) itemKey.getItemId(), (Object) notification.getDetailsName()) &&
+                ObjectUtils.equalsNullSafe(itemKey.getItineraryId(), notification.getDetailsLabel()) &&
+                ObjectUtils.equalsNullSafe(itemKey.getItemId(), notification.getDetailsName()) &&
                 type == NotificationTypes.typeCodeOf(notification.getSourceName()) &&
                 category == NotificationTypes.categoryCodeOf(notification.getType());
     }

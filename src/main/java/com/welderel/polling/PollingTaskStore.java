@@ -143,7 +143,7 @@ public abstract class PollingTaskStore<ServiceLayer, M extends LinkedHashMap<Pol
             out.writeInt(version);
 
             // only the null marker is written here; the content follows
-            if (DataStreams.writeNullable(out, (Object) val)) {
+            if (DataStreams.writeNullable(out, val)) {
                 val.externalize(out);
             }
         } finally {

@@ -114,7 +114,7 @@ public class ItemKey implements Persistable, Comparable
 			}
 			else
 			{
-				if (!ObjectUtils.equalsNullSafe((Object) innerKey, (Object) kk.innerKey))
+				if (!ObjectUtils.equalsNullSafe(innerKey, kk.innerKey))
 				{
 					result = false;
 				}
