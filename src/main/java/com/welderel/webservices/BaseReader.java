@@ -31,7 +31,7 @@ public class BaseReader implements ObjectReader {
 	public Object readObject(final DataInput input, int type) throws IOException {
 		String value = null;
 		switch (type) {
-			case -1: {
+			case FieldTypes.NULL_TYPE: {
 				value = null;
 				break;
 			}

@@ -20,13 +20,13 @@ public class LinkedInReader extends ResponseReader {
     public Object readTypedValue(DataInput dataInput, int typeId) throws IOException {
         final Object result;
         switch (typeId) {
-            case 14: {
+            case FieldTypes.LOGIN_TYPE: {
                 LinkedInSearchResult response = new LinkedInSearchResult();
                 response.setTitle(dataInput.readUTF());
                 result = response;
                 break;
             }
-            case 13: {
+            case FieldTypes.STATUS_UPDATE_TYPE: {
                 LinkedInSearchResult response = new LinkedInSearchResult();
                 response.setTitle(dataInput.readUTF());
                 result = response;
@@ -35,7 +35,7 @@ public class LinkedInReader extends ResponseReader {
             // Field order must match the stream exactly: five tagged strings, a raw boolean, one
             // skipped byte, then three tagged strings. Without the skip, every later field would
             // be read one byte off.
-            case 9: {
+            case FieldTypes.CONTACT_TYPE: {
                 LinkedInContact contact = new LinkedInContact();
                 contact.setContactId((String) readTagged(dataInput));
                 contact.setFirstName((String) readTagged(dataInput));
@@ -52,7 +52,7 @@ public class LinkedInReader extends ResponseReader {
             }
             // The count is a short and each entry is read by tag. A -1 tag gives a null entry. A
             // non-contact tag fails the cast, which parseResponse reports as error -1.
-            case 11: {
+            case FieldTypes.CONTACTS_LIST_TYPE: {
                 DebugLog.logInfo(LOG_TAG, "CONTACT_LIST_TYPE");
                 LinkedInSearchResult response = new LinkedInSearchResult();
                 short size = dataInput.readShort();
@@ -67,16 +67,16 @@ public class LinkedInReader extends ResponseReader {
                 result = response;
                 break;
             }
-            case 15: {
+            case FieldTypes.SEND_TYPE: {
                 LinkedInSearchResult response = new LinkedInSearchResult();
                 response.setTitle(dataInput.readUTF());
                 result = response;
                 break;
             }
             // Tags 10, 12 and 16 are followed by one untagged UTF page token.
-            case 10:
-            case 12:
-            case 16: {
+            case FieldTypes.AUTHENTICATION_ERROR_TYPE:
+            case FieldTypes.ERROR_TYPE:
+            case FieldTypes.UNEXPECTED_ERROR_TYPE: {
                 LinkedInSearchResult response = new LinkedInSearchResult();
                 response.setTotalCount(typeId);
                 response.setPageToken(dataInput.readUTF());
@@ -86,7 +86,7 @@ public class LinkedInReader extends ResponseReader {
             // A full profile: three tagged strings, a raw long status time, a tagged status, then
             // a tagged position array (tag 18) and a tagged URL array (tag 19). The single contact
             // is wrapped in a one-element array.
-            case 17 : {
+            case FieldTypes.FULL_CONTACT_TYPE : {
                 DebugLog.logInfo(LOG_TAG, "FULL_CONTACT_TYPE");
                 LinkedInSearchResult response = new LinkedInSearchResult();
                 LinkedInContact linkedInContact = new LinkedInContact();
@@ -103,7 +103,7 @@ public class LinkedInReader extends ResponseReader {
             }
             // Entries carry no tag of their own. Each one is a boolean current flag, three tagged
             // strings, then start and end times as raw longs.
-            case 18 : {
+            case FieldTypes.POSTION_TYPE : {
                 short size = dataInput.readShort();
                 LinkedInContactPosition[] positions = new LinkedInContactPosition[size];
                 for (int i=0; i < size;i++) {
@@ -120,7 +120,7 @@ public class LinkedInReader extends ResponseReader {
                 break;
             }
             // A short count of untagged entries, each a tagged name followed by a tagged link.
-            case 19 : {
+            case FieldTypes.USER_URL_TYPE : {
                 short size = dataInput.readShort();
                 LinkedInContactUrl[] linkedInContactUrls = new LinkedInContactUrl[size];
                 for (int i=0; i < size;i++) {

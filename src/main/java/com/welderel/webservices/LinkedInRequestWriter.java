@@ -15,26 +15,26 @@ public class LinkedInRequestWriter extends RequestWriter {
     @Override
     public void writeValue(Object value, int type) throws IOException {
         switch (type) {
-            case 13: {
-                getOutput().writeShort(13);
+            case FieldTypes.STATUS_UPDATE_TYPE: {
+                getOutput().writeShort(FieldTypes.STATUS_UPDATE_TYPE);
                 getOutput().writeUTF((String) value);
                 break;
             }
-            case 14: {
-                getOutput().writeShort(14);
+            case FieldTypes.LOGIN_TYPE: {
+                getOutput().writeShort(FieldTypes.LOGIN_TYPE);
                 getOutput().writeUTF((String) value);
                 break;
             }
-            case 15: {
-                getOutput().writeShort(15);
+            case FieldTypes.SEND_TYPE: {
+                getOutput().writeShort(FieldTypes.SEND_TYPE);
                 List<LinkedInContact> contactList = ((LinkedInContactPage) value).getContacts();
                 getOutput().writeShort(contactList.size());
                 for (int i = 0; i < contactList.size(); i++) {
                     LinkedInContact contact = contactList.get(i);
-                    writeValue(contact.getContactId(), 22);
+                    writeValue(contact.getContactId(), FieldTypes.STRING_TYPE);
                 }
-                writeValue(((LinkedInContactPage) value).getPrevPageToken(), 22);
-                writeValue(((LinkedInContactPage) value).getNextPageToken(), 22);
+                writeValue(((LinkedInContactPage) value).getPrevPageToken(), FieldTypes.STRING_TYPE);
+                writeValue(((LinkedInContactPage) value).getNextPageToken(), FieldTypes.STRING_TYPE);
                 break;
             }
             default: {

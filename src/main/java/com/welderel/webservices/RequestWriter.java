@@ -32,11 +32,11 @@ public class RequestWriter implements RequestEncoder {
     @Override
     public void writeValue(Object value, int type) throws IOException {
         if (value == null) {
-            getOutput().writeShort(-1);
+            getOutput().writeShort(FieldTypes.NULL_TYPE);
         } else {
             switch (type) {
-                case 22:
-                    getOutput().writeShort(22);
+                case FieldTypes.STRING_TYPE:
+                    getOutput().writeShort(FieldTypes.STRING_TYPE);
                     getOutput().writeUTF((String) value);
                     break;
                 default:

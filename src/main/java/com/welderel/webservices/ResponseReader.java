@@ -20,11 +20,11 @@ public class ResponseReader implements ResponseDecoder, ObjectReader {
     public Object readTypedValue(DataInput dataInput, int typeId) throws IOException {
         final Object result;
         switch (typeId) {
-            case 22: {
+            case FieldTypes.STRING_TYPE: {
                 result = dataInput.readUTF();
                 break;
             }
-            case -1: {
+            case FieldTypes.NULL_TYPE: {
                 result = null;
                 break;
             }

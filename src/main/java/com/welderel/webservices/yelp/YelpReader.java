@@ -1,6 +1,7 @@
 package com.welderel.webservices.yelp;
 
 import com.welderel.webservices.BaseReader;
+import com.welderel.webservices.FieldTypes;
 import com.welderel.yelp.YelpBusinessData;
 
 import java.io.DataInput;
@@ -17,7 +18,7 @@ public class YelpReader extends BaseReader
         switch( identifier )
         {
         	// list of business entries
-        	case 11:
+        	case FieldTypes.YELP_BUSINESS_LIST:
 			{
 				// A list is an int count followed by that many entries. A negative count is
 				// rejected, and zero gives an empty list.
@@ -39,7 +40,7 @@ public class YelpReader extends BaseReader
 			}
 
         	// single business entry
-        	case 9:
+        	case FieldTypes.YELP_BUSINESS_OBJECT:
 				// All fields are read as strings in a fixed stream order. Reordering these calls
 				// shifts every later field.
 				YelpBusinessData yelpBusinessData = new YelpBusinessData();
