@@ -12,17 +12,17 @@ public final class C2dmHelper
 	 */
 	public static boolean isServiceAvailable(Context context)
 	{
-		boolean r = false;
+		boolean available = false;
 		try
 		{
-			r = isC2dmServiceInstalled(context);
+			available = isC2dmServiceInstalled(context);
 		}
 		catch (Exception e)
 		{
 			DebugLog.logWarningThrowable("C2DMessaging-Helper", "Failed on checking push service availability", e);
 		}
 		
-		return r;
+		return available;
 	}
 	
 	public static C2dmHandler createC2dmHandler(Context context)
