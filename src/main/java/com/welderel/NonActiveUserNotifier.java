@@ -166,7 +166,7 @@ public class NonActiveUserNotifier {
     public void scheduleReminders(int notificationType) {
 
         // Below API 17, nothing is scheduled at all.
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             boolean followupProcess = (notificationType == 499) ? true : false;
             this.scheduleMonthlyReminder(notificationType, followupProcess);
             this.scheduleWeeklyReminder(notificationType, followupProcess);

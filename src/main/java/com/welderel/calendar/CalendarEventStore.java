@@ -33,7 +33,7 @@ public class CalendarEventStore {
 	public CalendarEventStore(Context context) {
 		// Below API 14 the legacy provider supplies hard-coded names and URIs; from 14 on the
 		// CalendarContract constants are used.
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			provider = new CalendarProviderLegacy(this);
 		} else {
 			provider = new CalendarProviderModern(this);
