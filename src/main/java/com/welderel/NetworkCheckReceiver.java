@@ -1,5 +1,7 @@
 package com.welderel;
 
+import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -17,10 +19,10 @@ class NetworkCheckReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		final int code = getResultCode();
-		// Result -1 (Activity.RESULT_OK) counts as handled. Otherwise the miss is reported when
-		// network is required or the importance check against 200 fails.
-		if ((code != -1) &&
-			(requireNetwork || !IntentUtils.isImportanceAtMost(context, 200, true))) {
+		// RESULT_OK counts as handled. Otherwise the miss is reported when network is required or
+		// the importance check against IMPORTANCE_VISIBLE fails.
+		if ((code != Activity.RESULT_OK) &&
+			(requireNetwork || !IntentUtils.isImportanceAtMost(context, ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE, true))) {
 			SettingsManager sm = SettingsManager.getInstance(context);
 			sm.markRateUsLater();
 		}

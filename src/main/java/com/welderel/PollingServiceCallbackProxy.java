@@ -24,7 +24,7 @@ import android.os.RemoteException;
 			try {
 				data.writeInterfaceToken("com.welderel.IPollingServiceCallback");
 				data.writeLong(serviceTime);
-				remote.transact(1, data, reply, 0);
+				remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
 				reply.readException();
 			} finally {
 				reply.recycle();

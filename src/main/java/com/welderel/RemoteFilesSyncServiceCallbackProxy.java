@@ -25,7 +25,7 @@ import android.os.RemoteException;
 		try {
 			data.writeInterfaceToken("com.welderel.IRemoteFilesSyncServiceCallback");
 			data.writeString(fileName);
-			remote.transact(1, data, reply, 0);
+			remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
 			reply.readException();
 		} finally {
 			reply.recycle();
