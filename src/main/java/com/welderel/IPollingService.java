@@ -14,9 +14,9 @@ public interface IPollingService extends IInterface {
 
 	public void stopPolling() throws RemoteException;
 
-	void registerCallback(IPollingServiceCallback service) throws RemoteException;
+	void registerCallback(IPollingServiceCallback callback) throws RemoteException;
 
-	void unregisterCallback(IPollingServiceCallback service) throws RemoteException;
+	void unregisterCallback(IPollingServiceCallback callback) throws RemoteException;
 
 	/**
 	 * Service-side base. Subclasses implement the four calls, and onTransact unpacks incoming parcels

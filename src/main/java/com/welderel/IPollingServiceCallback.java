@@ -14,7 +14,7 @@ public interface IPollingServiceCallback extends IInterface
     /**
      * topic travels as a single long, read with readLong.
      */
-    void onUpdate(long topic) throws RemoteException;
+    void onUpdate(long changes) throws RemoteException;
 
     /**
      * Receiving side of the callback. onTransact delivers incoming calls to onUpdate.

@@ -14,9 +14,9 @@ public interface IRemoteFilesSyncService extends IInterface {
 
 	public void startSync(String url) throws RemoteException;
 	
-	void registerCallback(IRemoteFilesSyncServiceCallback service) throws RemoteException;
+	void registerCallback(IRemoteFilesSyncServiceCallback callback) throws RemoteException;
 
-	void unregisterCallback(IRemoteFilesSyncServiceCallback service) throws RemoteException;
+	void unregisterCallback(IRemoteFilesSyncServiceCallback callback) throws RemoteException;
 
 	/**
 	 * Service-side base. onTransact unpacks parcels into startSync and the callback registration

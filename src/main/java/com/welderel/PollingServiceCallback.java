@@ -12,8 +12,8 @@ final class PollingServiceCallback extends IPollingServiceCallback.Stub {
      * Wraps the raw state and posts it, so listeners never run on the calling thread.
      */
     @Override
-    public void onUpdate(long state) {
-        BitFlags flags = new BitFlags(state);
+    public void onUpdate(long changes) {
+        BitFlags flags = new BitFlags(changes);
         owner.handler.post(new BitFlagsUpdateRunnable(this, flags));
     }
 }

@@ -17,13 +17,13 @@ import android.os.RemoteException;
 		}
 		
 		@Override
-		public void onUpdate(long serviceTime) throws RemoteException {
+		public void onUpdate(long changes) throws RemoteException {
 			// Both parcels are recycled even if transact or readException throws.
 			Parcel data = Parcel.obtain();
 			Parcel reply = Parcel.obtain();
 			try {
 				data.writeInterfaceToken("com.welderel.IPollingServiceCallback");
-				data.writeLong(serviceTime);
+				data.writeLong(changes);
 				remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
 				reply.readException();
 			} finally {
