@@ -9,7 +9,7 @@ public class FlightAlertNotification extends PushNotification
 	protected FlightAlertNotification()
 	{
 		// Type 2 is what PushMessage.getNotificationType reports for flight alerts.
-		super(2);
+		super(FLIGHT_ALERT_NOTIFICATION);
 	}
 	
 	public static FlightAlertNotification create(JSONObject object, Long flightLastModify)

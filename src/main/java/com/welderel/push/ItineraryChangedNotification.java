@@ -7,7 +7,7 @@ public class ItineraryChangedNotification extends PushNotification
 	protected ItineraryChangedNotification()
 	{
 		// Type 1 marks itinerary-changed notifications.
-		super(1);
+		super(ITINERARY_CHANGED_NOTIFICATION);
 	}
 	
 	/**
