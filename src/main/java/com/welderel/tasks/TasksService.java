@@ -259,11 +259,11 @@ public class TasksService extends Service {
 
 			// The block is read with a cap of 8 * 1024 = 8192.
 			final byte[] bytesToRead = DataStreams.readByteArray(in, 8 * 1024L);
-			final int computedChecksum = checksum(bytesToRead);
+			final int checksum2 = checksum(bytesToRead);
 
 			// The null check is needed on its own because checksum(null) is 0 and would match a
 			// stored 0. On failure the fields keep their old values.
-			if (null == bytesToRead || computedChecksum != checksum) {
+			if (null == bytesToRead || checksum2 != checksum) {
 				throw new IOException("corrupt");
 			}
 
