@@ -165,24 +165,24 @@ public class ChangesMap implements Persistable, KeyValueWriter, MapReader
 		}
 	}
 
-	public void writeItinerary(DataOutput out, ItineraryChangesMap v) throws IOException
+	public void writeItinerary(DataOutput out, ItineraryChangesMap map) throws IOException
 	{
-		v.externalize(out);
+		map.externalize(out);
 	}
 
 	@Override
-	public void writeValue(DataOutput out, Object v) throws IOException
+	public void writeValue(DataOutput out, Object value) throws IOException
 	{
-		writeItinerary(out, (ItineraryChangesMap) v);
+		writeItinerary(out, (ItineraryChangesMap) value);
 	}
 
 	/**
 	 * writeUTF needs a non-null key that encodes to at most 65535 bytes, and readKeyString reads
 	 * it back with readUTF.
 	 */
-	public void writeKeyString(DataOutput out, String v) throws IOException
+	public void writeKeyString(DataOutput out, String key) throws IOException
 	{
-		out.writeUTF(v);
+		out.writeUTF(key);
 	}
 
 	/**
@@ -362,9 +362,9 @@ public class ChangesMap implements Persistable, KeyValueWriter, MapReader
 	}
 
 	@Override
-	public void writeKey(DataOutput out, Object v) throws IOException
+	public void writeKey(DataOutput out, Object key) throws IOException
 	{
-		writeKeyString(out, (String) v);
+		writeKeyString(out, (String) key);
 	}
 
 	@Override

@@ -29,39 +29,39 @@ public class ItemKey implements Persistable, Comparable
 	 * Reads the presence byte from writeInnerKey: 0 means no inner key and 1 means one follows.
 	 * Any other value throws. An existing instance is refilled rather than replaced.
 	 */
-	private static InnerItemKey readInnerKey(DataInput in, InnerItemKey v) throws IOException
+	private static InnerItemKey readInnerKey(DataInput in, InnerItemKey key) throws IOException
 	{
 		switch (in.readByte())
 		{
 		case 0:
-			v = null;
+			key = null;
 			break;
 		case 1:
-			if (v == null)
+			if (key == null)
 			{
-				v = new InnerItemKey();
+				key = new InnerItemKey();
 			}
-			v.internalize(in);
+			key.internalize(in);
 			break;
 		default:
 			throw new IOException();
 		}
-		return v;
+		return key;
 	}
 
 	/**
 	 * A presence byte goes ahead of the inner key so that null survives a round trip.
 	 */
-	private static void writeInnerKey(DataOutput out, InnerItemKey k) throws IOException
+	private static void writeInnerKey(DataOutput out, InnerItemKey key) throws IOException
 	{
-		if (k == null)
+		if (key == null)
 		{
 			out.writeByte(0);
 		}
 		else
 		{
 			out.writeByte(1);
-			k.externalize(out);
+			key.externalize(out);
 		}
 	}
 
