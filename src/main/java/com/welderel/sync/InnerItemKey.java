@@ -87,14 +87,14 @@ public class InnerItemKey implements Persistable, Comparable
 		}
 		else
 		{
-			InnerItemKey ok = (InnerItemKey) other;
-			if (kind != ok.kind)
+			InnerItemKey otherKey = (InnerItemKey) other;
+			if (kind != otherKey.kind)
 			{
 				result = false;
 			}
 			else
 			{
-				if (!StringUtils.equalsNullSafe(name, ok.name))
+				if (!StringUtils.equalsNullSafe(name, otherKey.name))
 				{
 					result = false;
 				}

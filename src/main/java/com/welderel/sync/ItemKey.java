@@ -107,14 +107,14 @@ public class ItemKey implements Persistable, Comparable
 		}
 		else
 		{
-			ItemKey kk = (ItemKey) other;
-			if (!StringUtils.equalsNullSafe(name, kk.name))
+			ItemKey otherKey = (ItemKey) other;
+			if (!StringUtils.equalsNullSafe(name, otherKey.name))
 			{
 				result = false;
 			}
 			else
 			{
-				if (!ObjectUtils.equalsNullSafe(innerKey, kk.innerKey))
+				if (!ObjectUtils.equalsNullSafe(innerKey, otherKey.innerKey))
 				{
 					result = false;
 				}
