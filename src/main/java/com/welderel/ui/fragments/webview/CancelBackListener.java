@@ -3,9 +3,9 @@ package com.welderel.ui.fragments.webview;
 import android.content.DialogInterface;
 
 class CancelBackListener implements DialogInterface.OnCancelListener {
-    final AmazonWebViewClient2 client2;
+    final AmazonSupportWebViewClient client2;
 
-    CancelBackListener(AmazonWebViewClient2 client2) {
+    CancelBackListener(AmazonSupportWebViewClient client2) {
         this.client2 = client2;
     }
 

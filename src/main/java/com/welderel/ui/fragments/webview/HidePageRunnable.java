@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 class HidePageRunnable implements Runnable {
-    final AmazonWebViewClient2 client2;
+    final AmazonSupportWebViewClient client2;
     final String url;
 
-    HidePageRunnable(AmazonWebViewClient2 client2, String url) {
+    HidePageRunnable(AmazonSupportWebViewClient client2, String url) {
         this.client2 = client2;
         this.url = url;
     }

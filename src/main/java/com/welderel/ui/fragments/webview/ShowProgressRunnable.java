@@ -3,9 +3,9 @@ package com.welderel.ui.fragments.webview;
 import android.app.Activity;
 
 class ShowProgressRunnable implements Runnable {
-    final AmazonWebViewClient2 client2;
+    final AmazonSupportWebViewClient client2;
 
-    ShowProgressRunnable(AmazonWebViewClient2 client2) {
+    ShowProgressRunnable(AmazonSupportWebViewClient client2) {
         this.client2 = client2;
     }
 

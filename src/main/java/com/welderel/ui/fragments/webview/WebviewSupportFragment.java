@@ -153,7 +153,7 @@ public class WebviewSupportFragment extends WebviewSupportBaseFragment {
             getAmazonWebView().getSettings().setAllowFileAccess(true);
             getAmazonWebView().getSettings().setAppCacheEnabled(true);
             getAmazonWebView().getSettings().setJavaScriptEnabled(true);
-            getAmazonWebView().setWebViewClient(new AmazonWebViewClient2(WebviewSupportFragment.this));
+            getAmazonWebView().setWebViewClient(new AmazonSupportWebViewClient(WebviewSupportFragment.this));
             
             getAmazonWebView().setWebChromeClient(new FragmentChromeClient (this));
 

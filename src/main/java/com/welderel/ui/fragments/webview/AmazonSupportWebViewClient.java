@@ -7,10 +7,10 @@ import com.welderel.R;
 import com.welderel.ui.activities.RootActivity;
 import com.welderel.utils.DebugLog;
 
-public class AmazonWebViewClient2 extends WebviewSupportClient {
+public class AmazonSupportWebViewClient extends WebviewSupportClient {
     final WebviewSupportFragment fragment2;
 
-    public AmazonWebViewClient2(WebviewSupportFragment f) {
+    public AmazonSupportWebViewClient(WebviewSupportFragment f) {
         super(f);
         this.fragment2 = f;
     }
