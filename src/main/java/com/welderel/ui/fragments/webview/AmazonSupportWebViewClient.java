@@ -8,11 +8,11 @@ import com.welderel.ui.activities.RootActivity;
 import com.welderel.utils.DebugLog;
 
 public class AmazonSupportWebViewClient extends WebviewSupportClient {
-    final WebviewSupportFragment fragment2;
+    final WebviewSupportFragment supportFragment;
 
     public AmazonSupportWebViewClient(WebviewSupportFragment f) {
         super(f);
-        this.fragment2 = f;
+        this.supportFragment = f;
     }
 
     /**
@@ -21,27 +21,27 @@ public class AmazonSupportWebViewClient extends WebviewSupportClient {
      */
     @Override
     public void onPageStarted(AmazonWebView view, String url, Bitmap favicon) {
-        ((RootActivity) this.fragment2.getActivity()).showProgress(null, this.fragment2.getString(R.string.please_wait), new CancelBackListener(this), true, Boolean.valueOf(false));
+        ((RootActivity) this.supportFragment.getActivity()).showProgress(null, this.supportFragment.getString(R.string.please_wait), new CancelBackListener(this), true, Boolean.valueOf(false));
         if (DebugLog.isDebugEnabled()) {
-            DebugLog.logDebug(this.fragment2.getFragmentTag(), "Start loading url: " + url);
+            DebugLog.logDebug(this.supportFragment.getFragmentTag(), "Start loading url: " + url);
         }
         // A custom URL stops the load and skips the base handling and the progress bar.
-        if (this.fragment2.handleCustomUrl(url)) {
-            this.fragment2.stopLoadingNowOrLater();
+        if (this.supportFragment.handleCustomUrl(url)) {
+            this.supportFragment.stopLoadingNowOrLater();
             return;
         }
         super.onPageStarted(view, url, favicon);
-        this.fragment2.getHandler().post(new ShowProgressRunnable(this));
+        this.supportFragment.getHandler().post(new ShowProgressRunnable(this));
     }
 
     @Override
     public void onPageFinished(AmazonWebView view, String url) {
         // When the web view is not shown, nothing happens: the wait dialog stays and the progress
         // bar is not hidden.
-        if (this.fragment2.getAmazonWebView().isShown()) {
-            ((RootActivity) this.fragment2.getActivity()).dismissProgress();
+        if (this.supportFragment.getAmazonWebView().isShown()) {
+            ((RootActivity) this.supportFragment.getActivity()).dismissProgress();
             super.onPageFinished(view, url);
-            this.fragment2.getHandler().post(new HidePageRunnable(this, url));
+            this.supportFragment.getHandler().post(new HidePageRunnable(this, url));
         }
     }
 }

@@ -1,17 +1,17 @@
 package com.welderel.ui.fragments.webview;
 
 class SupportShowProgressRunnable implements Runnable {
-    final SupportWebViewClient client2;
+    final SupportWebViewClient client;
 
-    SupportShowProgressRunnable(SupportWebViewClient client2) {
-        this.client2 = client2;
+    SupportShowProgressRunnable(SupportWebViewClient client) {
+        this.client = client;
     }
 
     @Override
     public void run() {
         // Runs later via the handler, so the fragment may have detached.
-        if (this.client2.fragment3.getActivity() != null) {
-            this.client2.fragment3.getActivity().setProgressBarVisibility(true);
+        if (this.client.supportFragment.getActivity() != null) {
+            this.client.supportFragment.getActivity().setProgressBarVisibility(true);
         }
     }
 }
