@@ -12,7 +12,7 @@ import com.welderel.gms.maps.MapIdleListener;
 import com.welderel.gms.maps.MapPosition;
 import com.welderel.gms.maps.MapPressListener;
 import com.welderel.gms.maps.DescriptorFactory;
-import com.welderel.gms.maps.MarkerOptions2;
+import com.welderel.gms.maps.MarkerOptionsApi;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -79,11 +79,11 @@ public abstract class MapMarkerAdapter<TItem extends MapItem<?>> implements MapI
 		return markersByIndex.get(index);
 	}
 
-	public MarkerOptions2 createMarkerOptions(TItem item, MapConfig mapConfiguration) {
+	public MarkerOptionsApi createMarkerOptions(TItem item, MapConfig mapConfiguration) {
 		return fillMarkerOptions(item, mapConfiguration.newMarker(), mapConfiguration);
 	}
 
-	protected MarkerOptions2 fillMarkerOptions(TItem item, MarkerOptions2 markerOptions2, DescriptorFactory mapConfiguration) {
+	protected MarkerOptionsApi fillMarkerOptions(TItem item, MarkerOptionsApi markerOptions2, DescriptorFactory mapConfiguration) {
 		markerOptions2.setDraggable(false);
 		BaseGeoPoint position = item.getPoint();
 
@@ -130,7 +130,7 @@ public abstract class MapMarkerAdapter<TItem extends MapItem<?>> implements MapI
 			for (int i = 0; i < count; i++) {
 				TItem item = items.get(i);
 				if (item != null) {
-					MarkerOptions2 markerOptions2 = createMarkerOptions(item, configuration);
+					MarkerOptionsApi markerOptions2 = createMarkerOptions(item, configuration);
 					if (markerOptions2 != null) {
 						MapPosition position = mapDelegate.addMarker(markerOptions2);
 						// Items whose marker was not added leave a gap, so getMarkerAt returns

@@ -5,5 +5,5 @@ public interface MarkerFactory
     /**
      * Returns fresh options to be filled and passed to addMarker.
      */
-    MarkerOptions2 newMarker();
+    MarkerOptionsApi newMarker();
 }

@@ -7,7 +7,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.welderel.gms.maps.BitmapDescriptor;
 import com.welderel.gms.maps.CameraEvent;
 import com.welderel.gms.maps.MapConfig;
-import com.welderel.gms.maps.MarkerOptions2;
+import com.welderel.gms.maps.MarkerOptionsApi;
 
 /**
  * Stateless factory; every call returns a new wrapper around a new native object.
@@ -33,7 +33,7 @@ public final class GoogleMapConfig implements MapConfig
     }
 
     @Override
-    public MarkerOptions2 newMarker()
+    public MarkerOptionsApi newMarker()
     {
         // Starts from default MarkerOptions, which the caller fills through the chained setters.
         return new MarkerOptionsAdapter(new MarkerOptions());

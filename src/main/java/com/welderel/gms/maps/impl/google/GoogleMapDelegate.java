@@ -18,7 +18,7 @@ import com.welderel.gms.maps.MapIdleListener;
 import com.welderel.gms.maps.MapPosition;
 import com.welderel.gms.maps.MapPressListener;
 import com.welderel.gms.maps.MapTouchListener;
-import com.welderel.gms.maps.MarkerOptions2;
+import com.welderel.gms.maps.MarkerOptionsApi;
 import com.welderel.gms.maps.UiSettingsApi;
 
 import java.util.HashMap;
@@ -114,7 +114,7 @@ public final class GoogleMapDelegate implements MapDelegate
     }
 
     @Override
-    public MapPosition addMarker(MarkerOptions2 markerOptions)
+    public MapPosition addMarker(MarkerOptionsApi markerOptions)
     {
         MapPosition result = null;
 

@@ -4,12 +4,12 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.welderel.gms.maps.BitmapDescriptor;
 import com.welderel.gms.maps.CertificateVariantB;
-import com.welderel.gms.maps.MarkerOptions2;
+import com.welderel.gms.maps.MarkerOptionsApi;
 
 /**
  * Wraps a native MarkerOptions; setters mutate it in place and return this for chaining.
  */
-public class MarkerOptionsAdapter implements MarkerOptions2
+public class MarkerOptionsAdapter implements MarkerOptionsApi
 {
     private final MarkerOptions options;
 
@@ -26,21 +26,21 @@ public class MarkerOptionsAdapter implements MarkerOptions2
     }
 
     @Override
-    public MarkerOptions2 position(LatLng value)
+    public MarkerOptionsApi position(LatLng value)
     {
         options.position(value);
         return this;
     }
 
     @Override
-    public MarkerOptions2 icon(BitmapDescriptor value)
+    public MarkerOptionsApi icon(BitmapDescriptor value)
     {
         options.icon(CertificateVariantB.unwrap(value, com.google.android.gms.maps.model.BitmapDescriptor.class));
         return this;
     }
 
     @Override
-    public MarkerOptions2 snippet(String value)
+    public MarkerOptionsApi snippet(String value)
     {
         // b(String) and b(boolean) are separate overloads; the argument type decides which one
         // runs.
@@ -49,7 +49,7 @@ public class MarkerOptionsAdapter implements MarkerOptions2
     }
 
     @Override
-    public MarkerOptions2 setDraggable(boolean value)
+    public MarkerOptionsApi setDraggable(boolean value)
     {
         options.b(value);
         return this;
@@ -63,7 +63,7 @@ public class MarkerOptionsAdapter implements MarkerOptions2
     }
 
     @Override
-    public MarkerOptions2 title(String value)
+    public MarkerOptionsApi title(String value)
     {
         // a(String) and a(boolean) are separate overloads; the argument type decides which one
         // runs.
@@ -72,7 +72,7 @@ public class MarkerOptionsAdapter implements MarkerOptions2
     }
 
     @Override
-    public MarkerOptions2 setVisible(boolean value)
+    public MarkerOptionsApi setVisible(boolean value)
     {
         options.a(value);
         return this;

@@ -3,7 +3,7 @@ package com.welderel.gms.maps.impl.web;
 import com.google.android.gms.maps.model.LatLng;
 import com.welderel.gms.maps.BitmapDescriptor;
 import com.welderel.gms.maps.MapPosition;
-import com.welderel.gms.maps.MarkerOptions2;
+import com.welderel.gms.maps.MarkerOptionsApi;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -37,7 +37,7 @@ class MapMarker implements MapPosition {
 	/**
 	 * Options are copied field by field; later changes to options do not reach this marker.
 	 */
-	MapMarker(MapMarkerListener listener, String id, MarkerOptions2 options) {
+	MapMarker(MapMarkerListener listener, String id, MarkerOptionsApi options) {
 		this.listener = listener;
 		this.id = id;
 		this.position = options.getPosition();

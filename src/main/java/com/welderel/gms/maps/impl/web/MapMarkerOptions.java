@@ -2,9 +2,9 @@ package com.welderel.gms.maps.impl.web;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.welderel.gms.maps.BitmapDescriptor;
-import com.welderel.gms.maps.MarkerOptions2;
+import com.welderel.gms.maps.MarkerOptionsApi;
 
-class MapMarkerOptions implements MarkerOptions2 {
+class MapMarkerOptions implements MarkerOptionsApi {
 
 	private LatLng position;
 	private String title;
@@ -41,23 +41,23 @@ class MapMarkerOptions implements MarkerOptions2 {
 	}
 
 	@Override
-	public MarkerOptions2 position(LatLng position) {
+	public MarkerOptionsApi position(LatLng position) {
 		// Interface methods delegate to setters returning MapMarkerOptions, so callers holding the
 		// concrete type can chain without casting.
 		return setPosition(position);
 	}
 
 	@Override
-	public MarkerOptions2 icon(BitmapDescriptor icon) {
+	public MarkerOptionsApi icon(BitmapDescriptor icon) {
 		return setIcon(icon);
 	}
 
 	@Override
-	public MarkerOptions2 snippet(String snippet) {
+	public MarkerOptionsApi snippet(String snippet) {
 		return setSnippet(snippet);
 	}
 
-	public MarkerOptions2 visible(boolean visible) {
+	public MarkerOptionsApi visible(boolean visible) {
 		return setVisible(visible);
 	}
 
@@ -83,11 +83,11 @@ class MapMarkerOptions implements MarkerOptions2 {
 	}
 	
 	@Override
-	public MarkerOptions2 title(String title) {
+	public MarkerOptionsApi title(String title) {
 		return setTitle(title);
 	}
 
-	public MarkerOptions2 draggable(boolean draggable) {
+	public MarkerOptionsApi draggable(boolean draggable) {
 		return setDraggable(draggable);
 	}
 

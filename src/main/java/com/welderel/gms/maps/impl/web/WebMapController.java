@@ -17,7 +17,7 @@ import com.welderel.gms.maps.MapPosition;
 import com.welderel.gms.maps.MapPressListener;
 import com.welderel.gms.maps.MapTapListener;
 import com.welderel.gms.maps.MapTouchListener;
-import com.welderel.gms.maps.MarkerOptions2;
+import com.welderel.gms.maps.MarkerOptionsApi;
 import com.welderel.gms.maps.UiSettingsApi;
 
 import java.lang.ref.WeakReference;
@@ -148,7 +148,7 @@ final class WebMapController implements MapDelegate {
 	}
 
 	@Override
-	public MapPosition addMarker(MarkerOptions2 options) {
+	public MapPosition addMarker(MarkerOptionsApi options) {
 
 		MapMarker marker;
 		String requestId = nextRequestId();

@@ -4,7 +4,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.welderel.gms.maps.BitmapDescriptor;
 import com.welderel.gms.maps.CameraEvent;
 import com.welderel.gms.maps.MapConfig;
-import com.welderel.gms.maps.MarkerOptions2;
+import com.welderel.gms.maps.MarkerOptionsApi;
 import com.welderel.utils.DataStreams;
 
 public final class WebMapFactory implements MapConfig {
@@ -27,7 +27,7 @@ public final class WebMapFactory implements MapConfig {
 	}
 	
 	@Override
-	public MarkerOptions2 newMarker() {
+	public MarkerOptionsApi newMarker() {
 		return new MapMarkerOptions();
 	}
 }

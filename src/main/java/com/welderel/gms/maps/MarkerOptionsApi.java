@@ -6,18 +6,18 @@ import com.google.android.gms.maps.model.LatLng;
  * Builder-style options: setters return this for chaining, and the native options are reached
  * through unwrap.
  */
-public interface MarkerOptions2 extends NativeWrapper
+public interface MarkerOptionsApi extends NativeWrapper
 {
     float getAnchorU();
-    MarkerOptions2 position(LatLng position);
-    MarkerOptions2 icon(BitmapDescriptor descriptor);
-    MarkerOptions2 snippet(String snippet);
-    MarkerOptions2 setDraggable(boolean value);
+    MarkerOptionsApi position(LatLng position);
+    MarkerOptionsApi icon(BitmapDescriptor descriptor);
+    MarkerOptionsApi snippet(String snippet);
+    MarkerOptionsApi setDraggable(boolean value);
 
     BitmapDescriptor getIcon();
 
-    MarkerOptions2 title(String title);
-    MarkerOptions2 setVisible(boolean value);
+    MarkerOptionsApi title(String title);
+    MarkerOptionsApi setVisible(boolean value);
 
     boolean isFlat();
 
