@@ -61,7 +61,7 @@ public class SupportMapFragmentWrapper extends Fragment
      */
     public static final boolean useGoogleMap(Context context)
     {
-        return !AppConstants.hasKey() || CertificateVariantB.isServiceUsable(context);
+        return !AppConstants.hasKey() || GmsUtils.isServiceUsable(context);
     }
 
     private static boolean isMatchingFragment(Fragment fragment, boolean google)

@@ -10,7 +10,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.welderel.gms.maps.CameraCallback;
 import com.welderel.gms.maps.CameraController;
 import com.welderel.gms.maps.CameraEvent;
-import com.welderel.gms.maps.CertificateVariantB;
+import com.welderel.gms.maps.GmsUtils;
 import com.welderel.gms.maps.MapCallback;
 import com.welderel.gms.maps.MapConfig;
 import com.welderel.gms.maps.MapDelegate;
@@ -110,7 +110,7 @@ public final class GoogleMapDelegate implements MapDelegate
 
     private static CameraUpdate toUpdate(CameraEvent cameraEvent)
     {
-        return CertificateVariantB.unwrap(cameraEvent, CameraUpdate.class);
+        return GmsUtils.unwrap(cameraEvent, CameraUpdate.class);
     }
 
     @Override
@@ -122,7 +122,7 @@ public final class GoogleMapDelegate implements MapDelegate
         MarkerOptions nativeOptions;
         if (
             (map = getGoogleMap()) == null ||
-            (nativeOptions = CertificateVariantB.unwrap(markerOptions, MarkerOptions.class)) == null
+            (nativeOptions = GmsUtils.unwrap(markerOptions, MarkerOptions.class)) == null
         )
         {
             return null;

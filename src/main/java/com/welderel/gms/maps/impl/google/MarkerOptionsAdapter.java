@@ -3,7 +3,7 @@ package com.welderel.gms.maps.impl.google;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.welderel.gms.maps.BitmapDescriptor;
-import com.welderel.gms.maps.CertificateVariantB;
+import com.welderel.gms.maps.GmsUtils;
 import com.welderel.gms.maps.MarkerOptionsApi;
 
 /**
@@ -35,7 +35,7 @@ public class MarkerOptionsAdapter implements MarkerOptionsApi
     @Override
     public MarkerOptionsApi icon(BitmapDescriptor value)
     {
-        options.icon(CertificateVariantB.unwrap(value, com.google.android.gms.maps.model.BitmapDescriptor.class));
+        options.icon(GmsUtils.unwrap(value, com.google.android.gms.maps.model.BitmapDescriptor.class));
         return this;
     }
 

@@ -8,7 +8,7 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 /**
  * Предоставляет методы для работы со структурами GMS.
  */
-public final class CertificateVariantB
+public final class GmsUtils
 {
     /**
      * Получает требуемый объект из GMS-структуры.
