@@ -83,12 +83,12 @@ public abstract class MapMarkerAdapter<TItem extends MapItem<?>> implements MapI
 		return fillMarkerOptions(item, mapConfiguration.newMarker(), mapConfiguration);
 	}
 
-	protected MarkerOptionsApi fillMarkerOptions(TItem item, MarkerOptionsApi markerOptions2, DescriptorFactory mapConfiguration) {
-		markerOptions2.setDraggable(false);
+	protected MarkerOptionsApi fillMarkerOptions(TItem item, MarkerOptionsApi markerOptions, DescriptorFactory mapConfiguration) {
+		markerOptions.setDraggable(false);
 		BaseGeoPoint position = item.getPoint();
 
 		if (position != null) {
-			markerOptions2.position(position.googleLatLng());
+			markerOptions.position(position.googleLatLng());
 		}
 
 		BitmapDescriptor icon = item.resolveOverlay(mapConfiguration);
@@ -100,19 +100,19 @@ public abstract class MapMarkerAdapter<TItem extends MapItem<?>> implements MapI
 		}
 
 		if (icon != null) {
-			markerOptions2.icon(icon);
+			markerOptions.icon(icon);
 		}
 
 		String title = item.getTitle();
 		if (title != null) {
-			markerOptions2.title(title);
+			markerOptions.title(title);
 		}
 		String snippet = item.getSnippet();
 		if (snippet != null) {
-			markerOptions2.snippet(snippet);
+			markerOptions.snippet(snippet);
 		}
 
-		return markerOptions2;
+		return markerOptions;
 	}
 
 	/**
@@ -130,9 +130,9 @@ public abstract class MapMarkerAdapter<TItem extends MapItem<?>> implements MapI
 			for (int i = 0; i < count; i++) {
 				TItem item = items.get(i);
 				if (item != null) {
-					MarkerOptionsApi markerOptions2 = createMarkerOptions(item, configuration);
-					if (markerOptions2 != null) {
-						MapPosition position = mapDelegate.addMarker(markerOptions2);
+					MarkerOptionsApi markerOptions = createMarkerOptions(item, configuration);
+					if (markerOptions != null) {
+						MapPosition position = mapDelegate.addMarker(markerOptions);
 						// Items whose marker was not added leave a gap, so getMarkerAt returns
 						// null for that index.
 						if (position != null) {
