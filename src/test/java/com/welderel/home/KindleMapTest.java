@@ -99,7 +99,7 @@ public class KindleMapTest {
 
 		KindleMapActivity map = (KindleMapActivity) host.follow(next);
 		List<String> pins = new ArrayList<String>();
-		for (Overlay o : ((com.amazon.geo.maps.MapView) map.findViewById(R.id.kindle_mapview)).getOverlays()) pins.add(((KBaseItemizedOverlay) o).getItem(0).getTitle2());
+		for (Overlay o : ((com.amazon.geo.maps.MapView) map.findViewById(R.id.kindle_mapview)).getOverlays()) pins.add(((KBaseItemizedOverlay) o).getItem(0).getItemTitle());
 		assertEquals("[AZ 611 (departure), AZ 611 (arrival), Hotel Roma]", pins.toString());
 	}
 
@@ -123,7 +123,7 @@ public class KindleMapTest {
 		HomeSession.openTab(host, home, 1);
 		KindleMapActivity map = (KindleMapActivity) host.follow(viewMap(host, home));
 		List<String> pins = new ArrayList<String>();
-		for (Overlay o : ((com.amazon.geo.maps.MapView) map.findViewById(R.id.kindle_mapview)).getOverlays()) pins.add(((KBaseItemizedOverlay) o).getItem(0).getTitle2());
+		for (Overlay o : ((com.amazon.geo.maps.MapView) map.findViewById(R.id.kindle_mapview)).getOverlays()) pins.add(((KBaseItemizedOverlay) o).getItem(0).getItemTitle());
 		assertEquals("[Rome (departure), Florence (arrival)]", pins.toString());
 	}
 }

@@ -54,7 +54,7 @@ import java.util.ArrayList;
      {
  		if( item != null){
     		if(mode == IKindleMapActivity.MapMode.TRIP_MAP)
-    			setBalloonText(baloon, item.getTitle2(), item.getAddress());
+    			setBalloonText(baloon, item.getItemTitle(), item.getAddress());
     		else if(mode == IKindleMapActivity.MapMode.ITEM_MAP)
     		{
                 setBalloonText(baloon, item.getLabel(), item.getDetail());

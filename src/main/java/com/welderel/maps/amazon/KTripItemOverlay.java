@@ -129,7 +129,7 @@ public class KTripItemOverlay extends KBaseOverlayItem {
     /**
      * The item must not be null here, because describeItem reads its type directly.
      */
-    public String getTitle2()
+    public String getItemTitle()
     {
     	return describeItem(item, isStart());
     }
