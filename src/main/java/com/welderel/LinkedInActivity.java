@@ -22,7 +22,7 @@ import com.welderel.webservices.LinkedInManager;
  */
 public class LinkedInActivity extends BaseActivity implements SelectionListener<CityRecord>, LinkedInListener
 {
-	private Handler handler2 = new Handler();
+	private Handler handler = new Handler();
 	private LinkedInManager manager;
 	private Button selectCityButton;
 	private AppSettings prefs;
@@ -113,7 +113,7 @@ public class LinkedInActivity extends BaseActivity implements SelectionListener<
 		{
 			// The Handler was created with the activity, so the toast runs on the main thread even
 			// if this callback does not.
-			handler2.post( new StatusUpdatedToastRunnable( this ) );
+			handler.post( new StatusUpdatedToastRunnable( this ) );
 		}
 	}
 

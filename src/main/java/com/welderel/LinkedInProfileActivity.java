@@ -24,7 +24,7 @@ import java.util.Date;
  */
 public class LinkedInProfileActivity extends BaseActivity implements LinkedInListener
 {
-	private Handler handler3 = new Handler();
+	private Handler handler = new Handler();
 	private LinkedInManager manager;
 	private com.welderel.linkedin.LinkedInContact contact;
 
@@ -79,7 +79,7 @@ public class LinkedInProfileActivity extends BaseActivity implements LinkedInLis
 	{
 		hideProgress();
 		// Posted so the toast is shown on the main thread.
-		handler3.post( new ErrorToastRunnable( this, message ) );
+		handler.post( new ErrorToastRunnable( this, message ) );
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class LinkedInProfileActivity extends BaseActivity implements LinkedInLis
 			// ArrayIndexOutOfBoundsException.
 			com.welderel.linkedin.LinkedInContact[] result = results.getContacts();
 			com.welderel.linkedin.LinkedInContact profile = result[0];
-			handler3.post( new LinkedInProfileRunnable( this, profile ) );
+			handler.post( new LinkedInProfileRunnable( this, profile ) );
 		}
 	}
 

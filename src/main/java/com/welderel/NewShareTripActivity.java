@@ -91,10 +91,10 @@ public class NewShareTripActivity extends BaseDialogFragment
         }
     }
 
-    private void showItemSummary(View view, ItineraryItem2 itineraryItem2)
+    private void showItemSummary(View view, ItineraryItem2 itineraryItem)
     {
-        this.item = itineraryItem2;
-        Location location = itineraryItem2.resolveLocation(false);
+        this.item = itineraryItem;
+        Location location = itineraryItem.resolveLocation(false);
         showLocationSummary(view, location);
     }
 

@@ -30,7 +30,7 @@ import java.util.List;
 public class YelpActivity extends BaseActivity implements
 		SelectionListener<CityRecord>, ItemPickListener, LandmarkListener {
 
-	private Handler handler6 = new Handler();
+	private Handler handler = new Handler();
 	private LandmarkSearch yelpClient;
 	TextItemAdapter cityPicker;
 	private Spinner termSpinner;
@@ -58,7 +58,7 @@ public class YelpActivity extends BaseActivity implements
 		if (value != null) {
 			yelpClient.fetchLandmarks(this, value.mCountryCode,
 					value.mStateCode, value.m_aStringName, this);
-			handler6.post(new YelpProgressRunnable(this));
+			handler.post(new YelpProgressRunnable(this));
 		}
 	}
 
@@ -67,7 +67,7 @@ public class YelpActivity extends BaseActivity implements
 		// Progress is dismissed for every reply. A null or empty list shows nothing further.
 		dismissProgress();
 		if (landmarks != null && !landmarks.isEmpty()) {
-			handler6.post(new LandmarkListRunnable(this, landmarks));
+			handler.post(new LandmarkListRunnable(this, landmarks));
 		}
 	}
 
@@ -89,10 +89,10 @@ public class YelpActivity extends BaseActivity implements
 		termSpinner.setSelection(0);
 
 		Button selectCity = (Button) findViewById(R.id.btn_select_city);
-		SuggestionAdapter<CityRecord> adapter2 = new SuggestionAdapter<CityRecord>(
+		SuggestionAdapter<CityRecord> cityAdapter = new SuggestionAdapter<CityRecord>(
 				this, null);
-		adapter2.bindTextView(new CitySuggestionSource(AppConstants.getInstance().getCityDatabase()),
+		cityAdapter.bindTextView(new CitySuggestionSource(AppConstants.getInstance().getCityDatabase()),
 				null, this, getString(R.string.select_city));
-		selectCity.setOnClickListener(new YelpCityClickListener(this, adapter2));
+		selectCity.setOnClickListener(new YelpCityClickListener(this, cityAdapter));
 	}
 }

@@ -16,23 +16,23 @@ import java.util.List;
  */
 public class YelpSearchActivity extends BaseListActivity implements YelpManager.Listener {
 
-	private Handler handler7 = new Handler();
+	private Handler handler = new Handler();
 	private YelpManager yelpSearchClient;
 
 	@Override
 	public void onYelpError(int statusCode, String description) {
-		handler7.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
 		hideDelegateContent();
-		handler7.post(new YelpSearchErrorRunnable(this, statusCode, description));
+		handler.post(new YelpSearchErrorRunnable(this, statusCode, description));
 	}
 
 	@Override
 	public void onYelpResult(List<YelpBusinessData> bd) {
-		handler7.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
 		hideDelegateContent();
 		// With null or empty results the delegate content is still hidden, but no list is posted.
 		if (bd != null && !bd.isEmpty()) {
-			handler7.post(new YelpSearchResultsRunnable(this, bd));
+			handler.post(new YelpSearchResultsRunnable(this, bd));
 		}
 	}
 
@@ -49,7 +49,7 @@ public class YelpSearchActivity extends BaseListActivity implements YelpManager.
 			double longitude = i.getDoubleExtra("longitude", 0.0);
 			yelpSearchClient.requestByLatitudeAndLongitude(term, latitude, longitude, this);
 			// The progress indicator is posted one second (1000 ms) after the search starts.
-			handler7.postDelayed(new YelpSearchProgressRunnable(this), 1000);
+			handler.postDelayed(new YelpSearchProgressRunnable(this), 1000);
 		}
 	}
 

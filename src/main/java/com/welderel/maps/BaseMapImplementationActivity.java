@@ -97,7 +97,7 @@ public class BaseMapImplementationActivity extends BaseFullFragment implements M
 		String latitudeStr = arguments.getString("MAP_DEFAULT_PARAMETER_LATITUDE");
 		String longitudeStr = arguments.getString("MAP_DEFAULT_PARAMETER_LONGITUDE");
 		String title = arguments.getString("MAP_DEFAULT_PARAMETER_TITLE");
-		String title2 = arguments.getString("MAP_DEFAULT_PARAMETER_TITLE2");
+		String subtitle = arguments.getString("MAP_DEFAULT_PARAMETER_TITLE2");
 		// Defaults: zoom 10, the standard pin, and an animated camera move.
 		int zoomLevel = arguments.getInt("MAP_DEFAULT_PARAMETER_ZOOM_LEVEL", 10);
 		int pinId = arguments.getInt("MAP_DEFAULT_PARAMETER_PIN_ID", R.drawable.map_pin);
@@ -108,7 +108,7 @@ public class BaseMapImplementationActivity extends BaseFullFragment implements M
 		// The map is cleared before validating, so bad arguments leave an empty map.
 		mapDelegate.clear();
 		// Both coordinates need text and both titles must be non-null, or nothing is drawn.
-		if (TripUtils.isEmpty(latitudeStr) || TripUtils.isEmpty(longitudeStr) || title == null || title2 == null) {
+		if (TripUtils.isEmpty(latitudeStr) || TripUtils.isEmpty(longitudeStr) || title == null || subtitle == null) {
 			DebugLog.logError(TAG, "wrong parameters ");
 		} else {
 			try {
@@ -125,7 +125,7 @@ public class BaseMapImplementationActivity extends BaseFullFragment implements M
 			
 			if (parsedCorrectly) {
 				BaseGeoPoint baseGeoPoint = new BaseGeoPoint(latitude, longitude);
-				MapItem<BaseGeoPoint> mapItem = new MapItem<>(baseGeoPoint, title, title2);
+				MapItem<BaseGeoPoint> mapItem = new MapItem<>(baseGeoPoint, title, subtitle);
 
 				// The adapter itself serves as the info window adapter and click listener.
 				MapBalloonAdapter locationBaloonAdapter = new MapBalloonAdapter(this, AppContext.getContext(), pinId);

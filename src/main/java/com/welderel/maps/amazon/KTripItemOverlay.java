@@ -106,8 +106,8 @@ public class KTripItemOverlay extends KBaseOverlayItem {
     	return address;
     }
 
-    public void setLabel(String label2) {
-        this.label = label2;
+    public void setLabel(String label) {
+        this.label = label;
     }
 	
 
@@ -121,9 +121,9 @@ public class KTripItemOverlay extends KBaseOverlayItem {
     	this.typeCode = type;
     }
 
-    public void setDetail(String detial)
+    public void setDetail(String detail)
     {
-    	this.detail = detial;
+    	this.detail = detail;
     }
 
     /**

@@ -298,13 +298,13 @@ public class KindleMapActivity extends MapActivity implements IKindleMapActivity
 				String latitudeStr =  bund.getString("MAP_DEFAULT_PARAMETER_LATITUDE");
 				String longitudeStr = bund.getString("MAP_DEFAULT_PARAMETER_LONGITUDE");
 				String titleStr = bund.getString("MAP_DEFAULT_PARAMETER_TITLE");
-				String titleStr2 = bund.getString("MAP_DEFAULT_PARAMETER_TITLE2");
+				String subtitleStr = bund.getString("MAP_DEFAULT_PARAMETER_TITLE2");
 				int zoomLevel = bund.getInt("MAP_DEFAULT_PARAMETER_ZOOM_LEVEL",10);
 				int pin = bund.getInt("MAP_DEFAULT_PARAMETER_PIN_ID", R.drawable.map_pin);
 				boolean parseSuccess = true;
 				
 				//checking if parameters are usable
-				if(ServerUrlValidator.isEmpty(latitudeStr) || ServerUrlValidator.isEmpty(longitudeStr) || titleStr == null || titleStr2 == null)
+				if(ServerUrlValidator.isEmpty(latitudeStr) || ServerUrlValidator.isEmpty(longitudeStr) || titleStr == null || subtitleStr == null)
 				{
 					DebugLog.logError("KindleMAP","wrong parameters ");
 	            }else{
@@ -326,7 +326,7 @@ public class KindleMapActivity extends MapActivity implements IKindleMapActivity
 						KBaseItemizedOverlay itemOverlay = new KBaseItemizedOverlay(marker, this,mapMode);
 						KTripItemOverlay overlayitem = new KTripItemOverlay(geoPoint, null,pin);
 						overlayitem.setLabel(titleStr);
-					    overlayitem.setDetail(titleStr2);
+					    overlayitem.setDetail(subtitleStr);
 					    
 					    itemOverlay.setListener(this);
 					    itemOverlay.addItem(overlayitem);
