@@ -282,7 +282,7 @@ public class WelcomeScreenFragment extends WelcomeScreenRootFragment implements 
     }
 
 	@Override
-	public void onTokenUpdated2() {
+	public void onFacebookTokenUpdated() {
 
 	}
 

@@ -345,7 +345,7 @@ public class WellcomeScreenActivity extends BaseFullFragment implements AuthList
 	}
 
 	@Override
-	public void onTokenUpdated2() {
+	public void onFacebookTokenUpdated() {
 	}
 
 	@Override

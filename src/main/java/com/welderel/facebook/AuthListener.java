@@ -7,7 +7,7 @@ package com.welderel.facebook;
 public interface AuthListener {
 	public void onUserInfoLoaded();
 	public void onUserInfoFailed();
-	public void onTokenUpdated2();
+	public void onFacebookTokenUpdated();
 	public void onPostSucceeded();	
 
 }

@@ -245,7 +245,7 @@ public class FacebookAuth extends SocialShareSupport {
 		if (publishPermissionRequested && state.equals(SessionState.OPENED_TOKEN_UPDATED)) {
 			publishPermissionRequested = false;
 			if (listener != null) {
-				listener.onTokenUpdated2();
+				listener.onFacebookTokenUpdated();
 			}
 			retryPendingPost();
 		}

@@ -200,7 +200,7 @@ public class SocialSharingView extends RelativeLayout implements View.OnClickLis
     }
 
     @Override
-    public void onTokenUpdated2() {
+    public void onFacebookTokenUpdated() {
         if (shareRequested) {
             shareRequested = false;
             postShare();

@@ -143,7 +143,7 @@ public class SocialUpgradeFragment extends RootFragment implements View.OnClickL
 	//  Implementing AuthListener  //
 	/////////////////////////////////
 	@Override
-	public void onTokenUpdated2()
+	public void onFacebookTokenUpdated()
 	{
 	}
 

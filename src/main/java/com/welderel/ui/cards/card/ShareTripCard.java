@@ -216,7 +216,7 @@ public class ShareTripCard extends Card implements View.OnClickListener, AuthLis
 	}
 
 	@Override
-	public void onTokenUpdated2() {
+	public void onFacebookTokenUpdated() {
 		if (pendingPost) {
 			pendingPost = false;
 			shareToSelected();
