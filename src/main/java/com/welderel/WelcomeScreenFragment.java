@@ -91,7 +91,7 @@ public class WelcomeScreenFragment extends WelcomeScreenRootFragment implements 
          }
 
         if (requestCode == 64206) {
-            facebookConnect.onActivityResult2(requestCode, resultCode, data);
+            facebookConnect.onActivityResult(requestCode, resultCode, data);
         }
 
         if (requestCode == 9601

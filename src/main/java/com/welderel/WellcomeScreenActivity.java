@@ -179,7 +179,7 @@ public class WellcomeScreenActivity extends BaseFullFragment implements AuthList
         // Facebook and Google+ results are dispatched even if an earlier branch already handled
         // the request code.
         if (requestCode == 64206) {
-            facebookHelper.onActivityResult2(requestCode, resultCode, data);
+            facebookHelper.onActivityResult(requestCode, resultCode, data);
         }
         if (requestCode == 9601 || requestCode == 9602
                 || requestCode == 9603) {

@@ -205,7 +205,7 @@ public class FacebookAuth extends SocialShareSupport {
 	 * Both the lifecycle helper and the active session need the result to finish a login or
 	 * permission dialog.
 	 */
-	public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		uiHelper.onActivityResult(requestCode, resultCode, data);
 		Session.getActiveSession().onActivityResult((Activity) context, requestCode, resultCode, data);
 	}

@@ -179,7 +179,7 @@ public class SocialSharingView extends RelativeLayout implements View.OnClickLis
      * created.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        facebookHelper.onActivityResult2(requestCode, resultCode, data);
+        facebookHelper.onActivityResult(requestCode, resultCode, data);
 
         if (googlePlusHelper != null)
             googlePlusHelper.handleActivityResult(requestCode, resultCode, data);

@@ -91,7 +91,7 @@ public class SocialUpgradeFragment extends RootFragment implements View.OnClickL
 		{
 			// Only this request code is forwarded to the helper; results for any other request are
 			// left to the superclass.
-			facebookHelper.onActivityResult2(requestCode, resultCode, data);
+			facebookHelper.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 //	notify facebook helper

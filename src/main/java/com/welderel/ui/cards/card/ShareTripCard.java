@@ -291,7 +291,7 @@ public class ShareTripCard extends Card implements View.OnClickListener, AuthLis
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (facebookHelper != null) {
-			facebookHelper.onActivityResult2(requestCode, resultCode, data);
+			facebookHelper.onActivityResult(requestCode, resultCode, data);
 		}
 		if (gplusHelper != null) {
 			gplusHelper.handleActivityResult(requestCode, resultCode, data);
