@@ -344,7 +344,7 @@ public class NewShareTripActivity extends BaseDialogFragment
             hideProgressDialog();
             // show progress dialog with cancel button
             showProgressDialog(title, message, new ShareTripCancelListener(this),
-                    Boolean.valueOf(true), false); // Cancel support.
+                    true, false); // Cancel support.
 
             getDelegate().trackScreen(getLocalApp(), "ShareTrip");
 

@@ -55,7 +55,7 @@ class YelpBusinessAdapter extends BaseAdapter {
         TextView addressTV = (TextView) convertView.findViewById(android.R.id.text2);
         // The position is zero-based, so the first row shows index 0. The format arguments are
         // index, name and average rating, in that order.
-        nameTV.setText(this.context.getString(R.string.yelp_search_format_1d_index_2s_business_name_3s_stars, new Object[]{Integer.valueOf(position), business.getName(), business.getAvgRating()}));
+        nameTV.setText(this.context.getString(R.string.yelp_search_format_1d_index_2s_business_name_3s_stars, position, business.getName(), business.getAvgRating()));
         // String.valueOf turns a null address into the text "null".
         addressTV.setText(String.valueOf(business.getAddress1()));
         return convertView;

@@ -21,7 +21,7 @@ public class AmazonSupportWebViewClient extends WebviewSupportClient {
      */
     @Override
     public void onPageStarted(AmazonWebView view, String url, Bitmap favicon) {
-        ((RootActivity) this.supportFragment.getActivity()).showProgress(null, this.supportFragment.getString(R.string.please_wait), new CancelBackListener(this), true, Boolean.valueOf(false));
+        ((RootActivity) this.supportFragment.getActivity()).showProgress(null, this.supportFragment.getString(R.string.please_wait), new CancelBackListener(this), true, false);
         if (DebugLog.isDebugEnabled()) {
             DebugLog.logDebug(this.supportFragment.getFragmentTag(), "Start loading url: " + url);
         }

@@ -19,7 +19,7 @@ public class SupportWebViewClient extends BaseWebViewClient {
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         // Only the wait dialog depends on an attached activity; URL handling below still runs.
         if (this.supportFragment.getActivity() != null) {
-            ((RootActivity) this.supportFragment.getActivity()).showProgress(null, this.supportFragment.getString(R.string.please_wait), new SupportCancelListener(this), true, Boolean.valueOf(false));
+            ((RootActivity) this.supportFragment.getActivity()).showProgress(null, this.supportFragment.getString(R.string.please_wait), new SupportCancelListener(this), true, false);
         }
         if (DebugLog.isDebugEnabled()) {
             DebugLog.logDebug(this.supportFragment.getFragmentTag(), "Start loading url: " + url);
