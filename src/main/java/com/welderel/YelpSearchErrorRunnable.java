@@ -15,8 +15,8 @@ class YelpSearchErrorRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Duration 1 is the value of Toast.LENGTH_LONG. Code 404 with message "Not Found" shows
+        // Code 404 with message "Not Found" shows
         // "Error (404, Not Found)", and a null message prints as "null".
-        Toast.makeText(this.activity, String.format("Error (%d, %s)", this.errorCode, this.message), 1).show();
+        Toast.makeText(this.activity, String.format("Error (%d, %s)", this.errorCode, this.message), Toast.LENGTH_LONG).show();
     }
 }
