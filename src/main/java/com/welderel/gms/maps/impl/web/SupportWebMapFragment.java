@@ -511,7 +511,7 @@ public class SupportWebMapFragment extends Fragment {
 		}
 
 		@Override
-		public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 			return false;
 		}
 
@@ -521,7 +521,7 @@ public class SupportWebMapFragment extends Fragment {
 		}
 
 		@Override
-		public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+		public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 			return false;
 		}
 
