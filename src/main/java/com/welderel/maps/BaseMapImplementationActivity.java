@@ -16,9 +16,7 @@ import com.welderel.R;
 import com.welderel.TripUtils;
 import com.welderel.base.MainActivity;
 import com.welderel.gms.maps.MapDelegate;
-import com.welderel.gms.maps.MapIdleListener;
 import com.welderel.gms.maps.MapPosition;
-import com.welderel.gms.maps.MapPressListener;
 import com.welderel.gms.maps.MapTouchListener;
 import com.welderel.gms.maps.SupportMapFragmentWrapper;
 import com.welderel.utils.DebugLog;
@@ -136,8 +134,8 @@ public class BaseMapImplementationActivity extends BaseFullFragment implements M
 				} else {
 					mapDelegate.moveCamera(mapDelegate.getCameraController().newLatLngZoom(new LatLng(latitude, longitude), zoomLevel));
 				}
-				mapDelegate.setInfoWindowAdapter((MapIdleListener) locationBaloonAdapter);
-				mapDelegate.setInfoWindowClickListener((MapPressListener) locationBaloonAdapter);
+				mapDelegate.setInfoWindowAdapter(locationBaloonAdapter);
+				mapDelegate.setInfoWindowClickListener(locationBaloonAdapter);
 				mapDelegate.setMarkerClickListener(this);
 			} else {
 				DebugLog.logError(TAG, "wrong parameters ");

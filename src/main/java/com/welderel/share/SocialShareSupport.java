@@ -49,7 +49,7 @@ public abstract class SocialShareSupport {
      */
     public static String getCityName(Itinerary trip){
         String cityName;
-        if (trip.getInfo().getDestination() != null && !StringUtils.isEmpty((CharSequence) trip.getInfo().getDestination().getCity())) {
+        if (trip.getInfo().getDestination() != null && !StringUtils.isEmpty(trip.getInfo().getDestination().getCity())) {
             cityName = trip.getInfo().getDestination().getCity();
         } else {
             cityName = trip.getInfo().getDestinationName();
@@ -86,7 +86,7 @@ public abstract class SocialShareSupport {
         String cityName = getCityName(trip);
         // Null when there is no destination or its city id is empty, which skips straight to the
         // default list.
-        String cityId = trip.getInfo().getDestination() != null && !StringUtils.isEmpty((CharSequence) trip.getInfo().getDestination().getCityId()) ? trip.getInfo().getDestination().getCityId() : null;
+        String cityId = trip.getInfo().getDestination() != null && !StringUtils.isEmpty(trip.getInfo().getDestination().getCityId()) ? trip.getInfo().getDestination().getCityId() : null;
 
         String shareMessage = null;
         String trackingId   = null;

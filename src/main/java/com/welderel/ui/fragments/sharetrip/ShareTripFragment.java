@@ -294,7 +294,7 @@ public class ShareTripFragment extends RootDialogFragment {
             invalidEmail = false;
             for (Rfc822Token token : tokens) {
                 String nameAndEmail = token.toString();
-                if (!StringUtils.isBlank((CharSequence) nameAndEmail)) {
+                if (!StringUtils.isBlank(nameAndEmail)) {
                     final StringTokenizer nameAndEmailTokenizer = new StringTokenizer(nameAndEmail, "<>");
                     if (!nameAndEmailTokenizer.hasMoreTokens()) {
                         continue;
@@ -350,7 +350,7 @@ public class ShareTripFragment extends RootDialogFragment {
 
         // Text that produced no recipients gets a format hint. An empty field returns silently.
         if (!hasRecipients()) {
-            if (!StringUtils.isEmpty((CharSequence) recipientField.getText().toString())) {
+            if (!StringUtils.isEmpty(recipientField.getText().toString())) {
                 ShareTripFragment.showToast(AppContext.getContext(), getString(R.string.share_trip_email_format_message), false);
             }
             return;
