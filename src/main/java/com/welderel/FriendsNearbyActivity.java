@@ -42,8 +42,7 @@ public class FriendsNearbyActivity extends BaseListActivity
     }
     
 	private final CacheController<String,Void,Bitmap> createImageLoader() {
-        final BitmapLoader bitmapLoader = new BitmapLoader(this, getHandler(), createLoaderConfig(), createCachePolicy(), Cache.getInstance(this));
-        return bitmapLoader;
+        return new BitmapLoader(this, getHandler(), createLoaderConfig(), createCachePolicy(), Cache.getInstance(this));
     }
 	
 	private static final CacheConfig createLoaderConfig() {

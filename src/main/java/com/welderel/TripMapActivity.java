@@ -66,8 +66,7 @@ public class TripMapActivity extends BaseFullFragment implements MapTouchListene
 		// prime meridian get no marker, just like a null location.
 		if (location != null && location.getLatitude().doubleValue() != 0
 				&& location.getLongitude().doubleValue() != 0) {
-			TripGeoPoint curr = new TripGeoPoint(isTo, location.getLatitude().doubleValue(), location.getLongitude().doubleValue(), location);
-			return curr;
+			return new TripGeoPoint(isTo, location.getLatitude().doubleValue(), location.getLongitude().doubleValue(), location);
 		}
 
 		return null;

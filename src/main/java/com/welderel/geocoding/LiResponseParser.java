@@ -12,7 +12,6 @@ public final class LiResponseParser
 	public static DefaultElementBinding<LiResponse<ReverseGeoCodingResponse>, ReverseGeoCodingResponse> createParser()
 	{
 		LiResponseBinding reverseGeocodeBinding = new LiResponseBinding();
-		DefaultElementBinding<LiResponse<ReverseGeoCodingResponse>, ReverseGeoCodingResponse> result = new DefaultElementBinding<LiResponse<ReverseGeoCodingResponse>, ReverseGeoCodingResponse>(reverseGeocodeBinding, reverseGeocodeBinding);
-		return result;
+		return new DefaultElementBinding<LiResponse<ReverseGeoCodingResponse>, ReverseGeoCodingResponse>(reverseGeocodeBinding, reverseGeocodeBinding);
 	}
 }

@@ -11,7 +11,6 @@ public final class ReverseGeoCodingDataParser
 	public static DefaultElementBinding<ReverseGeoCodingData, ReverseGeoCodingCity> createParser()
 	{
 		ReverseGeoCodingCityBinding reverseGeocodingCityBinding = new ReverseGeoCodingCityBinding();
-		DefaultElementBinding<ReverseGeoCodingData, ReverseGeoCodingCity> result = new DefaultElementBinding<ReverseGeoCodingData, ReverseGeoCodingCity>(reverseGeocodingCityBinding, reverseGeocodingCityBinding);
-		return result;
+		return new DefaultElementBinding<ReverseGeoCodingData, ReverseGeoCodingCity>(reverseGeocodingCityBinding, reverseGeocodingCityBinding);
 	}
 }

@@ -11,7 +11,6 @@ public final class ReverseGeoCodingResponseParser
 	public static DefaultElementBinding<ReverseGeoCodingResponse, ReverseGeoCodingData> createParser()
 	{
 		ReverseGeoCodingResponseBinding ReverseGeoCodingDataBinding = new ReverseGeoCodingResponseBinding();
-		DefaultElementBinding<ReverseGeoCodingResponse, ReverseGeoCodingData> result = new DefaultElementBinding<ReverseGeoCodingResponse, ReverseGeoCodingData>(ReverseGeoCodingDataBinding, ReverseGeoCodingDataBinding);
-		return result;
+		return new DefaultElementBinding<ReverseGeoCodingResponse, ReverseGeoCodingData>(ReverseGeoCodingDataBinding, ReverseGeoCodingDataBinding);
 	}
 }

@@ -225,8 +225,7 @@ public class GooglePlusManager extends SocialShareSupport implements q, r, Token
 
             if(profileImage != null) {
                 ImageLoadTask imageLoader = new ImageLoadTask(this, (ImageView) view);
-                String url = profileImage;
-                imageLoader.execute(url);
+                imageLoader.execute(profileImage);
             }
         }
     }

@@ -61,8 +61,7 @@ public class KindleMapActivity extends MapActivity implements IKindleMapActivity
 	 */
 	private KTripGeoPoint createGeoPoint(Location location, boolean isFrom) {
 		if (location != null && location.getLatitude()!= 0 && location.getLongitude() != 0) {
-			KTripGeoPoint geo = new KTripGeoPoint(isFrom, location.getLatitude(),location.getLongitude(), location);
-			return geo;
+			return new KTripGeoPoint(isFrom, location.getLatitude(),location.getLongitude(), location);
 		}
 		
 		return null;

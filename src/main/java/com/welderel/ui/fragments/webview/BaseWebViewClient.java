@@ -57,10 +57,9 @@ public class BaseWebViewClient extends WebViewClient {
             this.fragment.handleOnReceivedHttpAuthRequestNoRetry(verifyHostForAuth && this.fragment.verifyHostForAuth(host, false));
             return;
         }
-        WebviewSupportBaseFragment webviewSupportBaseFragment = this.fragment;
         // Counted before proceeding, so with the counter starting at 0, a sixth challenge in one
         // load takes the no-retry branch.
-        webviewSupportBaseFragment.mAuthRequestCounter++;
+        this.fragment.mAuthRequestCounter++;
         SettingsManager sm = SettingsManager.getInstance(view.getContext());
         handler.proceed(sm.getAuthIdentifier(), sm.getPassword());
     }

@@ -400,8 +400,7 @@ public abstract class WebviewSupportBaseFragment extends RootFragment {
     }
 
     protected HashMap<String, String> createCommonHeadersForHost(String host) {
-        HashMap<String, String> headers = RequestHeaders.buildLocaleHeaderMap(AppContext.getContext(), host);
-        return headers;
+        return RequestHeaders.buildLocaleHeaderMap(AppContext.getContext(), host);
     }
 
 }
