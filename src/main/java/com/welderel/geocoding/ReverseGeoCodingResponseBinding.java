@@ -35,9 +35,8 @@ public class ReverseGeoCodingResponseBinding implements BindingHandler<ReverseGe
 	{
 		if (source instanceof ReverseGeoCodingData)
 		{
-			ReverseGeoCodingData ReverseGeoCodingData = (ReverseGeoCodingData) source;
             // Entries are appended in document order, and CityCallback reads only the first one.
-            bean.addReverseGeoCodingData(ReverseGeoCodingData);
+            bean.addReverseGeoCodingData((ReverseGeoCodingData) source);
 		}
 	}
 }

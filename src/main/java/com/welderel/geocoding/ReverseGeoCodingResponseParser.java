@@ -10,7 +10,7 @@ public final class ReverseGeoCodingResponseParser
 	 */
 	public static DefaultElementBinding<ReverseGeoCodingResponse, ReverseGeoCodingData> createParser()
 	{
-		ReverseGeoCodingResponseBinding ReverseGeoCodingDataBinding = new ReverseGeoCodingResponseBinding();
-		return new DefaultElementBinding<ReverseGeoCodingResponse, ReverseGeoCodingData>(ReverseGeoCodingDataBinding, ReverseGeoCodingDataBinding);
+		ReverseGeoCodingResponseBinding reverseGeoCodingResponseBinding = new ReverseGeoCodingResponseBinding();
+		return new DefaultElementBinding<ReverseGeoCodingResponse, ReverseGeoCodingData>(reverseGeoCodingResponseBinding, reverseGeoCodingResponseBinding);
 	}
 }
