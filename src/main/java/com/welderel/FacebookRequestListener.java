@@ -20,7 +20,7 @@ class FacebookRequestListener implements AsyncFacebookRunner.RequestListener {
     final BindWmAccountToFacebookActivity activity;
 
     @Override
-    public void onComplete(String response, Object arg1) {
+    public void onComplete(String response, Object state) {
         // The raw response is passed on as-is and logged after binding.
         activity.bindFacebookAccount(response);
         DebugLog.logDebug(BindWmAccountToFacebookActivity.TAG, "graph/me: " + response);

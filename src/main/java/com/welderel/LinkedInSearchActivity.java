@@ -14,7 +14,7 @@ import com.welderel.webservices.LinkedInManager;
 
 public class LinkedInSearchActivity extends BaseListActivity implements LinkedInListener
 {
-	private Handler handler4 = new Handler();
+	private Handler handler = new Handler();
 	private LinkedInManager manager;
 
 	@Override
@@ -56,7 +56,7 @@ public class LinkedInSearchActivity extends BaseListActivity implements LinkedIn
 		if ( LinkedInManager.Event.SEARCH_RESULTS == event )
 		{
 			// Results are applied on the main thread; all other events are ignored.
-			handler4.post( new SearchResultsRunnable( this, results ) );
+			handler.post( new SearchResultsRunnable( this, results ) );
 		}
 	}
 

@@ -11,7 +11,7 @@ import com.welderel.webservices.LinkedInManager;
 public class LinkedInSignInActivity extends BaseActivity implements LinkedInListener
 {
 	LinkedInManager manager;
-	private Handler handler5 = new Handler();
+	private Handler handler = new Handler();
 
 	@Override
 	public void onCreate( Bundle savedInstanceState )
@@ -37,7 +37,7 @@ public class LinkedInSignInActivity extends BaseActivity implements LinkedInList
 		if ( LinkedInManager.Event.LOGIN == event )
 		{
 			String msg = getString( R.string.linkedin_connect_msg );
-			handler5.post( new ToastMessageRunnable( this, msg ) );
+			handler.post( new ToastMessageRunnable( this, msg ) );
 			// RESULT_OK keeps LinkedInActivity open; any other exit from this screen makes it
 			// finish. Only the LOGIN event sets this result.
 			setResult( RESULT_OK );
