@@ -236,7 +236,7 @@ public class NewShareTripActivity extends BaseDialogFragment
             for (Rfc822Token token : tokens)
             {
                 String nameAndEmail = token.toString();
-                if (StringUtils.isBlank((CharSequence) nameAndEmail))
+                if (StringUtils.isBlank(nameAndEmail))
                     continue;
 
                 // Splitting on '<' and '>' turns "Name <addr>" into the two tokens "Name " and
@@ -322,7 +322,7 @@ public class NewShareTripActivity extends BaseDialogFragment
         {
             // no valid recipient was entered
             String text = this.recipientsView.getText().toString();
-            if (!StringUtils.isBlank((CharSequence) text))
+            if (!StringUtils.isBlank(text))
             {
                 // show email format msg
                 showToast(AppContext.getContext(),
