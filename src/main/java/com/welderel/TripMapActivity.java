@@ -32,7 +32,7 @@ import com.welderel.base.MainActivity;
 import com.welderel.gms.maps.CameraEvent;
 import com.welderel.gms.maps.MapDelegate;
 import com.welderel.gms.maps.MapPosition;
-import com.welderel.gms.maps.MapTouchListener;
+import com.welderel.gms.maps.MapMarkerClickListener;
 import com.welderel.gms.maps.SupportMapFragmentWrapper;
 import com.welderel.maps.BaseGeoPoint;
 import com.welderel.maps.BundleListener;
@@ -48,7 +48,7 @@ import java.util.List;
  * Shows a trip's items, or a passed list of points, as markers on a child map fragment. The next
  * and previous actions cycle through those markers.
  */
-public class TripMapActivity extends BaseFullFragment implements MapTouchListener, BundleListener {
+public class TripMapActivity extends BaseFullFragment implements MapMarkerClickListener, BundleListener {
 	private Itinerary trip;
 	private List<ItineraryItem2> itineraryItems;
 	private int currentIndex;

@@ -17,7 +17,7 @@ import com.welderel.TripUtils;
 import com.welderel.base.MainActivity;
 import com.welderel.gms.maps.MapDelegate;
 import com.welderel.gms.maps.MapPosition;
-import com.welderel.gms.maps.MapTouchListener;
+import com.welderel.gms.maps.MapMarkerClickListener;
 import com.welderel.gms.maps.SupportMapFragmentWrapper;
 import com.welderel.utils.DebugLog;
 
@@ -25,7 +25,7 @@ import com.welderel.utils.DebugLog;
  * The map is configured from its fragment arguments; updateMap reconfigures whenever the child map
  * delegate changes.
  */
-public class BaseMapImplementationActivity extends BaseFullFragment implements MapTouchListener {
+public class BaseMapImplementationActivity extends BaseFullFragment implements MapMarkerClickListener {
 
 	private static final String TAG = BaseMapImplementationActivity.class.getSimpleName();
 

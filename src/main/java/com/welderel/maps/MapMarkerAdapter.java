@@ -8,9 +8,9 @@ import android.view.View;
 import com.welderel.gms.maps.BitmapDescriptor;
 import com.welderel.gms.maps.MapConfig;
 import com.welderel.gms.maps.MapDelegate;
-import com.welderel.gms.maps.MapIdleListener;
+import com.welderel.gms.maps.MapInfoWindowAdapter;
 import com.welderel.gms.maps.MapPosition;
-import com.welderel.gms.maps.MapPressListener;
+import com.welderel.gms.maps.MapInfoWindowClickListener;
 import com.welderel.gms.maps.DescriptorFactory;
 import com.welderel.gms.maps.MarkerOptionsApi;
 
@@ -21,7 +21,7 @@ import java.util.HashMap;
  * Each marker index is the item's position in items; the lookup maps are rebuilt by
  * refreshMarkers.
  */
-public abstract class MapMarkerAdapter<TItem extends MapItem<?>> implements MapIdleListener, MapPressListener {
+public abstract class MapMarkerAdapter<TItem extends MapItem<?>> implements MapInfoWindowAdapter, MapInfoWindowClickListener {
 	private final ArrayList<TItem> items = new ArrayList<TItem>();
 	private final HashMap<String, TItem> itemsByMarkerId = new HashMap<String, TItem>();
 	@SuppressLint("UseSparseArrays")

@@ -13,10 +13,10 @@ public interface MapDelegate
     UiSettingsApi getUiSettings();
     void moveCamera(CameraEvent cameraEvent);
     void animateCamera(CameraEvent cameraEvent, int duration, CameraCallback callback);
-    void setInfoWindowAdapter(MapIdleListener infoWindowAdapter);
-    void setInfoWindowClickListener(MapPressListener infoWindowClickListener);
+    void setInfoWindowAdapter(MapInfoWindowAdapter infoWindowAdapter);
+    void setInfoWindowClickListener(MapInfoWindowClickListener infoWindowClickListener);
     void setMapLoadedCallback(MapCallback callback);
-    void setMarkerClickListener(MapTouchListener markerClickListener);
+    void setMarkerClickListener(MapMarkerClickListener markerClickListener);
     void clear();
 
     void animateCamera(CameraEvent cameraEvent);

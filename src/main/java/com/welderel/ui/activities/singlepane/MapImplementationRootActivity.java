@@ -9,10 +9,10 @@ import com.welderel.AppContext;
 import com.welderel.R;
 import com.welderel.ServerUrlValidator;
 import com.welderel.gms.maps.MapDelegate;
-import com.welderel.gms.maps.MapIdleListener;
+import com.welderel.gms.maps.MapInfoWindowAdapter;
 import com.welderel.gms.maps.MapPosition;
-import com.welderel.gms.maps.MapPressListener;
-import com.welderel.gms.maps.MapTouchListener;
+import com.welderel.gms.maps.MapInfoWindowClickListener;
+import com.welderel.gms.maps.MapMarkerClickListener;
 import com.welderel.gms.maps.SupportMapFragmentWrapper;
 import com.welderel.maps.BaseGeoPoint;
 import com.welderel.maps.MapItem;
@@ -22,7 +22,7 @@ import com.welderel.utils.DebugLog;
  * Shows a single pin taken from intent extras. The fragment is added in initRefreshAnimation, and
  * the map is wired up on resume once its delegate is available.
  */
-public class MapImplementationRootActivity extends SinglePaneActivity implements MapTouchListener
+public class MapImplementationRootActivity extends SinglePaneActivity implements MapMarkerClickListener
 {
 
 	protected MapDelegate mapController;
@@ -130,8 +130,8 @@ public class MapImplementationRootActivity extends SinglePaneActivity implements
 
 				// balloonsOverlay must implement both listener interfaces, or these casts throw
 				// ClassCastException.
-				mapController.setInfoWindowAdapter((MapIdleListener) balloonsOverlay);
-				mapController.setInfoWindowClickListener((MapPressListener) balloonsOverlay);
+				mapController.setInfoWindowAdapter((MapInfoWindowAdapter) balloonsOverlay);
+				mapController.setInfoWindowClickListener((MapInfoWindowClickListener) balloonsOverlay);
 
 				mapController.setMarkerClickListener(this);
 			}

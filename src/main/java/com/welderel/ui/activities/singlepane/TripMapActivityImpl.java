@@ -18,8 +18,8 @@ import com.welderel.AppContext;
 import com.welderel.R;
 import com.welderel.TripRepository;
 import com.welderel.gms.maps.MapDelegate;
-import com.welderel.gms.maps.MapIdleListener;
-import com.welderel.gms.maps.MapPressListener;
+import com.welderel.gms.maps.MapInfoWindowAdapter;
+import com.welderel.gms.maps.MapInfoWindowClickListener;
 import com.welderel.maps.BaseGeoPoint;
 import com.welderel.maps.BundleListener;
 import com.welderel.maps.TripBalloonAdapter;
@@ -110,8 +110,8 @@ public class TripMapActivityImpl extends MapImplementationRootActivity implement
 			}
 			pinOverlay.refreshMarkers(mapDelegate);
 		}
-		mapDelegate.setInfoWindowAdapter((MapIdleListener) pinOverlay);
-		mapDelegate.setInfoWindowClickListener((MapPressListener) pinOverlay);
+		mapDelegate.setInfoWindowAdapter((MapInfoWindowAdapter) pinOverlay);
+		mapDelegate.setInfoWindowClickListener((MapInfoWindowClickListener) pinOverlay);
 
 		mapDelegate.setMarkerClickListener(this);
 	}

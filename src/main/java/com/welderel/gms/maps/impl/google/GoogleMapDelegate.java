@@ -14,10 +14,10 @@ import com.welderel.gms.maps.GmsUtils;
 import com.welderel.gms.maps.MapCallback;
 import com.welderel.gms.maps.MapConfig;
 import com.welderel.gms.maps.MapDelegate;
-import com.welderel.gms.maps.MapIdleListener;
+import com.welderel.gms.maps.MapInfoWindowAdapter;
 import com.welderel.gms.maps.MapPosition;
-import com.welderel.gms.maps.MapPressListener;
-import com.welderel.gms.maps.MapTouchListener;
+import com.welderel.gms.maps.MapInfoWindowClickListener;
+import com.welderel.gms.maps.MapMarkerClickListener;
 import com.welderel.gms.maps.MarkerOptionsApi;
 import com.welderel.gms.maps.UiSettingsApi;
 
@@ -184,7 +184,7 @@ public final class GoogleMapDelegate implements MapDelegate
     }
 
     @Override
-    public void setInfoWindowAdapter(final MapIdleListener idleListener)
+    public void setInfoWindowAdapter(final MapInfoWindowAdapter idleListener)
     {
         GoogleMap googleMap;
         if ((googleMap = getGoogleMap()) == null) return;
@@ -211,7 +211,7 @@ public final class GoogleMapDelegate implements MapDelegate
     }
 
     @Override
-    public void setInfoWindowClickListener(final MapPressListener infoWindowClickListener)
+    public void setInfoWindowClickListener(final MapInfoWindowClickListener infoWindowClickListener)
     {
         GoogleMap googleMap;
         if ((googleMap = getGoogleMap()) == null) return;
@@ -251,7 +251,7 @@ public final class GoogleMapDelegate implements MapDelegate
     }
 
     @Override
-    public void setMarkerClickListener(final MapTouchListener markerClickListener)
+    public void setMarkerClickListener(final MapMarkerClickListener markerClickListener)
     {
         GoogleMap googleMap;
         if ((googleMap = getGoogleMap()) == null) return;

@@ -12,11 +12,11 @@ import com.welderel.gms.maps.CameraEvent;
 import com.welderel.gms.maps.MapCallback;
 import com.welderel.gms.maps.MapConfig;
 import com.welderel.gms.maps.MapDelegate;
-import com.welderel.gms.maps.MapIdleListener;
+import com.welderel.gms.maps.MapInfoWindowAdapter;
 import com.welderel.gms.maps.MapPosition;
-import com.welderel.gms.maps.MapPressListener;
+import com.welderel.gms.maps.MapInfoWindowClickListener;
 import com.welderel.gms.maps.MapTapListener;
-import com.welderel.gms.maps.MapTouchListener;
+import com.welderel.gms.maps.MapMarkerClickListener;
 import com.welderel.gms.maps.MarkerOptionsApi;
 import com.welderel.gms.maps.UiSettingsApi;
 
@@ -246,11 +246,11 @@ final class WebMapController implements MapDelegate {
 	}
 
 	@Override
-	public void setInfoWindowAdapter(MapIdleListener idleListener) {
+	public void setInfoWindowAdapter(MapInfoWindowAdapter idleListener) {
 	}
 
 	@Override
-	public void setInfoWindowClickListener(MapPressListener gestureListener) {
+	public void setInfoWindowClickListener(MapInfoWindowClickListener gestureListener) {
 	}
 
 	@Override
@@ -300,7 +300,7 @@ final class WebMapController implements MapDelegate {
 	}
 
 	@Override
-	public void setMarkerClickListener(MapTouchListener listener) {
+	public void setMarkerClickListener(MapMarkerClickListener listener) {
 	}
 
 	boolean isPendingUrl(String targetUrl) {

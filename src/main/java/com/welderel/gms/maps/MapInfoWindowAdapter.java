@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * слушатели маркров на карте.
  */
-public interface MapIdleListener
+public interface MapInfoWindowAdapter
 {
     /**
      * Returning null from either method keeps the map's default info window.

@@ -1,6 +1,6 @@
 package com.welderel.gms.maps;
 
-public interface MapTouchListener
+public interface MapMarkerClickListener
 {
     /**
      * Return true to consume the click and suppress default handling.

@@ -1,6 +1,6 @@
 package com.welderel.gms.maps;
 
-public interface MapPressListener
+public interface MapInfoWindowClickListener
 {
     /**
      * Called for info window clicks; untracked markers are not reported.
