@@ -31,7 +31,7 @@ import com.welderel.base.BaseFragment;
 import com.welderel.base.MainActivity;
 import com.welderel.gms.maps.CameraEvent;
 import com.welderel.gms.maps.MapDelegate;
-import com.welderel.gms.maps.MapPosition;
+import com.welderel.gms.maps.MarkerApi;
 import com.welderel.gms.maps.MapMarkerClickListener;
 import com.welderel.gms.maps.SupportMapFragmentWrapper;
 import com.welderel.maps.BaseGeoPoint;
@@ -155,7 +155,7 @@ public class TripMapActivity extends BaseFullFragment implements MapMarkerClickL
 	}
 
 	@Override
-	public boolean onMarkerClick(MapPosition position) {
+	public boolean onMarkerClick(MarkerApi position) {
 		return false;
 	}
 

@@ -16,7 +16,7 @@ import com.welderel.R;
 import com.welderel.TripUtils;
 import com.welderel.base.MainActivity;
 import com.welderel.gms.maps.MapDelegate;
-import com.welderel.gms.maps.MapPosition;
+import com.welderel.gms.maps.MarkerApi;
 import com.welderel.gms.maps.MapMarkerClickListener;
 import com.welderel.gms.maps.SupportMapFragmentWrapper;
 import com.welderel.utils.DebugLog;
@@ -164,7 +164,7 @@ public class BaseMapImplementationActivity extends BaseFullFragment implements M
 	}
 
 	@Override
-	public boolean onMarkerClick(MapPosition position) {
+	public boolean onMarkerClick(MarkerApi position) {
 		// Returns false so the click is not reported as consumed.
 		return false;
 	}

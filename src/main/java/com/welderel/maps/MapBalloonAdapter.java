@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.welderel.R;
 import com.welderel.ViewHelper;
-import com.welderel.gms.maps.MapPosition;
+import com.welderel.gms.maps.MarkerApi;
 
 /**
  * Marker adapter that shows a plain balloon with a title and snippet for generic map items.
@@ -54,7 +54,7 @@ public class MapBalloonAdapter extends	MapMarkerAdapter<MapItem<BaseGeoPoint>>
 	 * A null item keeps the texts that prepareView cleared. The view itself must not be null here.
 	 */
 	@Override
-	protected View bindView(View view, MapItem<BaseGeoPoint> item, MapPosition marker) {
+	protected View bindView(View view, MapItem<BaseGeoPoint> item, MarkerApi marker) {
 		if( item != null){
             setBalloonText(view, item.getTitle(), item.getSnippet());
         }

@@ -9,7 +9,7 @@ import com.welderel.gms.maps.BitmapDescriptor;
 import com.welderel.gms.maps.MapConfig;
 import com.welderel.gms.maps.MapDelegate;
 import com.welderel.gms.maps.MapInfoWindowAdapter;
-import com.welderel.gms.maps.MapPosition;
+import com.welderel.gms.maps.MarkerApi;
 import com.welderel.gms.maps.MapInfoWindowClickListener;
 import com.welderel.gms.maps.DescriptorFactory;
 import com.welderel.gms.maps.MarkerOptionsApi;
@@ -25,7 +25,7 @@ public abstract class MapMarkerAdapter<TItem extends MapItem<?>> implements MapI
 	private final ArrayList<TItem> items = new ArrayList<TItem>();
 	private final HashMap<String, TItem> itemsByMarkerId = new HashMap<String, TItem>();
 	@SuppressLint("UseSparseArrays")
-	private final HashMap<Integer, MapPosition> markersByIndex = new HashMap<Integer, MapPosition>();
+	private final HashMap<Integer, MarkerApi> markersByIndex = new HashMap<Integer, MarkerApi>();
 	private final HashMap<String, Integer> indexByMarkerId = new HashMap<String, Integer>();
 
 	private View cachedView = null;
@@ -49,10 +49,10 @@ public abstract class MapMarkerAdapter<TItem extends MapItem<?>> implements MapI
 	/**
 	 * The returned view is what gets shown; the return of prepareView is ignored.
 	 */
-	protected abstract View bindView(View view, TItem item, MapPosition marker);
+	protected abstract View bindView(View view, TItem item, MarkerApi marker);
 
 	@Override
-	public View getInfoContents(MapPosition position) {
+	public View getInfoContents(MarkerApi position) {
 		View infoWindow = null;
 		// A null position clears the selection.
 		if (position != null) {
@@ -71,11 +71,11 @@ public abstract class MapMarkerAdapter<TItem extends MapItem<?>> implements MapI
 	}
 	
 	@Override
-	public View getInfoWindow(MapPosition marker) {
+	public View getInfoWindow(MarkerApi marker) {
 		return null;
 	}
 
-	public MapPosition getMarkerAt(int index) {
+	public MarkerApi getMarkerAt(int index) {
 		return markersByIndex.get(index);
 	}
 
@@ -132,7 +132,7 @@ public abstract class MapMarkerAdapter<TItem extends MapItem<?>> implements MapI
 				if (item != null) {
 					MarkerOptionsApi markerOptions = createMarkerOptions(item, configuration);
 					if (markerOptions != null) {
-						MapPosition position = mapDelegate.addMarker(markerOptions);
+						MarkerApi position = mapDelegate.addMarker(markerOptions);
 						// Items whose marker was not added leave a gap, so getMarkerAt returns
 						// null for that index.
 						if (position != null) {
@@ -171,7 +171,7 @@ public abstract class MapMarkerAdapter<TItem extends MapItem<?>> implements MapI
 	}
 
 	@Override
-	public void onClick(MapPosition position) {
+	public void onClick(MarkerApi position) {
 		if (position != null) {
 			position.hideInfoWindow();
 		}
@@ -181,7 +181,7 @@ public abstract class MapMarkerAdapter<TItem extends MapItem<?>> implements MapI
 		return items.size();
 	}
 
-	public TItem getItemForMarker(MapPosition marker) {
+	public TItem getItemForMarker(MarkerApi marker) {
 		return (marker == null ? null : itemsByMarkerId.get(marker.getId()));
 	}
 }

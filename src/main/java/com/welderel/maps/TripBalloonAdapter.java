@@ -10,7 +10,7 @@ import com.galletix.schemas.itinerary.ItineraryItem2;
 import com.welderel.R;
 import com.welderel.ViewHelper;
 import com.welderel.gms.maps.MapDelegate;
-import com.welderel.gms.maps.MapPosition;
+import com.welderel.gms.maps.MarkerApi;
 
 /**
  * Marker adapter for trip maps. Tapping a balloon reports the selected itinerary item to the
@@ -71,7 +71,7 @@ public class TripBalloonAdapter extends	MapMarkerAdapter<TripMapItem>
 	}
 
     @Override
-	protected View bindView(View v, TripMapItem item, MapPosition marker)
+	protected View bindView(View v, TripMapItem item, MarkerApi marker)
 	{
         if( item != null){
             // Points without an itinerary item cannot be opened, so their arrow is hidden.
@@ -88,7 +88,7 @@ public class TripBalloonAdapter extends	MapMarkerAdapter<TripMapItem>
     public void centerOnItem(MapDelegate map, int itemIndex)
     {
         TripMapItem item = getItem(itemIndex);
-        MapPosition selectedMarker = getMarkerAt(itemIndex);
+        MarkerApi selectedMarker = getMarkerAt(itemIndex);
         if(item != null && selectedMarker != null)
         {
             TripGeoPoint geoPoint = item.getPoint();
@@ -113,7 +113,7 @@ public class TripBalloonAdapter extends	MapMarkerAdapter<TripMapItem>
     }
 
 	@Override
-	public void onClick(MapPosition view)
+	public void onClick(MarkerApi view)
 	{
 		boolean processed = false;
 		if(view != null)

@@ -9,7 +9,7 @@ public interface MapDelegate
      * In GoogleMapDelegate this may return null, and listeners only ever see markers added through
      * this method.
      */
-    MapPosition addMarker(MarkerOptionsApi markerOptions);
+    MarkerApi addMarker(MarkerOptionsApi markerOptions);
     UiSettingsApi getUiSettings();
     void moveCamera(CameraEvent cameraEvent);
     void animateCamera(CameraEvent cameraEvent, int duration, CameraCallback callback);

@@ -10,6 +10,6 @@ public interface MapInfoWindowAdapter
     /**
      * Returning null from either method keeps the map's default info window.
      */
-    View getInfoWindow(MapPosition mapPosition);
-    View getInfoContents(MapPosition mapPosition);
+    View getInfoWindow(MarkerApi mapPosition);
+    View getInfoContents(MarkerApi mapPosition);
 }

@@ -5,5 +5,5 @@ public interface MapMarkerClickListener
     /**
      * Return true to consume the click and suppress default handling.
      */
-    boolean onMarkerClick(MapPosition mapPosition);
+    boolean onMarkerClick(MarkerApi mapPosition);
 }

@@ -10,7 +10,7 @@ import com.welderel.R;
 import com.welderel.ServerUrlValidator;
 import com.welderel.gms.maps.MapDelegate;
 import com.welderel.gms.maps.MapInfoWindowAdapter;
-import com.welderel.gms.maps.MapPosition;
+import com.welderel.gms.maps.MarkerApi;
 import com.welderel.gms.maps.MapInfoWindowClickListener;
 import com.welderel.gms.maps.MapMarkerClickListener;
 import com.welderel.gms.maps.SupportMapFragmentWrapper;
@@ -56,7 +56,7 @@ public class MapImplementationRootActivity extends SinglePaneActivity implements
 
 	@SuppressWarnings("UnusedDeclaration")
 	@Override
-	public boolean onMarkerClick(MapPosition position)
+	public boolean onMarkerClick(MarkerApi position)
 	{
 		return false;
 	}

@@ -2,11 +2,11 @@ package com.welderel.ui.cards.card;
 
 import android.animation.ValueAnimator;
 
-import com.welderel.gms.maps.MapPosition;
+import com.welderel.gms.maps.MarkerApi;
 
 final class MapAlphaAnimationListener implements ValueAnimator.AnimatorUpdateListener {
-	final MapPosition map;
-	MapAlphaAnimationListener(MapPosition map) {
+	final MarkerApi map;
+	MapAlphaAnimationListener(MarkerApi map) {
 		this.map = map;
 	}
 

@@ -28,7 +28,7 @@ import com.welderel.gms.maps.BitmapDescriptor;
 import com.welderel.gms.maps.CameraEvent;
 import com.welderel.gms.maps.MapConfig;
 import com.welderel.gms.maps.MapDelegate;
-import com.welderel.gms.maps.MapPosition;
+import com.welderel.gms.maps.MarkerApi;
 import com.welderel.gms.maps.SupportMapFragmentWrapper;
 import com.welderel.maps.TripGeoPoint;
 import com.welderel.ui.activities.exclusive.HomeTabsRootActivity;
@@ -64,7 +64,7 @@ public class PastTripsMapCard extends Card implements FragmentManager.OnBackStac
     ProgressBar progressBar;
     TextView descriptionView;
     private MapDelegate googleMap;
-    private ArrayList<MapPosition> mapMarkers;
+    private ArrayList<MarkerApi> mapMarkers;
     private View rootView;
 
     private boolean fragmentDetached = false;
@@ -314,9 +314,9 @@ public class PastTripsMapCard extends Card implements FragmentManager.OnBackStac
                     }
                     // zoomToMarkers iterates this list, so it is filled before the load callback
                     // is set.
-                    mapMarkers = new ArrayList<MapPosition>();
+                    mapMarkers = new ArrayList<MarkerApi>();
                     for (TripGeoPoint geoPoint : data.geoPoints) {
-                        MapPosition marker = googleMap.addMarker(mapConfig.newMarker().position(new LatLng(geoPoint.getLatitude(), geoPoint.getLongitude())).icon(pinIcon));
+                        MarkerApi marker = googleMap.addMarker(mapConfig.newMarker().position(new LatLng(geoPoint.getLatitude(), geoPoint.getLongitude())).icon(pinIcon));
                         mapMarkers.add(marker);
                     }
                     // Zooming waits for the map to load, and only runs when there is at least one
@@ -376,7 +376,7 @@ public class PastTripsMapCard extends Card implements FragmentManager.OnBackStac
     final void zoomToMarkers() {
         if (googleMap != null) {
             com.google.android.gms.maps.model.d boundsBuilder = new com.google.android.gms.maps.model.d();
-            for (MapPosition marker : mapMarkers) {
+            for (MarkerApi marker : mapMarkers) {
                 boundsBuilder.a(marker.getPosition());
             }
             LatLngBounds bounds = boundsBuilder.a();

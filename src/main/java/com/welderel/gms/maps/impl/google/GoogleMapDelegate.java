@@ -15,7 +15,7 @@ import com.welderel.gms.maps.MapCallback;
 import com.welderel.gms.maps.MapConfig;
 import com.welderel.gms.maps.MapDelegate;
 import com.welderel.gms.maps.MapInfoWindowAdapter;
-import com.welderel.gms.maps.MapPosition;
+import com.welderel.gms.maps.MarkerApi;
 import com.welderel.gms.maps.MapInfoWindowClickListener;
 import com.welderel.gms.maps.MapMarkerClickListener;
 import com.welderel.gms.maps.MarkerOptionsApi;
@@ -34,10 +34,10 @@ public final class GoogleMapDelegate implements MapDelegate
     private final MapConfig config;
 
     /**
-     * Native markers by id, so listener callbacks hand back the same MapPosition objects; every
+     * Native markers by id, so listener callbacks hand back the same MarkerApi objects; every
      * access synchronizes on this map.
      */
-    private final HashMap<String, MapPosition> markers;
+    private final HashMap<String, MarkerApi> markers;
 
     public GoogleMapDelegate(GoogleMap map, MapConfig config)
     {
@@ -45,17 +45,17 @@ public final class GoogleMapDelegate implements MapDelegate
         // A missing config is replaced by a GoogleMapConfig, so getConfig and getCameraController
         // never return null.
         this.config = config == null ? new GoogleMapConfig() : config;
-        this.markers = new HashMap<String, MapPosition>();
+        this.markers = new HashMap<String, MarkerApi>();
     }
 
-    private MapPosition findMarker(Marker marker)
+    private MarkerApi findMarker(Marker marker)
     {
-        MapPosition result = null;
+        MarkerApi result = null;
         if (marker != null)
         {
             synchronized (markers)
             {
-                // The key must match MapPosition.getId, which MapPositionAdapter reads from the
+                // The key must match MarkerApi.getId, which MarkerAdapter reads from the
                 // same marker.a().
                 result = markers.get(marker.a());
             }
@@ -114,9 +114,9 @@ public final class GoogleMapDelegate implements MapDelegate
     }
 
     @Override
-    public MapPosition addMarker(MarkerOptionsApi markerOptions)
+    public MarkerApi addMarker(MarkerOptionsApi markerOptions)
     {
-        MapPosition result = null;
+        MarkerApi result = null;
 
         GoogleMap map;
         MarkerOptions nativeOptions;
@@ -129,7 +129,7 @@ public final class GoogleMapDelegate implements MapDelegate
         }
 
         Marker marker = map.addMarker(nativeOptions);
-        result = MapPositionAdapter.wrap(this, marker);
+        result = MarkerAdapter.wrap(this, marker);
 
         // Only wrapped markers are tracked; a null marker from the map returns null and leaves the
         // table untouched.
@@ -194,7 +194,7 @@ public final class GoogleMapDelegate implements MapDelegate
 
             @Override
             public View a(Marker marker) {
-                MapPosition position = findMarker(marker);
+                MarkerApi position = findMarker(marker);
                 return position == null ?
                     null :
                     idleListener.getInfoWindow(position);
@@ -202,7 +202,7 @@ public final class GoogleMapDelegate implements MapDelegate
 
             @Override
             public View b(Marker marker) {
-                MapPosition position = findMarker(marker);
+                MarkerApi position = findMarker(marker);
                 return position == null ?
                     null :
                     idleListener.getInfoContents(position);
@@ -220,7 +220,7 @@ public final class GoogleMapDelegate implements MapDelegate
 
             @Override
             public void onInfoWindowClick(Marker marker) {
-                MapPosition position = findMarker(marker);
+                MarkerApi position = findMarker(marker);
                 if (position != null)
                     infoWindowClickListener.onClick(position);
             }
@@ -260,7 +260,7 @@ public final class GoogleMapDelegate implements MapDelegate
 
             @Override
             public boolean onMarkerClick(Marker marker) {
-                MapPosition position = findMarker(marker);
+                MarkerApi position = findMarker(marker);
                 // Untracked markers return false so the map's default click handling still runs.
                 return position == null ?
                     false :
@@ -276,7 +276,7 @@ public final class GoogleMapDelegate implements MapDelegate
         GoogleMap googleMap;
         if ((googleMap = getGoogleMap()) == null) return;
 
-        // The table is emptied together with this call, so earlier MapPosition objects no longer
+        // The table is emptied together with this call, so earlier MarkerApi objects no longer
         // reach listeners.
         googleMap.b();
         synchronized (markers)

@@ -2,12 +2,12 @@ package com.welderel.gms.maps.impl.web;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.welderel.gms.maps.BitmapDescriptor;
-import com.welderel.gms.maps.MapPosition;
+import com.welderel.gms.maps.MarkerApi;
 import com.welderel.gms.maps.MarkerOptionsApi;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-class MapMarker implements MapPosition {
+class MapMarker implements MarkerApi {
 
 	/**
 	 * Volatile because detach may clear it from another thread; each callback reads it once into a

@@ -13,7 +13,7 @@ import com.welderel.gms.maps.MapCallback;
 import com.welderel.gms.maps.MapConfig;
 import com.welderel.gms.maps.MapDelegate;
 import com.welderel.gms.maps.MapInfoWindowAdapter;
-import com.welderel.gms.maps.MapPosition;
+import com.welderel.gms.maps.MarkerApi;
 import com.welderel.gms.maps.MapInfoWindowClickListener;
 import com.welderel.gms.maps.MapTapListener;
 import com.welderel.gms.maps.MapMarkerClickListener;
@@ -148,7 +148,7 @@ final class WebMapController implements MapDelegate {
 	}
 
 	@Override
-	public MapPosition addMarker(MarkerOptionsApi options) {
+	public MarkerApi addMarker(MarkerOptionsApi options) {
 
 		MapMarker marker;
 		String requestId = nextRequestId();

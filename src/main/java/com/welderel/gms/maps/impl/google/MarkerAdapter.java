@@ -2,11 +2,11 @@ package com.welderel.gms.maps.impl.google;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
-import com.welderel.gms.maps.MapPosition;
+import com.welderel.gms.maps.MarkerApi;
 
 import java.lang.ref.WeakReference;
 
-class MapPositionAdapter implements MapPosition
+class MarkerAdapter implements MarkerApi
 {
     private final Marker marker;
     /**
@@ -14,7 +14,7 @@ class MapPositionAdapter implements MapPosition
      */
     private final WeakReference<GoogleMapDelegate> delegateRef;
 
-    MapPositionAdapter(GoogleMapDelegate googleMapDelegate, Marker marker)
+    MarkerAdapter(GoogleMapDelegate googleMapDelegate, Marker marker)
     {
         // wrap handles null markers by returning null; the constructor rejects them.
         if (marker == null) throw new IllegalArgumentException();
@@ -23,9 +23,9 @@ class MapPositionAdapter implements MapPosition
         delegateRef = new WeakReference<GoogleMapDelegate>(googleMapDelegate);
     }
 
-    static MapPositionAdapter wrap(GoogleMapDelegate googleMapDelegate, Marker marker)
+    static MarkerAdapter wrap(GoogleMapDelegate googleMapDelegate, Marker marker)
     {
-        return marker == null ? null : new MapPositionAdapter(googleMapDelegate, marker);
+        return marker == null ? null : new MarkerAdapter(googleMapDelegate, marker);
     }
 
     @Override

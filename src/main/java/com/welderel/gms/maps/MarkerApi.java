@@ -5,7 +5,7 @@ import com.google.android.gms.maps.model.LatLng;
 /**
  * Описывает маркер на карте, используемый в приложении.
  */
-public interface MapPosition
+public interface MarkerApi
 {
     /**
      * Used as the key that maps native markers back to this wrapper.
