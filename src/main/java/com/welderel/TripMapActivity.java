@@ -297,7 +297,7 @@ public class TripMapActivity extends BaseFullFragment implements MapMarkerClickL
 		// at 0.
 		if (markers.getCount() > 0) {
 			TripMapItem item = markers.getItem(0);
-			currentPoint = (item == null ? null : (TripGeoPoint) item.getPoint());
+			currentPoint = (item == null ? null : item.getPoint());
 		}
 		currentIndex = 0;
 	}

@@ -19,13 +19,11 @@ import com.galletix.schemas.itinerary.Booking;
 import com.galletix.schemas.itinerary.CarRental;
 import com.galletix.schemas.itinerary.Flight2;
 import com.galletix.schemas.itinerary.HotelItem;
-import com.galletix.schemas.itinerary.ItineraryDetail;
 import com.galletix.schemas.itinerary.ItineraryInfo;
 import com.galletix.schemas.itinerary.ItineraryItem2;
 import com.galletix.schemas.itinerary.Itinerary;
 import com.galletix.schemas.itinerary.Location;
 import com.galletix.schemas.itinerary.Meeting;
-import com.galletix.schemas.itinerary.TrainLeg;
 import com.galletix.schemas.itinerary.TrainType;
 import com.welderel.R;
 import com.welderel.TripRepository;
@@ -228,15 +226,15 @@ public class KindleMapActivity extends MapActivity implements IKindleMapActivity
 			switch (item.getItemType()) {
 			case 2:
 				Flight2 f =  (Flight2) item;
-				addItemOverlay(item, ((ItineraryDetail) f.getLegs().get(0)).getOrigin());
+				addItemOverlay(item, f.getLegs().get(0).getOrigin());
 				
-				addItemOverlay(item, ((ItineraryDetail) f.getLegs().get(0)).getDestination());
+				addItemOverlay(item, f.getLegs().get(0).getDestination());
 
 				break;
 			case 6:
 				TrainType t =  (TrainType) item;
-				addItemOverlay(item, ((TrainLeg) t.getTrainLegs().get(0)).getOrigin());
-				addItemOverlay(item, ((TrainLeg) t.getTrainLegs().get(0)).getDestination());
+				addItemOverlay(item, t.getTrainLegs().get(0).getOrigin());
+				addItemOverlay(item, t.getTrainLegs().get(0).getDestination());
 				break;
 			case 1:
 				CarRental car =   (CarRental) item;
@@ -273,7 +271,7 @@ public class KindleMapActivity extends MapActivity implements IKindleMapActivity
 		
 		// The first pin becomes the initial centre and selection, so selectedIndex starts at 0.
 		if(overlays.size() > 0) {
-			KTripItemOverlay o = (KTripItemOverlay) overlays.get(0).getItem(0);
+			KTripItemOverlay o = overlays.get(0).getItem(0);
 			selectedPoint = o == null ? null : o.getGeoPoint();
 		}
 		mapView.getOverlays().addAll(overlays);
