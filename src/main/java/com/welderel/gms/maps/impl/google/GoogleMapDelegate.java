@@ -184,20 +184,20 @@ public final class GoogleMapDelegate implements MapDelegate
     }
 
     @Override
-    public void setInfoWindowAdapter(final MapInfoWindowAdapter idleListener)
+    public void setInfoWindowAdapter(final MapInfoWindowAdapter infoWindowAdapter)
     {
         GoogleMap googleMap;
         if ((googleMap = getGoogleMap()) == null) return;
         // A null listener clears the adapter; untracked markers get null, which keeps the default
         // window.
-        googleMap.setInfoWindowAdapter(idleListener == null ? null : new GoogleMap.InfoWindowAdapter() {
+        googleMap.setInfoWindowAdapter(infoWindowAdapter == null ? null : new GoogleMap.InfoWindowAdapter() {
 
             @Override
             public View a(Marker marker) {
                 MarkerApi position = findMarker(marker);
                 return position == null ?
                     null :
-                    idleListener.getInfoWindow(position);
+                    infoWindowAdapter.getInfoWindow(position);
             }
 
             @Override
@@ -205,7 +205,7 @@ public final class GoogleMapDelegate implements MapDelegate
                 MarkerApi position = findMarker(marker);
                 return position == null ?
                     null :
-                    idleListener.getInfoContents(position);
+                    infoWindowAdapter.getInfoContents(position);
             }
         });
     }

@@ -246,11 +246,11 @@ final class WebMapController implements MapDelegate {
 	}
 
 	@Override
-	public void setInfoWindowAdapter(MapInfoWindowAdapter idleListener) {
+	public void setInfoWindowAdapter(MapInfoWindowAdapter infoWindowAdapter) {
 	}
 
 	@Override
-	public void setInfoWindowClickListener(MapInfoWindowClickListener gestureListener) {
+	public void setInfoWindowClickListener(MapInfoWindowClickListener infoWindowClickListener) {
 	}
 
 	@Override
