@@ -105,7 +105,7 @@ class MapMarker implements MarkerApi {
 			try {
 				MapMarkerListener current = this.listener;
 				if (current != null) {
-					current.onRemove(this);
+					current.onShowInfoWindow(this);
 				}
 			} finally {
 				inCallback.set(false);
@@ -119,7 +119,7 @@ class MapMarker implements MarkerApi {
 			try {
 				MapMarkerListener current = this.listener;
 				if (current != null) {
-					current.onClick(this);
+					current.onHideInfoWindow(this);
 				}
 			} finally {
 				inCallback.set(false);

@@ -6,9 +6,9 @@ interface MapMarkerListener {
 	 * Invoked with the marker's reentrancy guard held; calls back into the same marker are
 	 * ignored.
 	 */
-	void onClick(MapMarker marker);
+	void onHideInfoWindow(MapMarker marker);
 
-	void onRemove(MapMarker marker);
+	void onShowInfoWindow(MapMarker marker);
 
 	/**
 	 * Apply the value through MapMarker.updateAlpha, passing this listener.

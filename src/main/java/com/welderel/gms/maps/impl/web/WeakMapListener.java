@@ -18,7 +18,7 @@ final class WeakMapListener implements MapMarkerListener {
 	}
 
 	@Override
-	public void onRemove(MapMarker marker) {
+	public void onShowInfoWindow(MapMarker marker) {
 		WebMapController controller = controllerRef.get();
 		if(null != controller) {
 			controller.centerOnMarker(this, marker);
@@ -29,15 +29,15 @@ final class WeakMapListener implements MapMarkerListener {
 	public void onAlphaChange(MapMarker marker, float alpha) {
 		WebMapController controller = controllerRef.get();
 		if(null != controller) {
-			controller.updateMarkerZoom(this, marker, alpha);
+			controller.updateMarkerAlpha(this, marker, alpha);
 		}
 	}
 
 	@Override
-	public void onClick(MapMarker marker) {
+	public void onHideInfoWindow(MapMarker marker) {
 		WebMapController controller = controllerRef.get();
 		if(null != controller) {
-			controller.onMarkerAdded(this, marker);
+			controller.onHideInfoWindow(this, marker);
 		}
 	}
 }

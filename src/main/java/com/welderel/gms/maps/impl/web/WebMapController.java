@@ -278,7 +278,7 @@ final class WebMapController implements MapDelegate {
 		}
 	}
 
-	void updateMarkerZoom(WeakMapListener weakMapListener, MapMarker source, float alpha) {
+	void updateMarkerAlpha(WeakMapListener weakMapListener, MapMarker source, float alpha) {
 		if(null != source) {
 			FragmentState state = getState();
 			if (null != state) {
@@ -333,7 +333,7 @@ final class WebMapController implements MapDelegate {
 		updateCamera(cam);
 	}
 
-	void onMarkerAdded(WeakMapListener listener, MapMarker marker) {
+	void onHideInfoWindow(WeakMapListener listener, MapMarker marker) {
 	}
 
 	/**
