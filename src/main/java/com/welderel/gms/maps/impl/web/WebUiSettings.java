@@ -4,15 +4,15 @@ import com.welderel.gms.maps.UiSettingsApi;
 
 /**
  * Only enabled affects the image: when true, buildMapUrl sends center and zoom even without
- * markers. The gesture flags are only stored.
+ * markers. The other flags are only stored.
  */
 final class WebUiSettings implements UiSettingsApi {
 
 	private boolean enabled = false;
-	private boolean tiltEnabled;
+	private boolean compassEnabled;
 	private boolean zoomEnabled;
 	private boolean scrollEnabled;
-	private boolean rotateEnabled;
+	private boolean myLocationEnabled;
 	private WeakMapListener listener;
 
 	WebUiSettings(WeakMapListener listener) {
@@ -20,8 +20,8 @@ final class WebUiSettings implements UiSettingsApi {
 	}
 
 	@Override
-	public void setCompassEnabled(boolean tiltGesturesEnabled) {
-		this.tiltEnabled = tiltGesturesEnabled;
+	public void setCompassEnabled(boolean compassEnabled) {
+		this.compassEnabled = compassEnabled;
 	}
 
 	public boolean isEnabled() {
@@ -29,17 +29,17 @@ final class WebUiSettings implements UiSettingsApi {
 	}
 
 	@Override
-	public void setZoomEnabled(boolean zoomGesturesEnabled) {
-		this.zoomEnabled = zoomGesturesEnabled;
+	public void setZoomEnabled(boolean zoomEnabled) {
+		this.zoomEnabled = zoomEnabled;
 	}
 
 	@Override
-	public void setScrollEnabled(boolean scrollGesturesEnabled) {
-		this.scrollEnabled = scrollGesturesEnabled;
+	public void setScrollEnabled(boolean scrollEnabled) {
+		this.scrollEnabled = scrollEnabled;
 	}
 
 	@Override
-	public void setMyLocationEnabled(boolean rotateGesturesEnabled) {
-		this.rotateEnabled = rotateGesturesEnabled;
+	public void setMyLocationEnabled(boolean myLocationEnabled) {
+		this.myLocationEnabled = myLocationEnabled;
 	}
 }
