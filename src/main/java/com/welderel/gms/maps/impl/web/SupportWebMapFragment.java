@@ -56,10 +56,10 @@ public class SupportWebMapFragment extends Fragment {
 	 * Marker request ids come from this counter, so the first id is the uptime in milliseconds at
 	 * construction plus one.
 	 */
-	private final AtomicLong lastUpdate = new AtomicLong(SystemClock.elapsedRealtime());
+	private final AtomicLong requestIds = new AtomicLong(SystemClock.elapsedRealtime());
 
 	final FragmentState state = new FragmentState();
-	private final WebMapFactory mapState = new WebMapFactory();
+	private final WebMapFactory mapConfig = new WebMapFactory();
 
 	volatile WebMapController controller;
 	MapWebView webView;
@@ -370,7 +370,7 @@ public class SupportWebMapFragment extends Fragment {
 		// onDestroy clears it.
 		synchronized (state) {
 			if(null == controller) {
-				controller = new WebMapController(this, lastUpdate, mapState);
+				controller = new WebMapController(this, requestIds, mapConfig);
 			}
 		}
 

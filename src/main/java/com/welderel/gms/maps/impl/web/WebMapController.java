@@ -36,7 +36,7 @@ final class WebMapController implements MapDelegate {
 	private final WebUiSettings uiSettings;
 	private final WeakMapListener listener;
 	private final WeakReference<SupportWebMapFragment> fragmentRef;
-	private final MapConfig mapSettings;
+	private final MapConfig mapConfig;
 
 	private volatile ZoomedPosition cameraState;
 	private volatile MapTapListener clickListener;
@@ -52,11 +52,11 @@ final class WebMapController implements MapDelegate {
 	private volatile String pendingUrl;
 	private volatile String loadedUrl;
 
-	WebMapController(SupportWebMapFragment fragment, AtomicLong requestIds, WebMapFactory mapState) {
+	WebMapController(SupportWebMapFragment fragment, AtomicLong requestIds, WebMapFactory mapConfig) {
 		this.fragmentRef = new WeakReference<SupportWebMapFragment>(fragment);
 		this.requestIds = requestIds;
 
-		this.mapSettings = mapState;
+		this.mapConfig = mapConfig;
 		this.listener = new WeakMapListener(this);
 		this.uiSettings = new WebUiSettings(listener);
 		markers = new LinkedHashMap<String, MapMarker>();
@@ -382,12 +382,12 @@ final class WebMapController implements MapDelegate {
 
 	@Override
 	public MapConfig getConfig() {
-		return mapSettings;
+		return mapConfig;
 	}
 
 	@Override
 	public CameraController getCameraController() {
-		return mapSettings;
+		return mapConfig;
 	}
 
 	void setPendingUrl(String pendingUrl) {
