@@ -9,9 +9,9 @@ final class FragmentState {
 	private boolean scheduled;
 	private boolean forced = false;
 
-	public void setLoaded(boolean scheduled) {
+	public void setLoaded(boolean loaded) {
 		synchronized(this) {
-			this.loaded = scheduled;
+			this.loaded = loaded;
 		}
 	}
 
