@@ -272,8 +272,7 @@ final class WebMapController implements MapDelegate {
 			LatLng position = source.getPosition();
 			if(null != position) {
 				// Centers on the marker at zoom level 14.
-				CameraEvent zin = getCameraController().newLatLngZoom(position, 14.0F);
-				moveCamera(zin);
+				moveCamera(getCameraController().newLatLngZoom(position, 14.0F));
 			}
 		}
 	}
