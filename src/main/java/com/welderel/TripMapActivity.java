@@ -155,7 +155,7 @@ public class TripMapActivity extends BaseFullFragment implements MapMarkerClickL
 	}
 
 	@Override
-	public boolean onMarkerClick(MarkerApi position) {
+	public boolean onMarkerClick(MarkerApi marker) {
 		return false;
 	}
 

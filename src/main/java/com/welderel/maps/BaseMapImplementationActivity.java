@@ -164,7 +164,7 @@ public class BaseMapImplementationActivity extends BaseFullFragment implements M
 	}
 
 	@Override
-	public boolean onMarkerClick(MarkerApi position) {
+	public boolean onMarkerClick(MarkerApi marker) {
 		// Returns false so the click is not reported as consumed.
 		return false;
 	}

@@ -52,18 +52,18 @@ public abstract class MapMarkerAdapter<TItem extends MapItem<?>> implements MapI
 	protected abstract View bindView(View view, TItem item, MarkerApi marker);
 
 	@Override
-	public View getInfoContents(MarkerApi position) {
+	public View getInfoContents(MarkerApi marker) {
 		View infoWindow = null;
-		// A null position clears the selection.
-		if (position != null) {
+		// A null marker clears the selection.
+		if (marker != null) {
 			View view = createView();
 			// If no view is inflated, no info window is returned, but the selection is still
 			// recorded.
 			if (view != null) {
 				prepareView(view);
-				infoWindow = bindView(view, getItemForMarker(position), position);
+				infoWindow = bindView(view, getItemForMarker(marker), marker);
 			}
-			selectedIndex = indexByMarkerId.get(position.getId());
+			selectedIndex = indexByMarkerId.get(marker.getId());
 		} else {
 			selectedIndex = null;
 		}
@@ -132,14 +132,14 @@ public abstract class MapMarkerAdapter<TItem extends MapItem<?>> implements MapI
 				if (item != null) {
 					MarkerOptionsApi markerOptions = createMarkerOptions(item, configuration);
 					if (markerOptions != null) {
-						MarkerApi position = mapDelegate.addMarker(markerOptions);
+						MarkerApi marker = mapDelegate.addMarker(markerOptions);
 						// Items whose marker was not added leave a gap, so getMarkerAt returns
 						// null for that index.
-						if (position != null) {
-							String markerId = position.getId();
+						if (marker != null) {
+							String markerId = marker.getId();
 							itemsByMarkerId.put(markerId, item);
 							Integer markerIndex = i;
-							markersByIndex.put(markerIndex, position);
+							markersByIndex.put(markerIndex, marker);
 							indexByMarkerId.put(markerId, markerIndex);
 						}
 					}
@@ -171,9 +171,9 @@ public abstract class MapMarkerAdapter<TItem extends MapItem<?>> implements MapI
 	}
 
 	@Override
-	public void onClick(MarkerApi position) {
-		if (position != null) {
-			position.hideInfoWindow();
+	public void onClick(MarkerApi marker) {
+		if (marker != null) {
+			marker.hideInfoWindow();
 		}
 	}
 

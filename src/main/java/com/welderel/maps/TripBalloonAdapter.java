@@ -113,12 +113,12 @@ public class TripBalloonAdapter extends	MapMarkerAdapter<TripMapItem>
     }
 
 	@Override
-	public void onClick(MarkerApi view)
+	public void onClick(MarkerApi marker)
 	{
 		boolean processed = false;
-		if(view != null)
+		if(marker != null)
 		{
-			TripMapItem item = getItemForMarker(view);
+			TripMapItem item = getItemForMarker(marker);
 			if(item != null)
 			{
 				ItineraryItem2 activeItem = item.getItem();
@@ -138,7 +138,7 @@ public class TripBalloonAdapter extends	MapMarkerAdapter<TripMapItem>
 		}
 		// Taps that did not open a trip fall back to the base adapter's handling.
 		if(!processed)
-			super.onClick(view);
+			super.onClick(marker);
 	}
 
 }

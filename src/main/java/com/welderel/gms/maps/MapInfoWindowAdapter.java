@@ -10,6 +10,6 @@ public interface MapInfoWindowAdapter
     /**
      * Returning null from either method keeps the map's default info window.
      */
-    View getInfoWindow(MarkerApi mapPosition);
-    View getInfoContents(MarkerApi mapPosition);
+    View getInfoWindow(MarkerApi marker);
+    View getInfoContents(MarkerApi marker);
 }

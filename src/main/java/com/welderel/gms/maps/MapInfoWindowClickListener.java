@@ -5,5 +5,5 @@ public interface MapInfoWindowClickListener
     /**
      * Called for info window clicks; untracked markers are not reported.
      */
-    void onClick(MarkerApi position);
+    void onClick(MarkerApi marker);
 }

@@ -5,5 +5,5 @@ public interface MapMarkerClickListener
     /**
      * Return true to consume the click and suppress default handling.
      */
-    boolean onMarkerClick(MarkerApi mapPosition);
+    boolean onMarkerClick(MarkerApi marker);
 }

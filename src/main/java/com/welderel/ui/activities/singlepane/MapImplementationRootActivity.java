@@ -56,7 +56,7 @@ public class MapImplementationRootActivity extends SinglePaneActivity implements
 
 	@SuppressWarnings("UnusedDeclaration")
 	@Override
-	public boolean onMarkerClick(MarkerApi position)
+	public boolean onMarkerClick(MarkerApi marker)
 	{
 		return false;
 	}
