@@ -69,7 +69,7 @@ public final class GoogleMapDelegate implements MapDelegate
         return map;
     }
 
-    private void animate(CameraEvent event, int duration, final CameraCallback callback, boolean emulateMethod)
+    private void animate(CameraEvent event, int duration, final CameraCallback callback, boolean withDuration)
     {
         GoogleMap googleMap = getGoogleMap();
         GoogleMap.CancelableCallback nativeCallback = null;
@@ -100,9 +100,9 @@ public final class GoogleMapDelegate implements MapDelegate
             };
         }
 
-        // emulateMethod selects the overload with an explicit duration; the other overload uses
+        // withDuration selects the overload with an explicit duration; the other overload uses
         // the map's default.
-        if (emulateMethod)
+        if (withDuration)
             googleMap.animateCamera(update, duration, nativeCallback);
         else
             googleMap.animateCamera(update, nativeCallback);
@@ -194,18 +194,18 @@ public final class GoogleMapDelegate implements MapDelegate
 
             @Override
             public View a(Marker marker) {
-                MarkerApi position = findMarker(marker);
-                return position == null ?
+                MarkerApi trackedMarker = findMarker(marker);
+                return trackedMarker == null ?
                     null :
-                    infoWindowAdapter.getInfoWindow(position);
+                    infoWindowAdapter.getInfoWindow(trackedMarker);
             }
 
             @Override
             public View b(Marker marker) {
-                MarkerApi position = findMarker(marker);
-                return position == null ?
+                MarkerApi trackedMarker = findMarker(marker);
+                return trackedMarker == null ?
                     null :
-                    infoWindowAdapter.getInfoContents(position);
+                    infoWindowAdapter.getInfoContents(trackedMarker);
             }
         });
     }
@@ -220,9 +220,9 @@ public final class GoogleMapDelegate implements MapDelegate
 
             @Override
             public void onInfoWindowClick(Marker marker) {
-                MarkerApi position = findMarker(marker);
-                if (position != null)
-                    infoWindowClickListener.onClick(position);
+                MarkerApi trackedMarker = findMarker(marker);
+                if (trackedMarker != null)
+                    infoWindowClickListener.onClick(trackedMarker);
             }
         });
     }
@@ -260,11 +260,11 @@ public final class GoogleMapDelegate implements MapDelegate
 
             @Override
             public boolean onMarkerClick(Marker marker) {
-                MarkerApi position = findMarker(marker);
+                MarkerApi trackedMarker = findMarker(marker);
                 // Untracked markers return false so the map's default click handling still runs.
-                return position == null ?
+                return trackedMarker == null ?
                     false :
-                    markerClickListener.onMarkerClick(position);
+                    markerClickListener.onMarkerClick(trackedMarker);
 
             }
         });
