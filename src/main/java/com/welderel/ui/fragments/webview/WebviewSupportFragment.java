@@ -37,7 +37,7 @@ public class WebviewSupportFragment extends WebviewSupportBaseFragment {
     private String pastTripId;
 
     // virtual methods
-    protected boolean shouldDisableCache() {
+    protected boolean shouldUseCache() {
         return false;
     }
 
@@ -102,7 +102,7 @@ public class WebviewSupportFragment extends WebviewSupportBaseFragment {
         if (url.endsWith("trips/close.ahtml") || url.endsWith("trips/closeOnDelete.ahtml")) {
             // Sync is requested before backing out, so the trip lists refresh after the trip was
             // closed or deleted.
-            clearTripState();
+            requestTripSync();
             getActivity().onBackPressed();
         }
         return result;
@@ -112,7 +112,7 @@ public class WebviewSupportFragment extends WebviewSupportBaseFragment {
      * Syncs the remembered past trip if one was passed, then always requests a full past-trip sync
      * and a manual polling sync.
      */
-    protected void clearTripState() {
+    protected void requestTripSync() {
         Context context = AppContext.getContext();
         if (TripUtils.isNotBlank(pastTripId)) {
             PastTripsManager.getInstance(context).requestSync(pastTripId);
@@ -210,7 +210,7 @@ public class WebviewSupportFragment extends WebviewSupportBaseFragment {
             Bundle args = getArguments();
 
             // Unlike the Amazon path, JavaScript follows the argument here, and the cache mode
-            // comes from shouldDisableCache rather than connectivity.
+            // comes from shouldUseCache rather than connectivity.
             if (args.getBoolean("EXTRA_SHOULD_SUPPORT_JS")) {
                 jsInitWebViewSettings(getWebView());
             }
@@ -218,7 +218,7 @@ public class WebviewSupportFragment extends WebviewSupportBaseFragment {
             commonInitWebViewSettings(getWebView());
             CookieManager.getInstance().removeAllCookie();
 
-            if (shouldDisableCache()) {
+            if (shouldUseCache()) {
                 getWebView().getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
             } else {
                 getWebView().getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
