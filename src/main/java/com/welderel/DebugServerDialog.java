@@ -43,8 +43,8 @@ public class DebugServerDialog {
 						.findViewById(R.id.layout_predefined_server);
 				// Each panel shares one listener with its input, so touching either the panel or
 				// its input selects that panel's radio button.
-				View.OnTouchListener predefinedServerPanelOnTouchListener = new PredefinedServerTouchListener2(radioGroup);
-				View.OnTouchListener customServerPanelOnTouchListener = new CustomServerTouchListener2(radioGroup);
+				View.OnTouchListener predefinedServerPanelOnTouchListener = new PredefinedServerTouchListener(radioGroup);
+				View.OnTouchListener customServerPanelOnTouchListener = new CustomServerTouchListener(radioGroup);
 
 				predefinedServerPanel.setOnTouchListener(predefinedServerPanelOnTouchListener);
 				Spinner spinner = (Spinner) dialogContentView.findViewById(R.id.spinner_servers);
