@@ -681,7 +681,7 @@ public class DailyPlanManager implements Serializable {
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setMessage(R.string.flight_not_available).setCancelable(true)
-					.setPositiveButton(R.string.dialog_button_ok, new DismissDialogListener2());
+					.setPositiveButton(R.string.dialog_button_ok, new DismissAlertListener());
 			AlertDialog dialog = builder.create();
 			dialog.show();
 		} else {

@@ -91,7 +91,7 @@ public class DebugServerDialog {
 
     /**
      * Same dialog as above for a BaseActivity, wired to ServerSelectListener and
-     * DismissDialogListener3. Keep both overloads in step when the layout or preselection changes.
+     * DismissAlertListener. Keep both overloads in step when the layout or preselection changes.
      */
     protected static void showServerDialog(BaseActivity activity) {
 
@@ -121,7 +121,7 @@ public class DebugServerDialog {
         DialogInterface.OnClickListener listener = new ServerSelectListener(
                 radioGroup, spinner, customServerText, activity);
         dialogBuilder.setView(dialogContentView).setPositiveButton("OK", listener)
-                .setNegativeButton("Cancel", new DismissDialogListener3()).setTitle("Select Server");
+                .setNegativeButton("Cancel", new DismissAlertListener()).setTitle("Select Server");
         AppSettings settings = AppSettings.getInstance(AppContext.getContext());
         String serverEnvironment = settings.getServerEnvironment();
 
