@@ -66,7 +66,7 @@ public class ActivityChromeClient extends WebChromeClient {
     public void onProgressChanged(WebView view, int progress) {
         super.onProgressChanged(view, progress);
         if (activity.getHandler() != null) {
-            activity.getHandler().post(new ProgressUpdateTask2(this, progress));
+            activity.getHandler().post(new ActivityProgressUpdateTask(this, progress));
         }
     }
 

@@ -1,9 +1,9 @@
 package com.welderel;
 
 class LoginCompleteRunnable implements Runnable {
-    final LoginCallback2 callback;
+    final WellcomeScreenLoginCallback callback;
 
-    LoginCompleteRunnable(LoginCallback2 callback) {
+    LoginCompleteRunnable(WellcomeScreenLoginCallback callback) {
         this.callback = callback;
     }
 

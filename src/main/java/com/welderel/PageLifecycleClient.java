@@ -20,7 +20,7 @@ public class PageLifecycleClient extends BaseWebViewClient {
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
         if (activity4.getHandler() != null) {
-            activity4.getHandler().post(new PageFinishedTask2(this, view, url));
+            activity4.getHandler().post(new WizardPageFinishedTask(this, view, url));
         }
     }
     

@@ -4,9 +4,9 @@ package com.welderel;
  * Posted on success to finish sign-in on the handler's thread.
  */
 class ProgressToggleRunnable implements Runnable {
-    final LoginCallback2 callback;
+    final WellcomeScreenLoginCallback callback;
 
-    ProgressToggleRunnable(LoginCallback2 callback) {
+    ProgressToggleRunnable(WellcomeScreenLoginCallback callback) {
         this.callback = callback;
     }
 

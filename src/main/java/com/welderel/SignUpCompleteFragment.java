@@ -132,7 +132,7 @@ public class SignUpCompleteFragment extends RootFragment implements ResultCallba
 	@Override
 	protected void init() {
 		initActionBar();
-		SignUpCompleteEulaListener2 listener = new SignUpCompleteEulaListener2(this);
+		SignUpCompleteFragmentEulaListener listener = new SignUpCompleteFragmentEulaListener(this);
 		ViewHelper.setSpannableLinkText(this.agreementText, getResources(), R.string.sign_up_link_eula, R.color.blue_active_text,
 				listener, ClickableSpan.class);
 		this.signInButton.setOnClickListener(new SignUpCompleteFragmentNextListener(this));

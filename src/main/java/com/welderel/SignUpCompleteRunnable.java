@@ -6,10 +6,10 @@ import android.os.Bundle;
  * Posted so the completion screen opens on the handler's thread with the login bundle.
  */
 class SignUpCompleteRunnable implements Runnable {
-    final LoginCallback2 callback;
+    final WellcomeScreenLoginCallback callback;
     final Bundle bundle;
 
-    SignUpCompleteRunnable(LoginCallback2 callback, Bundle bundle) {
+    SignUpCompleteRunnable(WellcomeScreenLoginCallback callback, Bundle bundle) {
         this.callback = callback;
         this.bundle = bundle;
     }

@@ -98,11 +98,11 @@ class WelcomePagerAdapter extends PagerAdapter {
                 }
             }
 
-            v.findViewById(R.id.sign_in_cont).setOnClickListener(new SignInClickListener2(this));
+            v.findViewById(R.id.sign_in_cont).setOnClickListener(new WelcomeSignInClickListener(this));
             
             // Not null-checked, so the login layout must contain signup_btn.
             fragment.skipButton = v.findViewById(R.id.signup_btn);
-            fragment.skipButton.setOnClickListener(new SignUpClickListener2(this));
+            fragment.skipButton.setOnClickListener(new WelcomeSignUpClickListener(this));
             
             v.findViewById(R.id.root_layout).setBackgroundResource(android.R.color.transparent);
             

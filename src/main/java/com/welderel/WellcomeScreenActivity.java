@@ -85,7 +85,7 @@ public class WellcomeScreenActivity extends BaseFullFragment implements AuthList
 		AppSettings settingsManager = SettingsManager.getInstance(getActivity());
 		// A null user name means no account to log in with, so only the progress is hidden.
 		if (auth.getUserName() != null) {
-            LoginCallback2 callback = new LoginCallback2(this, settingsManager, auth);
+            WellcomeScreenLoginCallback callback = new WellcomeScreenLoginCallback(this, settingsManager, auth);
 			auth.getPresenter().setListener(callback);
 			auth.connect();
 		} else {

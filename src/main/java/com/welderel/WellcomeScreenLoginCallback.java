@@ -14,12 +14,12 @@ import com.welderel.utils.StringUtils;
  * Receives the social login result. Screen changes are posted to activity.handler rather than done
  * here.
  */
-class LoginCallback2 implements RegistrationListener {
+class WellcomeScreenLoginCallback implements RegistrationListener {
     final WellcomeScreenActivity activity;
     final AppSettings fragment;
     final SocialShareSupport session;
 
-    LoginCallback2(WellcomeScreenActivity activity, AppSettings fragment, SocialShareSupport session) {
+    WellcomeScreenLoginCallback(WellcomeScreenActivity activity, AppSettings fragment, SocialShareSupport session) {
         this.activity = activity;
         this.fragment = fragment;
         this.session = session;

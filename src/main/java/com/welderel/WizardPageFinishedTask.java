@@ -2,13 +2,13 @@ package com.welderel;
 
 import android.webkit.WebView;
 
-class PageFinishedTask2 implements Runnable {
+class WizardPageFinishedTask implements Runnable {
 
     final PageLifecycleClient client;
     final WebView view;
     final String url;
 
-    PageFinishedTask2(PageLifecycleClient clientArg, WebView viewArg, String urlArg) {
+    WizardPageFinishedTask(PageLifecycleClient clientArg, WebView viewArg, String urlArg) {
         super();
         this.client = clientArg;
         this.view = viewArg;

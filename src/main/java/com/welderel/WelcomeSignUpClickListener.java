@@ -9,10 +9,10 @@ import com.welderel.utils.PageTracker;
 /**
  * Opens the sign-up screen inside the root activity, tracking two page events first.
  */
-class SignUpClickListener2 implements View.OnClickListener {
+class WelcomeSignUpClickListener implements View.OnClickListener {
     final WelcomePagerAdapter adapter;
 
-    SignUpClickListener2(WelcomePagerAdapter adapter) {
+    WelcomeSignUpClickListener(WelcomePagerAdapter adapter) {
         this.adapter = adapter;
     }
 

@@ -12,11 +12,11 @@ import com.welderel.utils.PageTracker;
 /**
  * Opens the EULA page when the EULA span in the sign-up completion text is tapped.
  */
-class SignUpCompleteEulaListener2 implements SpanClickListener {
+class SignUpCompleteFragmentEulaListener implements SpanClickListener {
 
 	final SignUpCompleteFragment fragment;
 	
-	SignUpCompleteEulaListener2(SignUpCompleteFragment fragment) {
+	SignUpCompleteFragmentEulaListener(SignUpCompleteFragment fragment) {
 		this.fragment = fragment;
 	}
 	

@@ -1,11 +1,11 @@
 package com.welderel;
 
-class ProgressUpdateTask2 implements Runnable {
+class ActivityProgressUpdateTask implements Runnable {
 
     final ActivityChromeClient chromeClient;
     final int progress;
 
-    ProgressUpdateTask2(ActivityChromeClient chromeClientArg, int progressArg) {
+    ActivityProgressUpdateTask(ActivityChromeClient chromeClientArg, int progressArg) {
         super();
         this.chromeClient = chromeClientArg;
         this.progress = progressArg;

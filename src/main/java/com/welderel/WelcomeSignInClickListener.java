@@ -9,10 +9,10 @@ import com.welderel.utils.PageTracker;
 /**
  * Opens the sign-in screen inside the root activity.
  */
-class SignInClickListener2 implements View.OnClickListener {
+class WelcomeSignInClickListener implements View.OnClickListener {
     final WelcomePagerAdapter adapter;
 
-    SignInClickListener2(WelcomePagerAdapter adapter) {
+    WelcomeSignInClickListener(WelcomePagerAdapter adapter) {
         this.adapter = adapter;
     }
 
