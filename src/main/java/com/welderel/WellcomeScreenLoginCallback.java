@@ -16,12 +16,12 @@ import com.welderel.utils.StringUtils;
  */
 class WellcomeScreenLoginCallback implements RegistrationListener {
     final WellcomeScreenActivity activity;
-    final AppSettings fragment;
+    final AppSettings settings;
     final SocialShareSupport session;
 
-    WellcomeScreenLoginCallback(WellcomeScreenActivity activity, AppSettings fragment, SocialShareSupport session) {
+    WellcomeScreenLoginCallback(WellcomeScreenActivity activity, AppSettings settings, SocialShareSupport session) {
         this.activity = activity;
-        this.fragment = fragment;
+        this.settings = settings;
         this.session = session;
     }
 
@@ -34,26 +34,26 @@ class WellcomeScreenLoginCallback implements RegistrationListener {
     @Override
     public void onSuccess(String userName, String password, UserProfile userProfile, boolean isNewUser) {
         // Marks the user signed in and shuts the social session down before the profile is read.
-        fragment.setWasLoggedIn(true);
+        settings.setWasLoggedIn(true);
         session.hideProgress();
         session.setSharing(false);
         session.disconnect();
         UserProfile.getAccessToken(userProfile, this.session.getAccessToken());
         // The profile argument is replaced by the presenter's profile. If that is null, location
-        // is null and b is false.
+        // is null and hasLocationInfo is false.
         userProfile = session.getPresenter().getUserProfile();
         Location location = userProfile == null ? null : userProfile.getHomeLocation();
-        // b is true only when the home location has a non-empty city id.
-        boolean b = (location != null) && (StringUtils.isNotBlank((CharSequence) location.getCityId()));
+        // hasLocationInfo is true only when the home location has a non-empty city id.
+        boolean hasLocationInfo = (location != null) && (StringUtils.isNotBlank((CharSequence) location.getCityId()));
         // A returning user with a known home city goes straight on; otherwise the sign-up completion screen is shown.
-        if ((!isNewUser) && (b) && (!fragment.isMmsgActivityPending1())) {
+        if ((!isNewUser) && (hasLocationInfo) && (!settings.isMmsgActivityPending1())) {
             activity.getDelegate().trackScreen(activity.getLocalApp(), session.getShareKey() + "_signUp");
             session.refreshSession();
             session.resetSession();
             // With marketing messages due, sign-in is left pending; finishSignIn is posted only
             // otherwise.
-            if (activity.shouldShowMarketingMessages(fragment, userProfile)) {
-                fragment.setMarketingMessagesPending(true);
+            if (activity.shouldShowMarketingMessages(settings, userProfile)) {
+                settings.setMarketingMessagesPending(true);
             } else {
                 activity.handler.post(new ProgressToggleRunnable(this));
             }
@@ -68,14 +68,14 @@ class WellcomeScreenLoginCallback implements RegistrationListener {
             bundle.putString("login_name_key", session.getUserId());
             bundle.putString("login_primary_email_key", session.getPresenter().getPrimaryEmail());
             // The serialized home location is included only when it has a city id.
-            if (b) {
+            if (hasLocationInfo) {
                 byte[] bytes = DataStreams.serializeQuietly(location);
                 bundle.putByteArray("login_home_location_key", bytes);
             }
             // Only new users are reported to AppsFlyer and marked as signed up.
             if (isNewUser) {
                 AppsFlyerLib.a(activity.getLocalApp(), session.getShareKey() + "_" + "signUp");
-                fragment.setWasLoggedIn(true);
+                settings.setWasLoggedIn(true);
             }
             activity.handler.post(new SignUpCompleteRunnable(this, bundle));
         }
