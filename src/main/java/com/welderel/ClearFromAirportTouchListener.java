@@ -9,8 +9,8 @@ import android.view.View;
 class ClearFromAirportTouchListener implements View.OnTouchListener {
     final FlightSearchActivity activity;
 
-    ClearFromAirportTouchListener(FlightSearchActivity activity2) {
-        this.activity = activity2;
+    ClearFromAirportTouchListener(FlightSearchActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.view.View;
 class FinishActivityClickListener implements View.OnClickListener {
     final FlightReminderActivity activity;
 
-    FinishActivityClickListener(FlightReminderActivity activity2) {
-        this.activity = activity2;
+    FinishActivityClickListener(FlightReminderActivity activity) {
+        this.activity = activity;
     }
 
     @Override

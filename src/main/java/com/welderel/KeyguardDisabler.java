@@ -12,8 +12,8 @@ final class KeyguardDisabler implements Runnable {
     private KeyguardManager.KeyguardLock keyguardLock;
     private boolean keyguardEnabled = false;
 
-    KeyguardDisabler(FlightReminderActivity activity2) {
-        this.activity = activity2;
+    KeyguardDisabler(FlightReminderActivity activity) {
+        this.activity = activity;
     }
 
     private final void disableIfNeeded() {

@@ -5,24 +5,24 @@ import android.webkit.WebView;
 
 public class NoWebAppWebViewClient extends BaseWebViewClient {
 
-    final NoWebAppWebViewActivity activity2;
+    final NoWebAppWebViewActivity noWebAppActivity;
 
     public NoWebAppWebViewClient(final NoWebAppWebViewActivity _activity) {
         super(_activity);
-        activity2 = _activity;
+        noWebAppActivity = _activity;
     }
 
     @Override
     public void onPageFinished(final WebView view, final String url) {
         super.onPageFinished(view, url);
         // Posted to the activity's handler, so the title check runs after this callback returns.
-        activity2.getHandler().post(new PageFinishedRunnable(this, view));
+        noWebAppActivity.getHandler().post(new PageFinishedRunnable(this, view));
     }
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         // Reset before each load, so every page decides anew whether to set the title.
-        activity2.setTitleFromWebPage(false);
+        noWebAppActivity.setTitleFromWebPage(false);
         super.onPageStarted(view, url, favicon);
     }
 }

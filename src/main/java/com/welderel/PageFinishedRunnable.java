@@ -16,10 +16,10 @@ class PageFinishedRunnable implements Runnable {
     @Override
     public void run() {
         // Skips callbacks from a WebView that has since been replaced or is missing.
-        if (view == null || view != client.activity2.webView)
+        if (view == null || view != client.noWebAppActivity.webView)
             return;
 
-        if (client.activity2.shouldUpdateTitle()) {
+        if (client.noWebAppActivity.shouldUpdateTitle()) {
             final String pageTitle = view.getTitle();
 
             if (StringUtils.isNotEmpty(pageTitle)) {

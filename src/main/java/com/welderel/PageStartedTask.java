@@ -11,10 +11,10 @@ class PageStartedTask implements Runnable {
 
     @Override
     public void run() {
-        client.activity4.setLoaded(false);
-        client.activity4.setLoading(true);
-        client.activity4.showLoader();
-        client.activity4.flushAnalytics();
+        client.wizardActivity.setLoaded(false);
+        client.wizardActivity.setLoading(true);
+        client.wizardActivity.showLoader();
+        client.wizardActivity.flushAnalytics();
     }
 
 }

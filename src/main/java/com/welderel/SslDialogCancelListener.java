@@ -15,8 +15,8 @@ class SslDialogCancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        if (owner.client.activity4.pendingRunnable.compareAndSet(task, null)) {
-            if (!owner.client.activity4.isRemoving()) {
+        if (owner.client.wizardActivity.pendingRunnable.compareAndSet(task, null)) {
+            if (!owner.client.wizardActivity.isRemoving()) {
                 owner.handler.cancel();
             }
         }

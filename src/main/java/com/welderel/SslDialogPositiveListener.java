@@ -15,8 +15,8 @@ class SslDialogPositiveListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (owner.client.activity4.pendingRunnable.compareAndSet(task, null)) {
-            if (!owner.client.activity4.isRemoving()) {
+        if (owner.client.wizardActivity.pendingRunnable.compareAndSet(task, null)) {
+            if (!owner.client.wizardActivity.isRemoving()) {
                 owner.handler.proceed();
             }
         }

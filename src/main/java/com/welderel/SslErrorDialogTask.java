@@ -18,8 +18,8 @@ class SslErrorDialogTask implements Runnable {
 
     @Override
     public void run() {
-        if (!client.activity4.isRemoving()) {
-            AlertDialog.Builder decision = new AlertDialog.Builder(client.activity4.getActivity());
+        if (!client.wizardActivity.isRemoving()) {
+            AlertDialog.Builder decision = new AlertDialog.Builder(client.wizardActivity.getActivity());
             decision.setMessage(message)
             .setPositiveButton(R.string.dialog_button_continue, new SslDialogPositiveListener(this, this))
             .setNegativeButton(R.string.dialog_button_cancel, new SslDialogNegativeListener(this, this))

@@ -9,8 +9,8 @@ import com.welderel.flightsearch.Airport;
 class ToAirportCallback implements ResultCallback<Airport> {
     final FlightSearchActivity activity;
 
-    ToAirportCallback(FlightSearchActivity activity2) {
-        this.activity = activity2;
+    ToAirportCallback(FlightSearchActivity activity) {
+        this.activity = activity;
     }
 
     @Override

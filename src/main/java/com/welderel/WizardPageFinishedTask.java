@@ -17,10 +17,10 @@ class WizardPageFinishedTask implements Runnable {
 
     @Override
     public void run() {
-        client.activity4.getProgressHelper().start();
+        client.wizardActivity.getProgressHelper().start();
         if (this.view != null) {
-            if (view == client.activity4.webView && !client.activity4.isRemoving()) {
-                client.activity4.onPageLoaded(this.view, this.url);
+            if (view == client.wizardActivity.webView && !client.wizardActivity.isRemoving()) {
+                client.wizardActivity.onPageLoaded(this.view, this.url);
             }
         }
     }
