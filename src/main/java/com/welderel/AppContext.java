@@ -23,7 +23,7 @@ public class AppContext {
 		return ctx;
 	}	
 	
-	public static String getString2(int resourceId) {
+	public static String getString(int resourceId) {
 		return getContext().getString(resourceId);
 	}
 	

@@ -693,7 +693,7 @@ public class DailyPlanManager implements Serializable {
 			}
 			/* open flight status in webview */
 
-			WebviewRootActivity.startWebview(activity, webUrl, AppContext.getString2(R.string.text_check_flight_status), 0, true);
+			WebviewRootActivity.startWebview(activity, webUrl, AppContext.getString(R.string.text_check_flight_status), 0, true);
 		}
 	}
 

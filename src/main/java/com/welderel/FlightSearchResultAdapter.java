@@ -110,7 +110,7 @@ class FlightSearchResultAdapter extends BaseAdapter {
         // Stops are legs minus one, e.g. three legs give "2 " followed by the stop_txt string; one
         // leg shows the nonstop text.
         if (flight.getLegs().size() > 1){
-            sb.append(String.format("%1$d "+ AppContext.getString2(R.string.stop_txt), flight.getLegs().size()-1));
+            sb.append(String.format("%1$d "+ AppContext.getString(R.string.stop_txt), flight.getLegs().size()-1));
         } else {
             sb.append(String.format("%1$s", context.getString(R.string.flight_search_nonstop)));
         }

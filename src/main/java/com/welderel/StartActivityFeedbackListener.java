@@ -17,7 +17,7 @@ class StartActivityFeedbackListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Opens the feedback link in an in-app web view, titled with the send-feedback string.
-		String title = AppContext.getString2(R.string.service_send_feedback);
+		String title = AppContext.getString(R.string.service_send_feedback);
 		String link = activity.constructFeedBackLink();
 		WebviewRootActivity.startWebview(activity.getActivity(), link, title, 0, true);		
 	}

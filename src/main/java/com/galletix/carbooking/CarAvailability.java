@@ -179,7 +179,7 @@ public class CarAvailability implements BookingResponse, Serializable {
      * Looks up an Android string resource through AppContext.
      */
     private String getLocalizedString(int resourceId) {
-        return AppContext.getString2(resourceId);
+        return AppContext.getString(resourceId);
     }
 
     /**

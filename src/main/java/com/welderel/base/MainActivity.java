@@ -258,7 +258,7 @@ public class MainActivity extends BaseActivity {
 
 	public void sendFeedback()
 	{
-		String title = AppContext.getString2(R.string.service_send_feedback);
+		String title = AppContext.getString(R.string.service_send_feedback);
 		WebviewRootActivity.startWebview(this, getFeedbackUrl(), title, 0, true);
 		getPermissionRationale("SERVICE_ID_SEND_FEEDBACK");
 	}

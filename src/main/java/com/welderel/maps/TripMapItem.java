@@ -46,10 +46,10 @@ public class TripMapItem extends MapItem<TripGeoPoint>
     public static String describeItem(ItineraryItem2 item, boolean departurePoint)
     {
     	String title = "";
-		String arrival = AppContext.getString2(R.string.title_arrival);
-		String departure = AppContext.getString2(R.string.title_departure);
-		String pickup = AppContext.getString2(R.string.title_pickup);
-		String dropoff = AppContext.getString2(R.string.title_dropoff);
+		String arrival = AppContext.getString(R.string.title_arrival);
+		String departure = AppContext.getString(R.string.title_departure);
+		String pickup = AppContext.getString(R.string.title_pickup);
+		String dropoff = AppContext.getString(R.string.title_dropoff);
     	switch (item.getItemType())
     	{
     	case 1: // car rental

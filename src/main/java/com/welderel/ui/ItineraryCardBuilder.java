@@ -181,12 +181,12 @@ public class ItineraryCardBuilder {
                         // has just the title label.
                         if ( !StringUtils.isBlank(leg.getGateway()) )
                         {
-                            labels.add( AppContext.getString2( R.string.terminal) + " ");
+                            labels.add( AppContext.getString( R.string.terminal) + " ");
                             labels.add(StringUtils.stripPrefix(leg.getGateway(), ItineraryItem2.TERMINAL_KEYWORDS));
                         }
                         if( !StringUtils.isBlank(leg.getTerminal())  )
                         {
-                            labels.add(AppContext.getString2(R.string.flight_gate_txt) + " ");
+                            labels.add(AppContext.getString(R.string.flight_gate_txt) + " ");
                             labels.add(StringUtils.stripPrefix(leg.getTerminal(), ItineraryItem2.TERMINAL_KEYWORDS));
                         }
                     }

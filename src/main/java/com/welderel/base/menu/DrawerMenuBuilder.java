@@ -55,12 +55,12 @@ public class DrawerMenuBuilder
         {
 	        DrawerItem itemApp = new DrawerItem();
 	        itemApp.setType(0);
-	        itemApp.setTitle(AppContext.getString2(R.string.app_name));
+	        itemApp.setTitle(AppContext.getString(R.string.app_name));
 	        items.add(itemApp);
 	        
 	        DrawerItem itemHome = new DrawerItem();
 	        itemHome.setType(1);
-	        itemHome.setTitle(AppContext.getString2(R.string.menu_home));
+	        itemHome.setTitle(AppContext.getString(R.string.menu_home));
 	        itemHome.setTag("drawer_home_tag");
 	        items.add(itemHome);
         }
@@ -72,19 +72,19 @@ public class DrawerMenuBuilder
         
         DrawerItem itemUpcoming = new DrawerItem();
         itemUpcoming.setType(1);
-        itemUpcoming.setTitle(AppContext.getString2(R.string.my_trips_upcoming_ab_tablet));
+        itemUpcoming.setTitle(AppContext.getString(R.string.my_trips_upcoming_ab_tablet));
         itemUpcoming.setTag("drawer_upcoming_tag");
         items.add(itemUpcoming);
         
         DrawerItem itemPastTrips= new DrawerItem();
         itemPastTrips.setType(1);
-        itemPastTrips.setTitle(AppContext.getString2(R.string.my_trips_past_ab_tablet));
+        itemPastTrips.setTitle(AppContext.getString(R.string.my_trips_past_ab_tablet));
         itemPastTrips.setTag("drawer_past_trips_tag");
         items.add(itemPastTrips);
         
         DrawerItem itemTravel = new DrawerItem();
         itemTravel.setType(0);
-        itemTravel.setTitle(AppContext.getString2(R.string.cwt_tutorial_travle));
+        itemTravel.setTitle(AppContext.getString(R.string.cwt_tutorial_travle));
         items.add(itemTravel);
         
         // Profile is inserted only when isShowTraveler is true, which shifts the items below it by

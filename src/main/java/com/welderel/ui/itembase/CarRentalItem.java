@@ -57,7 +57,7 @@ public class CarRentalItem extends UIBaseItem {
         setTextOrHide(R.id.car_lower_text, line2, itemView);
 
         // pick up section
-        ((TextView)pickUpLayout.findViewById(R.id.item_title)).setText(AppContext.getString2(R.string.pick_up));
+        ((TextView)pickUpLayout.findViewById(R.id.item_title)).setText(AppContext.getString(R.string.pick_up));
         setDateOrEmpty(pickUpLayout, R.id.next_item_location_time_first, carBooking.getPickUpDateTime());           // DOW
         setFormattedTime(pickUpLayout, R.id.next_item_location_time_time, carBooking.getPickUpDateTime());
         setTimeText(pickUpLayout, R.id.next_item_location_time_ampm, carBooking.getPickUpDateTime());
@@ -69,7 +69,7 @@ public class CarRentalItem extends UIBaseItem {
         setLocationMap(R.id.map_flight_item, location, TripMapItem.describeItem(carBooking, true), TripMapItem.describeLocation(carBooking, true), carBooking.getItemType(), pickUpLayout);
 
         // drop off section
-        ((TextView)dropOffLayout.findViewById(R.id.item_title)).setText(AppContext.getString2(R.string.pick_off));
+        ((TextView)dropOffLayout.findViewById(R.id.item_title)).setText(AppContext.getString(R.string.pick_off));
         setDateOrEmpty(dropOffLayout, R.id.next_item_location_time_first, carBooking.getDropOffDateTime());           // DOW
         setFormattedTime(dropOffLayout, R.id.next_item_location_time_time, carBooking.getDropOffDateTime());
         setTimeText(dropOffLayout, R.id.next_item_location_time_ampm, carBooking.getDropOffDateTime());

@@ -387,12 +387,12 @@ public class FlightCardItem extends UIBaseItem {
     private void bindHeaderIcons() {
         ((ImageView) arrivalLayout.findViewById(R.id.flight_header_icon)).setImageResource(R.drawable.arrival);
         ((TextView) arrivalLayout.findViewById(R.id.flight_header_text)).setText(
-                AppContext.getString2(R.string.title_arrival)
+                AppContext.getString(R.string.title_arrival)
         );
 
         ((ImageView) departureLayout.findViewById(R.id.flight_header_icon)).setImageResource(R.drawable.departure);
         ((TextView) departureLayout.findViewById(R.id.flight_header_text)).setText(
-                AppContext.getString2(R.string.title_departure)
+                AppContext.getString(R.string.title_departure)
         );
     }
 
@@ -448,7 +448,7 @@ public class FlightCardItem extends UIBaseItem {
 
         if (!StringUtils.isEmpty(item.getUpdatedOriginTerminal())) {
             setTextOrHide(R.id.next_item_location_time_was_platform,
-                    AppContext.getString2(R.string.ui_details_updated_marker),
+                    AppContext.getString(R.string.ui_details_updated_marker),
                     departureLayout
             );
 
@@ -459,7 +459,7 @@ public class FlightCardItem extends UIBaseItem {
 
         if (!StringUtils.isEmpty(item.getUpdatedOriginGate())) {
             setTextOrHide(R.id.next_item_was_gate,
-                    AppContext.getString2(R.string.ui_details_updated_marker),
+                    AppContext.getString(R.string.ui_details_updated_marker),
                     departureLayout
             );
 
@@ -470,7 +470,7 @@ public class FlightCardItem extends UIBaseItem {
 
         if (!StringUtils.isEmpty(item.getUpdatedDestinationTerminal())) {
             setTextOrHide(R.id.next_item_location_time_was_platform,
-                    AppContext.getString2(R.string.ui_details_updated_marker),
+                    AppContext.getString(R.string.ui_details_updated_marker),
                     arrivalLayout
             );
 
@@ -481,7 +481,7 @@ public class FlightCardItem extends UIBaseItem {
 
         if (!StringUtils.isEmpty(item.getUpdatedDestinationGate())) {
             setTextOrHide(R.id.next_item_was_gate,
-                    AppContext.getString2(R.string.ui_details_updated_marker),
+                    AppContext.getString(R.string.ui_details_updated_marker),
                     arrivalLayout
             );
 
@@ -495,7 +495,7 @@ public class FlightCardItem extends UIBaseItem {
         // getFlightNumber must be non-null for toString. Airport codes fall back to "", but cities
         // are passed as they are.
         CharSequence upperText = joinStrings(" ", itemDetails.getAirlineName(), itemDetails.getFlightNumber().toString());
-        CharSequence lowerText = String.format(com.welderel.AppContext.getString2(R.string.flight_lower_title_pattern),
+        CharSequence lowerText = String.format(com.welderel.AppContext.getString(R.string.flight_lower_title_pattern),
                 itemDetails.getOrigin().getCity(),
                 StringUtils.nullToEmpty(itemDetails.getOriginAirportCode()),
                 itemDetails.getDestination().getCity(),
@@ -510,7 +510,7 @@ public class FlightCardItem extends UIBaseItem {
      * actual time (option true) with the scheduled time, whatever mode is in use.
      */
     private void bindFlightTimes(View cardView, Flight2 item, boolean useLocal, ItineraryDetail itemDetails, View arrivalLayout, View departureLayout, boolean isDetailTimeShow) {
-        String strGate = com.welderel.AppContext.getString2(R.string.flight_gate_txt);
+        String strGate = com.welderel.AppContext.getString(R.string.flight_gate_txt);
 
         ///////////////////////////////////////////////////////////////////////////////////////////
         // departure
@@ -524,11 +524,11 @@ public class FlightCardItem extends UIBaseItem {
         TextView departureLocation = (TextView) departureLayout.findViewById(R.id.next_item_location_time_second);
         departureLocation.setText(tmpDep);
 
-        setTimeFields(departureLayout, depDate, AppContext.getString2(R.string.departure) + ": ", isDetailTimeShow);
+        setTimeFields(departureLayout, depDate, AppContext.getString(R.string.departure) + ": ", isDetailTimeShow);
 
         // Terminal and gate pass through removeKeywords before setPriceText shows them with their
         // label.
-        setPriceText(R.id.next_item_location_time_platform, AppContext.getString2(R.string.terminal), StringUtils.stripPrefix(itemDetails.getOriginTerminal(), ItineraryItem2.TERMINAL_KEYWORDS), departureLayout);
+        setPriceText(R.id.next_item_location_time_platform, AppContext.getString(R.string.terminal), StringUtils.stripPrefix(itemDetails.getOriginTerminal(), ItineraryItem2.TERMINAL_KEYWORDS), departureLayout);
         setPriceText(R.id.next_item_gate, strGate, StringUtils.stripPrefix(itemDetails.getOriginGate(), ItineraryItem2.TERMINAL_KEYWORDS), departureLayout);
 
         Date depDateActual = ItemTimeUtils.getStartTimeOption(item, true);
@@ -555,9 +555,9 @@ public class FlightCardItem extends UIBaseItem {
         arrivalLocation.setText(tmpArr);
 
         Date endDate = ItemTimeUtils.getEndTimeOption(item, useLocal);
-        setTimeFields(arrivalLayout, endDate, AppContext.getString2(R.string.flight_reminder_arrival) + ": ", isDetailTimeShow);
+        setTimeFields(arrivalLayout, endDate, AppContext.getString(R.string.flight_reminder_arrival) + ": ", isDetailTimeShow);
 
-        setPriceText(R.id.next_item_location_time_platform, AppContext.getString2(R.string.terminal), StringUtils.stripPrefix(itemDetails.getDestinationTerminal(), ItineraryItem2.TERMINAL_KEYWORDS), arrivalLayout);
+        setPriceText(R.id.next_item_location_time_platform, AppContext.getString(R.string.terminal), StringUtils.stripPrefix(itemDetails.getDestinationTerminal(), ItineraryItem2.TERMINAL_KEYWORDS), arrivalLayout);
         setPriceText(R.id.next_item_gate, strGate, StringUtils.stripPrefix(itemDetails.getDestinationGate(), ItineraryItem2.TERMINAL_KEYWORDS), arrivalLayout);
 
         Date endDateActual = ItemTimeUtils.getEndTimeOption(item, true);
@@ -610,9 +610,9 @@ public class FlightCardItem extends UIBaseItem {
 
         if (ItemTimeUtils.isLxOrDcsnCode(status)) {
             if ("LX".equalsIgnoreCase(status)) {
-                setTextAndVisibility(R.id.next_item_location_time_time, AppContext.getString2(R.string.text_flight_cancelled), View.VISIBLE, departureLayout);
+                setTextAndVisibility(R.id.next_item_location_time_time, AppContext.getString(R.string.text_flight_cancelled), View.VISIBLE, departureLayout);
             } else {
-                setTextAndVisibility(R.id.next_item_location_time_time, AppContext.getString2(R.string.text_flight_diverted), View.VISIBLE, departureLayout);
+                setTextAndVisibility(R.id.next_item_location_time_time, AppContext.getString(R.string.text_flight_diverted), View.VISIBLE, departureLayout);
             }
 
             setTextColorById(departureLayout, R.id.next_item_location_time_time,
@@ -647,7 +647,7 @@ public class FlightCardItem extends UIBaseItem {
         if (item.getBaggageClaim() != null && !item.getBaggageClaim().equals("")) {
             itemView.findViewById(R.id.flight_baggage_layout).setVisibility(View.VISIBLE);
             baggageClaim.setText(
-                    AppContext.getString2(R.string.text_baggage_claim) + " " + item.getBaggageClaim()
+                    AppContext.getString(R.string.text_baggage_claim) + " " + item.getBaggageClaim()
             );
         } else {
             itemView.findViewById(R.id.flight_baggage_layout).setVisibility(View.GONE);
@@ -662,7 +662,7 @@ public class FlightCardItem extends UIBaseItem {
         if (item.getBaggageClaim() != null && !item.getBaggageClaim().equals("")) {
             itemView.findViewById(R.id.baggage_claim_layout).setVisibility(View.VISIBLE);
             ((TextView) itemView.findViewById(R.id.baggage_claim)).setText(
-                    AppContext.getString2(R.string.text_baggage_claim) + " " + item.getBaggageClaim()
+                    AppContext.getString(R.string.text_baggage_claim) + " " + item.getBaggageClaim()
             );
         } else {
             arrivalLayout.findViewById(R.id.bottom_flight_clock_devider).setVisibility(View.VISIBLE);
@@ -859,7 +859,7 @@ public class FlightCardItem extends UIBaseItem {
                 View checkInSuggest = itemView.findViewById(R.id.card_check_in_layout);
                 checkInSuggest.setVisibility(View.VISIBLE);
                 // set info text
-                String str = String.format(com.welderel.AppContext.getString2(R.string.check_in_str), itemDetails.getAirlineCode(), itemDetails.getFlightNumber());
+                String str = String.format(com.welderel.AppContext.getString(R.string.check_in_str), itemDetails.getAirlineCode(), itemDetails.getFlightNumber());
                 TextView suggestText = (TextView) itemView.findViewById(R.id.check_in_text);
                 suggestText.setText(str);
 
@@ -885,18 +885,18 @@ public class FlightCardItem extends UIBaseItem {
                 // in an HTML format before being placed after the bold title and before the "open
                 // site" link text.
                 if (StringUtils.isEmpty(format)) {
-                    format = com.welderel.AppContext.getString2(R.string.flight_checking_no_availability_text);
+                    format = com.welderel.AppContext.getString(R.string.flight_checking_no_availability_text);
                 } else {
                     format = AppContext.getContext().getString(R.string.flight_checking_with_availability_html_format, format);
                 }
 
                 Spanned spanned = Html.fromHtml(format);
 
-                String pre = com.welderel.AppContext.getString2(R.string.flight_checking_title);
+                String pre = com.welderel.AppContext.getString(R.string.flight_checking_title);
                 format = String.format(
                         "<b><font color='#373d48'>%s</font></b>" +
                                 "<font color='#888888' face='sans-serif'> %s</font> <font color=\"#0181d4\">" +
-                                com.welderel.AppContext.getString2(R.string.flight_open_site) + "</font>"
+                                com.welderel.AppContext.getString(R.string.flight_open_site) + "</font>"
                         , pre, spanned);
                 txt.setText(Html.fromHtml(format));
             }
@@ -1034,7 +1034,7 @@ public class FlightCardItem extends UIBaseItem {
                 if (!StringUtils.isEmpty(labels.getDescription())) {
                     setTextAndVisibility(R.id.card_status_text, labels.getDescription(), View.VISIBLE, parent);
                 } else {
-                    setTextAndVisibility(R.id.card_status_text, AppContext.getString2(R.string.flight_card), View.VISIBLE, parent);
+                    setTextAndVisibility(R.id.card_status_text, AppContext.getString(R.string.flight_card), View.VISIBLE, parent);
                 }
 
                 ((ImageView) parent.findViewById(R.id.card_status_icon)).setImageResource(statusIcon);

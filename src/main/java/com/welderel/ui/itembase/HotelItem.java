@@ -55,8 +55,8 @@ public class HotelItem extends UIBaseItem {
         String ln = getLocationString(hotel.getLocation());
         setTextOrHide(R.id.hotel_upper_text, upper, itemView);
         setTextOrHide(R.id.hotel_lower_text, ln, itemView);
-        ((TextView)checkInLayout.findViewById(R.id.item_title)).setText(AppContext.getString2(R.string.check_in_text));
-        ((TextView)checkOutLayout.findViewById(R.id.item_title)).setText(AppContext.getString2(R.string.check_out_text));
+        ((TextView)checkInLayout.findViewById(R.id.item_title)).setText(AppContext.getString(R.string.check_in_text));
+        ((TextView)checkOutLayout.findViewById(R.id.item_title)).setText(AppContext.getString(R.string.check_out_text));
 
         Location address = hotel.getLocation();
         // The address goes only into the check-in layout. The check-out copy of this row was

@@ -52,8 +52,8 @@ public class MeetingItem extends UIBaseItem {
         setTextOrHide(R.id.meeting_upper_text, upper, itemView);
         setTextOrHide(R.id.meeting_lower_text, ln, itemView);
 
-        ((TextView)meetingStartLayout.findViewById(R.id.item_title)).setText(AppContext.getString2(R.string.text_start));
-        ((TextView)meetingEndLayout.findViewById(R.id.item_title)).setText(AppContext.getString2(R.string.text_end));
+        ((TextView)meetingStartLayout.findViewById(R.id.item_title)).setText(AppContext.getString(R.string.text_start));
+        ((TextView)meetingEndLayout.findViewById(R.id.item_title)).setText(AppContext.getString(R.string.text_end));
 
         // Only the start gets a date. The end shows just a time derived from the start plus the
         // duration.
@@ -89,7 +89,7 @@ public class MeetingItem extends UIBaseItem {
             meetingStartLayout.findViewById(R.id.map_flight_item).setVisibility(View.GONE);
         }
 
-        ((TextView)itemView.findViewById(R.id.contact_details_title)).setText(AppContext.getString2(R.string.contact_details_text));
+        ((TextView)itemView.findViewById(R.id.contact_details_title)).setText(AppContext.getString(R.string.contact_details_text));
         // Only the first entry of a non-empty contact list is shown.
         if (meeting.getContacts() != null &&meeting.getContacts().getPricings() != null && !meeting.getContacts().getPricings().isEmpty()) {
             Pricing p = meeting.getContacts().getPricings().get(0);

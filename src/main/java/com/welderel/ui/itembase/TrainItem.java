@@ -55,8 +55,8 @@ public class TrainItem extends UIBaseItem {
         setTextOrHide(R.id.train_upper_text, upper, itemView);
         setTextOrHide(R.id.train_lower_text, ln, itemView);
 
-        ((TextView)trainDepartureLayout.findViewById(R.id.item_title)).setText(AppContext.getString2(R.string.title_departure));
-        ((TextView)trainArrivalLayout.findViewById(R.id.item_title)).setText(AppContext.getString2(R.string.title_arrival));
+        ((TextView)trainDepartureLayout.findViewById(R.id.item_title)).setText(AppContext.getString(R.string.title_departure));
+        ((TextView)trainArrivalLayout.findViewById(R.id.item_title)).setText(AppContext.getString(R.string.title_arrival));
 
         setDateOrEmpty(trainDepartureLayout, R.id.next_item_location_time_first, leg.getStartDate3());
         setFormattedTime(trainDepartureLayout, R.id.next_item_location_time_time, leg.getStartDate3());
@@ -64,7 +64,7 @@ public class TrainItem extends UIBaseItem {
 
         // Terminal keywords are stripped from the value shown under the platform label. Departure
         // takes the service name; arrival, below, takes the cabin.
-        setPriceText(R.id.next_item_location_time_platform, AppContext.getString2(R.string.text_platform), StringUtils.stripPrefix(leg.getServiceName(), ItineraryItem2.TERMINAL_KEYWORDS), trainDepartureLayout);
+        setPriceText(R.id.next_item_location_time_platform, AppContext.getString(R.string.text_platform), StringUtils.stripPrefix(leg.getServiceName(), ItineraryItem2.TERMINAL_KEYWORDS), trainDepartureLayout);
         setDisplayName(R.id.next_item_location_time_second, leg.getOrigin(), trainDepartureLayout);
         // The describe calls take true for the departure side and false for the arrival side.
         setLocationMap(R.id.map_flight_item, leg.getOrigin(), TripMapItem.describeItem(train, true), TripMapItem.describeLocation(train, true), train.getItemType() ,trainDepartureLayout);
@@ -73,7 +73,7 @@ public class TrainItem extends UIBaseItem {
         setFormattedTime(trainArrivalLayout, R.id.next_item_location_time_time, leg.getEndDate3());
         setTimeText(trainArrivalLayout, R.id.next_item_location_time_ampm, leg.getEndDate3());
 
-        setPriceText(R.id.next_item_location_time_platform, AppContext.getString2(R.string.text_platform), StringUtils.stripPrefix(leg.getCabin(), ItineraryItem2.TERMINAL_KEYWORDS), trainArrivalLayout);
+        setPriceText(R.id.next_item_location_time_platform, AppContext.getString(R.string.text_platform), StringUtils.stripPrefix(leg.getCabin(), ItineraryItem2.TERMINAL_KEYWORDS), trainArrivalLayout);
         setDisplayName(R.id.next_item_location_time_second, leg.getDestination(), trainArrivalLayout);
         setLocationMap(R.id.map_flight_item, leg.getDestination(), TripMapItem.describeItem(train, false), TripMapItem.describeLocation(train, false), train.getItemType() , trainArrivalLayout);
 

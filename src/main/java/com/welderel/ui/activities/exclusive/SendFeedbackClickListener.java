@@ -23,7 +23,7 @@ class SendFeedbackClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (NetworkUtils.notifyIfNoNetwork(activity)) {
             activity.trackScreen("SERVICE_ID_SEND_FEEDBACK");
-            String title = AppContext.getString2(R.string.service_send_feedback);
+            String title = AppContext.getString(R.string.service_send_feedback);
             AppSettings settings = AppSettings.getInstance(activity);
             // The feedback URL carries the user's primary identifier and affiliate code from the
             // settings.

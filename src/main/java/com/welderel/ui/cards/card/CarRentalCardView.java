@@ -44,14 +44,14 @@ public class CarRentalCardView extends Card {
         // This card always shows its close button.
         view.findViewById(R.id.close_image).setVisibility(View.VISIBLE);
         ((DownloaderImageCompoundView) view.findViewById(R.id.card_title_with_image_icon)).setImage(R.drawable.rent_car);
-        ((TextView) view.findViewById(R.id.card_title_with_image_text)).setText(AppContext.getString2(R.string.service_car_booking));
-        ((TextView) view.findViewById(R.id.car_main_title)).setText(String.format(AppContext.getString2(R.string.reserve_rental_car), new Object[]{this.cardData.booking.getExtra("pickupCity")}));
+        ((TextView) view.findViewById(R.id.card_title_with_image_text)).setText(AppContext.getString(R.string.service_car_booking));
+        ((TextView) view.findViewById(R.id.car_main_title)).setText(String.format(AppContext.getString(R.string.reserve_rental_car), new Object[]{this.cardData.booking.getExtra("pickupCity")}));
         CarAvailabilityRequestParams params = IntentFactory.createCarSearchParams(this.cardData.booking.getExtras());
         Calendar pickUpDate = params.getPickUpDate();
         Calendar dropOffDate = params.getDropOffDate();
         // The day count and both dates come from the parsed extras. Dates use English month
         // abbreviations in the "MMM d yyyy" pattern whatever the device locale is.
-        String subTitle = String.format(AppContext.getString2(R.string.car_time), new Object[]{DateUtils2.daysBetween(pickUpDate.getTime(), dropOffDate.getTime()), new SimpleDateFormat("MMM d yyyy", Locale.US).format(pickUpDate.getTime()), new SimpleDateFormat("MMM d yyyy", Locale.US).format(dropOffDate.getTime())});
+        String subTitle = String.format(AppContext.getString(R.string.car_time), new Object[]{DateUtils2.daysBetween(pickUpDate.getTime(), dropOffDate.getTime()), new SimpleDateFormat("MMM d yyyy", Locale.US).format(pickUpDate.getTime()), new SimpleDateFormat("MMM d yyyy", Locale.US).format(dropOffDate.getTime())});
         ((TextView) view.findViewById(R.id.car_sub_title)).setText(subTitle);
         this.rentalButton = view.findViewById(R.id.car_rental_btn);
         this.rentalButton.setOnClickListener(new CarRentalClickListener(this));

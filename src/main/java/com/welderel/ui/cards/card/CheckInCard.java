@@ -65,7 +65,7 @@ public class CheckInCard extends com.welderel.ui.cards.card.Card
         // have at least one leg of that type.
         ItineraryDetail detail = model.itinerary.getLegs().get(0);
         // The format string receives the leg reference first and the count second.
-        String text_str = String.format(AppContext.getString2(R.string.check_in_str), detail.getReference(), detail.getCount());
+        String text_str = String.format(AppContext.getString(R.string.check_in_str), detail.getReference(), detail.getCount());
         text.setText(text_str);
 
         return result;

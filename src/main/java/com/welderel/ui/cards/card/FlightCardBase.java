@@ -118,9 +118,9 @@ public abstract class FlightCardBase extends Card implements PermissionListener 
 			manager.showDetails(manager.getItemsCount() - 1);
 
 			if (LocalApplication.isTablet()) {
-				AppContext.getString2(R.string.my_trips_upcoming_ab_tablet);
+				AppContext.getString(R.string.my_trips_upcoming_ab_tablet);
 			} else {
-				AppContext.getString2(R.string.my_trips_upcoming_tab_name);
+				AppContext.getString(R.string.my_trips_upcoming_tab_name);
 			}
 			Bundle bundle = new Bundle();
 			// Bundle keys match the ones MyTripsCard and NextTripHeaderCard use to open the daily

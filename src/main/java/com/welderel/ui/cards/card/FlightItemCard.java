@@ -112,9 +112,9 @@ public class FlightItemCard extends FlightCardBase implements FlipCallbackListen
             ampm.setVisibility(View.GONE);
             wasTime.setVisibility(View.GONE);
             if ("LX".equalsIgnoreCase(title)) {
-                time.setText(AppContext.getString2(R.string.text_flight_cancelled));
+                time.setText(AppContext.getString(R.string.text_flight_cancelled));
             } else {
-                time.setText(AppContext.getString2(R.string.text_flight_diverted));
+                time.setText(AppContext.getString(R.string.text_flight_diverted));
             }
         } else {
             itemBaseHelper.setStatusColor(use24HourFormat, view, R.id.next_item_location_time_time, item.itinerary.getDepartureStatus());

@@ -111,7 +111,7 @@ class FlightResultsAdapter
         if (f.getLegs().size() > 1) {
             // Stops are legs minus one. The stop text is spliced into the format string, so it
             // must contain no '%'.
-            sb.append(String.format("%1$d " + AppContext.getString2(R.string.stop_txt),
+            sb.append(String.format("%1$d " + AppContext.getString(R.string.stop_txt),
                     new Object[]{Integer.valueOf(f.getLegs().size() - 1)}));
         } else {
             sb.append(String.format("%1$s", new Object[]{context.getString(R.string.flight_search_nonstop)}));
