@@ -13,7 +13,7 @@ import com.welderel.utils.DebugLog;
 
 /**
  * Keeps a position-to-fragment map next to the framework's own fragment cache, so callers can
- * reach live tab fragments through getFragment2.
+ * reach live tab fragments through getFragment.
  */
 public class HomeTabsPagerAdapter extends FragmentPagerAdapter {
 
@@ -25,13 +25,13 @@ public class HomeTabsPagerAdapter extends FragmentPagerAdapter {
 		this.activity = ht;
 	}
 
-	public Fragment getFragment2(int position) {
+	public Fragment getFragment(int position) {
 		return fragments.get(position);
 	}
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		// Removed before the superclass detaches it, so getFragment2 stops returning this fragment
+		// Removed before the superclass detaches it, so getFragment stops returning this fragment
 		// from here on.
 		fragments.remove(position);
 		super.destroyItem(container, position, object);

@@ -438,7 +438,7 @@ public abstract class HomeTabsRootActivity extends HomeRootActivity implements P
 	{
 		// Trips is at position 1 whether or not the Booking tab exists. This can be null before
 		// the fragment is created.
-		return (TripFragment) tabsAdapter.getFragment2(1);
+		return (TripFragment) tabsAdapter.getFragment(1);
 	}
 
 	public HomeCardsFragment getHomeFragment()
@@ -447,7 +447,7 @@ public abstract class HomeTabsRootActivity extends HomeRootActivity implements P
 		// result is null only when all lookups give null.
 		// A recreated home builds its cards before the pager registers its restored page 0, kept under the pager's tag.
 		Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.home_tabs_view_pager + ":0");
-		return tabsAdapter.getFragment2(0) != null ? (HomeCardsFragment) tabsAdapter.getFragment2(0) : restored != null ? (HomeCardsFragment) restored
+		return tabsAdapter.getFragment(0) != null ? (HomeCardsFragment) tabsAdapter.getFragment(0) : restored != null ? (HomeCardsFragment) restored
 				: tabsAdapter.getItem(0) != null ? (HomeCardsFragment) tabsAdapter
 				.getItem(0) : null;
 	}
@@ -460,7 +460,7 @@ public abstract class HomeTabsRootActivity extends HomeRootActivity implements P
 		{
 			index = 2;
 		}
-		return (HomeServicesFragment) tabsAdapter.getFragment2(index);
+		return (HomeServicesFragment) tabsAdapter.getFragment(index);
 	}
 
 	public HomeBookingFragment getBookingFragment()
@@ -470,7 +470,7 @@ public abstract class HomeTabsRootActivity extends HomeRootActivity implements P
 		// position 2.
 		if (AppSettings.getInstance(this).isBookingTabEnabled())
 		{
-			bookingFragment = (HomeBookingFragment) tabsAdapter.getFragment2(2);
+			bookingFragment = (HomeBookingFragment) tabsAdapter.getFragment(2);
 		}
 		return bookingFragment;
 	}
@@ -596,7 +596,7 @@ public abstract class HomeTabsRootActivity extends HomeRootActivity implements P
 		// covers positions 0 to 3, or 0 to 2.
 		for (int i = 0; i < offscreenPageLimit; i++)
 		{
-			Fragment fragment = tabsAdapter.getFragment2(i);
+			Fragment fragment = tabsAdapter.getFragment(i);
 			if (fragment != null)
 			{
 				fragment.onActivityResult(requestCode, resultCode, data);
