@@ -96,7 +96,7 @@ public class OnlineCheckinWebViewActivity extends WizardWebViewActivity {
     {
     	webView = (WebView) root.findViewById(R.id.webview_online_checkin_webview);
     	containerView = root.findViewById(R.id.webview_online_checkin_webview_container);
-    	configureWebView2(webView);
+    	configureWebViewWithCache(webView);
     	
 		Bundle args = getArguments();
 		if(args != null){

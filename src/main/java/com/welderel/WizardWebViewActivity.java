@@ -387,7 +387,7 @@ public class WizardWebViewActivity extends NoWebAppWebViewActivity {
         // Must be set before bindHeader and the helpers below, which read the field rather than
         // the local.
         this.webView = webView;
-        configureWebView2(webView);
+        configureWebViewWithCache(webView);
         final Bundle args = getArguments();
         boolean good = false;
         String url = null;
@@ -925,7 +925,7 @@ public class WizardWebViewActivity extends NoWebAppWebViewActivity {
     /**
      * The cache path is set only when the activity reports a cache directory.
      */
-    protected final void configureWebView2(WebView webView) {
+    protected final void configureWebViewWithCache(WebView webView) {
         configureWebView(webView);
         webView.getSettings()
                 .setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
