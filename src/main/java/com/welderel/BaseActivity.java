@@ -47,7 +47,7 @@ extends RootActivity {
         * written only by updateContentHeight.
         */
        public static int contentHeight=0;
-    private com.nineoldandroids.animation.ObjectAnimator refreshAnimator2;
+    private com.nineoldandroids.animation.ObjectAnimator refreshAnimator;
     public final Handler mainHandler = new Handler();
     private boolean orientationLocked = false;
     private ImageView refreshIcon;
@@ -65,11 +65,11 @@ extends RootActivity {
     private com.nineoldandroids.animation.Animator createRefreshAnimator() {
         LayoutInflater li = (LayoutInflater)this.getSystemService("layout_inflater");
         this.refreshIcon = (ImageView)li.inflate(R.layout.menu_item_refresh_layout, null);
-        this.refreshAnimator2 = com.nineoldandroids.animation.ObjectAnimator.ofFloat(this.refreshIcon, "rotation", new float[]{0.0f, 359.0f});
-        this.refreshAnimator2.setDuration(500);
-        this.refreshAnimator2.setRepeatCount(-1);
-        this.refreshAnimator2.setInterpolator(new LinearInterpolator());
-        return this.refreshAnimator2;
+        this.refreshAnimator = com.nineoldandroids.animation.ObjectAnimator.ofFloat(this.refreshIcon, "rotation", new float[]{0.0f, 359.0f});
+        this.refreshAnimator.setDuration(500);
+        this.refreshAnimator.setRepeatCount(-1);
+        this.refreshAnimator.setInterpolator(new LinearInterpolator());
+        return this.refreshAnimator;
     }
 
     /**
@@ -143,7 +143,7 @@ extends RootActivity {
             // stopRefreshAnimation puts the item's view back.
             MenuItemCompat.setActionView((MenuItem)item, (View)this.refreshIcon);
             
-            this.refreshAnimator2.start();
+            this.refreshAnimator.start();
             
         }
     }
@@ -323,7 +323,7 @@ extends RootActivity {
      */
     protected void stopRefreshAnimation(MenuItem item) {
         DebugLog.logInfo((String)TAG, (String)"Stop Rotation animation");
-        this.refreshAnimator2.cancel();
+        this.refreshAnimator.cancel();
         if (item != null) {
             View v = MenuItemCompat.getActionView((MenuItem)item);
             if (v != null) {

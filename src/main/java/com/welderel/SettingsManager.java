@@ -409,10 +409,10 @@ public class SettingsManager {
                     }
                 }
                 if (profile.getMAPushNotification() == null) {
-                    Integer newAccountId2 = userProfile.getMAPushNotification();
-                    if (newAccountId2 != null) {
+                    Integer newPushNotification = userProfile.getMAPushNotification();
+                    if (newPushNotification != null) {
                         editor = ensureEditor(localSettings, editor);
-                        putPushNotification(editor, newAccountId2.intValue());
+                        putPushNotification(editor, newPushNotification.intValue());
                     }
                 }
             }
