@@ -8,9 +8,9 @@ class BitFlagsUpdateRunnable implements Runnable {
     final PollingServiceCallback stub;
     final BitFlags state;
 
-    BitFlagsUpdateRunnable(PollingServiceCallback stub1, BitFlags state1) {
-        this.stub = stub1;
-        this.state = state1;
+    BitFlagsUpdateRunnable(PollingServiceCallback stub, BitFlags state) {
+        this.stub = stub;
+        this.state = state;
     }
 
     @Override

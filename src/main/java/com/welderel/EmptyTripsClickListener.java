@@ -9,8 +9,8 @@ import android.view.View;
 class EmptyTripsClickListener implements View.OnClickListener {
     final EmptyTripsFragment trips;
 
-    EmptyTripsClickListener(EmptyTripsFragment trips2) {
-        this.trips = trips2;
+    EmptyTripsClickListener(EmptyTripsFragment trips) {
+        this.trips = trips;
     }
 
     @Override

@@ -254,17 +254,17 @@ public class LinkActivity extends RootActivity
                 Bundle bundle = new Bundle();
                 bundle.putString("link-url", url);
 
-                Intent intent1 = null;
+                Intent homeIntent = null;
                 if (isTablet())
-                    intent1 = new Intent(this, HomeNavigationActivity.class);
+                    homeIntent = new Intent(this, HomeNavigationActivity.class);
                 else
-                    intent1 = new Intent(this, HomeActivity.class);
+                    homeIntent = new Intent(this, HomeActivity.class);
 
                 int screenValue = 699;
                 bundle.putInt("contains_target_id_key", screenValue );
-                intent1.putExtras(bundle);
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intent1);
+                homeIntent.putExtras(bundle);
+                homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(homeIntent);
             }
 
         }

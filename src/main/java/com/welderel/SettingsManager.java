@@ -1148,17 +1148,17 @@ public class SettingsManager {
      * Morning narration defaults to off and evening narration to on.
      */
     public boolean isWeatherNarrationEnabled(boolean morningOrEvening) {
-        boolean z = true;
-        String str;
+        boolean defaultValue = true;
+        String key;
         if (morningOrEvening) {
-            str = "morning-weather-narration";
+            key = "morning-weather-narration";
         } else {
-            str = "evening-weather-narration";
+            key = "evening-weather-narration";
         }
         if (morningOrEvening) {
-            z = false;
+            defaultValue = false;
         }
-        return getBooleanFlag(str, z);
+        return getBooleanFlag(key, defaultValue);
     }
 
     /**

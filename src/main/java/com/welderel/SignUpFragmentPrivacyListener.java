@@ -34,11 +34,11 @@ class SignUpFragmentPrivacyListener implements SpanClickListener {
 		// URL constant.
 		Uri uri=Uri.parse(AppConstants.getPrivacyPolicyUrl());
 		 
-		Intent intent2=new Intent("android.intent.action.VIEW",uri);
+		Intent intent=new Intent("android.intent.action.VIEW",uri);
 		 
-		intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		 
-		fragment.startActivity(intent2);		
+		fragment.startActivity(intent);		
 		// Tracking runs only after startActivity returns without throwing.
 		PageTracker.trackPage(fragment.getRootActivity().getClass().getSimpleName(),
 				              (LocalApplication)fragment.getRootActivity().getApplication(),

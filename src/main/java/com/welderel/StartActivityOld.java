@@ -311,10 +311,10 @@ public abstract class StartActivityOld extends StartActivityOldBase implements C
 	{
 		int settID = R.id.service_settings;
 		View servBut = getItemsContainerView(settID, userInterface);
-		StartActivityOldSettingsListener l3 = new StartActivityOldSettingsListener(this);
+		StartActivityOldSettingsListener settingsListener = new StartActivityOldSettingsListener(this);
 		if (null != servBut)
 		{
-			servBut.setOnClickListener(l3);
+			servBut.setOnClickListener(settingsListener);
 		}
 
 		int serviceUserInteractionId = R.id.service_user_interaction;

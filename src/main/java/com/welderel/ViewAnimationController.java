@@ -219,7 +219,7 @@ class ViewAnimationController extends AnimatorListenerAdapter {
         }
     }
 
-    public void cancel2() {
+    public void cancel() {
         this.cancelAnimation();
     }
 

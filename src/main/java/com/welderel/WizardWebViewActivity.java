@@ -85,10 +85,10 @@ public class WizardWebViewActivity extends NoWebAppWebViewActivity {
     /**
      * Mirrors putPageParams: a failed encode stores null under PREDEFINED_VALUES.
      */
-    public static void putPredefinedValues(Bundle args, ArrayList<Pair<String, String>> iterablePairs2) {
+    public static void putPredefinedValues(Bundle args, ArrayList<Pair<String, String>> predefinedValues) {
         byte[] data = null;
         try {
-            data = new PairListCodec().encode(iterablePairs2);
+            data = new PairListCodec().encode(predefinedValues);
         } catch (Exception ex) {
 
         }
@@ -726,7 +726,7 @@ public class WizardWebViewActivity extends NoWebAppWebViewActivity {
         flushAnalytics();
         pendingRunnable.set(null);
         executing.set(false);
-        dragHelper.cancel2();
+        dragHelper.cancel();
         getScriptState().clearAll();
         AnimationCycler loader = this.loader;
         if (loader != null) {

@@ -35,10 +35,10 @@ public class DrawerMenuBuilder
 	 * Looks up a string by its resource name at run time. The name must exist in the app's
 	 * package: getIdentifier returns 0 otherwise, and getString then throws.
 	 */
-	private String getStringResource(String str)
+	private String getStringResource(String name)
 	{
 		String package_name = AppContext.getContext().getPackageName();
-		int resId = AppContext.getContext().getResources().getIdentifier(str, "string", package_name);
+		int resId = AppContext.getContext().getResources().getIdentifier(name, "string", package_name);
 		
 		return AppContext.getContext().getString(resId);
 		
