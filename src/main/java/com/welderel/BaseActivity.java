@@ -2,6 +2,7 @@ package com.welderel;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
@@ -67,7 +68,7 @@ extends RootActivity {
         this.refreshIcon = (ImageView)li.inflate(R.layout.menu_item_refresh_layout, null);
         this.refreshAnimator = com.nineoldandroids.animation.ObjectAnimator.ofFloat(this.refreshIcon, "rotation", new float[]{0.0f, 359.0f});
         this.refreshAnimator.setDuration(500);
-        this.refreshAnimator.setRepeatCount(-1);
+        this.refreshAnimator.setRepeatCount(com.nineoldandroids.animation.ValueAnimator.INFINITE);
         this.refreshAnimator.setInterpolator(new LinearInterpolator());
         return this.refreshAnimator;
     }
@@ -233,8 +234,8 @@ extends RootActivity {
             FrameLayout layoutLeft = (FrameLayout)this.findViewById(resId);
             // 8 is View.GONE and 4 is View.INVISIBLE. A gone container is made invisible, so it
             // takes layout space but is not shown yet.
-            if (layoutLeft.getVisibility() == 8) {
-                layoutLeft.setVisibility(4);
+            if (layoutLeft.getVisibility() == View.GONE) {
+                layoutLeft.setVisibility(View.INVISIBLE);
             }
             if (this.getCurrentFragment() != null) {
                 this.getCurrentFragment().onActivityPreStartActivityForResult(bundle, -1);
@@ -446,7 +447,7 @@ extends RootActivity {
         // locked flag.
         if (this.getIntent() != null && this.getIntent().getExtras() != null && this.getIntent().getExtras().getBoolean("orientation_lock", false)) {
             this.orientationLocked = true;
-            this.setRequestedOrientation(1);
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         this.initExtras();
     }

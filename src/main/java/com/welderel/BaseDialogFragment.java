@@ -1,5 +1,7 @@
 package com.welderel;
 
+import android.view.View;
+
 import com.welderel.base.BaseFragment;
 import com.welderel.base.MainActivity;
 
@@ -12,7 +14,7 @@ extends BaseFragment {
     @Override
     protected boolean amIVisible() {
         BaseActivity activity = this.getBaseActivity();
-        boolean tabletShowing = this.isTablet() && ((MainActivity)activity).getFullHolder().getVisibility() != 8;
+        boolean tabletShowing = this.isTablet() && ((MainActivity)activity).getFullHolder().getVisibility() != View.GONE;
         return tabletShowing ? true : !this.isTablet();
     }
 

@@ -26,7 +26,7 @@ extends BaseFragment {
     protected boolean amIVisible() {
         BaseActivity activity = this.getBaseActivity();
         if (this.isAdded()) {
-            boolean tabletShowing = this.isTablet() && ((MainActivity)activity).getFullHolder().getVisibility() != 8;
+            boolean tabletShowing = this.isTablet() && ((MainActivity)activity).getFullHolder().getVisibility() != View.GONE;
             return tabletShowing ? true : !this.isTablet();
         }
         return false;

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -331,7 +332,7 @@ public class ScreenDialogHelper {
     public void initFromArguments() {
         if (LocalApplication.getCurrentActivity() != null) {
             // 2 is WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN.
-            LocalApplication.getCurrentActivity().getWindow().setSoftInputMode(2);
+            LocalApplication.getCurrentActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         }
         // Fragment arguments take priority over the activity's intent extras. Null args leave
         // sessionId unchanged.
@@ -442,9 +443,9 @@ public class ScreenDialogHelper {
                 // 0 is View.VISIBLE and 8 is View.GONE. Resource id 0 hides the icon.
                 if (rsrcId != 0) {
                     headerIcon.setImageResource(rsrcId);
-                    headerIcon.setVisibility(0);
+                    headerIcon.setVisibility(View.VISIBLE);
                 } else {
-                    headerIcon.setVisibility(8);
+                    headerIcon.setVisibility(View.GONE);
                 }
             }
         }
@@ -460,9 +461,9 @@ public class ScreenDialogHelper {
             if (headerIcon != null) {
                 if (rsrcId != 0) {
                     headerIcon.setImageResource(rsrcId);
-                    headerIcon.setVisibility(0);
+                    headerIcon.setVisibility(View.VISIBLE);
                 } else {
-                    headerIcon.setVisibility(8);
+                    headerIcon.setVisibility(View.GONE);
                 }
             }
         }
@@ -570,7 +571,7 @@ public class ScreenDialogHelper {
 
     public void showLoading() {
         if (progressBar != null) {
-            progressBar.setVisibility(0);
+            progressBar.setVisibility(View.VISIBLE);
         }
     }
 
@@ -586,7 +587,7 @@ public class ScreenDialogHelper {
 
     public void hideLoading() {
         if (progressBar != null) {
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
         }
     }
 

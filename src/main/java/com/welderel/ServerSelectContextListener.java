@@ -40,7 +40,7 @@ final class ServerSelectContextListener implements DialogInterface.OnClickListen
         }
         if (entry != null) {
             ((LocalApplication) ((Activity) this.context).getApplication()).handleError(entry);
-            Toast.makeText(this.context, "Selected Server: " + entry.toString(), 0).show();
+            Toast.makeText(this.context, "Selected Server: " + entry.toString(), Toast.LENGTH_SHORT).show();
         }
         SettingsManager.getInstance(this.context).setLastConfigTimestamp(0L);
         dialog.dismiss();

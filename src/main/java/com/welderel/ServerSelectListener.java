@@ -41,7 +41,7 @@ final class ServerSelectListener implements DialogInterface.OnClickListener {
         if (entry != null) {
             this.activity.getApp().handleError(entry);
             // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this.activity, "Selected Server: " + entry.toString(), 0).show();
+            Toast.makeText(this.activity, "Selected Server: " + entry.toString(), Toast.LENGTH_SHORT).show();
         }
         SettingsManager.getInstance(this.activity).setLastConfigTimestamp(0L);
         dialog.dismiss();

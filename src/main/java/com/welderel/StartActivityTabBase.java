@@ -93,7 +93,7 @@ public abstract class StartActivityTabBase extends BaseTabActivity {
         animation.setDuration(60000L);
         // A repeat count of -1 (Animation.INFINITE) repeats the 60 second pass for as long as the
         // animation runs.
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(Animation.INFINITE);
         return animation;
     }
 

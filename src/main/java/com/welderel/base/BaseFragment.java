@@ -315,7 +315,7 @@ public abstract class BaseFragment extends DialogFragment {
 	public void showKeyboard(final EditText ettext) {
 		InputMethodManager keyboard = (InputMethodManager) AppContext
 				.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-		keyboard.showSoftInput(ettext, 2);
+		keyboard.showSoftInput(ettext, InputMethodManager.SHOW_FORCED);
 	}
 
 	protected void switchToFullScreen() {
