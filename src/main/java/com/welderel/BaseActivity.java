@@ -86,7 +86,7 @@ extends RootActivity {
             return fragment.getContainerId();
         }
         catch (Exception e) {
-            DebugLog.logError((String)"MainActivity", (String)new StringBuilder().append("failed to create instance of :").append(activityClass == null ? "<null>" : activityClass.getSimpleName()).toString());
+            DebugLog.logError("MainActivity", new StringBuilder().append("failed to create instance of :").append(activityClass == null ? "<null>" : activityClass.getSimpleName()).toString());
         }
         return R.id.full_layout_holder;
     }
@@ -137,12 +137,12 @@ extends RootActivity {
      * Relies on createRefreshAnimator having run in onCreate.
      */
     protected void startRefreshAnimation(MenuItem item) {
-        DebugLog.logInfo((String)TAG, (String)"Start Rotation animation");
+        DebugLog.logInfo(TAG, "Start Rotation animation");
         if (item != null) {
-            DebugLog.logInfo((String)TAG, (String)"Start Rotation animation (item not null) & not animating");
+            DebugLog.logInfo(TAG, "Start Rotation animation (item not null) & not animating");
             // The icon replaces the menu item's own view so the rotation is visible;
             // stopRefreshAnimation puts the item's view back.
-            MenuItemCompat.setActionView((MenuItem)item, (View)this.refreshIcon);
+            MenuItemCompat.setActionView(item, this.refreshIcon);
             
             this.refreshAnimator.start();
             
@@ -323,7 +323,7 @@ extends RootActivity {
      * The animator is stopped even when item is null.
      */
     protected void stopRefreshAnimation(MenuItem item) {
-        DebugLog.logInfo((String)TAG, (String)"Stop Rotation animation");
+        DebugLog.logInfo(TAG, "Stop Rotation animation");
         this.refreshAnimator.cancel();
         if (item != null) {
             View v = MenuItemCompat.getActionView((MenuItem)item);
@@ -435,7 +435,7 @@ extends RootActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DebugLog.logDebug((String)TAG, (String)"BaseActivity::onCreate()-> Invoked");
+        DebugLog.logDebug(TAG, "BaseActivity::onCreate()-> Invoked");
         this.getWindow().setFormat(1);
 		// getApp returns null until this line has run.
 		this.app = (LocalApplication) getApplication();
@@ -504,12 +504,12 @@ extends RootActivity {
                 // getRawWidth/getRawHeight are not public API on these versions, so they are
                 // called by reflection.
                 Method mGetRawW = Display.class.getMethod("getRawWidth", new Class[0]);
-                realWidth = (Integer)mGetRawW.invoke((Object)display, new Object[0]);
+                realWidth = (Integer)mGetRawW.invoke(display, new Object[0]);
                 Method mGetRawH = Display.class.getMethod("getRawHeight", new Class[0]);
-                realHeight = (Integer)mGetRawH.invoke((Object)display, new Object[0]);
+                realHeight = (Integer)mGetRawH.invoke(display, new Object[0]);
             } else if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 Point realSize = new Point();
-                Display.class.getMethod("getRealSize", Point.class).invoke((Object)display, realSize);
+                Display.class.getMethod("getRealSize", Point.class).invoke(display, realSize);
                 realWidth = realSize.x;
                 realHeight = realSize.y;
             }
@@ -557,7 +557,7 @@ extends RootActivity {
      * background.
      */
     public void setActionBarTransparent() {
-        DebugLog.logInfo((String)TAG, (String)"setActionBarTransperent!@#$");
+        DebugLog.logInfo(TAG, "setActionBarTransperent!@#$");
         ActionBar actionBar = this.getSupportActionBar();
         actionBar.setDisplayShowCustomEnabled(false);
         actionBar.setBackgroundDrawable(new ColorDrawable(this.getResources().getColor(17170445)));
@@ -568,7 +568,7 @@ extends RootActivity {
     }
 
     public void resetActionBar() {
-        DebugLog.logInfo((String)TAG, (String)"resetActionBar");
+        DebugLog.logInfo(TAG, "resetActionBar");
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
             actionBar.setBackgroundDrawable(new ColorDrawable(this.getResources().getColor(R.color.action_bar_bg)));

@@ -120,7 +120,7 @@ extends BaseFragment {
     @Override
     public void onResume() {
         if (DebugLog.isDebugEnabled()) {
-            DebugLog.logDebug((String)this.getClass().getName(), (String)"onResume");
+            DebugLog.logDebug(this.getClass().getName(), "onResume");
         }
         // The view must already exist here, since a MainLayoutListener is added to its view tree.
         if (this.isTablet() && this.isAutoFullSwitch() && this.getActivity() instanceof MainActivity) {

@@ -24,7 +24,7 @@ public class BaseWebViewClient extends WebViewClient {
     public void onPageFinished(WebView webview, String url) {
         super.onPageFinished(webview, url);
 
-        ((WebViewBaseActivity) activity).retryCount = 0;
+        activity.retryCount = 0;
     }
 
 

@@ -14,6 +14,6 @@ final class DateOrderComparator implements Comparator<CityVisit> {
 
 	@Override
 	public int compare(CityVisit object1, CityVisit object2) {
-		return compareDates((CityVisit) object1, (CityVisit) object2);
+		return compareDates(object1, object2);
 	}
 }

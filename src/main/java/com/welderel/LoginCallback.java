@@ -60,7 +60,7 @@ class LoginCallback implements RegistrationListener {
         }
 
         // A home location counts only when it is present and has a non-empty city id.
-        boolean hasLocationInfo = homeLocation != null && StringUtils.isNotEmpty((CharSequence) homeLocation.getCityId());
+        boolean hasLocationInfo = homeLocation != null && StringUtils.isNotEmpty(homeLocation.getCityId());
 
         // Sign-up completion opens when the password was updated, no home location is known, or
         // sign-up was already reported; otherwise the session is refreshed and reset.

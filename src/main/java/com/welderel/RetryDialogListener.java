@@ -46,7 +46,7 @@ import com.welderel.utils.StringUtils;
 
 					// A different, non-empty URL is loaded fresh and back history dropped.
 					// Otherwise the current page is reloaded.
-					if (!StringUtils.isEmpty((CharSequence)url) && !url.equals(webView.getUrl())) {
+					if (!StringUtils.isEmpty(url) && !url.equals(webView.getUrl())) {
 						webView.loadUrl(url);
 						webView.clearHistory();
 					} else {

@@ -1940,7 +1940,7 @@ public class SettingsManager {
     }
 
     public Context getCurrentContext() {
-        return this.contextRef == null ? null : (Context) this.contextRef.get();
+        return this.contextRef == null ? null : this.contextRef.get();
     }
 
     public void setSubscriptionCodeTime(long t) {

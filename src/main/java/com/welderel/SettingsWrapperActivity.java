@@ -48,7 +48,7 @@ public class SettingsWrapperActivity extends BaseTabActivity implements View.OnC
 		Context context = this.getApplicationContext();
 		AppSettings settings = AppSettings.getInstance(context);
 		String currentAccount = settings.getPrimaryUserIdentifier();
-		if (StringUtils.isNotEmpty((CharSequence) currentAccount) && !currentAccount.equals(savedAccount) && context != null) {
+		if (StringUtils.isNotEmpty(currentAccount) && !currentAccount.equals(savedAccount) && context != null) {
 			savedAccount = currentAccount;
 			PollingService.requestManualSync(context);
 		}

@@ -167,9 +167,9 @@ public class SignUpCompleteActivity extends BaseFullFragment implements ResultCa
 			Location loc = DataStreams.deserializeQuietly(homeLocationBytes, Location.class);
 			// A home location becomes selectedCity only if it deserializes and has a country code,
 			// city id and city name. Otherwise the user has to pick a city.
-			if (loc != null && StringUtils.isNotBlank((CharSequence) loc.getCountryCode())
-					&& StringUtils.isNotBlank((CharSequence) loc.getCityId())
-					&& StringUtils.isNotBlank((CharSequence) loc.getCity()))
+			if (loc != null && StringUtils.isNotBlank(loc.getCountryCode())
+					&& StringUtils.isNotBlank(loc.getCityId())
+					&& StringUtils.isNotBlank(loc.getCity()))
 			{
 				selectedCity = new CityRecord(loc);
 			}

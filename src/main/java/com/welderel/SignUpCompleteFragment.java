@@ -119,9 +119,9 @@ public class SignUpCompleteFragment extends RootFragment implements ResultCallba
 			Location loc = DataStreams.deserializeQuietly(homeLocationBytes, Location.class);
 			// Needs a deserialized location with a country code, city id and city name. Otherwise
 			// selectedCity stays as it was and the user must pick a city.
-			if ((loc != null) && (StringUtils.isNotBlank((CharSequence) loc.getCountryCode()))
-					&& (StringUtils.isNotBlank((CharSequence) loc.getCityId()))
-					&& (StringUtils.isNotBlank((CharSequence) loc.getCity()))) {
+			if ((loc != null) && (StringUtils.isNotBlank(loc.getCountryCode()))
+					&& (StringUtils.isNotBlank(loc.getCityId()))
+					&& (StringUtils.isNotBlank(loc.getCity()))) {
 				this.selectedCity = new CityRecord(loc);
 			}
 		}

@@ -101,7 +101,7 @@ public class WebViewActivity extends WebViewBaseActivity {
                 }
 
                 // hostHeader is null for an empty URL.
-                String hostHeader = StringUtils.isEmpty((CharSequence) url) ? null : Uri.parse(url).getHost();
+                String hostHeader = StringUtils.isEmpty(url) ? null : Uri.parse(url).getHost();
                 HashMap<String, String> headers = getCookiesForHost(hostHeader);
                 Uri uri = Uri.parse(url);
                 // Credentials go into the headers only for https URLs on an internal host.

@@ -44,7 +44,7 @@ class WellcomeScreenLoginCallback implements RegistrationListener {
         userProfile = session.getPresenter().getUserProfile();
         Location location = userProfile == null ? null : userProfile.getHomeLocation();
         // hasLocationInfo is true only when the home location has a non-empty city id.
-        boolean hasLocationInfo = (location != null) && (StringUtils.isNotBlank((CharSequence) location.getCityId()));
+        boolean hasLocationInfo = (location != null) && (StringUtils.isNotBlank(location.getCityId()));
         // A returning user with a known home city goes straight on; otherwise the sign-up completion screen is shown.
         if ((!isNewUser) && (hasLocationInfo) && (!settings.isMmsgActivityPending1())) {
             activity.getDelegate().trackScreen(activity.getLocalApp(), session.getShareKey() + "_signUp");
