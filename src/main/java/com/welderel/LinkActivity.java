@@ -76,8 +76,7 @@ public class LinkActivity extends RootActivity
      */
     private void trackEntry(String component, String campaignCode, String source ) {
         ReportingManager reporter = ReportingManager.getInstance(this);
-        String source1 = "email";
-        reporter.reportDirectRequest("enter", component, source1, campaignCode, source, null);
+        reporter.reportDirectRequest("enter", component, "email", campaignCode, source, null);
 
     }
 

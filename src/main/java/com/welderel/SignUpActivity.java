@@ -189,8 +189,7 @@ public class SignUpActivity extends BaseFullFragment implements RegistrationList
 		toggleSettings.setPrimary(false);
 		toggleSettings.setSecondary(false);
 		ActivityHost baseActivityHost = new ActivityHost(this, toggleSettings);
-		ScreenDialogHelper baseActivityDelegate = new ScreenDialogHelper(baseActivityHost);
-		return baseActivityDelegate;
+		return new ScreenDialogHelper(baseActivityHost);
 	}
 
 	@Override

@@ -100,8 +100,7 @@ public class SignUpCompleteActivity extends BaseFullFragment implements ResultCa
 		toggleSettings.setPrimary(false);
 		toggleSettings.setSecondary(false);
 		ActivityHost baseActivityHost = new ActivityHost(this, toggleSettings);
-		ScreenDialogHelper baseActivityDelegate = new ScreenDialogHelper(baseActivityHost);
-		return baseActivityDelegate;
+		return new ScreenDialogHelper(baseActivityHost);
 	}
 
 	@Override

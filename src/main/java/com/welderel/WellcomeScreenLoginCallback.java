@@ -69,8 +69,7 @@ class WellcomeScreenLoginCallback implements RegistrationListener {
             bundle.putString("login_primary_email_key", session.getPresenter().getPrimaryEmail());
             // The serialized home location is included only when it has a city id.
             if (hasLocationInfo) {
-                byte[] bytes = DataStreams.serializeQuietly(location);
-                bundle.putByteArray("login_home_location_key", bytes);
+                bundle.putByteArray("login_home_location_key", DataStreams.serializeQuietly(location));
             }
             // Only new users are reported to AppsFlyer and marked as signed up.
             if (isNewUser) {

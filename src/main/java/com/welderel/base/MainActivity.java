@@ -252,8 +252,7 @@ public class MainActivity extends BaseActivity {
 	{
 		SettingsManager sm = SettingsManager.getInstance(this);
 		AppConstants urlService = AppConstants.getInstance();
-		String url = urlService.getFeedbackUrl(this, sm.getPrimaryUserIdentifier(), sm.getUserProfileAccountId());
-		return url;
+		return urlService.getFeedbackUrl(this, sm.getPrimaryUserIdentifier(), sm.getUserProfileAccountId());
 	}
 
 	public void sendFeedback()
