@@ -37,14 +37,14 @@ public class AnimationCycler implements Animation.AnimationListener {
 
     /**
      * 
-     * @param flagArg
+     * @param markRunning
      *            {@code true} to mark the cycle as running, {@code false}
      *            when continuing from the listener.
      */
-    private void advance(boolean flagArg) {
+    private void advance(boolean markRunning) {
         // Detach the listeners and clear the running animations first
         clearAnimations();
-        if (flagArg) {
+        if (markRunning) {
             this.running = true;
         }
         // First shrink the current Index, if it exists
@@ -120,18 +120,18 @@ public class AnimationCycler implements Animation.AnimationListener {
     }
 
     @Override
-    public void onAnimationEnd(Animation animationArg) {
-        if (running && activity.loader == this && animationArg == growAnimation) {
+    public void onAnimationEnd(Animation animation) {
+        if (running && activity.loader == this && animation == growAnimation) {
             advance(false);
         }
     }
 
     @Override
-    public void onAnimationRepeat(Animation animationArg) {
+    public void onAnimationRepeat(Animation animation) {
     }
 
     @Override
-    public void onAnimationStart(Animation animationArg) {
+    public void onAnimationStart(Animation animation) {
     }
 
 }

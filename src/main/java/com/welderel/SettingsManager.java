@@ -297,23 +297,23 @@ public class SettingsManager {
                 // An earlier-expiring token still replaces a stored one that is empty or missing.
                 tokenUpdated = StringUtils.isEmpty(getSecureString(preferences, "sec-SOCIAL_SECURITY_TOKEN"));
                 if (!tokenUpdated) {
-                    boolean z;
+                    boolean profileChanged;
                     // An earlier-expiring token is also taken when the profile belongs to a
                     // different account id or profile id than the one stored. Here profile is the
                     // remote profile and must be non-null.
                     if (!StringUtils.equalsNullSafe(preferences.getString("KEY_USER_PROFILE_ACCOUNT_ID", null), profile.getAccountId())) {
-                        z = true;
+                        profileChanged = true;
                     } else {
-                        z = false;
+                        profileChanged = false;
                     }
-                    tokenUpdated = z;
+                    tokenUpdated = profileChanged;
                     if (!tokenUpdated) {
                         if (!StringUtils.equalsNullSafe(preferences.getString("KEY_USER_PROFILE_ID", null), profile.getId())) {
-                            z = true;
+                            profileChanged = true;
                         } else {
-                            z = false;
+                            profileChanged = false;
                         }
-                        tokenUpdated = z;
+                        tokenUpdated = profileChanged;
                     }
                 }
             }
