@@ -326,9 +326,9 @@ extends RootActivity {
         DebugLog.logInfo(TAG, "Stop Rotation animation");
         this.refreshAnimator.cancel();
         if (item != null) {
-            View v = MenuItemCompat.getActionView((MenuItem)item);
+            View v = MenuItemCompat.getActionView(item);
             if (v != null) {
-                MenuItemCompat.setActionView((MenuItem)item, null);
+                MenuItemCompat.setActionView(item, null);
             }
         }
     }
