@@ -486,13 +486,11 @@ public class ItineraryRootActivity extends MultiPaneActivity implements Permissi
 			}
 			else if ( id == R.id.action_settings )
 			{
-				Intent myIntent2 = new Intent( this, SettingsWrapperActivity.class );
-				startActivity( myIntent2 );
+				startActivity( new Intent( this, SettingsWrapperActivity.class ) );
 			}
 			else if ( id == R.id.action_about )
 			{
-				Intent myIntent2 = new Intent( this, AboutRootActivity.class);
-				startActivity( myIntent2 );
+				startActivity( new Intent( this, AboutRootActivity.class) );
 			}
 		}
 		return super.onOptionsItemSelected( item );

@@ -196,13 +196,11 @@ public class WeatherForecastRootActivity extends MultiPaneActivity
 		int id = item.getItemId();
 		if ( id == R.id.action_settings )
 		{
-			Intent myIntent2 = new Intent( this, SettingsWrapperActivity.class );
-			startActivity( myIntent2 );
+			startActivity( new Intent( this, SettingsWrapperActivity.class ) );
 		}
 		else if ( id == R.id.action_about )
 		{
-			Intent myIntent2 = new Intent( this, AboutRootActivity.class);
-			startActivity( myIntent2 );
+			startActivity( new Intent( this, AboutRootActivity.class) );
 		}
 		else if ( id == R.id.action_search )
 		{
