@@ -18,6 +18,7 @@ import android.widget.Spinner;
 
 import com.galletix.reporting.ReportingConstants;
 import com.galletix.reporting.ReportingConstantsPermissions;
+import com.galletix.schemas.itinerary.ItemBase;
 import com.galletix.utils.AppConstants;
 import com.welderel.AppContext;
 import com.welderel.R;
@@ -462,23 +463,23 @@ public class ItineraryRootActivity extends MultiPaneActivity implements Permissi
 			}
 			else if ( id == R.id.action_add_flight )
 			{
-				dailyPlanFragment.addItemOfType( 2 );
+				dailyPlanFragment.addItemOfType( ItemBase.TYPE_FLIGHT );
 			}
 			else if ( id == R.id.action_add_hotel )
 			{
-				dailyPlanFragment.addItemOfType( 3 );
+				dailyPlanFragment.addItemOfType( ItemBase.TYPE_HOTEL );
 			}
 			else if ( id == R.id.action_add_car )
 			{
-				dailyPlanFragment.addItemOfType( 1 );
+				dailyPlanFragment.addItemOfType( ItemBase.TYPE_CAR_RENTAL );
 			}
 			else if ( id == R.id.action_add_transportation )
 			{
-				dailyPlanFragment.addItemOfType( 6 );
+				dailyPlanFragment.addItemOfType( ItemBase.TYPE_TRAIN );
 			}
 			else if ( id == R.id.action_add_meeting )
 			{
-				dailyPlanFragment.addItemOfType( 5 );
+				dailyPlanFragment.addItemOfType( ItemBase.TYPE_MEETING );
 			}
 			else if ( id == R.id.action_share )
 			{
