@@ -154,7 +154,7 @@ extends RootActivity {
      * LinearLayout.
      */
     protected void matchLayoutParams(FrameLayout layout) {
-        layout.setLayoutParams((ViewGroup.LayoutParams)new LinearLayout.LayoutParams(-1, -1));
+        layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     }
 
     @Override

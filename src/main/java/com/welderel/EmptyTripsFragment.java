@@ -1,6 +1,7 @@
 package com.welderel;
 
 import android.annotation.SuppressLint;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.ActionBar;
@@ -89,18 +90,18 @@ public class EmptyTripsFragment extends BaseFullFragment
 			
 			if (t1 != null)
 			{
-				ViewHelper.setLightTypeface(t1, 0);
+				ViewHelper.setLightTypeface(t1, Typeface.NORMAL);
 			}
 			
 			t1 = (TextView) view.findViewById(R.id.empty_upcoming_trips_email);
 			if (t1 != null)
 			{
-				ViewHelper.setRegularTypeface(t1, 0);
+				ViewHelper.setRegularTypeface(t1, Typeface.NORMAL);
 			}
 			t1 = (TextView) view.findViewById(R.id.text2);
 			if (t1 != null)
 			{
-				ViewHelper.setRegularTypeface(t1, 0);
+				ViewHelper.setRegularTypeface(t1, Typeface.NORMAL);
 			}
 			Button btn = (Button) view.findViewById(R.id.no_trips_demo_trip_btn);
 			if (btn != null)

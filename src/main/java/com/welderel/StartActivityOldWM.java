@@ -1,6 +1,7 @@
 package com.welderel;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -197,18 +198,18 @@ public class StartActivityOldWM extends StartActivityOld
         
         tvList[6] = (TextView)view.findViewById(R.id.services_settings_text);
 
-        ViewHelper.setRegularTypeface(tvList[0], 1);
-        ViewHelper.setRegularTypeface(mTripStatus, 0);
-        ViewHelper.setRegularTypeface(tvList[1], 1);
-        ViewHelper.setRegularTypeface(tvList[2], 1);
-        ViewHelper.setRegularTypeface(tvList[3], 1);
-        ViewHelper.setRegularTypeface(tvList[4], 1);
-        ViewHelper.setRegularTypeface(tvList[5], 1);
-        ViewHelper.setRegularTypeface(tvList[6], 1);
+        ViewHelper.setRegularTypeface(tvList[0], Typeface.BOLD);
+        ViewHelper.setRegularTypeface(mTripStatus, Typeface.NORMAL);
+        ViewHelper.setRegularTypeface(tvList[1], Typeface.BOLD);
+        ViewHelper.setRegularTypeface(tvList[2], Typeface.BOLD);
+        ViewHelper.setRegularTypeface(tvList[3], Typeface.BOLD);
+        ViewHelper.setRegularTypeface(tvList[4], Typeface.BOLD);
+        ViewHelper.setRegularTypeface(tvList[5], Typeface.BOLD);
+        ViewHelper.setRegularTypeface(tvList[6], Typeface.BOLD);
         if (!getBaseActivity().checkConnectivity())
         {    
         	tvList[7] = (TextView)view.findViewById(R.id.services_widget_text);
-        	ViewHelper.setRegularTypeface(tvList[7], 1);
+        	ViewHelper.setRegularTypeface(tvList[7], Typeface.BOLD);
         }
     }
 
