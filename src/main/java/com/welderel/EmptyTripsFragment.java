@@ -82,26 +82,26 @@ public class EmptyTripsFragment extends BaseFullFragment
 	{
 		if (isTablet())
 		{
-			TextView t1 = (TextView) view.findViewById(R.id.empty_trips_header);
+			TextView textView = (TextView) view.findViewById(R.id.empty_trips_header);
 			
 			// Requires "title" in the arguments, and getArguments() must be non-null here or this
 			// throws.
 			title = getArguments().getString("title");
 			
-			if (t1 != null)
+			if (textView != null)
 			{
-				ViewHelper.setLightTypeface(t1, Typeface.NORMAL);
+				ViewHelper.setLightTypeface(textView, Typeface.NORMAL);
 			}
 			
-			t1 = (TextView) view.findViewById(R.id.empty_upcoming_trips_email);
-			if (t1 != null)
+			textView = (TextView) view.findViewById(R.id.empty_upcoming_trips_email);
+			if (textView != null)
 			{
-				ViewHelper.setRegularTypeface(t1, Typeface.NORMAL);
+				ViewHelper.setRegularTypeface(textView, Typeface.NORMAL);
 			}
-			t1 = (TextView) view.findViewById(R.id.text2);
-			if (t1 != null)
+			textView = (TextView) view.findViewById(R.id.text2);
+			if (textView != null)
 			{
-				ViewHelper.setRegularTypeface(t1, Typeface.NORMAL);
+				ViewHelper.setRegularTypeface(textView, Typeface.NORMAL);
 			}
 			Button btn = (Button) view.findViewById(R.id.no_trips_demo_trip_btn);
 			if (btn != null)

@@ -404,7 +404,7 @@ public class ViewHelper {
 	}
 
 	public static void setRegularTypeface(TextView text, int style) {
-		Typeface light = Typeface.create("sans-serif", style);
-		text.setTypeface(light);
+		Typeface regular = Typeface.create("sans-serif", style);
+		text.setTypeface(regular);
 	}
 }
