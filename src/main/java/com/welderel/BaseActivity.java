@@ -82,7 +82,7 @@ extends RootActivity {
             if (activityClass == null) {
                 throw new IllegalArgumentException("null activityClass");
             }
-            BaseFragment fragment = (BaseFragment)activityClass.newInstance();
+            BaseFragment fragment = activityClass.newInstance();
             return fragment.getContainerId();
         }
         catch (Exception e) {

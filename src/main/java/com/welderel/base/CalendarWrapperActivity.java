@@ -61,7 +61,7 @@ public class CalendarWrapperActivity extends BaseActivity {
 
     private void showHostedFragment(Class<? extends BaseFragment> clz, Bundle bundle) {
         try {
-            BaseFragment fragment = (BaseFragment) clz.newInstance();
+            BaseFragment fragment = clz.newInstance();
             fragment.setHasOptionsMenu(true);
             FragmentTransaction trans = getSupportFragmentManager()
                     .beginTransaction();
