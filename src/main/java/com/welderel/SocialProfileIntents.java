@@ -89,16 +89,16 @@ public final class SocialProfileIntents
 	 */
 	private static boolean tryOpenByUid(final Context context, final String uid)
 	{
-		boolean b;
+		boolean opened;
 		try
 		{
-			b = openFacebookProfile(context, uid);
+			opened = openFacebookProfile(context, uid);
 		}
 		catch (final Exception e)
 		{
-			b = false;
+			opened = false;
 		}
-		return b;
+		return opened;
 	}
 
 	public static boolean isLinkedIn(final String type)
@@ -112,48 +112,48 @@ public final class SocialProfileIntents
 	 */
 	private static boolean openProfileUrl(final Context context, final SocialProfile profile)
 	{
-		boolean b;
+		boolean opened;
 		final String url = profile.getProfileUrl();
 		if (StringUtils.isEmpty(url))
 		{
-			b = false;
+			opened = false;
 		}
 		else
 		{
 			try
 			{
 				launchUrl(context, url);
-				b = true;
+				opened = true;
 			}
 			catch (final Exception e)
 			{
-				b = false;
+				opened = false;
 			}
 		}
-		return b;
+		return opened;
 	}
 
 	private static boolean openFacebookProfile(final Context context, final String uid)
 	{
-		boolean b;
+		boolean opened;
 		final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("fb://profile/" + uid));
 		if (context.getPackageManager().resolveActivity(intent, 0) == null)
 		{
-			b = false;
+			opened = false;
 		}
 		else
 		{
 			try
 			{
 				context.startActivity(intent);
-				b = true;
+				opened = true;
 			}
 			catch (final ActivityNotFoundException e)
 			{
-				b = false;
+				opened = false;
 			}
 		}
-		return b;
+		return opened;
 	}
 
 	private static void launchUrl(final Context context, final String url)

@@ -5,23 +5,23 @@ import com.welderel.utils.DebugLog;
 class SplashActivityConfigCallback implements ConfigurationCallback {
 
 	final SplashActivityBase base;
-	final boolean flag;
+	final boolean fastTransition;
 	
-	SplashActivityConfigCallback(SplashActivityBase base, boolean flag) {
+	SplashActivityConfigCallback(SplashActivityBase base, boolean fastTransition) {
 		this.base = base;
-		this.flag = flag;
+		this.fastTransition = fastTransition;
 	}
 	
 	@Override
 	public void onSuccess() {
-    	base.onConfigurationReady(flag);
+    	base.onConfigurationReady(fastTransition);
 	}
 
 	@Override
 	public void onFailure() {
     	DebugLog.logError(SplashActivityBase.TAG, "onError when trying to retrieve configuration");
     	// continue anyway..
-    	base.onConfigurationReady(flag);
+    	base.onConfigurationReady(fastTransition);
 
 	}	
 }

@@ -808,22 +808,22 @@ public class StartActivity extends BaseActivity implements OnPageChangeListener 
                             if (pendingDeepLink.getLinkType() == 2) {
                                 getActivityHelper().trackScreen(getLocalApplication(), "UrlMyTrips", "S_EML");
 
-                                final Intent temp = new Intent(this, TripActivity.class);
-                                ScreenDialogHelper.putSessionId(temp, "S_EML");
+                                final Intent tripIntent = new Intent(this, TripActivity.class);
+                                ScreenDialogHelper.putSessionId(tripIntent, "S_EML");
                                 // The pending link is cleared before launching, so it is not
                                 // replayed on the next resume.
                                 pendingDeepLink = null;
 
-                                startActivity(temp);
+                                startActivity(tripIntent);
                             } else if (pendingDeepLink.getLinkType() == 3) {
                                 getActivityHelper().trackScreen(getLocalApplication(), "UrlTripActivity", "S_EML");
 
-                                final Intent temp = new Intent(this, TripActivity.class);
-                                ScreenDialogHelper.putSessionId(temp, "S_EML");
-                                temp.putExtra("ITINERARY_ID_1", pendingDeepLink.getTripId());
+                                final Intent tripIntent = new Intent(this, TripActivity.class);
+                                ScreenDialogHelper.putSessionId(tripIntent, "S_EML");
+                                tripIntent.putExtra("ITINERARY_ID_1", pendingDeepLink.getTripId());
                                 pendingDeepLink = null;
 
-                                startActivity(temp);
+                                startActivity(tripIntent);
                             } else if (pendingDeepLink.getLinkType() == 4) {
                                 getActivityHelper().trackScreen(getLocalApplication(), "UrlHotelBooking", "S_EML");
 
