@@ -53,12 +53,12 @@ public class WizardWebViewActivity extends NoWebAppWebViewActivity {
     // =========================================================================
     // Static arg factories
     // =========================================================================
-    public static void putPageParams(Bundle args, HtmlPageParams iCalElementInfo) {
+    public static void putPageParams(Bundle args, HtmlPageParams pageParams) {
         // If serialization throws, the key is still written, with a null array, so a reader sees
         // "no params" rather than stale data.
         byte[] ser = null;
         try {
-            ser = DataStreams.externalizeToBytes(iCalElementInfo);
+            ser = DataStreams.externalizeToBytes(pageParams);
         } catch (Exception ex) {
 
         }
@@ -70,16 +70,16 @@ public class WizardWebViewActivity extends NoWebAppWebViewActivity {
      * tell the two apart.
      */
     protected static HtmlPageParams getPageParams(Bundle args) {
-        HtmlPageParams o = null;
+        HtmlPageParams pageParams = null;
         try {
             byte[] data;
             data = args.getByteArray(PAGE_PARAMS);
-            o = (data == null) ? null :
+            pageParams = (data == null) ? null :
                     DataStreams.internalizeFrom(data, new HtmlPageParams());
         } catch (Exception ex) {
 
         }
-        return (o);
+        return (pageParams);
     }
 
     /**
