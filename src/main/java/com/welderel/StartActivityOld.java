@@ -343,7 +343,7 @@ public abstract class StartActivityOld extends StartActivityOldBase implements C
 	protected abstract void initTextFonts(View view);
 
 	@Override
-	protected void initUiItemsOnCreate(Bundle rootView, View userInterface)
+	protected void initUiItemsOnCreate(Bundle savedInstanceState, View userInterface)
 	{
 		DebugLog.logDebug("StartActivity", "initUiItemsOnCreate");
 		if (isTablet())

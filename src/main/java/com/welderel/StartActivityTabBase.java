@@ -52,7 +52,7 @@ public abstract class StartActivityTabBase extends BaseTabActivity {
      */
     final Handler handler = new Handler();
 
-    private PollingServiceConnector settingsListener;
+    private PollingServiceConnector syncObserver;
     private GoldStatusChangeBroadcastReceiver goldStatusReceiver;
 
     private boolean initDone = false;
@@ -292,7 +292,7 @@ public abstract class StartActivityTabBase extends BaseTabActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        settingsListener = new PollingServiceConnector(StartActivityTabBase.this, handler);
+        syncObserver = new PollingServiceConnector(StartActivityTabBase.this, handler);
 
         AppLog.debug("StartActivity::onCreate()-> invoked. ");
         setContentView(getContentLayout());
@@ -391,8 +391,8 @@ public abstract class StartActivityTabBase extends BaseTabActivity {
 
         super.onDestroy();
 
-        if (settingsListener != null) {
-            settingsListener.unbind();
+        if (syncObserver != null) {
+            syncObserver.unbind();
         }
 
         // This also runs in onStop; the null check makes the second call a no-op.
@@ -675,7 +675,7 @@ public abstract class StartActivityTabBase extends BaseTabActivity {
 
         // The receiver is registered only if none is held. It uses this handler, so onReceive runs
         // on its thread, and only senders holding the given permission reach it.
-        settingsListener.bind(statusCallback, false);
+        syncObserver.bind(statusCallback, false);
 
         if (goldStatusReceiver == null) {
             final GoldStatusChangeBroadcastReceiver receiver =
