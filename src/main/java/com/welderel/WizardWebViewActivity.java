@@ -1041,7 +1041,7 @@ public class WizardWebViewActivity extends NoWebAppWebViewActivity {
         try {
             inputStream = getResources().openRawResource(resId);
             scriptBuffer =
-                    DataStreams.readText(inputStream, (String) null);
+                    DataStreams.readText(inputStream, null);
         } catch (Exception ex) {
         } finally {
             DataStreams.closeQuietly((Closeable) inputStream);

@@ -164,7 +164,7 @@ public abstract class HomeRootActivity extends RootActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		
-		LocalApplication.setCurrentSource((String)null);
+		LocalApplication.setCurrentSource(null);
        
         if(loadTask!=null){
         	NotificationBillingTask task = loadTask;
