@@ -905,7 +905,7 @@ public class Widget4x2 extends AppWidgetProvider {
         int sz;
 
         List<ItineraryItem2> cars = new ArrayList<ItineraryItem2>(trip.getItems());
-        cars = CollectionUtils.filter(cars, new TypeOneItineraryFilter(this));
+        cars = CollectionUtils.filter(cars, new CarRentalItemFilter(this));
 
         sz = cars.size();
         if (sz == 0) {
@@ -937,7 +937,7 @@ public class Widget4x2 extends AppWidgetProvider {
         int sz;
 
         List<ItineraryItem2> hotels = new ArrayList<ItineraryItem2>(trip.getItems());
-        hotels = CollectionUtils.filter(hotels, new TypeThreeItineraryFilter(this));
+        hotels = CollectionUtils.filter(hotels, new HotelItemFilter(this));
         sz = hotels.size();
         if (sz == 0) {
             builder.append("-- --");
@@ -968,7 +968,7 @@ public class Widget4x2 extends AppWidgetProvider {
         int sz;
 
         List<ItineraryItem2> meetings = new ArrayList<ItineraryItem2>(trip.getItems());
-        meetings = CollectionUtils.filter(meetings, new TypeFiveItineraryFilter(this));
+        meetings = CollectionUtils.filter(meetings, new MeetingItemFilter(this));
         sz = meetings.size();
         if (sz == 0) {
             builder.append("-- --");
@@ -990,7 +990,7 @@ public class Widget4x2 extends AppWidgetProvider {
         int sz;
 
         List<ItineraryItem2> trains = new ArrayList<ItineraryItem2>(trip.getItems());
-        trains = CollectionUtils.filter(trains, new TypeSixItineraryFilter(this));
+        trains = CollectionUtils.filter(trains, new TrainItemFilter(this));
         sz = trains.size();
         if (sz == 0) {
             builder.append("-- --");
@@ -1021,7 +1021,7 @@ public class Widget4x2 extends AppWidgetProvider {
         int sz;
 
         List<ItineraryItem2> flights = new ArrayList<ItineraryItem2>(trip.getItems());
-        flights = CollectionUtils.filter(flights, new TypeTwoItineraryFilter(this));
+        flights = CollectionUtils.filter(flights, new FlightItemFilter(this));
         sz = flights.size();
 
         if (sz == 0) {

@@ -6,16 +6,16 @@ import com.welderel.utils.AcceptFilter;
 /**
  * Widget filter over itinerary items.
  */
-class TypeThreeItineraryFilter implements AcceptFilter<ItineraryItem2> {
+class FlightItemFilter implements AcceptFilter<ItineraryItem2> {
     final Widget4x2 widget;
 
-    TypeThreeItineraryFilter(Widget4x2 widget) {
+    FlightItemFilter(Widget4x2 widget) {
         this.widget = widget;
     }
 
     @Override
     public boolean accepts(ItineraryItem2 itineraryItem) {
-        // Accepts only items whose type is exactly 3.
-        return itineraryItem.getItemType() == 3;
+        // Accepts only items whose type is exactly 2.
+        return itineraryItem.getItemType() == 2;
     }
 }

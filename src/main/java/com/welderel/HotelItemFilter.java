@@ -6,16 +6,16 @@ import com.welderel.utils.AcceptFilter;
 /**
  * Widget filter over itinerary items.
  */
-class TypeOneItineraryFilter implements AcceptFilter<ItineraryItem2> {
+class HotelItemFilter implements AcceptFilter<ItineraryItem2> {
     final Widget4x2 widget;
 
-    TypeOneItineraryFilter(Widget4x2 widget) {
+    HotelItemFilter(Widget4x2 widget) {
         this.widget = widget;
     }
 
     @Override
     public boolean accepts(ItineraryItem2 itineraryItem) {
-        // Accepts only items whose type is exactly 1.
-        return itineraryItem.getItemType() == 1;
+        // Accepts only items whose type is exactly 3.
+        return itineraryItem.getItemType() == 3;
     }
 }

@@ -6,16 +6,16 @@ import com.welderel.utils.AcceptFilter;
 /**
  * Widget filter over itinerary items.
  */
-class TypeTwoItineraryFilter implements AcceptFilter<ItineraryItem2> {
-    final Widget4x2 widget;
+class TrainItemFilter implements AcceptFilter<ItineraryItem2> {
+    final  Widget4x2 widget;
 
-    TypeTwoItineraryFilter(Widget4x2 widget) {
+    TrainItemFilter(Widget4x2 widget) {
         this.widget = widget;
     }
 
     @Override
     public boolean accepts(ItineraryItem2 itineraryItem) {
-        // Accepts only items whose type is exactly 2.
-        return itineraryItem.getItemType() == 2;
+        // Accepts only items whose type is exactly 6.
+        return itineraryItem.getItemType() == 6;
     }
 }

@@ -6,16 +6,16 @@ import com.welderel.utils.AcceptFilter;
 /**
  * Widget filter over itinerary items.
  */
-class TypeSixItineraryFilter implements AcceptFilter<ItineraryItem2> {
-    final  Widget4x2 widget;
+class MeetingItemFilter implements AcceptFilter<ItineraryItem2> {
+    final Widget4x2 widget;
 
-    TypeSixItineraryFilter(Widget4x2 widget) {
+    MeetingItemFilter(Widget4x2 widget) {
         this.widget = widget;
     }
 
     @Override
     public boolean accepts(ItineraryItem2 itineraryItem) {
-        // Accepts only items whose type is exactly 6.
-        return itineraryItem.getItemType() == 6;
+        // Accepts only items whose type is exactly 5.
+        return itineraryItem.getItemType() == 5;
     }
 }

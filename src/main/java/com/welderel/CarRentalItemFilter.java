@@ -6,16 +6,16 @@ import com.welderel.utils.AcceptFilter;
 /**
  * Widget filter over itinerary items.
  */
-class TypeFiveItineraryFilter implements AcceptFilter<ItineraryItem2> {
+class CarRentalItemFilter implements AcceptFilter<ItineraryItem2> {
     final Widget4x2 widget;
 
-    TypeFiveItineraryFilter(Widget4x2 widget) {
+    CarRentalItemFilter(Widget4x2 widget) {
         this.widget = widget;
     }
 
     @Override
     public boolean accepts(ItineraryItem2 itineraryItem) {
-        // Accepts only items whose type is exactly 5.
-        return itineraryItem.getItemType() == 5;
+        // Accepts only items whose type is exactly 1.
+        return itineraryItem.getItemType() == 1;
     }
 }
