@@ -48,7 +48,7 @@ public class ItineraryItemParser
             if ("Hotel".equals(childName))
             {
               // Items are added in the order they appear in the document.
-              itinerary.addItem(ItineraryItemParser2.parseItem(parser, childName));
+              itinerary.addItem(HotelItemParser.parseItem(parser, childName));
               handled = 1;
               break;
             }
@@ -57,7 +57,7 @@ public class ItineraryItemParser
           case -952326699: 
             if ("Flight".equals(childName))
             {
-              itinerary.addItem(ItineraryParser4.parseItinerary(parser, childName));
+              itinerary.addItem(FlightParser.parseFlight(parser, childName));
               handled = 1;
               break;
             }
@@ -66,7 +66,7 @@ public class ItineraryItemParser
           case -878758568: 
             if ("Train".equals(childName))
             {
-              itinerary.addItem(ItineraryParser2.parseItinerary(parser, childName));
+              itinerary.addItem(TrainParser.parseTrain(parser, childName));
               handled = 1;
               break;
             }

@@ -8,7 +8,7 @@ import com.galletix.utils.DateFormatter;
 import com.galletix.utils.DatePattern;
 import com.galletix.utils.DateUtils2;
 import com.galletix.utils.UrlEncoder;
-import com.galletix.xml.ItineraryParser4;
+import com.galletix.xml.FlightParser;
 import com.welderel.AppContext;
 import com.welderel.R;
 import com.welderel.utils.DataStreams;
@@ -190,7 +190,7 @@ public class FlightStatusLoader implements ResultListener<List<Flight2>>, Stream
 			case XmlPullParser.START_TAG:
 				// Only "Flight" start tags are collected; all other elements are passed over.
 				if( p.getName().equals("Flight") ) {
-					flights.add(ItineraryParser4.parseItinerary(p, "Flight"));
+					flights.add(FlightParser.parseFlight(p, "Flight"));
 				}
 				break;
 			}

@@ -383,7 +383,7 @@ public class Flight2  extends AbstractTripItem {
                 + version + "]";
     }
 
-    // Flight status and booking details (ItineraryParser4, push updates).
+    // Flight status and booking details (FlightParser, push updates).
     private String activityStatus;
     private String timeStatus;
     private Date bookingDate;

@@ -281,7 +281,7 @@ public class HotelItem extends AbstractTripItem
 				+ ", notes=" + this.notes + ", pnr=" + this.pnr + ", state=" + this.state + ", version=" + this.version + "]";
 	}
 
-	// Booking, membership and room details (ItineraryItemParser2).
+	// Booking, membership and room details (HotelItemParser).
 	private String bookingConfirmationNumber;
 	private String bookingItineraryNumber;
 	private String bookingWebsiteName;

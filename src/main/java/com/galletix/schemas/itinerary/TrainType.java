@@ -118,7 +118,7 @@ public class TrainType extends AbstractTripItem
         + "]";
   }
 
-  // Booking website details (ItineraryParser2).
+  // Booking website details (TrainParser).
   private String bookingConfirmationNumber;
   private String bookingItineraryNumber;
   private String bookingWebsiteName;

@@ -12,13 +12,13 @@ import org.xmlpull.v1.XmlPullParserException;
  * Builds a TrainType from one element: its attributes first, then its child elements. Returns at
  * that element's own closing tag.
  */
-public class ItineraryParser2 extends BaseXmlParser {
+public class TrainParser extends BaseXmlParser {
 	
 	/**
 	 * The parser must be on the START_TAG named tagName. It is left on the matching END_TAG, so
 	 * the caller's next() moves past it. Reaching END_DOCUMENT first throws.
 	 */
-	public static TrainType parseItinerary(final XmlPullParser parser, final String tagName) throws IOException, XmlPullParserException {
+	public static TrainType parseTrain(final XmlPullParser parser, final String tagName) throws IOException, XmlPullParserException {
 		
 		final int eventType = parser.getEventType();
 		final String parserTagName = parser.getName();

@@ -12,7 +12,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * Reads one hotel item element into a HotelItem, pulling one event at a time. Header fields come
  * from attributes and the remaining fields come from child elements.
  */
-public class ItineraryItemParser2 extends BaseXmlParser {
+public class HotelItemParser extends BaseXmlParser {
   /**
    * Must be called with the parser on the START_TAG named expectedTag. Returns at the first
    * END_TAG seen outside a text child, which is the item's own closing tag.

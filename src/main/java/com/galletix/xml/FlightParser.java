@@ -13,14 +13,14 @@ import com.galletix.schemas.itinerary.TripPurpose;
  * (status, contacts, calendar events, events, legs), stored from their text, or skipped when
  * unknown.
  */
-public class ItineraryParser4 extends BaseXmlParser {
+public class FlightParser extends BaseXmlParser {
 
     /**
      * Precondition: the parser is on the START_TAG named finishTag. On success it returns while on
      * that element's END_TAG, and the caller must advance past it. Otherwise it throws the
      * exception at the bottom.
      */
-    public static Flight2 parseItinerary(final XmlPullParser parser, final String finishTag) throws IOException, XmlPullParserException {
+    public static Flight2 parseFlight(final XmlPullParser parser, final String finishTag) throws IOException, XmlPullParserException {
         int eventType = parser.getEventType();
         String currentTag = parser.getName();
         // The event type is tested first because getName() returns null for non-tag events.
