@@ -1,6 +1,6 @@
 package com.galletix.xml;
 
-import com.galletix.schemas.itinerary.Reference2;
+import com.galletix.schemas.itinerary.Reference;
 
 import java.io.IOException;
 
@@ -12,13 +12,13 @@ public class FieldParser extends BaseXmlParser {
      * Reads one field element from its attributes only; child elements and text are ignored. Must
      * start on the START_TAG named itineraryTag.
      */
-    public static Reference2 parseField(XmlPullParser xmlPullParser, String itineraryTag) throws IOException, XmlPullParserException {
+    public static Reference parseField(XmlPullParser xmlPullParser, String itineraryTag) throws IOException, XmlPullParserException {
         int intValueOf = xmlPullParser.getEventType();
         String xmlName = xmlPullParser.getName();
         if (intValueOf != 2 || !xmlName.equals(itineraryTag)) {
             throw new XmlPullParserException("Unexpected end of parsing");
         }
-        Reference2 reference2 = new Reference2();
+        Reference reference2 = new Reference();
         // The attribute-to-property pairs cross over: FieldType goes to description, FieldValue to
         // value, FieldLabel to name, and FieldName to type.
         reference2.setDescription(parseString(xmlPullParser.getAttributeValue(null, "FieldType")));

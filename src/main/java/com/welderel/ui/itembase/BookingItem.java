@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.galletix.schemas.itinerary.Booking;
 import com.galletix.schemas.itinerary.ItineraryItem2;
 import com.galletix.schemas.itinerary.Location;
-import com.galletix.schemas.itinerary.Reference2;
+import com.galletix.schemas.itinerary.Reference;
 import com.welderel.AppSettings;
 import com.welderel.R;
 import com.welderel.ServerUrlValidator;
@@ -124,7 +124,7 @@ public class BookingItem extends UIBaseItem {
             // Clearing first stops a repeated bind from stacking duplicate rows onto the same
             // container.
             extraFieldsLayout.removeAllViews();
-            for (Reference2 field : booking.getDetails().getReferences()) {
+            for (Reference field : booking.getDetails().getReferences()) {
 
                 // One field per loop
                 String key = field.getName() + ":";

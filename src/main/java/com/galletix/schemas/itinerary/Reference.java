@@ -4,7 +4,7 @@ package com.galletix.schemas.itinerary;
  * Plain holder for a typed, named reference value. Type and description can be set but have no
  * getter here, and null is stored as given.
  */
-public class Reference2 {
+public class Reference {
 
 	 protected String type;
 	 protected String name;
