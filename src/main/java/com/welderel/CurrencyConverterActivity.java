@@ -20,7 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.galletix.currency.Currency2;
+import com.galletix.currency.ConverterCurrency;
 import com.galletix.utils.DateUtils2;
 import com.welderel.base.MainActivity;
 import com.welderel.money.CurrencyConverter;
@@ -65,9 +65,9 @@ public class CurrencyConverterActivity extends BaseFullFragment implements View.
 
 	CurrencyConverter rateService;
 	AppSettings settings;
-	Currency2 currency1;
-	Currency2 currency2;
-	Currency2 currency3;
+	ConverterCurrency currency1;
+	ConverterCurrency currency2;
+	ConverterCurrency currency3;
 
 	MenuItem refreshMenuItem;
 
@@ -122,7 +122,7 @@ public class CurrencyConverterActivity extends BaseFullFragment implements View.
 	/**
 	 * A null currency is ignored, keeping the previous currency and its labels.
 	 */
-	private void setCurrency(int currencyNumber, Currency2 newCurrency) {
+	private void setCurrency(int currencyNumber, ConverterCurrency newCurrency) {
 		if (newCurrency != null) {
 			switch (currencyNumber) {
 			case 1:
@@ -186,7 +186,7 @@ public class CurrencyConverterActivity extends BaseFullFragment implements View.
 	/**
 	 * Any number other than 2 or 3 updates the first field's labels.
 	 */
-	final void updateCurrencyLabels(int fieldNumber, Currency2 currency) {
+	final void updateCurrencyLabels(int fieldNumber, ConverterCurrency currency) {
 		TextView titleView = title1;
 		TextView subtitleView = subtitle1;
 
@@ -280,9 +280,9 @@ public class CurrencyConverterActivity extends BaseFullFragment implements View.
 		rateService = CurrencyConverter.getInstance(AppContext.getContext());
 		settings = AppSettings.getInstance(AppContext.getContext());
 
-		Currency2 cur1 = rateService.getCurrency(AppContext.getContext(), settings.getCurrencyPref(0), true);
-		Currency2 cur2 = rateService.getCurrency(AppContext.getContext(), settings.getCurrencyPref(1), false);
-		Currency2 cur3 = rateService.getCurrency(AppContext.getContext(), settings.getCurrencyPref(2), false);
+		ConverterCurrency cur1 = rateService.getCurrency(AppContext.getContext(), settings.getCurrencyPref(0), true);
+		ConverterCurrency cur2 = rateService.getCurrency(AppContext.getContext(), settings.getCurrencyPref(1), false);
+		ConverterCurrency cur3 = rateService.getCurrency(AppContext.getContext(), settings.getCurrencyPref(2), false);
 
 		// If the stored currency is unknown, each field falls back to a fixed code. Field 3
 		// finally reuses field 2's currency, so it is null only when field 2 is.

@@ -2,7 +2,7 @@ package com.welderel;
 
 import android.content.DialogInterface;
 
-import com.galletix.currency.Currency2;
+import com.galletix.currency.ConverterCurrency;
 import com.welderel.ui.ItemPickListener;
 
 /**
@@ -29,7 +29,7 @@ class CurrencyPickListener implements ItemPickListener
 		if (item == null)
 			return;
 
-		Currency2 c = (Currency2)item;
+		ConverterCurrency c = (ConverterCurrency)item;
 		if (requestType == 1)
 		{
 			activity.currency1 = c;

@@ -2,7 +2,7 @@ package com.welderel.money;
 
 import android.content.Context;
 
-import com.galletix.currency.Currency2;
+import com.galletix.currency.ConverterCurrency;
 import com.galletix.utils.LocaleUtils;
 import com.welderel.R;
 import com.welderel.utils.DataStreams;
@@ -140,8 +140,8 @@ public class CurrencyConverter {
 		synchronized (this) {
 			InputStream is = null;
 			try {
-                Map<String, Currency2> currenciesM = new HashMap<>();
-                List<Currency2> currenciesL = new ArrayList<>();
+                Map<String, ConverterCurrency> currenciesM = new HashMap<>();
+                List<ConverterCurrency> currenciesL = new ArrayList<>();
 				is = context.getResources().openRawResource(R.raw.currency);
 				BufferedReader br = new BufferedReader(new InputStreamReader(
 						is, "UTF-8"), 8192);
@@ -158,7 +158,7 @@ public class CurrencyConverter {
 						String c = tokenizer.nextToken();
 						String i = tokenizer.nextToken();
 
-                        Currency2 curr = new Currency2(d, c, i, n);
+                        ConverterCurrency curr = new ConverterCurrency(d, c, i, n);
 
 						currenciesM.put(i, curr);
 						currenciesL.add(curr);
@@ -217,7 +217,7 @@ public class CurrencyConverter {
 		return data.lastLoaded;
 	}
 
-	public Currency2 getCurrency(Context context, String currencyCode, boolean loadIfInUnknownStatus) {
+	public ConverterCurrency getCurrency(Context context, String currencyCode, boolean loadIfInUnknownStatus) {
 		if (loadIfInUnknownStatus) {
 			ensureLoaded(context);
 		}
@@ -243,7 +243,7 @@ public class CurrencyConverter {
         }
     }
 
-    public List<Currency2> getCurrencies(final Context context) {
+    public List<ConverterCurrency> getCurrencies(final Context context) {
         ensureLoaded(context);
         return data.currencyList;
     }

@@ -1,6 +1,6 @@
 package com.welderel.money;
 
-import com.galletix.currency.Currency2;
+import com.galletix.currency.ConverterCurrency;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -14,8 +14,8 @@ import java.util.Map;
 final class CurrencyData {
 	String version;
 
-    Map<String, Currency2> currencies = new HashMap<>();
-    List<Currency2> currencyList = new ArrayList<>();
+    Map<String, ConverterCurrency> currencies = new HashMap<>();
+    List<ConverterCurrency> currencyList = new ArrayList<>();
 
     Map<String, BigDecimal> rates = new HashMap<>();
 	long fileModified = 0L;

@@ -1,12 +1,12 @@
 package com.welderel.money;
 
-import com.galletix.currency.Currency2;
+import com.galletix.currency.ConverterCurrency;
 
 import java.text.Collator;
 import java.util.Comparator;
 
 /**
- * Orders currencies by name with the collator. Both arguments must be Currency2, or the cast
+ * Orders currencies by name with the collator. Both arguments must be ConverterCurrency, or the cast
  * throws ClassCastException.
  */
 class RateNameComparator implements Comparator {
@@ -18,12 +18,12 @@ class RateNameComparator implements Comparator {
 		this.collator = collator;
 	}
 
-	public int compareNames(Currency2 a, Currency2 b) {
+	public int compareNames(ConverterCurrency a, ConverterCurrency b) {
 		return collator.compare(a.getName(), b.getName());
 	}
 
 	@Override
 	public int compare(Object o1, Object o2) {
-		return compareNames((Currency2) o1, (Currency2) o2);
+		return compareNames((ConverterCurrency) o1, (ConverterCurrency) o2);
 	}
 }

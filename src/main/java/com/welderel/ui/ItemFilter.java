@@ -2,7 +2,7 @@ package com.welderel.ui;
 
 import android.widget.Filter;
 
-import com.galletix.currency.Currency2;
+import com.galletix.currency.ConverterCurrency;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,11 +34,11 @@ import java.util.List;
         {
             synchronized(owner.lock)
             {
-                owner.filteredItems = new ArrayList<Currency2>(owner.originalItems);
+                owner.filteredItems = new ArrayList<ConverterCurrency>(owner.originalItems);
             }
         }
 
-        ArrayList<Currency2> filteredItems = new ArrayList<Currency2>();
+        ArrayList<ConverterCurrency> filteredItems = new ArrayList<ConverterCurrency>();
         // A null or empty constraint returns every original item.
         if (prefix != null)
         {
@@ -47,7 +47,7 @@ import java.util.List;
             {
                 for (int i = 0; i < owner.originalItems.size(); i++)
                 {
-                    Currency2 item = owner.originalItems.get(i);
+                    ConverterCurrency item = owner.originalItems.get(i);
 
                     // This is a prefix test only: text shorter than the constraint never matches.
                     // For example, "us" matches "USD" but not "AUD".
@@ -80,7 +80,7 @@ import java.util.List;
     {
         if (results.values != null)
         {
-            owner.filteredItems = (List<Currency2>) results.values;
+            owner.filteredItems = (List<ConverterCurrency>) results.values;
             // An empty result invalidates the list instead of reporting a data change.
             if (results.count > 0)
             {

@@ -9,7 +9,7 @@ import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.TextView;
 
-import com.galletix.currency.Currency2;
+import com.galletix.currency.ConverterCurrency;
 import com.welderel.R;
 
 import java.util.ArrayList;
@@ -28,16 +28,16 @@ public class TwoLineItemAdapter extends BaseAdapter implements Filterable {
 
 	final Object lock = new Object();
 
-	List<Currency2> originalItems;
-	List<Currency2> filteredItems;
+	List<ConverterCurrency> originalItems;
+	List<ConverterCurrency> filteredItems;
 
-	public TwoLineItemAdapter(Context context, List<Currency2> values) {
+	public TwoLineItemAdapter(Context context, List<ConverterCurrency> values) {
 		this.context = context;
 
 		// The original list is a read-only view of the caller's list. The filtered list is a
 		// separate copy, so filtering never alters the source.
 		originalItems = Collections.unmodifiableList(values);
-		filteredItems = new ArrayList<Currency2>(values);
+		filteredItems = new ArrayList<ConverterCurrency>(values);
 		
 		// One filter instance is created here and returned on every getFilter call.
 		filter = new ItemFilter(this);
@@ -71,7 +71,7 @@ public class TwoLineItemAdapter extends BaseAdapter implements Filterable {
 			// CPU and memory consumption decrease
 			view = LayoutInflater.from(context).inflate(R.layout.simple_list_item_2, null);
 		}
-		Currency2 currency = (Currency2) getItem(position);
+		ConverterCurrency currency = (ConverterCurrency) getItem(position);
 
 		TextView firstTV = (TextView) view.findViewById(R.id.text1);
 		TextView secondTV = (TextView) view.findViewById(R.id.text2);

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.nineoldandroids.animation.ObjectAnimator;
-import com.galletix.currency.Currency2;
+import com.galletix.currency.ConverterCurrency;
 import com.galletix.utils.DateUtils2;
 import com.welderel.AppContext;
 import com.welderel.IRemoteFilesSyncService;
@@ -72,7 +72,7 @@ public class CurrencyConverterFragment extends RootFragment implements View.OnFo
 	private TextView updateTimeView;
 
 	private MenuItem refreshMenuItem;
-	Currency2 currency1, currency2, currency3;
+	ConverterCurrency currency1, currency2, currency3;
 	EditText amountField1, amountField2, amountField3;
 	IRemoteFilesSyncService remoteSyncService;
 	/**
@@ -122,7 +122,7 @@ public class CurrencyConverterFragment extends RootFragment implements View.OnFo
 	/**
 	 * A null currency is ignored, so the row keeps its previous currency and labels.
 	 */
-	private void assignCurrency(int num, Currency2 currency){
+	private void assignCurrency(int num, ConverterCurrency currency){
 		if (currency!=null){
 			switch (num) {
 			case 1:
@@ -189,7 +189,7 @@ public class CurrencyConverterFragment extends RootFragment implements View.OnFo
 	 * Any number other than 2 or 3 updates row 1. The subtitle reads "<display name> (<code>)",
 	 * for example "Yen (JPY)".
 	 */
-	final void updateCurrencyLabels(int num, Currency2 currency) {
+	final void updateCurrencyLabels(int num, ConverterCurrency currency) {
 		TextView titleView;
 		TextView subtitleView;
 		switch (num) {
@@ -353,9 +353,9 @@ public class CurrencyConverterFragment extends RootFragment implements View.OnFo
 
 		// Load the saved currencies, falling back to defaults
 		SettingsManager settings = SettingsManager.getInstance(getActivity());
-		Currency2 cur1 = exchangeRates.getCurrency(AppContext.getContext(), settings.getCurrencyPref(0), true);
-		Currency2 cur2 = exchangeRates.getCurrency(AppContext.getContext(), settings.getCurrencyPref(1), false);
-		Currency2 cur3 = exchangeRates.getCurrency(AppContext.getContext(), settings.getCurrencyPref(2), false);
+		ConverterCurrency cur1 = exchangeRates.getCurrency(AppContext.getContext(), settings.getCurrencyPref(0), true);
+		ConverterCurrency cur2 = exchangeRates.getCurrency(AppContext.getContext(), settings.getCurrencyPref(1), false);
+		ConverterCurrency cur3 = exchangeRates.getCurrency(AppContext.getContext(), settings.getCurrencyPref(2), false);
 		if (cur1 == null) {
 			cur1 = exchangeRates.getCurrency(AppContext.getContext(), "US", false);
 		}

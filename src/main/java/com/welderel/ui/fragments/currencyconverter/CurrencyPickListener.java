@@ -2,7 +2,7 @@ package com.welderel.ui.fragments.currencyconverter;
 
 import android.content.DialogInterface;
 
-import com.galletix.currency.Currency2;
+import com.galletix.currency.ConverterCurrency;
 import com.welderel.SettingsManager;
 import com.welderel.ui.ItemPickListener;
 
@@ -25,7 +25,7 @@ class CurrencyPickListener implements ItemPickListener {
 		dialog.dismiss();
 
 		if (item != null) {
-			Currency2 curr = (Currency2) item;
+			ConverterCurrency curr = (ConverterCurrency) item;
 			// Slots 1..3 map to stored positions 0..2. The fragment field is set first, and the
 			// stored code is read back from it.
 			if (index == 1) {

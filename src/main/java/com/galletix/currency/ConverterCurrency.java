@@ -4,14 +4,14 @@ package com.galletix.currency;
  * A currency of the converter list (raw/currency: ISO code|currency name|symbol|country|key), keyed
  * by its key, the short code the settings keep ("US", "EU", "GB"); rates go by the ISO code.
  */
-public class Currency2 {
+public class ConverterCurrency {
 
 	private final String currencyName;
 	private final String countryName;
 	private final String key;
 	private final String code;
 
-	public Currency2(String currencyName, String countryName, String key, String code) {
+	public ConverterCurrency(String currencyName, String countryName, String key, String code) {
 		this.currencyName = currencyName;
 		this.countryName = countryName;
 		this.key = key;
