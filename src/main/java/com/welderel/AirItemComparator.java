@@ -1,16 +1,16 @@
 package com.welderel;
 
-import com.galletix.schemas.itinerary.Flight2;
+import com.galletix.schemas.itinerary.FlightType;
 
 import java.util.Comparator;
 import java.util.Date;
 
-final class AirItemComparator implements Comparator<Flight2>
+final class AirItemComparator implements Comparator<FlightType>
 	{
 	/**
 	 * Places flights with earlier departures before.
 	 */
-		public int compare(final Flight2 flight, final Flight2 flight2)
+		public int compare(final FlightType flight, final FlightType flight2)
 		{
 
 			final Date t1 = flight.getStartDateLocal();

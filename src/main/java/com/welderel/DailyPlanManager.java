@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.galletix.schemas.itinerary.Booking;
 import com.galletix.schemas.itinerary.CarRental;
-import com.galletix.schemas.itinerary.Flight2;
+import com.galletix.schemas.itinerary.FlightType;
 import com.galletix.schemas.itinerary.HotelItem;
 import com.galletix.schemas.itinerary.ItineraryDetail;
 import com.galletix.schemas.itinerary.ItineraryItem2;
@@ -193,7 +193,7 @@ public class DailyPlanManager implements Serializable {
 			// different class throws ClassCastException.
 			switch (item.getCategory()) {
 			case 2:
-				showFlightDirections((Flight2) item, context);
+				showFlightDirections((FlightType) item, context);
 				break;
 			case 3:
 				showRentalDirections((HotelItem) item, context);
@@ -216,7 +216,7 @@ public class DailyPlanManager implements Serializable {
 		}
 	}
 
-	private void showFlightDirections(Flight2 item, Context context) {
+	private void showFlightDirections(FlightType item, Context context) {
 		// The route runs from the device location to the first leg's origin. The "target"
 		// variables here hold the start point.
 		ItineraryDetail leg = item.getLegs().get(0);
@@ -297,7 +297,7 @@ public class DailyPlanManager implements Serializable {
 				longtitude = current.getLongitude();
 			}
 		} else {
-			Flight2 startItem = getPreviousFlightItem();
+			FlightType startItem = getPreviousFlightItem();
 			if (startItem == null || !ServerUrlValidator.isValidLocation(startItem.getLegs().get(0).getDestination())) {
 				DebugLog.logDebug(TAG, "Can't find start location. Using current instead.");
 			} else {
@@ -354,7 +354,7 @@ public class DailyPlanManager implements Serializable {
 				longtitude = current.getLongitude();
 			}
 		} else {
-			Flight2 startItem = getPreviousFlightItem();
+			FlightType startItem = getPreviousFlightItem();
 			if (startItem == null || !ServerUrlValidator.isValidLocation(startItem.getLegs().get(0).getDestination())) {
 				DebugLog.logDebug(TAG, "Can't find start location. Using current instead.");
 			} else {
@@ -518,7 +518,7 @@ public class DailyPlanManager implements Serializable {
 		ItineraryItem2 item = getItemWithIndex(position);
 		// The row at position must resolve to an item, and only category 2 opens flight status.
 		if (item.getCategory() == 2) {
-			showFlightStatusInWeb(activity, ((Flight2) item).getLegs().get(0));
+			showFlightStatusInWeb(activity, ((FlightType) item).getLegs().get(0));
 		} else {
 			DebugLog.logDebug(TAG, "Unknown error. Trying to get flight status to non flight item");
 		}
@@ -582,14 +582,14 @@ public class DailyPlanManager implements Serializable {
 		}
 	}
 
-	private Flight2 getPreviousFlightItem() {
+	private FlightType getPreviousFlightItem() {
 		// Starts at the current row itself and stops at the first category-2 row. If that row's
-		// item is not a Flight2, null is returned without looking further back.
+		// item is not a FlightType, null is returned without looking further back.
 		for (int i = mCurrentItem; i > -1; i--) {
 			ItineraryRowModel item = mPlanAdapter.getItemAt(i);
 			if (item.getItemNumber() == 2) {
 				ItineraryItem2 itemBase = getStoredItemBase(item.getItemTitle(), item.getItemSubtitle(), item.getItemNumber());
-				return Flight2.class.isInstance(itemBase) ? (Flight2) itemBase : null;
+				return FlightType.class.isInstance(itemBase) ? (FlightType) itemBase : null;
 			}
 		}
 		return null;
@@ -605,7 +605,7 @@ public class DailyPlanManager implements Serializable {
 		if (item != null) {
 			switch (item.getCategory()) {
 			case 2:
-				return ((Flight2) item).getLegs().get(0).getDestination();
+				return ((FlightType) item).getLegs().get(0).getDestination();
 			case 3:
 				return ((HotelItem) item).getLocation();
 			case 1:

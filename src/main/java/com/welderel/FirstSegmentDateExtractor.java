@@ -1,6 +1,6 @@
 package com.welderel;
 
-import com.galletix.schemas.itinerary.Flight2;
+import com.galletix.schemas.itinerary.FlightType;
 import com.galletix.schemas.itinerary.ItineraryDetail;
 import com.galletix.schemas.itinerary.ItineraryItem2;
 
@@ -13,7 +13,7 @@ final class FirstSegmentDateExtractor implements DateExtractor
 		public Date extractDate(final ItineraryItem2 item)
 		{
 			// Only flights with at least one leg may be passed; other item types fail the cast.
-			final Flight2 flight = (Flight2) item;
+			final FlightType flight = (FlightType) item;
 			return ((ItineraryDetail) flight.getLegs().get(0)).getStartDate4();
 
 		}

@@ -9,7 +9,7 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
 
-import com.galletix.schemas.itinerary.Flight2;
+import com.galletix.schemas.itinerary.FlightType;
 import com.galletix.schemas.itinerary.ItineraryDetail;
 import com.galletix.utils.AppConstants;
 import com.welderel.money.NotificationHelper;
@@ -40,7 +40,7 @@ public final class FlightCheckinTask extends AbstractServiceTask {
 	}
 	
 	/** May return <code>null</code> */
-	private Notification buildNotification(Context context, PushNotification<?> payload, Flight2 item, String tag, int id, PendingSync sync) {
+	private Notification buildNotification(Context context, PushNotification<?> payload, FlightType item, String tag, int id, PendingSync sync) {
         long now = System.currentTimeMillis();
 		Resources res = context.getResources();
 		ItineraryDetail leg = (item == null) ? null : item.getFirstLeg();
@@ -198,7 +198,7 @@ public final class FlightCheckinTask extends AbstractServiceTask {
 		return intent.getIntExtra("NOTIFICATION_ID", 0);
 	}
 	
-	private void postNotification(PollingService service, PushNotification<?> payload, Flight2 item) {
+	private void postNotification(PollingService service, PushNotification<?> payload, FlightType item) {
 		// The tag plus id 11 identify the posted notification, so a repeat for the same flight
 		// replaces it.
 		String tag = SyncUtils.buildItineraryKey(item);
@@ -246,8 +246,8 @@ public final class FlightCheckinTask extends AbstractServiceTask {
 		// get item
 		String itineraryId = payload.getItineraryId();
 		String itemId = payload.getLastFlightId();
-		Flight2 item = (Flight2)
-				ItineraryLookup.findItemOfType(Flight2.class, itineraryId, itemId, 2);
+		FlightType item = (FlightType)
+				ItineraryLookup.findItemOfType(FlightType.class, itineraryId, itemId, 2);
 		if (item == null) {
 			if (DebugLog.isDebugEnabled()) {
 				DebugLog.logDebug(PollingService.TAG, "could not find flight with ID:[" + 
@@ -293,7 +293,7 @@ public final class FlightCheckinTask extends AbstractServiceTask {
 			String itineraryId = payload.getItineraryId();
 			String itemId = payload.getLastFlightId();
 			if (!StringUtils.isEmpty(itineraryId) && !StringUtils.isEmpty(itemId) && payload.getScreen() != null) {
-				Flight2 item = (Flight2) ItineraryLookup.findItemOfType(Flight2.class, 
+				FlightType item = (FlightType) ItineraryLookup.findItemOfType(FlightType.class, 
 						itineraryId, itemId, 2);
 				if (item == null) {
 					return true;

@@ -1,6 +1,6 @@
 package com.welderel;
 
-import com.galletix.schemas.itinerary.Flight2;
+import com.galletix.schemas.itinerary.FlightType;
 
 import java.util.Comparator;
 
@@ -16,7 +16,7 @@ class FlightItemComparator implements Comparator {
 	 * Orders by departure date-time. Flights without a departure time sort after those
 	 * with one and keep their relative order among themselves.
 	 */
-	public int compareItineraries(Flight2 first, Flight2 second) {
+	public int compareItineraries(FlightType first, FlightType second) {
 		if (first.getStartDate() == null || second.getStartDate() == null) {
 			return first.getStartDate() == null ? (second.getStartDate() == null ? 0 : 1) : -1;
 		}
@@ -25,7 +25,7 @@ class FlightItemComparator implements Comparator {
 
 	@Override
 	public int compare(Object o, Object o1) {
-		return compareItineraries((Flight2) o, (Flight2) o1);
+		return compareItineraries((FlightType) o, (FlightType) o1);
 	}
 
 }

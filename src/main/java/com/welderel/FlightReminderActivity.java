@@ -20,7 +20,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.galletix.schemas.itinerary.Flight2;
+import com.galletix.schemas.itinerary.FlightType;
 import com.galletix.schemas.itinerary.ItineraryDetail;
 import com.galletix.schemas.itinerary.ItineraryLabels;
 import com.galletix.schemas.itinerary.Location;
@@ -61,7 +61,7 @@ public class FlightReminderActivity extends ItemBaseActivity
 	private DateFormatter time24Formatter;
 	private DateFormatter ampmFormatter;
 
-	private Flight2 item;
+	private FlightType item;
 	private SettingsManager settings;
 
 	private final KeyguardDisabler lifecycleHelper = new KeyguardDisabler(this);
@@ -77,7 +77,7 @@ public class FlightReminderActivity extends ItemBaseActivity
 		return loc == null ? null : loc.getCity();
 	}
 
-	private void bindReminder(View view, final Flight2 itm) 
+	private void bindReminder(View view, final FlightType itm) 
 	{
 		// Assumes the flight has at least one leg; get(0) throws on an empty list.
 		ItineraryDetail dtl = itm.getLegs().get(0);
@@ -113,7 +113,7 @@ public class FlightReminderActivity extends ItemBaseActivity
 			{
 				// When the key is not found, item stays null. The dismiss button and sound are
 				// then not wired, and false is returned so no notification is posted.
-				item = ItineraryLookup.<Flight2>findItemByKeyOfType(Flight2.class, keyObj);
+				item = ItineraryLookup.<FlightType>findItemByKeyOfType(FlightType.class, keyObj);
 				if (item != null) 
 				{
 					lifecycleHelper.setKeyguardEnabled(true);
@@ -139,12 +139,12 @@ public class FlightReminderActivity extends ItemBaseActivity
 		handler.postDelayed(new FlightReminderViewRunnable(this, view), 500L);
 	}
 
-	private void bindConnections(View view, final Flight2 itm)
+	private void bindConnections(View view, final FlightType itm)
 	{
 		View v = view.findViewById(R.id.view_flight_connections);
 		// Hidden by default. It is only made visible when a linked flight with a first leg exists.
 		v.setVisibility(View.GONE);
-		final Flight2 c = ItineraryLookup.findLinkedFlight(itm.getName(), itm);
+		final FlightType c = ItineraryLookup.findLinkedFlight(itm.getName(), itm);
 		if (c != null && c.getFirstLeg() != null)
 		{
 			final ItineraryDetail dtl = c.getFirstLeg();
@@ -197,7 +197,7 @@ public class FlightReminderActivity extends ItemBaseActivity
 			final ItineraryItemKey keyObj = getItemKey();
 			if (keyObj != null)
 			{
-				final Flight2 found = ItineraryLookup.<Flight2>findItemByKeyOfType(Flight2.class, keyObj);
+				final FlightType found = ItineraryLookup.<FlightType>findItemByKeyOfType(FlightType.class, keyObj);
 				if (found != null)
 				{
 					// Replaces item only when a fresh lookup succeeds; otherwise the last bound

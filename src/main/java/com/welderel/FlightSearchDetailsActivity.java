@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.galletix.schemas.itinerary.Flight2;
+import com.galletix.schemas.itinerary.FlightType;
 import com.galletix.schemas.itinerary.ItineraryDetail;
 import com.galletix.schemas.itinerary.Location;
 import com.galletix.utils.DateFormatPattern;
@@ -67,8 +67,8 @@ public class FlightSearchDetailsActivity extends BaseFullFragment {
      * Builds the itinerary model that FlightCardItem renders for a single leg. Coordinates are
      * fixed at 0.0; only names, codes, times, duration and aircraft come from the leg.
      */
-    private Flight2 buildItinerarySegment(FlightLeg flightLeg) {
-        Flight2 flight = new Flight2();
+    private FlightType buildItinerarySegment(FlightLeg flightLeg) {
+        FlightType flight = new FlightType();
 
         ItineraryDetail details = new ItineraryDetail();
 
@@ -263,7 +263,7 @@ public class FlightSearchDetailsActivity extends BaseFullFragment {
         // the end.
         View contentView = LayoutInflater.from(getBaseActivity()).inflate(R.layout.flight_status2, null);
 
-        Flight2 card = buildItinerarySegment(flightLeg);
+        FlightType card = buildItinerarySegment(flightLeg);
 
         String upperLabelText = String.format(
                 "%s %d",

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.galletix.schemas.itinerary.Flight2;
+import com.galletix.schemas.itinerary.FlightType;
 import com.galletix.utils.DateFormatPattern;
 import com.galletix.utils.DateFormatter;
 import com.galletix.utils.DatePattern;
@@ -29,13 +29,13 @@ public class FlightStatusAdapter2 extends BaseAdapter {
 
 	private static final String TAG = FlightStatusAdapter2.class.getSimpleName();
 
-	private List<Flight2> items = null;
+	private List<FlightType> items = null;
 	private LayoutInflater inflater;
 	private DateFormatter dateFormat, timeFormat, dayFormat, departureTimeFormat, arrivalTimeFormat, durationFormat;
 
 	private BaseFragment fragment;
 
-	public FlightStatusAdapter2(List<Flight2> items, BaseFragment fragment) {
+	public FlightStatusAdapter2(List<FlightType> items, BaseFragment fragment) {
 		this.items = items;
 		this.fragment = fragment;
 		Locale locale = LocaleUtils.getLocale(AppContext.getContext());
@@ -54,8 +54,8 @@ public class FlightStatusAdapter2 extends BaseAdapter {
 	 */
 	private void showLayoverTime(int position, View convertView) {
 		convertView.findViewById(R.id.layover_layout).setVisibility(View.VISIBLE);
-		Flight2 f1 = items.get(position - 1);
-		Flight2 f2 = items.get(position);
+		FlightType f1 = items.get(position - 1);
+		FlightType f2 = items.get(position);
 		String layoverTime = DateUtils2.formatMinutesAsDuration(DateUtils2.minutesBetween(ItemTimeUtils.getEndTimeOption(f1, true), ItemTimeUtils.getStartTimeOption(f2, true)));
 		((TextView) convertView.findViewById(R.id.txt_layover)).setText(formatString(R.string.flight_search_format_layover_time_1s, layoverTime));
 	}

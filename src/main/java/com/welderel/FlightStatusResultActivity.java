@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.galletix.schemas.itinerary.Flight2;
+import com.galletix.schemas.itinerary.FlightType;
 import com.galletix.utils.DateUtils2;
 import com.welderel.base.BaseFragment;
 import com.welderel.base.MainActivity;
@@ -74,7 +74,7 @@ public class FlightStatusResultActivity extends ItemBaseFragmentRight implements
 
     @SuppressLint("NewApi")
     @Override
-    public void onFlightsLoaded(List<Flight2> flights) {
+    public void onFlightsLoaded(List<FlightType> flights) {
         getHandler().post(new FlightStatusListUpdater(this, flights));
         if(isTablet()){
             // On a tablet the options menu is rebuilt once flights arrive.

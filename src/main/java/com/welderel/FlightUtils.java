@@ -1,6 +1,6 @@
 package com.welderel;
 
-import com.galletix.schemas.itinerary.Flight2;
+import com.galletix.schemas.itinerary.FlightType;
 import com.galletix.schemas.itinerary.Itinerary;
 import com.galletix.schemas.itinerary.ItineraryItem2;
 
@@ -21,8 +21,8 @@ public final class FlightUtils {
     public static ItineraryItem2 getCurrentFlight(Date now) {
         for (Itinerary trip : TripRepository.findTripsOn(now)) {
             for (ItineraryItem2 item : trip.getItems()) {
-                if (item instanceof Flight2) {
-                    Flight2 flight = (Flight2) item;
+                if (item instanceof FlightType) {
+                    FlightType flight = (FlightType) item;
                     if (flight.getStartDate() != null && !flight.isAfter(now)
                             && flight.getEndDate() != null && !flight.getEndDate().before(now)) {
                         return flight;

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.galletix.schemas.itinerary.Flight2;
+import com.galletix.schemas.itinerary.FlightType;
 import com.galletix.schemas.itinerary.ItineraryDetail;
 import com.galletix.schemas.itinerary.ItineraryLabels;
 import com.galletix.utils.DateUtils2;
@@ -54,7 +54,7 @@ public class FlightViewActivity extends ItemBaseActivity
     private TextView customTitle;
     private TextView customSubtitle;
 
-	Flight2 flight;
+	FlightType flight;
 	
 	EnhancedPopupWindow popupWindow;
 	
@@ -188,7 +188,7 @@ public class FlightViewActivity extends ItemBaseActivity
     */
    final void refreshFlightData(View view)
    {
-        Flight2 updatedFlight = findItem(Flight2.class);
+        FlightType updatedFlight = findItem(FlightType.class);
         if (updatedFlight != null)
         {
         	Date updatedLastUpdate = updatedFlight.getLastUpdate();
@@ -497,7 +497,7 @@ public class FlightViewActivity extends ItemBaseActivity
 	    
         if (flight == null)
         {
-        	Flight2 updatedFlight = findItem(Flight2.class);
+        	FlightType updatedFlight = findItem(FlightType.class);
             if (updatedFlight == null)
             {
                 finishFragment();

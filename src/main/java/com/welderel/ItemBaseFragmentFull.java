@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.galletix.schemas.itinerary.Flight2;
+import com.galletix.schemas.itinerary.FlightType;
 import com.galletix.utils.DateFormatPattern;
 import com.galletix.utils.DateFormatter;
 import com.galletix.utils.DatePattern;
@@ -43,7 +43,7 @@ public abstract class ItemBaseFragmentFull extends BaseFullFragment
 		return null;
 	}
 
-	protected Date getItemDate(Flight2 item, boolean considerToUse)
+	protected Date getItemDate(FlightType item, boolean considerToUse)
 	{
 		// getFirstLeg() must be non-null even when a preferred date exists, because it is read
 		// first.

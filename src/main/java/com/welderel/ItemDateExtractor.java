@@ -2,7 +2,7 @@ package com.welderel;
 
 import com.galletix.schemas.itinerary.Booking;
 import com.galletix.schemas.itinerary.CarRental;
-import com.galletix.schemas.itinerary.Flight2;
+import com.galletix.schemas.itinerary.FlightType;
 import com.galletix.schemas.itinerary.HotelItem;
 import com.galletix.schemas.itinerary.ItineraryDetail;
 import com.galletix.schemas.itinerary.ItineraryItem2;
@@ -60,7 +60,7 @@ final class ItemDateExtractor implements DateExtractor
 			}
 			case 2:
 			{
-				final Flight2 flight = (Flight2) item;
+				final FlightType flight = (FlightType) item;
 				time = flight.getLegs().get(0).getDeparture();
 
 				break;

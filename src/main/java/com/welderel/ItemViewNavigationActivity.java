@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.galletix.schemas.itinerary.Booking;
 import com.galletix.schemas.itinerary.CarRental;
-import com.galletix.schemas.itinerary.Flight2;
+import com.galletix.schemas.itinerary.FlightType;
 import com.galletix.schemas.itinerary.HotelItem;
 import com.galletix.schemas.itinerary.Itinerary;
 import com.galletix.schemas.itinerary.ItineraryDetail;
@@ -176,8 +176,8 @@ public class ItemViewNavigationActivity
      * item.
      */
     private boolean isCancelledFlight() {
-        if (currentItem != null && currentItem instanceof Flight2) {
-            ItineraryLabels flightLabel = ((Flight2) currentItem).getDepartureStatus();
+        if (currentItem != null && currentItem instanceof FlightType) {
+            ItineraryLabels flightLabel = ((FlightType) currentItem).getDepartureStatus();
             if (flightLabel != null && ("LX".equalsIgnoreCase(flightLabel.getTitle()) || "DCSN".equalsIgnoreCase(flightLabel.getTitle()))) {
                 return true;
             }
@@ -433,7 +433,7 @@ public class ItemViewNavigationActivity
      */
     protected void bindFlightItem(ItineraryItem2 itineraryItem, View rootView) {
 
-        Flight2 currFlight = (Flight2) itineraryItem;
+        FlightType currFlight = (FlightType) itineraryItem;
 
         ItineraryDetail itineraryDetail = currFlight.getLegs().get(0);
         setActionBarTitle(String.format(getString(R.string.flight_item),
@@ -464,7 +464,7 @@ public class ItemViewNavigationActivity
     /**
      * The search date is the last leg's start date, truncated to the local start of that day.
      */
-    private void openFlightSchedules(Flight2 flight) {
+    private void openFlightSchedules(FlightType flight) {
         List<ItineraryDetail> legs = flight.getLegs();
 
         ItineraryDetail firstLeg = flight.getFirstLeg();
@@ -974,9 +974,9 @@ public class ItemViewNavigationActivity
     }
 
     public String getFlightCountdownText() {
-        if (currentItem instanceof Flight2) {
+        if (currentItem instanceof FlightType) {
 
-            Flight2 flight = (Flight2) currentItem;
+            FlightType flight = (FlightType) currentItem;
             TimeSource localNow = sessionManager.getSyncStatus();
 
             Date flightOut = getItemDate(flight, true);
@@ -1198,11 +1198,11 @@ public class ItemViewNavigationActivity
         } else if (item.getItemId() == R.id.item_view_navigation_menu_alternate_flights) {
             resetActionBar();
 
-            if (currentItem != null && currentItem instanceof Flight2) {
+            if (currentItem != null && currentItem instanceof FlightType) {
                 // Opening flight schedules turns off the automatic full switch.
                 // handleBackNavigation turns it back on.
                 autoFullSwitch = false;
-                openFlightSchedules((Flight2) currentItem);
+                openFlightSchedules((FlightType) currentItem);
             }
 
             stopRefreshAnimation();

@@ -1,6 +1,6 @@
 package com.welderel;
 
-import com.galletix.schemas.itinerary.Flight2;
+import com.galletix.schemas.itinerary.FlightType;
 import com.galletix.schemas.itinerary.Itinerary;
 import com.galletix.schemas.itinerary.ItineraryDetail;
 import com.galletix.schemas.itinerary.ItineraryItem2;
@@ -76,27 +76,27 @@ public class ItineraryLookup {
 	 * connects to it. Returns null when the itinerary or the given flight is not found, or when
 	 * the given flight is the last one.
 	 */
-	public static Flight2 findLinkedFlight(final String itineraryId, final Flight2 flight) {
-		Flight2 connector = null;
+	public static FlightType findLinkedFlight(final String itineraryId, final FlightType flight) {
+		FlightType connector = null;
 
 		//Find it
 		final Itinerary itinerary = TripRepository.findTrip(itineraryId);
 		if (itinerary != null) {
-			ArrayList<Flight2> flights = new ArrayList<Flight2>();
+			ArrayList<FlightType> flights = new ArrayList<FlightType>();
 			for (final ItineraryItem2 item : itinerary.getItems()) {
-				// Type 2 marks flights; the cast to Flight2 relies on it.
+				// Type 2 marks flights; the cast to FlightType relies on it.
 				if (item.getItemType() == 2) {
-					flights.add((Flight2) item);
+					flights.add((FlightType) item);
 				}
 			}
-			final Comparator<Flight2> comparator = new AirItemComparator();
+			final Comparator<FlightType> comparator = new AirItemComparator();
 			// Flights missing a start date sort after all dated flights.
 			Collections.sort(flights, comparator);
 
-			Flight2 givenFlight = null;
+			FlightType givenFlight = null;
 			// givenFlight is set only at the given flight, so exactly one successor is checked before
 			// the loop stops. Example: sorted A, B, C with B given, so only C is tested.
-			for (final Flight2 candidate : flights) {
+			for (final FlightType candidate : flights) {
 				if (givenFlight != null) {
 					if (givenFlight.isConnectingTo(candidate)) {
 						connector = candidate;
@@ -115,9 +115,9 @@ public class ItineraryLookup {
 	 * 
 	 * @param date
 	 */
-	public static Flight2 findFlightAt(final Date date) {
+	public static FlightType findFlightAt(final Date date) {
 		// The cast holds because only type 2 items pass the filter.
-		return (Flight2) findItemAtDate(date, 2,
+		return (FlightType) findItemAtDate(date, 2,
 				new FirstSegmentDateExtractor());
 	}
 
@@ -248,7 +248,7 @@ public class ItineraryLookup {
 						airItem = item;
 						// Only the first leg is read, so airports from later legs of a flight are
 						// not collected.
-						leg = ((Flight2) airItem).getFirstLeg();
+						leg = ((FlightType) airItem).getFirstLeg();
 						origin = leg.getOrigin();
 						if (origin != null && origin.isValidAddress()) {
 							originLabel = leg.getLabel();
@@ -361,12 +361,12 @@ public class ItineraryLookup {
 	/**
 	 * Includes unassigned trips; null items are skipped and type 2 marks flights.
 	 */
-	public static List<Flight2> getAllFlights() {
-		final List<Flight2> items = new ArrayList<Flight2>();
+	public static List<FlightType> getAllFlights() {
+		final List<FlightType> items = new ArrayList<FlightType>();
 		for (final Itinerary trip : TripRepository.getTrips()) {
 			for (final ItineraryItem2 element : trip.getItems()) {
 				if (element != null && element.getItemType() == 2) {
-					items.add((Flight2) element);
+					items.add((FlightType) element);
 				}
 			}
 		}

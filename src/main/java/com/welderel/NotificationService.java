@@ -13,7 +13,7 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
 
-import com.galletix.schemas.itinerary.Flight2;
+import com.galletix.schemas.itinerary.FlightType;
 import com.galletix.schemas.itinerary.Itinerary;
 import com.galletix.schemas.itinerary.ItineraryDetail;
 import com.galletix.schemas.itinerary.ItineraryInfo;
@@ -712,7 +712,7 @@ public class NotificationService extends Service {
     }
 
     /**
-     * Only category 18 with a Flight2 item leads to a reminder; every other notification is
+     * Only category 18 with a FlightType item leads to a reminder; every other notification is
      * ignored.
      */
     private void alertNotification(com.galletix.schemas.itinerary.NotificationBase ticket) {
@@ -726,8 +726,8 @@ public class NotificationService extends Service {
         switch (type) {
             case 18:
                 ItineraryItem2 item = ticket.getSource().getDetails();
-                if (item instanceof Flight2) {
-                    checkFlightNotificationTime((Flight2) item, ticket);
+                if (item instanceof FlightType) {
+                    checkFlightNotificationTime((FlightType) item, ticket);
                     return;
                 }
                 return;
@@ -736,7 +736,7 @@ public class NotificationService extends Service {
         }
     }
 
-    private void checkFlightNotificationTime(Flight2 flight, com.galletix.schemas.itinerary.NotificationBase ticket) {
+    private void checkFlightNotificationTime(FlightType flight, com.galletix.schemas.itinerary.NotificationBase ticket) {
         List<ItineraryDetail> legs = flight.getLegs();
         ItineraryDetail firstLeg = legs.size() > 0 ? legs.get(0) : null;
         Date dateDeparture = firstLeg == null ? null : firstLeg.getEndDate4();
@@ -760,7 +760,7 @@ public class NotificationService extends Service {
         }
     }
 
-    private void launchFlightReminder(Flight2 flight) {
+    private void launchFlightReminder(FlightType flight) {
         if (flight != null) {
             if (this.settings.isNotificationFlightEnabled()) {
                 Intent intent = new Intent(AppContext.getContext(), FlightReminderRootActivity.class);

@@ -26,7 +26,7 @@ import com.galletix.request.SyncItineraryListRequest;
 import com.galletix.request.prototype.LiResponse;
 import com.galletix.request.prototype.LiResponseHeader;
 import com.galletix.schemas.itinerary.CheckInWebPage;
-import com.galletix.schemas.itinerary.Flight2;
+import com.galletix.schemas.itinerary.FlightType;
 import com.galletix.schemas.itinerary.ItineraryDetail;
 import com.galletix.utils.AppConstants;
 import com.galletix.utils.DateFormatter;
@@ -1466,10 +1466,10 @@ public class PollingService extends Service {
         if (open) {
             IntentUtils.cancelContextNotification(this, notificationTag, notificationId);
             if (key != null) {
-                Class type = Flight2.class;
+                Class type = FlightType.class;
                 String itineraryId = key.getItineraryId();
                 String itemId = key.getItemId();
-                Flight2 flight = (Flight2) ItineraryLookup.findItemOfType(type, itineraryId, itemId, 2);
+                FlightType flight = (FlightType) ItineraryLookup.findItemOfType(type, itineraryId, itemId, 2);
                 if (flight == null) {
                     if (DebugLog.isDebugEnabled()) {
                         DebugLog.logDebug(TAG, "Notification action: could not find flight with ID:[" + itineraryId

@@ -25,7 +25,7 @@ import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
 import com.galletix.booking.HotelAvailabilityRequestParams;
-import com.galletix.schemas.itinerary.Flight2;
+import com.galletix.schemas.itinerary.FlightType;
 import com.galletix.schemas.itinerary.ItineraryItem2;
 import com.galletix.schemas.itinerary.Itinerary;
 import com.galletix.utils.DateUtils2;
@@ -601,7 +601,7 @@ public class StartActivity extends BaseActivity implements OnPageChangeListener 
                 } else {
                     firstEntry = null;
                 }
-                final Flight2 flightItem = (Flight2) firstEntry;
+                final FlightType flightItem = (FlightType) firstEntry;
                 if (flightItem != null) {
                     final Intent flightReminder = new Intent(getBaseContext(), FlightReminderActivity.class);
                     final ItineraryItemKey key = new ItineraryItemKey(flightItem.getName(),

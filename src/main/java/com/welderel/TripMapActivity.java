@@ -19,7 +19,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.d;
 import com.galletix.schemas.itinerary.Booking;
 import com.galletix.schemas.itinerary.CarRental;
-import com.galletix.schemas.itinerary.Flight2;
+import com.galletix.schemas.itinerary.FlightType;
 import com.galletix.schemas.itinerary.HotelItem;
 import com.galletix.schemas.itinerary.Itinerary;
 import com.galletix.schemas.itinerary.ItineraryInfo;
@@ -127,7 +127,7 @@ public class TripMapActivity extends BaseFullFragment implements MapMarkerClickL
 	private boolean matchesLocation(ItineraryItem2 item, Location location) {
 		switch (item.getItemType()) {
 			case 2:
-				Flight2 flight = (Flight2) item;
+				FlightType flight = (FlightType) item;
 				if (flight.getFirstLeg().getOrigin() != location) {
 					return false;
 				}
@@ -256,7 +256,7 @@ public class TripMapActivity extends BaseFullFragment implements MapMarkerClickL
 			ItineraryItem2 item = items.get(position);
 			switch (item.getItemType()) {
 				case 2:
-					Flight2 flight = (Flight2)item;
+					FlightType flight = (FlightType)item;
 					addLocationMarker(item, flight.getLegs().get(0).getOrigin());
 					addLocationMarker(item, flight.getLegs().get(0).getDestination());
 					break;

@@ -3,7 +3,7 @@ package com.welderel;
 import com.galletix.schemas.itinerary.Booking;
 import com.galletix.schemas.itinerary.CarRental;
 import com.galletix.schemas.itinerary.FieldComparator;
-import com.galletix.schemas.itinerary.Flight2;
+import com.galletix.schemas.itinerary.FlightType;
 import com.galletix.schemas.itinerary.HotelItem;
 import com.galletix.schemas.itinerary.Itinerary;
 import com.galletix.schemas.itinerary.ItineraryItem2;
@@ -59,13 +59,13 @@ public class TripRepository {
                             }
                             break;
                         case 2: // flight
-                            if (DateUtils2.isBefore(now, ((Flight2) item).getLegs().get(0).getStartDate4())) {
-                                date = ((Flight2) item).getLegs().get(0).getStartDate4();
-                                lo = ((Flight2) item).getLegs().get(0).getOrigin();
+                            if (DateUtils2.isBefore(now, ((FlightType) item).getLegs().get(0).getStartDate4())) {
+                                date = ((FlightType) item).getLegs().get(0).getStartDate4();
+                                lo = ((FlightType) item).getLegs().get(0).getOrigin();
                             }
-                            else if (DateUtils2.isBefore(now, ((Flight2) item).getLegs().get(0).getArrival())) {
-                                date = ((Flight2) item).getLegs().get(0).getArrival();
-                                lo = ((Flight2) item).getLegs().get(0).getDestination();
+                            else if (DateUtils2.isBefore(now, ((FlightType) item).getLegs().get(0).getArrival())) {
+                                date = ((FlightType) item).getLegs().get(0).getArrival();
+                                lo = ((FlightType) item).getLegs().get(0).getDestination();
                             }
                             break;
                         case 3: // hotel

@@ -6,7 +6,7 @@ import android.view.WindowManager;
 
 import com.galletix.schemas.itinerary.Booking;
 import com.galletix.schemas.itinerary.CarRental;
-import com.galletix.schemas.itinerary.Flight2;
+import com.galletix.schemas.itinerary.FlightType;
 import com.galletix.schemas.itinerary.FlightLeg;
 import com.galletix.schemas.itinerary.HotelItem;
 import com.galletix.schemas.itinerary.Itinerary;
@@ -238,8 +238,8 @@ public class TripUtils {
             case 2:
                 // Only the first leg is used, and an empty legs list throws
                 // IndexOutOfBoundsException.
-                addCityVisit(citiesVisits, ((Flight2) item).getLegs().get(0).getOrigin(), forTrip, item.getTime2(5));
-                addCityVisit(citiesVisits, ((Flight2) item).getLegs().get(0).getDestination(), forTrip, item.getTime2(9));
+                addCityVisit(citiesVisits, ((FlightType) item).getLegs().get(0).getOrigin(), forTrip, item.getTime2(5));
+                addCityVisit(citiesVisits, ((FlightType) item).getLegs().get(0).getDestination(), forTrip, item.getTime2(9));
                 break;
             case 3:
                 addCityVisit(citiesVisits, ((HotelItem) item).getLocation(), forTrip, item.getTime2(6));

@@ -19,7 +19,7 @@ import com.galletix.reporting.DirectReportEvent;
 import com.galletix.reporting.ReportingManager;
 import com.galletix.schemas.itinerary.CarRental;
 import com.galletix.schemas.itinerary.FieldComparator;
-import com.galletix.schemas.itinerary.Flight2;
+import com.galletix.schemas.itinerary.FlightType;
 import com.galletix.schemas.itinerary.HotelItem;
 import com.galletix.schemas.itinerary.Itinerary;
 import com.galletix.schemas.itinerary.ItineraryItem2;
@@ -1028,7 +1028,7 @@ public class Widget4x2 extends AppWidgetProvider {
             builder.append("-- --");
         } else if (sz < 3) {
             for (int i = 0; i < sz; i++) {
-                Flight2 flight = (Flight2) flights.get(i);
+                FlightType flight = (FlightType) flights.get(i);
                 builder.append(flight.getFirstLeg().getCode());
                 builder.append(' ');
                 builder.append(flight.getFirstLeg().getNumber());
@@ -1037,7 +1037,7 @@ public class Widget4x2 extends AppWidgetProvider {
                 }
             }
         } else {
-            Flight2 flight = (Flight2) flights.get(0);
+            FlightType flight = (FlightType) flights.get(0);
             builder.append(flight.getFirstLeg().getCode());
             builder.append(' ');
             builder.append(flight.getFirstLeg().getNumber());

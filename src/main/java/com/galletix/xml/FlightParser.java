@@ -5,11 +5,11 @@ import java.io.IOException;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import com.galletix.schemas.itinerary.Flight2;
+import com.galletix.schemas.itinerary.FlightType;
 import com.galletix.schemas.itinerary.TripPurpose;
 
 /**
- * Reads one itinerary element into a Flight2. Its children are either delegated to other parsers
+ * Reads one itinerary element into a FlightType. Its children are either delegated to other parsers
  * (status, contacts, calendar events, events, legs), stored from their text, or skipped when
  * unknown.
  */
@@ -20,12 +20,12 @@ public class FlightParser extends BaseXmlParser {
      * that element's END_TAG, and the caller must advance past it. Otherwise it throws the
      * exception at the bottom.
      */
-    public static Flight2 parseFlight(final XmlPullParser parser, final String finishTag) throws IOException, XmlPullParserException {
+    public static FlightType parseFlight(final XmlPullParser parser, final String finishTag) throws IOException, XmlPullParserException {
         int eventType = parser.getEventType();
         String currentTag = parser.getName();
         // The event type is tested first because getName() returns null for non-tag events.
         if (eventType == XmlPullParser.START_TAG && currentTag.equals(finishTag)) {
-            Flight2 result = new Flight2();
+            FlightType result = new FlightType();
             // All four attributes are read before the parser moves on, because they are only
             // available while it sits on the start tag. Absent attributes come back from
             // getAttributeValue as null.

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galletix.carbooking.CarAvailabilityRequestParams;
-import com.galletix.schemas.itinerary.Flight2;
+import com.galletix.schemas.itinerary.FlightType;
 import com.galletix.schemas.itinerary.Itinerary;
 import com.galletix.schemas.itinerary.ItineraryDetail;
 import com.galletix.schemas.itinerary.ItineraryItem2;
@@ -94,18 +94,18 @@ public class CarSearchActivity extends RootActivity implements View.OnClickListe
     private static CarAvailabilityRequestParams buildParamsFromTrip(Itinerary trip, TimeSource timeSource) {
         boolean isLocalTimeEnabled = SettingsManager.getInstance(AppContext.getContext()).isLocalTimeEnabled();
         CarAvailabilityRequestParams params = null;
-        Flight2 lastFlight = null;
+        FlightType lastFlight = null;
         if (trip != null) {
-            List<Flight2> flights = new ArrayList<Flight2>();
+            List<FlightType> flights = new ArrayList<FlightType>();
             for (ItineraryItem2 iitem:trip.getItems()) {
                 // item type 2 is a flight
                 if (iitem.getItemType() == 2) {
-                    flights.add((Flight2)iitem);
+                    flights.add((FlightType)iitem);
                 }
             }
             Collections.sort(flights, new ItineraryComparator());
             // walk the connected flights, skipping the ones that are current
-            for (Flight2 flight : flights) {
+            for (FlightType flight : flights) {
                 // Stops at the first flight that does not connect to the last kept flight, so
                 // flights after a break in the chain are ignored.
                 if (lastFlight != null) {

@@ -1,6 +1,6 @@
 package com.welderel.flightstatus;
 
-import com.galletix.schemas.itinerary.Flight2;
+import com.galletix.schemas.itinerary.FlightType;
 
 import java.util.List;
 
@@ -8,6 +8,6 @@ import java.util.List;
  * Callbacks for flight status results; onError may receive a null message.
  */
 public interface FlightStatusListener {
-	void onFlightsLoaded(List<Flight2> flights);
+	void onFlightsLoaded(List<FlightType> flights);
 	void onError(String message);
 }

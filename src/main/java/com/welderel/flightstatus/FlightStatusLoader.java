@@ -2,7 +2,7 @@ package com.welderel.flightstatus;
 
 import android.content.Context;
 
-import com.galletix.schemas.itinerary.Flight2;
+import com.galletix.schemas.itinerary.FlightType;
 import com.galletix.utils.AppConstants;
 import com.galletix.utils.DateFormatter;
 import com.galletix.utils.DatePattern;
@@ -43,7 +43,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
  * Loads flight status over HTTP and parses the XML reply; also serves as the stream parser and
  * result listener for its own requests.
  */
-public class FlightStatusLoader implements ResultListener<List<Flight2>>, StreamParser {
+public class FlightStatusLoader implements ResultListener<List<FlightType>>, StreamParser {
 	private static final String LOG_TAG = FlightStatusLoader.class.getSimpleName();
 	private FlightStatusListener listener;
 	private DateFormatter dateFormat = DateUtils2.createDefaultFormatter(DatePattern.DAY_MONTH_YEAR_SLASH);
@@ -56,7 +56,7 @@ public class FlightStatusLoader implements ResultListener<List<Flight2>>, Stream
 	 * Held weakly so the loader does not keep a finished task alive; only the newest request is
 	 * tracked.
 	 */
-	private WeakReference<RequestTask<List<Flight2>>> pendingRequest;
+	private WeakReference<RequestTask<List<FlightType>>> pendingRequest;
 
 	public FlightStatusLoader(FlightStatusListener listener) {
 	    this.listener = listener;
@@ -124,8 +124,8 @@ public class FlightStatusLoader implements ResultListener<List<Flight2>>, Stream
 		// Cancels any earlier request before the new one is tracked, so replies to an older
 		// request do not reach the listener.
 		cancelPending();
-		RequestTask<List<Flight2>> request = new RequestTask<List<Flight2>>(dataRequest, this);
-		pendingRequest = new WeakReference<RequestTask<List<Flight2>>>(request);
+		RequestTask<List<FlightType>> request = new RequestTask<List<FlightType>>(dataRequest, this);
+		pendingRequest = new WeakReference<RequestTask<List<FlightType>>>(request);
 		request.executeDefault();
 	}
 
@@ -158,7 +158,7 @@ public class FlightStatusLoader implements ResultListener<List<Flight2>>, Stream
 		return parseResponse(future, r, in);
 	}
 
-	public List<Flight2> parseResponse(ResultFuture<?> future, ResponseInfo r, InputStream in) throws IOException {
+	public List<FlightType> parseResponse(ResultFuture<?> future, ResponseInfo r, InputStream in) throws IOException {
 		// Reads the whole body into memory before parsing, so the network stream is fully drained
 		// even if parsing fails.
 		ByteArrayOutputStream dataCopyStream = new ByteArrayOutputStream();
@@ -169,7 +169,7 @@ public class FlightStatusLoader implements ResultListener<List<Flight2>>, Stream
 			dataCopyStream.write(buffer, 0, length);
 		}
 		// Stays null on an XML error, which differs from an empty list meaning no Flight elements.
-		List<Flight2> flights = null;
+		List<FlightType> flights = null;
         try {
             flights = parseFlights(new ByteArrayInputStream(dataCopyStream.toByteArray()));
         } catch (XmlPullParserException e) {
@@ -178,12 +178,12 @@ public class FlightStatusLoader implements ResultListener<List<Flight2>>, Stream
         return flights;
 	}
 
-	private List<Flight2> parseFlights(InputStream is) throws IOException, XmlPullParserException {
+	private List<FlightType> parseFlights(InputStream is) throws IOException, XmlPullParserException {
 		XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 		XmlPullParser p = factory.newPullParser();
 		// A null encoding lets the parser detect it from the document.
 		p.setInput(is, null);
-		List<Flight2> flights = new ArrayList<Flight2>();
+		List<FlightType> flights = new ArrayList<FlightType>();
 		int evt = p.getEventType();
 		while(evt != XmlPullParser.END_DOCUMENT) {
 			switch(evt) {
@@ -200,7 +200,7 @@ public class FlightStatusLoader implements ResultListener<List<Flight2>>, Stream
 	}
 
 	@Override
-	public void onSuccess(ResultFuture<?> future, List<Flight2> flights) {
+	public void onSuccess(ResultFuture<?> future, List<FlightType> flights) {
 		// Results are dropped once the listener has been detached.
 		if( listener != null ) {
 			listener.onFlightsLoaded(flights);
@@ -217,7 +217,7 @@ public class FlightStatusLoader implements ResultListener<List<Flight2>>, Stream
 
 	public void cancelPending() {
 		if( pendingRequest != null ) {
-			RequestTask<List<Flight2>> t = pendingRequest.get();
+			RequestTask<List<FlightType>> t = pendingRequest.get();
 			if( t != null ) {
 				t.cancel(true);
 			}

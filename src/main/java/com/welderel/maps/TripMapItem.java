@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.galletix.schemas.itinerary.Booking;
 import com.galletix.schemas.itinerary.CarRental;
-import com.galletix.schemas.itinerary.Flight2;
+import com.galletix.schemas.itinerary.FlightType;
 import com.galletix.schemas.itinerary.HotelItem;
 import com.galletix.schemas.itinerary.ItineraryDetail;
 import com.galletix.schemas.itinerary.ItineraryInfo;
@@ -59,7 +59,7 @@ public class TripMapItem extends MapItem<TripGeoPoint>
     		title = String.format("%s (%s)", car.getRentalCompany(), car.isSameLocation() ? "car rental" : departurePoint ? pickup : dropoff);
     		break;
     	case 2: // flight
-    		ItineraryDetail flightItinerary = ((Flight2)item).getFirstLeg();
+    		ItineraryDetail flightItinerary = ((FlightType)item).getFirstLeg();
     		title = String.format("%s %d (%s)", flightItinerary.getCode(), flightItinerary.getCount(), departurePoint ? departure : arrival);
     		break;
     	case 3: // hotel
@@ -150,7 +150,7 @@ public class TripMapItem extends MapItem<TripGeoPoint>
     		address = hotelLoc == null ? "" : hotelLoc.getAddress();
     		break;
     	case 2: // flight
-    		ItineraryDetail flightItinerary = ((Flight2)item).getFirstLeg();
+    		ItineraryDetail flightItinerary = ((FlightType)item).getFirstLeg();
     		Location flightLoc = flightItinerary == null ? null : (departurePoint ? flightItinerary.getOrigin() : flightItinerary.getDestination());
             if (flightLoc != null)
                 address = flightLoc.getName();

@@ -2,7 +2,7 @@ package com.welderel.notifications;
 
 import android.content.Context;
 
-import com.galletix.schemas.itinerary.Flight2;
+import com.galletix.schemas.itinerary.FlightType;
 import com.galletix.schemas.itinerary.HotelItem;
 import com.galletix.schemas.itinerary.ItineraryDetail;
 import com.galletix.schemas.itinerary.ItineraryItem2;
@@ -439,26 +439,26 @@ public class TripStatusNotifier {
 					|| DateUtils2
 							.isAfter(
 									this.firstFlightDeparture,
-									((ItineraryDetail) ((Flight2) item)
+									((ItineraryDetail) ((FlightType) item)
 											.getLegs().get(0)).getEndDate4()))
 			{
-				firstFlightDeparture = ((ItineraryDetail) ((Flight2) item)
+				firstFlightDeparture = ((ItineraryDetail) ((FlightType) item)
 						.getLegs().get(0)).getEndDate4();
-				firstFlightArrival = ((ItineraryDetail) ((Flight2) item)
+				firstFlightArrival = ((ItineraryDetail) ((FlightType) item)
 						.getLegs().get(0)).getDeparture();
 			}
 			// if this flight departs after the last recorded flight arrival
 			if ((this.lastFlightArrival == null)
 					|| DateUtils2
 							.isBefore( lastFlightArrival ,
-									((ItineraryDetail) ((Flight2) item)
+									((ItineraryDetail) ((FlightType) item)
 											.getLegs().get(0))
 											.getEndDate4()))
 			{
 				// record it
-				lastFlightDeparture = ((ItineraryDetail) ((Flight2) item)
+				lastFlightDeparture = ((ItineraryDetail) ((FlightType) item)
 						.getLegs().get(0)).getEndDate4();
-				lastFlightArrival = ((ItineraryDetail) ((Flight2) item)
+				lastFlightArrival = ((ItineraryDetail) ((FlightType) item)
 						.getLegs().get(0)).getDeparture();
 			}
 		}

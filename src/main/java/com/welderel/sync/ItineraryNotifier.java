@@ -12,7 +12,7 @@ import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.text.Html;
 
-import com.galletix.schemas.itinerary.Flight2;
+import com.galletix.schemas.itinerary.FlightType;
 import com.galletix.schemas.itinerary.ItineraryDetail;
 import com.galletix.schemas.itinerary.ItineraryInfo;
 import com.galletix.schemas.itinerary.ItineraryItem2;
@@ -661,19 +661,19 @@ public class ItineraryNotifier {
             return;
         }
 
-        Flight2 only = null;
+        FlightType only = null;
 
         InnerItemKey key;
         // The single-flight text is used only when exactly one change is counted and its key (kind
-        // 2) resolves to a Flight2. Otherwise the text is the plural count, or "updated" when the
+        // 2) resolves to a FlightType. Otherwise the text is the plural count, or "updated" when the
         // count is 0.
         if (retries == 1 && (key = change.getKey()) != null) {
             int kind = key.getKind();
             // kind 2 identifies a flight item
             if (kind == 2) {
                 ItineraryItem2 item = ItineraryStore.findItem(itinerary, key.getName(), kind);
-                if (item instanceof Flight2) {
-                    only = (Flight2) item;
+                if (item instanceof FlightType) {
+                    only = (FlightType) item;
                 }
             }
         }
@@ -816,7 +816,7 @@ public class ItineraryNotifier {
         }
 
         // Posts only for a changed state whose local item has a CurrentItemFlight part and whose
-        // itinerary item is a Flight2.
+        // itinerary item is a FlightType.
         if (state.isActive()) {
             LocalItemRecord record = state.getRecord();
 
@@ -827,8 +827,8 @@ public class ItineraryNotifier {
                     ItineraryItem2 itineraryItem = state.getItem();
                     CurrentItemFlight flight = item.asType(CurrentItemFlight.class);
 
-                    if (flight != null && itineraryItem instanceof Flight2) {
-                        postFlightNotification(context, record, flight, (Flight2) itineraryItem, pending);
+                    if (flight != null && itineraryItem instanceof FlightType) {
+                        postFlightNotification(context, record, flight, (FlightType) itineraryItem, pending);
                     }
                 }
             }
@@ -856,7 +856,7 @@ public class ItineraryNotifier {
         return result;
     }
 
-    private void postFlightNotification(Context context, LocalItemRecord record, CurrentItemFlight item, Flight2 flight, PendingSync pending) {
+    private void postFlightNotification(Context context, LocalItemRecord record, CurrentItemFlight item, FlightType flight, PendingSync pending) {
         String text = item.getNotificationTag();
         int badgeCount = item.getNotificationId();
 
@@ -869,7 +869,7 @@ public class ItineraryNotifier {
     }
 
     @SuppressWarnings("deprecation")
-    private void showFlightNotification(Context context, LocalItemRecord record, CurrentItemFlight item, Flight2 flight, String tag, int id, PendingSync pending) {
+    private void showFlightNotification(Context context, LocalItemRecord record, CurrentItemFlight item, FlightType flight, String tag, int id, PendingSync pending) {
         long when = System.currentTimeMillis();
 
         boolean wearSupported = IntentUtils.getCompat().supportsEnhancedTransitions();

@@ -3,7 +3,7 @@ package com.welderel.sync;
 import android.app.NotificationManager;
 import android.content.Context;
 
-import com.galletix.schemas.itinerary.Flight2;
+import com.galletix.schemas.itinerary.FlightType;
 import com.galletix.schemas.itinerary.ItineraryLabels;
 import com.galletix.schemas.itinerary.FlightStatusImpl;
 import com.galletix.schemas.itinerary.Itinerary;
@@ -69,7 +69,7 @@ public final class LocalItineraryDataMap implements Persistable, MapReader
      * Copies every usable local flight field onto the server flight. Expiry is copied only when
      * positive. Always returns 8, however many fields were copied.
      */
-    private static int applyFlight(CurrentItemFlight flight, Flight2 target) {
+    private static int applyFlight(CurrentItemFlight flight, FlightType target) {
         Long expiry = flight.getExpiry();
         if (expiry != null) {
             long ms = expiry.longValue();
@@ -217,8 +217,8 @@ public final class LocalItineraryDataMap implements Persistable, MapReader
             switch (key) {
                 case 2:
                     CurrentItemFlight flight = item.asType(CurrentItemFlight.class);
-                    if (flight != null && data instanceof Flight2) {
-                        Flight2 serverFlight = (Flight2) data;
+                    if (flight != null && data instanceof FlightType) {
+                        FlightType serverFlight = (FlightType) data;
                         Long flightVersion = flight.getExpiry();
                         // The local item's expiry acts as its version. If the local item is newer
                         // its data is copied (8); otherwise 2 reports that the server copy is at
@@ -246,7 +246,7 @@ public final class LocalItineraryDataMap implements Persistable, MapReader
      * A notification tag is assigned only when the item has none. The badge is fixed at 4, and 1
      * is returned when the tag is set.
      */
-    private static int copyFlightCode(CurrentItemFlight item, Flight2 data) {
+    private static int copyFlightCode(CurrentItemFlight item, FlightType data) {
         int changed = 0;
         String current = item.getNotificationTag();
         if (current == null) {
@@ -266,8 +266,8 @@ public final class LocalItineraryDataMap implements Persistable, MapReader
                 switch (key) {
                     case 2:
                         CurrentItemFlight flight = item.asType(CurrentItemFlight.class);
-                        if (flight != null && data instanceof Flight2) {
-                            Flight2 serverFlight = (Flight2) data;
+                        if (flight != null && data instanceof FlightType) {
+                            FlightType serverFlight = (FlightType) data;
                             boolean active;
                             int delta = copyFlightCode(flight, serverFlight);
                             changed |= delta;

@@ -2,7 +2,7 @@ package com.welderel.sync;
 
 import android.net.Uri;
 
-import com.galletix.schemas.itinerary.Flight2;
+import com.galletix.schemas.itinerary.FlightType;
 import com.galletix.schemas.itinerary.ItineraryDetail;
 import com.galletix.utils.DateFormatter;
 import com.galletix.utils.DatePattern;
@@ -18,7 +18,7 @@ public final class SyncUtils {
    }
 
    // Colon-separated key from the first leg's details; null if any part is missing.
-   public static String buildItineraryKey(Flight2 flight) {
+   public static String buildItineraryKey(FlightType flight) {
       ItineraryDetail detail;
       if(flight == null) {
          detail = null;

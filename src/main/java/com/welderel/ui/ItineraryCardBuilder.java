@@ -5,7 +5,7 @@ import android.content.Context;
 import com.galletix.schemas.itinerary.Booking;
 import com.galletix.schemas.itinerary.CarRental;
 import com.galletix.schemas.itinerary.DefaultItem;
-import com.galletix.schemas.itinerary.Flight2;
+import com.galletix.schemas.itinerary.FlightType;
 import com.galletix.schemas.itinerary.GenericItem;
 import com.galletix.schemas.itinerary.HotelItem;
 import com.galletix.schemas.itinerary.Itinerary;
@@ -121,7 +121,7 @@ public class ItineraryCardBuilder {
 				int defaultAccentColor = context.getResources().getColor(R.color.color_t2);
 
 				int[] flightIcons = iconsFlight;
-				Flight2 flight = (Flight2) fe;
+				FlightType flight = (FlightType) fe;
                 ItineraryLabels status = null;
                 boolean isLxOrDscnLabel = false;
 				// Status is read only when flight status is enabled. Otherwise it stays null, so

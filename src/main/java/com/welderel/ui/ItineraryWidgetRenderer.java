@@ -8,7 +8,7 @@ import android.widget.RemoteViews;
 
 import com.galletix.schemas.itinerary.Booking;
 import com.galletix.schemas.itinerary.CarRental;
-import com.galletix.schemas.itinerary.Flight2;
+import com.galletix.schemas.itinerary.FlightType;
 import com.galletix.schemas.itinerary.HotelItem;
 import com.galletix.schemas.itinerary.ItineraryItem2;
 import com.galletix.schemas.itinerary.ItineraryLabels;
@@ -392,7 +392,7 @@ public class ItineraryWidgetRenderer {
 	}
 
 	private void fillFlightItem(Context context, RemoteViews rv, ItineraryItem2 item) {
-		Flight2 flightItem = (Flight2) item;
+		FlightType flightItem = (FlightType) item;
 		int defaultNormalImgResId = R.drawable.widget_plane;
 		int defaultDisabledImgResId = R.drawable.widget_plane_disabled;
 		int normalTextColor = Color.BLACK;

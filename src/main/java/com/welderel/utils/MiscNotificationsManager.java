@@ -14,7 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.galletix.schemas.itinerary.Flight2;
+import com.galletix.schemas.itinerary.FlightType;
 import com.galletix.schemas.itinerary.Itinerary;
 import com.galletix.schemas.itinerary.ItineraryItem2;
 import com.galletix.schemas.itinerary.ItineraryLabels;
@@ -250,7 +250,7 @@ public class MiscNotificationsManager {
     final void refreshPromptFlags() {
 
         try {
-            List<Flight2> flights = ItineraryLookup.getAllFlights();
+            List<FlightType> flights = ItineraryLookup.getAllFlights();
             syncFlags(flights, flightFlags);
             syncFlags(flights, flightAlertFlags);
 
@@ -351,7 +351,7 @@ public class MiscNotificationsManager {
     /**
      * A flight with no flag yet is prompted. A null flight throws NullPointerException.
      */
-    public boolean shouldPromptFlight(Flight2 flight) {
+    public boolean shouldPromptFlight(FlightType flight) {
         return !isFlagged(flight.getId(), flightFlags);
     }
 
@@ -384,7 +384,7 @@ public class MiscNotificationsManager {
      * end and start time; a 45-minute gap, for example, returns true. If either time is null the
      * time test is skipped.
      */
-    public boolean shouldPromptFlightAlert(Flight2 flight) {
+    public boolean shouldPromptFlightAlert(FlightType flight) {
         if (isFlagged(flight.getId(), flightAlertFlags)) {
             return false;
         }
@@ -408,11 +408,11 @@ public class MiscNotificationsManager {
     /**
      * Unlike markFlightAlertShown, this does not accept null.
      */
-    public void markFlightShown(Flight2 flight) {
+    public void markFlightShown(FlightType flight) {
         setFlag(flight.getId(), flightFlags);
     }
 
-    public void markFlightAlertShown(Flight2 flight) {
+    public void markFlightAlertShown(FlightType flight) {
         if (flight != null) {
             setFlag(flight.getId(), flightAlertFlags);
         }

@@ -59,7 +59,7 @@ public class CarRental extends AbstractTripItem {
 
     @Override
     public int getItemType() {
-    	// Fixed type code for this class. Flight2 returns 2.
+    	// Fixed type code for this class. FlightType returns 2.
     	return 1;
     }
     

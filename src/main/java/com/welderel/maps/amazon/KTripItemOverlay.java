@@ -2,7 +2,7 @@ package com.welderel.maps.amazon;
 
 import com.galletix.schemas.itinerary.Booking;
 import com.galletix.schemas.itinerary.CarRental;
-import com.galletix.schemas.itinerary.Flight2;
+import com.galletix.schemas.itinerary.FlightType;
 import com.galletix.schemas.itinerary.HotelItem;
 import com.galletix.schemas.itinerary.ItineraryDetail;
 import com.galletix.schemas.itinerary.ItineraryInfo;
@@ -44,7 +44,7 @@ public class KTripItemOverlay extends KBaseOverlayItem {
     		title = String.format("%s (%s)", car.getRentalCompany(), car.isSameLocation() ? "car rental" : departurePoint ? "pick-up" : "drop-off");
     		break;
     	case 2: // flight
-    		ItineraryDetail flightItinerary = ((Flight2)item).getFirstLeg();
+    		ItineraryDetail flightItinerary = ((FlightType)item).getFirstLeg();
     		title = String.format("%s %d (%s)", flightItinerary.getCode(), flightItinerary.getCount(), departurePoint ? "departure" : "arrival");
     		break;
     	case 3: // hotel
@@ -93,7 +93,7 @@ public class KTripItemOverlay extends KBaseOverlayItem {
     		address = hotelLoc == null ? "" : hotelLoc.getAddress();
     		break;
     	case 2: // flight
-    		ItineraryDetail flightItinerary = ((Flight2)item).getFirstLeg();
+    		ItineraryDetail flightItinerary = ((FlightType)item).getFirstLeg();
     		Location flightLoc = flightItinerary == null ? null : (departurePoint ? flightItinerary.getOrigin() : flightItinerary.getDestination());
             if(flightLoc != null)
                 address = flightLoc.getName();

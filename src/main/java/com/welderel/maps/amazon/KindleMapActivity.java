@@ -17,7 +17,7 @@ import com.amazon.geo.maps.MapController;
 import com.amazon.geo.maps.MapView;
 import com.galletix.schemas.itinerary.Booking;
 import com.galletix.schemas.itinerary.CarRental;
-import com.galletix.schemas.itinerary.Flight2;
+import com.galletix.schemas.itinerary.FlightType;
 import com.galletix.schemas.itinerary.HotelItem;
 import com.galletix.schemas.itinerary.ItineraryInfo;
 import com.galletix.schemas.itinerary.ItineraryItem2;
@@ -146,7 +146,7 @@ public class KindleMapActivity extends MapActivity implements IKindleMapActivity
 		boolean from = true;
 		switch (item.getItemType()) {
 		case 2:
-			from = ((Flight2) item).getFirstLeg().getOrigin() == location;
+			from = ((FlightType) item).getFirstLeg().getOrigin() == location;
 			break;
 		case 6:
 			from = ((TrainType) item).getFirstLeg().getOrigin() == location;
@@ -225,7 +225,7 @@ public class KindleMapActivity extends MapActivity implements IKindleMapActivity
 			ItineraryItem2 item = items.get(i);
 			switch (item.getItemType()) {
 			case 2:
-				Flight2 f =  (Flight2) item;
+				FlightType f =  (FlightType) item;
 				addItemOverlay(item, f.getLegs().get(0).getOrigin());
 				
 				addItemOverlay(item, f.getLegs().get(0).getDestination());

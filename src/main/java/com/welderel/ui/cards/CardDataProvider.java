@@ -3,7 +3,7 @@ package com.welderel.ui.cards;
 import android.content.Context;
 import android.text.format.DateUtils;
 
-import com.galletix.schemas.itinerary.Flight2;
+import com.galletix.schemas.itinerary.FlightType;
 import com.galletix.schemas.itinerary.Itinerary;
 import com.galletix.schemas.itinerary.ItineraryItem2;
 import com.galletix.schemas.itinerary.ItineraryLabels;
@@ -170,7 +170,7 @@ public abstract class CardDataProvider implements LoadedInRuntime {
 	}
 
     /**
-     * Only items of type 2 are handled; they are cast to Flight2 and every other item type is
+     * Only items of type 2 are handled; they are cast to FlightType and every other item type is
      * skipped.
      */
     private void addFlightCheckInAndTimeToLanding(List<CardData> cards, Context context, Itinerary trip) {
@@ -189,7 +189,7 @@ public abstract class CardDataProvider implements LoadedInRuntime {
         for (ItineraryItem2 itemBase : items) {
             switch (itemBase.getItemType()) {
                 case 2:
-                    Flight2 flight = (Flight2) itemBase;
+                    FlightType flight = (FlightType) itemBase;
 
                     // No check-in or time to landing card when the departure status label rules the flight out
                     ItineraryLabels labels = flight.getDepartureStatus();

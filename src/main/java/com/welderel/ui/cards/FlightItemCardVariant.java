@@ -3,7 +3,7 @@ package com.welderel.ui.cards;
 import android.content.Context;
 import android.view.View;
 
-import com.galletix.schemas.itinerary.Flight2;
+import com.galletix.schemas.itinerary.FlightType;
 import com.welderel.ui.cards.card.FlightItemCard;
 
 /**
@@ -12,7 +12,7 @@ import com.welderel.ui.cards.card.FlightItemCard;
 public class FlightItemCardVariant implements com.welderel.ui.cards.card.FlightItemCard.ClassVariant {
 
     @Override
-    public void populateActionItems(Context context, View rootView, Flight2 flight, long currentTime, final FlightItemCard flightItemCard) {
+    public void populateActionItems(Context context, View rootView, FlightType flight, long currentTime, final FlightItemCard flightItemCard) {
 
         flightItemCard.showDirectionsAction(context, rootView, flight);
 

@@ -28,7 +28,7 @@ import com.galletix.reporting.download.dto.ReferrerDTO;
 import com.galletix.reporting.download.dto.ReferrerDTO.type;
 import com.galletix.schemas.itinerary.CheckInData;
 import com.galletix.schemas.itinerary.CheckInWebPage;
-import com.galletix.schemas.itinerary.Flight2;
+import com.galletix.schemas.itinerary.FlightType;
 import com.galletix.schemas.itinerary.ItineraryDetail;
 import com.galletix.schemas.itinerary.ItineraryItem2;
 import com.galletix.schemas.itinerary.ItineraryLabels;
@@ -76,7 +76,7 @@ public class FlightCardItem extends UIBaseItem {
     private View departureLayout;
     private View arrivalLayout;
 
-    Flight2 item;
+    FlightType item;
 
     public FlightCardItem(View itemView, ItineraryItem2 item, Activity activity, int cardType) {
         this(itemView, item, activity, cardType, MainVariantHolder.getMainVariant().getDefaultUIItemVariant());
@@ -93,7 +93,7 @@ public class FlightCardItem extends UIBaseItem {
         this.cardType = cardType;
         departureLayout = itemView.findViewById(R.id.departure_layout);
         arrivalLayout = itemView.findViewById(R.id.arrival_layout);
-        this.item = (Flight2) item;
+        this.item = (FlightType) item;
         AppSettings cfg = AppSettings.getInstance(this.activity);
         this.useLocalTime = cfg.isLocalTimeEnabled();
         this.contactAgentEnabled = cfg.isCorporateNumberEligible();
@@ -265,7 +265,7 @@ public class FlightCardItem extends UIBaseItem {
      * Both dates must be non-null. The scheduled time is shown only when it differs from the
      * actual time by more than one minute (60,000 ms). Otherwise the "was" text is cleared.
      */
-    public void showArrivalWasTime(View arrivalLayout, Flight2 item) {
+    public void showArrivalWasTime(View arrivalLayout, FlightType item) {
         Date _actual = ItemTimeUtils.getEndTimeOption(item, true);
         Date _scheduled = ItemTimeUtils.getEndTime(item);
 
@@ -282,7 +282,7 @@ public class FlightCardItem extends UIBaseItem {
      * the whole arrival layout. Red or green tinting applies only in local-time mode, and black is
      * used otherwise.
      */
-    private void applyArrivalStatusColor(View arrivalLayout, Flight2 item) {
+    private void applyArrivalStatusColor(View arrivalLayout, FlightType item) {
         ItineraryLabels labelsDestination = item.getArrivalStatus();
         if (ItemTimeUtils.isLxOrDcsnCode(labelsDestination.getTitle())) {
             arrivalLayout.setVisibility(View.GONE);
@@ -428,7 +428,7 @@ public class FlightCardItem extends UIBaseItem {
     /**
      * Same one-minute rule as showArrivalWasTime, applied to the departure side.
      */
-    public void showDepartureWasTime(View departureLayout, Flight2 item) {
+    public void showDepartureWasTime(View departureLayout, FlightType item) {
         Date _actual = ItemTimeUtils.getStartTimeOption(item, true);
         Date _scheduled = ItemTimeUtils.getStartTime(item);
 
@@ -444,7 +444,7 @@ public class FlightCardItem extends UIBaseItem {
      * Only marks fields whose updated value is non-empty. A marker set on an earlier bind is not
      * cleared here. Terminal and gate on each side have their own marker views.
      */
-    public void showWasTimes(View departureLayout, View arrivalLayout, Flight2 item) {
+    public void showWasTimes(View departureLayout, View arrivalLayout, FlightType item) {
 
         if (!StringUtils.isEmpty(item.getUpdatedOriginTerminal())) {
             setTextOrHide(R.id.next_item_location_time_was_platform,
@@ -509,7 +509,7 @@ public class FlightCardItem extends UIBaseItem {
      * The departure and arrival times follow useLocal, but the "was" line always compares the
      * actual time (option true) with the scheduled time, whatever mode is in use.
      */
-    private void bindFlightTimes(View cardView, Flight2 item, boolean useLocal, ItineraryDetail itemDetails, View arrivalLayout, View departureLayout, boolean isDetailTimeShow) {
+    private void bindFlightTimes(View cardView, FlightType item, boolean useLocal, ItineraryDetail itemDetails, View arrivalLayout, View departureLayout, boolean isDetailTimeShow) {
         String strGate = com.welderel.AppContext.getString(R.string.flight_gate_txt);
 
         ///////////////////////////////////////////////////////////////////////////////////////////
@@ -603,7 +603,7 @@ public class FlightCardItem extends UIBaseItem {
      * the diverted text. In that case the arrival side, terminal, gate, previous time, AM/PM and
      * countdown are all hidden.
      */
-    private void applyStatusColors(View arrivalLayout, View departureLayout, Flight2 item) {
+    private void applyStatusColors(View arrivalLayout, View departureLayout, FlightType item) {
         ItineraryLabels labels = item.getDepartureStatus();
 
         String status = labels.getTitle();
@@ -800,7 +800,7 @@ public class FlightCardItem extends UIBaseItem {
      * With neither, check-in is reported closed. The window start is passed as the forward bound
      * and the window end as the back bound, measured from now to the departure date of detail 0.
      */
-    public static boolean isCheckInOpen(Flight2 flight) {
+    public static boolean isCheckInOpen(FlightType flight) {
         ItineraryDetail itemDetails = flight.getLegs().get(0);
         CheckInWebPage webPage = null;
         CheckInData checkInData = itemDetails.getCheckInData();
@@ -960,7 +960,7 @@ public class FlightCardItem extends UIBaseItem {
     /**
      * Replaces the item and rebinds the whole card.
      */
-    public void setItem(Flight2 item) {
+    public void setItem(FlightType item) {
         this.item = item;
         bindCard();
     }
@@ -1007,7 +1007,7 @@ public class FlightCardItem extends UIBaseItem {
      * green uses the status_active drawable as the background. A color or drawable id both work
      * with setBackgroundResource.
      */
-    public void bindStatusBadge(boolean useLocal, final View cardView, Flight2 item) {
+    public void bindStatusBadge(boolean useLocal, final View cardView, FlightType item) {
         if (useLocal) {
             ItineraryLabels labels = item.getDepartureStatus();
 
@@ -1049,28 +1049,28 @@ public class FlightCardItem extends UIBaseItem {
         }
     }
 
-    public void setDepartureTimeText(View viewContext, Flight2 item) {
+    public void setDepartureTimeText(View viewContext, FlightType item) {
         Date _date = ItemTimeUtils.getStartTimeOption(item, useLocalTime);
         TextView timeText = (TextView) viewContext.findViewById(R.id.next_item_location_time_time);
         if (timeText != null)
             setTimeText(viewContext, R.id.next_item_location_time_time, _date, locale);
     }
 
-    public void setDepartureAmPmText(View viewContext, Flight2 item) {
+    public void setDepartureAmPmText(View viewContext, FlightType item) {
         Date _date = ItemTimeUtils.getStartTimeOption(item, useLocalTime);
         TextView timeText = (TextView) viewContext.findViewById(R.id.next_item_location_time_ampm);
         if (timeText != null)
             setAmPmText(viewContext, R.id.next_item_location_time_ampm, _date, locale);
     }
 
-    public void setArrivalTimeText(View viewContext, Flight2 item) {
+    public void setArrivalTimeText(View viewContext, FlightType item) {
         Date _date = ItemTimeUtils.getEndTimeOption(item, useLocalTime);
         TextView timeText = (TextView) viewContext.findViewById(R.id.next_item_location_time_time);
         if (timeText != null)
             setTimeText(viewContext, R.id.next_item_location_time_time, _date, locale);
     }
 
-    public void setArrivalAmPmText(View viewContext, Flight2 item) {
+    public void setArrivalAmPmText(View viewContext, FlightType item) {
         Date _date = ItemTimeUtils.getEndTimeOption(item, useLocalTime);
         TextView timeText = (TextView) viewContext.findViewById(R.id.next_item_location_time_ampm);
         if (timeText != null)

@@ -1,6 +1,6 @@
 package com.welderel.ui.itembase;
 
-import com.galletix.schemas.itinerary.Flight2;
+import com.galletix.schemas.itinerary.FlightType;
 import com.galletix.schemas.itinerary.ItineraryDetail;
 import com.galletix.schemas.itinerary.Location;
 import com.galletix.utils.DateUtils2;
@@ -38,7 +38,7 @@ public class ItemTimeUtils {
      * Returns getLastUpdate2 only when both it and getCreationDate are non-null. Otherwise it uses
      * the first leg's start, which must then exist.
      */
-    public static Date getStartTime(Flight2 flight) {
+    public static Date getStartTime(FlightType flight) {
         if (flight.getCreationDate() != null && flight.getLastUpdate2() != null) {
             return flight.getLastUpdate2();
         }
@@ -49,7 +49,7 @@ public class ItemTimeUtils {
      * Without afterTime the first leg's start is used. With afterTime the creation date wins, then
      * getLastUpdate2, then the leg start.
      */
-    public static Date getStartTimeOption(Flight2 flight, boolean afterTime) {
+    public static Date getStartTimeOption(FlightType flight, boolean afterTime) {
         Date start = flight.getFirstLeg().getStartDate4();
         if (afterTime) {
             if (flight.getCreationDate() != null) {
@@ -68,7 +68,7 @@ public class ItemTimeUtils {
         return "LX".equalsIgnoreCase(code) || "DCSN".equalsIgnoreCase(code);
     }
 
-    public static Date getEndTime(Flight2 flight) {
+    public static Date getEndTime(FlightType flight) {
         if (flight.getEndTime() != null && flight.getStartTime() != null) {
             return flight.getStartTime();
         }
@@ -78,7 +78,7 @@ public class ItemTimeUtils {
     /**
      * With afterTime, getEndTime wins, then getStartTime, then the first leg's arrival.
      */
-    public static Date getEndTimeOption(Flight2 flight, boolean afterTime) {
+    public static Date getEndTimeOption(FlightType flight, boolean afterTime) {
         Date end = flight.getFirstLeg().getArrival();
         if (afterTime) {
             if (flight.getEndTime() != null) {
@@ -97,7 +97,7 @@ public class ItemTimeUtils {
     /**
      * The start time is shifted by the first leg's origin offset.
      */
-    public static Date getStartTimeInZone(Flight2 flight, boolean afterTime) {
+    public static Date getStartTimeInZone(FlightType flight, boolean afterTime) {
         Date date = getStartTimeOption(flight, afterTime);
         ItineraryDetail leg = flight.getFirstLeg();
         if (leg != null) {
@@ -113,7 +113,7 @@ public class ItemTimeUtils {
     /**
      * The end time is shifted by the first leg's destination offset.
      */
-    public static Date getEndTimeInZone(Flight2 flight, boolean afterTime) {
+    public static Date getEndTimeInZone(FlightType flight, boolean afterTime) {
         Date date = getEndTimeOption(flight, afterTime);
         ItineraryDetail leg = flight.getFirstLeg();
         if (leg != null) {

@@ -7,7 +7,7 @@ import com.galletix.schemas.itinerary.CheckInData;
 import com.galletix.schemas.itinerary.CheckInWebPage;
 import com.galletix.schemas.itinerary.Location;
 import com.galletix.schemas.itinerary.PlaceDetails;
-import com.galletix.schemas.itinerary.Flight2;
+import com.galletix.schemas.itinerary.FlightType;
 import com.galletix.schemas.itinerary.ItineraryDetail;
 import com.welderel.AppSettings;
 import com.welderel.CurrentTripProvider;
@@ -44,7 +44,7 @@ public final class CheckInHelper {
         return detail == null ? null : findCheckInPage(detail.getCheckInData());
     }
 
-    private static ArrayList<Pair<String, String>> buildPopupFields(Context c, Flight2 selectedFlight, ItineraryDetail selectedSegment) {
+    private static ArrayList<Pair<String, String>> buildPopupFields(Context c, FlightType selectedFlight, ItineraryDetail selectedSegment) {
         // This is only the starting capacity: up to 13 fields can be added.
         final ArrayList<Pair<String, String>> pairs = new ArrayList<Pair<String, String>>(12);
 
@@ -78,7 +78,7 @@ public final class CheckInHelper {
         return pairs;
     }
 
-    public static ArrayList<Pair<String, String>> getPopupFields(Context context, Flight2 selectedFlight, ItineraryDetail selectedSegment, CheckInWebPage checkIn) {
+    public static ArrayList<Pair<String, String>> getPopupFields(Context context, FlightType selectedFlight, ItineraryDetail selectedSegment, CheckInWebPage checkIn) {
         ArrayList<Pair<String, String>> predefined = null;
         // Fields are built only if both flight and page exist and checkout isn't required.
         // Otherwise null.
@@ -88,7 +88,7 @@ public final class CheckInHelper {
         return predefined;
     }
 
-    public static void populateBundle(Context context, final Bundle bundle, Flight2 flight, ItineraryDetail detail, CheckInWebPage checkInWebPage) {
+    public static void populateBundle(Context context, final Bundle bundle, FlightType flight, ItineraryDetail detail, CheckInWebPage checkInWebPage) {
         // With no page, only the flight label is added, and that label may be null.
         if ( checkInWebPage != null) {
 

@@ -6,7 +6,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.galletix.schemas.itinerary.CarRental;
-import com.galletix.schemas.itinerary.Flight2;
+import com.galletix.schemas.itinerary.FlightType;
 import com.galletix.schemas.itinerary.HotelItem;
 import com.galletix.schemas.itinerary.ItineraryInfo;
 import com.galletix.schemas.itinerary.ItineraryItem2;
@@ -135,7 +135,7 @@ public class TripMapActivityImpl extends MapImplementationRootActivity implement
 			switch (item.getItemType())
 			{
 				case 2:
-					Flight2 flight = (Flight2) item;
+					FlightType flight = (FlightType) item;
 					addPinForItemLocation(item, flight.getLegs().get(0).getOrigin());
 					addPinForItemLocation(item, flight.getLegs().get(0).getDestination());
 					break;
@@ -189,7 +189,7 @@ public class TripMapActivityImpl extends MapImplementationRootActivity implement
 		switch (item.getItemType())
 		{
 			case 2:
-				result = ((Flight2) item).getFirstLeg().getOrigin() == location;
+				result = ((FlightType) item).getFirstLeg().getOrigin() == location;
 				break;
 			case 6:
 				result = ((TrainType) item).getFirstLeg().getOrigin() == location;

@@ -1,10 +1,10 @@
 package com.welderel.ui.cards.card;
 
-import com.galletix.schemas.itinerary.Flight2;
+import com.galletix.schemas.itinerary.FlightType;
 
 public class CheckInModel extends CardData
 {
-    public Flight2 itinerary;
+    public FlightType itinerary;
 
     @Override
     protected String getCardKey()
@@ -13,7 +13,7 @@ public class CheckInModel extends CardData
         return itinerary.getFirstLeg().getReference() + itinerary.getFirstLeg().getCount();
     }
 
-    public CheckInModel(Flight2 itinerary)
+    public CheckInModel(FlightType itinerary)
     {
         this.itinerary = itinerary;
     }

@@ -1,15 +1,15 @@
 package com.welderel.ui.cards.card;
 
-import com.galletix.schemas.itinerary.Flight2;
+import com.galletix.schemas.itinerary.FlightType;
 import com.galletix.schemas.itinerary.ItineraryItem2;
 
 /**
  * Sort data for one flight card on the home screen.
  */
 public class FlightCardItem extends SortableCardData {
-	Flight2 itinerary;
+	FlightType itinerary;
 
-	public FlightCardItem(long timeStart, long timeEnd, Flight2 itinerary, String tripId) {
+	public FlightCardItem(long timeStart, long timeEnd, FlightType itinerary, String tripId) {
 		super(timeStart, timeEnd, tripId);
 		this.priority = 2;
 		this.itinerary = itinerary;

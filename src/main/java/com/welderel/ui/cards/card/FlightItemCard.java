@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.galletix.schemas.itinerary.Flight2;
+import com.galletix.schemas.itinerary.FlightType;
 import com.galletix.schemas.itinerary.ItineraryLabels;
 import com.welderel.AppContext;
 import com.welderel.FlipCallbackListener;
@@ -231,10 +231,10 @@ public class FlightItemCard extends FlightCardBase implements FlipCallbackListen
     /**
      * Only LX and DCSN departure titles count. A null flight or a null label returns false.
      */
-    private boolean isCancelled(Flight2 flight) {
+    private boolean isCancelled(FlightType flight) {
         boolean canceled = false;
         if (flight != null) {
-            if (flight instanceof Flight2) {
+            if (flight instanceof FlightType) {
                 ItineraryLabels label = flight.getDepartureStatus();
                 if (label != null) {
                     if ("LX".equalsIgnoreCase(label.getTitle()) || "DCSN".equalsIgnoreCase(label.getTitle())) {
@@ -435,7 +435,7 @@ public class FlightItemCard extends FlightCardBase implements FlipCallbackListen
 
 
 
-    public long getDepartureDiffTime(Flight2 flight) {
+    public long getDepartureDiffTime(FlightType flight) {
         Date dateUtc = ItemTimeUtils.getStartTimeInZone(flight, use24HourFormat);
 
         SettingsManager settings = SettingsManager.getInstance(cardView.getContext());
@@ -463,7 +463,7 @@ public class FlightItemCard extends FlightCardBase implements FlipCallbackListen
         processNextFlip();
     }
 
-    public void showDirectionsAction(Context context, View mainView, Flight2 flight) {
+    public void showDirectionsAction(Context context, View mainView, FlightType flight) {
 
         String actionTitle = context.getString(R.string.text_get_directions);
         if (flight.getFirstLeg() != null && flight.getFirstLeg().getOrigin() != null
@@ -626,7 +626,7 @@ public class FlightItemCard extends FlightCardBase implements FlipCallbackListen
         /**
          * Receives the owning card along with the flight and a one-day span in milliseconds.
          */
-        void populateActionItems(Context context, View bar, Flight2 item, long oneDayMillis, FlightItemCard card);
+        void populateActionItems(Context context, View bar, FlightType item, long oneDayMillis, FlightItemCard card);
 
     }
 }

@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.galletix.schemas.itinerary.Flight2;
+import com.galletix.schemas.itinerary.FlightType;
 import com.galletix.schemas.itinerary.ItineraryDetail;
 import com.welderel.R;
 import com.welderel.SettingsManager;
@@ -32,7 +32,7 @@ public class TimeToLandingCard extends Card
     private ImageView flightIcon;
     private int progressPercent;
     private int iconWidth;
-    private Flight2 flight;
+    private FlightType flight;
     private SettingsManager settings;
     private Date now;
 
@@ -96,7 +96,7 @@ public class TimeToLandingCard extends Card
         progressBar.getViewTreeObserver().addOnGlobalLayoutListener(new LandingProgressLayoutListener(this));
     }
 
-    private void setFlight(Flight2 flight)
+    private void setFlight(FlightType flight)
     {
         this.flight = flight;
     }

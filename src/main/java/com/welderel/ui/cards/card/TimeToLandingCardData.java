@@ -1,12 +1,12 @@
 package com.welderel.ui.cards.card;
 
-import com.galletix.schemas.itinerary.Flight2;
+import com.galletix.schemas.itinerary.FlightType;
 
 public class TimeToLandingCardData extends CardData
 {
-    public Flight2 flight;
+    public FlightType flight;
 
-    public TimeToLandingCardData(Flight2 flight)
+    public TimeToLandingCardData(FlightType flight)
     {
         this.flight = flight;
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.galletix.schemas.itinerary.CarRental;
-import com.galletix.schemas.itinerary.Flight2;
+import com.galletix.schemas.itinerary.FlightType;
 import com.galletix.schemas.itinerary.HotelItem;
 import com.galletix.schemas.itinerary.Itinerary;
 import com.galletix.schemas.itinerary.ItineraryItem2;
@@ -45,7 +45,7 @@ public class TripMapCard extends Card {
 			// item types: 1 car rental, 2 flight, 3 hotel, 5 meeting, 6 train
 			switch (item.getItemType()) {
 				case 1: addPin(item, ((CarRental) item).getPickupLocation()); break;
-				case 2: addPin(item, ((Flight2) item).getLegs().get(0).getDestination()); break;
+				case 2: addPin(item, ((FlightType) item).getLegs().get(0).getDestination()); break;
 				case 3: addPin(item, ((HotelItem) item).getLocation()); break;
 				case 5: addPin(item, ((Meeting) item).getLocation()); break;
 				case 6: addPin(item, ((TrainType) item).getTrainLegs().get(0).getDestination()); break;

@@ -17,7 +17,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.galletix.schemas.itinerary.Flight2;
+import com.galletix.schemas.itinerary.FlightType;
 import com.galletix.schemas.itinerary.ItineraryDetail;
 import com.galletix.schemas.itinerary.ItineraryLabels;
 import com.galletix.schemas.itinerary.Location;
@@ -65,7 +65,7 @@ public class FlightReminderFragment extends ItemBaseFragment {
 	private final KeyguardDisabler updater = new KeyguardDisabler(this);
 	private final Runnable updateTask = new FlightReminderTitleRunnable(this);
 	private BroadcastReceiver syncReceiver;
-	private Flight2 flight;
+	private FlightType flight;
 
 	public static FlightReminderFragment newInstance(final Bundle args) {
 		FlightReminderFragment fragment = new FlightReminderFragment();
@@ -79,7 +79,7 @@ public class FlightReminderFragment extends ItemBaseFragment {
 		return loc == null ? null : loc.getCity();
 	}
 
-	private void bindView(View view, Flight2 flight) {
+	private void bindView(View view, FlightType flight) {
 
 		// Requires at least one leg. get(0) throws on an empty list.
 		ItineraryDetail leg = flight.getLegs().get(0);
@@ -115,13 +115,13 @@ public class FlightReminderFragment extends ItemBaseFragment {
 
 	}
 
-	private void bindConnections(View view, Flight2 flight) {
+	private void bindConnections(View view, FlightType flight) {
 
 		View connectionsPanel = view.findViewById(R.id.view_flight_connections);
 		// Hidden up front so the panel stays hidden when no linked flight or first leg exists.
 		connectionsPanel.setVisibility(View.GONE);
 
-		Flight2 linkedFlight = ItineraryLookup.findLinkedFlight(flight.getName(), flight);
+		FlightType linkedFlight = ItineraryLookup.findLinkedFlight(flight.getName(), flight);
 		if (linkedFlight == null || linkedFlight.getFirstLeg() == null) {
 			return;
 		}
@@ -177,7 +177,7 @@ public class FlightReminderFragment extends ItemBaseFragment {
 		if (getArguments() != null) {
 			ItineraryItemKey key = getItemKey();
 			if (key != null) {
-				flight = ItineraryLookup.findItemByKeyOfType(Flight2.class, key);
+				flight = ItineraryLookup.findItemByKeyOfType(FlightType.class, key);
 				if (flight != null) {
 					updater.setKeyguardPending(true);
 					bindView(v, flight);
@@ -209,7 +209,7 @@ public class FlightReminderFragment extends ItemBaseFragment {
 		if (args != null) {
 			ItineraryItemKey key = getItemKey();
 			if (key != null) {
-				Flight2 txt = ItineraryLookup.findItemByKeyOfType(Flight2.class, key);
+				FlightType txt = ItineraryLookup.findItemByKeyOfType(FlightType.class, key);
 				// If the lookup fails, the previously bound flight and view are left as they are.
 				if (txt != null) {
 					flight = txt;

@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.galletix.schemas.itinerary.Flight2;
+import com.galletix.schemas.itinerary.FlightType;
 import com.galletix.schemas.itinerary.ItineraryDetail;
 import com.galletix.schemas.itinerary.ItineraryLabels;
 import com.galletix.utils.DateUtils2;
@@ -35,7 +35,7 @@ import java.util.Date;
  */
 public class FlightViewFragment extends ItemBaseFragment {
 
-	Flight2 flight;
+	FlightType flight;
 
 	/**
 	 * Last-update time of the bound flight, or 0 when it has none. refreshFlight compares against
@@ -166,7 +166,7 @@ public class FlightViewFragment extends ItemBaseFragment {
 	}
 
 	final void refreshFlight(View view) {
-		Flight2 fresh = getItem(Flight2.class);
+		FlightType fresh = getItem(FlightType.class);
 		if (fresh != null) {
 			Date upgDepart = fresh.getLastUpdate();
 			// Rebinds only when the last-update time is missing or changed, or when the alert
@@ -274,7 +274,7 @@ public class FlightViewFragment extends ItemBaseFragment {
 		}
 	}
 
-	public Flight2 getFlight() {
+	public FlightType getFlight() {
 		return flight;
 	}
 
@@ -319,7 +319,7 @@ public class FlightViewFragment extends ItemBaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (flight == null) {
-			Flight2 f = getItem(Flight2.class);
+			FlightType f = getItem(FlightType.class);
 			// With no item, the host activity is finished and flight stays null.
 			if (f == null) {
 				getActivity().finish();

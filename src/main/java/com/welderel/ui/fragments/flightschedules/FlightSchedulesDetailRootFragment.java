@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.galletix.schemas.itinerary.Flight2;
+import com.galletix.schemas.itinerary.FlightType;
 import com.galletix.schemas.itinerary.ItineraryDetail;
 import com.galletix.schemas.itinerary.Location;
 import com.galletix.utils.DateUtils2;
@@ -123,7 +123,7 @@ public abstract class FlightSchedulesDetailRootFragment extends RootFragment {
 		boolean firstLeg = !hasLayovers;
 		View legViewTmp = LayoutInflater.from(getActivity()).inflate(R.layout.flight_status2, null);
 		final View legView = legViewTmp;
-		final Flight2 segment = createItinerarySegment(leg);
+		final FlightType segment = createItinerarySegment(leg);
 
 		String carrierNameFlightNumber = String.format("%s %d", leg.getFlightDetails().getCarrierName(),
 				leg.getFlightDetails().getNumber());
@@ -134,7 +134,7 @@ public abstract class FlightSchedulesDetailRootFragment extends RootFragment {
 		((TextView) legView.findViewById(R.id.flight_upper_text)).setText(carrierNameFlightNumber);
 		((TextView) legView.findViewById(R.id.flight_lower_text)).setText(fromToCityCity);
 
-		// The card is bound from a Flight2 built from this one leg.
+		// The card is bound from a FlightType built from this one leg.
 		new FlightCardItem(legView, segment, FlightSchedulesDetailRootFragment.this.getActivity(),
 				4).bindCard();
 
@@ -154,11 +154,11 @@ public abstract class FlightSchedulesDetailRootFragment extends RootFragment {
 	}
 
 	/**
-	 * Builds a single-leg Flight2 from a search leg. Coordinates are set to zero, and airport
+	 * Builds a single-leg FlightType from a search leg. Coordinates are set to zero, and airport
 	 * codes go into label and tag.
 	 */
-	private Flight2 createItinerarySegment(FlightLeg leg) {
-		Flight2 segment = new Flight2();
+	private FlightType createItinerarySegment(FlightLeg leg) {
+		FlightType segment = new FlightType();
 		ItineraryDetail details = new ItineraryDetail();
 		details.setStartDate(leg.getDeparture().getTime().getScheduled());
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.galletix.schemas.itinerary.Flight2;
+import com.galletix.schemas.itinerary.FlightType;
 import com.galletix.utils.DateFormatPattern;
 import com.galletix.utils.DateFormatter;
 import com.galletix.utils.DatePattern;
@@ -30,7 +30,7 @@ import java.util.Locale;
  */
 public class FlightStatusAdapter extends BaseAdapter {
     private static final String TAG = FlightStatusAdapter.class.getSimpleName();
-    private List<Flight2> items = null;
+    private List<FlightType> items = null;
     private LayoutInflater inflater;
     private DateFormatter timeFormat;
     private DateFormatter dateFormat;
@@ -44,7 +44,7 @@ public class FlightStatusAdapter extends BaseAdapter {
      * Keeps the caller's list by reference, so later changes to that list show up here. All
      * formatters are built once, with the app locale and the user's date order.
      */
-    public FlightStatusAdapter(List<Flight2> itemsList, RootFragment fragment){
+    public FlightStatusAdapter(List<FlightType> itemsList, RootFragment fragment){
         this.items = itemsList;
         this.fragment = fragment;
         Locale locale = LocaleUtils.getLocale(AppContext.getContext());
@@ -64,8 +64,8 @@ public class FlightStatusAdapter extends BaseAdapter {
      */
     private void addLayoverView(int position, View view) {
         view.findViewById(R.id.layover_layout).setVisibility(View.VISIBLE);
-        Flight2 precedingFlight = items.get(position - 1);
-        Flight2 currentFlight = items.get(position);
+        FlightType precedingFlight = items.get(position - 1);
+        FlightType currentFlight = items.get(position);
         Date gmtDepartureTime = ItemTimeUtils.getEndTimeOption(precedingFlight, true);
         Date gmtArrivalTime = ItemTimeUtils.getStartTimeOption(currentFlight, true);
         String layoverTime = DateUtils2.formatMinutesAsDuration(DateUtils2.minutesBetween(gmtDepartureTime, gmtArrivalTime));

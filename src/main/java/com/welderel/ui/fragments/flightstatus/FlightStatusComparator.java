@@ -1,11 +1,11 @@
 package com.welderel.ui.fragments.flightstatus;
 
-import com.galletix.schemas.itinerary.Flight2;
+import com.galletix.schemas.itinerary.FlightType;
 
 import java.util.Comparator;
 
 /**
- * Raw comparator: every element must be a Flight2, or compare throws ClassCastException.
+ * Raw comparator: every element must be a FlightType, or compare throws ClassCastException.
  */
 class FlightStatusComparator implements Comparator{
 
@@ -19,7 +19,7 @@ class FlightStatusComparator implements Comparator{
      * Flights without a first leg or departure time sort after the others. Otherwise they are
      * ordered by first-leg departure time.
      */
-    public int compareByDeparture(Flight2 flight1, Flight2 flight2) {
+    public int compareByDeparture(FlightType flight1, FlightType flight2) {
         boolean undated1 = flight1.getFirstLeg() == null || flight1.getFirstLeg().getStartDate() == null;
         boolean undated2 = flight2.getFirstLeg() == null || flight2.getFirstLeg().getStartDate() == null;
         if (undated1 || undated2) {
@@ -31,6 +31,6 @@ class FlightStatusComparator implements Comparator{
 
     @Override
     public int compare(Object lhs, Object rhs) {
-        return compareByDeparture((Flight2) lhs, (Flight2) rhs);
+        return compareByDeparture((FlightType) lhs, (FlightType) rhs);
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.galletix.schemas.itinerary.Flight2;
+import com.galletix.schemas.itinerary.FlightType;
 import com.galletix.utils.DateUtils2;
 import com.welderel.LocalApplication;
 import com.welderel.R;
@@ -106,7 +106,7 @@ public class FlightStatusResultsFragment extends RootFragment implements
 	 */
 	@SuppressLint("NewApi")
 	@Override
-	public void onFlightsLoaded(List<Flight2> flights) {		
+	public void onFlightsLoaded(List<FlightType> flights) {		
 		this.getHandler().post(
 				new FlightStatusRefreshTask(this, flights));
 		

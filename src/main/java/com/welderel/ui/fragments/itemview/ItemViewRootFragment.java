@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 
 import com.galletix.reporting.ReportingConstants;
 import com.galletix.reporting.ReportingConstantsPermissions;
-import com.galletix.schemas.itinerary.Flight2;
+import com.galletix.schemas.itinerary.FlightType;
 import com.galletix.schemas.itinerary.Itinerary;
 import com.galletix.schemas.itinerary.ItineraryItem2;
 import com.galletix.utils.AppConstants;
@@ -575,9 +575,9 @@ public abstract class ItemViewRootFragment extends RootFragment implements Swipe
             // instanceof also excludes null, so only flights open schedules.
             case R.id.action_alternate_flights:
                 if (itineraryItem != null
-                        && itineraryItem instanceof Flight2) {
+                        && itineraryItem instanceof FlightType) {
                     ItemViewUiUtils.openFlightSchedules(getActivity(),
-                            (Flight2) itineraryItem);
+                            (FlightType) itineraryItem);
                 }
                 break;
 

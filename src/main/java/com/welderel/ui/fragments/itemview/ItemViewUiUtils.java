@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.galletix.schemas.itinerary.Booking;
-import com.galletix.schemas.itinerary.Flight2;
+import com.galletix.schemas.itinerary.FlightType;
 import com.galletix.schemas.itinerary.ItineraryDetail;
 import com.galletix.schemas.itinerary.ItineraryItem2;
 import com.galletix.schemas.itinerary.ItineraryLabels;
@@ -64,8 +64,8 @@ public class ItemViewUiUtils {
      */
     public static String getDepartureCountdownText(Context context, ItineraryItem2 item, AppSettings settings, DurationFormatter durationFormatter) {
         String retVal = "";
-        if (item instanceof Flight2) {
-            Flight2 flight = (Flight2) item;
+        if (item instanceof FlightType) {
+            FlightType flight = (FlightType) item;
 
             TimeSource syncStatus = settings.getSyncStatus();
             // The time now, adjusted to the server's time
@@ -112,7 +112,7 @@ public class ItemViewUiUtils {
      * With soloOnly, the creation date wins, then the last update date; the first leg's start date
      * is used only when both are null.
      */
-    public static Date getDepartureDate(Flight2 flight, boolean soloOnly) {
+    public static Date getDepartureDate(FlightType flight, boolean soloOnly) {
         Date retVal = flight.getFirstLeg().getStartDate4();
         if (soloOnly) {
             if (flight.getCreationDate() != null) {
@@ -126,7 +126,7 @@ public class ItemViewUiUtils {
 
     /**
      * One title per item of a known type, in item order. Unknown types are skipped, so the list is
-     * shorter than items when any are present. Type 2 items must be Flight2 with at least one leg.
+     * shorter than items when any are present. Type 2 items must be FlightType with at least one leg.
      */
     public static List<String> getItemTitles(Context context, List<ItineraryItem2> items) {
         String title;
@@ -139,7 +139,7 @@ public class ItemViewUiUtils {
                     title = context.getString(R.string.service_car_booking);
                     break;
                 case 2:
-                    Flight2 flight = (Flight2) item;
+                    FlightType flight = (FlightType) item;
                     List<ItineraryDetail> legs = flight.getLegs();
                     ItineraryDetail firstLeg = legs.get(0);
                     title = String.format(context.getString(R.string.flight_item), new Object[] { firstLeg.getReference(), firstLeg.getCount() });
@@ -182,7 +182,7 @@ public class ItemViewUiUtils {
      * Opens flight schedules from the first leg's origin to the last leg's destination, dated on the local
      * start of the last leg's start day, with nonstop off. The flight needs at least one leg.
      */
-    public static void openFlightSchedules(Context context, Flight2 flight) {
+    public static void openFlightSchedules(Context context, FlightType flight) {
         List<ItineraryDetail> legs = flight.getLegs();
         ItineraryDetail firstLeg = flight.getFirstLeg();
         ItineraryDetail lastLeg = legs.get(legs.size() - 1);
@@ -260,8 +260,8 @@ public class ItemViewUiUtils {
      */
     public static boolean isPreferredCarrierFlight(ItineraryItem2 item) {
         boolean retVal = false;
-        if (item != null && item instanceof Flight2) {
-            Flight2 flight = (Flight2) item;
+        if (item != null && item instanceof FlightType) {
+            FlightType flight = (FlightType) item;
             ItineraryLabels carrier = flight.getDepartureStatus();
             if (carrier != null) {
                 if ("LX".equalsIgnoreCase(carrier.getTitle())) {

@@ -3,7 +3,7 @@ package com.welderel.ui.cards.card.summary;
 import android.content.Context;
 
 import com.galletix.schemas.itinerary.CarRental;
-import com.galletix.schemas.itinerary.Flight2;
+import com.galletix.schemas.itinerary.FlightType;
 import com.galletix.schemas.itinerary.GenericItem;
 import com.galletix.schemas.itinerary.HotelItem;
 import com.galletix.schemas.itinerary.Itinerary;
@@ -70,7 +70,7 @@ public class ItineraryCardBuilder {
                     }
                     break;
                 case 2: // flight
-                    Flight2 flight = (Flight2) item;
+                    FlightType flight = (FlightType) item;
                     // Flight times depend on the show-time-in-local setting, while trains use
                     // their local dates directly.
                     Date startGeneric = ItemTimeUtils.getStartTimeInZone(flight, showTimeInLocal);

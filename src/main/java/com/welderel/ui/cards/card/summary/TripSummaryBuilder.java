@@ -3,7 +3,7 @@ package com.welderel.ui.cards.card.summary;
 import android.content.Context;
 
 import com.galletix.schemas.itinerary.CarRental;
-import com.galletix.schemas.itinerary.Flight2;
+import com.galletix.schemas.itinerary.FlightType;
 import com.galletix.schemas.itinerary.HotelItem;
 import com.galletix.schemas.itinerary.Itinerary;
 import com.galletix.schemas.itinerary.ItineraryDetail;
@@ -45,7 +45,7 @@ public class TripSummaryBuilder {
 				cars.add(String.format("%s", carRental.getRentalCompany()));
 				break;
 			case 2: // flight
-				final Flight2 flight = (Flight2)item;
+				final FlightType flight = (FlightType)item;
 				final ItineraryDetail flightItineraryDetail = flight.getFirstLeg();
 				// Flights without detail are left out, so they do not count toward the flights row
 				// or its icon.

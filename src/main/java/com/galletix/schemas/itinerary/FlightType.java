@@ -12,7 +12,7 @@ import java.util.List;
  * Flight booking made of legs. The date and first-leg accessors read only the first leg, so later
  * legs do not affect them.
  */
-public class Flight2  extends AbstractTripItem {
+public class FlightType  extends AbstractTripItem {
 
     private ArrayList<ItineraryDetail> legs;
     private String clientId2;
@@ -65,7 +65,7 @@ public class Flight2  extends AbstractTripItem {
 	 * @param that
 	 * @return true if the first leg of that flight follows on from the first leg of this one within 12 hours
 	 */
-	public boolean isConnectingTo(Flight2 that) {
+	public boolean isConnectingTo(FlightType that) {
 		ItineraryDetail thisLeg = getFirstLeg();
 		ItineraryDetail thatLeg = that.getFirstLeg();
 		// That must be non-null. The first leg's tag and both local dates must also be non-null.
@@ -111,7 +111,7 @@ public class Flight2  extends AbstractTripItem {
 		return itemEndTime == null ? null : itemEndTime.getDeparture();
 	}
     
-	public int computeLayoverMillis(Flight2 nextFlight) {
+	public int computeLayoverMillis(FlightType nextFlight) {
 		// Stays 0 when either flight has no legs. nextFlight must be non-null. The int cast holds
 		// gaps up to about 24.8 days (2^31 ms); longer gaps overflow.
 		int gapMillis = 0;
