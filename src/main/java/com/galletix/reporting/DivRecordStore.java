@@ -5,11 +5,11 @@ package com.galletix.reporting;
  */
 final class DivRecordStore extends ReportingStore<ReportingEventRecord> {
 
-	final ReportingManager owner2;
+	final ReportingManager manager;
 
-	DivRecordStore(ReportingManager owner, String fileName, int formatId, ReportingBuffer<ReportingEventRecord> owner2) {
-		super(fileName, formatId, owner2);
-		this.owner2 = owner;
+	DivRecordStore(ReportingManager owner, String fileName, int formatId, ReportingBuffer<ReportingEventRecord> buffer) {
+		super(fileName, formatId, buffer);
+		this.manager = owner;
 	}
 
 	ReportingEventRecord newRecord() {

@@ -5,11 +5,11 @@ package com.galletix.reporting;
  */
 final class JsonDivStore extends ReportingStore<JsonReportingEvent> {
 
-	final ReportingManager owner3;
+	final ReportingManager manager;
 
-	JsonDivStore(ReportingManager owner, String fileName, int formatId, ReportingBuffer<JsonReportingEvent> owner2) {
-		super(fileName, formatId, owner2);
-		this.owner3 = owner;
+	JsonDivStore(ReportingManager owner, String fileName, int formatId, ReportingBuffer<JsonReportingEvent> buffer) {
+		super(fileName, formatId, buffer);
+		this.manager = owner;
 	}
 
 	JsonReportingEvent newEvent() {

@@ -7,26 +7,26 @@ import com.welderel.DivisionRetryPrefs;
  */
 final class JsonReportingBuffer extends ReportingBuffer<JsonReportingEvent> {
 
-	final ReportingManager owner4;
+	final ReportingManager manager;
 
 	JsonReportingBuffer(ReportingManager owner, WorkerState<JsonReportingEvent> s, ReportQueue<JsonReportingEvent> t) {
 		super(owner, s, t, "[JDiv]");
-		owner4 = owner;
+		manager = owner;
 	}
 
 	@Override
 	long getCount() {
-		return owner4.getStore().getJdivRetryDelay();
+		return manager.getStore().getJdivRetryDelay();
 	}
 
 	@Override
 	long getUsage(long b) {
-		return owner4.getStore().getJdivLastAttempt(b);
+		return manager.getStore().getJdivLastAttempt(b);
 	}
 
 	@Override
 	boolean canStore(long b, long delay) {
-		DivisionRetryPrefs store = owner4.getStore();
+		DivisionRetryPrefs store = manager.getStore();
 		boolean value = store.recordJdivAttempt(b, delay);
 		return value;
 	}
@@ -36,19 +36,19 @@ final class JsonReportingBuffer extends ReportingBuffer<JsonReportingEvent> {
 	 */
 	@Override
 	boolean trySend(long b, boolean incrementFailures) {
-		DivisionRetryPrefs store = owner4.getStore();
+		DivisionRetryPrefs store = manager.getStore();
 		return store.recordJdivSuccess(ReportingManager.currentTimeMillis(), true);
 	}
 
 	@Override
 	boolean removeSent(long timestamp) {
-		DivisionRetryPrefs store = owner4.getStore();
+		DivisionRetryPrefs store = manager.getStore();
 		return store.setJdivLastAttempt(timestamp);
 	}
 
 	@Override
 	long getRemaining(long b) {
-		DivisionRetryPrefs store = owner4.getStore();
+		DivisionRetryPrefs store = manager.getStore();
 		return store.getJdivLastSuccessfulAttempt(b);
 	}
 }

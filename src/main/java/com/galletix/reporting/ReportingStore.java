@@ -28,10 +28,10 @@ abstract class ReportingStore<T extends Reportable> {
 	private final String fileName;
 	final ReportingBuffer<T> owner;
 
-	ReportingStore(String fileName, int formatId, ReportingBuffer<T> owner2) {
+	ReportingStore(String fileName, int formatId, ReportingBuffer<T> owner) {
 		this.fileName = fileName;
 		this.formatId = formatId;
-		this.owner = owner2;
+		this.owner = owner;
 	}
 
 	/**
