@@ -36,7 +36,7 @@ public class ClientUsageReportRequest extends ConfiguredRequest<Envelope<Remark>
     private ValueHolder<Collection<ReportingEventRecord>> eventRecords;
 
     private String appVersion;
-    private String userId2;
+    private String primaryUserId;
     private boolean tripCatchStatus;
     private GeoPoint2 currentLocation;
 
@@ -76,7 +76,7 @@ public class ClientUsageReportRequest extends ConfiguredRequest<Envelope<Remark>
     private void writeHeader(ExtendedXmlWriter writer) throws IOException {
         writer.comment("header");
         writer.ignorableWhitespace("deviceId", getApiKey());
-        writer.ignorableWhitespace("userId", getUserId2());
+        writer.ignorableWhitespace("userId", getPrimaryUserId());
         // affiliateId is taken from the timeout field, which ConfiguredRequest fills from
         // SettingsManager.affiliateCode.
         writer.typedAttribute("affiliateId", getTimeout());
@@ -131,7 +131,7 @@ public class ClientUsageReportRequest extends ConfiguredRequest<Envelope<Remark>
         // setTripCatchStatus before execute() is overwritten.
         super.applySettings(settingsManager);
         setAppVersion(settingsManager.getVersionName());
-        setUserId2(settingsManager.getPrimaryUserIdentifier());
+        setPrimaryUserId(settingsManager.getPrimaryUserIdentifier());
         setTripCatchStatus(false);
     }
 
@@ -139,16 +139,16 @@ public class ClientUsageReportRequest extends ConfiguredRequest<Envelope<Remark>
         this.appVersion = appVersion;
     }
 
-    public void setUserId2(String userId2) {
-        this.userId2 = userId2;
+    public void setPrimaryUserId(String primaryUserId) {
+        this.primaryUserId = primaryUserId;
     }
 
     public String getAppVersion() {
         return appVersion;
     }
 
-    public String getUserId2() {
-        return userId2;
+    public String getPrimaryUserId() {
+        return primaryUserId;
     }
 
     public boolean isTripCatchStatus() {

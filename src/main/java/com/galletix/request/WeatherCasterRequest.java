@@ -30,7 +30,7 @@ public class WeatherCasterRequest extends ConfiguredRequest<WeatherCasterRecord>
 	private String searchQuery;
 	private boolean includeDailyForecast = true;
 	private int forecastDays = 0;
-	private  String locale2;
+	private  String weatherLocale;
 	private ForecastSettings forecastSettings;
 
 	public WeatherCasterRequest(Context context)
@@ -50,7 +50,7 @@ public class WeatherCasterRequest extends ConfiguredRequest<WeatherCasterRecord>
 	private String buildUrl()
 	{
 		forecastSettings = new ForecastSettings(isUseCelsius(), isUseKilometers(), isIncludeDailyForecast(), getForecastDays());
-		return WeatherManager.buildUrl(getSessionId(), getUserId(), getSearchQuery(), getApiKey(),getServerUrl(),getTimeout(), getLocale2(), forecastSettings);
+		return WeatherManager.buildUrl(getSessionId(), getUserId(), getSearchQuery(), getApiKey(),getServerUrl(),getTimeout(), getWeatherLocale(), forecastSettings);
 	}
 
 	/**
@@ -90,7 +90,7 @@ public class WeatherCasterRequest extends ConfiguredRequest<WeatherCasterRecord>
 
 		useCelsius = "C".equals(settings.getWeatherTemperatureUnit());
 		useKilometers = "KM".equals(settings.getDistanceUnit());
-		locale2 = LocaleUtils.formatLocale(settings.getLocale());
+		weatherLocale = LocaleUtils.formatLocale(settings.getLocale());
 
 	}
 
@@ -102,9 +102,9 @@ public class WeatherCasterRequest extends ConfiguredRequest<WeatherCasterRecord>
 	/**
 	 * Falls back to en_US until applySettings has set a locale.
 	 */
-	public String getLocale2()
+	public String getWeatherLocale()
 	{
-		return locale2 == null ? "en_US" : locale2;
+		return weatherLocale == null ? "en_US" : weatherLocale;
 	}
 
 	public boolean isUseCelsius()
