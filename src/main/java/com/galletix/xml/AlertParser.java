@@ -22,10 +22,10 @@ public class AlertParser extends BaseXmlParser {
         }
         boolean parseString = false;
         String elementText = null;
-        NotificationBase obj = new NotificationBase();
+        NotificationBase alert = new NotificationBase();
         // The attribute here is lowercase "id", while the other parsers read "Id". XML attribute
         // names are case-sensitive.
-        obj.setId(parseInteger(jp.getAttributeValue(null, "id")));
+        alert.setId(parseInteger(jp.getAttributeValue(null, "id")));
         int charEvent = jp.next();
         int stringHash = 0;
         boolean inElement = false;
@@ -56,7 +56,7 @@ public class AlertParser extends BaseXmlParser {
                                 // Each Param is appended in document order, so repeated Param
                                 // elements are all kept. ParamParser returns on the Param's end
                                 // tag.
-                                obj.getParam().add(ParamParser.parseParam(jp, currentElementName));
+                                alert.getParam().add(ParamParser.parseParam(jp, currentElementName));
                                 parsingChild = true;
                                 break;
                             }
@@ -107,7 +107,7 @@ public class AlertParser extends BaseXmlParser {
                 case XmlPullParser.END_TAG:
                     // Outside a leaf, this end tag is the alert's own close.
                     if (!inElement) {
-                        return obj;
+                        return alert;
                     }
                     if (parseString) {
                         currentElementName = jp.getName();
@@ -116,18 +116,18 @@ public class AlertParser extends BaseXmlParser {
                         }
                         switch (stringHash) {
                             case -364688618:
-                                obj.setType(parseString(elementText));
+                                alert.setType(parseString(elementText));
                                 break;
                             case -878716814:
-                                obj.setDateTimeLocal(parseDate(elementText));
+                                alert.setDateTimeLocal(parseDate(elementText));
                                 break;
                             case -511686985:
                                 // Distance goes through parseDouble and IsSoundPlayed through
                                 // parseBooleanOrFalse. An empty leaf hands each of them null.
-                                obj.setDistance(parseDouble(elementText));
+                                alert.setDistance(parseDouble(elementText));
                                 break;
                             case -1466109483:
-                                obj.setSoundPlayed(parseBooleanOrFalse(elementText));
+                                alert.setSoundPlayed(parseBooleanOrFalse(elementText));
                                 break;
                         }
                     }

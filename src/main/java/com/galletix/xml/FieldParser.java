@@ -10,23 +10,23 @@ import org.xmlpull.v1.XmlPullParserException;
 public class FieldParser extends BaseXmlParser {
     /**
      * Reads one field element from its attributes only; child elements and text are ignored. Must
-     * start on the START_TAG named itineraryTag.
+     * start on the START_TAG named tagName.
      */
-    public static Reference parseField(XmlPullParser xmlPullParser, String itineraryTag) throws IOException, XmlPullParserException {
-        int intValueOf = xmlPullParser.getEventType();
-        String xmlName = xmlPullParser.getName();
-        if (intValueOf != 2 || !xmlName.equals(itineraryTag)) {
+    public static Reference parseField(XmlPullParser xmlPullParser, String tagName) throws IOException, XmlPullParserException {
+        int eventType = xmlPullParser.getEventType();
+        String name = xmlPullParser.getName();
+        if (eventType != 2 || !name.equals(tagName)) {
             throw new XmlPullParserException("Unexpected end of parsing");
         }
-        Reference reference2 = new Reference();
+        Reference reference = new Reference();
         // The attribute-to-property pairs cross over: FieldType goes to description, FieldValue to
         // value, FieldLabel to name, and FieldName to type.
-        reference2.setDescription(parseString(xmlPullParser.getAttributeValue(null, "FieldType")));
-        reference2.setValue(parseString(xmlPullParser.getAttributeValue(null, "FieldValue")));
-        reference2.setName(parseString(xmlPullParser.getAttributeValue(null, "FieldLabel")));
-        reference2.setType(parseString(xmlPullParser.getAttributeValue(null, "FieldName")));
-        for (int intValueOf2 = xmlPullParser.next(); intValueOf2 != 1; intValueOf2 = xmlPullParser.next()) {
-            switch (intValueOf2) {
+        reference.setDescription(parseString(xmlPullParser.getAttributeValue(null, "FieldType")));
+        reference.setValue(parseString(xmlPullParser.getAttributeValue(null, "FieldValue")));
+        reference.setName(parseString(xmlPullParser.getAttributeValue(null, "FieldLabel")));
+        reference.setType(parseString(xmlPullParser.getAttributeValue(null, "FieldName")));
+        for (int next = xmlPullParser.next(); next != 1; next = xmlPullParser.next()) {
+            switch (next) {
                 case 0:
                     throw new XmlPullParserException("Unexpected START_DOCUMENT");
                 case 2:
@@ -37,7 +37,7 @@ public class FieldParser extends BaseXmlParser {
                     break;
                 case 3:
                     // Returns on the closing tag without advancing past it.
-                    return reference2;
+                    return reference;
                 default:
                     break;
             }

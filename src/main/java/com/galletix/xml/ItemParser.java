@@ -23,12 +23,12 @@ public class ItemParser extends BaseXmlParser {
         }
         boolean parseString = false;
         String elementText = null;
-        Meeting obj = new Meeting();
+        Meeting meeting = new Meeting();
         // All four attributes must be read here, while the parser is still on the start tag.
-        obj.setId(parseString(jp.getAttributeValue(null, "Id")));
-        obj.setState(parseString(jp.getAttributeValue(null, "State")));
-        obj.setLastUpdate(parseDate(jp.getAttributeValue(null, "LastUpdate")));
-        obj.setVersion(parseInteger(jp.getAttributeValue(null, "Version")));
+        meeting.setId(parseString(jp.getAttributeValue(null, "Id")));
+        meeting.setState(parseString(jp.getAttributeValue(null, "State")));
+        meeting.setLastUpdate(parseDate(jp.getAttributeValue(null, "LastUpdate")));
+        meeting.setVersion(parseInteger(jp.getAttributeValue(null, "Version")));
         int charEvent = jp.next();
         int stringHash = 0;
         boolean inElement = false;
@@ -60,7 +60,7 @@ public class ItemParser extends BaseXmlParser {
                             if ("Location".equals(currentElementName)) {
                                 // The next() at the bottom of the loop moves past the Location end
                                 // tag to the next sibling.
-                                obj.setLocation(LocationParser.parseLocation(jp, currentElementName));
+                                meeting.setLocation(LocationParser.parseLocation(jp, currentElementName));
                                 parsingChild = true;
                                 break;
                             }
@@ -68,7 +68,7 @@ public class ItemParser extends BaseXmlParser {
                             break;
                         case -1172735292:
                             if ("CalendarEvents".equals(currentElementName)) {
-                                obj.setSegments(CalendarEventParser.parseCalendarEvents(jp, "CalendarEvents", null));
+                                meeting.setSegments(CalendarEventParser.parseCalendarEvents(jp, "CalendarEvents", null));
                                 parsingChild = true;
                                 break;
                             }
@@ -79,7 +79,7 @@ public class ItemParser extends BaseXmlParser {
                                 // The events parser receives the trip as built so far. Only
                                 // elements that appear before Events in the document have set
                                 // their fields at that point.
-                                obj.setEvents(EventListParser.parseEventList(jp, "Events", obj));
+                                meeting.setEvents(EventListParser.parseEventList(jp, "Events", meeting));
                                 parsingChild = true;
                                 break;
                             }
@@ -87,7 +87,7 @@ public class ItemParser extends BaseXmlParser {
                             break;
                         case -1319321916:
                             if ("Contacts".equals(currentElementName)) {
-                                obj.setContacts(ContactListParser.parseContactList(jp, currentElementName));
+                                meeting.setContacts(ContactListParser.parseContactList(jp, currentElementName));
                                 parsingChild = true;
                                 break;
                             }
@@ -186,7 +186,7 @@ public class ItemParser extends BaseXmlParser {
                     // Children are either skipped whole or consumed by their parsers, so an end
                     // tag seen here outside a leaf closes the trip.
                     if (!inElement) {
-                        return obj;
+                        return meeting;
                     }
                     if (parseString) {
                         currentElementName = jp.getName();
@@ -196,45 +196,45 @@ public class ItemParser extends BaseXmlParser {
                         }
                         switch (stringHash) {
                             case -1172457433:
-                                obj.setNotes(parseString(elementText));
+                                meeting.setNotes(parseString(elementText));
                                 break;
                             case -144572377:
-                                obj.setPosition(TripPurpose.parsePurpose(parseString(elementText)));
+                                meeting.setPosition(TripPurpose.parsePurpose(parseString(elementText)));
                                 break;
                             case -1172331084:
-                                obj.setLastModifierId(parseString(elementText));
+                                meeting.setLastModifierId(parseString(elementText));
                                 break;
                             case -218418572:
-                                obj.setCreatorId(parseString(elementText));
+                                meeting.setCreatorId(parseString(elementText));
                                 break;
                             case -71496576:
-                                obj.setClientId(parseString(elementText));
+                                meeting.setClientId(parseString(elementText));
                                 break;
                             case -878739413:
                                 // Duration goes through parseInteger and the dates through
                                 // parseDate. An empty leaf hands each of them null.
-                                obj.setDuration(parseInteger(elementText));
+                                meeting.setDuration(parseInteger(elementText));
                                 break;
                             case 1726847106:
-                                obj.setPnr(parseString(elementText));
+                                meeting.setPnr(parseString(elementText));
                                 break;
                             case -438305307:
-                                obj.setCreator(parseString(elementText));
+                                meeting.setCreator(parseString(elementText));
                                 break;
                             case -1098926836:
-                                obj.setLastModifier(parseString(elementText));
+                                meeting.setLastModifier(parseString(elementText));
                                 break;
                             case 1907672:
-                                obj.setConfirmationNumber(parseString(elementText));
+                                meeting.setConfirmationNumber(parseString(elementText));
                                 break;
                             case -878716814:
-                                obj.setDateTime(parseDate(elementText));
+                                meeting.setDateTime(parseDate(elementText));
                                 break;
                             case 1948093437:
-                                obj.setDateTimeUtc(parseDate(elementText));
+                                meeting.setDateTimeUtc(parseDate(elementText));
                                 break;
                             case -658761346:
-                                obj.setTitle(parseString(elementText));
+                                meeting.setTitle(parseString(elementText));
                                 break;
                         }
                     }

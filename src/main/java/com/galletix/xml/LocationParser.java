@@ -26,10 +26,10 @@ public class LocationParser extends BaseXmlParser {
         boolean inElement = false;
         boolean parseString = false;
         String elementText = null;
-        Location obj = new Location();
+        Location location = new Location();
         // Attributes are only available on the start tag, so they must be read before the first
         // next().
-        obj.setId(parseLong(jp.getAttributeValue(null, "Id")));
+        location.setId(parseLong(jp.getAttributeValue(null, "Id")));
         int charEvent = jp.next();
         int stringHash = 0;
         while (charEvent != XmlPullParser.END_DOCUMENT) {
@@ -173,7 +173,7 @@ public class LocationParser extends BaseXmlParser {
                     // Outside a leaf, the only end tag left is this element's close. The object is
                     // complete, and the parser is left on that END_TAG.
                     if (!inElement) {
-                        return obj;
+                        return location;
                     }
                     if (parseString) {
                         currentElementName = jp.getName();
@@ -184,64 +184,64 @@ public class LocationParser extends BaseXmlParser {
                         }
                         switch (stringHash) {
                             case 2221790:
-                                obj.setLatitude(parseDoubleOrNull(elementText));
+                                location.setLatitude(parseDoubleOrNull(elementText));
                                 break;
                             case 2045193:
-                                obj.setLongitude(parseDoubleOrNull(elementText));
+                                location.setLongitude(parseDoubleOrNull(elementText));
                                 break;
                             case -879103337:
-                                obj.setNearestLocationId(parseString(elementText));
+                                location.setNearestLocationId(parseString(elementText));
                                 break;
                             case -1172310128:
-                                obj.setNumber(parseString(elementText));
+                                location.setNumber(parseString(elementText));
                                 break;
                             case -1172334617:
-                                obj.setStreet(parseString(elementText));
+                                location.setStreet(parseString(elementText));
                                 break;
                             case -71489871:
-                                obj.setCity(parseString(elementText));
+                                location.setCity(parseString(elementText));
                                 break;
                             case -878720835:
-                                obj.setStateOrProvince(parseString(elementText));
+                                location.setStateOrProvince(parseString(elementText));
                                 break;
                             case -438205808:
-                                obj.setCountryCode(parseString(elementText));
+                                location.setCountryCode(parseString(elementText));
                                 break;
                             case -512120264:
-                                obj.setLocationId(parseString(elementText));
+                                location.setLocationId(parseString(elementText));
                                 break;
                             case -585580220:
-                                obj.setName(parseString(elementText));
+                                location.setName(parseString(elementText));
                                 break;
                             case -1465929834:
-                                obj.setCountryName(parseString(elementText));
+                                location.setCountryName(parseString(elementText));
                                 break;
                             case -1245916165:
-                                obj.setPoiCode(parseString(elementText));
+                                location.setPoiCode(parseString(elementText));
                                 break;
                             case -1246081653:
-                                obj.setZipCode(parseString(elementText));
+                                location.setZipCode(parseString(elementText));
                                 break;
                             case -438450671:
-                                obj.setTimeZone(parseString(elementText));
+                                location.setTimeZone(parseString(elementText));
                                 break;
                             case 1066900882:
-                                obj.setCityId(parseString(elementText));
+                                location.setCityId(parseString(elementText));
                                 break;
                             case -217872656:
-                                obj.setCityCenterLon(parseDoubleOrNull(elementText));
+                                location.setCityCenterLon(parseDoubleOrNull(elementText));
                                 break;
                             case -217872470:
-                                obj.setCityCenterLat(parseDoubleOrNull(elementText));
+                                location.setCityCenterLat(parseDoubleOrNull(elementText));
                                 break;
                             case -145492250:
-                                obj.setGMTOffset(parseIntegerOrNull(elementText));
+                                location.setGMTOffset(parseIntegerOrNull(elementText));
                                 break;
                             case -659402494:
-                                obj.setDSTRule(parseIntegerOrNull(elementText));
+                                location.setDSTRule(parseIntegerOrNull(elementText));
                                 break;
                             case -1467152154:
-                                obj.setMapIndicator(parseString(elementText));
+                                location.setMapIndicator(parseString(elementText));
                                 break;
                         }
                     }

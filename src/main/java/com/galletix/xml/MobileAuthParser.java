@@ -37,12 +37,12 @@ public class MobileAuthParser extends BaseXmlParser {
                     // Only mobileAuthData children are parsed; any other child is skipped whole.
                     // TEXT events have no case and are ignored.
                     if ("mobileAuthData".equals(currentElementName)) {
-                        final SocialAuthInfo obj = parseMobileAuth(jp, currentElementName);
-                        if (null != obj) {
+                        final SocialAuthInfo authInfo = parseMobileAuth(jp, currentElementName);
+                        if (null != authInfo) {
                             if (null == result) {
                                 result = new ArrayList<SocialAuthInfo>();
                             }
-                            result.add(obj);
+                            result.add(authInfo);
                         }
                     }
                     else {
@@ -76,7 +76,7 @@ public class MobileAuthParser extends BaseXmlParser {
         int charEvent = jp.next();
         int stringHash = 0;
         boolean inElement = false;
-        final SocialAuthInfo obj = new SocialAuthInfo();
+        final SocialAuthInfo authInfo = new SocialAuthInfo();
         while (charEvent != XmlPullParser.END_DOCUMENT) {
             switch (charEvent) {
                 case XmlPullParser.START_DOCUMENT:
@@ -145,7 +145,7 @@ public class MobileAuthParser extends BaseXmlParser {
                     break;
                 case XmlPullParser.END_TAG:
                     if (!inElement) {
-                        return obj;
+                        return authInfo;
                     }
                     if (parseString) {
                         currentElementName = jp.getName();
@@ -157,25 +157,25 @@ public class MobileAuthParser extends BaseXmlParser {
                         // same element name.
                         switch (stringHash) {
                             case 1067169699:
-                                obj.setUserId(parseString(elementText));
+                                authInfo.setUserId(parseString(elementText));
                                 break;
                             case -71528864:
-                                obj.setProvider(parseString(elementText));
+                                authInfo.setProvider(parseString(elementText));
                                 break;
                             case -732336420:
-                                obj.setToken(parseString(elementText));
+                                authInfo.setToken(parseString(elementText));
                                 break;
                             case -438298321:
-                                obj.setSecret(parseString(elementText));
+                                authInfo.setSecret(parseString(elementText));
                                 break;
                             case -878809960:
-                                obj.setExpiresAt(parseDate(elementText));
+                                authInfo.setExpiresAt(parseDate(elementText));
                                 break;
                             case -438471209:
-                                obj.setApplicationId(parseString(elementText));
+                                authInfo.setApplicationId(parseString(elementText));
                                 break;
                             case -144687420:
-                                obj.setScope(parseString(elementText));
+                                authInfo.setScope(parseString(elementText));
                                 break;
                         }
                     }

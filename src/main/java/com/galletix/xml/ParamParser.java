@@ -21,9 +21,9 @@ public class ParamParser extends BaseXmlParser {
         if (eventType != XmlPullParser.START_TAG || !currentElementName.equals(elementName)) {
             throw new XmlPullParserException("Unexpected end of parsing");
         }
-        Param obj = new Param();
-        obj.setName(parseString(jp.getAttributeValue(null, "Name")));
-        obj.setValue(parseString(jp.getAttributeValue(null, "Value")));
+        Param param = new Param();
+        param.setName(parseString(jp.getAttributeValue(null, "Name")));
+        param.setValue(parseString(jp.getAttributeValue(null, "Value")));
         int charEvent = jp.next();
         int stringHash = 0;
         while (charEvent != XmlPullParser.END_DOCUMENT) {
@@ -38,7 +38,7 @@ public class ParamParser extends BaseXmlParser {
                 // Because children are skipped whole and text is ignored, the first END_TAG
                 // reached is the Param's own close. The parser is left on it.
                 case XmlPullParser.END_TAG:
-                    return obj;
+                    return param;
             }
             charEvent = jp.next();
         }

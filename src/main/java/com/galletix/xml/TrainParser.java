@@ -28,13 +28,13 @@ public class TrainParser extends BaseXmlParser {
 			throw new XmlPullParserException("Unexpected end of parsing");
 		}
 		
-		final TrainType obj = new TrainType();
+		final TrainType train = new TrainType();
 		// An absent attribute comes back from getAttributeValue as null and is passed on to the
 		// parse helper as null.
-		obj.setId(parseString(parser.getAttributeValue(null, "Id")));
-		obj.setState(parseString(parser.getAttributeValue(null, "State")));
-		obj.setLastUpdate(parseDate(parser.getAttributeValue(null, "LastUpdate")));
-		obj.setVersion(parseInteger(parser.getAttributeValue(null, "Version")));
+		train.setId(parseString(parser.getAttributeValue(null, "Id")));
+		train.setState(parseString(parser.getAttributeValue(null, "State")));
+		train.setLastUpdate(parseDate(parser.getAttributeValue(null, "LastUpdate")));
+		train.setVersion(parseInteger(parser.getAttributeValue(null, "Version")));
 		
 		// inField means a text-valued child is open and its text is being collected. inOuter means
 		// that child is a mapped field, named by children, still to be stored at its END_TAG.
@@ -67,7 +67,7 @@ public class TrainParser extends BaseXmlParser {
 									// Each TrainLeg appends, so repeated legs keep document order.
 									// Contacts and CalendarEvents replace their value, so the last
 									// one wins.
-									obj.getTrainLegs().add(ItinerarySegmentParser
+									train.getTrainLegs().add(ItinerarySegmentParser
 											.parseItinerarySegment(parser, "TrainLeg"));
 									found = true;
 								}
@@ -75,7 +75,7 @@ public class TrainParser extends BaseXmlParser {
 							}
 							case -1319321916: {
 								if ("Contacts".equals(children)) {
-									obj.setContacts(
+									train.setContacts(
 											ContactListParser.parseContactList(parser, children));
 									found = true;
 								}
@@ -83,7 +83,7 @@ public class TrainParser extends BaseXmlParser {
 							}
 							case -1172735292: {
 								if ("CalendarEvents".equals(children)) {
-									obj.setSegments(CalendarEventParser
+									train.setSegments(CalendarEventParser
 											.parseCalendarEvents(parser, "CalendarEvents", null));
 									found = true;
 								}
@@ -91,11 +91,11 @@ public class TrainParser extends BaseXmlParser {
 							}
 							case -71137530: {
 								if ("Events".equals(children)) {
-									// obj is passed while it is still being filled. Only children
+									// train is passed while it is still being filled. Only children
 									// that came before Events have been stored on it.
-									obj.setEvents(
+									train.setEvents(
 											EventListParser.parseEventList(parser, "Events",
-											                               obj));
+											                               train));
 									found = true;
 								}
 								break;
@@ -232,7 +232,7 @@ public class TrainParser extends BaseXmlParser {
 					// With no field open, the only END_TAG this loop can see is the closing tag of
 					// tagName itself.
 					if (!inField) {
-						return obj;
+						return train;
 					}
 					
 					if (inOuter) {
@@ -248,98 +248,98 @@ public class TrainParser extends BaseXmlParser {
 						switch (hash) {
 							case 1726847106: {
 								if ("PNR".equals(children)) {
-									obj.setPnr(parseString(templateValue));
+									train.setPnr(parseString(templateValue));
 									inOuter = false;
 								}
 								break;
 							}
 							case -585580220: {
 								if ("Name".equals(children)) {
-									obj.setName3(parseString(templateValue));
+									train.setName3(parseString(templateValue));
 									inOuter = false;
 								}
 								break;
 							}
 							case -512000427: {
 								if ("BookingConfirmationNumber".equals(children)) {
-									obj.setBookingConfirmationNumber(parseString(templateValue));
+									train.setBookingConfirmationNumber(parseString(templateValue));
 									inOuter = false;
 								}
 								break;
 							}
 							case -1098926836: {
 								if ("LastModifier".equals(children)) {
-									obj.setLastModifier(parseString(templateValue));
+									train.setLastModifier(parseString(templateValue));
 									inOuter = false;
 								}
 								break;
 							}
 							case -1172678140: {
 								if ("BookingWebsitePhoneNumber".equals(children)) {
-									obj.setBookingWebsitePhoneNumber(parseString(templateValue));
+									train.setBookingWebsitePhoneNumber(parseString(templateValue));
 									inOuter = false;
 								}
 								break;
 							}
 							case 1434063345: {
 								if ("BookingItineraryNumber".equals(children)) {
-									obj.setBookingItineraryNumber(parseString(templateValue));
+									train.setBookingItineraryNumber(parseString(templateValue));
 									inOuter = false;
 								}
 								break;
 							}
 							case -1172641539: {
 								if ("BookingWebsiteName".equals(children)) {
-									obj.setBookingWebsiteName(parseString(templateValue));
+									train.setBookingWebsiteName(parseString(templateValue));
 									inOuter = false;
 								}
 								break;
 							}
 							case -1172457433: {
 								if ("Notes".equals(children)) {
-									obj.setNotes(parseString(templateValue));
+									train.setNotes(parseString(templateValue));
 									inOuter = false;
 								}
 								break;
 							}
 							case -71496576: {
 								if ("ClientId".equals(children)) {
-									obj.setClientId(parseString(templateValue));
+									train.setClientId(parseString(templateValue));
 									inOuter = false;
 								}
 								break;
 							}
 							case -71505410: {
 								if ("BookingWebsiteUrl".equals(children)) {
-									obj.setBookingWebsiteUrl(parseString(templateValue));
+									train.setBookingWebsiteUrl(parseString(templateValue));
 									inOuter = false;
 								}
 								break;
 							}
 							case 1907672: {
 								if ("ConfirmationNumber".equals(children)) {
-									obj.setConfirmationNumber(parseString(templateValue));
+									train.setConfirmationNumber(parseString(templateValue));
 									inOuter = false;
 								}
 								break;
 							}
 							case -1172331084: {
 								if ("LastModifierId".equals(children)) {
-									obj.setLastModifierId(parseString(templateValue));
+									train.setLastModifierId(parseString(templateValue));
 									inOuter = false;
 								}
 								break;
 							}
 							case -218418572: {
 								if ("CreatorId".equals(children)) {
-									obj.setCreatorId(parseString(templateValue));
+									train.setCreatorId(parseString(templateValue));
 									inOuter = false;
 								}
 								break;
 							}
 							case -438305307: {
 								if ("Creator".equals(children)) {
-									obj.setCreator(parseString(templateValue));
+									train.setCreator(parseString(templateValue));
 									inOuter = false;
 								}
 								break;
@@ -347,7 +347,7 @@ public class TrainParser extends BaseXmlParser {
 							case -1466099369: {
 								// BookingDate is parsed as a date and stored through setDate.
 								if ("BookingDate".equals(children)) {
-									obj.setDate(parseDate(templateValue));
+									train.setDate(parseDate(templateValue));
 									inOuter = false;
 								}
 								break;
@@ -356,7 +356,7 @@ public class TrainParser extends BaseXmlParser {
 								// Purpose text goes through TripPurpose.parsePurpose and is stored
 								// through setPosition.
 								if ("Purpose".equals(children)) {
-									obj.setPosition(TripPurpose
+									train.setPosition(TripPurpose
 											.parsePurpose(parseString(templateValue)));
 									inOuter = false;
 								}

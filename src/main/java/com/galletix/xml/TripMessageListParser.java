@@ -27,7 +27,7 @@ public class TripMessageListParser extends BaseXmlParser {
             throw new XmlPullParserException("Unexpected end of parsing");
         }
 
-        final ArrayList<NotificationAction> obj = new ArrayList<>();
+        final ArrayList<NotificationAction> messages = new ArrayList<>();
         boolean inField = false;
         boolean inOuter = false;
         int eventIterator = parser.next();
@@ -56,7 +56,7 @@ public class TripMessageListParser extends BaseXmlParser {
                                     // only actions AppConstants reports as supported are kept.
                                     boolean isItineraryActionAllowed = (AppConstants.isAllTripMessagesEnabled() || AppConstants.isSupportedAction(tripMessage.getAction()));
                                     if (isItineraryActionAllowed) {
-                                        obj.add(tripMessage);
+                                        messages.add(tripMessage);
                                     }
                                     // Set even for a dropped message: it has already been consumed
                                     // and must not be skipped again.
@@ -92,7 +92,7 @@ public class TripMessageListParser extends BaseXmlParser {
                     // No child ever sets inOuter, so inField stays false. The first END_TAG
                     // reaching the loop is therefore the list's own closing tag.
                     if (!inField) {
-                        return obj;
+                        return messages;
                     }
 
                     if (inOuter) {

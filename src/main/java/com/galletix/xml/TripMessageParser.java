@@ -29,7 +29,7 @@ public class TripMessageParser extends BaseXmlParser {
             throw new XmlPullParserException("Unexpected end of parsing");
         }
 
-        final NotificationAction obj = new NotificationAction();
+        final NotificationAction message = new NotificationAction();
         boolean inField = false;
         boolean inOuter = false;
         int eventIterator = parser.next();
@@ -54,7 +54,7 @@ public class TripMessageParser extends BaseXmlParser {
                         switch (hash) {
                             case -218344069: {
                                 if ("actionParams".equals(children)) {
-                                    obj.setExtras(XmlParamMapReader.parseParamMap(parser, children));
+                                    message.setExtras(XmlParamMapReader.parseParamMap(parser, children));
                                     found = true;
                                 }
                                 break;
@@ -149,7 +149,7 @@ public class TripMessageParser extends BaseXmlParser {
                     // This is the closing tag of the message itself. providerKey is built here so
                     // that it sees every field read above.
                     if (!inField) {
-                        final Date showAt = obj.getShowAt();
+                        final Date showAt = message.getShowAt();
                         // showAt comes from displayDate, not displayDateUtc. When showAt is
                         // absent, the key uses an empty string.
                         String timestampForKey = showAt != null ? showAt.toString() : "";
@@ -159,11 +159,11 @@ public class TripMessageParser extends BaseXmlParser {
                         // the current time, two parses of the same XML get different keys, unless
                         // they fall in the same millisecond. getBytes() uses the platform default
                         // charset.
-                        obj.setProviderKey(Base64.encodeBytes((
-                                "" + System.currentTimeMillis() + obj
-                                        .getCategory() + obj.getSubCategory() + timestampForKey)
+                        message.setProviderKey(Base64.encodeBytes((
+                                "" + System.currentTimeMillis() + message
+                                        .getCategory() + message.getSubCategory() + timestampForKey)
                                 .getBytes()));
-                        return obj;
+                        return message;
                     }
 
                     if (inOuter) {
@@ -181,7 +181,7 @@ public class TripMessageParser extends BaseXmlParser {
                                 if ("displayDateUtc".equals(children)) {
                                     // displayDateUtc fills timestamp, while displayDate fills
                                     // showAt.
-                                    obj.setTimestamp(parseDate(templateValue));
+                                    message.setTimestamp(parseDate(templateValue));
                                     inOuter = false;
                                 }
                                 break;
@@ -189,7 +189,7 @@ public class TripMessageParser extends BaseXmlParser {
 
                             case -1393635345: {
                                 if ("tripMessageSubType".equals(children)) {
-                                    obj.setSubCategory(parseString(templateValue));
+                                    message.setSubCategory(parseString(templateValue));
                                     inOuter = false;
                                 }
                                 break;
@@ -197,7 +197,7 @@ public class TripMessageParser extends BaseXmlParser {
 
                             case -1466002120: {
                                 if ("displayDate".equals(children)) {
-                                    obj.setShowAt(parseDate(templateValue));
+                                    message.setShowAt(parseDate(templateValue));
                                     inOuter = false;
                                 }
                                 break;
@@ -206,7 +206,7 @@ public class TripMessageParser extends BaseXmlParser {
                             case -144745587: {
                                 if ("displayMessage".equals(children)) {
                                     // displayMessage text is stored through setActionData.
-                                    obj.setActionData(parseString(templateValue));
+                                    message.setActionData(parseString(templateValue));
                                     inOuter = false;
                                 }
                                 break;
@@ -214,7 +214,7 @@ public class TripMessageParser extends BaseXmlParser {
 
                             case 295851193: {
                                 if ("actionType".equals(children)) {
-                                    obj.setAction(parseString(templateValue));
+                                    message.setAction(parseString(templateValue));
                                     inOuter = false;
                                 }
                                 break;
@@ -222,7 +222,7 @@ public class TripMessageParser extends BaseXmlParser {
 
                             case 699840508: {
                                 if ("expirationDate".equals(children)) {
-                                    obj.setExpiresAt(parseDate(templateValue));
+                                    message.setExpiresAt(parseDate(templateValue));
                                     inOuter = false;
                                 }
                                 break;
@@ -230,7 +230,7 @@ public class TripMessageParser extends BaseXmlParser {
 
                             case 1874585438: {
                                 if ("tripMessageType".equals(children)) {
-                                    obj.setCategory(parseString(templateValue));
+                                    message.setCategory(parseString(templateValue));
                                     inOuter = false;
                                 }
                                 break;
@@ -241,7 +241,7 @@ public class TripMessageParser extends BaseXmlParser {
                                     // showInUi is stored through setRead. FALSE is passed as the
                                     // default; booleanValue() would throw if a null Boolean came
                                     // back.
-                                    obj.setRead(parseBooleanOrDefault(templateValue, Boolean.FALSE).booleanValue());
+                                    message.setRead(parseBooleanOrDefault(templateValue, Boolean.FALSE).booleanValue());
                                     inOuter = false;
                                 }
                                 break;
