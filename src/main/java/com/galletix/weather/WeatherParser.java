@@ -88,17 +88,17 @@ public class WeatherParser {
 
         if (tokens.hasMoreTokens()) {
             String recordText = tokens.nextToken();
-            StringTokenizer tokens1 = new StringTokenizer(recordText, "|");
-            if (tokens1.hasMoreTokens()) {
-                cityName = tokens1.nextToken();
+            StringTokenizer fields = new StringTokenizer(recordText, "|");
+            if (fields.hasMoreTokens()) {
+                cityName = fields.nextToken();
                 // A blank value or "*" means absent and becomes null.
                 cityName = (StringUtils.isBlank(cityName) || "*".equals(cityName)) ? null : cityName;
-                if (tokens1.hasMoreTokens()) {
-                    timeZone = tokens1.nextToken();
+                if (fields.hasMoreTokens()) {
+                    timeZone = fields.nextToken();
                     timeZone = (StringUtils.isBlank(timeZone) || "*".equals(timeZone)) ? null : timeZone;
                     // An optional third field is the URL of the spoken forecast (mp3).
-                    if (tokens1.hasMoreTokens()) {
-                        audioUrl = tokens1.nextToken();
+                    if (fields.hasMoreTokens()) {
+                        audioUrl = fields.nextToken();
                         audioUrl = (StringUtils.isBlank(audioUrl) || "*".equals(audioUrl)) ? null : audioUrl;
                     }
                 }

@@ -202,10 +202,10 @@ public class AccountParser extends BaseXmlParser {
                         return userProfile;
                     }
                     if (inOuter) {
-                        String name2 = xmlPullParser.getName();
+                        String name = xmlPullParser.getName();
                         // The closing tag must hash the same as the child opened at START_TAG.
-                        if (stringHash(name2) != elementHash) {
-                            throw new XmlPullParserException("unexpected end of element: " + name2);
+                        if (stringHash(name) != elementHash) {
+                            throw new XmlPullParserException("unexpected end of element: " + name);
                         }
                         // Dispatch is on the hash alone, because inOuter is only set after an
                         // exact name match. Many elements write into profileSettings: li_email to

@@ -68,10 +68,10 @@ public class GenericItem implements Timed {
 	}
 
 	@Override
-	public boolean supports(final int flag2) {
+	public boolean supports(final int flag) {
 		// Accepts any mix of END, BEGIN and FINISH, including 0. The START bit (1) or any other
 		// bit makes the flag unsupported.
-		return 0 == (flag2 & ~(DateAggregator.END | DateAggregator.BEGIN | DateAggregator.FINISH));
+		return 0 == (flag & ~(DateAggregator.END | DateAggregator.BEGIN | DateAggregator.FINISH));
 	}
 
 	/**

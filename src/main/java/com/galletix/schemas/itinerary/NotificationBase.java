@@ -127,24 +127,24 @@ public class NotificationBase implements Timed
 
   public String getDetailsName()
   {
-    ItineraryItem2 itineraryItem2 = this.resolveDetails();
+    ItineraryItem2 details = this.resolveDetails();
 
-    return itineraryItem2 == null ? null : itineraryItem2.getId();
+    return details == null ? null : details.getId();
   }
 
   public String getDetailsLabel()
   {
-    ItineraryItem2 itineraryItem2 = this.resolveDetails();
+    ItineraryItem2 details = this.resolveDetails();
 
-    return itineraryItem2 == null ? null : itineraryItem2.getName();
+    return details == null ? null : details.getName();
   }
 
   public int getDetailsCount()
   {
-    ItineraryItem2 itineraryItem2 = this.resolveDetails();
+    ItineraryItem2 details = this.resolveDetails();
 
     // Yields the details item's getItemType(), or 0 when source or its details is null.
-    return itineraryItem2 == null ? 0 : itineraryItem2.getItemType();
+    return details == null ? 0 : details.getItemType();
   }
 
   @Override

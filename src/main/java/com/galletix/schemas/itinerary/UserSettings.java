@@ -57,9 +57,9 @@ public class UserSettings implements Cloneable {
 
             settings.profile = profile == null ? null : profile.clone();
 
-            ProfileSettings settings2 = this.settings;
+            ProfileSettings profileSettings = this.settings;
 
-            settings.settings = settings2 == null ? null : settings2.copy();
+            settings.settings = profileSettings == null ? null : profileSettings.copy();
 
             final HashMap<String, SocialAuthInfo> itemsByKey = this.itemsByKey;
 
