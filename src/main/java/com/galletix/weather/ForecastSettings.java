@@ -16,7 +16,7 @@ public final class ForecastSettings implements BinarySerializable {
 	
 	public static int fahrenheitToCelsius(int fahrenheit) {
 		// For example, 100°F gives 5 × 68 / 9 = 37.78, which rounds to 38. −40°F gives −40.
-		return (int) Math.round(5 * (fahrenheit - 32) / 9.0f);
+		return Math.round(5 * (fahrenheit - 32) / 9.0f);
 	}
 	
 	/**

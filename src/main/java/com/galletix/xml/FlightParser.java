@@ -324,7 +324,7 @@ public class FlightParser extends BaseXmlParser {
                                 case -144572377:
                                     // Purpose is not kept as raw text: the string is converted by
                                     // TripPurpose.parse and stored as an Integer.
-                                    result.setPurpose(Integer.valueOf(TripPurpose.parsePurpose(parseString(text))));
+                                    result.setPurpose(TripPurpose.parsePurpose(parseString(text)));
                                     break;
                                 case -144555876:
                                     result.setArrivalPreviousGate(parseString(text));

@@ -318,7 +318,7 @@ public class HotelItemParser extends BaseXmlParser {
             item.setPoints(parseString(text));
             break;
           case -144572377: // Purpose
-            item.setPosition(Integer.valueOf(TripPurpose.parsePurpose(parseString(text))));
+            item.setPosition(TripPurpose.parsePurpose(parseString(text)));
             break;
           case 295687029: // RoomType
             item.setRoomType(parseString(text));

@@ -272,7 +272,7 @@ public class ItineraryInfoParser
             case -144572377: 
               // Stores the Integer produced by TripPurpose.parsePurpose, which may be given null
               // for an empty element.
-              info.setPurpose(Integer.valueOf(TripPurpose.parsePurpose(parseString(text))));
+              info.setPurpose(TripPurpose.parsePurpose(parseString(text)));
               textChild = 0;
               break;
             case -71496576: 

@@ -100,7 +100,7 @@ public class DirectDivRequest<V extends ViewDataDTO> extends ReportingRequest<Di
 	@Override
 	protected void applySettings(final SettingsManager settings) {
 		super.applySettings(settings);
-		DirectDivDTO body = (DirectDivDTO) getBody();
+		DirectDivDTO body = getBody();
 		if (body == null) {
 			body = new DirectDivDTO();
 			setBody(body);
