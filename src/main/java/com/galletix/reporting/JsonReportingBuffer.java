@@ -27,8 +27,7 @@ final class JsonReportingBuffer extends ReportingBuffer<JsonReportingEvent> {
 	@Override
 	boolean canStore(long b, long delay) {
 		DivisionRetryPrefs store = manager.getStore();
-		boolean value = store.recordJdivAttempt(b, delay);
-		return value;
+		return store.recordJdivAttempt(b, delay);
 	}
 
 	/**

@@ -352,16 +352,14 @@ public final class DateUtils {
      * @return true if key lies within [start, end], including the time of day
      */
     public static boolean betweenInclusive(Date key, Date start, Date end) {
-        boolean result = greaterOrEqual(key, start) && smallerOrEqual(key, end);
-        return result;
+        return greaterOrEqual(key, start) && smallerOrEqual(key, end);
     }
 
     /**
      * @return true if key lies within [start, end), including the time of day
      */
     public static boolean betweenExclusive(Date key, Date start, Date end) {
-        boolean result = greaterOrEqual(key, start) && smaller(key, end);
-        return result;
+        return greaterOrEqual(key, start) && smaller(key, end);
     }
 
     /**

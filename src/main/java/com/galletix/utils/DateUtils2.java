@@ -32,8 +32,7 @@ public final class DateUtils2
         {
             try
             {
-                Date date = parseDateStrict ( value );
-                return date;
+                return parseDateStrict ( value );
             } catch ( Exception e )
             {
                 if ( DebugLog.isDebugEnabled () )
@@ -304,8 +303,7 @@ public final class DateUtils2
         c.add(Calendar.DATE, (1 + 1)); // one for yesterday and one for just to test against start of tomorrow.
         Date tomorrow = c.getTime();
 
-        boolean bNearToday = isBetweenInclusive(date, startOfDay(yesterday), endOfDay(tomorrow));
-        return bNearToday;
+        return isBetweenInclusive(date, startOfDay(yesterday), endOfDay(tomorrow));
     }
 
     /**

@@ -139,9 +139,7 @@ public class DurationFormatter
 		}
 
 		// No matching resource leaves msg null, and the result is "".
-		String times = msg != null ? String.format ( msg, args ) : "";
-
-		return times;
+		return msg != null ? String.format ( msg, args ) : "";
 
 	}
 }

@@ -110,8 +110,7 @@ public class FstDeltaDateFormatter implements MmDeltaDateTimeFormatter {
                                     paramsToFormat = new Object[] { Integer.toString(day), Integer.toString(hour) };
                                 }
 
-        String formattedString = stringToFormat != null ? String.format(stringToFormat, paramsToFormat) : "";
-        return formattedString;
+        return stringToFormat != null ? String.format(stringToFormat, paramsToFormat) : "";
     }
 
     /**

@@ -228,8 +228,7 @@ public class WeatherParser {
         String cityName = tokens.nextToken();
         String tempUnit = tokens.nextToken();
         String conditionUrl = tokens.nextToken();
-        WeatherRecord rec = new WeatherRecord(id, cityName, tempUnit, conditionUrl);
-        return rec;
+        return new WeatherRecord(id, cityName, tempUnit, conditionUrl);
     }
 
 }

@@ -31,9 +31,7 @@ public final class EmptyLiResponsePrototype {
 
 		public XmlEntityPrototype<XmlEntity> createPrototype() throws XmlParserException
 		{
-			final XmlEntityPrototype<XmlEntity> p = new XmlEntityPrototype<XmlEntity>();
-		     
-		     return p;
+			return new XmlEntityPrototype<XmlEntity>();
 		}
 
 		/**

@@ -35,23 +35,19 @@ public class ItinerarySettings {
     }
     
     public String getStartLocationSectionTitle() {
-    	String val = settings.get("startLocationSectionTitle");
-    	return val;
+    	return settings.get("startLocationSectionTitle");
     }
 
     public String getEndLocationSectionTitle() {
-    	String val = settings.get("endLocationSectionTitle");
-    	return val;
+    	return settings.get("endLocationSectionTitle");
     }
     
     public String getTitle() {
-    	String val = settings.get("title");
-    	return val;
+    	return settings.get("title");
     }
     
     public String getSubTitle() {
-    	String val = settings.get("subTitle");
-    	return val;
+    	return settings.get("subTitle");
     }
     
 }

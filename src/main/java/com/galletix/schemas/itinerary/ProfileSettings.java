@@ -124,9 +124,7 @@ public class ProfileSettings implements Cloneable {
      */
     public ProfileSettings copy() {
         try {
-            ProfileSettings profileSettings = (ProfileSettings) super.clone();
-
-            return profileSettings;
+            return (ProfileSettings) super.clone();
         } catch (CloneNotSupportedException e) {
             throw new IllegalStateException("clone should be supported");
         }
