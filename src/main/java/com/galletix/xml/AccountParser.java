@@ -21,11 +21,11 @@ public class AccountParser extends BaseXmlParser {
      * profileSettings are filled in place; the caller attaches them afterwards.
      */
     public static UserProfile parseUserProfile(XmlPullParser xmlPullParser, String profileTag, UserSettings userSettings, ProfileSettings profileSettings) throws IOException, XmlPullParserException {
-        int intValueOf = xmlPullParser.getEventType();
-        String xmlName = xmlPullParser.getName();
+        int eventType = xmlPullParser.getEventType();
+        String currentName = xmlPullParser.getName();
         // 2 is XmlPullParser.START_TAG. It is tested first, so the name is only compared when the
         // parser is on a tag.
-        if (intValueOf != 2 || !xmlName.equals(profileTag)) {
+        if (eventType != 2 || !currentName.equals(profileTag)) {
             throw new XmlPullParserException("Unexpected end of parsing");
         }
         UserProfile userProfile = new UserProfile();
@@ -36,7 +36,7 @@ public class AccountParser extends BaseXmlParser {
         userProfile.setState(parseString(xmlPullParser.getAttributeValue(null, "state")));
         userProfile.setLastUpdate(parseString(xmlPullParser.getAttributeValue(null, "lastUpdate")));
         userProfile.setVersion(parseString(xmlPullParser.getAttributeValue(null, "version")));
-        intValueOf = xmlPullParser.next();
+        eventType = xmlPullParser.next();
         boolean inField = false;
         boolean inOuter = false;
         // Holds the hash of the current text-valued child until its END_TAG. The closing switch
@@ -44,8 +44,8 @@ public class AccountParser extends BaseXmlParser {
         int elementHash = 0;
         String parsedValue = null;
         // 1 is END_DOCUMENT, 0 is START_DOCUMENT, 3 is END_TAG and 4 is TEXT.
-        while (intValueOf != 1) {
-            switch (intValueOf) {
+        while (eventType != 1) {
+            switch (eventType) {
                 case 0:
                     throw new XmlPullParserException("Unexpected START_DOCUMENT");
                 case 2: {
@@ -307,7 +307,7 @@ public class AccountParser extends BaseXmlParser {
                 default:
                     break;
             }
-            intValueOf = xmlPullParser.next();
+            eventType = xmlPullParser.next();
         }
         throw new XmlPullParserException("Unexpected end of parsing");
     }

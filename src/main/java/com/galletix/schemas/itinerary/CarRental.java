@@ -53,8 +53,8 @@ public class CarRental extends AbstractTripItem {
     /**
      * Stores the boxed value as given. Null clears the day count.
      */
-    public void setDays(final Integer intValueOf) {
-    	days = intValueOf;
+    public void setDays(final Integer value) {
+    	days = value;
     }
 
     @Override
