@@ -23,9 +23,8 @@ public class AccountParser extends BaseXmlParser {
     public static UserProfile parseUserProfile(XmlPullParser xmlPullParser, String profileTag, UserSettings userSettings, ProfileSettings profileSettings) throws IOException, XmlPullParserException {
         int eventType = xmlPullParser.getEventType();
         String currentName = xmlPullParser.getName();
-        // 2 is XmlPullParser.START_TAG. It is tested first, so the name is only compared when the
-        // parser is on a tag.
-        if (eventType != 2 || !currentName.equals(profileTag)) {
+        // The event type is tested first, so the name is only compared when the parser is on a tag.
+        if (eventType != XmlPullParser.START_TAG || !currentName.equals(profileTag)) {
             throw new XmlPullParserException("Unexpected end of parsing");
         }
         UserProfile userProfile = new UserProfile();
@@ -43,12 +42,11 @@ public class AccountParser extends BaseXmlParser {
         // dispatches on it alone.
         int elementHash = 0;
         String parsedValue = null;
-        // 1 is END_DOCUMENT, 0 is START_DOCUMENT, 3 is END_TAG and 4 is TEXT.
-        while (eventType != 1) {
+        while (eventType != XmlPullParser.END_DOCUMENT) {
             switch (eventType) {
-                case 0:
+                case XmlPullParser.START_DOCUMENT:
                     throw new XmlPullParserException("Unexpected START_DOCUMENT");
-                case 2: {
+                case XmlPullParser.START_TAG: {
                     // An element nested inside a text field is dropped whole.
                     if (inField) {
                         skipElement(xmlPullParser);
@@ -196,7 +194,7 @@ public class AccountParser extends BaseXmlParser {
                     inField = false;
                     break;
                 }
-                case 3: {
+                case XmlPullParser.END_TAG: {
                     // With no field open, this END_TAG is the profile element's own closing tag.
                     if (!inField) {
                         return userProfile;
@@ -294,7 +292,7 @@ public class AccountParser extends BaseXmlParser {
                     parsedValue = null;
                     break;
                 }
-                case 4:
+                case XmlPullParser.TEXT:
                     // Text is kept only inside a mapped field. Whitespace between children resets
                     // parsedValue to null, and an empty element leaves it null.
                     if (inOuter) {

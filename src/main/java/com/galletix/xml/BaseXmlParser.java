@@ -41,18 +41,17 @@ public class BaseXmlParser
   public static final void skipElement(XmlPullParser parser)
     throws IOException, XmlPullParserException
   {
-    // Depth starts at 1 to count the start tag the parser is already on. The event codes are the
-    // XmlPullParser constants: 2 START_TAG, 3 END_TAG, 1 END_DOCUMENT.
+    // Depth starts at 1 to count the start tag the parser is already on.
     int eventType = parser.next();
     int depth = 1;
-    while ((depth >= 1) && (eventType != 1))
+    while ((depth >= 1) && (eventType != XmlPullParser.END_DOCUMENT))
     {
       switch (eventType)
       {
-      case 2: 
+      case XmlPullParser.START_TAG: 
         depth++;
         break;
-      case 3: 
+      case XmlPullParser.END_TAG: 
         depth--;
         break;
       default: 
@@ -81,11 +80,11 @@ public class BaseXmlParser
     // returns false.
     int eventType = parser.getEventType();
     boolean matched = false;
-    while ((found == 0) && (eventType != 1))
+    while ((found == 0) && (eventType != XmlPullParser.END_DOCUMENT))
     {
       switch (eventType)
       {
-      case 2: 
+      case XmlPullParser.START_TAG: 
         if (parser.getName().equals(name))
         {
           found = 1;

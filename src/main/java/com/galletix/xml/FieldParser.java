@@ -15,7 +15,7 @@ public class FieldParser extends BaseXmlParser {
     public static Reference parseField(XmlPullParser xmlPullParser, String tagName) throws IOException, XmlPullParserException {
         int eventType = xmlPullParser.getEventType();
         String name = xmlPullParser.getName();
-        if (eventType != 2 || !name.equals(tagName)) {
+        if (eventType != XmlPullParser.START_TAG || !name.equals(tagName)) {
             throw new XmlPullParserException("Unexpected end of parsing");
         }
         Reference reference = new Reference();
@@ -25,17 +25,17 @@ public class FieldParser extends BaseXmlParser {
         reference.setValue(parseString(xmlPullParser.getAttributeValue(null, "FieldValue")));
         reference.setName(parseString(xmlPullParser.getAttributeValue(null, "FieldLabel")));
         reference.setType(parseString(xmlPullParser.getAttributeValue(null, "FieldName")));
-        for (int next = xmlPullParser.next(); next != 1; next = xmlPullParser.next()) {
+        for (int next = xmlPullParser.next(); next != XmlPullParser.END_DOCUMENT; next = xmlPullParser.next()) {
             switch (next) {
-                case 0:
+                case XmlPullParser.START_DOCUMENT:
                     throw new XmlPullParserException("Unexpected START_DOCUMENT");
-                case 2:
+                case XmlPullParser.START_TAG:
                     // The hash result is discarded. Every child is skipped whole, so the first
                     // END_TAG seen is the field element's own.
                     stringHash(xmlPullParser.getName());
                     skipElement(xmlPullParser);
                     break;
-                case 3:
+                case XmlPullParser.END_TAG:
                     // Returns on the closing tag without advancing past it.
                     return reference;
                 default:

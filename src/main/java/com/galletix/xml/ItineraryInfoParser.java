@@ -20,7 +20,7 @@ public class ItineraryInfoParser
   {
     int eventType = parser.getEventType();
     String name = parser.getName();
-    if ((eventType == 2) && (name.equals(tagName)))
+    if ((eventType == XmlPullParser.START_TAG) && (name.equals(tagName)))
     {
       ItineraryInfo info = new ItineraryInfo();
       // Attributes have to be read before parser.next(), because XmlPullParser exposes them only
@@ -38,13 +38,13 @@ public class ItineraryInfoParser
       int childHash = 0;
       // Holds the text of the currently open text child and is cleared at every end tag.
       String text = null;
-      for (; next != 1; next = parser.next())
+      for (; next != XmlPullParser.END_DOCUMENT; next = parser.next())
       {
         switch (next)
         {
-        case 0: 
+        case XmlPullParser.START_DOCUMENT: 
           throw new XmlPullParserException("Unexpected START_DOCUMENT");
-        case 2: 
+        case XmlPullParser.START_TAG: 
         {
           // Elements nested inside a text child are skipped whole and do not close that child.
           if (insideChild != 0)
@@ -211,7 +211,7 @@ public class ItineraryInfoParser
           insideChild = 0;
           break;
         }
-        case 3: 
+        case XmlPullParser.END_TAG: 
           // With no child open, this end tag closes tagName.
           if (insideChild == 0) {
             return info;
@@ -308,7 +308,7 @@ public class ItineraryInfoParser
           // Cleared so that one element's text cannot carry over to the next element.
           text = null;
           break;
-        case 4: 
+        case XmlPullParser.TEXT: 
           if (textChild != 0)
           {
             // A later TEXT event in the same child overwrites an earlier one.

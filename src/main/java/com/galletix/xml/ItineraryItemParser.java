@@ -19,18 +19,18 @@ public class ItineraryItemParser
   {
     int eventType = parser.getEventType();
     String name = parser.getName();
-    if ((eventType == 2) && (name.equals(tagName)))
+    if ((eventType == XmlPullParser.START_TAG) && (name.equals(tagName)))
     {
       int next = parser.next();
       int childHash = 0;
       int insideChild = 0;
-      for (; next != 1; next = parser.next())
+      for (; next != XmlPullParser.END_DOCUMENT; next = parser.next())
       {
         switch (next)
         {
-        case 0: 
+        case XmlPullParser.START_DOCUMENT: 
           throw new XmlPullParserException("Unexpected START_DOCUMENT");
-        case 2: 
+        case XmlPullParser.START_TAG: 
         {
           if (insideChild != 0)
           {
@@ -130,7 +130,7 @@ public class ItineraryItemParser
           insideChild = 0;
           break;
         }
-        case 3: 
+        case XmlPullParser.END_TAG: 
           // With no child open, this end tag closes tagName.
           if (insideChild == 0) {
             return itinerary;
@@ -144,7 +144,7 @@ public class ItineraryItemParser
           }
           insideChild = 0;
           break;
-        case 4: 
+        case XmlPullParser.TEXT: 
           if (0 != 0) {
             parser.getText();
           }

@@ -19,7 +19,7 @@ public class ItineraryParser
   {
     int eventType = parser.getEventType();
     String name = parser.getName();
-    if ((eventType == 2) && (name.equals(tagName)))
+    if ((eventType == XmlPullParser.START_TAG) && (name.equals(tagName)))
     {
       Itinerary itinerary = new Itinerary();
       // Attributes are read before parser.next(), while the parser is still on the start tag.
@@ -31,13 +31,13 @@ public class ItineraryParser
       int next = parser.next();
       int childHash = 0;
       int insideChild = 0;
-      for (; next != 1; next = parser.next())
+      for (; next != XmlPullParser.END_DOCUMENT; next = parser.next())
       {
         switch (next)
         {
-        case 0: 
+        case XmlPullParser.START_DOCUMENT: 
           throw new XmlPullParserException("Unexpected START_DOCUMENT");
-        case 2: 
+        case XmlPullParser.START_TAG: 
         {
           if (insideChild != 0)
           {
@@ -90,7 +90,7 @@ public class ItineraryParser
           insideChild = 0;
           break;
         }
-        case 3: 
+        case XmlPullParser.END_TAG: 
           if (insideChild == 0) {
             // With no child open, this end tag closes tagName.
             return itinerary;
@@ -104,7 +104,7 @@ public class ItineraryParser
           }
           insideChild = 0;
           break;
-        case 4: 
+        case XmlPullParser.TEXT: 
           if (0 != 0) {
             parser.getText();
           }

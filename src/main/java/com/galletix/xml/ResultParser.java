@@ -19,19 +19,19 @@ public class ResultParser
   {
     int eventType = parser.getEventType();
     String name = parser.getName();
-    if ((eventType == 2) && (name.equals(tagName)))
+    if ((eventType == XmlPullParser.START_TAG) && (name.equals(tagName)))
     {
       SubscriptionInfo result = new SubscriptionInfo();
       int next = parser.next();
       int childHash = 0;
       int insideChild = 0;
-      for (; next != 1; next = parser.next())
+      for (; next != XmlPullParser.END_DOCUMENT; next = parser.next())
       {
         switch (next)
         {
-        case 0: 
+        case XmlPullParser.START_DOCUMENT: 
           throw new XmlPullParserException("Unexpected START_DOCUMENT");
-        case 2: 
+        case XmlPullParser.START_TAG: 
         {
           if (insideChild != 0)
           {
@@ -84,7 +84,7 @@ public class ResultParser
           insideChild = 0;
           break;
         }
-        case 3: 
+        case XmlPullParser.END_TAG: 
           if (insideChild == 0) {
             // With no child open, this end tag closes tagName.
             return result;
@@ -98,7 +98,7 @@ public class ResultParser
           }
           insideChild = 0;
           break;
-        case 4: 
+        case XmlPullParser.TEXT: 
           if (0 != 0) {
             parser.getText();
           }
