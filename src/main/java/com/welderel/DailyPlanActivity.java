@@ -180,7 +180,7 @@ public class DailyPlanActivity extends BaseRightFragment implements com.galletix
     private void openWeather() {
         if (trip != null) {
             if (DebugLog.isDebugEnabled()) {
-                DebugLog.logDebug(logTag, "Showing weather for: " + trip.getInfo().getName3());
+                DebugLog.logDebug(logTag, "Showing weather for: " + trip.getInfo().getTripName());
             }
             Bundle b = new Bundle();
             b.putString("tripID", trip.getId());
@@ -556,7 +556,7 @@ public class DailyPlanActivity extends BaseRightFragment implements com.galletix
     }
 
     protected void updateTitle(com.galletix.schemas.itinerary.Itinerary trip, View view) {
-        title = trip.getInfo().getName3();
+        title = trip.getInfo().getTripName();
         ActionBar actionBar = ((MainActivity) getActivity()).getSupportActionBar();
         actionBar.setTitle(title);
     }

@@ -179,7 +179,7 @@ public class MorningAssistantActivity extends RootActivity implements WeatherCas
 		
 		// Falls back to the trip name, then to an empty string, so the result is never null.
 		if (template == null) {
-			text = info.getName3();
+			text = info.getTripName();
 		}
 		else {
 			text = template;
@@ -227,7 +227,7 @@ public class MorningAssistantActivity extends RootActivity implements WeatherCas
 		}
 		
 		if (template == null) {
-			final String name = info.getName3();
+			final String name = info.getTripName();
 			
 			if (name != null) {
 				template = resources.getString(R.string.morning_assistant_trip_title_by_name_format, dayTitle, name);

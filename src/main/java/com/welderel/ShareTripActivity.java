@@ -68,7 +68,7 @@ public class ShareTripActivity extends BaseActivity {
 	void showTrip(Itinerary trip) {
 		// Needs a trip with a non-null info.
 		this.trip = trip;
-		((TextView) findViewById(R.id.trip_upper_text)).setText(trip.getInfo().getName3());
+		((TextView) findViewById(R.id.trip_upper_text)).setText(trip.getInfo().getTripName());
 		((TextView) findViewById(R.id.trip_middle_text)).setText(String.format("%s - %s", DateUtils.formatDate(trip.getStartDate()), DateUtils.formatDate(trip.getEndDate())));
 	}
 	

@@ -524,7 +524,7 @@ public class Widget4x2 extends AppWidgetProvider {
 
             setRefreshButton(context, widgetId, views);
 
-            views.setTextViewText(R.id.widget_trip_name, trip.getInfo().getName3());
+            views.setTextViewText(R.id.widget_trip_name, trip.getInfo().getTripName());
             views.setTextViewText(R.id.widget_trip_dates, getStartDateFormat(context).format(trip.getInfo().getStartDate()) + " - "
                     + getEndDateFormat(context).format(trip.getInfo().getEndDate()));
 
@@ -701,7 +701,7 @@ public class Widget4x2 extends AppWidgetProvider {
     }
 
     private void bindTripHeader(Context context, RemoteViews views, Itinerary trip) {
-        views.setTextViewText(R.id.widget_trip_name, trip.getInfo().getName3());
+        views.setTextViewText(R.id.widget_trip_name, trip.getInfo().getTripName());
         views.setTextViewText(R.id.widget_trip_dates, getStartDateFormat(context).format(trip.getInfo().getStartDate()) + " - "
                 + getEndDateFormat(context).format(trip.getInfo().getEndDate()));
     }

@@ -254,7 +254,7 @@ public class ItineraryInfoParser
               textChild = 0;
               break;
             case -585580220: 
-              info.setName4(parseString(text));
+              info.setTripName(parseString(text));
               textChild = 0;
               break;
             case -438770569: 

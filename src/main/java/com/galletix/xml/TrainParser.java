@@ -255,7 +255,7 @@ public class TrainParser extends BaseXmlParser {
 							}
 							case -585580220: {
 								if ("Name".equals(children)) {
-									train.setName3(parseString(templateValue));
+									train.setTrainName(parseString(templateValue));
 									inOuter = false;
 								}
 								break;

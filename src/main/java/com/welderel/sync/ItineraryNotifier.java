@@ -689,7 +689,7 @@ public class ItineraryNotifier {
         Resources resources = context.getResources();
 
         ItineraryInfo info = itinerary.getInfo();
-        String tripName = info == null ? null : info.getName3();
+        String tripName = info == null ? null : info.getTripName();
         Date startDate = info == null ? null : info.getStartDate();
         String ticker = resources.getString(R.string.itinerary_change_notification_ticker_text);
 

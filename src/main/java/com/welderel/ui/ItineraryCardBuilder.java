@@ -503,7 +503,7 @@ public class ItineraryCardBuilder {
 					int resId = tripIsPast ? R.drawable.past_trip_icon : R.drawable.trip_icon;
 					tc.setIconIds(new int[] { resId, resId });
 					List<String> labels = new ArrayList<>();
-					labels.add(String.format("%s", i.getInfo().getName3()));
+					labels.add(String.format("%s", i.getInfo().getTripName()));
 					tc.setKey(i.getInfo().getKey());
 					tc.setStartDate(i.getInfo().getStartDate());
 					tc.setEndDate(i.getInfo().getEndDate());

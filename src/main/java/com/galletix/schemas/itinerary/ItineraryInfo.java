@@ -5,7 +5,7 @@ import java.util.Date;
 public class ItineraryInfo extends ItineraryItem2
 {
 	/**
-	 * Separate from the inherited private name; read by getName3 and set by setName4.
+	 * Separate from the inherited private name; read by getTripName and set by setTripName.
 	 */
 	protected String name;
 	protected Date startDate;
@@ -26,7 +26,7 @@ public class ItineraryInfo extends ItineraryItem2
 		return null;
 	}
 
-	public String getName3()
+	public String getTripName()
 	{
 		return name;
 	}
@@ -62,7 +62,7 @@ public class ItineraryInfo extends ItineraryItem2
 		this.unassigned = value;
 	}
 
-	public void setName4(String value)
+	public void setTripName(String value)
 	{
 		this.name = value;
 	}

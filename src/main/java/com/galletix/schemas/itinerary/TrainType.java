@@ -92,7 +92,7 @@ public class TrainType extends AbstractTripItem
     return trainLegs.isEmpty() ? null : trainLegs.get(0);
   }
 
-  public void setName3(String name)
+  public void setTrainName(String name)
   {
     this.name = name;
   }

@@ -132,7 +132,7 @@ public abstract class CardDataProvider implements LoadedInRuntime {
 			Context context, boolean showSummaryBuilder) {
 		NextTripHeaderCardData tripHeader = new NextTripHeaderCardData();
 
-		tripHeader.tripName = trip.getInfo().getName3(); 
+		tripHeader.tripName = trip.getInfo().getTripName(); 
 		tripHeader.tripId = trip.getId(); 
 		tripHeader.tripDate = CardViewUtils.formatItineraryDates(trip.getInfo(), context);
 

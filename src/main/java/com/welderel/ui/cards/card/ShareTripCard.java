@@ -416,7 +416,7 @@ public class ShareTripCard extends Card implements View.OnClickListener, AuthLis
 		ItineraryInfo oldInfo = shareCardData.trip.getInfo();
 		ItineraryInfo newInfo = shareNewData.trip.getInfo();
 		
-		if (	!StringUtils.equalsNullSafe(oldInfo.getName3(), newInfo.getName3()) ||
+		if (	!StringUtils.equalsNullSafe(oldInfo.getTripName(), newInfo.getTripName()) ||
 				!newInfo.getStartDate().equals(oldInfo.getStartDate()) ||
 				!newInfo.getEndDate().equals(oldInfo.getEndDate()) ||
 				!StringUtils.equalsNullSafe(FacebookAuth.getCityName(shareCardData.trip), FacebookAuth.getCityName(shareNewData.trip))) {

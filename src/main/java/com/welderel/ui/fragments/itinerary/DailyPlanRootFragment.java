@@ -126,7 +126,7 @@ public abstract class DailyPlanRootFragment extends RootFragment implements Swip
 	}
 	
 	private void updateActionBarTitle(Itinerary trip){
-		tripTitle = trip.getInfo().getName3();
+		tripTitle = trip.getInfo().getTripName();
 		getRootActivity().getSupportActionBar().setTitle(tripTitle); 
 	}
 	

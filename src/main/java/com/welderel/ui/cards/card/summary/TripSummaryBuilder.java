@@ -26,7 +26,7 @@ public class TripSummaryBuilder {
 	public static TripSummaryCardModel buildTripSummary(Itinerary itinerary, Context ctx) {
 		final TripSummaryCardModel summaryCardModel = new TripSummaryCardModel();
 		summaryCardModel.tripId = itinerary.getId();
-		summaryCardModel.tripTitle = itinerary.getInfo().getName3();
+		summaryCardModel.tripTitle = itinerary.getInfo().getTripName();
 		final ArrayList<String> flights = new ArrayList<String>();
 		final ArrayList<String> cars = new ArrayList<String>();
 		final ArrayList<String> hotels = new ArrayList<String>();
