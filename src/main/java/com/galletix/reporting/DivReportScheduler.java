@@ -13,33 +13,33 @@ package com.galletix.reporting;
 	 * Each override passes through to manager.getStore(), which is looked up again on every call.
 	 */
 	@Override
-	long getCount() {
+	long getRetryDelay() {
 		return manager.getStore().getDivRetryDelay();
 	}
 
 	@Override
-	long getUsage(final long now) {
-		return manager.getStore().getDivLastAttempt(now);
+	long getLastAttempt(final long defValue) {
+		return manager.getStore().getDivLastAttempt(defValue);
 	}
 
 	@Override
-	boolean canStore(final long now, final long elapsed) {
+	boolean recordAttempt(final long now, final long elapsed) {
 		return manager.getStore().recordDivAttempt(now, elapsed);
 	}
 
 	@Override
-	boolean trySend(final long now, final boolean force) {
+	boolean recordSuccess(final long now, final boolean force) {
 		return manager.getStore().recordDivSuccess(ReportingManager.currentTimeMillis(), true);
 	}
 
 	@Override
-	boolean removeSent(final long now) {
+	boolean setLastAttempt(final long now) {
 		return manager.getStore().setDivLastAttempt(now);
 	}
 
 	@Override
-	long getRemaining(final long def) {
-		return manager.getStore().getDivLastSuccessfulAttempt(def);
+	long getLastSuccessfulAttempt(final long defValue) {
+		return manager.getStore().getDivLastSuccessfulAttempt(defValue);
 	}
 
 

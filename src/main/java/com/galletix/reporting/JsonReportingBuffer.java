@@ -15,39 +15,39 @@ final class JsonReportingBuffer extends ReportingBuffer<JsonReportingEvent> {
 	}
 
 	@Override
-	long getCount() {
+	long getRetryDelay() {
 		return manager.getStore().getJdivRetryDelay();
 	}
 
 	@Override
-	long getUsage(long b) {
-		return manager.getStore().getJdivLastAttempt(b);
+	long getLastAttempt(long defValue) {
+		return manager.getStore().getJdivLastAttempt(defValue);
 	}
 
 	@Override
-	boolean canStore(long b, long delay) {
+	boolean recordAttempt(long now, long delay) {
 		DivisionRetryPrefs store = manager.getStore();
-		return store.recordJdivAttempt(b, delay);
+		return store.recordJdivAttempt(now, delay);
 	}
 
 	/**
 	 * Both arguments are ignored. A success is recorded at the current time.
 	 */
 	@Override
-	boolean trySend(long b, boolean incrementFailures) {
+	boolean recordSuccess(long now, boolean incrementFailures) {
 		DivisionRetryPrefs store = manager.getStore();
 		return store.recordJdivSuccess(ReportingManager.currentTimeMillis(), true);
 	}
 
 	@Override
-	boolean removeSent(long timestamp) {
+	boolean setLastAttempt(long now) {
 		DivisionRetryPrefs store = manager.getStore();
-		return store.setJdivLastAttempt(timestamp);
+		return store.setJdivLastAttempt(now);
 	}
 
 	@Override
-	long getRemaining(long b) {
+	long getLastSuccessfulAttempt(long defValue) {
 		DivisionRetryPrefs store = manager.getStore();
-		return store.getJdivLastSuccessfulAttempt(b);
+		return store.getJdivLastSuccessfulAttempt(defValue);
 	}
 }

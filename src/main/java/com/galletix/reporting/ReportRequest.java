@@ -92,10 +92,10 @@ abstract class ReportRequest<T extends Reportable, R> {
 			if (collection != null) {
 				boolean callStarted = false;
 				try {
-					final long backoff = scheduler.getCount();
-					// The window passed is twice getCount(); for example, a count of 5000 checks
+					final long backoff = scheduler.getRetryDelay();
+					// The window passed is twice getRetryDelay(); for example, a delay of 5000 checks
 					// 10000.
-					if (scheduler.canStore(ReportingManager.currentTimeMillis(), backoff * 2L)) {
+					if (scheduler.recordAttempt(ReportingManager.currentTimeMillis(), backoff * 2L)) {
 						synchronized (scheduler.state) {
 							params.setValue(collection);
 							// The value is set and the call started under the same lock that
@@ -174,7 +174,7 @@ abstract class ReportRequest<T extends Reportable, R> {
 	}
 
 	private void finishRequest() {
-		scheduler.trySend(ReportingManager.currentTimeMillis(), true);
+		scheduler.recordSuccess(ReportingManager.currentTimeMillis(), true);
 		flushSender();
 		onReset();
 	}

@@ -152,19 +152,19 @@ public final class ReportWorker<T extends Reportable> extends Thread {
 								}
 							}
 							if (active) {
-								long lastSent = scheduler.getRemaining(0L);
-								// A zero value triggers trySend once to obtain a timestamp;
-								// removeSent below does the same for getUsage.
+								long lastSent = scheduler.getLastSuccessfulAttempt(0L);
+								// A zero value triggers recordSuccess once to obtain a timestamp;
+								// setLastAttempt below does the same for getLastAttempt.
 								if (lastSent == 0L) {
-									scheduler.trySend(ReportingManager.currentTimeMillis(), false);
-									lastSent = scheduler.getRemaining(0L);
+									scheduler.recordSuccess(ReportingManager.currentTimeMillis(), false);
+									lastSent = scheduler.getLastSuccessfulAttempt(0L);
 								}
-								long lastDownload = scheduler.getUsage(0L);
+								long lastDownload = scheduler.getLastAttempt(0L);
 								if (lastDownload == 0L) {
-									scheduler.removeSent(ReportingManager.currentTimeMillis());
-									lastDownload = scheduler.getUsage(0L);
+									scheduler.setLastAttempt(ReportingManager.currentTimeMillis());
+									lastDownload = scheduler.getLastAttempt(0L);
 								}
-								final long backoff = scheduler.getCount();
+								final long backoff = scheduler.getRetryDelay();
 								boolean startDownload;
 								synchronized (scheduler.buffer) {
 									if (size < 0 && scheduler.buffer.records.size() <= 0) {
@@ -192,7 +192,7 @@ public final class ReportWorker<T extends Reportable> extends Thread {
 										}
 										if (send) {
 											final long elapsed = lastDownload == 0L ? 0L : Math.abs(now - lastDownload);
-											// Held back while less than getCount() ms has passed
+											// Held back while less than getRetryDelay() ms has passed
 											// since the last download; for example, 40000 < 60000
 											// blocks the send.
 											if (elapsed < backoff) {

@@ -23,9 +23,9 @@ abstract class ReportingBuffer<T extends Reportable> {
 		this.logPrefix = logPrefix + " ";
 	}
 
-	abstract long getCount();
+	abstract long getRetryDelay();
 
-	abstract long getUsage(long b);
+	abstract long getLastAttempt(long defValue);
 
 	final void logInfo(String message) {
 		DebugLog.logDebug("com.galletix", logPrefix + message);
@@ -35,9 +35,9 @@ abstract class ReportingBuffer<T extends Reportable> {
 		DebugLog.logWarningThrowable("com.galletix", logPrefix + message, t);
 	}
 
-	abstract boolean canStore(long b, long delay);
+	abstract boolean recordAttempt(long now, long delay);
 
-	abstract boolean trySend(long b, boolean incrementFailures);
+	abstract boolean recordSuccess(long now, boolean incrementFailures);
 
 	final Context getContext() {
 		return owner.getContext();
@@ -47,9 +47,9 @@ abstract class ReportingBuffer<T extends Reportable> {
 		DebugLog.logWarning("com.galletix", logPrefix + message);
 	}
 
-	abstract boolean removeSent(long b);
+	abstract boolean setLastAttempt(long now);
 
-	abstract long getRemaining(long b);
+	abstract long getLastSuccessfulAttempt(long defValue);
 
 	final Context requireContext() {
 		return owner.requireContext();
