@@ -17,26 +17,26 @@ final class DivRequestListener implements ResultListener<BaseJsonResponse> {
 	}
 
 	@Override
-	public void onRequestStart(ResultFuture<?> j) {
+	public void onRequestStart(ResultFuture<?> request) {
 		// Nothing to do until the request ends.
 	}
 
-	public void onCancelled(ResultFuture<?> j) {
-		owner.untrackRequest(j);
+	public void onCancelled(ResultFuture<?> request) {
+		owner.untrackRequest(request);
 	}
 
 	@Override
-	public void onSuccess(ResultFuture<?> j, BaseJsonResponse result) {
-		owner.handleDirectResponse(j, result);
+	public void onSuccess(ResultFuture<?> request, BaseJsonResponse result) {
+		owner.handleDirectResponse(request, result);
 	}
 
 	@Override
-	public void onFailure(ResultFuture<?> j, Throwable t, int requestId) {
-		owner.handleDirectFailure(j, t);
+	public void onFailure(ResultFuture<?> request, Throwable t, int requestId) {
+		owner.handleDirectFailure(request, t);
 	}
 
 	@Override
-	public void onFinish(ResultFuture<?> j) {
-		owner.finishRequest(j);
+	public void onFinish(ResultFuture<?> request) {
+		owner.finishRequest(request);
 	}
 }

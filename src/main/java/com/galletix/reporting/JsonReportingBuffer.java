@@ -9,8 +9,8 @@ final class JsonReportingBuffer extends ReportingBuffer<JsonReportingEvent> {
 
 	final ReportingManager manager;
 
-	JsonReportingBuffer(ReportingManager owner, WorkerState<JsonReportingEvent> s, ReportQueue<JsonReportingEvent> t) {
-		super(owner, s, t, "[JDiv]");
+	JsonReportingBuffer(ReportingManager owner, WorkerState<JsonReportingEvent> buffer, ReportQueue<JsonReportingEvent> state) {
+		super(owner, buffer, state, "[JDiv]");
 		manager = owner;
 	}
 

@@ -15,10 +15,10 @@ abstract class ReportingBuffer<T extends Reportable> {
 	final ReportQueue<T> state;
 	final String logPrefix;
 
-	ReportingBuffer(ReportingManager owner, WorkerState<T> s, ReportQueue<T> t, String logPrefix) {
+	ReportingBuffer(ReportingManager owner, WorkerState<T> buffer, ReportQueue<T> state, String logPrefix) {
 		this.owner = owner;
-		this.buffer = s;
-		this.state = t;
+		this.buffer = buffer;
+		this.state = state;
 		// A space is appended here so messages read "[prefix] text".
 		this.logPrefix = logPrefix + " ";
 	}

@@ -82,7 +82,7 @@ public class ReportingManager {
 	 * The request is always untracked here, whether the response failed, was null, or threw while
 	 * being read. A null result counts as a failure.
 	 */
-	final void handleDirectResponse(ResultFuture<?> j, BaseJsonResponse result) {
+	final void handleDirectResponse(ResultFuture<?> request, BaseJsonResponse result) {
 		try {
 			boolean isSuccess = result != null ? result.isSuccess() : false;
 			if (!isSuccess) {
@@ -94,12 +94,12 @@ public class ReportingManager {
 			}
 			logDirectError(e);
 		} finally {
-			untrackRequest(j);
+			untrackRequest(request);
 		}
 	}
 
-	final void handleDirectFailure(ResultFuture<?> j, Throwable t) {
-		untrackRequest(j);
+	final void handleDirectFailure(ResultFuture<?> request, Throwable t) {
+		untrackRequest(request);
 		logDirectError(t);
 	}
 
@@ -181,12 +181,12 @@ public class ReportingManager {
 		}
 	}
 
-	void untrackRequest(ResultFuture<?> j) {
-		pendingRequests.untrack(j);
+	void untrackRequest(ResultFuture<?> request) {
+		pendingRequests.untrack(request);
 	}
 
-	void finishRequest(ResultFuture<?> j) {
-		untrackRequest(j);
+	void finishRequest(ResultFuture<?> request) {
+		untrackRequest(request);
 	}
 
 	/**

@@ -21,8 +21,8 @@ final class RequestTracker {
 	 * Null is never tracked. When full, only entries that are done or cleared can be evicted; if
 	 * none are, the new request is refused.
 	 */
-	public synchronized boolean track(ResultFuture<?> j) {
-		if (j == null) {
+	public synchronized boolean track(ResultFuture<?> request) {
+		if (request == null) {
 			return false;
 		}
 		boolean value = true;
@@ -30,8 +30,8 @@ final class RequestTracker {
 			value = false;
 			// Drop finished requests until there is room for the new one
 			for (Iterator<ResultFuture<?>> it = activeRequests.keySet().iterator(); it.hasNext(); ) {
-				ResultFuture<?> x = it.next();
-				if (x == null || x.isDone()) {
+				ResultFuture<?> tracked = it.next();
+				if (tracked == null || tracked.isDone()) {
 					it.remove();
 					if (activeRequests.size() < 5) {
 						value = true;
@@ -41,12 +41,12 @@ final class RequestTracker {
 			}
 		}
 		if (value) {
-			activeRequests.put(j, System.currentTimeMillis());
+			activeRequests.put(request, System.currentTimeMillis());
 		}
 		return value;
 	}
 
-	public synchronized boolean untrack(ResultFuture<?> j) {
-		return activeRequests.remove(j) != null;
+	public synchronized boolean untrack(ResultFuture<?> request) {
+		return activeRequests.remove(request) != null;
 	}
 }

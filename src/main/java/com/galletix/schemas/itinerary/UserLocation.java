@@ -92,10 +92,10 @@ public class UserLocation implements LandmarksAdapter.LandmarkItemListBase
 	{
 		
 		@Override
-		public int compare(UserLocation arg0, UserLocation arg1)
+		public int compare(UserLocation o1, UserLocation o2)
 		{
 			// Earliest start time sorts first; the difference is reduced to -1, 0 or 1.
-			long res=arg0.getStartTime()-arg1.getStartTime();
+			long res=o1.getStartTime()-o2.getStartTime();
 			return res>0?1:(res<0?-1:0);
 		}
 	}
