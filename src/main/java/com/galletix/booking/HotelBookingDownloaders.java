@@ -33,10 +33,9 @@ public class HotelBookingDownloaders {
 	private static final String URL_HOTEL_PARTNER_SMALL_IMAGE = AppConst.getEnv().getBaseUrl() + "/android/resources/small_hotels_icon.png";
 	private static final String HOTEL_PARTNER_SMALL_IMAGE_FILE_NAME = "small_hotels_icon.png";
 	/**
-	 * The product is 86,400,000 ms. It is the minimum gap between the stored check time and now
-	 * before another download is started.
+	 * The minimum gap between the stored check time and now before another download is started.
 	 */
-	private static final long ONE_WEEK_IN_MILLISECONDS = 24 * 60 * 60 * 1000;
+	private static final long ONE_DAY_IN_MILLISECONDS = 24 * 60 * 60 * 1000;
 	private static Bitmap mHotelsPartnerImage = null;
 
 	/*
@@ -72,7 +71,7 @@ public class HotelBookingDownloaders {
 		SettingsManager settingsManager = SettingsManager.getInstance(ctx);
 		long lastCheckTime = settingsManager.getHotelPartnerLargeImageCheckTime();
 		
-		if ((currentTime - lastCheckTime) >= ONE_WEEK_IN_MILLISECONDS) {
+		if ((currentTime - lastCheckTime) >= ONE_DAY_IN_MILLISECONDS) {
 			// The check time is stored before the download starts, so a download that fails or
 			// throws still counts as a check until the gap passes again.
 			settingsManager.setHotelPartnerLargeImageCheckTime(currentTime);

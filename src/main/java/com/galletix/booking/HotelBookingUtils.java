@@ -39,9 +39,9 @@ public class HotelBookingUtils{
 	private static final String HOTEL_BOOKING_PARTNER_IMAGE_FILE_NAME = "small_hotels_icon.png";
 	private static final String URL_HOTEL_BOOKING_PARTNER = "http://www.travel-app.example/android/resources/small_hotels_icon.png";
 	/**
-	 * The product is 86,400,000 ms. It is the minimum gap between the stored check time and now.
+	 * The minimum gap between the stored check time and now.
 	 */
-	private static final long ONE_WEEK_IN_MILLISECONDS = 24 * 60 * 60 * 1000;
+	private static final long ONE_DAY_IN_MILLISECONDS = 24 * 60 * 60 * 1000;
 	public static final String REALM = "Sample Travel Service";
 	private static Bitmap mHotelsPartnerImage = null;
 	public static final String ANALITICS_PARAMETER_BANNER = "&utm_source=mobile&utm_medium=banner&utm_campaign=banner";
@@ -148,7 +148,7 @@ public class HotelBookingUtils{
 		long currentTime = date.getTime();
 		SettingsManager settingsManager = SettingsManager.getInstance(ctx);
 		long lastCheckTime = settingsManager.getHotelPartnerImageCheckTime();
-		if ((currentTime - lastCheckTime) >= ONE_WEEK_IN_MILLISECONDS) {
+		if ((currentTime - lastCheckTime) >= ONE_DAY_IN_MILLISECONDS) {
 			// The check time is stored before downloading, so a failed or thrown download still
 			// waits a full gap before the next attempt.
 			settingsManager.setHotelPartnerImageCheckTime(currentTime);
