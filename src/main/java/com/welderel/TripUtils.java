@@ -232,30 +232,30 @@ public class TripUtils {
             // ClassCastException. Unlisted types add no cities.
             switch (item.getItemType()) {
             case 1:
-                addCityVisit(citiesVisits, ((CarRental) item).getPickupLocation(), forTrip, item.getTime2(5));
-                addCityVisit(citiesVisits, ((CarRental) item).getDropOffLocation(), forTrip, item.getTime2(9));
+                addCityVisit(citiesVisits, ((CarRental) item).getPickupLocation(), forTrip, item.getTime(5));
+                addCityVisit(citiesVisits, ((CarRental) item).getDropOffLocation(), forTrip, item.getTime(9));
                 break;
             case 2:
                 // Only the first leg is used, and an empty legs list throws
                 // IndexOutOfBoundsException.
-                addCityVisit(citiesVisits, ((FlightType) item).getLegs().get(0).getOrigin(), forTrip, item.getTime2(5));
-                addCityVisit(citiesVisits, ((FlightType) item).getLegs().get(0).getDestination(), forTrip, item.getTime2(9));
+                addCityVisit(citiesVisits, ((FlightType) item).getLegs().get(0).getOrigin(), forTrip, item.getTime(5));
+                addCityVisit(citiesVisits, ((FlightType) item).getLegs().get(0).getDestination(), forTrip, item.getTime(9));
                 break;
             case 3:
-                addCityVisit(citiesVisits, ((HotelItem) item).getLocation(), forTrip, item.getTime2(6));
+                addCityVisit(citiesVisits, ((HotelItem) item).getLocation(), forTrip, item.getTime(6));
                 break;
             case 5:
-                addCityVisit(citiesVisits, ((Meeting) item).getLocation(), forTrip, item.getTime2(5));
+                addCityVisit(citiesVisits, ((Meeting) item).getLocation(), forTrip, item.getTime(5));
                 break;
             case 6:
                 // Only the first train leg is used, and an empty list throws
                 // IndexOutOfBoundsException.
-                addCityVisit(citiesVisits, ((TrainType) item).getTrainLegs().get(0).getOrigin(), forTrip, item.getTime2(5));
-                addCityVisit(citiesVisits, ((TrainType) item).getTrainLegs().get(0).getDestination(), forTrip, item.getTime2(9));
+                addCityVisit(citiesVisits, ((TrainType) item).getTrainLegs().get(0).getOrigin(), forTrip, item.getTime(5));
+                addCityVisit(citiesVisits, ((TrainType) item).getTrainLegs().get(0).getDestination(), forTrip, item.getTime(9));
                 break;
             case 10:
-                addCityVisit(citiesVisits, ((Booking) item).getStartLocation(), forTrip, item.getTime2(5));
-                addCityVisit(citiesVisits, ((Booking) item).getEndLocation(), forTrip, item.getTime2(9));
+                addCityVisit(citiesVisits, ((Booking) item).getStartLocation(), forTrip, item.getTime(5));
+                addCityVisit(citiesVisits, ((Booking) item).getEndLocation(), forTrip, item.getTime(9));
                 break;
             }
         }

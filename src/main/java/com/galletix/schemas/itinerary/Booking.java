@@ -307,7 +307,7 @@ public class Booking extends AbstractTripItem {
      * one. Begin is tested before finish, and 0 or 3 yields null.
      */
     @Override
-    public Date getTime2(int mask)
+    public Date getTime(int mask)
     {
         if (TimedRecord.isBeginTime(mask)) {
             switch (mask & 3) {

@@ -50,8 +50,8 @@ public abstract class DateAggregator implements Timed {
 		if (timedItems != null) {
 			for (final T item : timedItems) {
 				if (filter == null || filter.accepts(item)) {
-					final Date itemDate = item.getTime2(offset);
-					// Items whose getTime2 returns null are skipped. The kept date is replaced
+					final Date itemDate = item.getTime(offset);
+					// Items whose getTime returns null are skipped. The kept date is replaced
 					// whenever DateUtils2.isBefore(itemDate, latest) holds.
 					if (itemDate != null && (latest == null || DateUtils2.isBefore(itemDate, latest))) {
 						latest = itemDate;
@@ -79,7 +79,7 @@ public abstract class DateAggregator implements Timed {
 			for (int i = 0; i < n; i++) {
 				final T item = timedItems.get(i);
 				if (filter == null || filter.accepts(item)) {
-					final Date itemDate = item.getTime2(offset);
+					final Date itemDate = item.getTime(offset);
 					// Same selection test as iterateLatest, so both paths agree.
 					if (itemDate != null && (latest == null || DateUtils2.isBefore(itemDate, latest))) {
 						latest = itemDate;
@@ -121,7 +121,7 @@ public abstract class DateAggregator implements Timed {
 		if (timedItems != null) {
 			for (final T item : timedItems) {
 				if (filter == null || filter.accepts(item)) {
-					final Date itemDate = item.getTime2(offset);
+					final Date itemDate = item.getTime(offset);
 					// Items without a date are skipped. The kept date is replaced whenever
 					// DateUtils2.isNotBefore(itemDate, earliest) holds.
 					if (itemDate != null && (earliest == null || DateUtils2.isNotBefore(itemDate, earliest))) {
@@ -150,7 +150,7 @@ public abstract class DateAggregator implements Timed {
 			for (int i = 0; i < n; i++) {
 				final T item = timedItems.get(i);
 				if (filter == null || filter.accepts(item)) {
-					final Date itemDate = item.getTime2(offset);
+					final Date itemDate = item.getTime(offset);
 					// Same selection test as iterateEarliest, so both paths agree.
 					if (itemDate != null && (earliest == null || DateUtils2.isNotBefore(itemDate, earliest))) {
 						earliest = itemDate;

@@ -17,7 +17,7 @@ public class DefaultItem extends ItineraryItem2
   }
 
   @Override
-  public Date getTime2(int mask)
+  public Date getTime(int mask)
   {
     return null;
   }

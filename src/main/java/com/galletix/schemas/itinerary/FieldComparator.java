@@ -5,7 +5,7 @@ import com.welderel.utils.ObjectUtils;
 import java.util.Comparator;
 
 /**
- * Orders Timed items by the date getTime2 returns for the given flag. A null item sorts before any
+ * Orders Timed items by the date getTime returns for the given flag. A null item sorts before any
  * other item.
  */
 public final class FieldComparator<T extends Timed> implements Comparator {
@@ -22,7 +22,7 @@ public final class FieldComparator<T extends Timed> implements Comparator {
 		} else if (item2 == null) {
 			return 1;
 		} else {
-			return ObjectUtils.compareNullable(item1.getTime2(flag), item2.getTime2(flag));
+			return ObjectUtils.compareNullable(item1.getTime(flag), item2.getTime(flag));
 		}
 	}
 

@@ -21,7 +21,7 @@ public class GenericItem implements Timed {
 	}
 
     @Override
-    public Date getTime2(int flag) {
+    public Date getTime(int flag) {
     	// Answers only when TimedRecord.isEndFlag accepts the flag. The BEGIN/FINISH bits then
     	// pick start or end. Both bits set or neither set, as in 12 or 0, gives null.
     	if (TimedRecord.isEndFlag(flag))

@@ -401,7 +401,7 @@ public class Itinerary extends TimedRecord
 	}
 
 	/*
-	 * The TimedRecord.getTime2 masks that pick each item date matching this itinerary's own
+	 * The TimedRecord.getTime masks that pick each item date matching this itinerary's own
 	 * getStartDate, getEndDate, getStartDateLocal and getEndDateLocal.
 	 */
 	protected int getStartDateKind()

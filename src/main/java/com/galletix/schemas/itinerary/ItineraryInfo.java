@@ -36,7 +36,7 @@ public class ItineraryInfo extends ItineraryItem2
 	 * date; 12 & 0xc is 12, null.
 	 */
 	@Override
-	public Date getTime2(final int kind)
+	public Date getTime(final int kind)
 	{
 		if (TimedRecord.isEndFlag(kind))
 		{

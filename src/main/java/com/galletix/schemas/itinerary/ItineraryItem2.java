@@ -103,7 +103,7 @@ public abstract class ItineraryItem2 implements Timed
 
 	/**
 	 * True only when the clock is strictly past the chosen time; equal millis give false. A null
-	 * time from getTime2 throws NullPointerException.
+	 * time from getTime throws NullPointerException.
 	 */
 	public boolean isCurrent(final TimeSource clock)
 	{
@@ -112,11 +112,11 @@ public abstract class ItineraryItem2 implements Timed
 		// compares against time kind 9 when kind 8 is supported, else against kind 5
 		if (supports(8))
 		{
-			result = now > getTime2(9).getTime();
+			result = now > getTime(9).getTime();
 		}
 		else
 		{
-			result = now > getTime2(5).getTime();
+			result = now > getTime(5).getTime();
 		}
 		return result;
 	}

@@ -23,7 +23,7 @@ public class Meeting
 	}
 
 	@Override
-	public Date getTime2( int options ) {
+	public Date getTime( int options ) {
 		// Only time options are served, and the low two bits choose the field: 1 returns
 		// dateTimeUtc and 2 returns dateTime. Any other value, including 0 or 3, returns null.
 		if( TimedRecord.isBeginTime(options) ) {

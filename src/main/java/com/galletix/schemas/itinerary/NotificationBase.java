@@ -36,7 +36,7 @@ public class NotificationBase implements Timed
   }
 
   @Override
-  public Date getTime2(int mask)
+  public Date getTime(int mask)
   {
     // Only a mask passing isEndFlag with 0xc bits equal to 4 returns dateTimeLocal. Values 8 or 12
     // in those bits, or any mask failing isEndFlag, yield null.

@@ -8,9 +8,9 @@ public interface Timed {
 	 * @param offset distinguishes which time
 	 * @return the associated time for the offset, or null if no such time
 	 */
-	public Date getTime2(final int offset);
+	public Date getTime(final int offset);
 	/**
-	 * Reports whether getTime2 accepts the given offset flags.
+	 * Reports whether getTime accepts the given offset flags.
 	 */
 	public boolean supports(int offset);
 	

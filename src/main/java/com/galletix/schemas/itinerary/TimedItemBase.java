@@ -9,7 +9,7 @@ public abstract class TimedItemBase extends ItineraryItem2 implements TimedItem
    * (4) or end (8), and the start flag is tested first.
    */
   @Override
-  public Date getTime2(int id)
+  public Date getTime(int id)
   {
     if (TimedRecord.isStartFlag(id))
     {

@@ -9,7 +9,7 @@ public abstract class TimedRecord extends DateAggregator implements TimedItem
    * Anything else gives null.
    */
   @Override
-  public Date getTime2(int mask)
+  public Date getTime(int mask)
   {
     if (TimedRecord.isStartFlag(mask))
     {

@@ -65,7 +65,7 @@ public class TrainLeg extends TimedRecord
   }
 
   /**
-   * These final getters forward to the raw accessors. So TimedRecord.getTime2 reads: start flag
+   * These final getters forward to the raw accessors. So TimedRecord.getTime reads: start flag
    * with 4 gives startDateLocal, with 8 endDateLocal; end flag with 4 gives startDate, with 8
    * endDate.
    */
