@@ -37,33 +37,33 @@ public class TrainParser extends BaseXmlParser {
 		train.setVersion(parseInteger(parser.getAttributeValue(null, "Version")));
 		
 		// inField means a text-valued child is open and its text is being collected. inOuter means
-		// that child is a mapped field, named by children, still to be stored at its END_TAG.
+		// that child is a mapped field, named by childName, still to be stored at its END_TAG.
 		boolean inField = false;
 		boolean inOuter = false;
-		int eventIterator = parser.next();
-		String children = null;
-		String templateValue = null;
-		while (eventIterator != XmlPullParser.END_DOCUMENT) {
-			switch (eventIterator) {
+		int next = parser.next();
+		String childName = null;
+		String text = null;
+		while (next != XmlPullParser.END_DOCUMENT) {
+			switch (next) {
 				case XmlPullParser.START_DOCUMENT:
 					throw new XmlPullParserException("Unexpected START_DOCUMENT");
 				
 				case XmlPullParser.START_TAG:
 					
 					// An element nested inside a text field is dropped whole. Text that follows it
-					// can still overwrite templateValue.
+					// can still overwrite text.
 					if (inField) {
 						skipElement(parser);
 					} else {
 						
-						children = parser.getName();
-						int hash = stringHash(children);
+						childName = parser.getName();
+						int hash = stringHash(childName);
 						boolean found = false;
 						// Each case value is what stringHash gives for the name tested inside it.
 						// The equals check stops another name with the same hash from matching.
 						switch (hash) {
 							case 1286895806: {
-								if ("TrainLeg".equals(children)) {
+								if ("TrainLeg".equals(childName)) {
 									// Each TrainLeg appends, so repeated legs keep document order.
 									// Contacts and CalendarEvents replace their value, so the last
 									// one wins.
@@ -74,15 +74,15 @@ public class TrainParser extends BaseXmlParser {
 								break;
 							}
 							case -1319321916: {
-								if ("Contacts".equals(children)) {
+								if ("Contacts".equals(childName)) {
 									train.setContacts(
-											ContactListParser.parseContactList(parser, children));
+											ContactListParser.parseContactList(parser, childName));
 									found = true;
 								}
 								break;
 							}
 							case -1172735292: {
-								if ("CalendarEvents".equals(children)) {
+								if ("CalendarEvents".equals(childName)) {
 									train.setSegments(CalendarEventParser
 											.parseCalendarEvents(parser, "CalendarEvents", null));
 									found = true;
@@ -90,7 +90,7 @@ public class TrainParser extends BaseXmlParser {
 								break;
 							}
 							case -71137530: {
-								if ("Events".equals(children)) {
+								if ("Events".equals(childName)) {
 									// train is passed while it is still being filled. Only children
 									// that came before Events have been stored on it.
 									train.setEvents(
@@ -107,97 +107,97 @@ public class TrainParser extends BaseXmlParser {
 						// their END_TAG arrives.
 						switch (hash) {
 							case -1172457433: {
-								if ("Notes".equals(children)) {
+								if ("Notes".equals(childName)) {
 									inOuter = true;
 								}
 								break;
 							}
 							case -144572377: {
-								if ("Purpose".equals(children)) {
+								if ("Purpose".equals(childName)) {
 									inOuter = true;
 								}
 								break;
 							}
 							case 1907672: {
-								if ("ConfirmationNumber".equals(children)) {
+								if ("ConfirmationNumber".equals(childName)) {
 									inOuter = true;
 								}
 								break;
 							}
 							case -512000427: {
-								if ("BookingConfirmationNumber".equals(children)) {
+								if ("BookingConfirmationNumber".equals(childName)) {
 									inOuter = true;
 								}
 								break;
 							}
 							case 1434063345: {
-								if ("BookingItineraryNumber".equals(children)) {
+								if ("BookingItineraryNumber".equals(childName)) {
 									inOuter = true;
 								}
 								break;
 							}
 							case -585580220: {
-								if ("Name".equals(children)) {
+								if ("Name".equals(childName)) {
 									inOuter = true;
 								}
 								break;
 							}
 							case -1172678140: {
-								if ("BookingWebsitePhoneNumber".equals(children)) {
+								if ("BookingWebsitePhoneNumber".equals(childName)) {
 									inOuter = true;
 								}
 								break;
 							}
 							case 1726847106: {
-								if ("PNR".equals(children)) {
+								if ("PNR".equals(childName)) {
 									inOuter = true;
 								}
 								break;
 							}
 							case -1172331084: {
-								if ("LastModifierId".equals(children)) {
+								if ("LastModifierId".equals(childName)) {
 									inOuter = true;
 								}
 								break;
 							}
 							case -218418572: {
-								if ("CreatorId".equals(children)) {
+								if ("CreatorId".equals(childName)) {
 									inOuter = true;
 								}
 								break;
 							}
 							case -71496576: {
-								if ("ClientId".equals(children)) {
+								if ("ClientId".equals(childName)) {
 									inOuter = true;
 								}
 								break;
 							}
 							case -438305307: {
-								if ("Creator".equals(children)) {
+								if ("Creator".equals(childName)) {
 									inOuter = true;
 								}
 								break;
 							}
 							case -1098926836: {
-								if ("LastModifier".equals(children)) {
+								if ("LastModifier".equals(childName)) {
 									inOuter = true;
 								}
 								break;
 							}
 							case -1172641539: {
-								if ("BookingWebsiteName".equals(children)) {
+								if ("BookingWebsiteName".equals(childName)) {
 									inOuter = true;
 								}
 								break;
 							}
 							case -1466099369: {
-								if ("BookingDate".equals(children)) {
+								if ("BookingDate".equals(childName)) {
 									inOuter = true;
 								}
 								break;
 							}
 							case -71505410: {
-								if ("BookingWebsiteUrl".equals(children)) {
+								if ("BookingWebsiteUrl".equals(childName)) {
 									inOuter = true;
 								}
 								break;
@@ -211,7 +211,7 @@ public class TrainParser extends BaseXmlParser {
 							//already read
 							
 							inField = false;
-							children = null;
+							childName = null;
 							inOuter = false;
 						} else if (inOuter) {
 							inField = true;
@@ -221,7 +221,7 @@ public class TrainParser extends BaseXmlParser {
 							skipElement(parser);
 							//not used; not mapped to object
 							
-							children = null;
+							childName = null;
 							inOuter = false;
 							inField = false;
 						}
@@ -240,114 +240,114 @@ public class TrainParser extends BaseXmlParser {
 						final int hash = stringHash(name);
 						// Only the hashes are compared here. The exact name check happens inside
 						// the switch.
-						if (hash != (children == null ? 0 : stringHash(children))) {
+						if (hash != (childName == null ? 0 : stringHash(childName))) {
 							throw new XmlPullParserException(
 									"unexpected end of element: " + name);
 						}
 						
 						switch (hash) {
 							case 1726847106: {
-								if ("PNR".equals(children)) {
-									train.setPnr(parseString(templateValue));
+								if ("PNR".equals(childName)) {
+									train.setPnr(parseString(text));
 									inOuter = false;
 								}
 								break;
 							}
 							case -585580220: {
-								if ("Name".equals(children)) {
-									train.setTrainName(parseString(templateValue));
+								if ("Name".equals(childName)) {
+									train.setTrainName(parseString(text));
 									inOuter = false;
 								}
 								break;
 							}
 							case -512000427: {
-								if ("BookingConfirmationNumber".equals(children)) {
-									train.setBookingConfirmationNumber(parseString(templateValue));
+								if ("BookingConfirmationNumber".equals(childName)) {
+									train.setBookingConfirmationNumber(parseString(text));
 									inOuter = false;
 								}
 								break;
 							}
 							case -1098926836: {
-								if ("LastModifier".equals(children)) {
-									train.setLastModifier(parseString(templateValue));
+								if ("LastModifier".equals(childName)) {
+									train.setLastModifier(parseString(text));
 									inOuter = false;
 								}
 								break;
 							}
 							case -1172678140: {
-								if ("BookingWebsitePhoneNumber".equals(children)) {
-									train.setBookingWebsitePhoneNumber(parseString(templateValue));
+								if ("BookingWebsitePhoneNumber".equals(childName)) {
+									train.setBookingWebsitePhoneNumber(parseString(text));
 									inOuter = false;
 								}
 								break;
 							}
 							case 1434063345: {
-								if ("BookingItineraryNumber".equals(children)) {
-									train.setBookingItineraryNumber(parseString(templateValue));
+								if ("BookingItineraryNumber".equals(childName)) {
+									train.setBookingItineraryNumber(parseString(text));
 									inOuter = false;
 								}
 								break;
 							}
 							case -1172641539: {
-								if ("BookingWebsiteName".equals(children)) {
-									train.setBookingWebsiteName(parseString(templateValue));
+								if ("BookingWebsiteName".equals(childName)) {
+									train.setBookingWebsiteName(parseString(text));
 									inOuter = false;
 								}
 								break;
 							}
 							case -1172457433: {
-								if ("Notes".equals(children)) {
-									train.setNotes(parseString(templateValue));
+								if ("Notes".equals(childName)) {
+									train.setNotes(parseString(text));
 									inOuter = false;
 								}
 								break;
 							}
 							case -71496576: {
-								if ("ClientId".equals(children)) {
-									train.setClientId(parseString(templateValue));
+								if ("ClientId".equals(childName)) {
+									train.setClientId(parseString(text));
 									inOuter = false;
 								}
 								break;
 							}
 							case -71505410: {
-								if ("BookingWebsiteUrl".equals(children)) {
-									train.setBookingWebsiteUrl(parseString(templateValue));
+								if ("BookingWebsiteUrl".equals(childName)) {
+									train.setBookingWebsiteUrl(parseString(text));
 									inOuter = false;
 								}
 								break;
 							}
 							case 1907672: {
-								if ("ConfirmationNumber".equals(children)) {
-									train.setConfirmationNumber(parseString(templateValue));
+								if ("ConfirmationNumber".equals(childName)) {
+									train.setConfirmationNumber(parseString(text));
 									inOuter = false;
 								}
 								break;
 							}
 							case -1172331084: {
-								if ("LastModifierId".equals(children)) {
-									train.setLastModifierId(parseString(templateValue));
+								if ("LastModifierId".equals(childName)) {
+									train.setLastModifierId(parseString(text));
 									inOuter = false;
 								}
 								break;
 							}
 							case -218418572: {
-								if ("CreatorId".equals(children)) {
-									train.setCreatorId(parseString(templateValue));
+								if ("CreatorId".equals(childName)) {
+									train.setCreatorId(parseString(text));
 									inOuter = false;
 								}
 								break;
 							}
 							case -438305307: {
-								if ("Creator".equals(children)) {
-									train.setCreator(parseString(templateValue));
+								if ("Creator".equals(childName)) {
+									train.setCreator(parseString(text));
 									inOuter = false;
 								}
 								break;
 							}
 							case -1466099369: {
 								// BookingDate is parsed as a date and stored through setDate.
-								if ("BookingDate".equals(children)) {
-									train.setDate(parseDate(templateValue));
+								if ("BookingDate".equals(childName)) {
+									train.setDate(parseDate(text));
 									inOuter = false;
 								}
 								break;
@@ -355,9 +355,9 @@ public class TrainParser extends BaseXmlParser {
 							case -144572377: {
 								// Purpose text goes through TripPurpose.parsePurpose and is stored
 								// through setPosition.
-								if ("Purpose".equals(children)) {
+								if ("Purpose".equals(childName)) {
 									train.setPosition(TripPurpose
-											.parsePurpose(parseString(templateValue)));
+											.parsePurpose(parseString(text)));
 									inOuter = false;
 								}
 								break;
@@ -368,17 +368,17 @@ public class TrainParser extends BaseXmlParser {
 					}
 					// Cleared so one field's text never carries into the next field.
 					inField = false;
-					templateValue = null;
+					text = null;
 					break;
 				
 				case XmlPullParser.TEXT:
 					// Whitespace between children arrives as TEXT outside a field and resets
-					// templateValue to null. An empty element gets no TEXT event, so its setter
+					// text to null. An empty element gets no TEXT event, so its setter
 					// receives the parse of null.
-					templateValue = inField ? parser.getText() : null;
+					text = inField ? parser.getText() : null;
 					break;
 			}
-			eventIterator = parser.next();
+			next = parser.next();
 		}
 		
 		throw new XmlPullParserException("Unexpected end of parsing");

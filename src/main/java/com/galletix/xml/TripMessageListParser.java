@@ -30,10 +30,10 @@ public class TripMessageListParser extends BaseXmlParser {
         final ArrayList<NotificationAction> messages = new ArrayList<>();
         boolean inField = false;
         boolean inOuter = false;
-        int eventIterator = parser.next();
-        String children = null;
-        while (eventIterator != XmlPullParser.END_DOCUMENT) {
-            switch (eventIterator) {
+        int next = parser.next();
+        String childName = null;
+        while (next != XmlPullParser.END_DOCUMENT) {
+            switch (next) {
                 case XmlPullParser.START_DOCUMENT:
                     throw new XmlPullParserException("Unexpected START_DOCUMENT");
 
@@ -43,12 +43,12 @@ public class TripMessageListParser extends BaseXmlParser {
                         skipElement(parser);
                     } else {
 
-                        children = parser.getName();
-                        int hash = stringHash(children);
+                        childName = parser.getName();
+                        int hash = stringHash(childName);
                         boolean found = false;
                         switch (hash) {
                             case -1173408335: {
-                                if ("TripMessageElement".equals(children)) {
+                                if ("TripMessageElement".equals(childName)) {
                                     // parseTripMessage either returns a message or throws, so
                                     // getAction() always runs on a real object.
                                     final NotificationAction tripMessage = TripMessageParser.parseTripMessage(parser, "TripMessageElement");
@@ -71,7 +71,7 @@ public class TripMessageListParser extends BaseXmlParser {
                             //already read
 
                             inField = false;
-                            children = null;
+                            childName = null;
                             inOuter = false;
                         } else if (inOuter) {
                             inField = true;
@@ -80,7 +80,7 @@ public class TripMessageListParser extends BaseXmlParser {
                             skipElement(parser);
                             //not used; not mapped to object
 
-                            children = null;
+                            childName = null;
                             inOuter = false;
                             inField = false;
                         }
@@ -98,7 +98,7 @@ public class TripMessageListParser extends BaseXmlParser {
                     if (inOuter) {
                         final String name = parser.getName();
                         final int hash = stringHash(name);
-                        if (hash != (children == null ? 0 : stringHash(children))) {
+                        if (hash != (childName == null ? 0 : stringHash(childName))) {
                             throw new XmlPullParserException(
                                     "unexpected end of element: " + name);
                         }
@@ -112,7 +112,7 @@ public class TripMessageListParser extends BaseXmlParser {
                     }
                     break;
             }
-            eventIterator = parser.next();
+            next = parser.next();
         }
 
         throw new XmlPullParserException("Unexpected end of parsing");

@@ -32,11 +32,11 @@ public class TripMessageParser extends BaseXmlParser {
         final NotificationAction message = new NotificationAction();
         boolean inField = false;
         boolean inOuter = false;
-        int eventIterator = parser.next();
-        String children = null;
-        String templateValue = null;
-        while (eventIterator != XmlPullParser.END_DOCUMENT) {
-            switch (eventIterator) {
+        int next = parser.next();
+        String childName = null;
+        String text = null;
+        while (next != XmlPullParser.END_DOCUMENT) {
+            switch (next) {
                 case XmlPullParser.START_DOCUMENT:
                     throw new XmlPullParserException("Unexpected START_DOCUMENT");
 
@@ -46,15 +46,15 @@ public class TripMessageParser extends BaseXmlParser {
                         skipElement(parser);
                     } else {
 
-                        children = parser.getName();
-                        int hash = stringHash(children);
+                        childName = parser.getName();
+                        int hash = stringHash(childName);
                         boolean found = false;
                         // actionParams is the only child handed to a nested parser. Its result
                         // replaces extras, so if the element repeats, the last one wins.
                         switch (hash) {
                             case -218344069: {
-                                if ("actionParams".equals(children)) {
-                                    message.setExtras(XmlParamMapReader.parseParamMap(parser, children));
+                                if ("actionParams".equals(childName)) {
+                                    message.setExtras(XmlParamMapReader.parseParamMap(parser, childName));
                                     found = true;
                                 }
                                 break;
@@ -67,56 +67,56 @@ public class TripMessageParser extends BaseXmlParser {
                         // at their END_TAG.
                         switch (hash) {
                             case -1466002120: {
-                                if ("displayDate".equals(children)) {
+                                if ("displayDate".equals(childName)) {
                                     inOuter = true;
                                     break;
                                 }
                                 break;
                             }
                             case 1874585438: {
-                                if ("tripMessageType".equals(children)) {
+                                if ("tripMessageType".equals(childName)) {
                                     inOuter = true;
                                     break;
                                 }
                                 break;
                             }
                             case -144745587: {
-                                if ("displayMessage".equals(children)) {
+                                if ("displayMessage".equals(childName)) {
                                     inOuter = true;
                                     break;
                                 }
                                 break;
                             }
                             case -1393635345: {
-                                if ("tripMessageSubType".equals(children)) {
+                                if ("tripMessageSubType".equals(childName)) {
                                     inOuter = true;
                                     break;
                                 }
                                 break;
                             }
                             case 295851193: {
-                                if ("actionType".equals(children)) {
+                                if ("actionType".equals(childName)) {
                                     inOuter = true;
                                     break;
                                 }
                                 break;
                             }
                             case -1172478756: {
-                                if ("displayDateUtc".equals(children)) {
+                                if ("displayDateUtc".equals(childName)) {
                                     inOuter = true;
                                     break;
                                 }
                                 break;
                             }
                             case -511821362: {
-                                if ("showInUi".equals(children)) {
+                                if ("showInUi".equals(childName)) {
                                     inOuter = true;
                                     break;
                                 }
                                 break;
                             }
                             case 699840508: {
-                                if ("expirationDate".equals(children)) {
+                                if ("expirationDate".equals(childName)) {
                                     inOuter = true;
                                     break;
                                 }
@@ -129,7 +129,7 @@ public class TripMessageParser extends BaseXmlParser {
                             //already read
 
                             inField = false;
-                            children = null;
+                            childName = null;
                             inOuter = false;
                         } else if (inOuter) {
                             inField = true;
@@ -137,7 +137,7 @@ public class TripMessageParser extends BaseXmlParser {
                             skipElement(parser);
                             //not used; not mapped to object
 
-                            children = null;
+                            childName = null;
                             inOuter = false;
                             inField = false;
                         }
@@ -171,77 +171,77 @@ public class TripMessageParser extends BaseXmlParser {
                         final int hash = stringHash(name);
                         // The closing tag must hash the same as the child opened at START_TAG. The
                         // exact name is checked inside the switch.
-                        if (hash != (children == null ? 0 : stringHash(children))) {
+                        if (hash != (childName == null ? 0 : stringHash(childName))) {
                             throw new XmlPullParserException(
                                     "unexpected end of element: " + name);
                         }
 
                         switch (hash) {
                             case -1172478756: {
-                                if ("displayDateUtc".equals(children)) {
+                                if ("displayDateUtc".equals(childName)) {
                                     // displayDateUtc fills timestamp, while displayDate fills
                                     // showAt.
-                                    message.setTimestamp(parseDate(templateValue));
+                                    message.setTimestamp(parseDate(text));
                                     inOuter = false;
                                 }
                                 break;
                             }
 
                             case -1393635345: {
-                                if ("tripMessageSubType".equals(children)) {
-                                    message.setSubCategory(parseString(templateValue));
+                                if ("tripMessageSubType".equals(childName)) {
+                                    message.setSubCategory(parseString(text));
                                     inOuter = false;
                                 }
                                 break;
                             }
 
                             case -1466002120: {
-                                if ("displayDate".equals(children)) {
-                                    message.setShowAt(parseDate(templateValue));
+                                if ("displayDate".equals(childName)) {
+                                    message.setShowAt(parseDate(text));
                                     inOuter = false;
                                 }
                                 break;
                             }
 
                             case -144745587: {
-                                if ("displayMessage".equals(children)) {
+                                if ("displayMessage".equals(childName)) {
                                     // displayMessage text is stored through setActionData.
-                                    message.setActionData(parseString(templateValue));
+                                    message.setActionData(parseString(text));
                                     inOuter = false;
                                 }
                                 break;
                             }
 
                             case 295851193: {
-                                if ("actionType".equals(children)) {
-                                    message.setAction(parseString(templateValue));
+                                if ("actionType".equals(childName)) {
+                                    message.setAction(parseString(text));
                                     inOuter = false;
                                 }
                                 break;
                             }
 
                             case 699840508: {
-                                if ("expirationDate".equals(children)) {
-                                    message.setExpiresAt(parseDate(templateValue));
+                                if ("expirationDate".equals(childName)) {
+                                    message.setExpiresAt(parseDate(text));
                                     inOuter = false;
                                 }
                                 break;
                             }
 
                             case 1874585438: {
-                                if ("tripMessageType".equals(children)) {
-                                    message.setCategory(parseString(templateValue));
+                                if ("tripMessageType".equals(childName)) {
+                                    message.setCategory(parseString(text));
                                     inOuter = false;
                                 }
                                 break;
                             }
 
                             case -511821362: {
-                                if ("showInUi".equals(children)) {
+                                if ("showInUi".equals(childName)) {
                                     // showInUi is stored through setRead. FALSE is passed as the
                                     // default; booleanValue() would throw if a null Boolean came
                                     // back.
-                                    message.setRead(parseBooleanOrDefault(templateValue, Boolean.FALSE).booleanValue());
+                                    message.setRead(parseBooleanOrDefault(text, Boolean.FALSE).booleanValue());
                                     inOuter = false;
                                 }
                                 break;
@@ -253,16 +253,16 @@ public class TripMessageParser extends BaseXmlParser {
                     }
                     // Cleared so one field's text never carries into the next field.
                     inField = false;
-                    templateValue = null;
+                    text = null;
                     break;
 
                 case XmlPullParser.TEXT:
-                    // Whitespace between children resets templateValue to null. An empty element
+                    // Whitespace between children resets text to null. An empty element
                     // leaves it null.
-                    templateValue = inField ? parser.getText() : null;
+                    text = inField ? parser.getText() : null;
                     break;
             }
-            eventIterator = parser.next();
+            next = parser.next();
         }
 
         throw new XmlPullParserException("Unexpected end of parsing");
