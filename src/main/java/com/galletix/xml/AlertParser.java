@@ -20,22 +20,22 @@ public class AlertParser extends BaseXmlParser {
         if (eventType != XmlPullParser.START_TAG || !currentElementName.equals(elementName)) {
             throw new XmlPullParserException("Unexpected end of parsing");
         }
-        boolean parseString = false;
+        boolean storeText = false;
         String elementText = null;
         NotificationBase alert = new NotificationBase();
         // The attribute here is lowercase "id", while the other parsers read "Id". XML attribute
         // names are case-sensitive.
         alert.setId(parseInteger(jp.getAttributeValue(null, "id")));
-        int charEvent = jp.next();
-        int stringHash = 0;
+        int next = jp.next();
+        int elementHash = 0;
         boolean inElement = false;
         boolean parsingChild = false;
-        while (charEvent != XmlPullParser.END_DOCUMENT) {
-            switch (charEvent) {
+        while (next != XmlPullParser.END_DOCUMENT) {
+            switch (next) {
                 case XmlPullParser.START_DOCUMENT:
                     throw new XmlPullParserException("Unexpected START_DOCUMENT");
                 case XmlPullParser.TEXT:
-                    if (parseString) {
+                    if (storeText) {
                         elementText = jp.getText();
                     }
                     else {
@@ -48,9 +48,9 @@ public class AlertParser extends BaseXmlParser {
                         break;
                     }
                     currentElementName = jp.getName();
-                    stringHash = stringHash(currentElementName);
+                    elementHash = stringHash(currentElementName);
                     // the name comparison guards against hash collisions
-                    switch (stringHash) {
+                    switch (elementHash) {
                         case -1466481233:
                             if ("Param".equals(currentElementName)) {
                                 // Each Param is appended in document order, so repeated Param
@@ -66,38 +66,38 @@ public class AlertParser extends BaseXmlParser {
                             parsingChild = false;
                     }
                     if (!parsingChild) {
-                        switch (stringHash) {
+                        switch (elementHash) {
                             case -364688618:
                                 if ("Type".equals(currentElementName)) {
-                                    parseString = true;
+                                    storeText = true;
                                 }
                                 break;
                             case -878716814:
                                 if ("DateTime".equals(currentElementName)) {
-                                    parseString = true;
+                                    storeText = true;
                                 }
                                 break;
                             case -511686985:
                                 if ("Distance".equals(currentElementName)) {
-                                    parseString = true;
+                                    storeText = true;
                                 }
                                 break;
                             case -1466109483:
                                 if ("IsSoundPlayed".equals(currentElementName)) {
-                                    parseString = true;
+                                    storeText = true;
                                 }
                                 break;
                             default:
-                                parseString = false;
+                                storeText = false;
                         }
                     }
                     if (parsingChild) {
                         // The Param's end tag was consumed by ParamParser. Clearing the flags lets
                         // the next outer END_TAG return the alert.
-                        inElement = parseString = false;
+                        inElement = storeText = false;
                         break;
                     }
-                    if (parseString) {
+                    if (storeText) {
                         inElement = true;
                         break;
                     }
@@ -109,12 +109,12 @@ public class AlertParser extends BaseXmlParser {
                     if (!inElement) {
                         return alert;
                     }
-                    if (parseString) {
+                    if (storeText) {
                         currentElementName = jp.getName();
-                        if (stringHash(currentElementName) != stringHash) {
+                        if (stringHash(currentElementName) != elementHash) {
                             throw new XmlPullParserException("unexpected end of element: " + currentElementName);
                         }
-                        switch (stringHash) {
+                        switch (elementHash) {
                             case -364688618:
                                 alert.setType(parseString(elementText));
                                 break;
@@ -131,11 +131,11 @@ public class AlertParser extends BaseXmlParser {
                                 break;
                         }
                     }
-                    parseString = inElement = false;
+                    storeText = inElement = false;
                     elementText = null;
                     break;
             }
-            charEvent = jp.next();
+            next = jp.next();
         }
         // END_DOCUMENT arrived before the alert closed.
         throw new XmlPullParserException("Unexpected end of parsing");

@@ -21,7 +21,7 @@ public class ItemParser extends BaseXmlParser {
         if (eventType != XmlPullParser.START_TAG || !currentElementName.equals(elementName)) {
             throw new XmlPullParserException("Unexpected end of parsing");
         }
-        boolean parseString = false;
+        boolean storeText = false;
         String elementText = null;
         Meeting meeting = new Meeting();
         // All four attributes must be read here, while the parser is still on the start tag.
@@ -29,18 +29,18 @@ public class ItemParser extends BaseXmlParser {
         meeting.setState(parseString(jp.getAttributeValue(null, "State")));
         meeting.setLastUpdate(parseDate(jp.getAttributeValue(null, "LastUpdate")));
         meeting.setVersion(parseInteger(jp.getAttributeValue(null, "Version")));
-        int charEvent = jp.next();
-        int stringHash = 0;
+        int next = jp.next();
+        int elementHash = 0;
         boolean inElement = false;
         // Marks a start tag that a child parser has consumed. That parser returns with jp on the
         // child's own end tag, as LocationParser does.
         boolean parsingChild = false;
-        while (charEvent != XmlPullParser.END_DOCUMENT) {
-            switch (charEvent) {
+        while (next != XmlPullParser.END_DOCUMENT) {
+            switch (next) {
                 case XmlPullParser.START_DOCUMENT:
                     throw new XmlPullParserException("Unexpected START_DOCUMENT");
                 case XmlPullParser.TEXT:
-                    if (parseString) {
+                    if (storeText) {
                         elementText = jp.getText();
                     }
                     else {
@@ -53,9 +53,9 @@ public class ItemParser extends BaseXmlParser {
                         break;
                     }
                     currentElementName = jp.getName();
-                    stringHash = stringHash(currentElementName);
+                    elementHash = stringHash(currentElementName);
                     // child elements are parsed by their own parsers; the name comparison guards against hash collisions
-                    switch (stringHash) {
+                    switch (elementHash) {
                         case -879153150:
                             if ("Location".equals(currentElementName)) {
                                 // The next() at the bottom of the loop moves past the Location end
@@ -98,84 +98,84 @@ public class ItemParser extends BaseXmlParser {
                     }
                     // The leaf lookup runs only when no child parser consumed the element.
                     if (!parsingChild) {
-                        switch (stringHash) {
+                        switch (elementHash) {
                             case -1172331084:
                                 if ("LastModifierId".equals(currentElementName)) {
-                                    parseString = true;
+                                    storeText = true;
                                 }
                                 break;
                             case -218418572:
                                 if ("CreatorId".equals(currentElementName)) {
-                                    parseString = true;
+                                    storeText = true;
                                 }
                                 break;
                             case -71496576:
                                 if ("ClientId".equals(currentElementName)) {
-                                    parseString = true;
+                                    storeText = true;
                                 }
                                 break;
                             case -878739413:
                                 if ("Duration".equals(currentElementName)) {
-                                    parseString = true;
+                                    storeText = true;
                                 }
                                 break;
                             case 1726847106:
                                 if ("PNR".equals(currentElementName)) {
-                                    parseString = true;
+                                    storeText = true;
                                 }
                                 break;
                             case -438305307:
                                 if ("Creator".equals(currentElementName)) {
-                                    parseString = true;
+                                    storeText = true;
                                 }
                                 break;
                             case -1098926836:
                                 if ("LastModifier".equals(currentElementName)) {
-                                    parseString = true;
+                                    storeText = true;
                                 }
                                 break;
                             case 1907672:
                                 if ("ConfirmationNumber".equals(currentElementName)) {
-                                    parseString = true;
+                                    storeText = true;
                                 }
                                 break;
                             case -878716814:
                                 if ("DateTime".equals(currentElementName)) {
-                                    parseString = true;
+                                    storeText = true;
                                 }
                                 break;
                             case 1948093437:
                                 if ("DateTimeUTC".equals(currentElementName)) {
-                                    parseString = true;
+                                    storeText = true;
                                 }
                                 break;
                             case -658761346:
                                 if ("Title".equals(currentElementName)) {
-                                    parseString = true;
+                                    storeText = true;
                                 }
                                 break;
                             case -1172457433:
                                 if ("Notes".equals(currentElementName)) {
-                                    parseString = true;
+                                    storeText = true;
                                 }
                                 break;
                             case -144572377:
                                 if ("Purpose".equals(currentElementName)) {
-                                    parseString = true;
+                                    storeText = true;
                                 }
                                 break;
                             default:
-                                parseString = false;
+                                storeText = false;
                         }
                     }
                     if (parsingChild) {
                         // The child's end tag was consumed by its own parser, so both flags are
                         // cleared. The next END_TAG seen outside a leaf is then the trip's own
                         // close.
-                        parseString = inElement = false;
+                        storeText = inElement = false;
                         break;
                     }
-                    if (parseString) {
+                    if (storeText) {
                         inElement = true;
                         break;
                     }
@@ -188,13 +188,13 @@ public class ItemParser extends BaseXmlParser {
                     if (!inElement) {
                         return meeting;
                     }
-                    if (parseString) {
+                    if (storeText) {
                         currentElementName = jp.getName();
                         // Only the hashes are compared, not the names.
-                        if (stringHash(currentElementName) != stringHash) {
+                        if (stringHash(currentElementName) != elementHash) {
                             throw new XmlPullParserException("unexpected end of element: " + currentElementName);
                         }
-                        switch (stringHash) {
+                        switch (elementHash) {
                             case -1172457433:
                                 meeting.setNotes(parseString(elementText));
                                 break;
@@ -240,12 +240,12 @@ public class ItemParser extends BaseXmlParser {
                     }
                     // Resetting here means an empty leaf passes null rather than the previous
                     // leaf's text.
-                    parseString = inElement = false;
+                    storeText = inElement = false;
                     elementText = null;
                     break;
             }
 
-            charEvent = jp.next();
+            next = jp.next();
         }
         // END_DOCUMENT arrived before the trip element closed.
         throw new XmlPullParserException("Unexpected end of parsing");

@@ -24,22 +24,22 @@ public class LocationParser extends BaseXmlParser {
             throw new XmlPullParserException("Unexpected end of parsing");
         }
         boolean inElement = false;
-        boolean parseString = false;
+        boolean storeText = false;
         String elementText = null;
         Location location = new Location();
         // Attributes are only available on the start tag, so they must be read before the first
         // next().
         location.setId(parseLong(jp.getAttributeValue(null, "Id")));
-        int charEvent = jp.next();
-        int stringHash = 0;
-        while (charEvent != XmlPullParser.END_DOCUMENT) {
-            switch (charEvent) {
+        int next = jp.next();
+        int elementHash = 0;
+        while (next != XmlPullParser.END_DOCUMENT) {
+            switch (next) {
                 case XmlPullParser.START_DOCUMENT:
                     throw new XmlPullParserException("Unexpected START_DOCUMENT");
                 // Text is kept only inside a recognised leaf. Anywhere else it is cleared, so
                 // stray text between elements never reaches a setter.
                 case XmlPullParser.TEXT:
-                    if (parseString) {
+                    if (storeText) {
                         elementText = jp.getText();
                     }
                     else {
@@ -53,116 +53,116 @@ public class LocationParser extends BaseXmlParser {
                         break;
                     }
                     currentElementName = jp.getName();
-                    stringHash = stringHash(currentElementName);
+                    elementHash = stringHash(currentElementName);
                     // the name comparison guards against hash collisions
-                    switch (stringHash) {
+                    switch (elementHash) {
                         case 2221790:
                             if ("Latitude".equals(currentElementName)) {
-                                parseString = true;
+                                storeText = true;
                             }
                             break;
                         case 2045193:
                             if ("Longitude".equals(currentElementName)) {
-                                parseString = true;
+                                storeText = true;
                             }
                             break;
                         case -879103337:
                             if ("NearestLocationId".equals(currentElementName)) {
-                                parseString = true;
+                                storeText = true;
                             }
                             break;
                         case -1172310128:
                             if ("Number".equals(currentElementName)) {
-                                parseString = true;
+                                storeText = true;
                             }
                             break;
                         case -1172334617:
                             if ("Street".equals(currentElementName)) {
-                                parseString = true;
+                                storeText = true;
                             }
                             break;
                         case -71489871:
                             if ("City".equals(currentElementName)) {
-                                parseString = true;
+                                storeText = true;
                             }
                             break;
                         case -878720835:
                             if ("StateOrProvince".equals(currentElementName)) {
-                                parseString = true;
+                                storeText = true;
                             }
                             break;
                         case -438205808:
                             if ("CountryCode".equals(currentElementName)) {
-                                parseString = true;
+                                storeText = true;
                             }
                             break;
                         case -512120264:
                             if ("LocationId".equals(currentElementName)) {
-                                parseString = true;
+                                storeText = true;
                             }
                             break;
                         case -585580220:
                             if ("Name".equals(currentElementName)) {
-                                parseString = true;
+                                storeText = true;
                             }
                             break;
                         case -1465929834:
                             if ("CountryName".equals(currentElementName)) {
-                                parseString = true;
+                                storeText = true;
                             }
                             break;
                         case -1245916165:
                             if ("PoiCode".equals(currentElementName)) {
-                                parseString = true;
+                                storeText = true;
                             }
                             break;
                         case -1246081653:
                             if ("ZipCode".equals(currentElementName)) {
-                                parseString = true;
+                                storeText = true;
                             }
                             break;
                         case -438450671:
                             if ("TimeZone".equals(currentElementName)) {
-                                parseString = true;
+                                storeText = true;
                             }
                             break;
                         case 1066900882:
                             if ("CityId".equals(currentElementName)) {
-                                parseString = true;
+                                storeText = true;
                             }
                             break;
                         case -217872656:
                             if ("CityCenterLon".equals(currentElementName)) {
-                                parseString = true;
+                                storeText = true;
                             }
                             break;
                         case -217872470:
                             if ("CityCenterLat".equals(currentElementName)) {
-                                parseString = true;
+                                storeText = true;
                             }
                             break;
                         case -145492250:
                             if ("GMTOffset".equals(currentElementName)) {
-                                parseString = true;
+                                storeText = true;
                             }
                             break;
                         case -659402494:
                             if ("DSTRule".equals(currentElementName)) {
-                                parseString = true;
+                                storeText = true;
                             }
                             break;
                         case -1467152154:
                             if ("MapIndicator".equals(currentElementName)) {
-                                parseString = true;
+                                storeText = true;
                             }
                             break;
                         default:
-                            parseString = false;
+                            storeText = false;
                     }
                     // Unrecognised elements are skipped with all their content. The END_TAG case
                     // relies on this when it treats an end tag seen outside a leaf as this
                     // element's own.
-                    if (parseString) {
+                    if (storeText) {
                         inElement = true;
                         break;
                     }
@@ -175,14 +175,14 @@ public class LocationParser extends BaseXmlParser {
                     if (!inElement) {
                         return location;
                     }
-                    if (parseString) {
+                    if (storeText) {
                         currentElementName = jp.getName();
                         // Only the hashes are compared, so a closing tag with a different name but
                         // the same hash is accepted.
-                        if (stringHash(currentElementName) != stringHash) {
+                        if (stringHash(currentElementName) != elementHash) {
                             throw new XmlPullParserException("unexpected end of element: " + currentElementName);
                         }
-                        switch (stringHash) {
+                        switch (elementHash) {
                             case 2221790:
                                 location.setLatitude(parseDoubleOrNull(elementText));
                                 break;
@@ -245,13 +245,13 @@ public class LocationParser extends BaseXmlParser {
                                 break;
                         }
                     }
-                    parseString = inElement = false;
+                    storeText = inElement = false;
                     // Resetting here means an empty leaf such as <City/>, which produces no TEXT
                     // event, passes null to its setter instead of the previous leaf's text.
                     elementText = null;
                     break;
             }
-            charEvent = jp.next();
+            next = jp.next();
         }
         // Reached only when END_DOCUMENT arrives before this element closes, that is, on truncated
         // input.

@@ -27,9 +27,9 @@ public class MobileAuthParser extends BaseXmlParser {
         // null, a list is created only when the first item parses. A container with no items then
         // returns null.
         List<SocialAuthInfo> result = data;
-        int charEvent = jp.next();
-        while (charEvent != XmlPullParser.END_DOCUMENT) {
-            switch (charEvent) {
+        int next = jp.next();
+        while (next != XmlPullParser.END_DOCUMENT) {
+            switch (next) {
                 case XmlPullParser.START_DOCUMENT:
                     throw new XmlPullParserException("Unexpected START_DOCUMENT");
                 case XmlPullParser.START_TAG:
@@ -55,7 +55,7 @@ public class MobileAuthParser extends BaseXmlParser {
                     return result;
             }
 
-            charEvent = jp.next();
+            next = jp.next();
         }
         throw new XmlPullParserException("Unexpected end of parsing");
     }
@@ -71,18 +71,18 @@ public class MobileAuthParser extends BaseXmlParser {
         if (eventType != XmlPullParser.START_TAG || !currentElementName.equals(elementName)) {
             throw new XmlPullParserException("Unexpected end of parsing");
         }
-        boolean parseString = false;
+        boolean storeText = false;
         String elementText = null;
-        int charEvent = jp.next();
-        int stringHash = 0;
+        int next = jp.next();
+        int elementHash = 0;
         boolean inElement = false;
         final SocialAuthInfo authInfo = new SocialAuthInfo();
-        while (charEvent != XmlPullParser.END_DOCUMENT) {
-            switch (charEvent) {
+        while (next != XmlPullParser.END_DOCUMENT) {
+            switch (next) {
                 case XmlPullParser.START_DOCUMENT:
                     throw new XmlPullParserException("Unexpected START_DOCUMENT");
                 case XmlPullParser.TEXT:
-                    if (parseString) {
+                    if (storeText) {
                         elementText = jp.getText();
                     }
                     else {
@@ -95,48 +95,48 @@ public class MobileAuthParser extends BaseXmlParser {
                         break;
                     }
                     currentElementName = jp.getName();
-                    stringHash = stringHash(currentElementName);
+                    elementHash = stringHash(currentElementName);
                     // the name comparison guards against hash collisions
-                    switch (stringHash) {
+                    switch (elementHash) {
                         case 1067169699:
                             if ("userId".equals(currentElementName)) {
-                                parseString = true;
+                                storeText = true;
                             }
                             break;
                         case -71528864:
                             if ("authorization".equals(currentElementName)) {
-                                parseString = true;
+                                storeText = true;
                             }
                             break;
                         case -732336420:
                             if ("accessToken".equals(currentElementName)) {
-                                parseString = true;
+                                storeText = true;
                             }
                             break;
                         case -438298321:
                             if ("refreshToken".equals(currentElementName)) {
-                                parseString = true;
+                                storeText = true;
                             }
                             break;
                         case -878809960:
                             if ("expireTime".equals(currentElementName)) {
-                                parseString = true;
+                                storeText = true;
                             }
                             break;
                         case -438471209:
                             if ("applicationId".equals(currentElementName)) {
-                                parseString = true;
+                                storeText = true;
                             }
                             break;
                         case -144687420:
                             if ("internalPassword".equals(currentElementName)) {
-                                parseString = true;
+                                storeText = true;
                             }
                             break;
                         default:
-                            parseString = false;
+                            storeText = false;
                     }
-                    if (parseString) {
+                    if (storeText) {
                         inElement = true;
                         break;
                     }
@@ -147,15 +147,15 @@ public class MobileAuthParser extends BaseXmlParser {
                     if (!inElement) {
                         return authInfo;
                     }
-                    if (parseString) {
+                    if (storeText) {
                         currentElementName = jp.getName();
                         // Only the hashes are compared, not the names.
-                        if (stringHash(currentElementName) != stringHash) {
+                        if (stringHash(currentElementName) != elementHash) {
                             throw new XmlPullParserException("unexpected end of element: " + currentElementName);
                         }
                         // Each case here must use the same value as the start-tag switch for the
                         // same element name.
-                        switch (stringHash) {
+                        switch (elementHash) {
                             case 1067169699:
                                 authInfo.setUserId(parseString(elementText));
                                 break;
@@ -179,13 +179,13 @@ public class MobileAuthParser extends BaseXmlParser {
                                 break;
                         }
                     }
-                    parseString = inElement = false;
+                    storeText = inElement = false;
                     // Resetting here means an empty leaf passes null rather than the previous
                     // leaf's text.
                     elementText = null;
                     break;
             }
-            charEvent = jp.next();
+            next = jp.next();
         }
         // END_DOCUMENT arrived before the element closed.
         throw new XmlPullParserException("Unexpected end of parsing");

@@ -24,15 +24,15 @@ public class ParamParser extends BaseXmlParser {
         Param param = new Param();
         param.setName(parseString(jp.getAttributeValue(null, "Name")));
         param.setValue(parseString(jp.getAttributeValue(null, "Value")));
-        int charEvent = jp.next();
-        int stringHash = 0;
-        while (charEvent != XmlPullParser.END_DOCUMENT) {
-            switch (charEvent) {
+        int next = jp.next();
+        int elementHash = 0;
+        while (next != XmlPullParser.END_DOCUMENT) {
+            switch (next) {
                 case XmlPullParser.START_DOCUMENT:
                     throw new XmlPullParserException("Unexpected START_DOCUMENT");
                 case XmlPullParser.START_TAG:
                     currentElementName = jp.getName();
-                    stringHash = stringHash(currentElementName);
+                    elementHash = stringHash(currentElementName);
                     skipElement(jp);
                     break;
                 // Because children are skipped whole and text is ignored, the first END_TAG
@@ -40,7 +40,7 @@ public class ParamParser extends BaseXmlParser {
                 case XmlPullParser.END_TAG:
                     return param;
             }
-            charEvent = jp.next();
+            next = jp.next();
         }
         throw new XmlPullParserException("Unexpected end of parsing");
     }
