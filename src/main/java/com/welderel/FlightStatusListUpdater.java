@@ -49,7 +49,7 @@ class FlightStatusListUpdater implements Runnable {
 			Collections.sort(flights, new FlightItemComparator(this));
 			// The list is sorted before the adapter is built, because the adapter computes each
 			// layover from the row above it.
-			FlightStatusAdapter2 adapter = new FlightStatusAdapter2(flights, activity);
+			FlightStatusResultAdapter adapter = new FlightStatusResultAdapter(flights, activity);
 			activity.resultList.setAdapter(adapter);
 			activity.onFlightsShown();
 		}

@@ -25,9 +25,9 @@ import java.util.Locale;
  * One flight card per row. Every row but the first also shows the layover since the flight in the
  * row above, so items must already be in departure order.
  */
-public class FlightStatusAdapter2 extends BaseAdapter {
+public class FlightStatusResultAdapter extends BaseAdapter {
 
-	private static final String TAG = FlightStatusAdapter2.class.getSimpleName();
+	private static final String TAG = FlightStatusResultAdapter.class.getSimpleName();
 
 	private List<FlightType> items = null;
 	private LayoutInflater inflater;
@@ -35,7 +35,7 @@ public class FlightStatusAdapter2 extends BaseAdapter {
 
 	private BaseFragment fragment;
 
-	public FlightStatusAdapter2(List<FlightType> items, BaseFragment fragment) {
+	public FlightStatusResultAdapter(List<FlightType> items, BaseFragment fragment) {
 		this.items = items;
 		this.fragment = fragment;
 		Locale locale = LocaleUtils.getLocale(AppContext.getContext());
