@@ -201,7 +201,7 @@ public class BillingActivity extends BaseFullFragment implements GoldTextListene
         onItemClick(pageIndicatorIds.length - 1, v);
 
         if (!isTablet()) {
-            v.findViewById(R.id.button_booking).setOnClickListener(new BookingPromoClickListener2(this));
+            v.findViewById(R.id.button_booking).setOnClickListener(new BookingPromoOpenClickListener(this));
         }
         buyButton = (Button) v.findViewById(R.id.button_buy);
         buyButton.setOnClickListener(new BillingClickListener(this));

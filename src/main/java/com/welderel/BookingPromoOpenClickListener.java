@@ -3,11 +3,11 @@ package com.welderel;
 import android.content.Intent;
 import android.view.View;
 
-class BookingPromoClickListener2 implements View.OnClickListener {
+class BookingPromoOpenClickListener implements View.OnClickListener {
 
     final BillingActivity activity;
 
-    BookingPromoClickListener2(BillingActivity activityArg) {
+    BookingPromoOpenClickListener(BillingActivity activityArg) {
         super();
         this.activity = activityArg;
     }
