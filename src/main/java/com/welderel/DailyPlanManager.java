@@ -17,7 +17,7 @@ import com.galletix.schemas.itinerary.Meeting;
 import com.galletix.schemas.itinerary.TrainLeg;
 import com.galletix.schemas.itinerary.TrainType;
 import com.galletix.utils.DateUtils2;
-import com.welderel.money.GeoPoint2;
+import com.welderel.money.LocationPoint;
 import com.welderel.money.LocationProvider;
 import com.welderel.ui.DailyPlanAdapter;
 import com.welderel.ui.ItineraryRowModel;
@@ -220,7 +220,7 @@ public class DailyPlanManager implements Serializable {
 		// The route runs from the device location to the first leg's origin. The "target"
 		// variables here hold the start point.
 		ItineraryDetail leg = item.getLegs().get(0);
-		GeoPoint2 current = LocationProvider.getInstance().getCurrentLocation();
+		LocationPoint current = LocationProvider.getInstance().getCurrentLocation();
 		double targetLongtitude = 0.0;
 		double targetLatitude = 0.0;
 		if (current != null) {
@@ -250,7 +250,7 @@ public class DailyPlanManager implements Serializable {
 		// While travelling, the start is the device location. Otherwise it is the nearest earlier
 		// item with a valid location. Either may stay 0,0, which drops the start from the map URL.
 		if (isInTravel()) {
-			GeoPoint2 current = LocationProvider.getInstance().getCurrentLocation();
+			LocationPoint current = LocationProvider.getInstance().getCurrentLocation();
 			if (current != null) {
 				latitude = current.getLatitude();
 				longtitude = current.getLongitude();
@@ -291,7 +291,7 @@ public class DailyPlanManager implements Serializable {
 		// While travelling, the start is the device location. Otherwise it is the arrival point of
 		// the nearest flight at or before the current row.
 		if (isInTravel()) {
-			GeoPoint2 current = LocationProvider.getInstance().getCurrentLocation();
+			LocationPoint current = LocationProvider.getInstance().getCurrentLocation();
 			if (current != null) {
 				latitude = current.getLatitude();
 				longtitude = current.getLongitude();
@@ -348,7 +348,7 @@ public class DailyPlanManager implements Serializable {
 		double longtitude = 0.0;
 		double latitude = 0.0;
 		if (isInTravel()) {
-			GeoPoint2 current = LocationProvider.getInstance().getCurrentLocation();
+			LocationPoint current = LocationProvider.getInstance().getCurrentLocation();
 			if (current != null) {
 				latitude = current.getLatitude();
 				longtitude = current.getLongitude();
@@ -408,7 +408,7 @@ public class DailyPlanManager implements Serializable {
 		double longtitude = 0.0;
 		double latitude = 0.0;
 		if (isInTravel()) {
-			GeoPoint2 current = LocationProvider.getInstance().getCurrentLocation();
+			LocationPoint current = LocationProvider.getInstance().getCurrentLocation();
 			if (current != null) {
 				latitude = current.getLatitude();
 				longtitude = current.getLongitude();
@@ -444,7 +444,7 @@ public class DailyPlanManager implements Serializable {
 		double latitude, longtitude;
 		latitude = longtitude = 0.0;
 		if (isInTravel()) {
-			GeoPoint2 current = LocationProvider.getInstance().getCurrentLocation();
+			LocationPoint current = LocationProvider.getInstance().getCurrentLocation();
 			if (current != null) {
 				latitude = current.getLatitude();
 				longtitude = current.getLongitude();
@@ -456,7 +456,7 @@ public class DailyPlanManager implements Serializable {
 				// When no earlier item qualifies, the device location is used only at row 1.
 				// Elsewhere the start stays 0,0.
 				if(mCurrentItem == 1){
-					GeoPoint2 geoPoint = LocationProvider.getInstance().getCurrentLocation();
+					LocationPoint geoPoint = LocationProvider.getInstance().getCurrentLocation();
 					if (geoPoint != null) {
 						latitude = geoPoint.getLatitude();
 						longtitude = geoPoint.getLongitude();

@@ -4,7 +4,7 @@ import com.galletix.request.ClientUsageReportRequest;
 import com.galletix.schemas.itinerary.Envelope;
 import com.galletix.schemas.itinerary.Remark;
 import com.galletix.schemas.itinerary.SubscriptionInfo;
-import com.welderel.money.GeoPoint2;
+import com.welderel.money.LocationPoint;
 import com.welderel.utils.DebugLog;
 import com.welderel.utils.StringUtils;
 import com.welderel.utils.ValueHolder;
@@ -29,7 +29,7 @@ final class DivUploadThread extends ReportRequest<ReportingEventRecord, Envelope
 	@Override
 	protected RequestConfig<Envelope<Remark>> createCall(ValueHolder<Collection<ReportingEventRecord>> holder) {
 		final String agentName = null;
-		final GeoPoint2 currentLocation = null;
+		final LocationPoint currentLocation = null;
 		ClientUsageReportRequest request = new ClientUsageReportRequest(owner.requireContext(), true);
 		request.setAgentName(agentName);
 		request.setCurrentLocation(currentLocation);

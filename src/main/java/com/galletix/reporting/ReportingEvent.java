@@ -1,6 +1,6 @@
 package com.galletix.reporting;
 
-import com.welderel.money.GeoPoint2;
+import com.welderel.money.LocationPoint;
 
 /**
  * One usage event: module (event id), view (session source), optional data and location, and
@@ -12,7 +12,7 @@ public class ReportingEvent {
 	private String view;
 	private String data;
 	private long timestamp;
-	private GeoPoint2 payload;
+	private LocationPoint payload;
 
 	public String getModule() {
 		return module;
@@ -46,11 +46,11 @@ public class ReportingEvent {
 		this.timestamp = timestamp;
 	}
 
-	public GeoPoint2 getPayload() {
+	public LocationPoint getPayload() {
 		return payload;
 	}
 
-	public void setPayload(GeoPoint2 payload) {
+	public void setPayload(LocationPoint payload) {
 		this.payload = payload;
 	}
 }

@@ -1,6 +1,6 @@
 package com.galletix.reporting;
 
-import com.welderel.money.GeoPoint2;
+import com.welderel.money.LocationPoint;
 import com.welderel.utils.DataStreams;
 
 import java.io.DataInput;
@@ -21,7 +21,7 @@ public final class ReportingEventInputStream {
 		event.setModule(DataStreams.readNullableString(in));
 		event.setView(DataStreams.readNullableString(in));
 		event.setData(DataStreams.readNullableString(in));
-		event.setPayload(GeoPoint2.read(in));
+		event.setPayload(LocationPoint.read(in));
 		return event;
 	}
 }

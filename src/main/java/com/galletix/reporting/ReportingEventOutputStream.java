@@ -1,6 +1,6 @@
 package com.galletix.reporting;
 
-import com.welderel.money.GeoPoint2;
+import com.welderel.money.LocationPoint;
 import com.welderel.utils.DataStreams;
 
 import java.io.DataOutput;
@@ -21,6 +21,6 @@ final class ReportingEventOutputStream {
 		DataStreams.writeNullableString(out, event.getModule());
 		DataStreams.writeNullableString(out, event.getView());
 		DataStreams.writeNullableString(out, event.getData());
-		GeoPoint2.write(event.getPayload(), out);
+		LocationPoint.write(event.getPayload(), out);
 	}
 }

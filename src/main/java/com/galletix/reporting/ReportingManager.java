@@ -8,7 +8,7 @@ import com.galletix.reporting.download.dto.viewdata.ViewDataDTO;
 import com.galletix.utils.AppConstants;
 import com.welderel.DivisionRetryPrefs;
 import com.welderel.SettingsManager;
-import com.welderel.money.GeoPoint2;
+import com.welderel.money.LocationPoint;
 import com.welderel.utils.DebugLog;
 import com.welderel.utils.RequestTask;
 import com.welderel.utils.http2.RequestConfig;
@@ -158,7 +158,7 @@ public class ReportingManager {
 	private ReportingEventRecord createRecord(String schemaKey, String elementKey, String action) {
 		ReportingEvent event = new ReportingEvent();
 		event.setModule(schemaKey);
-		event.setPayload((GeoPoint2) null);
+		event.setPayload((LocationPoint) null);
 		event.setView(elementKey);
 		event.setTimestamp(currentTimeMillis());
 		event.setData(action);

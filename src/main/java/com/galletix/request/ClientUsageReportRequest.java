@@ -10,7 +10,7 @@ import com.galletix.schemas.itinerary.Remark;
 import com.galletix.utils.AppConstants;
 import com.galletix.xml.LiResponseParser;
 import com.welderel.SettingsManager;
-import com.welderel.money.GeoPoint2;
+import com.welderel.money.LocationPoint;
 import com.welderel.utils.StringUtils;
 import com.welderel.utils.ValueHolder;
 import com.welderel.utils.http2.RequestConfig;
@@ -38,7 +38,7 @@ public class ClientUsageReportRequest extends ConfiguredRequest<Envelope<Remark>
     private String appVersion;
     private String primaryUserId;
     private boolean tripCatchStatus;
-    private GeoPoint2 currentLocation;
+    private LocationPoint currentLocation;
 
     public ClientUsageReportRequest(Context context, boolean useIdentity) {
         super(context, useIdentity);
@@ -66,8 +66,8 @@ public class ClientUsageReportRequest extends ConfiguredRequest<Envelope<Remark>
      * Writes "latitude longitude" separated by a space, for example "32.1 34.8". An invalid or
      * null point writes nothing.
      */
-    private static void writeLocation(ExtendedXmlWriter writer, String term, GeoPoint2 loc) throws IOException {
-        if (GeoPoint2.isValidPoint(loc)) {
+    private static void writeLocation(ExtendedXmlWriter writer, String term, LocationPoint loc) throws IOException {
+        if (LocationPoint.isValidPoint(loc)) {
             String value = loc.getLatitude() + " " + loc.getLongitude();
             writer.ignorableWhitespace(term, value);
         }
@@ -101,7 +101,7 @@ public class ClientUsageReportRequest extends ConfiguredRequest<Envelope<Remark>
         writer.processingInstruction("events");
     }
 
-    public void setCurrentLocation(GeoPoint2 currentLocation) {
+    public void setCurrentLocation(LocationPoint currentLocation) {
         this.currentLocation = currentLocation;
     }
 
@@ -155,7 +155,7 @@ public class ClientUsageReportRequest extends ConfiguredRequest<Envelope<Remark>
         return tripCatchStatus;
     }
 
-    public GeoPoint2 getCurrentLocation() {
+    public LocationPoint getCurrentLocation() {
         return currentLocation;
     }
 

@@ -51,12 +51,12 @@ public class LocationProvider {
 		return (LocationManager) AppContext.getContext().getSystemService(Context.LOCATION_SERVICE);
 	}
 
-	public GeoPoint2 getCurrentLocation() {
+	public LocationPoint getCurrentLocation() {
 		Location location = lastLocation;
 		if (location == null) {
 			location = lastKnownLocation();
 		}
-		return GeoPoint2.fromLocation(location);
+		return LocationPoint.fromLocation(location);
 	}
 
 	public Address getLastKnownAddress() {

@@ -12,40 +12,40 @@ import java.io.IOException;
 /**
  * Immutable point. The no-argument constructor marks it invalid, with both coordinates 0.
  */
-public final class GeoPoint2 {
+public final class LocationPoint {
 	private final boolean valid;
 	private final double latitude;
 	private final double longitude;
 
-	public GeoPoint2() {
+	public LocationPoint() {
 		this(false, 0, 0);
 	}
 
-	public GeoPoint2(boolean valid, double latitude, double longitude) {
+	public LocationPoint(boolean valid, double latitude, double longitude) {
 		this.valid = valid;
 		this.latitude = latitude;
 		this.longitude = longitude;
 	}
 
-	public static GeoPoint2 fromAddress(Address a) {
-		return a != null && a.hasLongitude() && a.hasLatitude() ? new GeoPoint2(true, a.getLatitude(), a.getLongitude()) : new GeoPoint2();
+	public static LocationPoint fromAddress(Address a) {
+		return a != null && a.hasLongitude() && a.hasLatitude() ? new LocationPoint(true, a.getLatitude(), a.getLongitude()) : new LocationPoint();
 	}
 
-	public static GeoPoint2 fromLocation(Location l) {
-		return l == null ? new GeoPoint2() : new GeoPoint2(true, l.getLatitude(), l.getLongitude());
+	public static LocationPoint fromLocation(Location l) {
+		return l == null ? new LocationPoint() : new LocationPoint(true, l.getLatitude(), l.getLongitude());
 	}
 
 	/**
 	 * Returns null when the leading flag records a null point. Fields are read in the order write
 	 * puts them.
 	 */
-	public static GeoPoint2 read(DataInput in) throws IOException {
-		GeoPoint2 point = null;
+	public static LocationPoint read(DataInput in) throws IOException {
+		LocationPoint point = null;
 		if (DataStreams.readBoolean(in)) {
 			boolean valid = DataStreams.readBooleanByte(in);
 			double latitude = in.readDouble();
 			double longitude = in.readDouble();
-			point = new GeoPoint2(valid, latitude, longitude);
+			point = new LocationPoint(valid, latitude, longitude);
 		}
 		return point;
 	}
@@ -54,7 +54,7 @@ public final class GeoPoint2 {
 	 * Writes a null flag, then valid, latitude and longitude. This order must stay in step with
 	 * read.
 	 */
-	public static void write(GeoPoint2 point, DataOutput out) throws IOException {
+	public static void write(LocationPoint point, DataOutput out) throws IOException {
 		if (DataStreams.writeNullable(out, point)) {
 			DataStreams.writeBoolean(out, point.isValid());
 			out.writeDouble(point.getLatitude());
@@ -62,7 +62,7 @@ public final class GeoPoint2 {
 		}
 	}
 
-	public static boolean isValidPoint(GeoPoint2 point) {
+	public static boolean isValidPoint(LocationPoint point) {
 		return point != null && point.isValid();
 	}
 
