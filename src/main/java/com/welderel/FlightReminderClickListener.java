@@ -8,8 +8,8 @@ import android.view.View;
 class FlightReminderClickListener implements View.OnClickListener {
     final FlightReminderActivity activity;
 
-    FlightReminderClickListener(FlightReminderActivity activity2) {
-        this.activity = activity2;
+    FlightReminderClickListener(FlightReminderActivity activity) {
+        this.activity = activity;
     }
 
     @Override

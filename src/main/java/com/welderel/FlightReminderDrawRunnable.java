@@ -6,8 +6,8 @@ package com.welderel;
 class FlightReminderDrawRunnable implements Runnable {
     final FlightReminderActivity activity;
 
-    FlightReminderDrawRunnable(FlightReminderActivity activity2) {
-        this.activity = activity2;
+    FlightReminderDrawRunnable(FlightReminderActivity activity) {
+        this.activity = activity;
     }
 
     @Override

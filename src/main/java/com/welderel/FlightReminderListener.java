@@ -6,8 +6,8 @@ package com.welderel;
 class FlightReminderListener implements PollingServiceListener {
     final FlightReminderActivity activity;
 
-    FlightReminderListener(FlightReminderActivity activity2) {
-        this.activity = activity2;
+    FlightReminderListener(FlightReminderActivity activity) {
+        this.activity = activity;
     }
 
     @Override

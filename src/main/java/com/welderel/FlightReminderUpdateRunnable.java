@@ -6,8 +6,8 @@ package com.welderel;
 class FlightReminderUpdateRunnable implements Runnable {
     final FlightReminderActivity activity;
 
-    FlightReminderUpdateRunnable(FlightReminderActivity activity2) {
-        this.activity = activity2;
+    FlightReminderUpdateRunnable(FlightReminderActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -9,9 +9,9 @@ class FlightReminderViewRunnable implements Runnable {
     final View v;
     final FlightReminderActivity activity;
 
-    FlightReminderViewRunnable(FlightReminderActivity activity2, View v2) {
-        this.activity = activity2;
-        this.v = v2;
+    FlightReminderViewRunnable(FlightReminderActivity activity, View v) {
+        this.activity = activity;
+        this.v = v;
     }
 
     @Override

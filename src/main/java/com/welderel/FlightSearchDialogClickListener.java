@@ -11,9 +11,9 @@ class FlightSearchDialogClickListener implements DialogInterface.OnClickListener
     final FlightSearchActivity activity;
     final List list;
 
-    FlightSearchDialogClickListener(FlightSearchActivity activity2, List list2) {
-        this.activity = activity2;
-        this.list = list2;
+    FlightSearchDialogClickListener(FlightSearchActivity activity, List list) {
+        this.activity = activity;
+        this.list = list;
     }
 
     @Override

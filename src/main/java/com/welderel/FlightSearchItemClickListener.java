@@ -12,9 +12,9 @@ class FlightSearchItemClickListener implements AdapterView.OnItemClickListener {
     final FlightSearchActivity activity;
     final List list;
 
-    FlightSearchItemClickListener(FlightSearchActivity activity2, List list2) {
-        this.activity = activity2;
-        this.list = list2;
+    FlightSearchItemClickListener(FlightSearchActivity activity, List list) {
+        this.activity = activity;
+        this.list = list;
     }
 
     @Override

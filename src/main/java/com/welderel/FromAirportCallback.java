@@ -9,8 +9,8 @@ import com.welderel.flightsearch.Airport;
 class FromAirportCallback implements ResultCallback<Airport> {
     final FlightSearchActivity activity;
 
-    FromAirportCallback(FlightSearchActivity activity2) {
-        this.activity = activity2;
+    FromAirportCallback(FlightSearchActivity activity) {
+        this.activity = activity;
     }
 
     @Override
