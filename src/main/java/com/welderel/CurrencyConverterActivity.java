@@ -392,18 +392,18 @@ public class CurrencyConverterActivity extends BaseFullFragment implements View.
 	}
 
 	@Override
-	public void onFocusChange(View arg0, boolean gotFocus) {
+	public void onFocusChange(View v, boolean gotFocus) {
 		// Focusing a field empties it and recalculates from it, so the other two show 0.00 until
 		// the user types.
 		if (gotFocus) {
 			//if one of the edits got focus, clear it entirely and recalculate
-			if (arg0 == amount1Edit) {
+			if (v == amount1Edit) {
 				amount1Edit.setText("");
 				recalculateFrom(1);
-			} else if (arg0 == amount2Edit) {
+			} else if (v == amount2Edit) {
 				amount2Edit.setText("");
 				recalculateFrom(2);
-			} else if (arg0 == amount3Edit) {
+			} else if (v == amount3Edit) {
 				amount3Edit.setText("");
 				recalculateFrom(3);
 			}

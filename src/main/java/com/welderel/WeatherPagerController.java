@@ -216,12 +216,12 @@ public class WeatherPagerController implements WeatherResultListener, OnPageChan
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(final int i) {
+    public void onPageSelected(final int position) {
         final WeatherActivity activity = getWeatherActivity();
         updateCityTitle(activity == null ? null : activity.getActivity());
     }
@@ -244,7 +244,7 @@ public class WeatherPagerController implements WeatherResultListener, OnPageChan
     }
 
     @Override
-    public void onPageScrollStateChanged(final int i) {
+    public void onPageScrollStateChanged(final int state) {
 
     }
 

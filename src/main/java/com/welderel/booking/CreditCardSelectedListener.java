@@ -29,6 +29,6 @@ class CreditCardSelectedListener implements AdapterView.OnItemSelectedListener{
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 }

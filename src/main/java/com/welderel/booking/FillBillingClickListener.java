@@ -18,7 +18,7 @@ class FillBillingClickListener implements View.OnClickListener{
         }
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// The flag is set even when neither source supplies an address.
 		activity.billingInfoEdited = true;
 		// Stays "" when neither source gives a country. That value is then passed to

@@ -16,7 +16,7 @@ class FillUserDetailsClickListener implements View.OnClickListener{
         }
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// The flag is set even when no stored details exist.
 		activity.contactInfoEdited = true;
 		DetailsContainer userDetails = activity.controller.getUserDetails();

@@ -26,5 +26,5 @@ class ResultsScrollListener implements AbsListView.OnScrollListener {
         }
     }
 
-    @Override public void onScroll(AbsListView absListView, int i, int i2, int i3) {}
+    @Override public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {}
 }

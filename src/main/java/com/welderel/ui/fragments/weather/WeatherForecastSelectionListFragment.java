@@ -405,7 +405,7 @@ public class WeatherForecastSelectionListFragment extends RootFragment implement
     }
 
     @Override
-    public void onError(int arg0) {
+    public void onError(int statusCode) {
         progressDialog.hide();
         DebugLog.logDebug(getFragmentTag(), "failed to retrieve weather records");
     }

@@ -80,7 +80,7 @@ public class WeatherForecastTripCitiesChildFragment extends WeatherForecastBaseC
     }
 
     @Override
-    public void onError(int arg0) {
+    public void onError(int statusCode) {
     }
 
     final void setRecords(RecordMap<WeatherRecord> records) {
