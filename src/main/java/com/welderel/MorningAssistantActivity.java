@@ -261,17 +261,17 @@ public class MorningAssistantActivity extends RootActivity implements WeatherCas
 		// end falls on the calendar day of date, boundaries included. An item spanning the whole
 		// day with both ends outside it is not kept. Items with both dates null are skipped.
 		while (sz < limit && iterator.hasNext()) {
-			final TimedItemBase working2 = iterator.next();
+			final TimedItemBase item = iterator.next();
 
-			final Date startDate = working2.getStartDate();
-			final Date endDate = working2.getEndDate();
+			final Date startDate = item.getStartDate();
+			final Date endDate = item.getEndDate();
 			
 			if (startDate != null && DateUtils2.isBetweenInclusive(startDate, startRange, endRange)) {
-				working.add(working2);
+				working.add(item);
 				++sz;
 			}
 			else if (endDate != null && DateUtils2.isBetweenInclusive(endDate, startRange, endRange)) {
-				working.add(working2);
+				working.add(item);
 				++sz;
 			}
 		}
@@ -286,19 +286,19 @@ public class MorningAssistantActivity extends RootActivity implements WeatherCas
 		final Iterator<TimedItemBase> iterator = items.iterator();
 		
 		while (sz < limit && iterator.hasNext()) {
-			final TimedItemBase working2 = iterator.next();
+			final TimedItemBase item = iterator.next();
 			
-			final Date startDate = working2.getStartDate();
-			final Date endDate = working2.getEndDate();
+			final Date startDate = item.getStartDate();
+			final Date endDate = item.getEndDate();
 			
 			// Keeps items whose start, or failing that end, is not after date, up to limit. A
 			// limit of 0 returns an empty list.
 			if (startDate != null && DateUtils2.isNotAfter(startDate, date)) {
-				working.add(working2);
+				working.add(item);
 				++sz;
 			}
 			else if (endDate != null && DateUtils2.isNotAfter(endDate, date)) {
-				working.add(working2);
+				working.add(item);
 				++sz;
 			}
 		}

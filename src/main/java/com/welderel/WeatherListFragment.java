@@ -905,13 +905,13 @@ public class WeatherListFragment extends BaseLeftFragment implements WeatherResu
         } else if (item.getItemId() == R.id.weather_forecast_about) {
             dismissKeyboard();
             hideSearchView();
-            Bundle bundle2 = new Bundle();
+            Bundle bundle = new Bundle();
             if (isContainerVisible()) {
-                bundle2.putBoolean("skip_on_right", true);
+                bundle.putBoolean("skip_on_right", true);
             } else {
-                bundle2.putBoolean("skip_on_right", false);
+                bundle.putBoolean("skip_on_right", false);
             }
-            ((MainActivity) getBaseActivity()).openAbout(bundle2);
+            ((MainActivity) getBaseActivity()).openAbout(bundle);
 
             return true;
         } else if (item.getItemId() == R.id.weather_forecast_search) {

@@ -6,12 +6,12 @@ import java.util.Comparator;
 
 final class ItineraryComparator implements Comparator {
 
-    public int compareItineraries(FlightType arg0, FlightType arg1) {
+    public int compareItineraries(FlightType flight1, FlightType flight2) {
         // A flight without a local start date sorts after any flight with one.
-        if (arg0.getStartDateLocal() == null || arg1.getStartDateLocal() == null) {
-            return arg0.getStartDateLocal() == null ? (arg1.getStartDateLocal() == null ? 0 : 1) : -1;
+        if (flight1.getStartDateLocal() == null || flight2.getStartDateLocal() == null) {
+            return flight1.getStartDateLocal() == null ? (flight2.getStartDateLocal() == null ? 0 : 1) : -1;
         }
-        return arg0.getStartDateLocal().compareTo(arg1.getStartDateLocal());
+        return flight1.getStartDateLocal().compareTo(flight2.getStartDateLocal());
     }
 
     @Override

@@ -336,7 +336,7 @@ public class FlightReminderFragment extends ItemBaseFragment {
 
 		CharSequence contentTitle = String.format("%s %s", leg.getCode(), leg.getCount());
 
-		long time2 = System.currentTimeMillis();
+		long when = System.currentTimeMillis();
 
 		Intent intent = new Intent(getActivity(), FlightViewRootActivity.class);
 
@@ -360,7 +360,7 @@ public class FlightReminderFragment extends ItemBaseFragment {
 		data.putString("ticker_text_key", contentText.toString());
 		data.putString("content_message_key", contentText.toString());
 		data.putInt("small_icon_key", icon);
-		data.putLong("when_key", time2);
+		data.putLong("when_key", when);
 		// Auto-cancel removes the notification once it is tapped.
 		data.putInt("notification_flags_key", Notification.FLAG_AUTO_CANCEL);
 

@@ -43,14 +43,14 @@ class FlightResultsAdapter
      */
     private int carrierLogoRes(Flight f) {
         // Every flight needs at least one leg; get(0) fails on an empty list.
-        FlightLeg f1 = (FlightLeg) f.getLegs().get(0);
-        FlightLeg f2 = (FlightLeg) f.getLegs().get(f.getLegs().size() - 1);
+        FlightLeg firstLeg = (FlightLeg) f.getLegs().get(0);
+        FlightLeg lastLeg = (FlightLeg) f.getLegs().get(f.getLegs().size() - 1);
         if (isDirect(f)) {
-            return FlightSearchHelper.getAirlineIcon(f1.getFlightDetails().getCarrierCode())
+            return FlightSearchHelper.getAirlineIcon(firstLeg.getFlightDetails().getCarrierCode())
                     .intValue();
         }
-        return f1.getFlightDetails().getCarrierCode().equals(f2.getFlightDetails().getCarrierCode())
-                ? FlightSearchHelper.getAirlineIcon(f1.getFlightDetails().getCarrierCode())
+        return firstLeg.getFlightDetails().getCarrierCode().equals(lastLeg.getFlightDetails().getCarrierCode())
+                ? FlightSearchHelper.getAirlineIcon(firstLeg.getFlightDetails().getCarrierCode())
                 .intValue() : R.drawable.airline_placeholder_nondirect;
     }
 

@@ -240,18 +240,18 @@ public class FlightStatusMasterFragment extends RootFragment {
 	
 	// Loads the cached queries, filtered by their distance in days from today.
 	private synchronized SearchEntryMap loadRecentQueries() {
-		SearchEntryMap entries2 = (SearchEntryMap) Cache.getInstance()
+		SearchEntryMap cachedEntries = (SearchEntryMap) Cache.getInstance()
 				.getObject("FLIGHT_STATUS_ENTRIES");
 		
-		if (entries2 == null) {
-			entries2 = new SearchEntryMap();
+		if (cachedEntries == null) {
+			cachedEntries = new SearchEntryMap();
 		}
 		else{
 			// Builds a filtered copy instead of removing entries while iterating the cached map.
 			// The copy replaces the cache on the next save.
 			SearchEntryMap newEntries = new SearchEntryMap();
 			Date today =  DateUtils2.startOfDay(new Date());
-			for (Map.Entry<String, SearchEntry> mapEntry : entries2.entrySet())
+			for (Map.Entry<String, SearchEntry> mapEntry : cachedEntries.entrySet())
 			{
 				long entryDateInMillis = mapEntry.getValue().getEntryLocalDate().getTime();
 				int daysBetween = (int) DateUtils2.daysBetweenMillis(today.getTime(), entryDateInMillis);
@@ -260,10 +260,10 @@ public class FlightStatusMasterFragment extends RootFragment {
 					newEntries.put(mapEntry.getKey(), mapEntry.getValue());		
 				}
 			}
-			entries2 =newEntries;
+			cachedEntries =newEntries;
 		}
 		
-		return entries2;
+		return cachedEntries;
 	}
 
 	final void showDatePicker() {
@@ -404,18 +404,18 @@ public class FlightStatusMasterFragment extends RootFragment {
 		public int compareTo(final SearchEntry o) {
 			// Compares year, then month, then day. Entries with the same date compare as 0 even
 			// when the airline or flight differ.
-			int result1 = this.year - o.year;
-			int result2 = this.month - o.month; 
-			int result3 = this.day - o.day;
+			int yearDiff = this.year - o.year;
+			int monthDiff = this.month - o.month; 
+			int dayDiff = this.day - o.day;
 			int result = 0;
-			if (result1 == 0){
-				if (result2 != 0){
-					result = result2;
-				}else if (result3 != 0){
-					result = result3;
+			if (yearDiff == 0){
+				if (monthDiff != 0){
+					result = monthDiff;
+				}else if (dayDiff != 0){
+					result = dayDiff;
 				}			
 			}else{
-				result = result1;
+				result = yearDiff;
 			}
 			return result;
 		}
