@@ -167,7 +167,7 @@ public class CurrencyConverterActivity extends BaseFullFragment implements View.
 		} else if (syncPending.get()) {
 			getBaseActivity().maybeStartRefresh(refreshMenuItem);
 			try {
-				remoteSyncService.startSync((String) null);
+				remoteSyncService.startSync(null);
 			} catch (Exception e) {
 				DebugLog.logErrorThrowable(TAG, "error on update remote file", e);
 			}

@@ -121,7 +121,7 @@ public abstract class SpeechTask implements ServiceTask {
                     // With a prefix, the order is prefix, 1100 ms of silence, then the message
                     // queued after them (mode 1, add). Without a prefix the message uses mode 0,
                     // flush.
-                    if (StringUtils.isEmpty((CharSequence) prefixCopy)) {
+                    if (StringUtils.isEmpty(prefixCopy)) {
                         queueMode = 0;
                     } else {
                         params.put("utteranceId", "PREFIX");

@@ -113,7 +113,7 @@ public class CarBookingConfirmationActivity extends RootActivity {
             findViewById(R.id.payable_on_arrival_block_id).setVisibility(View.VISIBLE);
             setTextIfPresent(R.id.payable_on_arrival_value, resources.getString(R.string.car_booking_confirmation_general_currency_format_1f_2s, carAvailability.getPayableOnArrival(), reservationResult.getDisplayCurrencyCode()));
         }
-        if(StringUtils.isNotBlank((CharSequence) carAvailability.getPaymentExplanationGenerated().toString())){
+        if(StringUtils.isNotBlank(carAvailability.getPaymentExplanationGenerated().toString())){
             findViewById(R.id.car_price_explanation).setVisibility(View.VISIBLE);
             setTextIfPresent(R.id.car_price_explanation, carAvailability.getPaymentExplanationGenerated());
         }

@@ -76,7 +76,7 @@ public class CarBookingDetailsActivity extends RootActivity {
         setTextIfPresent(R.id.car_info_details, this.car.getCarInfoStringTranslated() + mileageSuffix(this, this.car));
         loadImageInto(imageLoader, R.id.car_image, car.getCarImageUrl());
 
-		if (StringUtils.isNotBlank((CharSequence) car.getDisplayRateTypeDescription())) {
+		if (StringUtils.isNotBlank(car.getDisplayRateTypeDescription())) {
 			setTextIfPresent(R.id.detailed_price_title,
 					getPermissionRationale(car.getDisplayRateTypeDescription()));
 		}
@@ -89,7 +89,7 @@ public class CarBookingDetailsActivity extends RootActivity {
             findViewById(R.id.payable_on_arrival_block_id).setVisibility(View.VISIBLE);
             setTextIfPresent(R.id.payable_on_arrival_value, formatPrice(price, this.car.getPayableOnArrival()));
         }
-        if (StringUtils.isNotBlank((CharSequence) car.getPaymentExplanationGenerated().toString())) {
+        if (StringUtils.isNotBlank(car.getPaymentExplanationGenerated().toString())) {
             findViewById(R.id.car_price_explanation).setVisibility(View.VISIBLE);
             setTextIfPresent(R.id.car_price_explanation, car.getPaymentExplanationGenerated());
         }

@@ -240,7 +240,7 @@ public class CarBookingReservationActivity extends BookingReservationActivity {
             CarReservationResult carReservationResult = (CarReservationResult) result;
             // Only the first server error is shown.
             if (carReservationResult.getErrors() != null && !carReservationResult.getErrors().isEmpty()) {
-                super.showMessage(ServerUrlValidator.nullToEmpty((String) carReservationResult.getErrors().get(0)), true);
+                super.showMessage(ServerUrlValidator.nullToEmpty(carReservationResult.getErrors().get(0)), true);
             } else {
 
                 CarBookingData car = (CarBookingData) controller;
@@ -258,7 +258,7 @@ public class CarBookingReservationActivity extends BookingReservationActivity {
             CarReservationDetailsResponse carReservationDetailsResponse = (CarReservationDetailsResponse) result;
 
             if (carReservationDetailsResponse.getErrors() != null && !carReservationDetailsResponse.getErrors().isEmpty()) {
-                super.showMessage(ServerUrlValidator.nullToEmpty((String) carReservationDetailsResponse.getErrors().get(0)), true);
+                super.showMessage(ServerUrlValidator.nullToEmpty(carReservationDetailsResponse.getErrors().get(0)), true);
             } else if(carReservationDetailsResponse.getCarReservationDetailSubTypeList() != null && carReservationDetailsResponse.getCarReservationDetailSubTypeList().size() != 0){
                 CarBookingData car = (CarBookingData) controller;
                 CarAvailability carLite = car.getSelectedCar();
@@ -413,7 +413,7 @@ public class CarBookingReservationActivity extends BookingReservationActivity {
 
         findViewById(R.id.hotel_booking_cards_images_row).setVisibility(View.GONE);
         // getPaymentExplanationGenerated() must not be null, since toString() is called on it.
-        if (StringUtils.isNotEmpty((CharSequence) carLite.getPaymentExplanationGenerated().toString())) {
+        if (StringUtils.isNotEmpty(carLite.getPaymentExplanationGenerated().toString())) {
             findViewById(R.id.car_price_explanation).setVisibility(View.VISIBLE);
             setTextIfPresent(R.id.car_price_explanation, carLite.getPaymentExplanationGenerated());
         }
@@ -451,9 +451,9 @@ public class CarBookingReservationActivity extends BookingReservationActivity {
 
             // Airline code and flight number are optional but must be given together. One without
             // the other is an error.
-            if (StringUtils.isEmpty((CharSequence) airlineCode) && StringUtils.isNotEmpty((CharSequence) airlineNumber)) {
+            if (StringUtils.isEmpty(airlineCode) && StringUtils.isNotEmpty(airlineNumber)) {
                 error = (String) getText(R.string.please_enter_valid_airline_code_error);
-            } else if (StringUtils.isEmpty((CharSequence) airlineNumber) && StringUtils.isNotEmpty((CharSequence) airlineCode)) {
+            } else if (StringUtils.isEmpty(airlineNumber) && StringUtils.isNotEmpty(airlineCode)) {
                 error = (String) getText(R.string.please_enter_valid_airline_number);
             }
 

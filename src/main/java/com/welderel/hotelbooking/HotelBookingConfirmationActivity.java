@@ -88,7 +88,7 @@ public class HotelBookingConfirmationActivity extends RootActivity {
 			
 		String cancellationPolicy = reservationResult.getCancellationPolicy();
 		// An empty policy hides both the title and the text.
-		if(StringUtils.isEmpty((CharSequence) cancellationPolicy)){
+		if(StringUtils.isEmpty(cancellationPolicy)){
 			hideView(R.id.cancellation_policy_title);
 			hideView(R.id.cancellation_policy);
 		}

@@ -47,7 +47,7 @@ public class HotelImagesActivity extends RootActivity implements OnPageChangeLis
 		// instead of an empty vector.
 		String key = this.getCurrentImageUrl();
 		Vector<String> result;
-		if (StringUtils.isEmpty((CharSequence) key)) {
+		if (StringUtils.isEmpty(key)) {
 			result = null;
 		} else {
 			result = new Vector<String> ();
@@ -269,7 +269,7 @@ public class HotelImagesActivity extends RootActivity implements OnPageChangeLis
 				String key = this.getCurrentImageUrl();
 				// Evicting happens only for a non-empty URL of the page shown after
 				// setCurrentItem.
-				if (!StringUtils.isEmpty((CharSequence) key)) {
+				if (!StringUtils.isEmpty(key)) {
 						this.imageLoader.evict(key);
 				}
 		}

@@ -541,7 +541,7 @@ public class HotelResultsActivity extends RootActivity implements BookingCallbac
                     final HotelAvailability item = searchProvider.getItem(i);
                     final String imageUrl = item == null ? null
                             : item.getImageUrl();
-                    if (!StringUtils.isEmpty((CharSequence) imageUrl)) {
+                    if (!StringUtils.isEmpty(imageUrl)) {
                         if (result == null) {
                             result = new Vector<String>();
                         }

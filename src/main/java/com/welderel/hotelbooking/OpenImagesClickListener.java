@@ -32,7 +32,7 @@ class OpenImagesClickListener implements View.OnClickListener {
                 // The viewer opens on the image the pager shows now.
                 intent.putExtra("INTENT_OR_BUNDLE_KEY_SELECTED_ITEM", activity.viewPager.getCurrentItem());
                 if (null != activity.hotelBookingData) {
-                    HotelAvailability hotel = (HotelAvailability) activity.hotelBookingData.getSelectedHotel();
+                    HotelAvailability hotel = activity.hotelBookingData.getSelectedHotel();
                     String title = (null == hotel ? null : hotel.getHotelName());
                     // The title extra is left out when there is no booking data, no selected hotel
                     // or no hotel name.

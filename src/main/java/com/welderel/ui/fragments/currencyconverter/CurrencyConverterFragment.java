@@ -427,7 +427,7 @@ public class CurrencyConverterFragment extends RootFragment implements View.OnFo
 			// throws.
 			showRefreshSpinner();
 			try {
-				remoteSyncService.startSync((String)null);
+				remoteSyncService.startSync(null);
 			} catch (Exception e) {
 				DebugLog.logErrorThrowable(getFragmentTag(), "error on update remote file", e);
 			}

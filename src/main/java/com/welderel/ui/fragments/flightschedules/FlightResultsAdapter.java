@@ -43,8 +43,8 @@ class FlightResultsAdapter
      */
     private int carrierLogoRes(Flight f) {
         // Every flight needs at least one leg; get(0) fails on an empty list.
-        FlightLeg firstLeg = (FlightLeg) f.getLegs().get(0);
-        FlightLeg lastLeg = (FlightLeg) f.getLegs().get(f.getLegs().size() - 1);
+        FlightLeg firstLeg = f.getLegs().get(0);
+        FlightLeg lastLeg = f.getLegs().get(f.getLegs().size() - 1);
         if (isDirect(f)) {
             return FlightSearchHelper.getAirlineIcon(firstLeg.getFlightDetails().getCarrierCode())
                     .intValue();
@@ -66,10 +66,10 @@ class FlightResultsAdapter
      */
     private String carrierNames(Flight f) {
         StringBuilder sb = new StringBuilder();
-        sb.append(((FlightLeg) f.getLegs().get(0)).getFlightDetails().getCarrierName());
+        sb.append(f.getLegs().get(0).getFlightDetails().getCarrierName());
         if (f.getLegs().size() > 1) {
             for (int i = 1; i < f.getLegs().size(); i++) {
-                FlightLeg leg = (FlightLeg) f.getLegs().get(i);
+                FlightLeg leg = f.getLegs().get(i);
                 sb.append(" / ").append(leg.getFlightDetails().getCarrierName());
             }
         }
@@ -80,7 +80,7 @@ class FlightResultsAdapter
      * Only the first leg's departure is shown, as airport code and scheduled 12-hour time.
      */
     private String departureSummary(Flight f) {
-        FlightLeg leg = (FlightLeg) f.getLegs().get(0);
+        FlightLeg leg = f.getLegs().get(0);
         String departure = "";
         departure = departure + String.format("%s: %s",
                 new Object[]{leg.getDeparture().getAirport().getCode(),
@@ -92,7 +92,7 @@ class FlightResultsAdapter
      * Uses the last leg's arrival; for a direct flight this is the same leg as the departure.
      */
     private String arrivalSummary(Flight f) {
-        FlightLeg leg = (FlightLeg) f.getLegs().get(f.getLegs().size() - 1);
+        FlightLeg leg = f.getLegs().get(f.getLegs().size() - 1);
         String arrival = "";
         arrival = arrival + String.format("%s: %s", new Object[]{leg.getArrival().getAirport()
                 .getCode(), dateFormatter.format(leg.getArrival().getTime().getScheduled())});
