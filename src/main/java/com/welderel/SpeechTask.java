@@ -1,5 +1,6 @@
 package com.welderel;
 
+import android.media.AudioManager;
 import android.speech.tts.TextToSpeech;
 
 import com.galletix.utils.LocaleUtils;
@@ -113,7 +114,7 @@ public abstract class SpeechTask implements ServiceTask {
                 }
                 if (!this.cancelled && ready) {
                     HashMap<String, String> params = new HashMap<>();
-                    params.put("streamType", String.valueOf(5));
+                    params.put("streamType", String.valueOf(AudioManager.STREAM_NOTIFICATION));
                     tts.setLanguage(locale);
                     tts.setOnUtteranceCompletedListener(new UtteranceListener(this, service, trigger, ttsHolder));
                     tts.setSpeechRate(0.8F);
@@ -122,13 +123,13 @@ public abstract class SpeechTask implements ServiceTask {
                     // queued after them (mode 1, add). Without a prefix the message uses mode 0,
                     // flush.
                     if (StringUtils.isEmpty(prefixCopy)) {
-                        queueMode = 0;
+                        queueMode = TextToSpeech.QUEUE_FLUSH;
                     } else {
                         params.put("utteranceId", "PREFIX");
-                        tts.speak(prefixCopy, 0, params);
+                        tts.speak(prefixCopy, TextToSpeech.QUEUE_FLUSH, params);
                         params.put("utteranceId", "SILENCE");
-                        tts.playSilence(1100, 1, params);
-                        queueMode = 1;
+                        tts.playSilence(1100, TextToSpeech.QUEUE_ADD, params);
+                        queueMode = TextToSpeech.QUEUE_ADD;
                     }
                     params.put("utteranceId", "MESSAGE");
                     tts.speak(messageCopy, queueMode, params);

@@ -1,5 +1,6 @@
 package com.welderel.ui.fragments.weather;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -19,7 +20,7 @@ class FocusHideKeyboardListener
 	@Override
 	public void onFocusChange(View v, boolean hasFocus)
 	{
-		((InputMethodManager)AppContext.getContext().getSystemService("input_method")).hideSoftInputFromWindow(v.getWindowToken(), 0);
+		((InputMethodManager)AppContext.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v.getWindowToken(), 0);
 	}
 
 	final WeatherForecastSearchChildFragment fragment;
