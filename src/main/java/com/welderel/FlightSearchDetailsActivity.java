@@ -96,7 +96,7 @@ public class FlightSearchDetailsActivity extends BaseFullFragment {
 
         // The scheduled block time is in minutes, the same unit that formatMinutesAsDuration takes
         // elsewhere in this class.
-        details.setDuration(Integer.valueOf(flightLeg.getBlockTime().getScheduled()));
+        details.setDuration(flightLeg.getBlockTime().getScheduled());
         details.setEquipment(flightLeg.getEquipment().getName());
         flight.addLeg(details);
 

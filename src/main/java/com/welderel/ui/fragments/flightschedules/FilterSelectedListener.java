@@ -17,7 +17,7 @@ class FilterSelectedListener
         // The network check runs only after the first load, because of the &&.
         if ((!fragment.isFirstLoad) && (NetworkUtils.checkNetworkShortToast())) {
             // Position 0 means nonstop only. Unlike sorting, a filter change sends a new request.
-            fragment.nonstop = Boolean.valueOf(position == 0);
+            fragment.nonstop = position == 0;
             fragment.updateNonDirectWarning();
             fragment.requestFlights(fragment.fromAirport, fragment.toAirport, fragment.date,
                     fragment.nonstop.booleanValue());

@@ -83,8 +83,8 @@ class FlightResultsAdapter
         FlightLeg leg = f.getLegs().get(0);
         String departure = "";
         departure = departure + String.format("%s: %s",
-                new Object[]{leg.getDeparture().getAirport().getCode(),
-                        dateFormatter.format(leg.getDeparture().getTime().getScheduled())});
+                leg.getDeparture().getAirport().getCode(),
+                        dateFormatter.format(leg.getDeparture().getTime().getScheduled()));
         return departure;
     }
 
@@ -94,8 +94,8 @@ class FlightResultsAdapter
     private String arrivalSummary(Flight f) {
         FlightLeg leg = f.getLegs().get(f.getLegs().size() - 1);
         String arrival = "";
-        arrival = arrival + String.format("%s: %s", new Object[]{leg.getArrival().getAirport()
-                .getCode(), dateFormatter.format(leg.getArrival().getTime().getScheduled())});
+        arrival = arrival + String.format("%s: %s", leg.getArrival().getAirport()
+                .getCode(), dateFormatter.format(leg.getArrival().getTime().getScheduled()));
         return arrival;
     }
 
@@ -105,16 +105,16 @@ class FlightResultsAdapter
      */
     private String durationSummary(Flight f) {
         StringBuilder sb = new StringBuilder();
-        sb.append(String.format("%1$s", new Object[]{DateUtils2.formatMinutesAsDuration(f.getTotalDuration()
-                .intValue())}));
+        sb.append(String.format("%1$s", DateUtils2.formatMinutesAsDuration(f.getTotalDuration()
+                .intValue())));
         sb.append(" | ");
         if (f.getLegs().size() > 1) {
             // Stops are legs minus one. The stop text is spliced into the format string, so it
             // must contain no '%'.
             sb.append(String.format("%1$d " + AppContext.getString(R.string.stop_txt),
-                    new Object[]{Integer.valueOf(f.getLegs().size() - 1)}));
+                    f.getLegs().size() - 1));
         } else {
-            sb.append(String.format("%1$s", new Object[]{context.getString(R.string.flight_search_nonstop)}));
+            sb.append(String.format("%1$s", context.getString(R.string.flight_search_nonstop)));
         }
         return sb.toString();
     }
