@@ -215,14 +215,14 @@ public abstract class BookingReservationActivity extends RootActivity implements
 				showProgress();
 
 				// The request object is reused across submits; only its URL, taken from
-				// initRefreshAnimation, is refreshed.
+				// getBookingUrl, is refreshed.
 				if (bookingProcessor == null)
 				{
-					bookingProcessor = new BookingRequest(initRefreshAnimation());
+					bookingProcessor = new BookingRequest(getBookingUrl());
 				}
 				else
 				{
-					bookingProcessor.setUrl(initRefreshAnimation());
+					bookingProcessor.setUrl(getBookingUrl());
 				}
 				bindBookingProcessor(bookingProcessor);
 
@@ -281,7 +281,7 @@ public abstract class BookingReservationActivity extends RootActivity implements
 		super.onCreate(savedInstanceState);
 
 		// With no controller the activity finishes before any layout is set.
-		controller = showRateUsIfNeeded();
+		controller = loadController();
 		if (controller == null)
 		{
 			finish();
@@ -299,7 +299,7 @@ public abstract class BookingReservationActivity extends RootActivity implements
 		// Must run before the title is set, because it creates titleView and subtitleView.
 		setupCustomActionBar();
 
-		titleView.setText(showRateUsDialog());
+		titleView.setText(getTitleText());
 		String subtitle = getSubtitleText();
 		// A null or empty subtitle hides the subtitle line instead of leaving a blank gap.
 		if (subtitle != null && subtitle.length() > 0)
@@ -500,7 +500,7 @@ public abstract class BookingReservationActivity extends RootActivity implements
 		for (CreditCardInfo cci : creditCards)
 		{
 			String cardType = cci.getCardType();
-			if (getPermissionRationale(cardType))
+			if (isSupportedCardType(cardType))
 			{
 				ret.add(cci);
 			}
@@ -512,7 +512,7 @@ public abstract class BookingReservationActivity extends RootActivity implements
 	/**
 	 * True when cardType matches a supported code, ignoring case; a null type matches nothing.
 	 */
-	protected boolean getPermissionRationale(String cardType)
+	protected boolean isSupportedCardType(String cardType)
 	{
 		boolean ret = false;
 
@@ -721,13 +721,13 @@ public abstract class BookingReservationActivity extends RootActivity implements
 		return tv.getText().toString();
 	}
 
-	protected abstract String showRateUsDialog();
+	protected abstract String getTitleText();
 
 	protected abstract String getSubtitleText();
 
-	protected abstract UserDetailsController showRateUsIfNeeded();
+	protected abstract UserDetailsController loadController();
 
-	protected abstract String initRefreshAnimation();
+	protected abstract String getBookingUrl();
 
 	protected abstract CharSequence getProgressMessage();
 

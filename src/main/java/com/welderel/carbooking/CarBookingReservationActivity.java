@@ -307,7 +307,7 @@ public class CarBookingReservationActivity extends BookingReservationActivity {
     }
 
     @Override
-    protected String initRefreshAnimation() {
+    protected String getBookingUrl() {
         return AppConstants.getInstance().getCarBookingUrl();
     }
 
@@ -315,7 +315,7 @@ public class CarBookingReservationActivity extends BookingReservationActivity {
      * @return
      */
     @Override
-    protected UserDetailsController showRateUsIfNeeded() {
+    protected UserDetailsController loadController() {
         // Returns null when there is no intent. A "car" extra of another type throws
         // ClassCastException.
         return getIntent() != null ? (CarBookingData) getIntent().getSerializableExtra("car") : null;
@@ -323,7 +323,7 @@ public class CarBookingReservationActivity extends BookingReservationActivity {
 
 
     @Override
-    protected String showRateUsDialog() {
+    protected String getTitleText() {
 
         return getString(R.string.car_reservation_title);
     }

@@ -151,19 +151,19 @@ public class HotelBookingReservationActivity extends BookingReservationActivity 
     }
     
     @Override
-    protected String initRefreshAnimation() {
+    protected String getBookingUrl() {
         return AppConstants.getInstance().getHotelReservationUrl();
     }
 
     @Override
-    protected UserDetailsController showRateUsIfNeeded() {
+    protected UserDetailsController loadController() {
         // Reads the booking data from the intent that started this activity, so that intent must
         // carry it.
         return HotelBookingIntents.getBookingData(getIntent(), HotelBookingData.class);
     }
 
     @Override
-    protected String showRateUsDialog() {
+    protected String getTitleText() {
         return getString(R.string.hotel_reservation_title);
     }
 
