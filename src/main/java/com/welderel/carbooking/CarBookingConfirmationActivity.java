@@ -40,7 +40,7 @@ public class CarBookingConfirmationActivity extends RootActivity {
         context.startActivity(intent);
     }
     
-    private void initRefreshAnimation() {
+    private void setupToolbar() {
         android.support.v7.widget.Toolbar toolbar = (android.support.v7.widget.Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
@@ -70,7 +70,7 @@ public class CarBookingConfirmationActivity extends RootActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.car_confirmation);
-        initRefreshAnimation();
+        setupToolbar();
 
         // With no extras at all, the layout stays unbound and the screen stays open. With extras
         // but any of the three keys missing, the screen closes.
@@ -84,7 +84,7 @@ public class CarBookingConfirmationActivity extends RootActivity {
             reservationResult = (CarReservationResult) intent.getSerializableExtra("car_res");
             bookingData = (CarBookingData) intent.getSerializableExtra("car_data");
             carAvailability = (CarAvailability) intent.getSerializableExtra("car");
-            showRateUsIfNeeded();
+            showConfirmationDetails();
         }
     }
 
@@ -92,7 +92,7 @@ public class CarBookingConfirmationActivity extends RootActivity {
      * Fills the whole screen from the three fields, so it may only run after onCreate has read
      * them.
      */
-    private void showRateUsIfNeeded() {
+    private void showConfirmationDetails() {
         setTextIfPresent(R.id.confirmation_no, reservationResult.getConfirmationNumber());
         // Follows the device's 24-hour setting for both the pick-up and drop-off times.
         DateFormatter dateFormatter = DateUtils2.createFormatter(this, DateFormat.is24HourFormat(getBaseContext()) ? DateFormatPattern.monthDayTime24 : DateFormatPattern.monthDayTime12);

@@ -51,7 +51,7 @@ public class CarBookingDetailsActivity extends RootActivity {
     /**
      * Appends a colon to the message, e.g. "Rate" becomes "Rate:".
      */
-    private String getPermissionRationale(String message) {
+    private String appendColon(String message) {
         return message + ":";
     }
 
@@ -78,7 +78,7 @@ public class CarBookingDetailsActivity extends RootActivity {
 
 		if (StringUtils.isNotBlank(car.getDisplayRateTypeDescription())) {
 			setTextIfPresent(R.id.detailed_price_title,
-					getPermissionRationale(car.getDisplayRateTypeDescription()));
+					appendColon(car.getDisplayRateTypeDescription()));
 		}
         String price = ServerUrlValidator.getCurrencyPrefix(getBaseContext());
         if (this.car.getPayableNowPrice() > 0.0) {
@@ -132,7 +132,7 @@ public class CarBookingDetailsActivity extends RootActivity {
         return Html.fromHtml("<b>" + label + "</b> " + value);
     }
 
-    private void initRefreshAnimation() {
+    private void setupActionBar() {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
@@ -164,11 +164,11 @@ public class CarBookingDetailsActivity extends RootActivity {
             DebugLog.logDebug(TAG, car.toString());
         }
 
-        // The toolbar must be the support action bar before initRefreshAnimation runs, because it
+        // The toolbar must be the support action bar before setupActionBar runs, because it
         // calls getSupportActionBar.
         android.support.v7.widget.Toolbar toolbar = (android.support.v7.widget.Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        initRefreshAnimation();
+        setupActionBar();
     }
 
     @Override

@@ -92,7 +92,7 @@ public class CarResultsActivity extends RootActivity implements BookingCallback 
      * Puts a custom title/subtitle view into the action bar and keeps its two TextViews in
      * titleView and subtitleView. onCreate writes to them, so this must run first.
      */
-    private void showRateUsIfNeeded() {
+    private void setupCustomActionBar() {
         ActionBar ab = getSupportActionBar();
         ab.setDisplayShowTitleEnabled(true);
         ab.setDisplayHomeAsUpEnabled(true);
@@ -118,7 +118,7 @@ public class CarResultsActivity extends RootActivity implements BookingCallback 
      * Puts the standard action bar back: no custom view, with title and up shown again. Called
      * from onDestroy.
      */
-    private void showRateUsDialog() {
+    private void restoreActionBar() {
         ActionBar ab = getSupportActionBar();
         ab.setDisplayShowCustomEnabled(false);
 
@@ -266,7 +266,7 @@ public class CarResultsActivity extends RootActivity implements BookingCallback 
 
         // Must run before the title and subtitle are set below, since it creates titleView and
         // subtitleView.
-        showRateUsIfNeeded();
+        setupCustomActionBar();
 
         if (getIntent() != null) {
             listView = (ListView) findViewById(R.id.car_list);
@@ -319,7 +319,7 @@ public class CarResultsActivity extends RootActivity implements BookingCallback 
         // Cancels any outstanding request, then restores the standard action bar before teardown.
         if (bookingRequest != null)
             bookingRequest.cancel();
-        showRateUsDialog();
+        restoreActionBar();
         super.onDestroy();
 
     }

@@ -172,7 +172,7 @@ public class CarSearchActivity extends RootActivity implements View.OnClickListe
         dialog.show();
 	}
 
-    private void initRefreshAnimation() {
+    private void setupActionBar() {
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setTitle(getString(R.string.service_car_booking));
@@ -183,7 +183,7 @@ public class CarSearchActivity extends RootActivity implements View.OnClickListe
      * suggestion action's extras, then a trip. The dates must be set before onCreate formats them
      * into the date and time views.
      */
-    private void showRateUsIfNeeded() {
+    private void initSearchParams() {
         Intent intent = getIntent();
         CarAvailabilityRequestParams params = (CarAvailabilityRequestParams) intent
                 .getSerializableExtra("car_availability_params");
@@ -223,7 +223,7 @@ public class CarSearchActivity extends RootActivity implements View.OnClickListe
     /**
      * Requires airportAdapter to exist already; onCreate creates it just before calling this.
      */
-    private void showRateUsDialog() {
+    private void loadAirports() {
         List<Airport> airportList = ItineraryLookup.getAirports();
         airportAdapter.setAirports(airportList);
 
@@ -378,12 +378,12 @@ public class CarSearchActivity extends RootActivity implements View.OnClickListe
 
         // Order matters: this fills the dates used by the views below. The next call needs
         // airportAdapter, created just above.
-        showRateUsIfNeeded();
-        showRateUsDialog();
+        initSearchParams();
+        loadAirports();
         
         // Set up toolbar
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        initRefreshAnimation();
+        setupActionBar();
 
     	pickUpInput = (AutoCompleteTextView) findViewById(R.id.auto_complete_pickup);
     	// Suggestions start after one typed character in a Japanese locale, and after three
