@@ -18,7 +18,7 @@ class CitySearchTouchListener implements View.OnTouchListener{
     public boolean onTouch(View v, MotionEvent event) {
 
         // Runs on every touch event, not only taps.
-        activity.showRateUsDialog();
+        activity.clearCitySelection();
         ViewHelper.setTextIfTextView(activity.locationTextView,activity.getString(R.string.select_city));
         // Returning false leaves the touch unconsumed, so the view still handles it.
         return false;

@@ -49,7 +49,7 @@ public class FiltersActivity extends RootActivity implements PositionChangeListe
 
     /**
      * Index i corresponds to StarRank.values()[i]. applyFilters and saveAndFinish rely on this
-     * order, and showRateUsIfNeeded assumes five boxes.
+     * order, and hasPartialStarSelection assumes five boxes.
      */
     private static final int[] STAR_IDS = new int[] {R.id.star1, R.id.star2, R.id.star3, R.id.star4, R.id.star5};
 
@@ -225,7 +225,7 @@ public class FiltersActivity extends RootActivity implements PositionChangeListe
      * StarsRankCheckedListener. Tab backgrounds are refreshed last to reflect the restored
      * filters.
      */
-    private void initRefreshAnimation() {
+    private void initFilterViews() {
         setupTabs();
 
         setupBrandList();
@@ -261,7 +261,7 @@ public class FiltersActivity extends RootActivity implements PositionChangeListe
     /**
      * True only when one to four of the five star boxes are checked.
      */
-    final boolean showRateUsIfNeeded(){
+    final boolean hasPartialStarSelection(){
         int count = 0;
         for(int i = 0; i < STAR_IDS.length; i++){
             final CheckBox cb = (CheckBox)findViewById(STAR_IDS[i]);
@@ -276,7 +276,7 @@ public class FiltersActivity extends RootActivity implements PositionChangeListe
      * True when the checked-position array is non-null and has entries; the values of those
      * entries are not tested.
      */
-    final boolean showRateUsDialog(){
+    final boolean hasCheckedBrands(){
         final SparseBooleanArray ar = brandList.getCheckedItemPositions();
         boolean result = false;
         if(ar != null && ar.size() >0){
@@ -491,7 +491,7 @@ public class FiltersActivity extends RootActivity implements PositionChangeListe
     /**
      * intentData must be read first, because landmarks and filterOptions come from it, and
      * intentData.landmarks must be non-null. Views and the landmark list are set up before
-     * initRefreshAnimation, so applyFilters can restore the selection when landmarks were passed
+     * initFilterViews, so applyFilters can restore the selection when landmarks were passed
      * in.
      */
     @Override
@@ -524,7 +524,7 @@ public class FiltersActivity extends RootActivity implements PositionChangeListe
             setupLandmarkList();
         }
 
-        initRefreshAnimation();
+        initFilterViews();
 
         setupActionBar();
     }

@@ -205,7 +205,7 @@ public class HotelBookingActivity extends RootActivity implements View.OnTouchLi
 	/**
 	 * Clears the selected city, including zeroed coordinates, so a later search sees no location.
 	 */
-	final void showRateUsDialog(){
+	final void clearCitySelection(){
 		// Clear city selector
 		mCountryId = "";
 		cityStr = "";
@@ -323,7 +323,7 @@ public class HotelBookingActivity extends RootActivity implements View.OnTouchLi
 	}
 
 	@SuppressLint("NewApi")
-	public void initRefreshAnimation() {
+	public void setupActionBar() {
 		ActionBar actionBar = getSupportActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setHomeButtonEnabled(true);
@@ -370,7 +370,7 @@ public class HotelBookingActivity extends RootActivity implements View.OnTouchLi
 		setContentView(R.layout.booking);
 		final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		initRefreshAnimation();
+		setupActionBar();
 
 		locationTextView = (AutoCompleteTextView) findViewById(R.id.tv_location);
 		// Japanese city names start suggesting after one character, others after three.

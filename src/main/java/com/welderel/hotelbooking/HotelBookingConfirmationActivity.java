@@ -40,7 +40,7 @@ public class HotelBookingConfirmationActivity extends RootActivity {
 		return value;
 	}
 	
-	private void showRateUsIfNeeded(){
+	private void showReservationDetails(){
 
 		Resources res = getResources();
 		// Room price without tax plus taxes and fees, e.g. 200.00 + 30.50 shows as 230.50 after
@@ -78,7 +78,7 @@ public class HotelBookingConfirmationActivity extends RootActivity {
 		
 		setViewText(R.id.room_type, room.getTypeDescription());
 
-			// The toolbar must be installed before showRateUsDialog, which reads
+			// The toolbar must be installed before setupActionBar, which reads
 			// getSupportActionBar.
 			final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 			setSupportActionBar(toolbar);
@@ -103,11 +103,11 @@ public class HotelBookingConfirmationActivity extends RootActivity {
 		itineraryButton = findViewById(R.id.btn_go2);
 		itineraryButton.setOnClickListener(onClickListener);
 		
-		showRateUsDialog();
+		setupActionBar();
 		
 	}
 
-	private void showRateUsDialog(){
+	private void setupActionBar(){
 		final ActionBar actionBar = getSupportActionBar();
 
 		actionBar.setDisplayShowTitleEnabled(true);
@@ -160,7 +160,7 @@ public class HotelBookingConfirmationActivity extends RootActivity {
 			bookingData = HotelBookingIntents.getBookingData(intent, HotelBookingData.class);
 			reservationResult = HotelBookingIntents.getReservation(intent, HotelRoomReservationResult.class);
 
-			showRateUsIfNeeded();
+			showReservationDetails();
 		}
 		
 		initRefreshAnimation();

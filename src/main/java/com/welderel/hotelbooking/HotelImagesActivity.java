@@ -88,7 +88,7 @@ public class HotelImagesActivity extends RootActivity implements OnPageChangeLis
 	private TextView secondNumberText;
 	private int currentPosition;
 	
-	private void getPermissionRationale(String title) {
+	private void setupToolbar(String title) {
 		this.setSupportActionBar((Toolbar)findViewById(R.id.toolbar));
 		ActionBar actionBar = this.getSupportActionBar();
 		actionBar.setDisplayShowTitleEnabled(true);
@@ -96,7 +96,7 @@ public class HotelImagesActivity extends RootActivity implements OnPageChangeLis
 		actionBar.setTitle(title);
 	}
 	
-	private static final CacheConfig showRateUsDialog() {
+	private static final CacheConfig createCacheConfig() {
 		int[] space = {5};
 		int[] levels = {1,2,4};
 		// 60 * 60 * 1000 = 3,600,000 ms, one hour.
@@ -115,12 +115,12 @@ public class HotelImagesActivity extends RootActivity implements OnPageChangeLis
 		return ResourceCache.createPolicy(5L * 60 * 1000, false);
 	}
 	
-	private final CacheController<String, Void, Bitmap> showRateUsIfNeeded() {
+	private final CacheController<String, Void, Bitmap> createImageLoader() {
 		BitmapDecoder decoder = new BitmapDecoder(Boolean.TRUE, Boolean.TRUE);
 		BitmapDecoderAdapter<String> adapter = new BitmapDecoderAdapter<String> (decoder, true);
 		
 		Cache cacheManager = Cache.getInstance(this);
-		BitmapLoader loader = new BitmapLoader(this, getHandler(), showRateUsDialog(), createExpiryPolicy(), cacheManager, adapter);
+		BitmapLoader loader = new BitmapLoader(this, getHandler(), createCacheConfig(), createExpiryPolicy(), cacheManager, adapter);
 		loader.evictMatching(this);
 		return loader;
 	}
@@ -214,13 +214,13 @@ public class HotelImagesActivity extends RootActivity implements OnPageChangeLis
 		
 		// Created before the intent check, so the loader exists even when the activity finishes at
 		// once.
-		this.imageLoader = showRateUsIfNeeded();
+		this.imageLoader = createImageLoader();
 		
 		Intent intent = this.getIntent();
 		if (null == intent) {
 			this.finish(); // Bail out if we've somehow been accessed without a valid intent.
 		} else {
-			getPermissionRationale(intent.getStringExtra("INTENT_KEY_TITLE"));
+			setupToolbar(intent.getStringExtra("INTENT_KEY_TITLE"));
 
 			List<String> imagesList = IntentUtils.castList(
 					(List<?>)intent.getSerializableExtra("INTENT_KEY_IMAGES_LIST"), 

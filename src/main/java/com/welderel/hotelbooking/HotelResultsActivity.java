@@ -115,7 +115,7 @@ public class HotelResultsActivity extends RootActivity implements BookingCallbac
         searchProvider = new HotelSearchProvider();
 
         // The image loader must exist before the adapter, which takes it in its constructor.
-        imageLoader = showRateUsIfNeeded();
+        imageLoader = createImageLoader();
 
         adapter = new HotelListAdapter(this, searchProvider, imageLoader);
 
@@ -348,7 +348,7 @@ public class HotelResultsActivity extends RootActivity implements BookingCallbac
      * Builds the deals-only switch shown as the menu action view. If the request was deals-only,
      * the switch starts checked and DEALS_ONLY is added, so the list matches the switch.
      */
-    private View initRefreshAnimation() {
+    private View createDealsOnlySwitch() {
         LinearLayout result = (LinearLayout) getLayoutInflater()
                 .inflate(R.layout.check_box_with_title_view, null);
         Switch switchDeals = (Switch) result.findViewById(R.id.switch_deals_only);
@@ -372,10 +372,10 @@ public class HotelResultsActivity extends RootActivity implements BookingCallbac
     /**
      * Builds the bitmap loader with this activity as its high-priority key provider.
      */
-    private final CacheController<String, Void, Bitmap> showRateUsIfNeeded() {
+    private final CacheController<String, Void, Bitmap> createImageLoader() {
 
         BitmapLoader result = new BitmapLoader(this, getHandler(),
-                showRateUsDialog());
+                createCacheConfig());
         result.updateAccelFlag();
         result.evictMatching(this);
 
@@ -386,7 +386,7 @@ public class HotelResultsActivity extends RootActivity implements BookingCallbac
      * Cache settings for hotel images. Below Gingerbread the size 5 becomes 4. Entries expire
      * after 1000 * 60 * 60 = 3,600,000 ms.
      */
-    private static final CacheConfig showRateUsDialog() {
+    private static final CacheConfig createCacheConfig() {
         final int memCache[] = {5, 2, 2, 1, 1};
         final boolean gingerbread = IntentUtils.getSdkVersion() >= Build.VERSION_CODES.GINGERBREAD;
         int cacheSize = 5;
@@ -441,7 +441,7 @@ public class HotelResultsActivity extends RootActivity implements BookingCallbac
         menu.add(Menu.NONE, 101, Menu.NONE, "");
         MenuItem item = menu.findItem(101);
         MenuItemCompat.setShowAsAction(item, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
-        View refreshMenuItem = initRefreshAnimation();
+        View refreshMenuItem = createDealsOnlySwitch();
         MenuItemCompat.setActionView(item, refreshMenuItem);
 
         return true;

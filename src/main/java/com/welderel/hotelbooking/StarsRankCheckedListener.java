@@ -15,9 +15,9 @@ class StarsRankCheckedListener implements CompoundButton.OnCheckedChangeListener
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // Whether STARS_RANK is added or removed follows the result of showRateUsIfNeeded;
+        // Whether STARS_RANK is added or removed follows the result of hasPartialStarSelection;
         // backgrounds refresh on every change.
-        if(activity.showRateUsIfNeeded()) {
+        if(activity.hasPartialStarSelection()) {
             activity.filterOptions.filters.add(HotelSearchProvider.Filter.STARS_RANK);
         } else{
             activity.filterOptions.filters.remove(HotelSearchProvider.Filter.STARS_RANK);
