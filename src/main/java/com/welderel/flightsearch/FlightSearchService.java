@@ -256,8 +256,7 @@ public class FlightSearchService
 		_sb.append("&affid=");
 		_sb.append(affilateId);
 		
-		final String _buildUrl = _sb.toString();
-		return _buildUrl;
+		return _sb.toString();
 	}
 
 	public static List<Flight> parse(final byte[] aData) throws Exception

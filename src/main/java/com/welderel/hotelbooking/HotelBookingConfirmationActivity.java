@@ -36,8 +36,7 @@ public class HotelBookingConfirmationActivity extends RootActivity {
 	 * Two decimals with the currency symbol as prefix.
 	 */
 	private String formatPrice(String currency, double price){
-		String value = NumberFormatHelper.formatWithPrefix(NumberFormatHelper.twoDecimalFormat(), currency, price);
-		return value;
+		return NumberFormatHelper.formatWithPrefix(NumberFormatHelper.twoDecimalFormat(), currency, price);
 	}
 	
 	private void showReservationDetails(){

@@ -103,8 +103,7 @@ public class HotelImagesActivity extends RootActivity implements OnPageChangeLis
 		long timeout = 60L * 60 * 1000;
 		boolean isInternalCache = true;
 		// The last argument is false, because it is passed as !isInternalCache.
-		CacheConfig config = new CacheConfig(true, space, 4, 5, levels, timeout, !isInternalCache);
-		return config;
+		return new CacheConfig(true, space, 4, 5, levels, timeout, !isInternalCache);
 	}
 
 	/**

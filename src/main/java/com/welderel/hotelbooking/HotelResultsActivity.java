@@ -441,8 +441,7 @@ public class HotelResultsActivity extends RootActivity implements BookingCallbac
         menu.add(Menu.NONE, 101, Menu.NONE, "");
         MenuItem item = menu.findItem(101);
         MenuItemCompat.setShowAsAction(item, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
-        View refreshMenuItem = createDealsOnlySwitch();
-        MenuItemCompat.setActionView(item, refreshMenuItem);
+        MenuItemCompat.setActionView(item, createDealsOnlySwitch());
 
         return true;
     }

@@ -83,8 +83,7 @@ public abstract class ItemBaseFragment extends RootDialogFragment {
 	 */
 	protected <T extends ItineraryItem2> T getItem(Class<T> clazz) {
 		ItineraryItemKey key = getItemKey();
-		T item = key != null ? ItineraryLookup.findItemByKeyOfType(clazz, key) : null;
-		return item;
+		return key != null ? ItineraryLookup.findItemByKeyOfType(clazz, key) : null;
 	}
 
 	/**

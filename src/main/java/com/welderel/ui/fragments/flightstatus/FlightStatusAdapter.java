@@ -80,8 +80,7 @@ public class FlightStatusAdapter extends BaseAdapter {
         // The string resource should hold one format specifier for the placeholder. String.format
         // ignores extra arguments, so a resource with no specifier returns the text unchanged.
         String formatString = getString(stringId);
-        String formattedString = String.format(formatString, placeholder);
-        return formattedString;
+        return String.format(formatString, placeholder);
     }
 
     public String getString(int id) {

@@ -208,8 +208,7 @@ public class FlightStatusMasterFragment extends RootFragment {
 		c.set(Calendar.MONTH, month);
 		c.set(Calendar.DAY_OF_MONTH, day);
 		DateUtils2.setStartOfDay(c);
-		Date date = c.getTime();
-		return date;
+		return c.getTime();
 	}
 	
 	/**
@@ -460,8 +459,7 @@ public class FlightStatusMasterFragment extends RootFragment {
 		
 		
 		public Date getEntryLocalDate(){
-			Date date = FlightStatusMasterFragment.createDate(year, month, day);
-			return date;
+			return FlightStatusMasterFragment.createDate(year, month, day);
 		}
 
 		/* (non-Javadoc)

@@ -83,8 +83,7 @@ public class WeatherForecastCurrentCityChildFragment extends WeatherForecastBase
 
 	public static WeatherForecastCurrentCityChildFragment newInstance()
 	{
-		WeatherForecastCurrentCityChildFragment fragment = new WeatherForecastCurrentCityChildFragment();
-		return fragment;
+		return new WeatherForecastCurrentCityChildFragment();
 	}
 
 	@Override

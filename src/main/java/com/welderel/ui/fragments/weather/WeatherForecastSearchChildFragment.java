@@ -40,8 +40,7 @@ public class WeatherForecastSearchChildFragment extends WeatherForecastBaseChild
 
 	public static WeatherForecastSearchChildFragment newInstance()
 	{
-		WeatherForecastSearchChildFragment fragment = new WeatherForecastSearchChildFragment();
-		return fragment;
+		return new WeatherForecastSearchChildFragment();
 	}
 	
 	final void performSearch()
