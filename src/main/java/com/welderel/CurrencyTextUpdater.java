@@ -17,14 +17,14 @@ class CurrencyTextUpdater implements Runnable
 	final EditText field2;
 	final double conversion2;
 
-	CurrencyTextUpdater(CurrencyConverterActivity activity, EditText f1, DecimalFormat fmt, double c1, EditText f2, double c2)
+	CurrencyTextUpdater(CurrencyConverterActivity activity, EditText field1, DecimalFormat formatter, double conversion1, EditText field2, double conversion2)
 	{
 		this.activity = activity;
-		this.field1 = f1;
-		this.formatter = fmt;
-		this.conversion1 = c1;
-		this.field2 = f2;
-		this.conversion2 = c2;
+		this.field1 = field1;
+		this.formatter = formatter;
+		this.conversion1 = conversion1;
+		this.field2 = field2;
+		this.conversion2 = conversion2;
 	}
 
 

@@ -435,8 +435,8 @@ public class FlightReminderActivity extends ItemBaseActivity
 		final Context ctx = AppContext.getContext();
 		// In 24-hour mode the am/pm text is empty; otherwise the 12-hour time is followed by its
 		// marker.
-		final String startTimeCXX = DateFormat.is24HourFormat(ctx) ? time24Formatter.format(d.getStartDate4()) : timeFormatter.format(d.getStartDate4()), ampm = DateFormat.is24HourFormat(ctx) ? "" : ampmFormatter.format(d.getStartDate4());
-		CharSequence tickerText = getString(R.string.flight_reminder_flight_departs) + " " + startTimeCXX + " " + ampm;
+		final String startTime = DateFormat.is24HourFormat(ctx) ? time24Formatter.format(d.getStartDate4()) : timeFormatter.format(d.getStartDate4()), ampm = DateFormat.is24HourFormat(ctx) ? "" : ampmFormatter.format(d.getStartDate4());
+		CharSequence tickerText = getString(R.string.flight_reminder_flight_departs) + " " + startTime + " " + ampm;
 		CharSequence contentTitle = String.format("%s %s", d.getCode(), d.getCount());
 
 		// A missing departure status keeps the default text. "LX" gives cancelled text, and any

@@ -54,9 +54,9 @@ public class FlightStatusResultAdapter extends BaseAdapter {
 	 */
 	private void showLayoverTime(int position, View convertView) {
 		convertView.findViewById(R.id.layover_layout).setVisibility(View.VISIBLE);
-		FlightType f1 = items.get(position - 1);
-		FlightType f2 = items.get(position);
-		String layoverTime = DateUtils2.formatMinutesAsDuration(DateUtils2.minutesBetween(ItemTimeUtils.getEndTimeOption(f1, true), ItemTimeUtils.getStartTimeOption(f2, true)));
+		FlightType previousFlight = items.get(position - 1);
+		FlightType flight = items.get(position);
+		String layoverTime = DateUtils2.formatMinutesAsDuration(DateUtils2.minutesBetween(ItemTimeUtils.getEndTimeOption(previousFlight, true), ItemTimeUtils.getStartTimeOption(flight, true)));
 		((TextView) convertView.findViewById(R.id.txt_layover)).setText(formatString(R.string.flight_search_format_layover_time_1s, layoverTime));
 	}
 	
