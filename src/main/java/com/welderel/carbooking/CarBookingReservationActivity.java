@@ -45,7 +45,7 @@ public class CarBookingReservationActivity extends BookingReservationActivity {
      * Sends the reservation-details request, not the booking. Nothing happens unless the network
      * check passes.
      */
-    final void resetActionBar() {
+    final void requestReservationDetails() {
         if (NetworkUtils.checkNetworkShortToast()) {
             collectUserDetails();
             submitting = true;
@@ -59,7 +59,7 @@ public class CarBookingReservationActivity extends BookingReservationActivity {
             }
             // Attaches only the non-payment parameters. The listener is set before start() so the
             // response reaches showBookingSuccess.
-            sendRequest(bookingProcessor);
+            setRequestParams(bookingProcessor);
             bookingProcessor.setListener(this);
             // If start() returns false no response will arrive, so the progress dialog is closed
             // here.
@@ -73,7 +73,7 @@ public class CarBookingReservationActivity extends BookingReservationActivity {
      * Wraps the detail list in a new response object and opens the details screen with it under
      * "reservation_details".
      */
-    final void filterCards(List<CarReservationDetailSubType> body) {
+    final void openReservationDetails(List<CarReservationDetailSubType> body) {
         CarReservationDetailsResponse carReservationDetailsResponse = new CarReservationDetailsResponse();
         carReservationDetailsResponse.setCarReservationDetailSubTypeList(body);
         Intent rental = new Intent(this, CarReservationDetailsActivity.class);
@@ -92,7 +92,7 @@ public class CarBookingReservationActivity extends BookingReservationActivity {
      * Builds the parameters shared by the details request and the booking. Card fields are added
      * later by bindBookingProcessor.
      */
-    protected ArrayList<NameValuePair> setupCustomActionBar() {
+    protected ArrayList<NameValuePair> buildRequestParams() {
 
         CarBookingData car = (CarBookingData) controller;
         DetailsContainer details = car.getUserDetails();
@@ -186,7 +186,7 @@ public class CarBookingReservationActivity extends BookingReservationActivity {
 
         // Starts from the shared parameters and adds payment data, policy agreement and
         // card-saving choice.
-        ArrayList<NameValuePair> map = setupCustomActionBar();
+        ArrayList<NameValuePair> map = buildRequestParams();
 
         CreditCardInfo selectedCreditCard;
         // Short-circuit: selectedCreditCard is assigned only when not in new-card mode. The else
@@ -265,7 +265,7 @@ public class CarBookingReservationActivity extends BookingReservationActivity {
                 // The details are kept on the selected car as well as passed to the details
                 // screen.
                 carLite.setCarReservationDetails(carReservationDetailsResponse.getCarReservationDetailSubTypeList());
-                filterCards(carReservationDetailsResponse.getCarReservationDetailSubTypeList());
+                openReservationDetails(carReservationDetailsResponse.getCarReservationDetailSubTypeList());
             } else {
                 super.showMessage(getResources().getString(R.string.hotel_details_failed_to_get_results), true);
             }
@@ -275,11 +275,11 @@ public class CarBookingReservationActivity extends BookingReservationActivity {
     /*** Attaches the booking parameters, without payment data, to the request.
      * @param request
      */
-    protected void sendRequest(BookingRequest request) {
+    protected void setRequestParams(BookingRequest request) {
 
-        ArrayList<NameValuePair> map = setupCustomActionBar();
+        ArrayList<NameValuePair> map = buildRequestParams();
 
-        // setupCustomActionBar adds no creditCard fields, so the values are logged without
+        // buildRequestParams adds no creditCard fields, so the values are logged without
         // masking. Server-supplied extra parameters are logged as they are.
         if (DebugLog.isDebugEnabled()) {
             StringBuffer debug = new StringBuffer("sent params:\n");

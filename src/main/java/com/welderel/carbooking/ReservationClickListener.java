@@ -19,11 +19,11 @@ class ReservationClickListener implements View.OnClickListener {
         // next call fails.
         CarBookingData bookingData = (CarBookingData) activity.controller;
         CarAvailability car = bookingData.getSelectedCar();
-        // Details already fetched are shown; otherwise resetActionBar requests them.
+        // Details already fetched are shown; otherwise requestReservationDetails requests them.
         if (car.getCarReservationDetails() != null) {
-            activity.filterCards(car.getCarReservationDetails());
+            activity.openReservationDetails(car.getCarReservationDetails());
         } else {
-            activity.resetActionBar();
+            activity.requestReservationDetails();
         }
     }
 
