@@ -57,7 +57,7 @@ import java.util.Timer;
 
 /**
  * Shows one hotel's details. There are two entry modes: booking data in the intent leads to
- * buildBookingUrl, and availability params lead to a search request whose first hotel is used.
+ * startBookingRequest, and availability params lead to a search request whose first hotel is used.
  * Results arrive in onResult or onError, and UI work is then posted to the handler.
  */
 public class HotelDetailsActivity extends RootActivity implements BookingCallback {
@@ -343,7 +343,7 @@ public class HotelDetailsActivity extends RootActivity implements BookingCallbac
     }
 
     /**
-     * Reuses the single bookingRequest that buildBookingUrl also uses. The URL and listener are
+     * Reuses the single bookingRequest that startBookingRequest also uses. The URL and listener are
      * overwritten, so the request runs with whichever URL was set last.
      */
     private void startDetailsRequest() {
@@ -482,7 +482,7 @@ public class HotelDetailsActivity extends RootActivity implements BookingCallbac
      * query separator. Text values are URL-encoded. Dates use a US-locale ISO date format, and the
      * room count is always 1.
      */
-    public void buildBookingUrl() {
+    public void startBookingRequest() {
         String bookingWithHotelsCamBaseUrl = AppConstants.getInstance().getBookingBaseUrl();
         StringBuffer builder = new StringBuffer()
                 .append(bookingWithHotelsCamBaseUrl)
@@ -548,7 +548,7 @@ public class HotelDetailsActivity extends RootActivity implements BookingCallbac
 
         hotelBookingData = HotelBookingIntents.getBookingData(getIntent(), HotelBookingData.class);
         if (hotelBookingData != null) {
-            buildBookingUrl();
+            startBookingRequest();
         }
         requestParams = HotelBookingIntents.getAvailabilityParams(getIntent());
         if (requestParams != null) {

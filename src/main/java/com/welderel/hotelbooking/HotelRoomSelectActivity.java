@@ -63,13 +63,13 @@ public class HotelRoomSelectActivity extends BaseActivity implements AdapterView
         bookingData = HotelBookingIntents.getBookingData(getIntent(), HotelBookingData.class);
         // Both calls below read bookingData, so they must run after it is loaded.
         populateRooms();
-        createRefreshAnimator();
+        setupActionBar();
     }
 
     /**
      * Makes the toolbar the action bar and shows the custom title view.
      */
-    private void createRefreshAnimator() {
+    private void setupActionBar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();

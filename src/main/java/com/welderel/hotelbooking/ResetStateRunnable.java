@@ -14,6 +14,6 @@ class ResetStateRunnable implements Runnable {
         // The flag is cleared first, so the answer to the details request is read as details. The
         // action bar stays the one onCreate set up, which holds the hotel's title.
         activity.hasSearchParams = false;
-        activity.buildBookingUrl();
+        activity.startBookingRequest();
     }
 }
