@@ -19,7 +19,7 @@ public class FlightParser extends BaseParser {
     public static Flight parse(XmlPullParser xpp, String embracingTag)
             throws XmlPullParserException, IOException {
 
-        Flight obj = null;
+        Flight flight = null;
         String currTag = null;
         String text = null;
 
@@ -27,31 +27,31 @@ public class FlightParser extends BaseParser {
         if (eventType == XmlPullParser.START_TAG) {
             currTag = xpp.getName();
             if (!currTag.equals(embracingTag)) {
-                return obj;
+                return flight;
             }
-            obj = new Flight();
-            obj.setArrivalDate(
+            flight = new Flight();
+            flight.setArrivalDate(
                     parseDateTime(
                             xpp.getAttributeValue(null, "arrival-date")));
-            obj.setDepartureDate(
+            flight.setDepartureDate(
                     parseDateTime(
                             xpp.getAttributeValue(null, "departure-date")));
-            obj.setDesignation(
+            flight.setDesignation(
                     parseString(
                             xpp.getAttributeValue(null, "designation")));
             // numberOfLegs is stored as given and is never compared with the leg elements actually
             // found.
-            obj.setNumberOfLegs(
+            flight.setNumberOfLegs(
                     parseInt(
                             xpp.getAttributeValue(null, "number-of-legs")));
-            obj.setRoute(
+            flight.setRoute(
                     parseString(
                             xpp.getAttributeValue(null, "route")));
-            obj.setTotalDuration(
+            flight.setTotalDuration(
                     parseInt(
                             xpp.getAttributeValue(null, "total-duration")));
         } else {
-            return obj;
+            return flight;
         }
 
         while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -65,7 +65,7 @@ public class FlightParser extends BaseParser {
                         case -1025737941: //  LEG
                             // Legs are appended in document order. getLegs must return a list that
                             // accepts add.
-                            obj.getLegs().add(
+                            flight.getLegs().add(
                                     FlightLegParser.parseFlightLeg(xpp, "leg"));
                             break;
                     }
@@ -76,7 +76,7 @@ public class FlightParser extends BaseParser {
                 case XmlPullParser.END_TAG:
                     currTag = xpp.getName();
                     if (currTag.equals(embracingTag)) {
-                        return obj;
+                        return flight;
                     }
                     // A flight has no text-valued children, so only the embracing end tag matters.
                     switch (hashCodeOf(currTag)) {
@@ -85,6 +85,6 @@ public class FlightParser extends BaseParser {
             }
             eventType = xpp.next();
         }//while
-        return obj;
+        return flight;
     }
 }
