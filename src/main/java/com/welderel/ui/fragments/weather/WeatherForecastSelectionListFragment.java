@@ -80,7 +80,7 @@ public class WeatherForecastSelectionListFragment extends RootFragment implement
     final void selectItem(int position, WeatherForecastListItem item) {
         // Only type 1 rows with a non-empty city code are selectable. Headers and placeholder rows
         // such as "no trip cities" have no code and fall through silently.
-        if (item.getType() == 1) {
+        if (item.getType() == WeatherForecastListItem.TYPE_NAVIGATION_ITEM) {
             final String cityCode = item.getCityCode();
             if (cityCode != null && !cityCode.isEmpty()) {
                 adapter.setSelectedPosition(position);
@@ -220,7 +220,7 @@ public class WeatherForecastSelectionListFragment extends RootFragment implement
         progressDialog.show();
         ArrayList<String> cityList = new ArrayList<>();
         for (WeatherForecastListItem item : items) {
-            if (item.getType() == 1) {
+            if (item.getType() == WeatherForecastListItem.TYPE_NAVIGATION_ITEM) {
                 String cityCode = item.getCityCode();
                 if (cityCode != null && !cityCode.isEmpty()) {
                     cityList.add(cityCode);
@@ -245,8 +245,8 @@ public class WeatherForecastSelectionListFragment extends RootFragment implement
      */
     final void addSearchResults() {
         searchResults = WeatherSearchUtils.loadSearches(getActivity(), searchResults);
-        if (!searchResults.isEmpty() && searchResults.get(0).getType() != 0) {
-            WeatherForecastListItem header = new WeatherForecastListItem(0,
+        if (!searchResults.isEmpty() && searchResults.get(0).getType() != WeatherForecastListItem.TYPE_HEADLINE_ITEM) {
+            WeatherForecastListItem header = new WeatherForecastListItem(WeatherForecastListItem.TYPE_HEADLINE_ITEM,
                     getString(R.string.weather_search_results_tite));
             searchResults.add(0, header);
         }
@@ -258,7 +258,7 @@ public class WeatherForecastSelectionListFragment extends RootFragment implement
      * Then come the trip cities, or a single placeholder row when there are none.
      */
     final void buildItems() {
-        WeatherForecastListItem header1 = new WeatherForecastListItem(0,
+        WeatherForecastListItem header1 = new WeatherForecastListItem(WeatherForecastListItem.TYPE_HEADLINE_ITEM,
                 getString(R.string.weather_tab_current_city).toUpperCase());
         items.add(header1);
         // A missing or empty name means the location is still being resolved. The placeholder row
@@ -270,28 +270,28 @@ public class WeatherForecastSelectionListFragment extends RootFragment implement
                 Locale loc = new Locale("", currentCity.mCountryCode);
                 currentCity.mCountryName = loc.getDisplayCountry();
             }
-            WeatherForecastListItem current = new WeatherForecastListItem(1,
+            WeatherForecastListItem current = new WeatherForecastListItem(WeatherForecastListItem.TYPE_NAVIGATION_ITEM,
                     currentCity.m_aStringName, currentCity.mCountryName);
             current.setCityCode(cityCode);
             items.add(current);
         } else {
-            WeatherForecastListItem current = new WeatherForecastListItem(1,
+            WeatherForecastListItem current = new WeatherForecastListItem(WeatherForecastListItem.TYPE_NAVIGATION_ITEM,
                     getString(R.string.weather_no_current_city_title),
                     getString(R.string.weather_getting_current_location_weather));
             items.add(current);
         }
-        WeatherForecastListItem header2 = new WeatherForecastListItem(0,
+        WeatherForecastListItem header2 = new WeatherForecastListItem(WeatherForecastListItem.TYPE_HEADLINE_ITEM,
                 getString(R.string.weather_tab_trips_cities).toUpperCase());
         items.add(header2);
         if (tripCities != null && !tripCities.isEmpty()) {
             for (CityVisit visit : tripCities) {
-                WeatherForecastListItem item = new WeatherForecastListItem(1,
+                WeatherForecastListItem item = new WeatherForecastListItem(WeatherForecastListItem.TYPE_NAVIGATION_ITEM,
                         visit.location.getCity(), visit.location.getCountryName());
                 item.setCityCode(visit.location.getCityId());
                 items.add(item);
             }
         } else {
-            WeatherForecastListItem item = new WeatherForecastListItem(1,
+            WeatherForecastListItem item = new WeatherForecastListItem(WeatherForecastListItem.TYPE_NAVIGATION_ITEM,
                     getString(R.string.weather_no_trip_cities_title), getString(R.string.weather_no_trip_cities_sub));
             items.add(item);
         }

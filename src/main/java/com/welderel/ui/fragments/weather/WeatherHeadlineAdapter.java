@@ -55,8 +55,8 @@ public class WeatherHeadlineAdapter extends StableIdArrayAdapter<WeatherForecast
 	public int getItemViewType(int position)
 	{
 		// Any type other than 1 is drawn as a header, so the 2 view types cover every item.
-		return items.get(position).getType() == 0 ? 0
-				: (items.get(position).getType() == 1 ? 1 : 0);
+		return items.get(position).getType() == WeatherForecastListItem.TYPE_HEADLINE_ITEM ? 0
+				: (items.get(position).getType() == WeatherForecastListItem.TYPE_NAVIGATION_ITEM ? 1 : 0);
 	}
 
 	@Override

@@ -103,7 +103,7 @@ public class WeatherSearchUtils
 		{
 			if (!isTitleExist)
 			{
-				headerItems.add(new WeatherForecastListItem(0, context.getString(R.string.weather_search_results_tite)));
+				headerItems.add(new WeatherForecastListItem(WeatherForecastListItem.TYPE_HEADLINE_ITEM, context.getString(R.string.weather_search_results_tite)));
 			}
 			// Caps the results at 20. When 20 items are already held, the last item of both lists
 			// is dropped before adding, so the size stays at 20.
@@ -113,7 +113,7 @@ public class WeatherSearchUtils
 				headerItems.remove(headerItems.size() - 1);
 
 			}
-			itemToRemove = new WeatherForecastListItem(1, cityRecord.m_aStringName, cityRecord.mCountryName);
+			itemToRemove = new WeatherForecastListItem(WeatherForecastListItem.TYPE_NAVIGATION_ITEM, cityRecord.m_aStringName, cityRecord.mCountryName);
 			itemToRemove.setCityCode(cityRecord.m_aStringWeatherStation);
 			itemToRemove.setSearch(true);
 			citiesItems.add(itemToRemove);
