@@ -258,9 +258,9 @@ public class WeatherForecastSelectionListFragment extends RootFragment implement
      * Then come the trip cities, or a single placeholder row when there are none.
      */
     final void buildItems() {
-        WeatherForecastListItem header1 = new WeatherForecastListItem(WeatherForecastListItem.TYPE_HEADLINE_ITEM,
+        WeatherForecastListItem currentCityHeader = new WeatherForecastListItem(WeatherForecastListItem.TYPE_HEADLINE_ITEM,
                 getString(R.string.weather_tab_current_city).toUpperCase());
-        items.add(header1);
+        items.add(currentCityHeader);
         // A missing or empty name means the location is still being resolved. The placeholder row
         // gets no city code, so it is neither selectable nor included in weather requests.
         if (!"".equals(currentCity.m_aStringName) && currentCity.m_aStringName != null) {
@@ -280,9 +280,9 @@ public class WeatherForecastSelectionListFragment extends RootFragment implement
                     getString(R.string.weather_getting_current_location_weather));
             items.add(current);
         }
-        WeatherForecastListItem header2 = new WeatherForecastListItem(WeatherForecastListItem.TYPE_HEADLINE_ITEM,
+        WeatherForecastListItem tripCitiesHeader = new WeatherForecastListItem(WeatherForecastListItem.TYPE_HEADLINE_ITEM,
                 getString(R.string.weather_tab_trips_cities).toUpperCase());
-        items.add(header2);
+        items.add(tripCitiesHeader);
         if (tripCities != null && !tripCities.isEmpty()) {
             for (CityVisit visit : tripCities) {
                 WeatherForecastListItem item = new WeatherForecastListItem(WeatherForecastListItem.TYPE_NAVIGATION_ITEM,
