@@ -256,21 +256,21 @@ public class FlightSearchActivity extends BaseLeftFragment implements DatePicker
     @Override
     public void initListeners(View v) {
         // "\\)" is passed in escaped form, the way a literal ")" is written in a regex.
-        SuggestionAdapter sa = new SuggestionAdapter<>(getActivity(), "\\)");
+        SuggestionAdapter fromAdapter = new SuggestionAdapter<>(getActivity(), "\\)");
 
         FromAirportCallback cfa = new FromAirportCallback(this);
 
-        sa.bindAutoComplete(new AirportAutocompleteRequest(getBaseActivity(), AppConstants.getInstance().getAirportSearchUrl()), fromInput, cfa,
+        fromAdapter.bindAutoComplete(new AirportAutocompleteRequest(getBaseActivity(), AppConstants.getInstance().getAirportSearchUrl()), fromInput, cfa,
                 getString(R.string.flight_search_type_origin_airport));
 
         fromInput.setOnTouchListener(new ClearFromAirportTouchListener(this));
 
-        SuggestionAdapter sa2 = new SuggestionAdapter<>(getActivity(), "\\)");
+        SuggestionAdapter toAdapter = new SuggestionAdapter<>(getActivity(), "\\)");
         ToAirportCallback cta = new ToAirportCallback(this);
 
         toInput.setOnTouchListener(new FlightSearchFieldTouchListener(this));
 
-        sa2.bindAutoComplete(new AirportAutocompleteRequest(getBaseActivity(), AppConstants.getInstance().getAirportSearchUrl()), toInput, cta,
+        toAdapter.bindAutoComplete(new AirportAutocompleteRequest(getBaseActivity(), AppConstants.getInstance().getAirportSearchUrl()), toInput, cta,
                 getString(R.string.flight_search_type_destination_airport));
         whenButton.setOnClickListener(new DatePickerClickListener(this));
 

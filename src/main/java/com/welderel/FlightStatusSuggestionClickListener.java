@@ -28,10 +28,10 @@ class FlightStatusSuggestionClickListener implements AdapterView.OnItemClickList
         activity.selectedAirline = entry.airline;
         activity.flightNumberView.setText(String.format("%d", entry.flight));
 
-        Date now1 = DateUtils2.startOfDay(new Date());
+        Date today = DateUtils2.startOfDay(new Date());
         // Index 2 means today: the index is the day count from the start of today plus 2, e.g.
         // yesterday gives 1 and tomorrow gives 3.
-        activity.selectedDayIndex = DateUtils2.daysBetweenMillis(now1.getTime(), entry.getEntryLocalDate().getTime()) + 2;
+        activity.selectedDayIndex = DateUtils2.daysBetweenMillis(today.getTime(), entry.getEntryLocalDate().getTime()) + 2;
         DebugLog.logDebug(FlightStatusActivity.TAG, "mSelectedDate:"+activity.selectedDayIndex);
 
         // The text is set after selectedAirline, from that same airline's toString.

@@ -410,13 +410,13 @@ public class WeatherListFragment extends BaseLeftFragment implements WeatherResu
                     getString(R.string.weather_getting_current_location_weather)));
         } else {
             if (!"".equals(currentCity.mCountryCode)) {
-                Locale loc2 = new Locale("", currentCity.mCountryCode);
-                currentCity.mCountryName = loc2.getDisplayCountry();
+                Locale loc = new Locale("", currentCity.mCountryCode);
+                currentCity.mCountryName = loc.getDisplayCountry();
             }
-            WeatherCityItem y = new WeatherCityItem(1,
+            WeatherCityItem currentCityItem = new WeatherCityItem(1,
                     currentCity.m_aStringName, currentCity.mCountryName);
-            y.setCityCode(currentCity.m_aStringWeatherStation);
-            cityItems.add(y);
+            currentCityItem.setCityCode(currentCity.m_aStringWeatherStation);
+            cityItems.add(currentCityItem);
         }
 
         cityItems.add(new WeatherCityItem(0,

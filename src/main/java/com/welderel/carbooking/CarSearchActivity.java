@@ -407,10 +407,10 @@ public class CarSearchActivity extends RootActivity implements View.OnClickListe
             dropOffInput.setText(dropOffAirport.getUiRepresentation());
         }
 
-        DropOffAirportListener listener2 = new DropOffAirportListener(this);
+        DropOffAirportListener dropOffListener = new DropOffAirportListener(this);
 
 
-        dropOffAdapter.bindAutoComplete(new AirportAutocompleteRequest(this, AppConstants.getInstance().getAirportSearchUrl()), dropOffInput, listener2,
+        dropOffAdapter.bindAutoComplete(new AirportAutocompleteRequest(this, AppConstants.getInstance().getAirportSearchUrl()), dropOffInput, dropOffListener,
             getString(R.string.drop_off_airport));
 
         dropOffInput.setOnTouchListener(new ClearDropOffTouchListener(this));

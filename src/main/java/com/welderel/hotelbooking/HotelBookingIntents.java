@@ -72,8 +72,8 @@ public final class HotelBookingIntents {
 		intent.putExtra("INTENT_KEY_HOTEL_BOOKING_DATA", bookingData);
 	}
 
-	public static void putTripSuggestion(Intent intent, String tripId1) {
-		intent.putExtra("SUGGESTION_KEY_TRIP", tripId1);
+	public static void putTripSuggestion(Intent intent, String tripId) {
+		intent.putExtra("SUGGESTION_KEY_TRIP", tripId);
 	}
 
 	public static Intent newDetailsIntent(Context context) {

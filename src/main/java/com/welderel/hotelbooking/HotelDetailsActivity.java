@@ -376,8 +376,8 @@ public class HotelDetailsActivity extends RootActivity implements BookingCallbac
         builder.setMessage("Unfortunately, the hotel you are looking for is no longer available for the requested dates.")
                 .setCancelable(true)
                 .setPositiveButton("Start a new search", new ExitDialogClickListener(this));
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     final void openBooking() {

@@ -57,7 +57,7 @@ public class FlightReminderFragment extends ItemBaseFragment {
 
 	private DurationFormatter timeFormatter = new DurationFormatter();
 
-	private DateFormatter dateFormat2;
+	private DateFormatter dateFormat;
 	private DateFormatter hour12Format;
 	private DateFormatter hour24Format;
 	private DateFormatter amPmFormat;
@@ -455,7 +455,7 @@ public class FlightReminderFragment extends ItemBaseFragment {
 		// Formatters use the application context's locale and date order.
 		Locale locale = LocaleUtils.getLocale(AppContext.getContext());
 		int dateOrder = DateUtils2.getDateOrder(AppContext.getContext(), true);
-		this.dateFormat2 = DateUtils2.createStyleFormatter(DateFormatPattern.shortDayMonthDay, locale, dateOrder);
+		this.dateFormat = DateUtils2.createStyleFormatter(DateFormatPattern.shortDayMonthDay, locale, dateOrder);
 		this.hour12Format = DateUtils2.createSimpleFormatter(DatePattern.TIME_12H, locale);
 		this.hour24Format = DateUtils2.createSimpleFormatter(DatePattern.TIME_24H_NOPAD, locale);
 		this.amPmFormat = DateUtils2.createSimpleFormatter(DatePattern.AM_PM_MARKER, locale);
