@@ -44,7 +44,7 @@ class CityItemClickListener implements AdapterView.OnItemClickListener {
 
         // Only rows of type 1 open a page; other rows only update the index and clear delete
         // marks.
-        if (item.getType() == 1) {
+        if (item.getType() == WeatherCityItem.TYPE_NAVIGATION_ITEM) {
             fragment.cityAdapter.setSelectedPosition(index);
 
             String cityCode = item.getCityCode();

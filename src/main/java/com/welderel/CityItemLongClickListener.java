@@ -19,7 +19,7 @@ class CityItemLongClickListener implements AdapterView.OnItemLongClickListener {
                                    int index, long id) {
         // Only search rows of nonzero type can be deleted; the long click is consumed either way.
         if (fragment.cityItems.get(index).isSearch()
-                && (fragment.cityItems.get(index).getType() != 0)) {
+                && (fragment.cityItems.get(index).getType() != WeatherCityItem.TYPE_HEADLINE_ITEM)) {
             for (WeatherCityItem item : fragment.cityItems) {
                 item.setDelete(false);
             }

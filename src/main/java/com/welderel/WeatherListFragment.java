@@ -212,8 +212,8 @@ public class WeatherListFragment extends BaseLeftFragment implements WeatherResu
 		protected Void doInBackground(Void... params) {
 			searchResults = new ArrayList<WeatherCityItem>();
 			loadSearches();
-			if (!searchResults.isEmpty() && searchResults.get(0).getType() != 0) {
-				searchResults.add(0, new WeatherCityItem(0, getString(R.string.weather_search_results_tite)));
+			if (!searchResults.isEmpty() && searchResults.get(0).getType() != WeatherCityItem.TYPE_HEADLINE_ITEM) {
+				searchResults.add(0, new WeatherCityItem(WeatherCityItem.TYPE_HEADLINE_ITEM, getString(R.string.weather_search_results_tite)));
 			}
 			try {
 				// This runs off the UI thread: stored searches are read from disk and the geocoded
@@ -288,12 +288,12 @@ public class WeatherListFragment extends BaseLeftFragment implements WeatherResu
 		// Walking backwards keeps the indices of rows not yet visited valid while rows are
 		// removed.
 		for (int i = searchResults.size() - 1; i >= 0; i--) {
-			if (searchResults.get(i).getType() == 1 && searchResults.get(i).getCityCode().equals(weatherStation)) {
+			if (searchResults.get(i).getType() == WeatherCityItem.TYPE_NAVIGATION_ITEM && searchResults.get(i).getCityCode().equals(weatherStation)) {
 				searchResults.remove(searchResults.get(i));
 			}
 		}
 		// if no more searches, remove the header as well
-		if (searchResults.size() == 0 || (searchResults.size() == 1 && searchResults.get(0).getType() == 0)) {
+		if (searchResults.size() == 0 || (searchResults.size() == 1 && searchResults.get(0).getType() == WeatherCityItem.TYPE_HEADLINE_ITEM)) {
 			// A list holding only the header counts as empty. The list is rebuilt from scratch,
 			// which drops the search section, and the last rebuilt row is selected.
 			searchResults.clear();
@@ -402,10 +402,10 @@ public class WeatherListFragment extends BaseLeftFragment implements WeatherResu
         // Appends without clearing, so callers clear cityItems first or the sections repeat. The
         // rows come out as: 0 current-city header, 1 current city, 2 trips header, then trip
         // cities or one placeholder from 3 on. Type 0 marks a header row and type 1 a city row.
-        cityItems.add(new WeatherCityItem(0,
+        cityItems.add(new WeatherCityItem(WeatherCityItem.TYPE_HEADLINE_ITEM,
                 getString(R.string.weather_tab_current_city).toUpperCase()));
         if ("".equals(currentCity.m_aStringName) || null == currentCity.m_aStringName) {
-            cityItems.add(new WeatherCityItem(1,
+            cityItems.add(new WeatherCityItem(WeatherCityItem.TYPE_NAVIGATION_ITEM,
                     getString(R.string.weather_no_current_city_title),
                     getString(R.string.weather_getting_current_location_weather)));
         } else {
@@ -413,23 +413,23 @@ public class WeatherListFragment extends BaseLeftFragment implements WeatherResu
                 Locale loc = new Locale("", currentCity.mCountryCode);
                 currentCity.mCountryName = loc.getDisplayCountry();
             }
-            WeatherCityItem currentCityItem = new WeatherCityItem(1,
+            WeatherCityItem currentCityItem = new WeatherCityItem(WeatherCityItem.TYPE_NAVIGATION_ITEM,
                     currentCity.m_aStringName, currentCity.mCountryName);
             currentCityItem.setCityCode(currentCity.m_aStringWeatherStation);
             cityItems.add(currentCityItem);
         }
 
-        cityItems.add(new WeatherCityItem(0,
+        cityItems.add(new WeatherCityItem(WeatherCityItem.TYPE_HEADLINE_ITEM,
                 getString(R.string.weather_tab_trips_cities).toUpperCase()));
         if (tripCities != null && !tripCities.isEmpty()) {
             for (CityVisit city : tripCities) {
-                WeatherCityItem tripItem = new WeatherCityItem(1,
+                WeatherCityItem tripItem = new WeatherCityItem(WeatherCityItem.TYPE_NAVIGATION_ITEM,
                         city.location.getCity(), city.location.getCountryName());
                 tripItem.setCityCode(city.location.getCityId());
                 cityItems.add(tripItem);
             }
         } else {
-            cityItems.add(new WeatherCityItem(1,
+            cityItems.add(new WeatherCityItem(WeatherCityItem.TYPE_NAVIGATION_ITEM,
                     getString(R.string.weather_no_trip_cities_title),
                     getString(R.string.weather_no_trip_cities_sub)));
         }
@@ -640,8 +640,8 @@ public class WeatherListFragment extends BaseLeftFragment implements WeatherResu
 		loadSearches();
 		// A header row is inserted at index 0 only when the stored list does not already start
 		// with one.
-		if (!searchResults.isEmpty() && searchResults.get(0).getType() != 0) {
-			WeatherCityItem header = new WeatherCityItem(0,
+		if (!searchResults.isEmpty() && searchResults.get(0).getType() != WeatherCityItem.TYPE_HEADLINE_ITEM) {
+			WeatherCityItem header = new WeatherCityItem(WeatherCityItem.TYPE_HEADLINE_ITEM,
 					getString(R.string.weather_search_results_tite));
 			searchResults.add(0, header);
 		}
@@ -652,7 +652,7 @@ public class WeatherListFragment extends BaseLeftFragment implements WeatherResu
 	public void selectCityAt(int position) {
 
 		// only adjust the selection when there are stored searches
-		if (searchResults.size() != 0 && (searchResults.size() != 1 || searchResults.get(0).getType() != 0)) {
+		if (searchResults.size() != 0 && (searchResults.size() != 1 || searchResults.get(0).getType() != WeatherCityItem.TYPE_HEADLINE_ITEM)) {
 			// handle edge cases for index check
 			if (position == cityItems.size()) {
 				// A position equal to the size is one past the last row and is clamped to the last
@@ -699,7 +699,7 @@ public class WeatherListFragment extends BaseLeftFragment implements WeatherResu
 		}
 		if (!duplicate) {
 			if (!header) {
-				WeatherCityItem searchHeader = new WeatherCityItem(0,
+				WeatherCityItem searchHeader = new WeatherCityItem(WeatherCityItem.TYPE_HEADLINE_ITEM,
 						getString(R.string.weather_search_results_tite));
 				cityItems.add(searchHeader);
 				searchResults.add(0, searchHeader);
@@ -710,7 +710,7 @@ public class WeatherListFragment extends BaseLeftFragment implements WeatherResu
 				// to 20.
 				searchResults.remove(1);
 				for (WeatherCityItem c : cityItems) {
-					if (c.getType() == 1 && c.isSearch()) {
+					if (c.getType() == WeatherCityItem.TYPE_NAVIGATION_ITEM && c.isSearch()) {
 						// Breaking right after the removal keeps the for-each from going on over
 						// the changed list, which would throw ConcurrentModificationException. The
 						// first search row in cityItems is the oldest, matching the entry dropped
@@ -720,7 +720,7 @@ public class WeatherListFragment extends BaseLeftFragment implements WeatherResu
 					}
 				}
 			}
-			WeatherCityItem newRec = new WeatherCityItem(1, placeToBeAdded.m_aStringName,
+			WeatherCityItem newRec = new WeatherCityItem(WeatherCityItem.TYPE_NAVIGATION_ITEM, placeToBeAdded.m_aStringName,
 					placeToBeAdded.mCountryName);
 			newRec.setCityCode(placeToBeAdded.m_aStringWeatherStation);
 			newRec.setSearch(true);
