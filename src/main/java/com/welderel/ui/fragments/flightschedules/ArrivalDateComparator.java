@@ -15,8 +15,6 @@ class ArrivalDateComparator
     }
 
     public int compare(Object object1, Object object2) {
-        Flight f1 = (Flight) object1;
-        Flight f2 = (Flight) object2;
-        return compareByArrival(f1, f2);
+        return compareByArrival((Flight) object1, (Flight) object2);
     }
 }

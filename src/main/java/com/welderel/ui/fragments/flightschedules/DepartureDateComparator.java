@@ -15,8 +15,6 @@ class DepartureDateComparator
     }
 
     public int compare(Object object1, Object object2) {
-        Flight f1 = (Flight) object1;
-        Flight f2 = (Flight) object2;
-        return compareByDeparture(f1, f2);
+        return compareByDeparture((Flight) object1, (Flight) object2);
     }
 }
