@@ -133,7 +133,7 @@ public class CarResultsActivity extends RootActivity implements BookingCallback 
      */
     private void bindSortButtons() {
         View costView = findViewById(R.id.car_sort_price);
-        costView.setOnClickListener(new SortByCompanyClickListener(this));
+        costView.setOnClickListener(new SortByPriceClickListener(this));
         View timeView = findViewById(R.id.car_sort_car_type);
         timeView.setOnClickListener(new SortByTypeClickListener(this));
         View versionView = findViewById(R.id.car_company_filter);

@@ -2,10 +2,10 @@ package com.welderel.carbooking;
 
 import android.view.View;
 
-class SortByCompanyClickListener implements View.OnClickListener {
+class SortByPriceClickListener implements View.OnClickListener {
     final CarResultsActivity activity;
 
-    SortByCompanyClickListener(CarResultsActivity activity) {
+    SortByPriceClickListener(CarResultsActivity activity) {
         this.activity = activity;
     }
 
