@@ -132,12 +132,12 @@ public class CarResultsActivity extends RootActivity implements BookingCallback 
      * carried extras.
      */
     private void bindSortButtons() {
-        View costView = findViewById(R.id.car_sort_price);
-        costView.setOnClickListener(new SortByPriceClickListener(this));
-        View timeView = findViewById(R.id.car_sort_car_type);
-        timeView.setOnClickListener(new SortByTypeClickListener(this));
-        View versionView = findViewById(R.id.car_company_filter);
-        versionView.setOnClickListener(new CompanyFilterClickListener(this));
+        View priceView = findViewById(R.id.car_sort_price);
+        priceView.setOnClickListener(new SortByPriceClickListener(this));
+        View carTypeView = findViewById(R.id.car_sort_car_type);
+        carTypeView.setOnClickListener(new SortByTypeClickListener(this));
+        View companyFilterView = findViewById(R.id.car_company_filter);
+        companyFilterView.setOnClickListener(new CompanyFilterClickListener(this));
     }
 
     /**
