@@ -290,8 +290,7 @@ public class HotelImagesActivity extends RootActivity implements OnPageChangeLis
 	protected void onDestroy() {
 		CacheController<String, Void, Bitmap> imageLoader = this.imageLoader;
 		if (null != imageLoader) {
-			boolean terminate = true;
-			imageLoader.setEnabled(terminate);
+			imageLoader.setEnabled(true);
 		}
 		super.onDestroy();
 	}
