@@ -70,9 +70,9 @@ public class CarFilterDialogActivity extends BaseListActivity {
 			adapter = new CarFilterAdapter(this, items);
 			getListView().setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 			setListAdapter(adapter);
-			findViewById(R.id.car_dialog_dismiss_all).setOnClickListener(new FilterConfirmClickListener(this));
-			findViewById(R.id.car_dialog_select_all).setOnClickListener(new FilterCancelClickListener(this));
-			findViewById(R.id.car_dialog_apply).setOnClickListener(new FilterResetClickListener(this));
+			findViewById(R.id.car_dialog_dismiss_all).setOnClickListener(new DeselectAllClickListener(this));
+			findViewById(R.id.car_dialog_select_all).setOnClickListener(new SelectAllClickListener(this));
+			findViewById(R.id.car_dialog_apply).setOnClickListener(new FilterApplyClickListener(this));
 		}
 
 	}

@@ -2,10 +2,10 @@ package com.welderel.carbooking;
 
 import android.view.View;
 
-class FilterResetClickListener implements View.OnClickListener {
+class FilterApplyClickListener implements View.OnClickListener {
     final CarFilterDialogActivity activity;
 
-    FilterResetClickListener(CarFilterDialogActivity activity) {
+    FilterApplyClickListener(CarFilterDialogActivity activity) {
         this.activity = activity;
     }
 

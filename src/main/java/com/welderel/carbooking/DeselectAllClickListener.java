@@ -2,10 +2,10 @@ package com.welderel.carbooking;
 
 import android.view.View;
 
-class FilterConfirmClickListener implements View.OnClickListener {
+class DeselectAllClickListener implements View.OnClickListener {
     final CarFilterDialogActivity activity;
 
-    FilterConfirmClickListener(CarFilterDialogActivity activity) {
+    DeselectAllClickListener(CarFilterDialogActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.welderel.carbooking;
 
 import android.view.View;
 
-class FilterCancelClickListener implements View.OnClickListener {
+class SelectAllClickListener implements View.OnClickListener {
     final CarFilterDialogActivity activity;
 
-    FilterCancelClickListener(CarFilterDialogActivity activity) {
+    SelectAllClickListener(CarFilterDialogActivity activity) {
         this.activity = activity;
     }
 
