@@ -145,7 +145,7 @@ public class HotelResultsActivity extends RootActivity implements BookingCallbac
         btnSort.setOnClickListener(new HotelResultsActionListener(this));
 
         Button btnSearch = (Button) findViewById(R.id.btn_search);
-        btnSearch.setOnClickListener(new ReloadClickListener(this));
+        btnSearch.setOnClickListener(new SearchPanelToggleClickListener(this));
 
         ResultsClickListener peakClicker = new ResultsClickListener(this);
         // All four sort radios share one listener.

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * A click toggles the search panel. Nothing is reloaded here.
  */
-class ReloadClickListener implements View.OnClickListener {
+class SearchPanelToggleClickListener implements View.OnClickListener {
 
     final HotelResultsActivity activity;
 
-    ReloadClickListener(HotelResultsActivity activity) {
+    SearchPanelToggleClickListener(HotelResultsActivity activity) {
         super();
         this.activity = activity;
     }
