@@ -374,7 +374,7 @@ public abstract class BookingReservationActivity extends RootActivity implements
 			billingDetailsClickListener.onClick(null);
 		}
 
-		findViewById(R.id.btn_finalize).setOnClickListener(new EnsureLoadedClickListener(this));
+		findViewById(R.id.btn_finalize).setOnClickListener(new SubmitBookingClickListener(this));
 
 
 		if (d != null)

@@ -2,11 +2,11 @@ package com.welderel.booking;
 
 import android.view.View;
 
-class EnsureLoadedClickListener implements View.OnClickListener{
+class SubmitBookingClickListener implements View.OnClickListener{
 	
 	final BookingReservationActivity activity;
 	
-	EnsureLoadedClickListener(BookingReservationActivity activity) {
+	SubmitBookingClickListener(BookingReservationActivity activity) {
 		this.activity = activity;
     }
 
