@@ -147,11 +147,11 @@ public class HotelResultsActivity extends RootActivity implements BookingCallbac
         Button btnSearch = (Button) findViewById(R.id.btn_search);
         btnSearch.setOnClickListener(new SearchPanelToggleClickListener(this));
 
-        ResultsClickListener peakClicker = new ResultsClickListener(this);
+        ResultsClickListener sortRadioListener = new ResultsClickListener(this);
         // All four sort radios share one listener.
         final int radios[] = {R.id.radio_price, R.id.radio_distance, R.id.radio_star_rating, R.id.radio_top_picks};
         for (int radio : radios)
-            findViewById(radio).setOnClickListener(peakClicker);
+            findViewById(radio).setOnClickListener(sortRadioListener);
 
 
         webService = new LandmarkSearch();
