@@ -328,7 +328,7 @@ public class FlightSearchResultActivity extends BaseRightFragment {
 		
 		rootView.findViewById(R.id.view_sort_by).setOnClickListener (new FlightSearchResultOptionsListener(this));
 		
-		rootView.findViewById(R.id.view_show_filter).setOnClickListener (new FlightSearchRefreshListener(this));
+		rootView.findViewById(R.id.view_show_filter).setOnClickListener (new FlightSearchFilterClickListener(this));
 	}
 
 	@Override

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that only opens the activity's filter dialog.
  */
-class FlightSearchRefreshListener implements View.OnClickListener {
+class FlightSearchFilterClickListener implements View.OnClickListener {
     final FlightSearchResultActivity activity;
 
-    FlightSearchRefreshListener(FlightSearchResultActivity activity) {
+    FlightSearchFilterClickListener(FlightSearchResultActivity activity) {
         this.activity = activity;
     }
 
