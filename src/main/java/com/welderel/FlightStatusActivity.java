@@ -298,7 +298,7 @@ public class FlightStatusActivity extends BaseLeftFragment {
 	@Override
 	public void initListeners(View view) {
 		this.checkStatusButton.setOnClickListener(new FlightStatusSearchListener(this));
-		this.whenButton.setOnClickListener(new FlightStatusClearListener(this));
+		this.whenButton.setOnClickListener(new FlightStatusDayClickListener(this));
 	}
 
 	@Override

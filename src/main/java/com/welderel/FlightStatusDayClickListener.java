@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that opens the day picker through showDayPicker.
  */
-class FlightStatusClearListener implements View.OnClickListener {
+class FlightStatusDayClickListener implements View.OnClickListener {
     final FlightStatusActivity activity;
 
-    FlightStatusClearListener(FlightStatusActivity activity) {
+    FlightStatusDayClickListener(FlightStatusActivity activity) {
         this.activity = activity;
     }
 
