@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Runnable that shows the activity's popup anchored to the given view.
  */
-class FlightViewDismissTask implements Runnable {
+class FlightViewShowPopupTask implements Runnable {
 	
 	final FlightViewActivity activity;
 	final View view;
 	
-	FlightViewDismissTask(FlightViewActivity activity, View view) {
+	FlightViewShowPopupTask(FlightViewActivity activity, View view) {
 		this.activity = activity;
 		this.view = view;
 	}
