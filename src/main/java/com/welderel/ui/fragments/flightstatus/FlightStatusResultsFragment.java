@@ -97,7 +97,7 @@ public class FlightStatusResultsFragment extends RootFragment implements
 		// The UI refresh is posted through the handler rather than done inside the loader
 		// callback.
 		this.getHandler().post(
-				new FlightStatusResultsRefresher(this));
+				new NavigateBackRunnable(this));
 		return;
 	}
 

@@ -3,11 +3,11 @@ package com.welderel.ui.fragments.flightstatus;
 /**
  * Wraps navigateBack as a Runnable so it can be handed to code that expects a task.
  */
-class FlightStatusResultsRefresher implements Runnable {
+class NavigateBackRunnable implements Runnable {
 
     final FlightStatusResultsFragment fragment;
 
-    FlightStatusResultsRefresher(FlightStatusResultsFragment resultsFragment) {
+    NavigateBackRunnable(FlightStatusResultsFragment resultsFragment) {
         fragment = resultsFragment;
     }
 
