@@ -338,7 +338,7 @@ public class FlightViewActivity extends ItemBaseActivity
 		popupWindow.setListener(new FlightViewDismissCallback(this));
 		
 		// The popup is shown 100 ms later, on the sender's message queue.
-		sender.postDelayed(new FlightViewShowPopupTask(this, sender), (long)(100));
+		sender.postDelayed(new FlightViewShowPopupTask(this, sender), 100);
 	}
     
     final void updateRefreshButton()
