@@ -128,7 +128,7 @@ public class FlightReminderActivity extends ItemBaseActivity
 			v.setOnClickListener(new FinishActivityClickListener(this));
 			if (isSoundEnabled())
 			{
-				handler.postDelayed(new FlightReminderUpdateRunnable(this), 500L);
+				handler.postDelayed(new FlightReminderSoundRunnable(this), 500L);
 			}
 		} 
 		return item != null;

@@ -3,10 +3,10 @@ package com.welderel;
 /**
  * Delegates sound playback; the activity decides whether to play.
  */
-class FlightReminderUpdateRunnable implements Runnable {
+class FlightReminderSoundRunnable implements Runnable {
     final FlightReminderActivity activity;
 
-    FlightReminderUpdateRunnable(FlightReminderActivity activity) {
+    FlightReminderSoundRunnable(FlightReminderActivity activity) {
         this.activity = activity;
     }
 
