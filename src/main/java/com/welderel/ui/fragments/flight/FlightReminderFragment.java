@@ -192,7 +192,7 @@ public class FlightReminderFragment extends ItemBaseFragment {
 			v.findViewById(R.id.btn_notification_dismiss).setOnClickListener(new FlightReminderDismissListener(this));
 			if (shouldPlaySound()) {
 				// The chime is posted 500 ms later instead of being played during view setup.
-				getHandler().postDelayed(new FlightReminderStatusRunnable(this), 500);
+				getHandler().postDelayed(new ReminderSoundRunnable(this), 500);
 			}
 		}
 

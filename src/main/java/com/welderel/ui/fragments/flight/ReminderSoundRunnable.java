@@ -3,10 +3,10 @@ package com.welderel.ui.fragments.flight;
 /**
  * Posted so the sound check runs on the handler thread, not inline.
  */
-class FlightReminderStatusRunnable implements Runnable {
+class ReminderSoundRunnable implements Runnable {
     final FlightReminderFragment fragment;
 
-    FlightReminderStatusRunnable(FlightReminderFragment fragment) {
+    ReminderSoundRunnable(FlightReminderFragment fragment) {
         this.fragment = fragment;
     }
 
