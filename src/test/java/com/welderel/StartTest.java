@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the launcher routes the app's user. */
+/** The launcher routes the app's user. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	private AppHost host;

@@ -43,7 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Trips (jobs B1, 6, 7, 8, 9, 33) against the backend stand-in: the first sync registers for polling and stores the
+ * Trips against the backend stand-in: the first sync registers for polling and stores the
  * account's trips, a trip added on the server shows after the next poll; the trip list, a trip's daily plan, an item,
  * a flight and the sample trip open from the app's own routes.
  */
@@ -108,7 +108,7 @@ public class TripSyncTest {
 		assertTrue(waitFor("7001"));
 	}
 
-	/** Job B1: first sync registers for polling and stores the trips; a trip added on the server arrives with the next sync and with the next poll. */
+	/** First sync registers for polling and stores the trips; a trip added on the server arrives with the next sync and with the next poll. */
 	@Test
 	public void firstSyncStoresTripsAndNextSyncBringsNewTrip() throws Exception {
 		syncedAccount();
@@ -135,7 +135,7 @@ public class TripSyncTest {
 		throw new AssertionError("no trip list");
 	}
 
-	/** Jobs 6 and 7: home's trip tab lists the upcoming trip, which opens its plan; the past-trips service brings the past one, whose row opens its plan, which fills in on a phone. */
+	/** Home's trip tab lists the upcoming trip, which opens its plan; the past-trips service brings the past one, whose row opens its plan, which fills in on a phone. */
 	@Test
 	public void tripListShowsUpcomingAndPastTrips() throws Exception {
 		syncedAccount();
@@ -179,7 +179,7 @@ public class TripSyncTest {
 		}));
 	}
 
-	/** Jobs 7 and 8: the trip's daily plan lists its items under a share box with the served text for the trip's city; the hotel row opens the item view. */
+	/** The trip's daily plan lists its items under a share box with the served text for the trip's city; the hotel row opens the item view. */
 	@Test
 	public void dailyPlanListsItemsAndOpensItemView() throws Exception {
 		syncedAccount();
@@ -229,7 +229,7 @@ public class TripSyncTest {
 		return out;
 	}
 
-	/** Job 9: the flight-alert notification's action opens the flight view with the flight's number and airports. */
+	/** The flight-alert notification's action opens the flight view with the flight's number and airports. */
 	@Test
 	public void flightAlertOpensFlightView() throws Exception {
 		syncedAccount();
@@ -247,7 +247,7 @@ public class TripSyncTest {
 		assertTrue(shows(view, "British Airways 112") && shows(view, "London Heathrow Airport (LHR)"));
 	}
 
-	/** Job 33: an account with no trips gets the empty trip list, whose demo-trip button opens the sample trip. */
+	/** An account with no trips gets the empty trip list, whose demo-trip button opens the sample trip. */
 	@Test
 	public void emptyAccountOpensSampleTrip() throws Exception {
 		host = new AppHost();
@@ -266,7 +266,7 @@ public class TripSyncTest {
 		assertTrue(shown);
 	}
 
-	/** Job 8: a connecting flight's item view searches alternate flights from its origin to its final destination, not to the connection. */
+	/** A connecting flight's item view searches alternate flights from its origin to its final destination, not to the connection. */
 	@Test
 	public void connectingFlightAlternatesSearchToFinalDestination() throws Exception {
 		syncedAccount();

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 3 and 4: the marketing-messages consent, sent with the next sync; the social upgrade screen. */
+/** The marketing-messages consent, sent with the next sync; the social upgrade screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketingAndSocialUpgradeTest {
 	private AppHost host;

@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-/** Job 38: home menu -> settings -> "Sign out": services stopped, password gone, the user's trips and notifications cleared, back to the welcome screen. */
+/** Home menu -> settings -> "Sign out": services stopped, password gone, the user's trips and notifications cleared, back to the welcome screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SignOutTest {
 	private AppHost host;

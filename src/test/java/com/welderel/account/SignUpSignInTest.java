@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 2: sign up, sign in and lost password on the welcome screen, against the backend stand-in. */
+/** Sign up, sign in and lost password on the welcome screen, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpSignInTest {
 	private AppHost host;

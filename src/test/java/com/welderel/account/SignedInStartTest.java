@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 1, second route: a user who has signed up is sent from the splash to home (the tablet one on tablets), which opens. */
+/** Second route: a user who has signed up is sent from the splash to home (the tablet one on tablets), which opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SignedInStartTest {
 	private AppHost host;

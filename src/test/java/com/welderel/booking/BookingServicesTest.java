@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 21: limo reservation dials the limo line. */
+/** Limo reservation dials the limo line. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingServicesTest {
 	AppHost host;

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 20: car search at an airport, its cars from the stand-in, a car's details, its reservation, the confirmation. */
+/** Car search at an airport, its cars from the stand-in, a car's details, its reservation, the confirmation. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CarBookingTest {

@@ -49,7 +49,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 19: hotel search from the app's booking intent, city suggestion, results, details, room, reservation, confirmation. */
+/** Hotel search from the app's booking intent, city suggestion, results, details, room, reservation, confirmation. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HotelBookingTest {

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 12 (online check-in from the home check-in card) and 13 (trip map from the home trip map card). */
+/** Online check-in from the home check-in card and the trip map from the home trip map card. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(shadows = TabWidgetShadow.class)
 public class CheckinAndMapTest {
@@ -76,7 +76,7 @@ public class CheckinAndMapTest {
 		return v;
 	}
 
-	/** Job 12: the check-in card names the flight and opens the airline's check-in page in the app's check-in screen. */
+	/** The check-in card names the flight and opens the airline's check-in page in the app's check-in screen. */
 	@Test
 	public void checkInCardOpensCheckinPage() throws Exception {
 		HomeActivity home = home();
@@ -92,7 +92,7 @@ public class CheckinAndMapTest {
 		assertTrue(HomeSession.loadedUrl(checkin).startsWith(CHECKIN_URL));
 	}
 
-	/** Job 13: the trip map card opens the full trip map for that trip, drawn on the Play-services map stand-in (no Static Maps key: README). */
+	/** The trip map card opens the full trip map for that trip, drawn on the Play-services map stand-in (no Static Maps key: README). */
 	@Test
 	public void tripMapCardOpensTripMap() throws Exception {
 		HomeActivity home = home();

@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The home dashboard jobs (JOBS.md 5, 11, 14, 22, 31, 34), run from the home screen against the backend stand-in. */
+/** The home dashboard jobs, run from the home screen against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(shadows = TabWidgetShadow.class)
 public class HomeJobsTest {
@@ -83,7 +83,7 @@ public class HomeJobsTest {
 		return home;
 	}
 
-	/** Job 5: the signed-in traveller's home shows the next-trip and trip-summary cards of the trip synced from the stand-in, dated from its first to its last day. */
+	/** The signed-in traveller's home shows the next-trip and trip-summary cards of the trip synced from the stand-in, dated from its first to its last day. */
 	@Test
 	public void homeShowsNextTripCards() throws Exception {
 		HomeActivity home = home(HomeSession.EMAIL);
@@ -95,7 +95,7 @@ public class HomeJobsTest {
 		assertTrue(texts, texts.contains("Jan 10, 6:30 PM - Jan 14, 11:05 AM"));
 	}
 
-	/** Job 5 during a trip: the home's weather card shows the forecast of the trip's city, Frankfurt (the stand-in marks the hotel's place as on the trip). */
+	/** During a trip: the home's weather card shows the forecast of the trip's city, Frankfurt (the stand-in marks the hotel's place as on the trip). */
 	@Test
 	public void homeDuringATripShowsItsWeather() throws Exception {
 		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
@@ -113,7 +113,7 @@ public class HomeJobsTest {
 		assertTrue(AppHost.texts(home).toString(), host.runUntil(10000, () -> AppHost.texts(home).toString().contains("45°/36°")));
 	}
 
-	/** Job 11: add-trip menu opens the stand-in's wizard page; its close page makes the app sync. */
+	/** Add-trip menu opens the stand-in's wizard page; its close page makes the app sync. */
 	@Test
 	public void addTripPageClosesAndSyncs() throws Exception {
 		HomeActivity home = home(HomeSession.EMAIL);
@@ -156,7 +156,7 @@ public class HomeJobsTest {
 		public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 	}
 
-	/** Job 14: a trip shared with a recipient picked from the contacts suggestions reaches the stand-in's share service and the app confirms it. */
+	/** A trip shared with a recipient picked from the contacts suggestions reaches the stand-in's share service and the app confirms it. */
 	@Test
 	public void shareTripWithRecipient() throws Exception {
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
@@ -174,7 +174,7 @@ public class HomeJobsTest {
 		assertEquals(share.getString(R.string.share_trip_shared_trip_success), ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 14, no recipient: the app sends nothing; text without an address gets the format hint. */
+	/** No recipient: the app sends nothing; text without an address gets the format hint. */
 	@Test
 	public void shareWithNoRecipientSendsNothing() throws Exception {
 		Activity share = share(home(HomeSession.EMAIL));
@@ -188,7 +188,7 @@ public class HomeJobsTest {
 		assertTrue(host.server.getLog().toString(), !host.server.getLog().toString().contains("shareTripServlet"));
 	}
 
-	/** Jobs 21 and 22: the booking tab's limo row opens the limo reservation; its equipment-rental and insurance rows open the partner pages in the app's web screen. */
+	/** The booking tab's limo row opens the limo reservation; its equipment-rental and insurance rows open the partner pages in the app's web screen. */
 	@Test
 	public void bookingTabOpensPartnerPages() throws Exception {
 		HomeActivity home = home("partner@example.com");
@@ -207,7 +207,7 @@ public class HomeJobsTest {
 		assertEquals(home.getString(R.string.travel_insurance_link), HomeSession.loadedUrl(web));
 	}
 
-	/** Job 31: the services tab's feedback row opens the stand-in's feedback page for this user. */
+	/** The services tab's feedback row opens the stand-in's feedback page for this user. */
 	@Test
 	public void servicesFeedbackOpensFeedbackPage() throws Exception {
 		HomeActivity home = home("feedback@example.com");
@@ -222,7 +222,7 @@ public class HomeJobsTest {
 		assertTrue(url, url.startsWith(host.server.getBaseUrl() + "/mobile-web/feedback/"));
 	}
 
-	/** Job 34: with no upcoming trips, "add to contacts" asks first, then opens the contacts app with the forwarding address. */
+	/** With no upcoming trips, "add to contacts" asks first, then opens the contacts app with the forwarding address. */
 	@Test
 	public void noUpcomingTripsAddsForwardingAddressToContacts() throws Exception {
 		HomeActivity home = home("newbie@example.com");
@@ -252,7 +252,7 @@ public class HomeJobsTest {
 		}
 	}
 
-	/** Job 5 with no trip under way: the phone is in New York, so the home's missing-hotel card offers the stand-in's hotels there, each with its price and picture. */
+	/** With no trip under way: the phone is in New York, so the home's missing-hotel card offers the stand-in's hotels there, each with its price and picture. */
 	@Test
 	@org.robolectric.annotation.Config(shadows = PlaceGeocoder.class)
 	public void homeOffersHotelsInTheCurrentCity() throws Exception {
@@ -279,7 +279,7 @@ public class HomeJobsTest {
 		return f.format(new Date(millis / 60000 * 60000));
 	}
 
-	/** Job 5: a trip landing in London with three nights and no hotel or car: the home offers London's hotels and a car there, whose button opens the car search for those days; both go once the trip has them. */
+	/** A trip landing in London with three nights and no hotel or car: the home offers London's hotels and a car there, whose button opens the car search for those days; both go once the trip has them. */
 	@Test
 	public void homeOffersHotelAndCarForAStayWithout() throws Exception {
 		long day = System.currentTimeMillis() / 86400000L * 86400000L + 86400000L, h = 3600000L;
@@ -313,7 +313,7 @@ public class HomeJobsTest {
 				&& !AppHost.texts(home).toString().contains("No hotel booked") && !AppHost.texts(home).toString().contains("Need a car")));
 	}
 
-	/** Job 5: the home's flight card links a flight to the next one leaving 45 minutes after it lands there; a four-hour gap has no link. */
+	/** The home's flight card links a flight to the next one leaving 45 minutes after it lands there; a four-hour gap has no link. */
 	@Test
 	public void homeLinksAConnectionAtRisk() throws Exception {
 		long now = System.currentTimeMillis(), h = 3600000L, m = 60000L;
@@ -351,7 +351,7 @@ public class HomeJobsTest {
 		return pins;
 	}
 
-	/** Job 5 with no trip ahead: the past-trips card counts this year's two trips, to Frankfurt and Chicago, with a pin for each; so it does after the phone is turned twice. */
+	/** With no trip ahead: the past-trips card counts this year's two trips, to Frankfurt and Chicago, with a pin for each; so it does after the phone is turned twice. */
 	@Test
 	public void homeShowsThisYearsPastDestinations() throws Exception {
 		long day = System.currentTimeMillis() / 86400000L * 86400000L, h = 3600000L;
@@ -370,7 +370,7 @@ public class HomeJobsTest {
 		assertEquals(pins, pastTripPins(host.rotate(host.rotate(home)), title).toString());
 	}
 
-	/** Job 8: a car rental forwarded without the rental company's name: the trip's plan titles its drop-off row as its pick-up row, with no "null". */
+	/** A car rental forwarded without the rental company's name: the trip's plan titles its drop-off row as its pick-up row, with no "null". */
 	@Test
 	public void planTitlesTheDropOffOfARentalWithoutCompany() throws Exception {
 		long day = System.currentTimeMillis() / 86400000L * 86400000L + 86400000L, h = 3600000L;
@@ -383,7 +383,7 @@ public class HomeJobsTest {
 		assertTrue(plan, plan.contains(" - Pick-up") && plan.contains(" - Drop-off") && !plan.contains("null"));
 	}
 
-	/** Job 11: a map link on the trip page, its longitude last ("map/map.html?latitude=..&longitude=.."), opens the app's map with a pin there. */
+	/** A map link on the trip page, its longitude last ("map/map.html?latitude=..&longitude=.."), opens the app's map with a pin there. */
 	@Test
 	public void tripPageMapLinkOpensTheMap() throws Exception {
 		HomeActivity home = home(HomeSession.EMAIL);
@@ -436,7 +436,7 @@ public class HomeJobsTest {
 		}
 	}
 
-	/** Job 14, a recipient whose contact name holds a comma, as the recipient field writes its chip (the name quoted): the trip is shared with that address. */
+	/** A recipient whose contact name holds a comma, as the recipient field writes its chip (the name quoted): the trip is shared with that address. */
 	@Test
 	public void shareTripWithRecipientNamedWithAComma() throws Exception {
 		Activity share = share(home(HomeSession.EMAIL));
@@ -445,7 +445,7 @@ public class HomeJobsTest {
 		assertTrue(host.server.getReports().toString(), host.runUntil(5000, () -> host.server.getReports().toString().contains("shareTrip " + HomeSession.EMAIL + " 7001 [bob@example.com]")));
 	}
 
-	/** Job 5: a trip through London, Paris and Tel Aviv with no hotel booked anywhere: the home offers hotels for two of its stays, no more. */
+	/** A trip through London, Paris and Tel Aviv with no hotel booked anywhere: the home offers hotels for two of its stays, no more. */
 	@Test
 	public void homeOffersHotelsForTwoStaysAtMost() throws Exception {
 		long day = System.currentTimeMillis() / 86400000L * 86400000L + 86400000L, h = 3600000L;
@@ -464,7 +464,7 @@ public class HomeJobsTest {
 		assertEquals(AppHost.texts(home).toString(), 2, cards);
 	}
 
-	/** Job 5: a stay of 70 nights in London with no hotel: the home's missing-hotel card counts all 70 nights. */
+	/** A stay of 70 nights in London with no hotel: the home's missing-hotel card counts all 70 nights. */
 	@Test
 	public void homeCountsEveryNightOfALongStay() throws Exception {
 		long day = System.currentTimeMillis() / 86400000L * 86400000L + 86400000L, h = 3600000L;
@@ -478,7 +478,7 @@ public class HomeJobsTest {
 		assertTrue(AppHost.texts(home).toString(), AppHost.texts(home).toString().contains(booked + "\n" + home.getString(R.string.more_than) + " 70 nights"));
 	}
 
-	/** Job 5 during a trip, without the location permission: the weather card's first page is the current-location slot, then the home city's and the trip city's; tapping the trip city's page opens that city's forecast. */
+	/** During a trip, without the location permission: the weather card's first page is the current-location slot, then the home city's and the trip city's; tapping the trip city's page opens that city's forecast. */
 	@Test
 	public void weatherCardOpensTheTappedCitysForecast() throws Exception {
 		long now = System.currentTimeMillis(), h = 3600000L;

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 13 on a Kindle Fire: the trip list's Map action opens the Amazon map with the trip's pins. */
+/** On a Kindle Fire: the trip list's Map action opens the Amazon map with the trip's pins. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(shadows = TabWidgetShadow.class)
 public class KindleMapTest {

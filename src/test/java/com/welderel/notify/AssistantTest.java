@@ -41,7 +41,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Job 35: with the evening assistant on, its update alarm fetches the weather and its spoken mp3; the assistant alarm posts the notification that opens the assistant screen, which plays the narration. */
+/** With the evening assistant on, its update alarm fetches the weather and its spoken mp3; the assistant alarm posts the notification that opens the assistant screen, which plays the narration. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TabWidgetShadow.class)
 public class AssistantTest {
@@ -124,7 +124,7 @@ public class AssistantTest {
 		return texts;
 	}
 
-	/** Job 35: the evening assistant's update alarm fetches the weather and its spoken mp3, which the assistant screen then plays. */
+	/** The evening assistant's update alarm fetches the weather and its spoken mp3, which the assistant screen then plays. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void eveningAssistantFetchesWeatherAndOpensFromNotification() throws Exception {

@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job B10: e-mail links reach LinkActivity through the manifest's VIEW filter and are handed on by link type. */
+/** E-mail links reach LinkActivity through the manifest's VIEW filter and are handed on by link type. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TabWidgetShadow.class)
 public class DeepLinkTest {

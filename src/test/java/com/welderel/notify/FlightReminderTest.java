@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Job 10: after a sync brings a flight with a departure reminder, the reminder service arms its alarm; when it comes due the full-screen reminder opens on that flight. */
+/** After a sync brings a flight with a departure reminder, the reminder service arms its alarm; when it comes due the full-screen reminder opens on that flight. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TabWidgetShadow.class)
 public class FlightReminderTest {

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Job B8: home schedules the inactivity reminders; when one comes due the receiver posts a nudge that opens home. */
+/** Home schedules the inactivity reminders; when one comes due the receiver posts a nudge that opens home. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TabWidgetShadow.class)
 public class NonActiveUserTest {

@@ -38,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job B2: a push message delivered by Google's push service reaches PollingService through the manifest's receiver. */
+/** A push message delivered by Google's push service reaches PollingService through the manifest's receiver. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TabWidgetShadow.class)
 public class PushTest {

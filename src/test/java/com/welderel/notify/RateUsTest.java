@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 32: after a new install's version check, the second sync with trips asks to rate the app through the ordered
+ * After a new install's version check, the second sync with trips asks to rate the app through the ordered
  * SHOW_RATE_US_DIALOG broadcast. The screens that answer it are the trip screens in base.MainActivity, which a Kindle
  * tablet opens from a pin of the trip map; Rate now opens the store and ends the prompt.
  */

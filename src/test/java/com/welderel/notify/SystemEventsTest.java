@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Jobs B6 and B7: system broadcasts and the app's own settings changes fan out to the services, which (re)schedule the assistant. */
+/** System broadcasts and the app's own settings changes fan out to the services, which (re)schedule the assistant. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TabWidgetShadow.class)
 public class SystemEventsTest {

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job B4: a purchase handed to the task service's queue is verified with the backend; only an order the store has on record makes the account gold. */
+/** A purchase handed to the task service's queue is verified with the backend; only an order the store has on record makes the account gold. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TabWidgetShadow.class)
 public class TasksQueueTest {

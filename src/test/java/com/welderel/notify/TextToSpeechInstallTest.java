@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-/** Job 36: speech is asked for but the engine lacks voice data: the app prompts to install it. */
+/** Speech is asked for but the engine lacks voice data: the app prompts to install it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = NoVoiceDataShadow.class)
 public class TextToSpeechInstallTest {

@@ -38,7 +38,7 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
 
-/** Job B9: the home-screen widget, placed by the launcher and driven by its own buttons. */
+/** The home-screen widget, placed by the launcher and driven by its own buttons. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TabWidgetShadow.class)
 public class WidgetTest {

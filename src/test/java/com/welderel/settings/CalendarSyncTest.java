@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Jobs 25 and 26: the calendar-upgrade prompt and calendar sync writing the trips into the device calendar. */
+/** The calendar-upgrade prompt and calendar sync writing the trips into the device calendar. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TabWidgetShadow.class)
 public class CalendarSyncTest {

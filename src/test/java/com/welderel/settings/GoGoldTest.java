@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 24 and 23, Go Gold: a non-gold traveller opens the upsell from the services tab and tries to buy gold; its booking button opens the booking promo. */
+/** Go Gold: a non-gold traveller opens the upsell from the services tab and tries to buy gold; its booking button opens the booking promo. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TabWidgetShadow.class)
 public class GoGoldTest {
@@ -60,7 +60,7 @@ public class GoGoldTest {
 		for (String line : host.server.getLog()) assertFalse(line, line.contains("togold"));
 	}
 
-	/** Job 23: the upsell's texts come from the server the app is pointed at; its booking button opens the booking promo with the served promo text, whose button opens the hotel search. */
+	/** The upsell's texts come from the server the app is pointed at; its booking button opens the booking promo with the served promo text, whose button opens the hotel search. */
 	@Test
 	public void goldTextsAndBookingPromoComeFromTheServer() throws Exception {
 		SettingsSession s = new SettingsSession(host);

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 37 (location search picker) and B12 (reporting). */
+/** Location search picker and reporting. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TabWidgetShadow.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,7 +61,7 @@ public class ReportingAndSearchTest {
 		return null;
 	}
 
-	/** B12: the usage events buffered while the user opens home are uploaded to the stand-in, which records them for this user. */
+	/** The usage events buffered while the user opens home are uploaded to the stand-in, which records them for this user. */
 	@Test
 	public void homeEventsAreUploaded() throws Exception {
 		// Android starts the app in a fresh process: drop the reporting singletons an earlier test in this JVM left behind
@@ -84,7 +84,7 @@ public class ReportingAndSearchTest {
 				&& usage.contains("<eventId>/SplashActivity</eventId>"));
 	}
 
-	/** Job 37: typing in the location picker lists the stand-in's places, each row with its type's icon; picking one returns it to the caller. */
+	/** Typing in the location picker lists the stand-in's places, each row with its type's icon; picking one returns it to the caller. */
 	@Test
 	public void locationSearchReturnsPickedPlace() throws Exception {
 		new SettingsSession(host).home("places@example.com");

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 27-30: general settings, travel-notification settings, about and widget help, opened from home as a user would. */
+/** General settings, travel-notification settings, about and widget help, opened from home as a user would. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TabWidgetShadow.class)
 public class SettingsJobsTest {
@@ -67,7 +67,7 @@ public class SettingsJobsTest {
 		AppHost.tap(list.findViewHolderForAdapterPosition(row).itemView);
 	}
 
-	/** Job 27: settings (services row 10) lists only the entries left for a phone; change password opens the support page for this user. */
+	/** Settings (services row 10) lists only the entries left for a phone; change password opens the support page for this user. */
 	@Test
 	public void settingsChangePasswordOpensSupportPage() throws Exception {
 		Activity wrapper = session.service(session.home("settings@example.com"), 10);
@@ -82,7 +82,7 @@ public class SettingsJobsTest {
 		assertEquals(host.server.getBaseUrl() + "/support?email_address=settings%40example.com&lang=en_US", view.getDataString());
 	}
 
-	/** Job 28: travel notifications (services row 8): any account sets its travel assistant and flight reminder there; the flight-alert settings are gold-only, so a plain account does not get them. */
+	/** Travel notifications (services row 8): any account sets its travel assistant and flight reminder there; the flight-alert settings are gold-only, so a plain account does not get them. */
 	@Test
 	public void travelNotificationsSetAssistantAndReminderAndHideFlightAlertsFromNonGold() throws Exception {
 		Activity wrapper = session.service(session.home("notify@example.com"), 8);
@@ -106,7 +106,7 @@ public class SettingsJobsTest {
 		host.idle(300);
 	}
 
-	/** Job 29: about (home overflow) shows the version and opens the privacy and terms pages. */
+	/** About (home overflow) shows the version and opens the privacy and terms pages. */
 	@Test
 	public void aboutShowsVersionAndOpensLegalPages() throws Exception {
 		HomeActivity home = session.home("about@example.com");
@@ -127,7 +127,7 @@ public class SettingsJobsTest {
 		assertFalse(privacy.equals(terms));
 	}
 
-	/** Job 30: widget help (services row 9) opens the widget screen. */
+	/** Widget help (services row 9) opens the widget screen. */
 	@Test
 	public void widgetHelpOpens() throws Exception {
 		Activity widget = session.service(session.home("widget@example.com"), 9);

@@ -356,7 +356,7 @@ public class TabletTest {
 				+ "</CheckinUTC><CheckoutUTC>" + end + "</CheckoutUTC><Nights>3</Nights><Location><City>" + city + "</City><CityId>" + cityId + "</CityId></Location></Hotel></Item></itinerary></mail>";
 	}
 
-	/** Job 15 from the daily plan: My trips, a trip's plan, then Check weather opens the weather of that trip's cities only. */
+	/** From the daily plan: My trips, a trip's plan, then Check weather opens the weather of that trip's cities only. */
 	@Test
 	public void dailyPlanChecksTheTripsWeather() throws Exception {
 		shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Jobs 15-18 and B5: the travel services of the home services list (weather, currency converter, flight status
+ * The travel services of the home services list (weather, currency converter, flight status
  * behind its gold check, flight schedules) and the currency-rate sync, run from the app's start against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
