@@ -243,6 +243,7 @@ final class AccountHandlers
         StringBuilder tokens = new StringBuilder();
         synchronized (s)
         {
+            s.reports.add("registerForPolling " + a.email + " " + val(root, "DeviceType"));
             for (Element t : all(root, "Token"))
             {
                 String type = val(t, "Type");

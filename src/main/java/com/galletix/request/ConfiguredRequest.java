@@ -43,7 +43,7 @@ public abstract class ConfiguredRequest<R> extends BaseRequest<R> {
         super.applySettings(settingsManager);
         setServerUrl(settingsManager.getAffiliateTag());
         setApiKey(settingsManager.getDeviceId());
-        setLocale(settingsManager.getDeviceId());
+        setLocale(settingsManager.getDeviceModel());
         setTimeout(SettingsManager.affiliateCode);
     }
 

@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.galletix.booking.HotelAvailabilityRequestParams;
@@ -190,6 +191,8 @@ public class PushTest {
 		host.app.sendBroadcast(new Intent("com.google.android.c2dm.intent.REGISTRATION").addCategory("com.welderel").putExtra("registration_id", "gcm-reg-42"));
 		assertTrue(host.server.getPushTokens("register@example.com").toString(),
 				host.runUntil(10000, () -> host.server.getPushTokens("register@example.com").contains("ANDROID_PUSH_WELDEREL_GCM:gcm-reg-42")));
+		// the registration names the device's model as its type
+		assertTrue(host.server.getReports().toString(), host.server.getReports().contains("registerForPolling register@example.com " + Build.MODEL));
 	}
 
 	/** Flight alert push whose departure status is red (its "color"; "code" is the status code): the app posts it with the flight-alert icon. */
