@@ -6,7 +6,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.HorizontalScrollView;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Horizontal scroll view that passes every scroll change to its registered listeners. The
@@ -15,9 +15,10 @@ import java.util.ArrayList;
 public class ParallaxHorizontalScrollView extends HorizontalScrollView {
 
     /**
-     * List of listeners that are notified when the user scrolls in this view
+     * List of listeners that are notified when the user scrolls in this view. ParallaxLayoutTask
+     * adds to it from its worker thread while the UI thread walks it, so it is copy-on-write.
      */
-    private ArrayList<ScrollChangeListener> scrollListeners;
+    private volatile CopyOnWriteArrayList<ScrollChangeListener> scrollListeners;
 
     @TargetApi(9)
     public ParallaxHorizontalScrollView(Context context, AttributeSet attrs) {
@@ -44,7 +45,7 @@ public class ParallaxHorizontalScrollView extends HorizontalScrollView {
     public void addScrollListener(ScrollChangeListener listener) {
         // The list is created on first use. A listener added twice is called twice per scroll.
         if (scrollListeners == null) {
-            scrollListeners = new ArrayList<ScrollChangeListener>();
+            scrollListeners = new CopyOnWriteArrayList<ScrollChangeListener>();
         }
         scrollListeners.add(listener);
     }
