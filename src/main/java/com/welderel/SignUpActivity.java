@@ -303,13 +303,6 @@ public class SignUpActivity extends BaseFullFragment implements RegistrationList
 			homeLocation = (CityRecord) savedInstanceState.getSerializable("sign-up-activity.KEY_HOME_LOCATION");
 			initFromIntent = savedInstanceState.getBoolean("sign-up-activity.init-from-intent", true);
 		}
-
-		if (initFromIntent)
-		{
-			Bundle arguments = getArguments();
-			SignInHelper.restoreSignInFieldsQuietly(AppContext.getContext(), arguments, emailField, passwordField);
-			initFromIntent = false;
-		}
 	}
 
 	@Override
@@ -319,6 +312,13 @@ public class SignUpActivity extends BaseFullFragment implements RegistrationList
 		View view = inflater.inflate(R.layout.sign_up, container, false);
 		// Views must be bound before listeners are attached to them.
 		initViews(view, savedInstanceState);
+		// The argument fields are restored once the views are bound.
+		if (initFromIntent)
+		{
+			Bundle arguments = getArguments();
+			SignInHelper.restoreSignInFieldsQuietly(AppContext.getContext(), arguments, emailField, passwordField);
+			initFromIntent = false;
+		}
 		initListeners(view);
 		return view;
 	}

@@ -85,6 +85,13 @@ public abstract class SignUpBaseFragment extends RootFragment implements Registr
 		this.nameField = (EditText) view.findViewById(R.id.nameEDT);
 		this.cityField = (AutoCompleteTextView) view.findViewById(R.id.cityEDT);
 		this.marketingOptIn = (CheckBox) view.findViewById(R.id.marketing_messages_opt_in);
+
+		// The argument fields are restored once the fields are looked up.
+		if (this.initFromIntent) {
+			Bundle arguments = getArguments();
+			SignInHelper.restoreSignInFieldsQuietly(AppContext.getContext(), arguments, this.emailField, this.passwordField);
+			this.initFromIntent = false;
+		}
 	}
 
 	@Override
@@ -142,12 +149,6 @@ public abstract class SignUpBaseFragment extends RootFragment implements Registr
 			// Falls back to true when the key is missing, so the argument fields are still
 			// applied.
 			this.initFromIntent = savedInstanceState.getBoolean("sign-up-activity.init-from-intent", true);
-		}
-
-		if (this.initFromIntent) {
-			Bundle arguments = getArguments();
-			SignInHelper.restoreSignInFieldsQuietly(AppContext.getContext(), arguments, this.emailField, this.passwordField);
-			this.initFromIntent = false;
 		}
 	}
 
