@@ -93,7 +93,7 @@ public class UIFactory {
 			returnListItems.add(new ListItem(formatLocationName(carRental.getDropOffLocation()), null, getLocationIntent(carRental.getDropOffLocation()), ListItem.TYPE_MAP));
 			returnListItems.add(new ListItem(context.getString(R.string.text_phone), carRental.getDropoffPhone(), getCallIntent(carRental.getDropoffPhone()), ListItem.TYPE_PHONE));
 			returnListItems.add(new ListItem(context.getString(R.string.text_fax), carRental.getDropoffFax()));
-			result.add(new UISection(context.getString(R.string.title_pickup),returnListItems));
+			result.add(new UISection(context.getString(R.string.title_dropoff),returnListItems));
 		}
 		{
 			ArrayList<ListItem> detailsListItems = new ArrayList<ListItem>(); 
