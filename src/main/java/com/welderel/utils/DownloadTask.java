@@ -273,6 +273,8 @@ public class DownloadTask {
             }
         } catch (Throwable e) {
             DebugLog.logErrorThrowable(Download.className, "Error during downloading content", e);
+            // A body cut off part way is not handed on as a result.
+            result = null;
             listener.onError(1);
         } finally {
             if (entity != null) {
