@@ -1,7 +1,6 @@
 package com.welderel.utils.json;
 
 import com.welderel.utils.NoOpDownloadListener;
-import com.welderel.utils.Cache;
 import com.welderel.utils.DebugLog;
 
 import java.util.ArrayList;
@@ -15,10 +14,8 @@ import org.apache.http.Header;
 class DownloadCallback extends NoOpDownloadListener
 {
     final SimpleJsonDownloader downloader;
-    final Cache cache;
-    DownloadCallback(SimpleJsonDownloader downloader, Cache cache){
+    DownloadCallback(SimpleJsonDownloader downloader){
         this.downloader = downloader;
-        this.cache = cache;
     }
 
     @Override
@@ -30,11 +27,6 @@ class DownloadCallback extends NoOpDownloadListener
     @Override
     public void onResult(byte[] result)
     {
-        // Bytes are cached before they are parsed, so a response whose header reports failure is
-        // still stored and replayed on later cache hits.
-        if (result != null && downloader.prefs.isCacheable){
-            cache.put(downloader.prefs.requestId, result, downloader.prefs.expiration);
-        }
         downloader.onGetResult(result, false);
     }
 

@@ -83,7 +83,7 @@ public class SimpleJsonDownloader<R extends BaseJsonResponse>
                 return;
             }
         }
-        DownloadTask task = createRequest(prefs.url, new DownloadCallback(this, cache), context);
+        DownloadTask task = createRequest(prefs.url, new DownloadCallback(this), context);
         task.executeDefault();
     }
 
@@ -138,6 +138,10 @@ public class SimpleJsonDownloader<R extends BaseJsonResponse>
                     int statusCode = responseObj.header != null ? responseObj.header.statusCode : 0;
                     listener.onError(statusCode);
                 } else {
+                    // Only a response that parses and reports success is cached.
+                    if (!fromCache && prefs.isCacheable) {
+                        Cache.getInstance().put(prefs.requestId, result, prefs.expiration);
+                    }
                     listener.onJsonResult(responseObj, fromCache);
                 }
             } catch (Exception e) {
