@@ -11,7 +11,7 @@ import java.util.Date;
 public interface MmXmlWriterUtils extends MmXmlWriter {
 	
 	/**
-	 * XmlWriterUtilsImpl declares UTF-8 and standalone here.
+	 * XmlWriterUtilsImpl declares the output's charset and standalone here.
 	 */
 	public void		startDocument		()																						throws IOException;
 	public void		startElement		(String localName)																		throws IOException;

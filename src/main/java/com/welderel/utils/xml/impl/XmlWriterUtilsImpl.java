@@ -18,8 +18,8 @@ public abstract class XmlWriterUtilsImpl implements MmXmlWriterEx {
 	
 	@Override
 	public void		startDocument		() throws IOException {
-		// This declares UTF-8 whatever charset the output was created with.
-		startDocument("UTF-8", true);
+		// No encoding is passed, so the declaration names the charset the output was created with.
+		startDocument(null, true);
 	}
 	
 	
