@@ -275,7 +275,7 @@ public class FlightType  extends AbstractTripItem {
 	
 	public String getFirstLegAlias() {
 		ItineraryDetail leg = getFirstLeg();
-		return leg == null ? null : leg.getGateway();
+		return leg == null ? null : leg.getCarrier();
 	}
 
 	public void setFirstLegAlias(String alias) {
