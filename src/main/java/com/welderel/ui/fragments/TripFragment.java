@@ -67,7 +67,8 @@ public class TripFragment extends TripRootFragment
 			{
 				//check if larger - for tablet
 				((ItineraryRootActivity) getActivity()).openTripFromBundle(bundle);
-				// On tablet the opened trip is removed from the upcoming list at this position.
+				// On tablet the opened trip's row is marked as selected (removeUpcomingAt toggles the
+				// adapter's selection at this position; nothing is removed).
 				removeUpcomingAt(position);
 			}
 			else
