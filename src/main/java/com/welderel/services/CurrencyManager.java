@@ -101,13 +101,13 @@ public class CurrencyManager {
     public Money convert(final Money amount, final Currency currency) {
         BigDecimal currentRate = getRates().get(amount.getCurrency().getCurrencyCode());
         Wlg.i(TAG, "rate: " + currentRate);
+        BigDecimal rate = rates.get(currency.getCurrencyCode());
         // As in the other convert, a missing rate for either side gives 0.
-        if (currentRate == null || rates.get(currency.getCurrencyCode()) == null) {
+        if (currentRate == null || rate == null) {
             return new Money(BigDecimal.ZERO, currency);
         }
         // The quotient is rounded to DECIMAL64 precision, so the amount's scale does not limit it.
         BigDecimal value = amount.getAmount().divide(currentRate, MathContext.DECIMAL64);
-        BigDecimal rate = rates.get(currency.getCurrencyCode());
         BigDecimal newValue = value.multiply(rate);
         return new Money(newValue, currency);
     }
