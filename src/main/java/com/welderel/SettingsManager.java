@@ -1816,7 +1816,9 @@ public class SettingsManager {
     }
 
     public void setPrimaryUserIdentifier(String loginId) {
-        cryptoStore.putObfuscatedString(getPreferences().edit(), "KEY_PRIMARY_USER_IDENTIFIER", loginId);
+        SharedPreferences.Editor editor = getPreferences().edit();
+        cryptoStore.putObfuscatedString(editor, "KEY_PRIMARY_USER_IDENTIFIER", loginId);
+        editor.commit();
     }
 
     /**
