@@ -1919,7 +1919,7 @@ public class SettingsManager {
             // isLoginRequired returns true until a later login clears the flag.
             editor.putInt("stop-services-flag", flags | 8);
             if (!stubCredentials || AppConstants.keepPrimaryUserIdentifierOnLogout()) {
-                cryptoStore.putObfuscatedString(getPreferences().edit(), "KEY_PRIMARY_USER_IDENTIFIER", oldIdentifier);
+                cryptoStore.putObfuscatedString(editor, "KEY_PRIMARY_USER_IDENTIFIER", oldIdentifier);
             }
             editor.putString("KEY_USER_PROFILE_LAST_UPDATE", "");
             editor.putString("CORPORATE_TRAVEL_AGENT_PHONE_NUMBER", "");
