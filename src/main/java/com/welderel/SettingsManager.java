@@ -2522,7 +2522,7 @@ public class SettingsManager {
     }
 
     public boolean isProfileComplete() {
-        return getHomeCity() != null;
+        return !StringUtils.isBlank(getHomeCity().m_aStringCityId);
     }
 
     public boolean isSignUpReported() {
