@@ -62,6 +62,9 @@ public class PollingServiceConnector {
         this.listener = null;
         if (bound) {
             bound = false;
+            // An explicit unbind gets no onServiceDisconnected, so its cleanup (callback
+            // unregistered, service and connected cleared) runs here.
+            connection.onServiceDisconnected(null);
             context.unbindService(connection);
         }
     }

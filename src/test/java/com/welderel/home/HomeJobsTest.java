@@ -113,6 +113,17 @@ public class HomeJobsTest {
 		assertTrue(AppHost.texts(home).toString(), host.runUntil(10000, () -> AppHost.texts(home).toString().contains("45°/36°")));
 	}
 
+	/** Rotating home rebinds its sync status to the polling service: the closed screens leave no callback behind (Android calls no onServiceDisconnected on an explicit unbind). */
+	@Test
+	public void rotatedHomeLeavesNoSyncCallbackBehind() throws Exception {
+		shadowOf(host.app).setUnbindServiceCallsOnServiceDisconnected(false);
+		HomeActivity home = home(HomeSession.EMAIL);
+		host.rotate(host.rotate(home));
+		host.idle(500);
+		android.os.RemoteCallbackList<?> callbacks = ReflectionHelpers.getField(host.service(com.welderel.PollingService.class), "callbacks");
+		assertEquals(1, callbacks.getRegisteredCallbackCount());
+	}
+
 	/** Add-trip menu opens the stand-in's wizard page; its close page makes the app sync. */
 	@Test
 	public void addTripPageClosesAndSyncs() throws Exception {
