@@ -62,6 +62,9 @@ public class PollingServiceConnectionHelper {
         // Cleared first so notifications already posted to the handler are dropped after
         // unbinding.
         this.mEvents = null;
+        // An explicit unbind gets no onServiceDisconnected, so its cleanup (callback
+        // unregistered, service and connected cleared) runs here.
+        this.mServiceConnection.onServiceDisconnected(null);
         this.mContext.unbindService(this.mServiceConnection);
     }
 
