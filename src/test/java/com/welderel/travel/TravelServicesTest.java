@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.vending.billing.IInAppBillingService;
+import com.galletix.utils.DateUtils2;
 import com.welderel.AppHost;
 import com.welderel.R;
 import com.welderel.RemoteFilesSyncService;
@@ -25,6 +26,8 @@ import com.welderel.SettingsManager;
 import com.welderel.SplashActivity;
 import com.welderel.account.WelcomeFlow;
 import com.welderel.booking.HotelBookingTest;
+import com.welderel.flightsearch.FlightSchedulesResponse;
+import com.welderel.flightsearch.FlightSearchHelper;
 import com.welderel.home.HomeSession;
 import com.welderel.ui.activities.HomeActivity;
 import com.welderel.ui.activities.multipane.FlightSchedulesRootActivity;
@@ -299,5 +302,33 @@ public class TravelServicesTest {
 		host.idle(500);
 		AppHost.tap(detail.findViewById(R.id.prev_button));
 		assertTrue(host.runUntil(2000, () -> pager.getCurrentItem() == 0));
+	}
+
+	private static String scheduleLeg(String number, String from, String to, String dep, String arr, int minutes) {
+		return "<leg designation=\"UA" + number + "\" from-airport=\"" + from + "\" to-airport=\"" + to + "\"><flight-details carrier-code=\"UA\" carrier-name=\"United Airlines\" number=\"" + number + "\"/>"
+				+ "<departure><airport code=\"" + from + "\" name=\"" + from + "\"/><city name=\"" + from + "\"/><time scheduled=\"" + dep + "\"/></departure>"
+				+ "<arrival><airport code=\"" + to + "\" name=\"" + to + "\"/><city name=\"" + to + "\"/><time scheduled=\"" + arr + "\"/></arrival>"
+				+ "<equipment name=\"Boeing 787\"/><block-time scheduled=\"" + minutes + "\"/><is-direct>true</is-direct><arrival-day-offset>0</arrival-day-offset><frequency>1234567</frequency><number-of-stops>0</number-of-stops></leg>";
+	}
+
+	/** A three-leg flight SFO-ORD-LHR-TLV (390 minutes in all): each layover row shows the wait at its own airport, 1 hour at ORD and 30 minutes at LHR. */
+	@Test
+	public void flightScheduleDetailShowsEachLayoverOfAThreeLegFlight() throws Exception {
+		String xml = "<flight-schedules-response status=\"OK\" number-of-records=\"1\" from-airport=\"SFO\" to-airport=\"TLV\"><flights>"
+				+ "<flight designation=\"UA1\" number-of-legs=\"3\" departure-date=\"2031-03-03T07:00:00\" arrival-date=\"2031-03-03T13:30:00\" route=\"SFO-TLV\" total-duration=\"390\">"
+				+ scheduleLeg("1", "SFO", "ORD", "2031-03-03T07:00:00", "2031-03-03T09:00:00", 120)
+				+ scheduleLeg("2", "ORD", "LHR", "2031-03-03T10:00:00", "2031-03-03T12:00:00", 120)
+				+ scheduleLeg("3", "LHR", "TLV", "2031-03-03T12:30:00", "2031-03-03T13:30:00", 60)
+				+ "</flight></flights></flight-schedules-response>";
+		Intent intent = new Intent(host.app, FlightSchedulesDetailRootActivity.class);
+		// the results screen holds the response while its cache key travels in the intent
+		FlightSchedulesResponse response = FlightSearchHelper.parseBytes(xml.getBytes("UTF-8"));
+		intent.putExtra("flights", FlightSearchHelper.cacheResponse(response));
+		Activity detail = host.launch(FlightSchedulesDetailRootActivity.class, intent);
+		assertEquals(3, response.getFlights().get(0).getLegs().size());
+		host.idle(1000);
+		String oneHour = detail.getString(R.string.flight_search_format_layover_time_1s, DateUtils2.formatMinutesAsDuration(60)).trim();
+		String halfHour = detail.getString(R.string.flight_search_format_layover_time_1s, DateUtils2.formatMinutesAsDuration(30)).trim();
+		assertTrue(AppHost.texts(detail).toString(), AppHost.texts(detail).contains(oneHour) && AppHost.texts(detail).contains(halfHour));
 	}
 }

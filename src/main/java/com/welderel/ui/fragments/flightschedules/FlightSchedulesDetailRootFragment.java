@@ -208,10 +208,10 @@ public abstract class FlightSchedulesDetailRootFragment extends RootFragment {
 			while (j < legs.size()) {
 				FlightLeg leg = legs.get(j);
 				FlightLeg previousLeg = legs.get(j - 1);
-				// Example: a total duration of 300 minutes minus block times of 120 and 90 minutes
-				// gives 90 minutes.
-				String legLayoverLength = DateUtils2.formatMinutesAsDuration(flight.getTotalDuration() -
-						(previousLeg.getBlockTime().getScheduled() + leg.getBlockTime().getScheduled()));
+				// The layover runs from the previous leg's scheduled arrival to this leg's scheduled
+				// departure, both at the connecting airport. Example: 11:00 to 12:30 gives 90 minutes.
+				String legLayoverLength = DateUtils2.formatMinutesAsDuration(DateUtils2.minutesBetween(
+						previousLeg.getArrival().getTime().getScheduled(), leg.getDeparture().getTime().getScheduled()));
 				addLegView(container, leg, true, flight.isNonDirect(), legLayoverLength);
 				++j;
 			}
