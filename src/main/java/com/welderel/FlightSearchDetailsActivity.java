@@ -240,10 +240,11 @@ public class FlightSearchDetailsActivity extends BaseFullFragment {
                 FlightLeg next = legs.get(i);
                 FlightLeg previous = legs.get(i - 1);
 
-                // The layover is the part of the total duration not covered by the two adjacent
-                // legs. For example, total 300 with blocks of 120 and 90 gives 90 minutes.
-                String layoverDuration = DateUtils2.formatMinutesAsDuration(
-                        flight.getTotalDuration() - previous.getBlockTime().getScheduled() - next.getBlockTime().getScheduled());
+                // The layover runs from the previous leg's scheduled arrival to the next leg's
+                // scheduled departure, both at the connecting airport. For example, 11:00 to 12:30
+                // gives 90 minutes.
+                String layoverDuration = DateUtils2.formatMinutesAsDuration(DateUtils2.minutesBetween(
+                        previous.getArrival().getTime().getScheduled(), next.getDeparture().getTime().getScheduled()));
 
                 addLegView(next, false, flight.isNonDirect(), layoverDuration);
             }

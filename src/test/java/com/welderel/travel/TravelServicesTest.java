@@ -311,24 +311,48 @@ public class TravelServicesTest {
 				+ "<equipment name=\"Boeing 787\"/><block-time scheduled=\"" + minutes + "\"/><is-direct>true</is-direct><arrival-day-offset>0</arrival-day-offset><frequency>1234567</frequency><number-of-stops>0</number-of-stops></leg>";
 	}
 
-	/** A three-leg flight SFO-ORD-LHR-TLV (390 minutes in all): each layover row shows the wait at its own airport, 1 hour at ORD and 30 minutes at LHR. */
-	@Test
-	public void flightScheduleDetailShowsEachLayoverOfAThreeLegFlight() throws Exception {
+	/** A three-leg flight SFO-ORD-LHR-TLV (390 minutes in all) waiting 1 hour at ORD and 30 minutes at LHR. */
+	private static FlightSchedulesResponse threeLegFlight() throws Exception {
 		String xml = "<flight-schedules-response status=\"OK\" number-of-records=\"1\" from-airport=\"SFO\" to-airport=\"TLV\"><flights>"
 				+ "<flight designation=\"UA1\" number-of-legs=\"3\" departure-date=\"2031-03-03T07:00:00\" arrival-date=\"2031-03-03T13:30:00\" route=\"SFO-TLV\" total-duration=\"390\">"
 				+ scheduleLeg("1", "SFO", "ORD", "2031-03-03T07:00:00", "2031-03-03T09:00:00", 120)
 				+ scheduleLeg("2", "ORD", "LHR", "2031-03-03T10:00:00", "2031-03-03T12:00:00", 120)
 				+ scheduleLeg("3", "LHR", "TLV", "2031-03-03T12:30:00", "2031-03-03T13:30:00", 60)
 				+ "</flight></flights></flight-schedules-response>";
+		return FlightSearchHelper.parseBytes(xml.getBytes("UTF-8"));
+	}
+
+	/** Whether the screen shows the layover rows of threeLegFlight: 1 hour at ORD and 30 minutes at LHR. */
+	private static boolean showsThreeLegLayovers(Activity a) {
+		List<String> texts = AppHost.texts(a);
+		return texts.contains(a.getString(R.string.flight_search_format_layover_time_1s, DateUtils2.formatMinutesAsDuration(60)).trim())
+				&& texts.contains(a.getString(R.string.flight_search_format_layover_time_1s, DateUtils2.formatMinutesAsDuration(30)).trim());
+	}
+
+	/** Flight schedules detail of a three-leg flight: each layover row shows the wait at its own airport. */
+	@Test
+	public void flightScheduleDetailShowsEachLayoverOfAThreeLegFlight() throws Exception {
 		Intent intent = new Intent(host.app, FlightSchedulesDetailRootActivity.class);
 		// the results screen holds the response while its cache key travels in the intent
-		FlightSchedulesResponse response = FlightSearchHelper.parseBytes(xml.getBytes("UTF-8"));
+		FlightSchedulesResponse response = threeLegFlight();
 		intent.putExtra("flights", FlightSearchHelper.cacheResponse(response));
 		Activity detail = host.launch(FlightSchedulesDetailRootActivity.class, intent);
 		assertEquals(3, response.getFlights().get(0).getLegs().size());
 		host.idle(1000);
-		String oneHour = detail.getString(R.string.flight_search_format_layover_time_1s, DateUtils2.formatMinutesAsDuration(60)).trim();
-		String halfHour = detail.getString(R.string.flight_search_format_layover_time_1s, DateUtils2.formatMinutesAsDuration(30)).trim();
-		assertTrue(AppHost.texts(detail).toString(), AppHost.texts(detail).contains(oneHour) && AppHost.texts(detail).contains(halfHour));
+		assertTrue(AppHost.texts(detail).toString(), showsThreeLegLayovers(detail));
+	}
+
+	/** Flight search details of a three-leg flight, opened in the main screen as a search result opens it: each layover row shows the wait at its own airport. */
+	@Test
+	public void flightSearchDetailsShowEachLayoverOfAThreeLegFlight() throws Exception {
+		home();
+		FlightSchedulesResponse response = threeLegFlight();
+		Intent intent = new Intent(host.app, com.welderel.base.MainActivity.class);
+		intent.putExtra("EXTRA_TARGET_ACTIVITY_NAME", com.welderel.FlightSearchDetailsActivity.class);
+		intent.putExtra("flights", FlightSearchHelper.cacheResponse(response));
+		Activity main = host.launch(com.welderel.base.MainActivity.class, intent);
+		host.idle(1000);
+		assertEquals(3, response.getFlights().get(0).getLegs().size());
+		assertTrue(AppHost.texts(main).toString(), showsThreeLegLayovers(main));
 	}
 }
