@@ -488,8 +488,8 @@ public class TasksService extends Service {
 
 	void scheduleTask(final ResponseData<?> data,
 			final long whenForMins) {
-		final long now = data.getContentLength();
-		final long when = data.getContentLength();
+		final long now = data.getRequestTime();
+		final long when = data.getResponseTime();
 
 		settings.syncClock(now, when, whenForMins);
 	}

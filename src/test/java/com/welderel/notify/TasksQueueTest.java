@@ -20,6 +20,8 @@ import com.welderel.tasks.TasksService;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.time.Duration;
+import java.util.Date;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /** A purchase handed to the task service's queue is verified with the backend; only an order the store has on record makes the account gold. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,5 +89,18 @@ public class TasksQueueTest {
 		assertFalse(created.isFinishing());
 		assertFalse(host.rotate(created).isFinishing());
 		assertFalse(host.rotate(host.follow(new Intent(open))).isFinishing());
+	}
+
+	/** The answer to the purchase carries the server's time: the app's clock takes it, as read when the answer arrived (here an hour after the clock's last sample). */
+	@Test
+	public void thePurchaseAnswerSetsTheClock() throws Exception {
+		WelcomeFlow flow = new WelcomeFlow(host);
+		flow.signUp(flow.open(), "buyer@example.com", "secret1");
+		host.runUntil(2000, null);
+		ShadowSystemClock.advanceBy(Duration.ofHours(1));
+		host.app.startService(purchase("GPA.0003"));
+		awaitGoldNotice();
+		long skew = AppSettings.getInstance(host.app).getSyncStatus().currentMillis() - new Date().getTime();
+		assertTrue("clock off by " + skew + " ms", Math.abs(skew) < 60000);
 	}
 }

@@ -8,6 +8,8 @@ public final class ResponseData<R> {
     private long contentLength = -1L;
     private long lastModified = -1L;
     private Long maxAge = null;
+    private long requestTime = -1L;
+    private long responseTime = -1L;
 
     public R getResult() {
         return result;
@@ -35,5 +37,21 @@ public final class ResponseData<R> {
 
     public Long getMaxAge() {
         return maxAge;
+    }
+
+    /**
+     * Elapsed-realtime moments the request was sent and its response arrived.
+     */
+    public void setTimes(final long requestTime, final long responseTime) {
+        this.requestTime = requestTime;
+        this.responseTime = responseTime;
+    }
+
+    public long getRequestTime() {
+        return requestTime;
+    }
+
+    public long getResponseTime() {
+        return responseTime;
     }
 }

@@ -27,6 +27,7 @@ public class ResponseDataHandler<R> implements ResponseParser {
         res.setContentLength(ri.getContentLength());
         res.setLastModified(ri.getLastModified());
         res.setMaxAge(ri.getMaxAge());
+        res.setTimes(ri.getStartTime(), ri.getEndTime());
         
         // Without a delegate the body is not read and the result stays null.
         if (delegate != null) {

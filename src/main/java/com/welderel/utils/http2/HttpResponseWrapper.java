@@ -85,6 +85,18 @@ public class HttpResponseWrapper implements ContentSource, ResponseInfo
 		this.endTime = endTime;
 	}
 
+	@Override
+	public long getStartTime()
+	{
+		return startTime;
+	}
+
+	@Override
+	public long getEndTime()
+	{
+		return endTime;
+	}
+
 	public void setLastModified(final long lastModified)
 	{
 		this.lastModified = lastModified;

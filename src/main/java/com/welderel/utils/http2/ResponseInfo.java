@@ -26,6 +26,13 @@ public interface ResponseInfo
 	Long getDate();
 
 	/**
+	 * @return the elapsed-realtime moments the request was sent and its status line arrived
+	 */
+	long getStartTime();
+
+	long getEndTime();
+
+	/**
 	 * @return the Cache-Control max-age in milliseconds, or null when the response has none
 	 */
 	Long getMaxAge();
