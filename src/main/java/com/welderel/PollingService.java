@@ -1005,9 +1005,9 @@ public class PollingService extends Service {
     }
 
     void recordPollTimes(ResponseData<?> data, long systemTime) {
-        long sent = data.getContentLength();
-        long pendingSentBytes = data.getContentLength();
-        settings.syncClock(sent, pendingSentBytes, systemTime);
+        long sent = data.getRequestTime();
+        long received = data.getResponseTime();
+        settings.syncClock(sent, received, systemTime);
     }
 
     void recordPollResult(ResponseData<?> data, Long systemTime) {

@@ -32,7 +32,9 @@ import com.welderel.ui.fragments.TripFragment;
 import com.welderel.ui.fragments.sampletrip.SampleTripFragment;
 import com.welderel.utils.IntentUtils;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.After;
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * Trips against the backend stand-in: the first sync registers for polling and stores the
@@ -127,6 +130,20 @@ public class TripSyncTest {
 		host.server.addTrips(ROME.replace("7100", "7101"));
 		PollingService.requestCheckSync(host.app);
 		assertTrue("trip added on the server shows after the next poll: " + host.server.getLog(), waitFor("7101") && logged("/poll/GetSyncInfo"));
+	}
+
+	/** A poll's answer carries the server's time: the app's clock takes it, as read when the answer arrived (here an hour after the clock's last sample). */
+	@Test
+	public void pollSetsTheClock() throws Exception {
+		syncedAccount();
+		settled();
+		ShadowSystemClock.advanceBy(Duration.ofHours(1));
+		PollingService.requestCheckSync(host.app);
+		assertTrue("clock off by " + skew() + " ms", host.runUntil(15000, () -> Math.abs(skew()) < 60000));
+	}
+
+	long skew() {
+		return AppSettings.getInstance(host.app).getSyncStatus().currentMillis() - new Date().getTime();
 	}
 
 	TripFragment tripList(HomeActivity home) throws Exception {
