@@ -159,7 +159,9 @@ public class DownloadTask {
         ByteArrayBuffer result = null;
         Context context = AppContext.getContext();
         if (!NetworkUtils.isNetworkConnected(context)) {
-            listener.onError(2);
+            if (listener != null) {
+                listener.onError(2);
+            }
             return result;
         }
         String textRequest = buildRequestText();
@@ -187,12 +189,14 @@ public class DownloadTask {
                 request = new HttpGet(url);
             }
 
-            // set parameters timeout
-            HttpConnectionParams.setConnectionTimeout(parameters, listener.getTimeout());
-            HttpConnectionParams.setSoTimeout(parameters, listener.getTimeout());
+            // set parameters timeout; without a listener the client's own timeouts apply
+            if (listener != null) {
+                HttpConnectionParams.setConnectionTimeout(parameters, listener.getTimeout());
+                HttpConnectionParams.setSoTimeout(parameters, listener.getTimeout());
+            }
 
             request.setParams(parameters);
-            ArrayList<Header> reqHeaders = listener.getHeaders();
+            ArrayList<Header> reqHeaders = listener != null ? listener.getHeaders() : null;
 
             // Device headers are added only for URLs ServerUrlValidator recognizes, and they come
             // after the listener's headers.
@@ -275,7 +279,9 @@ public class DownloadTask {
             DebugLog.logErrorThrowable(Download.className, "Error during downloading content", e);
             // A body cut off part way is not handed on as a result.
             result = null;
-            listener.onError(1);
+            if (listener != null) {
+                listener.onError(1);
+            }
         } finally {
             if (entity != null) {
                 try {
@@ -320,7 +326,9 @@ public class DownloadTask {
      * Called from DownloadFutureTask.done() on the thread that completed the cancellation.
      */
     protected void onCancelled() {
-        listener.onCancelled();
+        if (listener != null) {
+            listener.onCancelled();
+        }
     }
 
     public final boolean isCancelled() {
