@@ -3,8 +3,8 @@ package com.welderel.utils;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.net.Uri;
 import android.os.AsyncTask;
+import android.support.v4.content.FileProvider;
 
 import com.galletix.utils.DateUtils2;
 import com.galletix.utils.StreamWrapper;
@@ -306,7 +306,10 @@ public final class DebugLog {
             if (null != logFile) {
                 // attach a file
                 emailIntent.putExtra(Intent.EXTRA_TEXT, "(Sent by BugReportSender)");
-                emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(logFile));
+                // The log sits in the private files folder, so the mail app reads it through the
+                // app's FileProvider with a read grant.
+                emailIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", logFile));
+                emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
                 // inline the file content
                 if (null != archived) {
@@ -317,6 +320,8 @@ public final class DebugLog {
                 }
             }
 
+            // The callers pass the application context, which starts an activity only in a new task.
+            emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(emailIntent);
         } catch (Exception e) {
             e.printStackTrace();
