@@ -113,7 +113,7 @@ public class ShareTripActivity extends BaseActivity {
 		boolean hasInvalid = false;
 		while (tokenizer.hasMoreTokens()) {
 			String nameAndEmail = tokenizer.nextToken();
-			if (StringUtils.isEmpty(nameAndEmail)) {
+			if (StringUtils.isBlank(nameAndEmail)) {
 				continue;
 			}
 			// Accepts "name <email>" or a bare email; each angle bracket is optional.
