@@ -10,6 +10,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.widget.AutoCompleteTextView;
@@ -28,6 +30,7 @@ import com.welderel.account.WelcomeFlow;
 import com.welderel.booking.HotelBookingTest;
 import com.welderel.flightsearch.FlightSchedulesResponse;
 import com.welderel.flightsearch.FlightSearchHelper;
+import com.welderel.home.HomeJobsTest;
 import com.welderel.home.HomeSession;
 import com.welderel.ui.activities.HomeActivity;
 import com.welderel.ui.activities.multipane.FlightSchedulesRootActivity;
@@ -36,11 +39,13 @@ import com.welderel.ui.activities.multipane.WeatherForecastRootActivity;
 import com.welderel.ui.activities.singlepane.BillingRootActivity;
 import com.welderel.ui.activities.singlepane.CurrencyConverterRootActivity;
 import com.welderel.ui.activities.singlepane.FlightSchedulesDetailRootActivity;
+import com.welderel.ui.fragments.weather.WeatherForecastCurrentCityChildFragment;
 import com.welderel.utils.Download;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -49,6 +54,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -156,6 +163,26 @@ public class TravelServicesTest {
 		assertTrue(AppHost.texts(weather).toString(), shows(weather, "Sunny"));
 		assertTrue(shows(weather, "54°/39°"));
 		assertTrue(host.server.getLog().toString().contains("request=1850147"));
+	}
+
+	/** The user leaves the weather screen and opens it again before the phone's first fix; the fix then comes, in San Francisco: the screen forecasts that city (data/weather.txt: Fair, 48-60 F). */
+	@Test
+	@Config(shadows = HomeJobsTest.PlaceGeocoder.class)
+	public void weatherOpenedAgainBeforeTheFixForecastsTheCurrentCity() throws Exception {
+		shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+		Activity home = home();
+		Activity weather = service(home, 6, WeatherForecastRootActivity.class);
+		host.idle(500);
+		// the page that waits for the fix, which a device may keep until a collection
+		Fragment page = ((FragmentActivity) weather).getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().get(0);
+		assertTrue(page instanceof WeatherForecastCurrentCityChildFragment);
+		// Back: Android pauses, stops and destroys the screen
+		weather.finish();
+		ReflectionHelpers.<Map<Activity, ActivityController<?>>>getField(host, "controllers").get(weather).pause().stop().destroy();
+		Activity again = service(home, 6, WeatherForecastRootActivity.class);
+		host.idle(500);
+		host.locate(37.7749, -122.4194);
+		assertTrue(AppHost.texts(again).toString(), host.runUntil(5000, () -> shows(again, "60°/48°")));
 	}
 
 	@Test

@@ -113,4 +113,12 @@ public class WeatherForecastCurrentCityChildFragment extends WeatherForecastBase
 
 		super.onSaveInstanceState(outState);
 	}
+
+	@Override
+	public void onDestroy()
+	{
+		// Undoes the subscribe in loadContent, so no city reaches the fragment once it is gone.
+		GeocodingListenerManager.getInstance(getActivity()).removeListener(this);
+		super.onDestroy();
+	}
 }
