@@ -559,6 +559,8 @@ public class WeatherForecastSelectionListFragment extends RootFragment implement
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
+        // Undoes the subscribe in loadData, so no city reaches the list once it is gone.
+        GeocodingListenerManager.getInstance(getActivity()).removeListener(this);
         super.onDestroy();
     }
 
