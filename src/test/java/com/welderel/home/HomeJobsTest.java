@@ -413,6 +413,20 @@ public class HomeJobsTest {
 		assertEquals("lat/lng: (50.1109,8.6821)", pins.get(0).getPosition().toString());
 	}
 
+	/** A map link on the trip page, its title last ("map/map.html?latitude=..&longitude=..&title=.."), opens the app's map under that title. */
+	@Test
+	public void tripPageMapLinkWithTheTitleLastNamesThePlace() throws Exception {
+		HomeActivity home = home(HomeSession.EMAIL);
+		shadowOf(home).clickMenuItem(R.id.action_add_new);
+		Activity web = host.follow(host.nextStarted(5000));
+		android.webkit.WebView view = HomeSession.webView(web);
+		shadowOf(view).getWebViewClient().onPageStarted(view, host.server.getBaseUrl() + "/trips/map/map.html?latitude=50.1109&longitude=8.6821&title=Messe%20Frankfurt", null);
+		Intent next = host.nextStarted(5000);
+		while (next != null && next.getComponent() == null) next = host.nextStarted(2000);
+		assertNotNull("the map opens", next);
+		assertEquals("Messe Frankfurt", next.getStringExtra("MAP_DEFAULT_PARAMETER_TITLE"));
+	}
+
 	/** The plan of a trip under way: Get directions on a car rental with no drop-off place (only a pick-up city) opens no route and fails nothing. */
 	@Test
 	public void planDirectionsForACarWithoutDropOffPlace() throws Exception {

@@ -71,7 +71,10 @@ public class WebviewSupportFragment extends WebviewSupportBaseFragment {
             int titleIndex = url.indexOf("title=");
             if (titleIndex != -1) {
                 int endBracket = url.indexOf("&", titleIndex + 1);
-                if (endBracket != -1 && titleIndex < endBracket) {
+                if (endBracket == -1) {
+                    endBracket = url.length();
+                }
+                if (titleIndex < endBracket) {
                     // Only the title is URL-decoded; latitude and longitude are passed on as raw
                     // strings.
                     title = URLDecoder.decode(url.substring(titleIndex + "title="
