@@ -51,8 +51,7 @@ public class WebViewPureActivity extends WebViewPureActivityBase {
 
     protected boolean handleUrl(String url) {
         boolean isHandled = false;
-        // The coordinates are read up to the next "&" or the end of the URL; the title is read up
-        // to the next "&" only, so a title at the very end is skipped.
+        // The coordinates and the title are read up to the next "&" or the end of the URL.
         if (url.contains("map/map.html?")) {
             String lati = "";
             String longi = "";
@@ -74,12 +73,11 @@ public class WebViewPureActivity extends WebViewPureActivityBase {
             }
 
             String titleParam = "title=";
-            if ((currentIndexofProperty = url.indexOf(titleParam)) != -1
-                    && (nextAmp = url.indexOf("&", currentIndexofProperty + 1)) != -1
-                    && currentIndexofProperty < nextAmp) {
+            if ((currentIndexofProperty = url.indexOf(titleParam)) != -1) {
+                nextAmp = url.indexOf("&", currentIndexofProperty + 1);
                 // Only the title is URL-decoded, so "title=New%20York&" gives "New York", while
                 // the coordinates are passed on as raw text.
-                title = URLDecoder.decode(url.substring(currentIndexofProperty + titleParam.length(), nextAmp));
+                title = URLDecoder.decode(url.substring(currentIndexofProperty + titleParam.length(), nextAmp != -1 ? nextAmp : url.length()));
             }
 
             // The map opens only when both coordinates were found; the title may be empty.
