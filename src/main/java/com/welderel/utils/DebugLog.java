@@ -320,7 +320,8 @@ public final class DebugLog {
                 }
             }
 
-            // The callers pass the application context, which starts an activity only in a new task.
+            // The debug menu passes the application context, which starts an activity only in a new
+            // task.
             emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(emailIntent);
         } catch (Exception e) {
